@@ -1,0 +1,61 @@
+package com.drabefen.fastmeetingcloud;
+
+import android.os.Build;
+
+import com.bravodex.meetingui.Log;
+
+public abstract class BaseMeetingService {
+    /**
+     * Uses the runtime subclass name, so each service logs under its own class.
+     */
+    protected final String logTag = getClass().getSimpleName();
+
+    protected ContextProvider host;
+    protected ComponentRegistry config;
+    protected LayoutBinding sharedDependency;
+
+    public BaseMeetingService(ContextProvider host, ComponentRegistry config,
+                              LayoutBinding sharedDependency) {
+        this.host = host;
+        this.config = config;
+        this.sharedDependency = sharedDependency;
+    }
+
+
+    public int getColor(int id) {
+        // From API N the activity's own getColor is used; older levels go through Resources.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return host.getActivity().getColor(id);
+        }
+        else {
+            return host.getActivity().getResources().getColor(id);
+        }
+    }
+
+    public String getString(int id) {
+        return host.getActivity().getString(id);
+    }
+
+    /**
+     * The base lifecycle methods only log; subclasses add real work.
+     */
+    public void onCreate() {
+       Log.debug2(logTag, "onCreate()");
+    }
+
+    public void onDestroy() {
+        Log.debug2(logTag, "onDestroy()");
+    }
+
+    public void onPause() {
+        Log.debug2(logTag, "onPause()");
+    }
+
+    public void onRestart() {
+        Log.debug2(logTag, "onRestart()");
+    }
+
+    public void onResume() {
+        Log.debug2(logTag, "onResume()");
+    }
+}

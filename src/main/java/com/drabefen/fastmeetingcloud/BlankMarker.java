@@ -1,0 +1,7 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * Final class with no members. It holds no state or behaviour.
+ */
+public final class BlankMarker {
+}

@@ -1,0 +1,110 @@
+package com.drabefen.fastmeetingcloud;
+
+import io.reactivex.internal.util.ExceptionHelper;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.reactivestreams.Publisher;
+
+/**
+ * Each call to iterator() makes a new subscription to the source.
+ */
+public final class BlockingPublisherIterable<T> implements Iterable<T> {
+
+    final Publisher<? extends T> source;
+
+    public BlockingPublisherIterable(Publisher<? extends T> source) {
+        this.source = source;
+    }
+
+    @Override
+    public Iterator<T> iterator() {
+        BlockingIteratorSubscriber<T> iterator = new BlockingIteratorSubscriber<>();
+
+        // The source is subscribed when the iterator is created, not on the first hasNext.
+        ApiObservable.fromPublisher(source).materialize().subscribe(iterator);
+
+        return iterator;
+    }
+
+    static final class BlockingIteratorSubscriber<T> extends DisposableSubscriber2<SignalNotification<T>>
+            implements Iterator<T> {
+
+        final Semaphore semaphore;
+
+        final AtomicReference<SignalNotification<T>> latest;
+
+        SignalNotification<T> current;
+
+        BlockingIteratorSubscriber() {
+            this.semaphore = new Semaphore(0);
+            this.latest = new AtomicReference<>();
+        }
+
+        @Override
+        public void onComplete() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            // Errors from the materialized stream itself only go to the reporter. They never reach
+            // the iterating thread.
+            ErrorReporter.report(e);
+        }
+
+        @Override
+        public void onNext(SignalNotification<T> tNotification) {
+            // Only the newest notification is kept, and a permit is released only when the slot
+            // was empty. At most one notification waits; an unread value is overwritten.
+            if (latest.getAndSet(tNotification) == null) {
+                semaphore.release();
+            }
+        }
+
+        @Override
+        public boolean hasNext() {
+            if (current != null && current.isOnError()) {
+                throw ExceptionHelper.f(current.getError());
+            }
+
+            if ((current == null || current.isOnNext()) && current == null) {
+                try {
+                    RxUtils.ensureBackground();
+                    semaphore.acquire();
+                } catch (InterruptedException ex) {
+                    // Stores the interruption as an error so later hasNext calls rethrow it
+                    // instead of blocking.
+                    dispose();
+                    current = SignalNotification.createError(ex);
+                    throw ExceptionHelper.f(ex);
+                }
+                current = latest.getAndSet(null);
+                if (current.isOnError()) {
+                    throw ExceptionHelper.f(current.getError());
+                }
+            }
+            return current.isOnNext();
+        }
+
+        @Override
+        public T next() {
+            if (hasNext()) {
+                if (current.isOnNext()) {
+                    T v = current.getValue();
+                    // Clearing current makes the next hasNext wait for a fresh notification.
+                    current = null;
+                    return v;
+                }
+            }
+            throw new NoSuchElementException();
+        }
+
+        @Override
+        public void remove() {
+            throw new UnsupportedOperationException("Read-only iterator.");
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.drabefen.fastmeetingcloud;
+
+import io.reactivex.CompletableSource;
+
+import org.reactivestreams.Subscriber;
+
+/**
+ * 将 CompletableSource 转换为 ApiObservable 实例，方便使用流处理 API
+ * 该类适用于将 CompletableSource 转换为响应式流
+ */
+public final class CompletableToFlowable<T> extends ApiObservable<T> {
+    /**
+     * Only completion or error reaches the subscriber; a completable source never emits items.
+     */
+    final CompletableSource completableSource;
+
+    public CompletableToFlowable(CompletableSource completableSource) {
+        this.completableSource = completableSource;
+    }
+
+    @Override
+    protected void subscribeActual(Subscriber<? super T> s) {
+        // Each subscriber gets its own adapter, so one source can be subscribed to more than once.
+        CompletableSubscriberObserver<T> observer = new CompletableSubscriberObserver<>(s);
+        this.completableSource.subscribe(observer);
+    }
+}

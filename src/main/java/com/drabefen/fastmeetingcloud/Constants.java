@@ -1,0 +1,8 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * Empty holder class that cannot be subclassed.
+ */
+public final class Constants {
+
+}

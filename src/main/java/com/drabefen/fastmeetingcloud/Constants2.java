@@ -1,0 +1,8 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class Constants2 {
+
+}

@@ -1,0 +1,7 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * Final class that declares no fields, constructors or methods.
+ */
+public final class ConstantsHolder2 {
+}

@@ -1,0 +1,28 @@
+package com.drabefen.fastmeetingcloud;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+public class DrawableImageTarget extends BaseImageViewTarget<Drawable> {
+    /**
+     * The flag is forwarded unchanged to the base class.
+     */
+    @Deprecated
+    public DrawableImageTarget(ImageView imageView, boolean z) {
+        super(imageView, z);
+    }
+
+    /**
+     * A null drawable is passed straight through and clears the ImageView.
+     */
+    @Override
+    protected void setResource(@Nullable Drawable drawable) {
+        this.view.setImageDrawable(drawable);
+    }
+
+    public DrawableImageTarget(ImageView imageView) {
+        super(imageView);
+    }
+}

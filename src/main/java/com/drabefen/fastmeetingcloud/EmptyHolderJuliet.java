@@ -1,0 +1,7 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * 占位的类
+ */
+public final class EmptyHolderJuliet {
+}

@@ -1,0 +1,8 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * 空的占位类。
+ */
+final public class EmptyMarkerOne {
+
+}

@@ -1,0 +1,10 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * Empty marker type with no state or behaviour.
+ */
+public final class EmptyMarkerTwo2 {
+    public EmptyMarkerTwo2()
+    {
+    }
+}

@@ -1,0 +1,7 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * Empty class with no members.
+ */
+public final class EmptyStubB {
+}

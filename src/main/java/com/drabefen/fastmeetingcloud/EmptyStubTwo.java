@@ -1,0 +1,7 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * Final class with no members.
+ */
+public final class EmptyStubTwo {
+}

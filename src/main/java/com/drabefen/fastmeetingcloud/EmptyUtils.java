@@ -1,0 +1,7 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * Final and declares no members, so it carries no state or behaviour.
+ */
+public final class EmptyUtils {
+}

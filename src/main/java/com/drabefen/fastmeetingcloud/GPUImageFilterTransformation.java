@@ -1,0 +1,81 @@
+package com.drabefen.fastmeetingcloud;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
+import java.security.MessageDigest;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.wasabeef.glide.transformations.BitmapTransformation;
+
+public class GPUImageFilterTransformation extends BitmapTransformation {
+
+    private static final int VERSION = 1;
+    private static final String FILTER_ID =
+            "jp.wasabeef.glide.transformations.gpu.GPUFilterTransformation." + VERSION;
+    private static final byte[] ID_BYTES = FILTER_ID.getBytes(Key.CHARSET);
+
+    private final GPUImageFilter filter;
+
+    public GPUImageFilterTransformation(GPUImageFilter paramGPUImageFilter) {
+
+        this.filter = paramGPUImageFilter;
+
+    }
+
+    @Override
+    protected Bitmap transform(@NonNull Context paramContext,
+                               @NonNull BitmapPool paramBitmapPool, @NonNull Bitmap paramBitmap, int paramInt1, int paramInt2) {
+
+        // A new GPUImage is built on every call, and the pool and the requested width and height
+        // are not used.
+        GPUImage localGPUImage = new GPUImage(paramContext);
+
+        localGPUImage.setImage(paramBitmap);
+
+        localGPUImage.setFilter(this.filter);
+
+        paramBitmap = localGPUImage.getBitmapWithFilterApplied();
+
+        return paramBitmap;
+
+    }
+
+    /**
+     * This is an unchecked cast, so a wrong target type fails with ClassCastException at the
+     * caller's assignment.
+     */
+    public <T> T getFilter() {
+        return (T) this.filter;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Equality, hashCode and the disk cache key all ignore the filter, so Glide treats any two
+        // instances as the same transformation.
+        return o instanceof GPUImageFilterTransformation;
+    }
+
+    @Override
+    public int hashCode() {
+        return 1751294359;
+    }
+
+    @Override
+    public String toString() {
+        return this.getClass().getSimpleName();
+    }
+
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        // Changing VERSION changes FILTER_ID and therefore the disk cache key.
+        messageDigest.update(ID_BYTES);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.drabefen.fastmeetingcloud;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Converts a decoded GIF back into its raw bytes via the drawable's backing buffer, with no
+ * re-encoding.
+ */
+public class GifToBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
+    @Nullable
+    @Override
+    public Resource<byte[]> transcode(@NonNull Resource<GifDrawable> toTranscode, @NonNull Options options) {
+        GifDrawable gifDrawable = toTranscode.get();
+        ByteBuffer byteBuffer = gifDrawable.getBuffer();
+        // Copies the buffer into a new array, so the result does not share storage with the
+        // drawable.
+        byte[] gifBytes = ByteBufferUtils.toByteArray(byteBuffer);
+        return new ByteArrayResource(gifBytes);
+    }
+}

@@ -1,0 +1,18 @@
+package com.drabefen.fastmeetingcloud;
+
+import com.bravodex.meetingui.meeting.model.GroupRoomModel;
+
+public final class GroupMeetingListenerHelper {
+
+    /**
+     * Empty body; listener and action are ignored.
+     */
+    public static void notifyGroupEventOne(GroupRoomModel.GroupMeetingListener listener, int action) {
+    }
+
+    /**
+     * Empty body; listener and action are ignored.
+     */
+    public static void notifyGroupEventTwo(GroupRoomModel.GroupMeetingListener listener, int action) {
+    }
+}

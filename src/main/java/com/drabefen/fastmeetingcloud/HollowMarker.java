@@ -1,0 +1,7 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * Final class without members. It has no state or behaviour.
+ */
+public final class HollowMarker {
+}

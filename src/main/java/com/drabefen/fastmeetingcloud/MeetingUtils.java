@@ -1,0 +1,7 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * Declares no members; final, so it cannot be subclassed.
+ */
+public final class MeetingUtils {
+}

@@ -1,0 +1,17 @@
+package com.drabefen.fastmeetingcloud;
+
+import io.reactivex.MaybeObserver;
+import io.reactivex.internal.disposables.EmptyDisposable;
+
+/**
+ * Shared stateless instance. It calls onSubscribe and then never signals success, completion or
+ * error.
+ */
+public final class NeverMaybe extends BaseMaybe<Object> {
+  public static final NeverMaybe INSTANCE = new NeverMaybe();
+
+  @Override
+  protected void subscribeActual(MaybeObserver<? super Object> observer) {
+    observer.onSubscribe(EmptyDisposable.NEVER);
+  }
+}

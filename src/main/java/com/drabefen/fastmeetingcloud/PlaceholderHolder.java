@@ -1,0 +1,6 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * An empty final class with no members.
+ */
+public final class PlaceholderHolder {}

@@ -1,0 +1,7 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * 占位
+ */
+public final class PlaceholderOne4 {
+}

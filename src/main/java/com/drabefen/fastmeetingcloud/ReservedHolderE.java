@@ -1,0 +1,7 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class ReservedHolderE {
+}

@@ -1,0 +1,7 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * Final and empty: nothing is declared and it cannot be subclassed.
+ */
+public final class ReservedMarkerEleven {
+}

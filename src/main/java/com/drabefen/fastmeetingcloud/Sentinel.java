@@ -1,0 +1,7 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * An empty final class with no members.
+ */
+public final class Sentinel {
+}

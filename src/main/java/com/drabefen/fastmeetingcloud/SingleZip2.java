@@ -1,0 +1,86 @@
+package com.drabefen.fastmeetingcloud;
+
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Subscribes to two sources and emits whether ObjectHelper.equals reports their values equal. The
+ * first error ends the whole operation.
+ */
+public final class SingleZip2<T> extends BaseSingle<Boolean> {
+    final SingleSource<? extends T> first;
+    final SingleSource<? extends T> second;
+
+    static class ZipSingleObserver<T> implements SingleObserver<T> {
+        final int index;
+        final CompositeDisposable2 composite;
+        final Object[] values;
+        final SingleObserver<? super Boolean> downstream;
+        /**
+         * Counts successes. Reaching 2 means the result is settled, either because both succeeded
+         * or because an error already claimed it.
+         */
+        final AtomicInteger remaining;
+
+        ZipSingleObserver(int i, CompositeDisposable2 compositeDisposable2, Object[] objArr, SingleObserver<? super Boolean> singleObserver, AtomicInteger atomicInteger) {
+            this.index = i;
+            this.composite = compositeDisposable2;
+            this.values = objArr;
+            this.downstream = singleObserver;
+            this.remaining = atomicInteger;
+        }
+
+        /**
+         * The compare-and-set to 2 lets only one error reach downstream. Any later error, or an
+         * error after both succeeded, goes to ErrorReporter.
+         */
+        public void onError(Throwable th) {
+            int current;
+            do {
+                current = this.remaining.get();
+                if (current >= 2) {
+                    ErrorReporter.onError(th);
+                    return;
+                }
+            } while (!this.remaining.compareAndSet(current, 2));
+            this.composite.dispose();
+            this.downstream.onError(th);
+        }
+
+        public void onSubscribe(Disposable disposable) {
+            this.composite.add(disposable);
+        }
+
+        public void onSuccess(T t) {
+            this.values[this.index] = t;
+            // Only the second success emits, and each value is stored before the increment. After
+            // an error has forced the count to 2, a late success raises it to 3, so no onSuccess
+            // follows the onError.
+            if (this.remaining.incrementAndGet() == 2) {
+                SingleObserver<? super Boolean> singleObserver = this.downstream;
+                Object[] objArr = this.values;
+                singleObserver.onSuccess(ObjectHelper.equals(objArr[0], objArr[1]));
+            }
+        }
+    }
+
+    public SingleZip2(SingleSource<? extends T> singleSource, SingleSource<? extends T> singleSource2) {
+        this.first = singleSource;
+        this.second = singleSource2;
+    }
+
+    @Override
+    protected void subscribeActual(SingleObserver<? super Boolean> singleObserver) {
+        AtomicInteger atomicInteger = new AtomicInteger();
+        Object[] objArr = new Object[]{null, null};
+        CompositeDisposable2 compositeDisposable2 = new CompositeDisposable2();
+        // Downstream receives the composite before either source is subscribed, so it can cancel
+        // early. Each source's Disposable is added to that composite.
+        singleObserver.onSubscribe(compositeDisposable2);
+        this.first.subscribe(new ZipSingleObserver<>(0, compositeDisposable2, objArr, singleObserver, atomicInteger));
+        this.second.subscribe(new ZipSingleObserver<>(1, compositeDisposable2, objArr, singleObserver, atomicInteger));
+    }
+}

@@ -1,0 +1,41 @@
+package com.drabefen.fastmeetingcloud;
+
+import android.content.Context;
+
+import skin.support.SkinCompatManager;
+
+public class SkinCompatHelper {
+
+    /**
+     * volatile lets the double-checked lock in getInstance publish a fully constructed helper.
+     */
+    private static volatile SkinCompatHelper instance;
+
+    private SkinCompatHelper(Context context) {
+
+        SkinCompatManager.w(context)
+                .l(new AppSkinViewInflater());
+
+    }
+
+    /**
+     * Returns null until getInstance has run once.
+     */
+    public static SkinCompatHelper peekInstance() {
+        return instance;
+    }
+
+    /**
+     * The context is used only on first creation, and later calls ignore it.
+     */
+    public static SkinCompatHelper getInstance(Context context) {
+        if (instance == null) {
+            synchronized (SkinCompatHelper.class) {
+                if (instance == null) {
+                    instance = new SkinCompatHelper(context);
+                }
+            }
+        }
+        return instance;
+    }
+}

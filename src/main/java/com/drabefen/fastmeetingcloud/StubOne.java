@@ -1,0 +1,7 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * Empty marker class with no members.
+ */
+public final class StubOne {
+}

@@ -1,0 +1,7 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * Declares no fields or methods; instances carry no state.
+ */
+public final class UnusedHolderB {
+}

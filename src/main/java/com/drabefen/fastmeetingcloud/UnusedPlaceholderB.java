@@ -1,0 +1,7 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * Declares no members, so it has no state or behaviour.
+ */
+public final class UnusedPlaceholderB {
+}

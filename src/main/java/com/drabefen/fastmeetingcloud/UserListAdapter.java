@@ -1,0 +1,55 @@
+package com.drabefen.fastmeetingcloud;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.drabefen.fastmeetingcloud.view.UserItemViewHolder;
+import com.drabefen.manager.adapter.CustomAdapter;
+import com.drabefen.manager.model.MeetingUser;
+
+import java.util.List;
+
+/**
+ * 用户列表的适配器
+ */
+public class UserListAdapter extends CustomAdapter<MeetingUser> implements CustomAdapter.LayoutView {
+    private Context context;
+    private boolean compactMode;
+
+    /**
+     * compactMode defaults to false here.
+     */
+    public UserListAdapter(Context context, List<MeetingUser> datas) {
+        super(datas);
+        this.context = context;
+        this.compactMode = false;
+        setLayoutView(this);
+    }
+
+    public UserListAdapter(Context context, List<MeetingUser> datas, boolean compactMode) {
+        super(datas);
+        this.context = context;
+        this.compactMode = compactMode;
+        setLayoutView(this);
+    }
+
+
+    /**
+     * Reuses the holder stored in the view's tag; every recycled view is expected to carry a
+     * UserItemViewHolder from this adapter.
+     */
+    @Override
+    public View setView(int position, View convertView, ViewGroup parent) {
+        // Only a new view gets compactMode; a recycled view keeps the mode it was built with.
+        if (convertView == null) {
+            UserItemViewHolder holder = new UserItemViewHolder(context, data.get(position),parent, compactMode);
+            convertView = holder.getView();
+            convertView.setTag(holder);
+        } else {
+            UserItemViewHolder holder = (UserItemViewHolder) convertView.getTag();
+            holder.updateUser(data.get(position));
+        }
+        return convertView;
+    }
+}

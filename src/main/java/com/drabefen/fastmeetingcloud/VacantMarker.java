@@ -1,0 +1,7 @@
+package com.drabefen.fastmeetingcloud;
+
+/**
+ * Final class with no members, and no state or behaviour.
+ */
+public final class VacantMarker {
+}

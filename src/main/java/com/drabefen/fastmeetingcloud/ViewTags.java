@@ -1,0 +1,3 @@
+package com.drabefen.fastmeetingcloud;
+
+public final class ViewTags {}

@@ -1,0 +1,54 @@
+package com.drabefen.fastmeetingcloud.dialog;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.ViewFinder;
+
+/**
+ * Binds the four update-dialog views by id. Each view is required and must have the stated type.
+ */
+public class PublicUpdateDialog_ViewBinding implements Unbinder {
+  private PublicUpdateDialog target;
+
+  @UiThread
+  public PublicUpdateDialog_ViewBinding(PublicUpdateDialog target) {
+    // Looks the views up in the dialog window's decor view, so the content view must already be
+    // set.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public PublicUpdateDialog_ViewBinding(PublicUpdateDialog target, View source) {
+    this.target = target;
+
+    // The annotations use R2 ids, but lookups here use R ids. Both must refer to the same layout
+    // entries.
+    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_1, "field 'tvTitle'", TextView.class);
+    target.tvDesc = ViewFinder.findRequiredViewAsType(source, R.id.tv_2, "field 'tvDesc'", TextView.class);
+    target.btnUpdateLater = ViewFinder.findRequiredViewAsType(source, R.id.btn_1, "field 'btnUpdateLater'", Button.class);
+    target.btnUpdateNow = ViewFinder.findRequiredViewAsType(source, R.id.btn_2, "field 'btnUpdateNow'", Button.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    PublicUpdateDialog target = this.target;
+    // Unbinding twice is an error, not a no-op.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // The target is cleared before the fields, so a repeated call hits the check above.
+    this.target = null;
+
+    target.tvTitle = null;
+    target.tvDesc = null;
+    target.btnUpdateLater = null;
+    target.btnUpdateNow = null;
+  }
+}

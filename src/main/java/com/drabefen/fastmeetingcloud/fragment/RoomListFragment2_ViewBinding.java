@@ -1,0 +1,37 @@
+package com.drabefen.fastmeetingcloud.fragment;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.ViewFinder;
+import com.drabefen.fastmeetingcloud.view.search.SearchView;
+
+/**
+ * Binds roomSearchView for RoomListFragment2; unbind may be called only once and nulls the field.
+ */
+public class RoomListFragment2_ViewBinding implements Unbinder {
+  private RoomListFragment2 target;
+
+  @UiThread
+  public RoomListFragment2_ViewBinding(RoomListFragment2 target, View source) {
+    this.target = target;
+
+    target.roomSearchView = ViewFinder.findRequiredViewAsType(source, R.id.room_search_view, "field 'roomSearchView'", SearchView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    RoomListFragment2 target = this.target;
+    // A second unbind throws, so onDestroyView must not unbind twice for the same binding.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.roomSearchView = null;
+  }
+}

@@ -1,0 +1,17 @@
+package com.drabefen.fastmeetingcloud.http;
+
+public interface IResult {
+
+	/**
+	 * 成功回调
+	 * 
+	 * @param obj
+	 */
+	public void success(Object obj);
+
+	/**
+	 * 失败的回调
+	 * @param fail
+	 */
+	public void fail(int state, String fail);
+}

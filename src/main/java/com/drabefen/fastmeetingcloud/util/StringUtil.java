@@ -1,0 +1,39 @@
+package com.drabefen.fastmeetingcloud.util;
+
+import android.text.TextUtils;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class StringUtil {
+    public static int getCharCount(String str, char c) {
+        int count = 0;
+        if (!TextUtils.isEmpty(str))
+            for (int i = 0; i < str.length(); i++)
+                if (str.charAt(i) == c)
+                    count++;
+        return count;
+    }
+
+    /**
+     * Null, empty or non-digit input gives 0, so 0 cannot be told apart from a parse failure.
+     */
+    public static int getStringValue(String str) {
+        return isNumber(str) ? Integer.parseInt(str) : 0;
+    }
+
+    public static boolean isNumber(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return false;
+        }
+        // Only ASCII digits are accepted, with no sign. The empty case is ruled out above, but a
+        // long digit string can still overflow parseInt in getStringValue.
+        Pattern p = Pattern.compile("[0-9]*"); //正则表达式
+        Matcher m = p.matcher(str);
+        if (m.matches()) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.drabefen.fastmeetingcloud.view;
+
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.drabefen.fastmeetingcloud.AppResources;
+import com.drabefen.fastmeetingcloud.ViewFinder;
+
+/**
+ * Binds the list view and the bottom area. viewBottom uses findView because the field is a plain
+ * View.
+ */
+public class ServerListPopWindow_ViewBinding implements Unbinder {
+  private ServerListPopWindow target;
+
+  @UiThread
+  public ServerListPopWindow_ViewBinding(ServerListPopWindow target, View source) {
+    this.target = target;
+
+    target.serverAddressListView = ViewFinder.findViewAsType(source, AppResources.IdRes.server_address_list_view, "field 'serverAddressListView'", ListView.class);
+    target.viewBottom = ViewFinder.findView(source, AppResources.IdRes.view_bottom, "field 'viewBottom'");
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ServerListPopWindow target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Once cleared, any further unbind throws.
+    this.target = null;
+
+    target.serverAddressListView = null;
+    target.viewBottom = null;
+  }
+}

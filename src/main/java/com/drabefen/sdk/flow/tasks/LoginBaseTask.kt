@@ -1,0 +1,114 @@
+package com.drabefen.sdk.flow.tasks
+
+import android.os.Looper
+import android.util.Log
+import com.drabefen.fastmeetingcloud.CompositeDisposable2
+import com.drabefen.fastmeetingcloud.FlowableBridge
+import com.drabefen.fastmeetingcloud.Schedulers
+import com.drabefen.fastmeetingcloud.UiScheduler
+import com.drabefen.sdk.FastMeetingSDK
+import com.drabefen.sdk.annotation.FsProcessStep
+import com.drabefen.sdk.fastmeeting.LoginManagerCallback
+import com.drabefen.sdk.flow.FlowResultListener
+import com.drabefen.sdk.flow.MeetingProFlowResultListener
+import com.drabefen.sdk.kit.http.BaseObserver
+import com.drabefen.sdk.repository.BaseResponse
+import com.drabefen.sdk.repository.NetRepository
+import io.reactivex.disposables.Disposable
+import java.net.HttpURLConnection
+
+/**
+ * Base for login flow steps. Subclasses supply runTaskInner, and every subscription made through
+ * doWork is tracked so cancel can stop it.
+ */
+abstract class LoginBaseTask(private val uiSchedulers: UiScheduler?) {
+
+    protected val taskName = this::class.simpleName
+
+    protected var disposables = CompositeDisposable2()
+
+    protected val resultListener: FlowResultListener =
+        MeetingProFlowResultListener(FastMeetingSDK.getInstance().context)
+
+    protected var repository: NetRepository? = NetRepository()
+
+    protected var taskId: Long = -1L
+    protected var action: Long = -1L
+
+    @Volatile
+    var isPublicServer: Boolean? = null
+
+    abstract fun runTaskInner(taskId: Long = -1L, action: Long = -1L)
+
+    /**
+     * Null means no usable response. The step is reported as failed and complete is not called.
+     */
+    protected fun <M : BaseResponse<*>> M?.checkResult(
+        loginManagerCallback: LoginManagerCallback,
+        fsProcessStep: FsProcessStep,
+        taskId: Long = -1L,
+        action: Long = -1L,
+        complete: (step: FsProcessStep, taskId: Long, action: Long) -> Unit) {
+        if (this == null) {
+            loginManagerCallback.onBlockFailed(fsProcessStep, taskId = taskId, action = action)
+            return
+        }
+        complete(fsProcessStep, taskId, action)
+    }
+
+    fun cancel() {
+        disposables.dispose()
+    }
+
+    /**
+     * The ids are stored before running so subclasses can read them from their fields.
+     */
+    fun runTask(taskId: Long = -1L, action: Long = -1L) {
+        this.taskId = taskId
+        this.action = action
+        Log.e(taskName, "$taskName:::runTask-->taskId=$taskId--action=$action")
+        runTaskInner(taskId, action)
+    }
+
+    fun <T, R : FlowableBridge<T>> R.doWork(
+        onError: (t: Throwable?, errCode: Int) -> Unit = { t, errCode -> },
+        onNext: (t: T) -> Unit = { t -> }
+    ) {
+        var rxUi: FlowableBridge<T> = this
+        // Work is moved to the io scheduler only when called from the main thread. From any other
+        // thread the source is subscribed on the calling thread.
+        if (Thread.currentThread() == Looper.getMainLooper().thread) {
+            rxUi = this.subscribeOn(Schedulers.io())
+        }
+        // Without a UI scheduler, callbacks arrive on whatever thread emits.
+        uiSchedulers?.let { rxUi = rxUi.observeOn(it) }
+        rxUi.subscribe(object : BaseObserver<T>() {
+            override fun onNext(data: T) {
+                onNext.invoke(data)
+            }
+
+            override fun onError(throwable: Throwable?, code: Int) {
+                onError.invoke(throwable, getRequestCode(throwable, code))
+            }
+
+            // Adding each subscription here is what lets cancel dispose in-flight requests.
+            override fun onSubscribe(d: Disposable) {
+                disposables.add(d)
+            }
+        })
+    }
+
+    /**
+     * HTTP 403 is checked first, so it wins over any message. "invalid_grant" maps to 10000 and
+     * "invalid_sms_code" to 10001. A missing, empty or other message maps to -47.
+     */
+    fun getRequestCode(throwable: Throwable?, httpCode: Int): Int {
+        return when {
+            httpCode == HttpURLConnection.HTTP_FORBIDDEN -> httpCode
+            throwable?.message.isNullOrEmpty() -> -47
+            throwable?.message == "invalid_grant" -> 10000
+            throwable?.message == "invalid_sms_code" -> 10001
+            else -> -47
+        }
+    }
+}

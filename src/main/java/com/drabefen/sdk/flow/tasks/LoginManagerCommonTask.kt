@@ -1,0 +1,17 @@
+package com.drabefen.sdk.flow.tasks
+
+import com.drabefen.fastmeetingcloud.UiScheduler
+
+class LoginManagerCommonTask constructor(
+    uiSchedulers: UiScheduler? = null,
+    private val runTaskBefore: (taskId: Long, action: Long) -> Unit = { taskId: Long, action: Long -> }
+)
+    : LoginBaseTask(uiSchedulers) {
+
+    // This only invokes the supplied callback, and the default callback does nothing.
+    override fun runTaskInner(taskId: Long, action: Long) {
+        runTaskBefore(taskId, action)
+
+    }
+
+}
