@@ -1,7 +1,10 @@
 package com.drabefen.fastmeetingcloud;
 
 /**
- * Final class with no members. It carries no state and no behaviour.
+ * Empty marker type with no state or behaviour.
  */
 public final class EmptyMarker {
+    public EmptyMarker()
+    {
+    }
 }
