@@ -1,6 +1,7 @@
 package com.drabefen.fastmeetingcloud;
 
 import android.util.Log;
+import io.reactivex.schedulers.Schedulers;
 
 import com.drabefen.fastmeetingcloud.okhttp.retrofit.NetApiManager;
 import com.drabefen.sdk.PlatformConfig;
@@ -80,9 +81,9 @@ public class WebFileShare extends BaseProtocol implements IWebFileShare {
         // parseLong throws on a non-numeric user id. The request result is only logged, and
         // failures are printed.
         NetApiManager.shareToOther(Long.parseLong(currentUserInfo.getUserId()), fileIds, selectedUids)
-                .g6(hg1.d())
-                .g4(hg1.a())
-                .b6(body -> logShareFinished(body), Throwable::printStackTrace);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .subscribe(body -> logShareFinished(body), Throwable::printStackTrace);
     }
 
     private static void logShareFinished(ResponseBody e) throws Exception {

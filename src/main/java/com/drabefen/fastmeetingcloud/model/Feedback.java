@@ -10,8 +10,8 @@ import android.util.Xml;
 import com.drabefen.fastmeetingcloud.AppUtils;
 import com.drabefen.fastmeetingcloud.domain.LogUploadParam;
 import com.drabefen.fastmeetingcloud.HttpCallbackHelper;
-import com.drabefen.fastmeetingcloud.f4;
-import com.drabefen.fastmeetingcloud.hg1;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.drabefen.fastmeetingcloud.ShareCondition;
 import com.drabefen.fastmeetingcloud.FileUtil;
 import com.drabefen.fastmeetingcloud.FtpUtil;
@@ -857,8 +857,8 @@ public class Feedback
         }
         Logger.info(TAG, "uploadHttp log info: " + logUploadParam);
         netRepository.reportLogFile(uploadFile, logUploadParam)
-                .F5(hg1.d())
-                .X3(f4.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<Object>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -46,7 +46,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				finish();
 				// This runs after finish() so the event is posted even though the activity is
 				// closing. Event 245 is the signal the rest of the app waits for after a login.
-				EventBus.getDefault().q(new BaseDto(245));
+				EventBus.getDefault().post(new BaseDto(245));
 			}catch (Exception e) {
 				e.printStackTrace();
 			}

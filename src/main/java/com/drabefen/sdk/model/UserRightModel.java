@@ -3,8 +3,8 @@ package com.drabefen.sdk.model;
 import android.util.Log;
 
 import com.drabefen.fastmeetingcloud.CompositeDisposable2;
-import com.drabefen.fastmeetingcloud.IoSchedulers;
-import com.drabefen.fastmeetingcloud.MainThreadSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.drabefen.sdk.PlatformConfig;
 import com.drabefen.sdk.callback.QueryUserRightCallback;
 import com.drabefen.sdk.kit.http.BaseObserver;
@@ -90,8 +90,8 @@ public class UserRightModel {
         NetRepository raw = new NetRepository();
         // Upstream work runs on the io scheduler and results are delivered on the main thread, so
         // callbacks run on the main thread.
-        raw.functions().X3(MainThreadSchedulers.mainThread())
-                .F5(IoSchedulers.io())
+        raw.functions().observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<BaseResponse<List<String>>>() {
                     @Override
                     public void onError(Throwable e, int code) {

@@ -1,7 +1,7 @@
 package com.drabefen.sdk.flow.premeeting;
 
-import com.drabefen.fastmeetingcloud.f4;
-import com.drabefen.fastmeetingcloud.hg1;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.adaptor.Inviter;
 import com.drabefen.sdk.DevicePlatform;
@@ -25,9 +25,9 @@ public class CallFlow {
         // The network call and invite run on the hg1 scheduler and the result is delivered on f4.
         // The values 3 and 3 are request arguments passed through unchanged.
         return new NetRepository().createInstantMeeting(address, callDuration, 3, inviteCodeList, 3)
-                .g6(hg1.a())
+                .subscribeOn(Schedulers.computation())
                 .F3(createMeetingResponse -> inviteAfterCreate(inviteCodeList, callback, createMeetingResponse))
-                .g4(f4.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b6(CallFlow::ignoreInviteResult, error -> {
                     // Errors in the stream are reported to the callback as code -1 with the
                     // exception message.

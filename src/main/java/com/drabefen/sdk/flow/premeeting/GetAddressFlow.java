@@ -2,7 +2,7 @@ package com.drabefen.sdk.flow.premeeting;
 
 import android.content.Context;
 
-import com.drabefen.fastmeetingcloud.hg1;
+import io.reactivex.schedulers.Schedulers;
 import com.drabefen.sdk.flow.MeetingProFlowResultListener;
 import com.drabefen.sdk.kit.http.BaseObserver;
 import com.drabefen.sdk.kit.logger.Log;
@@ -33,7 +33,7 @@ public class GetAddressFlow {
         String address = ServerManager.getInstance().getPrivateAddress();
         Log.debug(logTag,"address: " + address);
         NetRepository repository = new NetRepository();
-        repository.configAddress(address).F5(hg1.e())
+        repository.configAddress(address).subscribeOn(Schedulers.newThread())
                 .subscribe(new BaseObserver<BaseResponse<List<ServerAddress>>>() {
 
                     @Override

@@ -1,6 +1,6 @@
 package com.drabefen.sdk.flow.tasks;
 
-import com.drabefen.fastmeetingcloud.hg1;
+import io.reactivex.schedulers.Schedulers;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.flow.FlowListener;
 import com.drabefen.sdk.flow.FlowResultListener;
@@ -36,7 +36,7 @@ public class DeviceUploadLogTask extends BaseServerConfigTask {
         // The upload's result object is passed to complete as the task output. Any error ends the
         // task through failed() with no code or message passed on.
         getRepository().loadToServer(logDir, logFileName)
-                .F5(hg1.d())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<BaseResponse<Object>>() {
                     @Override
                     public void onError(Throwable e, int code) {

@@ -1,6 +1,6 @@
 package com.drabefen.sdk.flow.tasks;
 
-import com.drabefen.fastmeetingcloud.hg1;
+import io.reactivex.schedulers.Schedulers;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.flow.FlowListener;
 import com.drabefen.sdk.flow.FlowResultListener;
@@ -75,7 +75,7 @@ public class GetAddressTask extends BaseServerConfigTask {
         // requests and reports which address answered.
         for (final String address : addresses) {
             getRepository().configAddress(address)
-                    .F5(hg1.e())
+                    .subscribeOn(Schedulers.newThread())
                     .subscribe(new BaseObserver<BaseResponse<List<ServerAddress>>>() {
 
 

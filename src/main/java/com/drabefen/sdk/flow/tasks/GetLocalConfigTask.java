@@ -1,6 +1,6 @@
 package com.drabefen.sdk.flow.tasks;
 
-import com.drabefen.fastmeetingcloud.hg1;
+import io.reactivex.schedulers.Schedulers;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.flow.FlowListener;
 import com.drabefen.sdk.flow.FlowResultListener;
@@ -28,7 +28,7 @@ public class GetLocalConfigTask extends BaseServerConfigTask {
     public void doWork(Task currentTask) {
         flowListener.onProgress(FsProcessStep.GET_LOCAL_CONFIG);
         getRepository().localConfig()
-                .F5(hg1.e())
+                .subscribeOn(Schedulers.newThread())
                 .subscribe(new BaseObserver<BaseResponse<ConfigLocalDto>>() {
 
                     @Override

@@ -1,6 +1,6 @@
 package com.drabefen.sdk.flow.tasks;
 
-import com.drabefen.fastmeetingcloud.hg1;
+import io.reactivex.schedulers.Schedulers;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.flow.FlowListener;
 import com.drabefen.sdk.flow.FlowResultListener;
@@ -26,7 +26,7 @@ public class GetLocalUserInfoTask extends BaseServerConfigTask {
         flowListener.onProgress(FsProcessStep.GET_LOCAL_USER_INFO);
 
         getRepository().getUserInfo()
-                .F5(hg1.e())
+                .subscribeOn(Schedulers.newThread())
                 .subscribe(new BaseObserver<BaseResponse<CurrentUserInfo>>() {
 
                     @Override

@@ -1,6 +1,6 @@
 package com.drabefen.sdk.flow.tasks;
 
-import com.drabefen.fastmeetingcloud.hg1;
+import io.reactivex.schedulers.Schedulers;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.flow.FlowListener;
 import com.drabefen.sdk.flow.FlowResultListener;
@@ -28,7 +28,7 @@ public class GetNetConfigTask extends BaseServerConfigTask {
     public void doWork(Task task) {
         flowListener.onProgress(FsProcessStep.GET_NET_CONFIG);
         getRepository().netConfig()
-                .F5(hg1.e())
+                .subscribeOn(Schedulers.newThread())
                 .subscribe(new BaseObserver<BaseResponse<List<NetCharacteristic>>>() {
                     @Override
                     public void onError(Throwable e, int errorCode) {

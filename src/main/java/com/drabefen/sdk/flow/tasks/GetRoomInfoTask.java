@@ -1,7 +1,7 @@
 package com.drabefen.sdk.flow.tasks;
 
 import com.drabefen.fastmeetingcloud.ResourceIds;
-import com.drabefen.fastmeetingcloud.hg1;
+import io.reactivex.schedulers.Schedulers;
 import com.drabefen.sdk.FastMeetingSDK;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.flow.FlowListener;
@@ -30,7 +30,7 @@ public class GetRoomInfoTask extends BaseServerConfigTask {
     @Override
     public void doWork(Task task) {
         getRepository().roomInfo(roomId)
-                .F5(hg1.e())
+                .subscribeOn(Schedulers.newThread())
                 .subscribe(new BaseObserver<BaseResponse<PreRoomInfo>>() {
                     @Override
                     public void onError(Throwable e, int errorCode) {

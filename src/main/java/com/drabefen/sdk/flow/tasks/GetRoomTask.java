@@ -2,8 +2,8 @@ package com.drabefen.sdk.flow.tasks;
 
 import androidx.annotation.NonNull;
 
-import com.drabefen.fastmeetingcloud.f4;
-import com.drabefen.fastmeetingcloud.hg1;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.callback.MyRoomCallback;
 import com.drabefen.sdk.flow.FlowListener;
@@ -29,8 +29,8 @@ public class GetRoomTask extends BaseServerConfigTask{
     public void doWork(Task task) {
         flowListener.onProgress(FsProcessStep.GET_ROOM);
         getRepository().getRoomInfo()
-                .F5(hg1.d())
-                .X3(f4.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseResponse<ArrayList<RoomInfo>>>() {
                     @Override
                     public void onError(Throwable e, int errorCode) {

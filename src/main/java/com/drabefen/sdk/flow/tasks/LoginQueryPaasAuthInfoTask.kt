@@ -1,7 +1,7 @@
 package com.drabefen.sdk.flow.tasks
 
 import com.drabefen.fastmeetingcloud.UiSchedulers
-import com.drabefen.fastmeetingcloud.f4
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.drabefen.nativeapi.adaptor.PaasOnlineParam
 import com.drabefen.nativeapi.interfaces.UserManager
 import com.drabefen.sdk.FastMeetingSDK
@@ -71,8 +71,8 @@ class LoginQueryPaasAuthInfoTask(
         // PAAS auth request is sent and the step reports success with code -990005.
         if (!ConfigChannelModel.getInstance().fspConfigState && ConfigChannelModel.getInstance().ssConfigState) {
             // FSP 配置状态为否而 SS 配置状态为是时，跳过鉴权直接回调
-            if (uiSchedulers == f4.c()) {
-                f4.c().d {
+            if (uiSchedulers == AndroidSchedulers.mainThread()) {
+                AndroidSchedulers.mainThread().scheduleDirect {
                     reportSuccess(this@LoginQueryPaasAuthInfoTask, taskId, action)
                 }
             } else {

@@ -1,6 +1,6 @@
 package com.drabefen.sdk.flow.tasks;
 
-import com.drabefen.fastmeetingcloud.hg1;
+import io.reactivex.schedulers.Schedulers;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.flow.FlowListener;
 import com.drabefen.sdk.flow.FlowResultListener;
@@ -29,7 +29,7 @@ public class LoginTask extends BaseServerConfigTask {
     public void doWork(Task task) {
         flowListener.onProgress(FsProcessStep.LOGIN);
         getRepository().login(accountName, password, verifyCode)
-                .F5(hg1.d())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<LoginInfo>() {
                     @Override
                     public void onError(Throwable e, int errorCode) {

@@ -1,6 +1,6 @@
 package com.drabefen.sdk.flow.tasks;
 
-import com.drabefen.fastmeetingcloud.hg1;
+import io.reactivex.schedulers.Schedulers;
 import com.drabefen.nativeapi.interfaces.UserManager;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.configcenter.ConfigChannelModel;
@@ -34,7 +34,7 @@ public class PaasOauthTask extends BaseServerConfigTask {
         (openOauth
                 ? getRepository().openPaasOauth(UserManager.getInstance().getLocalUserID() + "")
                 : getRepository().paasOauth())
-                .F5(hg1.e())
+                .subscribeOn(Schedulers.newThread())
                 .subscribe(new BaseObserver<BaseResponse<PaasAuthInfo>>() {
                     @Override
                     public void onError(Throwable e, int errorCode) {

@@ -2,7 +2,7 @@ package com.drabefen.sdk.flow.tasks;
 
 import android.text.TextUtils;
 
-import com.drabefen.fastmeetingcloud.hg1;
+import io.reactivex.schedulers.Schedulers;
 import com.drabefen.sdk.annotation.FsGrantType;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.flow.FlowListener;
@@ -52,7 +52,7 @@ public class TerminalLoginTask extends BaseServerConfigTask {
         final String finalId = id;
         final String finalPwd = encryptedPwd;
         getRepository().terminalLogin(grantType, id, encryptedPwd)
-                .F5(hg1.d())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<LoginInfo>() {
                     @Override
                     public void onError(Throwable e, int errorCode) {

@@ -2,8 +2,8 @@ package com.drabefen.sdk.flow.tasks;
 
 import androidx.annotation.NonNull;
 
-import com.drabefen.fastmeetingcloud.f4;
-import com.drabefen.fastmeetingcloud.hg1;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.drabefen.sdk.PlatformConfig;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.flow.FlowListener;
@@ -29,8 +29,8 @@ public class UpdateUserInfoTask extends BaseServerConfigTask {
         flowListener.onProgress(FsProcessStep.UPDATE_USER_INFO);
         CurrentUserInfo userInfo = PlatformConfig.getInstance().getCurrentUserInfo();
         getRepository().updateUserInfo(nickName, userInfo.getUserName())
-                .F5(hg1.d())
-                .X3(f4.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseResponse<CurrentUserInfo>>() {
                     @Override
                     public void onError(Throwable e, int errorCode) {

@@ -1,0 +1,7 @@
+package com.drabefen.sdk.callback;
+
+/**
+ * Marker for listeners of online invites, registered through FastMeetingSDK.addInviteStateCallback.
+ */
+public interface InviteStateCallback {
+}

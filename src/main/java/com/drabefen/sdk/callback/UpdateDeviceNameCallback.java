@@ -1,0 +1,10 @@
+package com.drabefen.sdk.callback;
+
+/**
+ * Result of FastMeetingSDK.updateUserInfo.
+ */
+public interface UpdateDeviceNameCallback {
+    void onSuccess();
+
+    void onFailed(int code, String msg);
+}

@@ -1,0 +1,22 @@
+package com.drabefen.sdk.repository.bean;
+
+/**
+ * A room as the web API describes it before entering it.
+ */
+public class PreRoomInfo {
+    private long roomId;
+    private String roomName;
+    private int companyId;
+
+    public long getRoomId() {
+        return roomId;
+    }
+
+    public String getRoomName() {
+        return roomName;
+    }
+
+    public int getCompanyId() {
+        return companyId;
+    }
+}

@@ -1,0 +1,29 @@
+package com.drabefen.stubs;
+
+import org.robolectric.internal.ShadowProvider;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Resets the static state of the stand-ins in stubs/ after each test (Robolectric calls reset()
+ * only of ServiceLoader-registered providers, not the @Resetter of shadows registered by
+ * robolectric.properties). Registers no shadows itself.
+ */
+public class StubShadowProvider implements ShadowProvider {
+    @Override
+    public void reset(org.robolectric.internal.ClassTracker classTracker) {
+        ShadowMMKV.reset();
+    }
+
+    @Override
+    public String[] getProvidedPackageNames() {
+        return new String[0];
+    }
+
+    @Override
+    public Collection<Map.Entry<String, String>> getShadows() {
+        return Collections.emptyList();
+    }
+}

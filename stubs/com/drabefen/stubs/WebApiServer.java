@@ -1,0 +1,448 @@
+package com.drabefen.stubs;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stands in for the maker's web API (the REST calls of sdk/repository, okhttp/, http/, detail/).
+ * A small working server on 127.0.0.1 (JDK com.sun.net.httpserver, free port) that keeps accounts,
+ * tokens, SMS codes, user info, rooms, contacts, rights and uploads in memory, from what it is sent.
+ * The app reaches it through its own server-address setting (SetServerFlow / ServerManager with
+ * host 127.0.0.1 and port()): /entrance names this server as the config centre, and the address
+ * query answers, per service type the app asks for by name, a path on this server.
+ */
+public class WebApiServer {
+
+    /** Service types the app looks up through ServerManager.getAddress, and the path serving each. */
+    static final String[][] SERVICES = {
+            {"OAUTH_GET_TOKEN", "/oauth/token"},
+            {"INTERFACE_QUERY_USERINFO", "/api/user/current"},
+            {"INTERFACE_EDIT_USERINFO", "/api/user/"},
+            {"INTERFACE_MOBLIE_AVAILABLE", "/api/mobile/available"},
+            {"INTERFACE_QUERY_MOBILECODE", "/api/mobile/code"},
+            {"PRIVATE_CONFIG_LOCALFEATURES", "/config/local"},
+            {"PRIVATE_CONFIG_NETFEATURES", "/config/net"},
+            {"CONFIG_QUERY_LOCALFEATURES", "/config/local"},
+            {"CONFIG_QUERY_NETFEATURES", "/config/net"},
+            {"INTERFACE_QUERY_REGISTER_PAAS_AUTH_INFO", "/api/paas/auth"},
+            {"INTERFACE_QUERY_ANONYMOUS_PAAS_AUTH_INFO", "/open/paas/auth"},
+            {"INTERFACE_MEETING_FUNCTION", "/api/functions"},
+            {"INTERFACE_QUERY_ALLMANAGERMEEINGROOM", "/api/rooms/managed"},
+            {"INTERFACE_QUERY_MEETINGROOMINFO_NEW", "/api/room/info"},
+            {"INTERFACE_CREATE_MEETINGROOM", "/api/room/create"},
+            {"INTERFACE_INSTANT_MEETING", "/api/instant-meetings"},
+            {"INTERFACE_QUERY_COMPANY_USERS", "/api/company/users"},
+            {"INTERFACE_UPLOAD_FILE", "/api/upload"},
+    };
+
+    static final class Account {
+        String userId;
+        String userName;
+        String password;
+        String displayName;
+        String mobile;
+        int companyId;
+        List<String> rights = new ArrayList<>();
+    }
+
+    static final class Room {
+        long roomId;
+        String roomName;
+        int companyId;
+        String ownerId;
+        String password;
+    }
+
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, String> accessTokens = new HashMap<>();
+    private final Map<String, String> refreshTokens = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<Long, Room> rooms = new LinkedHashMap<>();
+    private final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    private final List<String> requests = new ArrayList<>();
+    private HttpServer server;
+
+    public synchronized WebApiServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    public String host() {
+        return "127.0.0.1";
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** Registers an account (as the sign-up page does), with a personal room; returns its user id. */
+    public synchronized String register(String userName, String password, String displayName, String mobile,
+                                        int companyId, String... rights) {
+        Account account = new Account();
+        account.userId = String.valueOf(1000 + accounts.size());
+        account.userName = userName;
+        account.password = password;
+        account.displayName = displayName;
+        account.mobile = mobile;
+        account.companyId = companyId;
+        account.rights.addAll(Arrays.asList(rights));
+        accounts.put(userName, account);
+        Room room = new Room();
+        room.roomId = 80000 + rooms.size();
+        room.roomName = displayName + "'s room";
+        room.companyId = companyId;
+        room.ownerId = account.userId;
+        rooms.put(room.roomId, room);
+        return account.userId;
+    }
+
+    /** The SMS inbox of a phone: the last code sent to it, or null. */
+    public synchronized String smsSentTo(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    public synchronized String displayNameOf(String userName) {
+        Account account = accounts.get(userName);
+        return account == null ? null : account.displayName;
+    }
+
+    public synchronized boolean isTokenValid(String token) {
+        return accessTokens.containsKey(token);
+    }
+
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    public synchronized byte[] upload(String name) {
+        return uploads.get(name);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            byte[] body = readAll(exchange.getRequestBody());
+            String path = exchange.getRequestURI().getPath();
+            String method = exchange.getRequestMethod();
+            synchronized (this) {
+                requests.add(method + " " + path);
+            }
+            Map<String, String> params = new HashMap<>(parseForm(exchange.getRequestURI().getRawQuery()));
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+            }
+            Object[] answer = route(exchange, method, path, params, body);
+            send(exchange, (Integer) answer[0], answer[1]);
+        } catch (RuntimeException e) {
+            send(exchange, 500, error("server_error"));
+        }
+    }
+
+    private synchronized Object[] route(HttpExchange exchange, String method, String path,
+                                        Map<String, String> params, byte[] body) {
+        if (path.equals("/entrance")) {
+            Map<String, Object> entrance = new LinkedHashMap<>();
+            entrance.put("platformType", "private");
+            entrance.put("platformVersion", "6.0.0");
+            entrance.put("address", "http://" + exchange.getRequestHeaders().getFirst("Host"));
+            return ok200(entrance);
+        }
+        if (path.equals("/fmapi/servers/addresses") || path.equals("/conf/v2/servers/addresses")) {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String[] service : SERVICES) {
+                Map<String, Object> address = new LinkedHashMap<>();
+                address.put("url", service[1]);
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("type", service[0]);
+                item.put("addresses", new ArrayList<>(Arrays.asList(address)));
+                list.add(item);
+            }
+            return ok200(envelope(list));
+        }
+        if (path.equals("/oauth/token")) {
+            return token(params);
+        }
+        if (path.equals("/api/mobile/available")) {
+            Account account = byMobile(params.get("mobile"));
+            Map<String, Object> answer = envelope(account != null);
+            answer.put("resCode", account != null ? 1 : 20825);
+            return ok200(answer);
+        }
+        if (path.equals("/api/mobile/code")) {
+            String mobile = params.get("mobile");
+            String code = String.format("%06d", random.nextInt(1000000));
+            smsCodes.put(mobile, code);
+            return ok200(envelope(null));
+        }
+        if (path.equals("/config/local")) {
+            Map<String, Object> dto = new LinkedHashMap<>();
+            dto.put("featureVersion", 1);
+            dto.put("latest", false);
+            dto.put("features", new LinkedHashMap<>());
+            return ok200(envelope(dto));
+        }
+        if (path.equals("/config/net")) {
+            return ok200(envelope(new ArrayList<>()));
+        }
+        if (path.equals("/open/paas/auth")) {
+            return ok200(envelope(paasAuth(params.get("userId"))));
+        }
+        if (path.equals("/api/upload")) {
+            String name = params.containsKey("name") ? params.get("name") : "upload-" + uploads.size();
+            uploads.put(name, body);
+            return ok200(envelope(name));
+        }
+        Account user = bearer(exchange);
+        if (user == null) {
+            return new Object[]{401, error("invalid_token")};
+        }
+        if (path.equals("/api/user/current")) {
+            Map<String, Object> answer = envelope(userInfo(user));
+            answer.put("userInfo", userInfo(user));
+            return ok200(answer);
+        }
+        if (path.startsWith("/api/user/")) {
+            if (params.containsKey("nickName")) {
+                user.displayName = params.get("nickName");
+            }
+            Map<String, Object> answer = envelope(userInfo(user));
+            answer.put("userInfo", userInfo(user));
+            return ok200(answer);
+        }
+        if (path.equals("/api/paas/auth")) {
+            return ok200(envelope(paasAuth(user.userId)));
+        }
+        if (path.equals("/api/functions")) {
+            return ok200(envelope(user.rights));
+        }
+        if (path.equals("/api/rooms/managed")) {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Room room : rooms.values()) {
+                if (room.ownerId.equals(user.userId)) {
+                    list.add(roomInfo(room));
+                }
+            }
+            Map<String, Object> answer = envelope(list);
+            answer.put("roomList", list);
+            return ok200(answer);
+        }
+        if (path.equals("/api/room/info")) {
+            Room room = rooms.get(Long.parseLong(params.get("roomId")));
+            if (room == null) {
+                Map<String, Object> answer = envelope(null);
+                answer.put("resCode", 20401);
+                answer.put("resMessage", "no such room");
+                return ok200(answer);
+            }
+            Map<String, Object> answer = envelope(roomInfo(room));
+            answer.put("roomInfo", roomInfo(room));
+            return ok200(answer);
+        }
+        if (path.equals("/api/room/create") || (path.equals("/api/instant-meetings") && method.equals("POST"))) {
+            Room room = new Room();
+            room.roomId = 80000 + rooms.size();
+            room.roomName = params.containsKey("roomName") ? params.get("roomName") : jsonField(body, "meetingName");
+            room.password = params.get("password");
+            room.companyId = user.companyId;
+            room.ownerId = user.userId;
+            rooms.put(room.roomId, room);
+            Map<String, Object> info = roomInfo(room);
+            info.put("inviteCode", String.valueOf(room.roomId));
+            return ok200(envelope(info));
+        }
+        if (path.equals("/api/company/users")) {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Account account : accounts.values()) {
+                if (account.companyId == user.companyId) {
+                    list.add(userInfo(account));
+                }
+            }
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("items", list);
+            page.put("totalRowsAmount", list.size());
+            return ok200(envelope(page));
+        }
+        return new Object[]{404, error("not_found")};
+    }
+
+    /** OAuth token endpoint: password, sms_code and refresh_token grants. A new sign-in of an account
+     *  ends its earlier session (its access and refresh tokens stop working). */
+    private Object[] token(Map<String, String> params) {
+        String grant = params.get("grant_type");
+        Account account;
+        if ("password".equals(grant)) {
+            account = accounts.get(params.get("username"));
+            if (account == null || !account.password.equals(params.get("password"))) {
+                return new Object[]{400, error("invalid_grant")};
+            }
+        } else if ("sms_code".equals(grant)) {
+            account = byMobile(params.get("username"));
+            String sent = smsCodes.get(params.get("username"));
+            if (account == null || sent == null || !sent.equals(params.get("password"))) {
+                return new Object[]{400, error("invalid_sms_code")};
+            }
+            smsCodes.remove(params.get("username"));
+        } else if ("refresh_token".equals(grant)) {
+            String userName = refreshTokens.remove(params.get("refresh_token"));
+            account = userName == null ? null : accounts.get(userName);
+            if (account == null) {
+                return new Object[]{401, error("invalid_grant")};
+            }
+        } else {
+            return new Object[]{400, error("unsupported_grant_type")};
+        }
+        accessTokens.values().removeIf(account.userName::equals);
+        refreshTokens.values().removeIf(account.userName::equals);
+        String access = UUID.randomUUID().toString();
+        String refresh = UUID.randomUUID().toString();
+        accessTokens.put(access, account.userName);
+        refreshTokens.put(refresh, account.userName);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("access_token", access);
+        info.put("token_type", "bearer");
+        info.put("expires_in", 3599);
+        info.put("refresh_token", refresh);
+        return ok200(info);
+    }
+
+    private Account bearer(HttpExchange exchange) {
+        String header = exchange.getRequestHeaders().getFirst("Authorization");
+        if (header == null || !header.startsWith("Bearer ")) {
+            return null;
+        }
+        String userName = accessTokens.get(header.substring("Bearer ".length()));
+        return userName == null ? null : accounts.get(userName);
+    }
+
+    private Account byMobile(String mobile) {
+        for (Account account : accounts.values()) {
+            if (account.mobile != null && account.mobile.equals(mobile)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> userInfo(Account account) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("userId", account.userId);
+        info.put("userName", account.userName);
+        info.put("displayName", account.displayName);
+        info.put("name", account.displayName);
+        info.put("mobile", account.mobile);
+        info.put("companyId", account.companyId);
+        info.put("userLevel", "1");
+        return info;
+    }
+
+    private Map<String, Object> roomInfo(Room room) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("roomId", room.roomId);
+        info.put("roomName", room.roomName);
+        info.put("companyId", room.companyId);
+        return info;
+    }
+
+    private Map<String, Object> paasAuth(String userId) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("appId", "paas-" + userId);
+        info.put("token", UUID.nameUUIDFromBytes(String.valueOf(userId).getBytes(StandardCharsets.UTF_8)).toString());
+        return info;
+    }
+
+    private static Map<String, Object> envelope(Object result) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("resCode", 1);
+        map.put("resMessage", "ok");
+        map.put("code", 0);
+        map.put("message", "ok");
+        map.put("result", result);
+        return map;
+    }
+
+    private static Map<String, Object> error(String error) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("error", error);
+        return map;
+    }
+
+    private static Object[] ok200(Object answer) {
+        return new Object[]{200, answer};
+    }
+
+    private static String jsonField(byte[] body, String name) {
+        JsonObject json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        return json.has(name) ? json.get(name).getAsString() : null;
+    }
+
+    private void send(HttpExchange exchange, int status, Object answer) throws IOException {
+        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> parseForm(String text) {
+        Map<String, String> map = new HashMap<>();
+        if (text == null || text.isEmpty()) {
+            return map;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+            }
+        }
+        return map;
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
