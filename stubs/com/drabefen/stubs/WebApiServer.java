@@ -28,8 +28,9 @@ import java.util.UUID;
  * A small working server on 127.0.0.1 (JDK com.sun.net.httpserver, free port) that keeps accounts,
  * tokens, SMS codes, user info, rooms, contacts, rights and uploads in memory, from what it is sent.
  * The app reaches it through its own server-address setting (SetServerFlow / ServerManager with
- * host 127.0.0.1 and port()): /entrance names this server as the config centre, and the address
- * query answers, per service type the app asks for by name, a path on this server.
+ * host 127.0.0.1 and port()): /entrance names this server (as the request reached it) as the config
+ * centre of a public-cloud platform, and the address query answers, per service type the app asks
+ * for by name, a url on this server.
  */
 public class WebApiServer {
 
@@ -172,16 +173,17 @@ public class WebApiServer {
                                         Map<String, String> params, byte[] body) {
         if (path.equals("/entrance")) {
             Map<String, Object> entrance = new LinkedHashMap<>();
-            entrance.put("platformType", "private");
+            entrance.put("platformType", "public");
             entrance.put("platformVersion", "6.0.0");
             entrance.put("address", "http://" + exchange.getRequestHeaders().getFirst("Host"));
             return ok200(entrance);
         }
         if (path.equals("/fmapi/servers/addresses") || path.equals("/conf/v2/servers/addresses")) {
+            String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
             List<Map<String, Object>> list = new ArrayList<>();
             for (String[] service : SERVICES) {
                 Map<String, Object> address = new LinkedHashMap<>();
-                address.put("url", service[1]);
+                address.put("url", base + service[1]);
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("type", service[0]);
                 item.put("addresses", new ArrayList<>(Arrays.asList(address)));

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.ixrodor.meeting.MeetingModule;
 import com.drabefen.fastmeetingcloud.AppContextHolder;
-import com.drabefen.fastmeetingcloud.LoginManagerApiImpl;
+import com.drabefen.sdk.LoginManagerApiImpl;
 import com.drabefen.fastmeetingcloud.LoginStateHolder;
 import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.adaptor.Platform;

@@ -1,6 +1,6 @@
 package com.drabefen.sdk;
 
-import com.drabefen.fastmeetingcloud.ThirdPlatformConfig;
+import com.drabefen.sdk.ThirdPlatformConfig;
 import com.drabefen.nativeapi.adaptor.PaasOnlineParam;
 import com.drabefen.sdk.repository.bean.ConfigLocalDto;
 import com.drabefen.sdk.repository.bean.CurrentUserInfo;

@@ -41,7 +41,7 @@ public class ThirdPlatformConfig {
         this.userName = name;
     }
 
-    public void setThirdCompanyId(int thirdCompanyId) {
+    public void setCompanyId(int thirdCompanyId) {
         companyId = thirdCompanyId;
     }
 
@@ -87,11 +87,11 @@ public class ThirdPlatformConfig {
     /**
      * Returns the same object as getCurrentUserInfo.
      */
-    public CurrentUserInfo getThirdUserInfo() {
+    public CurrentUserInfo getUserInfo() {
         return currentUserInfo;
     }
 
-    public void setToken(String token) {
+    public void setPassword(String token) {
         this.token = token;
     }
 }

@@ -1,9 +1,9 @@
 package com.drabefen.sdk.repository;
 
 import com.drabefen.fastmeetingcloud.FlowableBridge;
-import com.drabefen.fastmeetingcloud.HeaderMap;
-import com.drabefen.fastmeetingcloud.Multipart;
-import com.drabefen.fastmeetingcloud.Url;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Multipart;
+import retrofit2.http.Url;
 
 import java.util.Map;
 

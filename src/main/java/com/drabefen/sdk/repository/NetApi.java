@@ -2,11 +2,11 @@ package com.drabefen.sdk.repository;
 
 import com.bravodex.clientcommon.beans.DepartmentInfo;
 import com.drabefen.fastmeetingcloud.ApiObservable;
-import com.drabefen.fastmeetingcloud.Body;
+import retrofit2.http.Body;
 import com.drabefen.fastmeetingcloud.FlowableBridge;
-import com.drabefen.fastmeetingcloud.HeaderMap;
-import com.drabefen.fastmeetingcloud.MethodMarker;
-import com.drabefen.fastmeetingcloud.Url;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Url;
 import com.drabefen.sdk.repository.bean.ActiveDeviceModel;
 import com.drabefen.sdk.repository.bean.CloudRoomInfo;
 import com.drabefen.sdk.repository.bean.CompanyUserInfo;
@@ -68,7 +68,7 @@ public interface NetApi {
      * Form-field variant of login; the overload below sends the same kind of request as a body map
      * instead.
      */
-    @MethodMarker
+    @FormUrlEncoded
     @POST
     FlowableBridge<LoginInfo> login(@Url String url,
                                     @Field("grant_type") String grantType,
@@ -131,7 +131,7 @@ public interface NetApi {
      * Sends the whole request as a single "content" field, unlike checkUpdateBody, which sends a
      * DTO body.
      */
-    @MethodMarker
+    @FormUrlEncoded
     @POST
     FlowableBridge<UpdateResultDto> checkUpdate(@Url String url, @Field("content") String data);
 
@@ -146,7 +146,7 @@ public interface NetApi {
     /**
      * Reactive refresh that takes explicit headers, unlike the Call variant below.
      */
-    @MethodMarker
+    @FormUrlEncoded
     @POST
     FlowableBridge<LoginInfo> refreshToken(@Url String url,
                                            @Field("grant_type") String grantType,
@@ -157,7 +157,7 @@ public interface NetApi {
      * Blocking Call variant without headers, for refreshing the token where a reactive stream
      * cannot be used.
      */
-    @MethodMarker
+    @FormUrlEncoded
     @POST
     Call<LoginInfo> refreshToken(@Url String url,
                                  @Field("grant_type") String grantType,
@@ -166,7 +166,7 @@ public interface NetApi {
     /**
      * Returns the raw ResponseBody, so the caller parses the reply itself.
      */
-    @MethodMarker
+    @FormUrlEncoded
     @POST
     FlowableBridge<ResponseBody> reportLogInfo(@Url String url,
                                                @HeaderMap Map<String, String> headers,
@@ -223,7 +223,7 @@ public interface NetApi {
     FlowableBridge<BaseResponse<ArrayList<RoomInfo>>> getRoomInfo(@Url String url,
                                                                   @HeaderMap Map<String, String> instantRequestHeaders);
 
-    @MethodMarker
+    @FormUrlEncoded
     @POST
     FlowableBridge<BaseResponse<PreRoomInfo>> roomInfo(@Url String url, @Field("roomId") long roomId, @HeaderMap Map<String, String> headers);
 
@@ -232,7 +232,7 @@ public interface NetApi {
                                                @Body HashMap<String, String> params,
                                                @HeaderMap Map<String, String> headers);
 
-    @MethodMarker
+    @FormUrlEncoded
     @POST
     FlowableBridge<BaseResponse<Object>> getVerifyCode(@Url String url,
                                                        @Field("mobile") String mobile,
@@ -259,7 +259,7 @@ public interface NetApi {
      * Paging here uses "curPage", while the employee query uses "currentPage"; keep each name as
      * its endpoint expects.
      */
-    @MethodMarker
+    @FormUrlEncoded
     @POST
     FlowableBridge<BaseResponse<List<CloudRoomInfo>>> cloudMeetingRooms(@Url String url,
                                                                         @Field("curPage") int currentPage,
@@ -277,7 +277,7 @@ public interface NetApi {
                                                              @Body ConfigLocalRequestDto body,
                                                              @HeaderMap Map<String, String> headers);
 
-    @MethodMarker
+    @FormUrlEncoded
     @PUT
     FlowableBridge<BaseResponse<CurrentUserInfo>> updateUserInfo(@Url String url,
                                                           @HeaderMap Map<String, String> headers,

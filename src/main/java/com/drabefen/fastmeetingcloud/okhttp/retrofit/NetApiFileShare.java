@@ -1,8 +1,8 @@
 package com.drabefen.fastmeetingcloud.okhttp.retrofit;
 
 import com.drabefen.fastmeetingcloud.ApiObservable;
-import com.drabefen.fastmeetingcloud.Body;
-import com.drabefen.fastmeetingcloud.HeaderMap;
+import retrofit2.http.Body;
+import retrofit2.http.HeaderMap;
 import com.drabefen.fastmeetingcloud.domain.fileshare.FileRecordResponse;
 import com.drabefen.fastmeetingcloud.domain.fileshare.FileShareResponse;
 

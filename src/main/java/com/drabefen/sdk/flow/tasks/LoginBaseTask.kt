@@ -4,8 +4,8 @@ import android.os.Looper
 import android.util.Log
 import com.drabefen.fastmeetingcloud.CompositeDisposable2
 import com.drabefen.fastmeetingcloud.FlowableBridge
-import com.drabefen.fastmeetingcloud.Schedulers
-import com.drabefen.fastmeetingcloud.UiScheduler
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Scheduler as UiScheduler
 import com.drabefen.sdk.FastMeetingSDK
 import com.drabefen.sdk.annotation.FsProcessStep
 import com.drabefen.sdk.fastmeeting.LoginManagerCallback

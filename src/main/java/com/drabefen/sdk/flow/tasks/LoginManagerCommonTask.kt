@@ -1,6 +1,6 @@
 package com.drabefen.sdk.flow.tasks
 
-import com.drabefen.fastmeetingcloud.UiScheduler
+import io.reactivex.Scheduler as UiScheduler
 
 class LoginManagerCommonTask constructor(
     uiSchedulers: UiScheduler? = null,

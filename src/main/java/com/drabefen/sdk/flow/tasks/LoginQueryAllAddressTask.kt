@@ -2,7 +2,7 @@ package com.drabefen.sdk.flow.tasks
 
 import android.text.TextUtils
 import com.ixrodor.meeting.GlobalConfig
-import com.drabefen.fastmeetingcloud.UiScheduler
+import io.reactivex.Scheduler as UiScheduler
 import com.drabefen.nativeapi.interfaces.EntranceConfigNotify
 import com.drabefen.sdk.annotation.FsProcessStep
 import com.drabefen.sdk.fastmeeting.LoginManagerCallback

@@ -1,6 +1,6 @@
 package com.drabefen.sdk.flow.tasks
 
-import com.drabefen.fastmeetingcloud.UiSchedulers
+import io.reactivex.Scheduler as UiSchedulers
 import com.drabefen.sdk.configcenter.ConfigChannelModel
 import com.drabefen.sdk.annotation.FsProcessStep
 import com.drabefen.sdk.fastmeeting.LoginManagerCallback

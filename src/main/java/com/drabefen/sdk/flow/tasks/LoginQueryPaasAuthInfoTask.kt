@@ -1,6 +1,6 @@
 package com.drabefen.sdk.flow.tasks
 
-import com.drabefen.fastmeetingcloud.UiSchedulers
+import io.reactivex.Scheduler as UiSchedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.drabefen.nativeapi.adaptor.PaasOnlineParam
 import com.drabefen.nativeapi.interfaces.UserManager

@@ -1,6 +1,6 @@
 package com.drabefen.sdk.flow.tasks
 
-import com.drabefen.fastmeetingcloud.UiScheduler
+import io.reactivex.Scheduler as UiScheduler
 import com.drabefen.sdk.annotation.FsProcessStep
 import com.drabefen.sdk.fastmeeting.LoginManagerCallback
 import com.drabefen.sdk.repository.request.UpdateRequestDto

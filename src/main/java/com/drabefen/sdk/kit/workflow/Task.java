@@ -7,7 +7,7 @@ import java.util.Map;
  * One step of a Procedure. The worker (field h) does the step and ends it with complete() or
  * failed(); the cancel listener (field i) hears cancel(). Field j holds the task's inputs: the
  * procedure's start parameters, params added with addInputParam and the results of the tasks it
- * depends on (keyed by their names).
+ * depends on (keyed by their names); params is the same map.
  */
 public class Task {
 
@@ -24,6 +24,7 @@ public class Task {
     protected Worker h;
     protected OnCancelListener i;
     protected final Map<String, Object> j = new HashMap<>();
+    protected final Map<String, Object> params = j;
     private volatile boolean canceled;
     private volatile boolean finished;
     Procedure procedure;
