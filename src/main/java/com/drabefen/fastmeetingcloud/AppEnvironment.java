@@ -72,10 +72,14 @@ public class AppEnvironment {
     public void init(Application application) {
         this.application = application;
         this.application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
-        ScreenDeskUtil.init(this.application);
+        ScreenDeskUtil.registerActivityLifecycle(this.application);
     }
 
     public Application getApplication() {
+        return application;
+    }
+
+    public Context getContext() {
         return application;
     }
 
