@@ -19,7 +19,7 @@ public class LayoutBuilder {
     //用于创建 LayoutBlock的构建器
     private final FMCLayoutProto.LayoutBlock.Builder blockBuilder;
     //用于创建 LayoutRender的构建器
-    private final FMCLayoutProto.LayoutRender.LayoutRenderBuilder renderBuilder;
+    private final FMCLayoutProto.LayoutRender.Builder renderBuilder;
     
     private LayoutType layoutType;
     
@@ -58,7 +58,7 @@ public class LayoutBuilder {
             return this;
         }
     
-        FMCLayoutProto.LayoutView.LayoutViewBuilder viewBuilder = FMCLayoutProto.LayoutView.newBuilder();
+        FMCLayoutProto.LayoutView.Builder viewBuilder = FMCLayoutProto.LayoutView.newBuilder();
         viewBuilder.setPos(Int32Value.newBuilder().setValue(1).build());
         viewBuilder.setUserId(StringValue.newBuilder().setValue(String.valueOf(shareBean.getUserId())));
         //根据数据类型获得布局名字
@@ -153,7 +153,7 @@ public class LayoutBuilder {
         
         //添加其他人ViewInfo
         for(VideoInfo videoInfo : windows){
-            FMCLayoutProto.LayoutView.LayoutViewBuilder viewBuilder = FMCLayoutProto.LayoutView.newBuilder();
+            FMCLayoutProto.LayoutView.Builder viewBuilder = FMCLayoutProto.LayoutView.newBuilder();
             viewBuilder.setPos(Int32Value.newBuilder().setValue(pos).build());
             viewBuilder.setUserId(StringValue.newBuilder().setValue(String.valueOf(videoInfo.getUserId())));
             // Windows that are not receiving video are published as avatar views; the parser reads
