@@ -122,7 +122,7 @@ public class InstantConfFragment extends Fragment implements InstantConfContract
                 .build();
         recyclerView.addItemDecoration(decoration);
 
-        AppInitializer.setupRefreshViews(headView, footerView);
+        AppInitializer.initRefreshStyle(headView, footerView);
 
         adapter = new InstantMeetingAdapter(activity);
         adapter.setItemClickListener(this::onInstantMeetingClick);

@@ -195,7 +195,7 @@ public class PrivateRoomListFragment extends BaseRoomListFragment implements Roo
                 .setSpace(DimensionUtil.dpToPx(5.0F))
                 .build();
         recyclerView.addItemDecoration(itemDecoration);
-        AppInitializer.initRefreshViews(classicsHeader, classicsFooter);
+        AppInitializer.initRefreshStyle(classicsHeader, classicsFooter);
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {

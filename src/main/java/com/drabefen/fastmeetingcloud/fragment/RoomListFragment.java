@@ -711,7 +711,7 @@ public class RoomListFragment extends BaseRoomListFragment
 
         ClassicsHeader header = view.findViewById(R.id.classicsHeader);
         ClassicsFooter footer = view.findViewById(R.id.classicsFooter);
-        AppInitializer.initRefreshHeaderFooter(header, footer);
+        AppInitializer.initRefreshStyle(header, footer);
     }
 
     /**
