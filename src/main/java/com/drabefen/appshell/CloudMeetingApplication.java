@@ -10,7 +10,7 @@ import com.drabefen.fastmeetingcloud.AppInitializer;
 import com.drabefen.fastmeetingcloud.AssetUtils;
 import com.drabefen.fastmeetingcloud.model.LayoutSupportManager;
 import com.drabefen.fastmeetingcloud.MeetingSdkManager;
-import com.drabefen.fastmeetingcloud.AppSettings;
+import com.bravodex.meetingui.MeetingManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class CloudMeetingApplication extends MyApplication {
     public void onCreate() {
         // The flag is set before super.onCreate() so the parent's startup already sees it
         // disabled.
-        AppSettings.getInstance().setEnabled(false);
+        MeetingManager.getInstance().setEnabled(false);
         super.onCreate();
 
         // 初始化流程

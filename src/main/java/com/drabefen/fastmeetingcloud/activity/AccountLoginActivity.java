@@ -140,7 +140,7 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
             int id = v.getId();
             if (id == R.id.fm_btn_login) {
                 loadingDialog.show();
-            } else if (id == R.id.fm_btn_login_imm) {
+            } else if (id == R.id.btn_login) {
                 CrashFlagUtils.setFlag(true);
                 doLogin();
             } else if (id == R.id.btn_back) {
@@ -148,13 +148,13 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
                 overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
             } else if (id == R.id.btn_apply_account) {
                 openWebPage();
-            } else if (id == R.id.ibQQLogin) {
+            } else if (id == R.id.ib_qq_login) {
                 loginWithQQ();
-            } else if (id == R.id.ibWXLogin) {
+            } else if (id == R.id.ib_wx_login) {
                 loginWithWeChat();
             } else if (id == R.id.iv_setting) {
                 openSettings();
-            } else if (id == R.id.tvNoSelect) {
+            } else if (id == R.id.tv_no_select) {
                 isAccountLogin = !isAccountLogin;
                 updateLoginTypeTabs();
             } else if (id == R.id.tv_forget_pwd_account) {
@@ -375,7 +375,7 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
     private static void waitForAppLaunch() {
         while (true) {
             Log.i(TAG2, "app launch waiting...");
-            if (AppState.isLaunched()) {
+            if (AppState.isInitialized()) {
                 Log.i(TAG2, "app launch running...");
                 break;
             }

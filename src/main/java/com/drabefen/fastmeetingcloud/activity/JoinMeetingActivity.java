@@ -411,7 +411,7 @@ public class JoinMeetingActivity extends BaseActivity implements JoinRecordContr
         intent.putExtra("join_param", param);
 
         intent.setAction("INTENT_ACTION_JOIN_MEETING");
-        loginManagerDialog.startJoin(intent);
+        loginManagerDialog.joinMeeting(intent);
 
         setShowLeaveToast(false);
     }

@@ -188,13 +188,13 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
 
         if (checkedId == AppResource.IdRes.meetingButton) {
             turnToRoomListFragment();
-        } else if (checkedId == AppResource.IdRes.contactsButton) {
+        } else if (checkedId == AppResource.IdRes.rb_contacts) {
             turnToContactsFragment();
         } else if (checkedId == AppResource.IdRes.settingButton) {
             turnToSettingFragment();
-        }else if (checkedId == AppResource.IdRes.homePageButton) {
+        }else if (checkedId == AppResource.IdRes.rb_home_page) {
             turnToHomeFragment();
-        }else if (checkedId == AppResource.IdRes.fileShareButton) {
+        }else if (checkedId == AppResource.IdRes.rb_file_share) {
             turnToFileShareFragment();
         }
     }
@@ -353,7 +353,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
         }
 
         Logger.info(TAG10, "showPopup()");
-        rlToolbar = findViewById(AppResource.IdRes.rlToolbar);
+        rlToolbar = findViewById(AppResource.IdRes.rl_toolbar);
         // The negative y offset lifts the drop-down by the toolbar height, so it starts at the
         // toolbar's top edge.
         popupWindow.showAsDropDown(rlToolbar, 0, -rlToolbar.getHeight());
@@ -589,11 +589,11 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResource.IdRes.btnJoin) {
+        if (viewId == AppResource.IdRes.btn_join) {
             openJoinRoom();
-        } else if (viewId == AppResource.IdRes.btnCreateMeeting) {
+        } else if (viewId == AppResource.IdRes.btn_create_meeting) {
             openCreateMeeting();
-        } else if (viewId == AppResource.IdRes.btnBack) {
+        } else if (viewId == AppResource.IdRes.btn_back) {
             // Back acts only while the contacts tab is visible. It returns to the contact list,
             // clears selected members and posts event 238.
             if (contactFragment != null && contactFragment.isVisible()) {
