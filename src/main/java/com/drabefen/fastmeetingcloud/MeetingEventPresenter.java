@@ -11,7 +11,7 @@ import com.drabefen.manager.util.NetUtils;
 import com.drabefen.manager.util.ScreenDeskUtil;
 import com.drabefen.sdk.online.IConnectStateListener;
 import com.drabefen.sdk.online.PaasOnlineManager;
-import com.drabefen.sdk.online.SessionState;
+import com.ixrodor.meeting.entities.SessionState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -10,6 +10,7 @@ import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.adaptor.OnlineUserInfo;
 import com.drabefen.nativeapi.adaptor.PaasOnlineParam;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
+import com.ixrodor.meeting.entities.SessionState;
 import com.drabefen.nativeapi.interfaces.OnlineManager;
 import com.drabefen.nativeapi.interfaces.OnlineManagerNotify;
 import com.drabefen.nativeapi.interfaces.OnlineManagerRequest;

@@ -1,0 +1,7 @@
+package com.drabefen.sdk.online;
+
+/**
+ * Listener of commands the online service sends to this device; registered with PaasOnlineManager.
+ */
+public interface DeviceCommandListener {
+}
