@@ -1,0 +1,42 @@
+package com.drabefen.fastmeetingcloud;
+
+/** Resource ids under the names that the code uses; each aliases {@code R}. */
+public final class AppResource {
+    public static final class ColorIds {
+        public static final int battery_color = R.color.battery_color;
+    }
+    public static final class DrawableRes2 {
+        public static final int edit_clear = R.drawable.edit_clear;
+    }
+    public static final class IdRes {
+        public static final int btn_cancel_cs = R.id.btn_cancel_cs;
+        public static final int btn_net_cs = R.id.btn_net_cs;
+        public static final int btn_right = R.id.btn_right;
+        public static final int compact_loading_image_view = R.id.compact_loading_image_view;
+        public static final int content_edit_text = R.id.content_edit_text;
+        public static final int left_button = R.id.left_button;
+        public static final int loading_image_view = R.id.loading_image_view;
+        public static final int loading_text_view = R.id.loading_text_view;
+        public static final int no_tip_check_box = R.id.no_tip_check_box;
+        public static final int right_button = R.id.right_button;
+        public static final int tv_cancel = R.id.tv_cancel;
+        public static final int tv_mobile_continue = R.id.tv_mobile_continue;
+        public static final int tv_mobile_exit = R.id.tv_mobile_exit;
+    }
+    public static final class LayoutRes2 {
+        public static final int dialog_edit_text = R.layout.dialog_edit_text;
+        public static final int dialog_loading = R.layout.dialog_loading;
+        public static final int dialog_loading_compact = R.layout.dialog_loading_compact;
+        public static final int dialog_loading_compact_alternate = R.layout.dialog_loading_compact_alternate;
+        public static final int dialog_mobile_net = R.layout.dialog_mobile_net;
+        public static final int dialog_no_net = R.layout.dialog_no_net;
+        public static final int pop_file_share_menu = R.layout.pop_file_share_menu;
+    }
+    public static final class StringRes {
+        public static final int confirm_start_recording = R.string.confirm_start_recording;
+        public static final int recording_ready_queue_msg = R.string.recording_ready_queue_msg;
+    }
+    public static final class StyleRes {
+        public static final int DialogStyle = R.style.DialogStyle;
+    }
+}

@@ -1,0 +1,53 @@
+package com.drabefen.fastmeetingcloud;
+
+/** Resource ids under the names that the code uses; each aliases {@code R}. */
+public final class AppResources {
+    public static final class ColorIds {
+        public static final int backgroundColor = R.color.backgroundColor;
+        public static final int error_background = R.color.error_background;
+        public static final int line_focused = R.color.line_focused;
+        public static final int line_unfocused = R.color.line_unfocused;
+        public static final int textColor = R.color.textColor;
+    }
+    public static final class DimenRes2 {
+        public static final int guide_mark_bottom_margin = R.dimen.guide_mark_bottom_margin;
+        public static final int guide_mark_bottom_margin_land = R.dimen.guide_mark_bottom_margin_land;
+        public static final int guide_mark_left_margin = R.dimen.guide_mark_left_margin;
+        public static final int guide_mark_left_margin_land = R.dimen.guide_mark_left_margin_land;
+    }
+    public static final class DrawableRes2 {
+        public static final int guide_hand_land = R.drawable.guide_hand_land;
+        public static final int guide_hand_portrait = R.drawable.guide_hand_portrait;
+    }
+    public static final class IdRes {
+        public static final int line_edit_error = R.id.line_edit_error;
+        public static final int line_edit_input = R.id.line_edit_input;
+        public static final int line_edit_label = R.id.line_edit_label;
+        public static final int line_edit_line = R.id.line_edit_line;
+        public static final int line_edit_root = R.id.line_edit_root;
+    }
+    public static final class LayoutRes2 {
+        public static final int line_edit = R.layout.line_edit;
+        public static final int mark_fragment_guide_popup = R.layout.mark_fragment_guide_popup;
+        public static final int meeting_guide_pop = R.layout.meeting_guide_pop;
+    }
+    public static final class StringRes2 {
+        public static final int CANCEL = R.string.CANCEL;
+        public static final int CONFIRM_CLOSE_MESSAGE = R.string.CONFIRM_CLOSE_MESSAGE;
+        public static final int OK = R.string.OK;
+    }
+    public static final class StyleableRes {
+        public static final int[] LineEdit = R.styleable.LineEdit;
+        public static final int LineEdit_label = R.styleable.LineEdit_label;
+        public static final int LineEdit_labelWidth = R.styleable.LineEdit_labelWidth;
+    }
+    public static final class id {
+        public static final int file_layout = R.id.file_layout;
+        public static final int file_name = R.id.file_name;
+        public static final int preview_image = R.id.preview_image;
+        public static final int record_time = R.id.record_time;
+    }
+    public static final class layout {
+        public static final int item_file_share = R.layout.item_file_share;
+    }
+}

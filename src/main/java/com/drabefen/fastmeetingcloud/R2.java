@@ -1,0 +1,26 @@
+package com.drabefen.fastmeetingcloud;
+
+/** Resource ids under the names that the code uses; each aliases {@code R}. */
+public final class R2 {
+    public static final class id {
+        public static final int backGroundView = R.id.backGroundView;
+        public static final int btn_cancel = R.id.btn_cancel;
+        public static final int btn_cancel_cs = R.id.btn_cancel_cs;
+        public static final int btn_left = R.id.btn_left;
+        public static final int btn_net_cs = R.id.btn_net_cs;
+        public static final int btn_right = R.id.btn_right;
+        public static final int btn_sure = R.id.btn_sure;
+        public static final int buttonCancel = R.id.buttonCancel;
+        public static final int buttonShare = R.id.buttonShare;
+        public static final int buttonView = R.id.buttonView;
+        public static final int guide_hand = R.id.guide_hand;
+        public static final int guide_mark_layout = R.id.guide_mark_layout;
+        public static final int guide_relative_layout = R.id.guide_relative_layout;
+        public static final int guide_tip = R.id.guide_tip;
+        public static final int msg = R.id.msg;
+        public static final int no_tip_check_box = R.id.no_tip_check_box;
+        public static final int tv_message = R.id.tv_message;
+        public static final int tv_mobile_continue = R.id.tv_mobile_continue;
+        public static final int tv_mobile_exit = R.id.tv_mobile_exit;
+    }
+}
