@@ -59,6 +59,10 @@ public class BackgroundExecutor {
         return this;
     }
 
+    public void execute(Runnable runnable) {
+        executor.submit(runnable);
+    }
+
     public void addTaskAfterInit(final Runnable runnable) {
         executor.submit(()-> runAfterInit(runnable));
 

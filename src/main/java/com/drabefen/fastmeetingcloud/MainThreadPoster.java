@@ -7,21 +7,20 @@ import android.os.Looper;
  * 切换线程工具
  *
  */
-public class MainThreadPoster extends Handler {
+public class MainThreadPoster {
 
     /**
      * Bound to the main looper, so every post runs on the UI thread.
      */
-    private static Handler mainHandler = new MainThreadPoster(Looper.getMainLooper());
+    private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private MainThreadPoster(Looper looper) {
-        super(looper);
+    private MainThreadPoster() {
     }
 
     /**
      * 延期执行
      */
-    public static boolean postDelayedOnMain(Runnable runnable, long delayMillis) {
+    public static boolean postDelayed(Runnable runnable, long delayMillis) {
         // Returns false if the runnable could not be queued.
         return mainHandler.postDelayed(runnable, delayMillis);
     }
@@ -29,7 +28,7 @@ public class MainThreadPoster extends Handler {
     /**
      * 执行
      */
-    public static boolean postOnMain(Runnable runnable) {
+    public static boolean post(Runnable runnable) {
         return mainHandler.post(runnable);
     }
 

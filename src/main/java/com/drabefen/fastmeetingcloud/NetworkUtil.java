@@ -2,6 +2,8 @@ package com.drabefen.fastmeetingcloud;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -44,6 +46,12 @@ public class NetworkUtil {
      * Passes when a signature matches, when the signatures cannot be read,
      * or when no signature could be hashed; fails once a hashed signature differs.
      */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isAvailable();
+    }
+
     @SuppressLint("PackageManagerGetSignatures")
     public static boolean checkSignature(Context context) {
         boolean verified = true;

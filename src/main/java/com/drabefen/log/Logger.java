@@ -55,6 +55,14 @@ public final class Logger {
         log(android.util.Log.ERROR, tag, msg);
     }
 
+    public static void warn(String tag, Throwable t) {
+        log(android.util.Log.WARN, tag, android.util.Log.getStackTraceString(t));
+    }
+
+    public static void error(String tag, Throwable t) {
+        log(android.util.Log.ERROR, tag, android.util.Log.getStackTraceString(t));
+    }
+
     private static void log(int priority, String tag, String msg) {
         String text = String.valueOf(msg);
         for (int start = 0; start < text.length() || start == 0; start += maxMsgLength) {

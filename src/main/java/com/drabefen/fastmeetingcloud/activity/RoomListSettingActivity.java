@@ -111,7 +111,7 @@ public class RoomListSettingActivity extends BaseActivity implements View.OnClic
                     overridePendingTransition(AppResources.AnimRes.back_enter, AppResources.AnimRes.back_exit);
                     // Posts a BaseDto with code 225 on the default EventBus after finishing, so
                     // other screens can react to the exit.
-                    EventBus.getDefault().q(new BaseDto(225));
+                    EventBus.getDefault().post(new BaseDto(225));
                 }
             });
 

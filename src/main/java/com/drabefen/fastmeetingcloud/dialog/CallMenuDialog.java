@@ -213,7 +213,7 @@ public class CallMenuDialog extends BaseMenuDialog implements View.OnClickListen
                     List<CompanyUserInfo> oneselfs = new ArrayList<>();
                     if (userInfo != null) {
                         oneselfs.add(userInfo);
-                        EventBus.getDefault().q(new BaseDto(235, oneselfs));
+                        EventBus.getDefault().post(new BaseDto(235, oneselfs));
                         return;
                     } else {
                         if (null != groupInfo) {
@@ -260,7 +260,7 @@ public class CallMenuDialog extends BaseMenuDialog implements View.OnClickListen
                     // Event 236 carries the changed user and whether it was added (true) or
                     // removed (false). If the user was marked collected but not found, the list is
                     // sent empty.
-                    EventBus.getDefault().q(new BaseDto(236, collectedData, collection));
+                    EventBus.getDefault().post(new BaseDto(236, collectedData, collection));
                     InstantMeetingOperation.getInstance().setCollectionUserData(collectionUserData);
                 } else {
                     new HttpRequest().getUsersByGroupId(contactCallback, groupInfo.getId());
@@ -339,7 +339,7 @@ public class CallMenuDialog extends BaseMenuDialog implements View.OnClickListen
             GroupMemberDto groupMemberResultDto = gson.fromJson(body, GroupMemberDto.class);
             if (groupMemberResultDto.getCode() != 20822) {
                 List<CompanyUserInfo> addUserData = groupMemberResultDto.getResult();
-                EventBus.getDefault().q(new BaseDto(235, addUserData));
+                EventBus.getDefault().post(new BaseDto(235, addUserData));
             }
         }
     };

@@ -280,7 +280,7 @@ public class CallOutDialog extends BaseDialog implements View.OnClickListener {
                 // presenter, hang-up is posted as event 232 instead.
                 contactPresenter.onHangUp((ArrayList<CompanyUserInfo>) userList);
             } else {
-                EventBus.getDefault().q(new BaseDto(232));
+                EventBus.getDefault().post(new BaseDto(232));
             }
             dismiss();
         }

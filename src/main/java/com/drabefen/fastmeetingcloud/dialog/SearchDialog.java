@@ -132,7 +132,7 @@ public class SearchDialog extends BaseSelectDialog implements ClearCallBack, Sea
                     showCreateGroupDialog();
                 } else {
                     // 单选转发选择的用户
-                    EventBus.getDefault().q(new BaseDto(242, InstantMeetingOperation.getInstance().getSelectUserData()));
+                    EventBus.getDefault().post(new BaseDto(242, InstantMeetingOperation.getInstance().getSelectUserData()));
                     dismiss();
                 }
             } else {

@@ -97,14 +97,14 @@ public class ShareMenuDialog extends BaseMenuDialog implements View.OnClickListe
                 ShareController.getInstance().newBlankPage(value);
             } else if (viewId == AppResources.IdRes.doc_textview) {
                 //打开文档
-                EventBus.getDefault().q(new BaseDto(203));
+                EventBus.getDefault().post(new BaseDto(203));
             } else if (viewId == AppResources.IdRes.picture_textview) {
                 //选择图片
                 if (ShareChecker.isShareRestricted(context)) {
                     // Restricted picture sharing only shows a toast; no event is posted.
                     ToastUtils2.showTextToast(context, context.getString(AppResources.StringRes2.picture_share_restricted));
                 } else {
-                    EventBus.getDefault().q(new BaseDto(204));
+                    EventBus.getDefault().post(new BaseDto(204));
                 }
             } else if (viewId == AppResources.IdRes.take_photo_textview) {
                 // 拍照
@@ -118,7 +118,7 @@ public class ShareMenuDialog extends BaseMenuDialog implements View.OnClickListe
                 if (ShareChecker.isShareRestricted(context)) {
                     ToastUtils2.showTextToast(context, getContext().getString(AppResources.StringRes2.take_photo_restricted));
                 } else {
-                    EventBus.getDefault().q(new BaseDto(212));
+                    EventBus.getDefault().post(new BaseDto(212));
                 }
             } else if (viewId == AppResources.IdRes.send_vnc_textview) {
                 // Application sharing needs one more right query before it can start.
@@ -153,7 +153,7 @@ public class ShareMenuDialog extends BaseMenuDialog implements View.OnClickListe
                 if (!ReceiveDataRules.isReceiveVideoEnable()) {
                     ReceiveDataRules.showGotoSettingDialog(context);
                 } else {
-                    EventBus.getDefault().q(new BaseDto(109, "share_menu_screen_success"));
+                    EventBus.getDefault().post(new BaseDto(109, "share_menu_screen_success"));
                 }
             }
         }
@@ -235,7 +235,7 @@ public class ShareMenuDialog extends BaseMenuDialog implements View.OnClickListe
         // 先去判断当前是否可以进行共享了，如果可以的话才发起申请
         if (ShareStatus.isSharing()) {
             // While a share is already running, the event is posted and no rights request is made.
-            EventBus.getDefault().q(new BaseDto(210));
+            EventBus.getDefault().post(new BaseDto(210));
             ToastUtils2.showToast(AppResources.StringRes2.share_in_progress);
             return;
         }

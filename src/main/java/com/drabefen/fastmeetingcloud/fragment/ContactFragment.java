@@ -43,11 +43,11 @@ import com.drabefen.manager.util.NetUtils;
 import com.drabefen.sdk.online.InstantMeetingOperation;
 import com.drabefen.sdk.repository.bean.CompanyUserInfo;
 import com.drabefen.sdk.repository.bean.DepartmentResultDto;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class ContactFragment extends Fragment implements IContactContract.IConta
         public void update(Observable o, Object data) {
             // Payloads that are not a CompanyUserInfo are ignored.
             if (data instanceof CompanyUserInfo) {
-                MainThreadPoster.runOnMainThread(() -> updateUser(data));
+                MainThreadPoster.post(() -> updateUser(data));
             }
         }
 

@@ -37,8 +37,8 @@ import com.drabefen.sdk.PlatformConfig;
 import com.drabefen.sdk.repository.bean.LoginInfo;
 import com.drabefen.sdk.server.ServerManager;
 import com.drabefen.webview.WebViewActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Iterator;

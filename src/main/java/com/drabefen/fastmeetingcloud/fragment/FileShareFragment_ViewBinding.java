@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.drabefen.fastmeetingcloud.AppResources;
 import com.drabefen.fastmeetingcloud.DebouncedClickListener;
 import com.drabefen.fastmeetingcloud.ViewFinder;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Looks up the fragment's views and wires its two click handlers. Every view is required, so a

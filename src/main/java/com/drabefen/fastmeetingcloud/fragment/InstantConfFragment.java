@@ -35,10 +35,10 @@ import com.drabefen.fastmeetingcloud.okhttp.bean.InstantMeetingInfo;
 import com.drabefen.manager.util.NetUtils;
 import com.drabefen.sdk.PlatformConfig;
 import com.drabefen.sdk.online.InstantMeetingOperation;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.List;
 

@@ -10,9 +10,9 @@ import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
 import com.drabefen.fastmeetingcloud.ViewFinder;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 /**
  * Sets the fragment's bound view fields from the inflated view and nulls them again on unbind.

@@ -373,7 +373,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
 
     private void postBaseEvent() {
         // Event 226 starts the phone meeting flow elsewhere, via the method EventBus exposes as q.
-        EventBus.getDefault().q(new BaseDto(226));
+        EventBus.getDefault().post(new BaseDto(226));
     }
 
     private void requestContactsPermission() {

@@ -29,10 +29,10 @@ import com.drabefen.fastmeetingcloud.model.RoomComparator;
 import com.drabefen.fastmeetingcloud.model.login.AccountLoginManager;
 import com.drabefen.fastmeetingcloud.model.roomlistload.PrivateRoomListLoad;
 import com.drabefen.log.Logger;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.Collections;

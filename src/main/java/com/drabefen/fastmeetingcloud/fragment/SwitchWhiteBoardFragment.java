@@ -210,7 +210,7 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
     public void onClick(View v) {
         if (v.getId() == R.id.btn_fullscreen) {
             // post the close event, then return to the active share
-            EventBus.getDefault().q(new BaseDto(216));
+            EventBus.getDefault().post(new BaseDto(216));
 
             presenter.selectActiveIndex();
         }
@@ -257,7 +257,7 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
                 mediaShareView = null;
             }
             // Event code 105 is posted on every hide.
-            EventBus.getDefault().q(new BaseDto(105));
+            EventBus.getDefault().post(new BaseDto(105));
         } else {
             updateAdapterData();
         }

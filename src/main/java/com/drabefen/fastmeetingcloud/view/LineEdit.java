@@ -228,6 +228,26 @@ public class LineEdit extends LinearLayout {
         errorText.setText(error);
     }
 
+    public void showErrMsg(String error) {
+        showError(error);
+    }
+
+    public void setLegal() {
+        hideError();
+    }
+
+    public boolean isLegal() {
+        return isErrorHidden();
+    }
+
+    public void limitInput(int length) {
+        setMaxLength(length);
+    }
+
+    public void setErrorBgNormal() {
+        resetErrorBg();
+    }
+
     public void setEditText(EditText editText) {
         this.editText = editText;
     }

@@ -75,7 +75,7 @@ abstract public class SettingLayout extends RelativeLayout implements View.OnCli
 
 		private static void postRefresh() {
 			EventBus.getDefault()
-					.q(new BaseDto(113));
+					.post(new BaseDto(113));
 		}
 
 		@Override
@@ -95,19 +95,19 @@ abstract public class SettingLayout extends RelativeLayout implements View.OnCli
 				ShareUtil.setShare(context, "callSetting", isChecked);
 				// Event type 244 makes every registered layout re-read "callSetting" from shared
 				// preferences. Type 243 does the same for the four audio-processing flags.
-				EventBus.getDefault().q(new BaseDto(244));
+				EventBus.getDefault().post(new BaseDto(244));
 			} else if (buttonView == echoCancelCheck) {
 				LoginInfoStore.setEchoCancelEnabled(isChecked);
-				EventBus.getDefault().q(new BaseDto(243));
+				EventBus.getDefault().post(new BaseDto(243));
 			} else if (buttonView == noiseCheck) {
 				LoginInfoStore.setNoiseSuppressEnabled(isChecked);
-				EventBus.getDefault().q(new BaseDto(243));
+				EventBus.getDefault().post(new BaseDto(243));
 			} else if ( buttonView == agcCheck) {
 				LoginInfoStore.setAgcEnabled(isChecked);
-				EventBus.getDefault().q(new BaseDto(243));
+				EventBus.getDefault().post(new BaseDto(243));
 			} else if ( buttonView == aecCheck) {
 				LoginInfoStore.setAecEnabled(isChecked);
-				EventBus.getDefault().q(new BaseDto(243));
+				EventBus.getDefault().post(new BaseDto(243));
 			} else if (buttonView == mirrorCheck) {
 				// The mirror flag is stored without posting an event, so other layouts pick it up
 				// only through their own refresh.

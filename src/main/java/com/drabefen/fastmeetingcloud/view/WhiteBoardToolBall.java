@@ -185,7 +185,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
 
         // Success is only announced as an event with code 109; the share itself starts wherever
         // that event is handled.
-        EventBus.getDefault().q(new BaseDto(109, "share_tool_screen_success"));
+        EventBus.getDefault().post(new BaseDto(109, "share_tool_screen_success"));
     }
 
     /**
@@ -201,7 +201,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
             ToastUtils2.showTextToast(context,
                     context.getString(AppResources.StringRes2.M7));
         } else {
-            EventBus.getDefault().q(new BaseDto(212));
+            EventBus.getDefault().post(new BaseDto(212));
         }
     }
 
@@ -495,7 +495,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
             ToastUtils2.showTextToast(context,
                     context.getString(AppResources.StringRes2.L7));
         } else {
-            EventBus.getDefault().q(new BaseDto(204));
+            EventBus.getDefault().post(new BaseDto(204));
         }
     }
 
@@ -503,7 +503,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
         if (ShareStatus.isShareLocked()) {
             ToastUtils2.showContextToast(context, AppResources.StringRes2.sk);
         } else {
-            EventBus.getDefault().q(new BaseDto(203));
+            EventBus.getDefault().post(new BaseDto(203));
         }
     }
 
@@ -514,7 +514,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
 
     private void stopTool() {
         setToolsExpanded(false);
-        EventBus.getDefault().q(new BaseDto(202));
+        EventBus.getDefault().post(new BaseDto(202));
     }
 
     /**
@@ -554,7 +554,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
         if (ShareStatus.isMarkBusy()) {
             ToastUtils2.showContextToast(context, AppResources.StringRes2.Ec);
         } else {
-            EventBus.getDefault().q(new BaseDto(205));
+            EventBus.getDefault().post(new BaseDto(205));
         }
 
     }

@@ -33,6 +33,10 @@ public class OperateRightModel {
         return SingleTon.INSTANCE.getInstance();
     }
 
+    public static OperateRightModel getInstance() {
+        return getInstance2();
+    }
+
     private OperateRightModel() {
     }
 

@@ -44,6 +44,10 @@ public class NetUtils {
         return info != null && info.isConnected();
     }
 
+    public static boolean isNetworkAvailable() {
+        return getNetType() != NetType.NONE;
+    }
+
     /**
      * 是否是Wifi网络
      */
