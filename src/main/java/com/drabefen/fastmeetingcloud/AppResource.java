@@ -24,6 +24,7 @@ public final class AppResource {
         public static final int tv_mobile_exit = R.id.tv_mobile_exit;
     }
     public static final class LayoutRes2 {
+        public static final int dialog_double_button = R.layout.dialog_double_button;
         public static final int dialog_edit_text = R.layout.dialog_edit_text;
         public static final int dialog_loading = R.layout.dialog_loading;
         public static final int dialog_loading_compact = R.layout.dialog_loading_compact;
