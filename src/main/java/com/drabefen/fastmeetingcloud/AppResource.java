@@ -5,6 +5,10 @@ public final class AppResource {
     public static final class ColorIds {
         public static final int battery_color = R.color.battery_color;
     }
+    public static final class ColorRes {
+        public static final int black = R.color.black;
+        public static final int btn_text_color_blue = R.color.btn_text_color_blue;
+    }
     public static final class DrawableRes2 {
         public static final int edit_clear = R.drawable.edit_clear;
     }
@@ -12,13 +16,17 @@ public final class AppResource {
         public static final int btn_cancel_cs = R.id.btn_cancel_cs;
         public static final int btn_net_cs = R.id.btn_net_cs;
         public static final int btn_right = R.id.btn_right;
+        public static final int cancel_tip_checkbox = R.id.cancel_tip_checkbox;
+        public static final int cancel_tip_layout = R.id.cancel_tip_layout;
         public static final int compact_loading_image_view = R.id.compact_loading_image_view;
         public static final int content_edit_text = R.id.content_edit_text;
+        public static final int content_text_view = R.id.content_text_view;
         public static final int left_button = R.id.left_button;
         public static final int loading_image_view = R.id.loading_image_view;
         public static final int loading_text_view = R.id.loading_text_view;
         public static final int no_tip_check_box = R.id.no_tip_check_box;
         public static final int right_button = R.id.right_button;
+        public static final int title_text_view = R.id.title_text_view;
         public static final int tv_cancel = R.id.tv_cancel;
         public static final int tv_mobile_continue = R.id.tv_mobile_continue;
         public static final int tv_mobile_exit = R.id.tv_mobile_exit;
@@ -34,7 +42,10 @@ public final class AppResource {
         public static final int pop_file_share_menu = R.layout.pop_file_share_menu;
     }
     public static final class StringRes {
+        public static final int cancel = R.string.cancel;
         public static final int confirm_start_recording = R.string.confirm_start_recording;
+        public static final int ks_close_event_desc = R.string.ks_close_event_desc;
+        public static final int ks_close_event_ok = R.string.ks_close_event_ok;
         public static final int recording_ready_queue_msg = R.string.recording_ready_queue_msg;
     }
     public static final class StyleRes {

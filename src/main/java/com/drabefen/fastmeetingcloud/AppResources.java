@@ -34,6 +34,9 @@ public final class AppResources {
     public static final class StringRes2 {
         public static final int CANCEL = R.string.CANCEL;
         public static final int CONFIRM_CLOSE_MESSAGE = R.string.CONFIRM_CLOSE_MESSAGE;
+        public static final int GO_TO_SETTINGS = R.string.GO_TO_SETTINGS;
+        public static final int KNOW = R.string.KNOW;
+        public static final int NETWORK_DISCONNECTED = R.string.NETWORK_DISCONNECTED;
         public static final int OK = R.string.OK;
     }
     public static final class StyleableRes {

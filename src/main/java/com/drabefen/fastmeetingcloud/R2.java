@@ -3,6 +3,7 @@ package com.drabefen.fastmeetingcloud;
 /** Resource ids under the names that the code uses; each aliases {@code R}. */
 public final class R2 {
     public static final class id {
+        public static final int am_imageView = R.id.am_imageView;
         public static final int backGroundView = R.id.backGroundView;
         public static final int btn_cancel = R.id.btn_cancel;
         public static final int btn_cancel_cs = R.id.btn_cancel_cs;
@@ -19,6 +20,7 @@ public final class R2 {
         public static final int guide_tip = R.id.guide_tip;
         public static final int msg = R.id.msg;
         public static final int no_tip_check_box = R.id.no_tip_check_box;
+        public static final int tv_loading = R.id.tv_loading;
         public static final int tv_message = R.id.tv_message;
         public static final int tv_mobile_continue = R.id.tv_mobile_continue;
         public static final int tv_mobile_exit = R.id.tv_mobile_exit;
