@@ -465,7 +465,7 @@ public class WhiteBoard extends BaseShareBean {
             //按采样率缩放所有页面上的笔迹坐标
             WbData.WBPageData[] pageDataArray = this.pwbData.document.pageVector;
             for (WbData.WBPageData item1 : pageDataArray) {
-                List<WBGraphics.WBGraphicsObj> wbgList = item1.graphicsobjList;
+                List<WBGraphics.WBGraphicsObj> wbgList = java.util.Arrays.asList(item1.graphicsobjList);
                 for (WBGraphics.WBGraphicsObj item2 : wbgList) {
                     if (item2 instanceof WBGraphics.WBPointGraphics) {
                         WBGraphics.WBPointGraphics point = (WBGraphics.WBPointGraphics) item2;

@@ -1,0 +1,10 @@
+package com.drabefen.nativeapi.adaptor;
+
+/**
+ * Video polling: operate 1 puts currentUser at position, 2 clears the position.
+ */
+public class VideoPollingState {
+    public int operate;
+    public int position;
+    public long currentUser;
+}
