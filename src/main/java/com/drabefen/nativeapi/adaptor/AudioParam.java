@@ -17,7 +17,7 @@ public class AudioParam {
     public int playVolume;
     public boolean capVolumeAutoAdjust;
 
-    public static AudioParam getDefault(int platform) {
+    public static AudioParam getDefault(Platform platform) {
         AudioParam param = new AudioParam();
         param.agc = 1;
         param.ans = 1;

@@ -1,11 +1,21 @@
 package com.drabefen.nativeapi.adaptor;
 
 /**
- * Platform codes, as MeetingCore.PLATFORM_*.
+ * The platform the client runs on, with the code of MeetingCore.PLATFORM_*.
  */
-public class Platform {
-    public static final int ANDROID = 1;
-    public static final int TV = 2;
-    public static final int D1 = 3;
-    public static final int A3 = 4;
+public enum Platform {
+    ANDROID(1),
+    TV(2),
+    D1(3),
+    A3(4);
+
+    private final int value;
+
+    Platform(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
 }

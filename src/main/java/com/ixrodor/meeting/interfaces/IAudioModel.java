@@ -3,7 +3,7 @@ package com.ixrodor.meeting.interfaces;
 import com.ixrodor.meeting.NotifyCallback;
 import com.ixrodor.meeting.entities.BaseUser;
 import com.ixrodor.meeting.listeners.AudioModelListener;
-import com.drabefen.fastmeetingcloud.c8;
+import com.drabefen.fastmeetingcloud.AudioParamPolicy;
 import com.drabefen.nativeapi.adaptor.AudioParam;
 
 /**
@@ -124,7 +124,7 @@ public interface IAudioModel {
      *
      * @param audioParamPolicy the policy
      */
-    void setAudioParamPolicy(c8 audioParamPolicy);
+    void setAudioParamPolicy(AudioParamPolicy audioParamPolicy);
 
     /**
      * <p>获取音频参数</p>
