@@ -1562,7 +1562,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
             // be running before any change event arrives.
             mServerRecording = roomInfo.serverRecordState == 2;
             mServerRecordUserId = roomInfo.dwServerRecordUserID;
-            android.util.Log.i(TAG, "init:ServerRecordStatus:" + mServerRecording
+            android.util.Log.info2(TAG, "init:ServerRecordStatus:" + mServerRecording
                     + ",ServerRecordUserID:" + mServerRecordUserId
                     + ",isEnableServerRecord:" + (int) roomInfo.isEnableServerRecord
                     + ",isWaterMarkState:" + (int) roomInfo.isWaterMarkState);

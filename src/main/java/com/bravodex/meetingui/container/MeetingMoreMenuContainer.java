@@ -637,7 +637,7 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
             // only 1.
             serverRecordEnabled = roomInfo.isEnableServerRecord != 0;
             screenRecordingEnabled = roomInfo.isEnableScreenRecording != 0;
-            android.util.Log.i(TAG, "init:ServerRecordStatus:" + serverRecordActive + ",ServerRecordUserID:" + serverRecordUserId + ",isEnableServerRecord:"
+            android.util.Log.info2(TAG, "init:ServerRecordStatus:" + serverRecordActive + ",ServerRecordUserID:" + serverRecordUserId + ",isEnableServerRecord:"
                     + serverRecordEnabled + ",isEnableScreen:" + screenRecordingEnabled + ",isEnableScreenRecording:" + (int) roomInfo.isEnableScreenRecording);
         }
 

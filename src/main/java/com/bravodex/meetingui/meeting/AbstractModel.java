@@ -18,22 +18,22 @@ public abstract class AbstractModel {
     }
 
     public void onCreate() {
-        Log.d(tag, "onCreate()");
+        Log.debug2(tag, "onCreate()");
     }
 
     public void onResume() {
-        Log.d(tag, "onResume()");
+        Log.debug2(tag, "onResume()");
     }
 
     public void onRestart() {
-        Log.d(tag, "onRestart()");
+        Log.debug2(tag, "onRestart()");
     }
 
     public void onPause() {
-        Log.d(tag, "onPause()");
+        Log.debug2(tag, "onPause()");
     }
 
     public void onDestroy() {
-        Log.d(tag, "onDestroy()");
+        Log.debug2(tag, "onDestroy()");
     }
 }

@@ -243,7 +243,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     break;
             }
         } catch (Exception e) {
-            Log.e(getClass().getSimpleName(), "ex:" + e.getMessage());
+            Log.error2(getClass().getSimpleName(), "ex:" + e.getMessage());
         }
     }
 

@@ -48,10 +48,10 @@ public class BitmapUtil {
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
-            Log.d(TAG, " FileNotFoundException" + e.getMessage());
+            Log.debug2(TAG, " FileNotFoundException" + e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            Log.d(TAG, " IOException " + e.getMessage());
+            Log.debug2(TAG, " IOException " + e.getMessage());
             e.printStackTrace();
         }
 
@@ -62,11 +62,11 @@ public class BitmapUtil {
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     file.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
-            Log.d(TAG, " FileNotFoundException" + e.getMessage());
+            Log.debug2(TAG, " FileNotFoundException" + e.getMessage());
             e.printStackTrace();
         }
         // 最后通知图库更新并提示成功
-        Log.d(TAG, "over");
+        Log.debug2(TAG, "over");
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.fromFile(new File(file.getPath()))));
         ToastUtils.shortToast(context, R.string.meetingui_shared_screenshot_saved_album);

@@ -100,7 +100,7 @@ public class PermissionUtils
         catch (Exception e)
         {
             // Failures are only logged, so callers get no signal that the request was not made.
-            Log.e(TAG, e.getMessage());
+            Log.error2(TAG, e.getMessage());
         }
 
     }
@@ -133,7 +133,7 @@ public class PermissionUtils
         }
         catch (Exception e)
         {
-            Log.e(TAG, e.toString());
+            Log.error2(TAG, e.toString());
         }
         return permissionList;
 
@@ -170,7 +170,7 @@ public class PermissionUtils
         }
         catch (Exception e)
         {
-            Log.e(TAG, e.toString());
+            Log.error2(TAG, e.toString());
         }
         return permissionList;
     }

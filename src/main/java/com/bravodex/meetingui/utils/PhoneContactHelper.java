@@ -158,7 +158,7 @@ public class PhoneContactHelper extends SQLiteOpenHelper implements Handler.Call
                 contentValues.clear();
             }
         } catch (Exception e) {
-            Log.c(LOG_TAG, e.getMessage());
+            Log.debug2(LOG_TAG, e.getMessage());
             return false;
         }
         // 释放
@@ -395,7 +395,7 @@ public class PhoneContactHelper extends SQLiteOpenHelper implements Handler.Call
         ContentValues cv = obtainContentValues();
         fillContentValues(userInfo, cv);
         getDatabase().replace(TABLE_NAME, null, cv);
-        Log.c(LOG_TAG, "Update DAO BY CONTACTS ID : Name:" + userInfo.userNickname);
+        Log.debug2(LOG_TAG, "Update DAO BY CONTACTS ID : Name:" + userInfo.userNickname);
     }
 
     /**
@@ -450,7 +450,7 @@ public class PhoneContactHelper extends SQLiteOpenHelper implements Handler.Call
      */
     public int deleteContact(String id) {
         int count = 0;
-        Log.c(LOG_TAG, "DELETE DAO BY CONTACTS phone : phone:" + id);
+        Log.debug2(LOG_TAG, "DELETE DAO BY CONTACTS phone : phone:" + id);
         // id is matched against the telephone column. The return value is the number of rows
         // removed, 0 when none matched.
         count = getDatabase().delete(TABLE_NAME, "telephone = ?", new String[]{id});
@@ -539,7 +539,7 @@ public class PhoneContactHelper extends SQLiteOpenHelper implements Handler.Call
             users.add(contactInfo);
         }
         cursor.close();
-        Log.c(LOG_TAG, "Query DAO BY CONTACTS KEY : key:" + key + " Size:" + users.size());
+        Log.debug2(LOG_TAG, "Query DAO BY CONTACTS KEY : key:" + key + " Size:" + users.size());
         return users;
     }
 
@@ -567,7 +567,7 @@ public class PhoneContactHelper extends SQLiteOpenHelper implements Handler.Call
         }
         c.close();
         // The logged flag is true when no contact was found.
-        Log.c(LOG_TAG, "Query DAO BY CONTACTS ID : ID:" + phoneNumber
+        Log.debug2(LOG_TAG, "Query DAO BY CONTACTS ID : ID:" + phoneNumber
                 + "User :" + (contactInfo == null));
         return contactInfo;
     }
@@ -592,7 +592,7 @@ public class PhoneContactHelper extends SQLiteOpenHelper implements Handler.Call
             users.add(contactInfo);
         }
         cursor.close();
-        Log.c(LOG_TAG, "Query DAO BY CONTACTS : data Size:" + users.size());
+        Log.debug2(LOG_TAG, "Query DAO BY CONTACTS : data Size:" + users.size());
         return users;
     }
 

@@ -80,7 +80,7 @@ public class LayoutPageController {
 
         @Override
         public void onPageSelected(int position) {
-            Log.i(tag, "onPageSelected:" + position);
+            Log.info2(tag, "onPageSelected:" + position);
             // No layout data has arrived yet, so there is nothing to pause, refresh or page to.
             if (currentPage == null) return;
 
@@ -159,7 +159,7 @@ public class LayoutPageController {
 
         //页数变化
         boolean pageCountChanged = currentPage.getPageCount() != newPage.getPageCount();
-        Log.i(tag, "current page count: " + currentPage.getPageCount() + " new page count: " + newPage.getPageCount());
+        Log.info2(tag, "current page count: " + currentPage.getPageCount() + " new page count: " + newPage.getPageCount());
         if (pageCountChanged) {
             //关闭多余页面
             if (currentPage.getPageCount() > newPage.getPageCount()) {
@@ -204,7 +204,7 @@ public class LayoutPageController {
 
     private boolean isLayoutTypeChanged(LayoutPageInfo currentPage, LayoutPageInfo newPage) {
         if (currentPage.getLayoutType() != newPage.getLayoutType()) {
-            Log.i(tag, "LayoutType changed to : " + newPage.getLayoutType());
+            Log.info2(tag, "LayoutType changed to : " + newPage.getLayoutType());
 
             // On page 1 the new layout type is applied in place. Elsewhere all pages are emptied
             // and the pager returns to the first page, the only page that uses the server layout
@@ -226,7 +226,7 @@ public class LayoutPageController {
 
     private boolean isPageChanged(LayoutPageInfo currentPage, LayoutPageInfo newPage) {
         if (currentPage.getPage() != newPage.getPage()) {
-            Log.i(tag, "page changed to : " + newPage.getPage());
+            Log.info2(tag, "page changed to : " + newPage.getPage());
 
             int newPageIndex = newPage.getPage() - 1;
             int currIndex = meetingView.viewPager.getCurrentItem();
@@ -258,7 +258,7 @@ public class LayoutPageController {
         MeetingLayout meetingLayout = adapter.getPositionItemView(position);
 
         if (meetingLayout == null) {
-            Log.w(tag, "meetingLayout == null");
+            Log.warn2(tag, "meetingLayout == null");
             return;
         }
 
@@ -392,7 +392,7 @@ public class LayoutPageController {
                     Utils.logD(tag, "not match:" + tempInfo);
                 }
             } else {
-                Log.e(tag, "measureMatch, child is not instanceof VideoView!");
+                Log.error2(tag, "measureMatch, child is not instanceof VideoView!");
             }
 
         }
@@ -434,7 +434,7 @@ public class LayoutPageController {
             for (int pos = fixedShareCount; pos < count; pos++) {
                 View temp = view.getChildAt(pos);
                 if (!(temp instanceof VideoView)) {
-                    Log.e(tag, "measureVideo, temp not instanceof VideoView!");
+                    Log.error2(tag, "measureVideo, temp not instanceof VideoView!");
                     continue;
                 }
 
@@ -547,7 +547,7 @@ public class LayoutPageController {
                     temp2Video.setZOrderMediaOverlay(true);
                     Utils.logD(tag, "process z order");
                 } catch (Exception e) {
-                    Log.e(tag, "error on process ZOrder:" + e.getMessage());
+                    Log.error2(tag, "error on process ZOrder:" + e.getMessage());
                 }
             } else {
                 if (pageInfo.getShareBean() instanceof VncShareBean) {

@@ -84,7 +84,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
             @Override
             public void onAudioDevicesAdded(AudioDeviceInfo[] addedDevices) {
                 super.onAudioDevicesAdded(addedDevices);
-                Log.e(TAG, "onAudioDevicesAdded++");
+                Log.error2(TAG, "onAudioDevicesAdded++");
                 boolean foundSpeaker = false;
                 boolean foundBluetooth = false;
                 boolean foundWiredHeadset = false;
@@ -93,7 +93,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
                     if (device == null) {
                         continue;
                     }
-                    Log.e(TAG, "onAudioDevicesAdded "
+                    Log.error2(TAG, "onAudioDevicesAdded "
                             + " isSink: " + device.isSink()
                             + " getId: " + device.getId()
                             + " getType: " + device.getType()
@@ -142,13 +142,13 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
                 if (foundChannels != null) {
                     setCommunicationDevice(foundChannels);
                 }
-                Log.e(TAG, "onAudioDevicesAdded--");
+                Log.error2(TAG, "onAudioDevicesAdded--");
             }
 
             @Override
             public void onAudioDevicesRemoved(AudioDeviceInfo[] removedDevices) {
                 super.onAudioDevicesRemoved(removedDevices);
-                Log.e(TAG, "onAudioDevicesRemoved++");
+                Log.error2(TAG, "onAudioDevicesRemoved++");
 
                 boolean foundBluetooth = false;
                 boolean foundWiredHeadset = false;
@@ -157,7 +157,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
                     if (device == null) {
                         continue;
                     }
-                    Log.e(TAG, "onAudioDevicesRemoved "
+                    Log.error2(TAG, "onAudioDevicesRemoved "
                             + " isSink: " + device.isSink()
                             + " getId: " + device.getId()
                             + " getType: " + device.getType()
@@ -197,7 +197,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
                     // speaker, so the pick is only what remains available.
                     setCommunicationDevice(foundBluetooth ? AudioChannels.WIRED_HEADSET : AudioChannels.BLUETOOTH);
                 }
-                Log.e(TAG, "onAudioDevicesRemoved--");
+                Log.error2(TAG, "onAudioDevicesRemoved--");
             }
         };
         audioManager = (AudioManager) contextProvider.getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -209,7 +209,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
             audioManager.clearCommunicationDevice();
         } catch (Exception e) {
             e.printStackTrace();
-            Log.warn(TAG, "clearCommunicationDevice: " + e.getMessage());
+            Log.warn2(TAG, "clearCommunicationDevice: " + e.getMessage());
         }
     }
 
@@ -243,7 +243,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
                 if (device == null) {
                     continue;
                 }
-                Log.e(TAG, "onAudioDevicesAdded "
+                Log.error2(TAG, "onAudioDevicesAdded "
                         + " isSink: " + device.isSink()
                         + " getId: " + device.getId()
                         + " getType: " + device.getType()
@@ -263,12 +263,12 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
                 }
             }
         }
-        Log.e(TAG, "isHeadsetConnected=" + (foundDevice != null));
+        Log.error2(TAG, "isHeadsetConnected=" + (foundDevice != null));
         return foundDevice != null;
     }
 
     private void onAudioFocusChanged(int changeCode) {
-        Log.info(TAG, "audioFocusChangeListener: audio focus changed(1 gain; -2 transient loss; -1 loss):" + changeCode);
+        Log.info2(TAG, "audioFocusChangeListener: audio focus changed(1 gain; -2 transient loss; -1 loss):" + changeCode);
         switch (changeCode) {
             case AudioManager.AUDIOFOCUS_GAIN:
                 audioFocused = true;
@@ -288,11 +288,11 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
      * 记录当前设备的详细信息，包括硬件、操作系统和品牌等
      */
     private void logDeviceInfo() {
-        Log.e(TAG, "ro.product.name: " + Build.PRODUCT); // 产品名称
-        Log.e(TAG, "ro.product.device: " + Build.DEVICE); // 设备名称
-        Log.e(TAG, "ro.product.board: " + Build.BOARD); // 主板型号
-        Log.e(TAG, "ro.product.manufacturer: " + Build.MANUFACTURER); // 制造商
-        Log.e(TAG, "ro.build.version.sdk: " + Build.VERSION.SDK_INT); // Android SDK 版本
+        Log.error2(TAG, "ro.product.name: " + Build.PRODUCT); // 产品名称
+        Log.error2(TAG, "ro.product.device: " + Build.DEVICE); // 设备名称
+        Log.error2(TAG, "ro.product.board: " + Build.BOARD); // 主板型号
+        Log.error2(TAG, "ro.product.manufacturer: " + Build.MANUFACTURER); // 制造商
+        Log.error2(TAG, "ro.build.version.sdk: " + Build.VERSION.SDK_INT); // Android SDK 版本
     }
 
     /**
@@ -339,7 +339,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
      * 释放音频焦点
      */
     private void releaseAudioFocus() {
-        Log.info(TAG, "release audio focus");
+        Log.info2(TAG, "release audio focus");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             audioManager.abandonAudioFocusRequest(audioFocusRequest);
         } else {
@@ -373,7 +373,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
         } else {
             result = audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
-        Log.info(TAG, "request audio focus result(1 GRANTED): " + result + " isInitAudioChannels: " + channelsInitialized);
+        Log.info2(TAG, "request audio focus result(1 GRANTED): " + result + " isInitAudioChannels: " + channelsInitialized);
     }
 
     /**
@@ -385,12 +385,12 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
      *                如果 channel 为 NONE，则沿用当前通道重新设置；当前通道也为 NONE 时跳过。
      */
     private void setCommunicationDevice(AudioChannels channel) {
-        Log.e(TAG, "setCommunicationDevice++: " + channelName(channel));
+        Log.error2(TAG, "setCommunicationDevice++: " + channelName(channel));
 
         // NONE means keep the current route and re-apply it. When no route was ever chosen, there
         // is nothing to re-apply, so the call returns before any audio state is touched.
         if (channel == AudioChannels.NONE && currentChannels == AudioChannels.NONE) {
-            Log.e(TAG, "setCommunicationDevice-- skip: " + channelName(channel));
+            Log.error2(TAG, "setCommunicationDevice-- skip: " + channelName(channel));
             return;
         }
         AudioChannels currentChannel = channel;
@@ -405,7 +405,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
         AudioDeviceInfo speakerDevice = null;
         try {
             synchronized (channelLock) {
-                Log.e(TAG, "lastAudioChannels: " + channelName(currentChannels));
+                Log.error2(TAG, "lastAudioChannels: " + channelName(currentChannels));
 
                 // 遍历当前可用的通信设备，识别设备类型
                 List<AudioDeviceInfo> outputDevices = audioManager.getAvailableCommunicationDevices();
@@ -413,7 +413,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
                     if (outputDevice == null) {
                         continue;
                     }
-                    Log.e(TAG, "onAudioDevicesAdded "
+                    Log.error2(TAG, "onAudioDevicesAdded "
                             + " isSink: " + outputDevice.isSink()
                             + " getId: " + outputDevice.getId()
                             + " getType: " + outputDevice.getType()
@@ -473,7 +473,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
                     } else {
                         currentChannels = AudioChannels.SPEAKER;
                     }
-                    Log.e(TAG, "select audiochannels " + channelName(currentChannels));
+                    Log.error2(TAG, "select audiochannels " + channelName(currentChannels));
                     // The old device is cleared and the mode is set to MODE_IN_COMMUNICATION
                     // before the new device is set. All three calls sit inside the try, so if one
                     // throws, the rest are skipped and only a warning is logged. currentChannels
@@ -485,14 +485,14 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.warn(TAG, "setCommunicationDevice: " + e.getMessage());
+            Log.warn2(TAG, "setCommunicationDevice: " + e.getMessage());
         }
 
         // This runs even when no device was chosen or an exception was thrown. It reports the
         // stream type for the recorded route: 6 for Bluetooth, otherwise 0.
         onStreamVolumeChanged(currentChannels == AudioChannels.BLUETOOTH ? BLUETOOTH_STREAM_TYPE : SPEAKER_STREAM_TYPE);
 
-        Log.e(TAG, "setCommunicationDevice--");
+        Log.error2(TAG, "setCommunicationDevice--");
     }
 
 
@@ -534,7 +534,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
      */
     @Override
     public void onCreate() {
-        Log.e(TAG, "onCreate++");
+        Log.error2(TAG, "onCreate++");
         super.onCreate();
         synchronized (deviceLock) {
             // This must come before registerReceivers, because the device callback writes into
@@ -547,7 +547,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
         registerReceivers();
         // 请求音频焦点
         requestAudioFocus();
-        Log.e(TAG, "onCreate--");
+        Log.error2(TAG, "onCreate--");
     }
 
     /**
@@ -555,7 +555,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
      */
     @Override
     public void onDestroy() {
-        Log.e(TAG, "onDestroy++");
+        Log.error2(TAG, "onDestroy++");
         super.onDestroy();
         // 取消注册所有已注册的广播接收器
         unregisterReceivers();
@@ -565,7 +565,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
         // 释放音频焦点
         releaseAudioFocus();
         releaseCommunicationDevice();
-        Log.e(TAG, "onDestroy--");
+        Log.error2(TAG, "onDestroy--");
     }
 
     private boolean micDisabledOnRing = false;
@@ -580,7 +580,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
         // later idle with no ringing before it will unmute.
         if (!micDisabledOnRing) {
             contextProvider.getAudioController().setMute(false);
-            Log.debug(TAG, "set mute false");
+            Log.debug2(TAG, "set mute false");
         }
         micDisabledOnRing = false;
         ConfDataContainer.getInstance().setAudioPlayState(true);
@@ -592,15 +592,15 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
      */
     @Override
     public void onOffHook() {
-        Log.info(TAG, "phone call state off hook");
+        Log.info2(TAG, "phone call state off hook");
     }
 
     @Override
     public void onResume() {
-        Log.e(TAG, "onResume++");
+        Log.error2(TAG, "onResume++");
         super.onResume();
         retryCount = 0;
-        Log.e(TAG, "onResume--");
+        Log.error2(TAG, "onResume--");
     }
 
     /**
@@ -613,7 +613,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
         micDisabledOnRing = contextProvider.getAudioController().isDisableLocalMic();
         if (!micDisabledOnRing) {
             contextProvider.getAudioController().setMute(true);
-            Log.debug(TAG, "set mute true");
+            Log.debug2(TAG, "set mute true");
         }
         ConfDataContainer.getInstance().setAudioPlayState(false);
     }
@@ -658,7 +658,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
             int status = callState();
             // Only the current call state is read, so both broadcast actions and repeated
             // broadcasts just re-run the handler for that state.
-            Log.info(TAG, "on receive phone state(0:idle; 1:ringing; 2: of hook):" + status);
+            Log.info2(TAG, "on receive phone state(0:idle; 1:ringing; 2: of hook):" + status);
             switch (status) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     onIdle();
@@ -688,9 +688,9 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Log.info(TAG, "on receive volume state: " + action);
+            Log.info2(TAG, "on receive volume state: " + action);
             if (VOLUME_CHANGED_ACTION.equals(action)) {
-                Log.info(TAG, "on receive volume type: " + intent.getIntExtra(EXTRA_VOLUME_STREAM_TYPE, -1));
+                Log.info2(TAG, "on receive volume type: " + intent.getIntExtra(EXTRA_VOLUME_STREAM_TYPE, -1));
                 // Extras other than type 6 or 0, including a missing extra, which reads as -1, are
                 // ignored.
                 int type = intent.getIntExtra(EXTRA_VOLUME_STREAM_TYPE, -1);
@@ -712,11 +712,11 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
                 return;
             }
             String action = intent.getAction();
-            Log.info(TAG, "on receive bluetooth state:" + action);
+            Log.info2(TAG, "on receive bluetooth state:" + action);
             switch (action) {
                 case AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED:
                     int state = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1);
-                    Log.info(TAG, "sco audio state(disconnected:0; connecting:2; connected:1; error:-1): " + state);
+                    Log.info2(TAG, "sco audio state(disconnected:0; connecting:2; connected:1; error:-1): " + state);
                     if (state == AudioManager.SCO_AUDIO_STATE_ERROR
                             || state == AudioManager.SCO_AUDIO_STATE_DISCONNECTED) {
                         // The route is retried only while an SCO sink is still listed as a
