@@ -310,7 +310,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
     }
 
     private void showMenuViews() {
-        if (mPopupBuilder.isPopupShowing()) {
+        if (mPopupBuilder.isShowing()) {
             mTopTitleView.showTitle();
             mBottomMenuView.showBottomBar();
         }
@@ -333,7 +333,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
 
 
     private void hideMenuViews() {
-        if (mPopupBuilder.isPopupShowing()) {
+        if (mPopupBuilder.isShowing()) {
             mTopTitleView.hideTitle();
             mBottomMenuView.hideBottomBar();
         }
@@ -671,7 +671,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
             }
         });
         mPopupBuilder.setContentView(view2).setAnimationType(PopupWindowBuilder.AnimationType.FADE)
-                .setCanceledOnTouchOutside(false).show();
+                .setOutsideTouchable(false).show();
     }
 
     @Override

@@ -719,7 +719,7 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
         // A new chat container is made on each click and replaces the field without the old one
         // being released, so only the latest one is released in onRelease().
         chatContainer = new MeetingChatContainer(context);
-        contentView.getPopupWindowBuilder().setView(chatContainer.getContentView()).show();
+        contentView.getPopupWindowBuilder().setContentView(chatContainer.getContentView()).show();
         if (msgClickListener != null) {
             msgClickListener.onClickChatMsg();
         }
@@ -729,7 +729,7 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
     public void onClickFinishMeetingListener() {
         MeetingQuitContainer meetingQuitContainer = new MeetingQuitContainer(context);
         meetingQuitContainer.setMeetingQuitContainerListener(this);
-        getContentView().getPopupWindowBuilder().setView(meetingQuitContainer.getContentView()).setAnimationType(PopupWindowBuilder.AnimationType.FADE)
+        getContentView().getPopupWindowBuilder().setContentView(meetingQuitContainer.getContentView()).setAnimationType(PopupWindowBuilder.AnimationType.FADE)
                 .setDelay(100L).show();
     }
 
@@ -754,13 +754,13 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
     public void onClickApplyManagerListener() {
         if (getUserModel().getLocalUser().isManager()) {
             BaseContainer<MeetingAbandonManagerView> container = new MeetingAbandonManagerContainer(context);
-            getContentView().getPopupWindowBuilder().setView(container.getContentView())
+            getContentView().getPopupWindowBuilder().setContentView(container.getContentView())
                     .setAnimationType(PopupWindowBuilder.AnimationType.FADE).showAsDialog();
         } else {
             //申请管理员
             ManagerPasswordView passwordView = new ManagerPasswordView(context);
             passwordView.setManagerPasswordViewListener(this);
-            getContentView().getPopupWindowBuilder().setView(passwordView)
+            getContentView().getPopupWindowBuilder().setContentView(passwordView)
                     .setAnimationType(PopupWindowBuilder.AnimationType.FADE).show();
         }
     }
@@ -795,14 +795,14 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
     public void onClickAttendeeItemListener() {
         AppUtils2.logMessage("onClickAttendeeItemListener");
         AttendeeView attendeeView = new AttendeeView(context);
-        contentView.getPopupWindowBuilder().setView(attendeeView).show();
+        contentView.getPopupWindowBuilder().setContentView(attendeeView).show();
     }
 
     @Override
     public void onClickInvitationItemListener() {
         AppUtils2.logMessage("onClickInvitationItemListener");
         InvitationOptionsView invitationOptionsView = new InvitationOptionsView(context);
-        contentView.getPopupWindowBuilder().setView(invitationOptionsView).show();
+        contentView.getPopupWindowBuilder().setContentView(invitationOptionsView).show();
     }
 
     @Override

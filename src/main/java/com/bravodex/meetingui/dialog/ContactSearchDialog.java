@@ -301,6 +301,6 @@ public class ContactSearchDialog extends BaseDialog4 implements View.OnClickList
         super.show();
         searchView.editText.requestFocus();
         SoftKeyboardHelper helper = new SoftKeyboardHelper(getContext());
-        helper.showKeyboard(searchView.editText);
+        helper.showSoftKeyboard(searchView.editText);
     }
 }

@@ -289,7 +289,7 @@ public class SettingVirtualBackground extends BasePopupWindowContentView impleme
 
 
     public void dismissPopup() {
-        dismissWindow();
+        dismiss();
     }
 
     public void toggleManageMode() {

@@ -223,7 +223,7 @@ public class InvitationOptionsView extends BasePopupWindowContentView implements
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.close_iv) {
-            dismissPopupWindow(); // 关闭popupWindow
+            dismiss(); // 关闭popupWindow
             // The popup is dismissed before recycle() so it is closed before this content is
             // released.
             recycle();

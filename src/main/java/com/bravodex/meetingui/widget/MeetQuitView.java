@@ -112,23 +112,23 @@ public class MeetQuitView extends BasePopupWindowContentView implements View.OnC
         // already closed.
         int i = v.getId();
         if (i == R.id.relativeQuitMainRoom) {
-            dismissPopup();
+            dismiss();
             listener.onClickQuitMeetingListener(v);
 
         } else if (i == R.id.relativeCloseMainRoom) {
-            dismissPopup();
+            dismiss();
             listener.onClickCloseMeetingListener(v);
 
         } else if (i == R.id.relativeLeaveMainRoom) {
-            dismissPopup();
+            dismiss();
             listener.onClickQuitMeetingListener(v);
 
         } else if (i == R.id.relativeReturnMainRoom) {
-            dismissPopup();
+            dismiss();
             listener.onClickReturnMainMeetingListener(v);
 
         } else if (i == R.id.imgClose) {
-            dismissPopup();
+            dismiss();
         }
     }
 

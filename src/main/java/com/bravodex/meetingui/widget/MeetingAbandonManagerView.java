@@ -82,12 +82,12 @@ public class MeetingAbandonManagerView extends BasePopupWindowContentView implem
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_cancel) {
-            hidePopup();
+            dismiss();
             if (listener != null) {
                 listener.onClickCancelListener();
             }
         } else if (id == R.id.tv_confirm) {
-            hidePopup();
+            dismiss();
             if (listener != null) {
                 listener.onClickConfirmListener();
             }

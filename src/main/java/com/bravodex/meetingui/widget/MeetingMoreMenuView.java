@@ -38,7 +38,6 @@ import com.bravodex.meetingui.meeting.model.ISwitchRoomListener;
 import com.bravodex.meetingui.utils.PopupWindowBuilder;
 import com.drabefen.fastmeetingcloud.AppComponent;
 import com.drabefen.fastmeetingcloud.AppUtils2;
-import com.drabefen.fastmeetingcloud.GlobalPopupCallbacks;
 import com.drabefen.fastmeetingcloud.GroupMeetingListenerHelper;
 import com.drabefen.fastmeetingcloud.MoreMenuItem;
 import com.drabefen.fastmeetingcloud.Permission;
@@ -138,7 +137,7 @@ public class MeetingMoreMenuView extends BasePopupWindowContentView implements V
         popupView.setGlobalPopupListener(new GlobalPopupView.GlobalPopupListener() {
             @Override
             public void onClickCancelListener() {
-                GlobalPopupCallbacks.onClickCancel(this);
+                GlobalPopupView.GlobalPopupListener.super.onClickCancelListener();
             }
 
             @Override
@@ -153,7 +152,7 @@ public class MeetingMoreMenuView extends BasePopupWindowContentView implements V
                 }
             }
         });
-        popupWindowBuilder.setContent(popupView).setAnimationType(PopupWindowBuilder.AnimationType.FADE).setFocusable(false).show();
+        popupWindowBuilder.setContentView(popupView).setAnimationType(PopupWindowBuilder.AnimationType.FADE).setFocusable(false).show();
     }
 
     /**
