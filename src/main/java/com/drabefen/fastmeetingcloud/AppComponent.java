@@ -5,16 +5,16 @@ package com.drabefen.fastmeetingcloud;
  * until setConfigs and again after clear.
  */
 public class AppComponent {
-    private MeetingModel2 userInfo;
+    private ComponentRegistry userInfo;
     private MeetingRoom serverConfig;
-    private MeetingView roomInfo;
+    private LayoutBinding roomInfo;
 
     public static AppComponent getInstance() {
         return Instance.instance;
     }
 
 
-    public MeetingModel2 getUserInfo() {
+    public ComponentRegistry getMeetingComponent() {
         return userInfo;
     }
 
@@ -23,11 +23,11 @@ public class AppComponent {
         return serverConfig;
     }
 
-    public MeetingView getRoomInfo() {
+    public LayoutBinding getRoomInfo() {
         return roomInfo;
     }
 
-    public void setConfigs(MeetingModel2 userInfo, MeetingRoom serverConfig, MeetingView roomInfo) {
+    public void setConfigs(ComponentRegistry userInfo, MeetingRoom serverConfig, LayoutBinding roomInfo) {
         this.serverConfig = serverConfig;
         this.userInfo = userInfo;
         this.roomInfo = roomInfo;

@@ -10,12 +10,12 @@ public abstract class BaseMeetingService {
      */
     protected final String logTag = getClass().getSimpleName();
 
-    protected ContextProvider host;
+    protected MeetingRoom host;
     protected ComponentRegistry config;
     protected LayoutBinding sharedDependency;
 
-    public BaseMeetingService(ContextProvider host, ComponentRegistry config,
-                              LayoutBinding sharedDependency) {
+    public BaseMeetingService(MeetingRoom host, LayoutBinding sharedDependency,
+                              ComponentRegistry config) {
         this.host = host;
         this.config = config;
         this.sharedDependency = sharedDependency;

@@ -37,14 +37,14 @@ public class LayoutManagerUI {
     private static final int MAX_PAGE_COUNT = 10;
 
     private final String LOG_TAG = "LayoutManagerUI";
-    private final ContextProvider meetingModel;
+    private final MeetingRoom meetingModel;
     private final ILayoutManager layoutManager;
     private final LayoutBinding layoutBinding;
     private final MeetingLayoutAdapter pageAdapter;
 
     private LayoutPageInfo pageInfo;
 
-    public LayoutManagerUI(ContextProvider activityHandler, LayoutBinding layoutBinding,
+    public LayoutManagerUI(MeetingRoom activityHandler, LayoutBinding layoutBinding,
                            ILayoutManager layoutManager) {
         meetingModel = activityHandler;
         this.layoutBinding = layoutBinding;

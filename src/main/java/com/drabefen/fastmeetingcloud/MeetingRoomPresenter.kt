@@ -25,9 +25,9 @@ import com.drabefen.nativeapi.interfaces.RolePermissionEngine
  */
 class MeetingRoomPresenter(
     meetingRoom: MeetingRoom,
-    meetingView: MeetingView,
-    meetingModel: MeetingModel2,
-) : BasePresenter(
+    meetingView: LayoutBinding,
+    meetingModel: ComponentRegistry,
+) : BaseMeetingService(
     meetingRoom,
     meetingView,
     meetingModel

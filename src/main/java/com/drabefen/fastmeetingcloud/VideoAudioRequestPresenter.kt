@@ -18,10 +18,10 @@ import com.drabefen.nativeapi.adaptor.AudioParam
  */
 class VideoAudioRequestPresenter(
     meetingRoom: MeetingRoom,
-    meetingView: MeetingView,
+    meetingView: LayoutBinding,
     meetingModel: ComponentRegistry
 ) :
-    BasePresenter(meetingRoom, meetingView, meetingModel) {
+    BaseMeetingService(meetingRoom, meetingView, meetingModel) {
 
     /**
      * Each field holds the currently shown dialog of its kind, so a new request first dismisses
@@ -39,7 +39,7 @@ class VideoAudioRequestPresenter(
     private var pendingRequestCount = 0
 
     internal inner class MeetingAudioListener(
-        private val meetingView: MeetingView,
+        private val meetingView: LayoutBinding,
         private val presenter: VideoAudioRequestPresenter,
         private val meetingRoom: MeetingRoom
     ) : AudioModelListener {

@@ -22,7 +22,7 @@ import com.drabefen.nativeapi.adaptor.ChatMsgInfo
  * between the waiting room and the main room. Every error dialog built here ends the activity when
  * dismissed.
  */
-class WaitingRoomPresenter(meetingRoom: ContextProvider, meetingView: LayoutBinding, meetingModel: ComponentRegistry)
+class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding, meetingModel: ComponentRegistry)
     : BaseMeetingService(meetingRoom, meetingView, meetingModel), View.OnClickListener, WaitingRoomModelListener {
 
     private var chatContainer: MeetingChatContainer? = null
@@ -404,7 +404,7 @@ class WaitingRoomPresenter(meetingRoom: ContextProvider, meetingView: LayoutBind
      * thread.
      */
     private class MeetingEventListener(
-        private val meetingRoom: ContextProvider,
+        private val meetingRoom: MeetingRoom,
         private val dialog: WaitingRoomPresenter) : MeetingModelListener {
 
         private fun onMeetingRename(dialog: WaitingRoomPresenter, strRoomName: String) {

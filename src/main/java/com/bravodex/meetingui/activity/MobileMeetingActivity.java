@@ -54,7 +54,7 @@ import com.drabefen.fastmeetingcloud.ConfigurationNotifier;
 import com.drabefen.fastmeetingcloud.ImageFileUtils;
 import com.drabefen.fastmeetingcloud.ListenerRegistry;
 import com.drabefen.fastmeetingcloud.MeetingRoom;
-import com.drabefen.fastmeetingcloud.MeetingView;
+import com.drabefen.fastmeetingcloud.LayoutBinding;
 import com.drabefen.fastmeetingcloud.Permission;
 import com.drabefen.fastmeetingcloud.PermissionUtils2;
 import com.drabefen.fastmeetingcloud.RoomStateCleaner;
@@ -124,7 +124,7 @@ public class MobileMeetingActivity extends BaseActivity2 implements
 
     private MeetingRoom roomContext;
 
-    private MeetingView sessionHelper;
+    private LayoutBinding sessionHelper;
 
     private ComponentRegistry sessionManager;
 
@@ -596,9 +596,9 @@ public class MobileMeetingActivity extends BaseActivity2 implements
         initViews();
 
         roomContext = new MeetingRoom(this);
-        sessionHelper = new MeetingView(this);
+        sessionHelper = new LayoutBinding(this);
         sessionManager = new ComponentRegistry(roomContext, sessionHelper);
-        AppComponent.getInstance().init(roomContext, sessionManager, sessionHelper);
+        AppComponent.getInstance().setConfigs(sessionManager, roomContext, sessionHelper);
 
         // 初始化音频参数设置
         roomContext.getAudioConfig().setAudioParam(AudioParam.getDefault(Platform.ANDROID));
@@ -679,7 +679,7 @@ public class MobileMeetingActivity extends BaseActivity2 implements
         AudioDevice.getInstance().stopCapture();
         AudioDevice.getInstance().stopPlay();
         releaseWakeLock();
-        AppComponent.getInstance().release();
+        AppComponent.getInstance().clear();
     }
 
     /**
@@ -699,7 +699,7 @@ public class MobileMeetingActivity extends BaseActivity2 implements
                 return true;
             }
             if (roomContext.getRoomInfo().isWaitingRoom()){
-                sessionManager.getWaitingRoomHandler().exitWaitingRoom();
+                sessionManager.getWaitingRoomPresenter().exitWaitingRoom();
             } else {
                 showQuitDialog();
             }

@@ -260,7 +260,7 @@ public class MeetingSettingsFragment extends Fragment implements View.OnClickLis
         sdkInfoView.setOnClickListener(this);
         personInfoView.setOnClickListener(this);
         permissionsSettingsView.setOnClickListener(this);
-        updateLayoutVisibility(AppComponent.getInstance().getModelManager().getLayoutModel().getLayoutType());
+        updateLayoutVisibility(AppComponent.getInstance().getMeetingComponent().getMeetingLayoutModel().getLayoutType());
 
     }
 
@@ -406,11 +406,11 @@ public class MeetingSettingsFragment extends Fragment implements View.OnClickLis
         } else if (id == R.id.rlReceiveVideo) {
             showReceiveVideoDialog();
         } else if (id == R.id.rlAbout) {
-            WaitingRoomPresenter waitingRoomPresenter = AppComponent.getInstance().getModelManager().getWaitingRoomPresenter();
+            WaitingRoomPresenter waitingRoomPresenter = AppComponent.getInstance().getMeetingComponent().getWaitingRoomPresenter();
             // Both listeners are added each time About opens and removed only in the dismiss
             // callback, so every open must end in a dismiss to avoid leaving them registered.
             waitingRoomPresenter.addSwitchRoomListener(switchRoomListener);
-            GroupRoomModel groupRoomModel = AppComponent.getInstance().getModelManager().getGroupRoomModel();
+            GroupRoomModel groupRoomModel = AppComponent.getInstance().getMeetingComponent().getGroupRoomModel();
             groupRoomModel.addGroupMeetingListener2(groupMeetingListener);
             dialog = MeetingManager.getInstance().getExternalHolder().openAboutPages(getActivity());
             dialog.setOnDismissListener((dialogInterface) -> onAboutDismissed(waitingRoomPresenter, groupRoomModel, dialogInterface));
@@ -511,7 +511,7 @@ public class MeetingSettingsFragment extends Fragment implements View.OnClickLis
     @Override
     public void onPause() {
         ListenerRegistry.getInstance().removeListener(this);
-        AppComponent.getInstance().getModelManager().getLayoutModel().removeLayoutChangedListener(layoutChangedListener);
+        AppComponent.getInstance().getMeetingComponent().getMeetingLayoutModel().removeLayoutChangedListener(layoutChangedListener);
         super.onPause();
     }
 
@@ -537,7 +537,7 @@ public class MeetingSettingsFragment extends Fragment implements View.OnClickLis
         // permission is still held, since the permission can change while the fragment is not
         // resumed.
         suspensionWindowCheck.setChecked(floatingWindowHelper.canDrawOverlays() && globalConfig.isVideoFloatingWindowDisplay());
-        AppComponent.getInstance().getModelManager().getLayoutModel().addLayoutChangedListener(layoutChangedListener);
+        AppComponent.getInstance().getMeetingComponent().getMeetingLayoutModel().addLayoutChangedListener(layoutChangedListener);
     }
 
     @Override

@@ -269,10 +269,10 @@ public class InvitationOptionsView extends BasePopupWindowContentView implements
                 return;
             }
             // 监听，在一旦切换房间的时候，同步关闭通讯录
-            WaitingRoomPresenter presenter = AppComponent.getInstance().getMeetingModels().getWaitingRoomPresenter();
+            WaitingRoomPresenter presenter = AppComponent.getInstance().getMeetingComponent().getWaitingRoomPresenter();
             presenter.addSwitchRoomListener(switchRoomListener);
             // 监听，小组会议状态
-            GroupRoomModel groupRoomModel = AppComponent.getInstance().getMeetingModels().getGroupRoomModel();
+            GroupRoomModel groupRoomModel = AppComponent.getInstance().getMeetingComponent().getGroupRoomModel();
             groupRoomModel.addGroupMeetingListener2(groupMeetingListener);
 
             if (addressBookDialog == null) {

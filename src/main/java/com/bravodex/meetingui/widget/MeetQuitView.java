@@ -92,7 +92,7 @@ public class MeetQuitView extends BasePopupWindowContentView implements View.OnC
         // Both lookups are used without null checks, so the meeting module and app component must
         // be ready before this runs.
         IUserModel userModel = (IUserModel) MeetingModule.getInstance().queryInterface("USER_MODEL");
-        GroupRoomModel groupRoomModel = AppComponent.getInstance().getModelProvider().getGroupRoomModel();
+        GroupRoomModel groupRoomModel = AppComponent.getInstance().getMeetingComponent().getGroupRoomModel();
         // Return is shown to managers always, and to others only when the group room model allows
         // leaving.
         boolean showReturn = userModel.getLocalUser().isManager() || groupRoomModel.isLeaveMeetingEnabled();

@@ -6,7 +6,7 @@ import com.bravodex.meetingui.Log
 import com.bravodex.meetingui.R
 import com.drabefen.fastmeetingcloud.BaseMeetingService
 import com.drabefen.fastmeetingcloud.ComponentRegistry
-import com.drabefen.fastmeetingcloud.ContextProvider
+import com.drabefen.fastmeetingcloud.MeetingRoom
 import com.drabefen.fastmeetingcloud.LayoutBinding
 import com.drabefen.fastmeetingcloud.PreferenceStore
 import com.drabefen.fastmeetingcloud.QuickMessage
@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable
  * reports back on the main thread.
  */
 class ChatModel(
-    meetingRoom: ContextProvider,
+    meetingRoom: MeetingRoom,
     meetingView: LayoutBinding,
     meetingModel: ComponentRegistry
 ) :

@@ -25,7 +25,7 @@ import com.drabefen.fastmeetingcloud.ActivityStackManager;
 import com.drabefen.fastmeetingcloud.AuthInfoUtils;
 import com.drabefen.fastmeetingcloud.BaseMeetingService;
 import com.drabefen.fastmeetingcloud.ComponentRegistry;
-import com.drabefen.fastmeetingcloud.ContextProvider;
+import com.drabefen.fastmeetingcloud.MeetingRoom;
 import com.drabefen.fastmeetingcloud.GroupMeetingListenerDefaults;
 import com.drabefen.fastmeetingcloud.LayoutBinding;
 import com.drabefen.fastmeetingcloud.LoadingDialog;
@@ -88,7 +88,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
 
     private Runnable mainJoinTimeoutTask = this::onMainJoinTimeout;
 
-    public GroupRoomModel(ContextProvider ct, LayoutBinding lb, ComponentRegistry cr) {
+    public GroupRoomModel(MeetingRoom ct, LayoutBinding lb, ComponentRegistry cr) {
         super(ct, lb, cr);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.bravodex.groupmeeting.join");

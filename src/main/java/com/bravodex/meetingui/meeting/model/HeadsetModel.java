@@ -31,7 +31,7 @@ import com.drabefen.fastmeetingcloud.BaseMeetingService;
 import com.drabefen.fastmeetingcloud.BluetoothCompat;
 import com.drabefen.fastmeetingcloud.CallStateListenerAdapter;
 import com.drabefen.fastmeetingcloud.ComponentRegistry;
-import com.drabefen.fastmeetingcloud.ContextProvider;
+import com.drabefen.fastmeetingcloud.MeetingRoom;
 import com.drabefen.fastmeetingcloud.LayoutBinding;
 import com.drabefen.nativeapi.interfaces.AudioDevice;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
@@ -326,9 +326,9 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
         }
     };
 
-    public HeadsetModel(ContextProvider contextProvider, ComponentRegistry componentRegistry,
-                        LayoutBinding layoutBinding) {
-        super(contextProvider, componentRegistry, layoutBinding);
+    public HeadsetModel(MeetingRoom contextProvider, LayoutBinding layoutBinding,
+                        ComponentRegistry componentRegistry) {
+        super(contextProvider, layoutBinding, componentRegistry);
         audioManager = (AudioManager) contextProvider.getActivity().getSystemService(Context.AUDIO_SERVICE);
         mainHandler = new Handler(Looper.getMainLooper());
     }

@@ -21,7 +21,7 @@ import com.bravodex.meetingui.Log;
 import com.bravodex.meetingui.listener.ICallStateListener;
 import com.drabefen.fastmeetingcloud.BaseMeetingService;
 import com.drabefen.fastmeetingcloud.ComponentRegistry;
-import com.drabefen.fastmeetingcloud.ContextProvider;
+import com.drabefen.fastmeetingcloud.MeetingRoom;
 import com.drabefen.fastmeetingcloud.LayoutBinding;
 import com.drabefen.fastmeetingcloud.PhoneStateCallback;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
@@ -77,7 +77,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
 
     private HashMap<Integer, AudioDeviceInfo> deviceInfoMap;
 
-    public HeadsetModel2(ContextProvider contextProvider, LayoutBinding binder, ComponentRegistry componentRegistry) {
+    public HeadsetModel2(MeetingRoom contextProvider, LayoutBinding binder, ComponentRegistry componentRegistry) {
         super(contextProvider, binder, componentRegistry);
         focusListener = focusChange -> onAudioFocusChanged(focusChange);
         deviceCallback = new AudioDeviceCallback() {

@@ -30,7 +30,7 @@ import com.bravodex.meetingui.utils.VoiceStimulateListener;
 import com.drabefen.fastmeetingcloud.BaseMeetingService;
 import com.drabefen.fastmeetingcloud.ComponentRegistry;
 import com.drabefen.fastmeetingcloud.AppUtils2;
-import com.drabefen.fastmeetingcloud.ContextProvider;
+import com.drabefen.fastmeetingcloud.MeetingRoom;
 import com.drabefen.fastmeetingcloud.FloatingWindow;
 import com.drabefen.fastmeetingcloud.LayoutBinding;
 import com.drabefen.fastmeetingcloud.LayoutManagerUI;
@@ -76,7 +76,7 @@ public class MeetingLayoutModel extends BaseMeetingService
         void onLayoutChanged(LayoutType layoutType);
     }
 
-    public MeetingLayoutModel(ContextProvider meetingRoom, LayoutBinding layoutBinding,
+    public MeetingLayoutModel(MeetingRoom meetingRoom, LayoutBinding layoutBinding,
                               ComponentRegistry componentRegistry) {
         super(meetingRoom, layoutBinding, componentRegistry);
         // A copy-on-write list lets listeners add or remove themselves during a callback without

@@ -59,7 +59,7 @@ public class QuickMessageView extends LinearLayout {
                 return;
             }
 
-            AppComponent.getInstance().getModelProvider().getChatModel()
+            AppComponent.getInstance().getMeetingComponent().getChatModel()
                     .deleteQuickMessage(quickMessage, (result, resultCode, msg) -> onDeleteResult(position, result, resultCode, msg));
         }
 
@@ -91,7 +91,7 @@ public class QuickMessageView extends LinearLayout {
             if (quickMessage == null) {
                 return;
             }
-            AppComponent.getInstance().getModelProvider().getChatModel().deleteQuickMessage(quickMessage, (result, resultCode, msg) ->
+            AppComponent.getInstance().getMeetingComponent().getChatModel().deleteQuickMessage(quickMessage, (result, resultCode, msg) ->
                     onDeleteResult(position, result, resultCode, msg));
         }
 
@@ -205,7 +205,7 @@ public class QuickMessageView extends LinearLayout {
     }
 
     private void loadQuickMessages() {
-        ChatModel chatModel = AppComponent.getInstance().getModelProvider().getChatModel();
+        ChatModel chatModel = AppComponent.getInstance().getMeetingComponent().getChatModel();
         chatModel.loadQuickMessages((quickMessages, resultCode, msg) -> {
             onQuickMessagesLoaded(chatModel, quickMessages, resultCode, msg);
         });
