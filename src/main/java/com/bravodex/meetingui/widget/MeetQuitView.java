@@ -92,7 +92,7 @@ public class MeetQuitView extends BasePopupWindowContentView implements View.OnC
         // Both lookups are used without null checks, so the meeting module and app component must
         // be ready before this runs.
         IUserModel userModel = (IUserModel) MeetingModule.getInstance().queryInterface("USER_MODEL");
-        GroupRoomModel groupRoomModel = AppComponent.getInstance().getModelProvider().getGroupRoomModel();
+        GroupRoomModel groupRoomModel = AppComponent.getInstance().getMeetingComponent().getGroupRoomModel();
         // Return is shown to managers always, and to others only when the group room model allows
         // leaving.
         boolean showReturn = userModel.getLocalUser().isManager() || groupRoomModel.isLeaveMeetingEnabled();
@@ -112,23 +112,23 @@ public class MeetQuitView extends BasePopupWindowContentView implements View.OnC
         // already closed.
         int i = v.getId();
         if (i == R.id.relativeQuitMainRoom) {
-            dismissPopup();
+            dismiss();
             listener.onClickQuitMeetingListener(v);
 
         } else if (i == R.id.relativeCloseMainRoom) {
-            dismissPopup();
+            dismiss();
             listener.onClickCloseMeetingListener(v);
 
         } else if (i == R.id.relativeLeaveMainRoom) {
-            dismissPopup();
+            dismiss();
             listener.onClickQuitMeetingListener(v);
 
         } else if (i == R.id.relativeReturnMainRoom) {
-            dismissPopup();
+            dismiss();
             listener.onClickReturnMainMeetingListener(v);
 
         } else if (i == R.id.imgClose) {
-            dismissPopup();
+            dismiss();
         }
     }
 
