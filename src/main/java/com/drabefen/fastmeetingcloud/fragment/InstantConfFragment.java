@@ -118,7 +118,7 @@ public class InstantConfFragment extends Fragment implements InstantConfContract
         RecyclerView.ItemDecoration decoration = new SpaceItemDecoration.Builder(activity)
                 .setShowLastDivider(true)
                 .setColor(Color.WHITE)
-                .setDividerSize(DimensionUtil.dpToPx(5.0F))
+                .setSpace(DimensionUtil.dpToPx(5.0F))
                 .build();
         recyclerView.addItemDecoration(decoration);
 

@@ -193,7 +193,7 @@ public class RoomListFragment2 extends BaseRoomListFragment implements SearchCal
 
         SpaceItemDecoration decoration = new SpaceItemDecoration.Builder(getActivity())
                 .setShowLastDivider(true)
-                .setSpace(DimensionUtil.dp2px(5.0F))
+                .setSpace(DimensionUtil.dpToPx(5.0F))
                 .setColor(Color.WHITE)
                 .build();
         recyclerView.addItemDecoration(decoration);
