@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.drabefen.common.util.LauncherAppThreadPoolExecutor;
+import com.drabefen.fastmeetingcloud.BackgroundExecutor;
 import com.drabefen.fastmeetingcloud.AppCache;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.base.BaseActivity;
@@ -65,7 +65,7 @@ public class WaitActivity extends BaseActivity implements Handler.Callback, ICal
      */
     private void nextStep() {
         // 等待jni库加载完成后再登录
-        if (!LauncherAppThreadPoolExecutor.getInstance().isInitTaskFinished()) {
+        if (!BackgroundExecutor.getInstance().isInitDone()) {
             Log.i(TAG, "waiting jni init");
             HandlerUtils.postDelayedToMain(this::nextStep, 100);
             return;
@@ -81,10 +81,10 @@ public class WaitActivity extends BaseActivity implements Handler.Callback, ICal
         setLoginInfoToCache(strLastUserName, strUserPassword);
 
         // 初始化组件
-        if (!LoginManager.INSTANCE.isInitComponent()) {
-            LoginManager.INSTANCE.initComponent();
+        if (!LoginManager.INSTANCE.isSdkInitialized()) {
+            LoginManager.INSTANCE.initialize2();
         } else {
-            LoginManager.INSTANCE.autoLogin();
+            LoginManager.INSTANCE.autoLogin2(true);
         }
     }
 
@@ -170,7 +170,7 @@ public class WaitActivity extends BaseActivity implements Handler.Callback, ICal
         MyRoomListManager.clearAll();
 
         // 调度后台服务
-        JobSchedulerService.scheduleJobService(this.getApplicationContext());
+        JobSchedulerService.scheduleJob(this.getApplicationContext());
 
         startActivity(new Intent(this, RoomListActivity.class));
         overridePendingTransition(R.anim.activity_translate6, R.anim.activity_translate5);
@@ -200,10 +200,10 @@ public class WaitActivity extends BaseActivity implements Handler.Callback, ICal
         } else {
             // The retry repeats whichever step is still pending: login if the component is
             // initialised, otherwise initialisation.
-            if (LoginManager.INSTANCE.isInitComponent()) {
-                LoginManager.INSTANCE.autoLogin();
+            if (LoginManager.INSTANCE.isSdkInitialized()) {
+                LoginManager.INSTANCE.autoLogin2(true);
             } else {
-                LoginManager.INSTANCE.initComponent();
+                LoginManager.INSTANCE.initialize2();
             }
         }
     }
@@ -214,7 +214,7 @@ public class WaitActivity extends BaseActivity implements Handler.Callback, ICal
         if (step == FsProcessStep.LOGIN) {
             jumpSuccessPage();
         } else if (step == FsProcessStep.INIT_COMPONENT) {
-            LoginManager.INSTANCE.autoLogin();
+            LoginManager.INSTANCE.autoLogin2(true);
         }
     }
 
