@@ -171,8 +171,8 @@ public class AppState implements CloudMeetingOpenApi {
     private CrashUploadParam buildCrashUploadParam() {
         CrashUploadParam crashUploadParam = new CrashUploadParam();
 
-        crashUploadParam.analysisBaseUrl = AppKeyProvider.getAnalysisBaseUrl();
-        crashUploadParam.appkey = AppKeyProvider.getAppKey();
+        crashUploadParam.analysisBaseUrl = UmsConfig.getBaseUrl();
+        crashUploadParam.appkey = UmsConfig.getAppKey();
 
         AppConfig.cipherTextPrimary = ConfigResolver.resolve(
                 "YOUR_CIPHER_KEY", AppConfig.cipherTextPrimary);
