@@ -29,7 +29,7 @@ import com.drabefen.fastmeetingcloud.ActivityUtils;
 import com.drabefen.fastmeetingcloud.AppResource;
 import com.drabefen.fastmeetingcloud.AppUtils;
 import com.drabefen.fastmeetingcloud.ConfigManager;
-import com.drabefen.fastmeetingcloud.ContactPresenter;
+import com.drabefen.fastmeetingcloud.presenter.ContactPresenterImpl;
 import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.HstXmlUtil;
 import com.drabefen.fastmeetingcloud.LoginInfoStore;
@@ -237,7 +237,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
 
         // The presenter is created only to wire itself to contactFragment. No reference is kept
         // here.
-        new ContactPresenter(this, contactFragment);
+        new ContactPresenterImpl(this, contactFragment);
 
         fragment = getSupportFragmentManager().findFragmentByTag(TAG_SETTING_FRAGMENT);
         if (fragment == null) {
