@@ -4,10 +4,13 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * The app's observable type of some web API calls (NetApi.createInstantMeeting). Smallest form,
- * written by the SDK part for its callers: subscribe, subscribeOn and observeOn, handing the work
+ * written by the SDK part for its callers: subscribe, subscribeOn, observeOn and map, handing the work
  * to RxJava's Observable; subclasses supply subscribeActual.
  */
 public abstract class ApiObservable<T> implements ObservableSource<T> {
@@ -25,6 +28,14 @@ public abstract class ApiObservable<T> implements ObservableSource<T> {
 
     public final ApiObservable<T> observeOn(Scheduler scheduler) {
         return from(Observable.wrap(this).observeOn(scheduler));
+    }
+
+    public final <R> ApiObservable<R> map(Function<? super T, ? extends R> mapper) {
+        return from(Observable.wrap(this).map(mapper));
+    }
+
+    public final Disposable subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+        return Observable.wrap(this).subscribe(onNext, onError);
     }
 
     public static <T> ApiObservable<T> from(final ObservableSource<T> source) {

@@ -14,6 +14,10 @@ public final class CompositeDisposable2 implements Disposable {
         return disposables.add(disposable);
     }
 
+    public int size() {
+        return disposables.size();
+    }
+
     public void clear() {
         disposables.clear();
     }

@@ -269,7 +269,7 @@ public interface NetApi {
 
     @PUT
     FlowableBridge<BaseResponse<Object>> loadToServer(@Url String url,
-                                                      @Body HashMap<String, String> params,
+                                                      @Body Map<String, String> params,
                                                       @HeaderMap Map<String, String> headers);
 
     @POST

@@ -10,7 +10,7 @@ import com.drabefen.nativeapi.adaptor.NetworkParam;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.sdk.PlatformConfig;
-import com.drabefen.fastmeetingcloud.model.configCenter.ConfigModel;
+import com.drabefen.sdk.configcenter.ConfigModel;
 import com.drabefen.sdk.kit.logger.Log;
 import com.drabefen.sdk.repository.bean.FtpInfo;
 import com.drabefen.sdk.repository.bean.ServerAddress;
@@ -453,7 +453,7 @@ public class ServerManager {
      *
      * @param thirdNetApiAddresses 第三方的NetApiAddress
      */
-    public void setThirdNetApiAddress(HashMap<String, String> thirdNetApiAddresses) {
+    public void setThirdNetApiAddress(Map<String, String> thirdNetApiAddresses) {
         // Supplying third-party addresses also turns on third-party mode. updateAddress turns it
         // off again.
         thirdServerManager.setThird(true);

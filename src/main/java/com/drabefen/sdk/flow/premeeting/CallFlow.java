@@ -26,9 +26,9 @@ public class CallFlow {
         // The values 3 and 3 are request arguments passed through unchanged.
         return new NetRepository().createInstantMeeting(address, callDuration, 3, inviteCodeList, 3)
                 .subscribeOn(Schedulers.computation())
-                .F3(createMeetingResponse -> inviteAfterCreate(inviteCodeList, callback, createMeetingResponse))
+                .map(createMeetingResponse -> inviteAfterCreate(inviteCodeList, callback, createMeetingResponse))
                 .observeOn(AndroidSchedulers.mainThread())
-                .b6(CallFlow::ignoreInviteResult, error -> {
+                .subscribe(CallFlow::ignoreInviteResult, error -> {
                     // Errors in the stream are reported to the callback as code -1 with the
                     // exception message.
                     reportInviteError(callback, error);
