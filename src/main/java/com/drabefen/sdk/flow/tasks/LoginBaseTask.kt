@@ -32,6 +32,8 @@ abstract class LoginBaseTask(private val uiSchedulers: UiScheduler?) {
 
     protected var repository: NetRepository? = NetRepository()
 
+    protected fun getCloudRepository(): NetRepository? = repository
+
     protected var taskId: Long = -1L
     protected var action: Long = -1L
 

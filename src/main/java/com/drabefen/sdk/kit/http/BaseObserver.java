@@ -19,6 +19,9 @@ public abstract class BaseObserver<T> implements Observer<T> {
     public abstract void onError(Throwable e, int code);
 
     @Override
+    public abstract void onNext(T data);
+
+    @Override
     public final void onError(Throwable e) {
         if (e instanceof HttpException) {
             HttpException httpException = (HttpException) e;

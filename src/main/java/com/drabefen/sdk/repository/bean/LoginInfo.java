@@ -11,7 +11,7 @@ public class LoginInfo {
     @SerializedName("refresh_token")
     private String refreshToken;
     @SerializedName("expires_in")
-    private long expiresIn;
+    private long expires;
     private long currentTimeStamp;
 
     public String getToken() {
@@ -22,8 +22,12 @@ public class LoginInfo {
         return refreshToken;
     }
 
-    public long getExpiresIn() {
-        return expiresIn;
+    public long getExpires() {
+        return expires;
+    }
+
+    public long getCurrentTimeStamp() {
+        return currentTimeStamp;
     }
 
     public void setCurrentTimeStamp(long currentTimeStamp) {
