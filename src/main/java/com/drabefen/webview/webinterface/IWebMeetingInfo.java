@@ -1,0 +1,10 @@
+package com.drabefen.webview.webinterface;
+
+/**
+ * The meeting-information page.
+ */
+public interface IWebMeetingInfo {
+    void callJsInitPage();
+
+    void initPage();
+}
