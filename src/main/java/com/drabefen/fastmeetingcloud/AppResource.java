@@ -4,6 +4,8 @@ package com.drabefen.fastmeetingcloud;
 public final class AppResource {
     public static final class ColorIds {
         public static final int battery_color = R.color.battery_color;
+        public static final int cancel_button_text = R.color.cancel_button_text;
+        public static final int exit_button_text = R.color.exit_button_text;
     }
     public static final class ColorRes {
         public static final int black = R.color.black;
@@ -39,6 +41,7 @@ public final class AppResource {
         public static final int dialog_loading_compact_alternate = R.layout.dialog_loading_compact_alternate;
         public static final int dialog_mobile_net = R.layout.dialog_mobile_net;
         public static final int dialog_no_net = R.layout.dialog_no_net;
+        public static final int pop_exit = R.layout.pop_exit;
         public static final int pop_file_share_menu = R.layout.pop_file_share_menu;
     }
     public static final class StringRes {
@@ -47,6 +50,11 @@ public final class AppResource {
         public static final int ks_close_event_desc = R.string.ks_close_event_desc;
         public static final int ks_close_event_ok = R.string.ks_close_event_ok;
         public static final int recording_ready_queue_msg = R.string.recording_ready_queue_msg;
+    }
+    public static final class StringRes2 {
+        public static final int cancel = R.string.cancel;
+        public static final int exit_confirm = R.string.exit_confirm;
+        public static final int exit_message = R.string.exit_message;
     }
     public static final class StyleRes {
         public static final int DialogStyle = R.style.DialogStyle;

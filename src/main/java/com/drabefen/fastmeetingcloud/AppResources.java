@@ -20,13 +20,19 @@ public final class AppResources {
         public static final int guide_hand_portrait = R.drawable.guide_hand_portrait;
     }
     public static final class IdRes {
+        public static final int iv_default_background = R.id.iv_default_background;
+        public static final int iv_obstacle_landscape = R.id.iv_obstacle_landscape;
+        public static final int iv_obstacle_portrait = R.id.iv_obstacle_portrait;
         public static final int line_edit_error = R.id.line_edit_error;
         public static final int line_edit_input = R.id.line_edit_input;
         public static final int line_edit_label = R.id.line_edit_label;
         public static final int line_edit_line = R.id.line_edit_line;
         public static final int line_edit_root = R.id.line_edit_root;
+        public static final int rl_share_screen = R.id.rl_share_screen;
     }
     public static final class LayoutRes2 {
+        public static final int fragment_share_screen = R.layout.fragment_share_screen;
+        public static final int fragment_share_screen_tablet = R.layout.fragment_share_screen_tablet;
         public static final int line_edit = R.layout.line_edit;
         public static final int mark_fragment_guide_popup = R.layout.mark_fragment_guide_popup;
         public static final int meeting_guide_pop = R.layout.meeting_guide_pop;
@@ -38,6 +44,7 @@ public final class AppResources {
         public static final int KNOW = R.string.KNOW;
         public static final int NETWORK_DISCONNECTED = R.string.NETWORK_DISCONNECTED;
         public static final int OK = R.string.OK;
+        public static final int loading = R.string.loading;
     }
     public static final class StyleableRes {
         public static final int[] LineEdit = R.styleable.LineEdit;
