@@ -17,7 +17,7 @@ import com.bravodex.meetingui.utils.PhoneContactHelper;
 import com.bravodex.meetingui.widget.SearchView;
 import com.bravodex.meetingui.widget.recyclerview.OnItemClickListener;
 import com.drabefen.fastmeetingcloud.BaseDialog4;
-import com.drabefen.fastmeetingcloud.BaseRecyclerViewHolder;
+import com.drabefen.fastmeetingcloud.BaseRecyclerAdapter;
 import com.drabefen.nativeapi.adaptor.CallUserInfo;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class LocalContactListDialog extends BaseDialog4 implements View.OnClickL
     }
 
     @Override
-    public <T> void onItemClick(BaseRecyclerViewHolder<T> viewHolder, int position, View view) {
+    public <T> void onItemClick(BaseRecyclerAdapter<T> viewHolder, int position, View view) {
         // 选择一个用户.返回信息到编辑界面，填充内容
         CallUserInfo user = adapter.getItem(position);
         // This dialog is dismissed before the callback, so the edit dialog receives the data after
