@@ -37,6 +37,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         }
     }
 
+    public void addItems(List<T> data) {
+        addAll(data);
+    }
+
+    public void clearItems() {
+        dataList.clear();
+    }
+
     public void clearData() {
         dataList.clear();
     }
