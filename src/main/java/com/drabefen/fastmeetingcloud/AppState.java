@@ -171,8 +171,8 @@ public class AppState implements CloudMeetingOpenApi {
     private CrashUploadParam buildCrashUploadParam() {
         CrashUploadParam crashUploadParam = new CrashUploadParam();
 
-        crashUploadParam.analysisBaseUrl = AppKeyProvider.getAnalysisBaseUrl();
-        crashUploadParam.appkey = AppKeyProvider.getAppKey();
+        crashUploadParam.analysisBaseUrl = UmsConfig.getBaseUrl();
+        crashUploadParam.appkey = UmsConfig.getAppKey();
 
         AppConfig.cipherTextPrimary = ConfigResolver.resolve(
                 "YOUR_CIPHER_KEY", AppConfig.cipherTextPrimary);
@@ -194,7 +194,7 @@ public class AppState implements CloudMeetingOpenApi {
         crashUploadParam.roomId = ShareUtil.getString(context, "crashRoomId", "");
         crashUploadParam.companyId = ShareUtil.getString(context, "crashCompanyId", "");
 
-        android.util.Log.i(TAG, crashUploadParam.toString());
+        android.util.Log.info2(TAG, crashUploadParam.toString());
         return crashUploadParam;
     }
 
