@@ -5,6 +5,10 @@ public final class AppResource {
     public static final class ColorIds {
         public static final int battery_color = R.color.battery_color;
         public static final int cancel_button_text = R.color.cancel_button_text;
+        public static final int contact_item_light = R.color.contact_item_light;
+        public static final int contact_item_selected = R.color.contact_item_selected;
+        public static final int contact_name_text = R.color.contact_name_text;
+        public static final int contact_phone_text = R.color.contact_phone_text;
         public static final int exit_button_text = R.color.exit_button_text;
     }
     public static final class ColorRes {
@@ -17,9 +21,11 @@ public final class AppResource {
     public static final class IdRes {
         public static final int btn_cancel_cs = R.id.btn_cancel_cs;
         public static final int btn_net_cs = R.id.btn_net_cs;
+        public static final int btn_ok = R.id.btn_ok;
         public static final int btn_right = R.id.btn_right;
         public static final int cancel_tip_checkbox = R.id.cancel_tip_checkbox;
         public static final int cancel_tip_layout = R.id.cancel_tip_layout;
+        public static final int cb_add_user = R.id.cb_add_user;
         public static final int compact_loading_image_view = R.id.compact_loading_image_view;
         public static final int content_edit_text = R.id.content_edit_text;
         public static final int content_text_view = R.id.content_text_view;
@@ -28,10 +34,17 @@ public final class AppResource {
         public static final int loading_text_view = R.id.loading_text_view;
         public static final int no_tip_check_box = R.id.no_tip_check_box;
         public static final int right_button = R.id.right_button;
+        public static final int rl_contacts_info_item = R.id.rl_contacts_info_item;
+        public static final int select_view = R.id.select_view;
         public static final int title_text_view = R.id.title_text_view;
         public static final int tv_cancel = R.id.tv_cancel;
         public static final int tv_mobile_continue = R.id.tv_mobile_continue;
         public static final int tv_mobile_exit = R.id.tv_mobile_exit;
+        public static final int tv_user_name = R.id.tv_user_name;
+        public static final int tv_user_phone = R.id.tv_user_phone;
+    }
+    public static final class LayoutRes {
+        public static final int dialog_venue_language_select = R.layout.dialog_venue_language_select;
     }
     public static final class LayoutRes2 {
         public static final int dialog_double_button = R.layout.dialog_double_button;
@@ -41,6 +54,7 @@ public final class AppResource {
         public static final int dialog_loading_compact_alternate = R.layout.dialog_loading_compact_alternate;
         public static final int dialog_mobile_net = R.layout.dialog_mobile_net;
         public static final int dialog_no_net = R.layout.dialog_no_net;
+        public static final int item_local_member = R.layout.item_local_member;
         public static final int pop_exit = R.layout.pop_exit;
         public static final int pop_file_share_menu = R.layout.pop_file_share_menu;
     }
@@ -50,6 +64,7 @@ public final class AppResource {
         public static final int ks_close_event_desc = R.string.ks_close_event_desc;
         public static final int ks_close_event_ok = R.string.ks_close_event_ok;
         public static final int recording_ready_queue_msg = R.string.recording_ready_queue_msg;
+        public static final int select_venue_text_desc = R.string.select_venue_text_desc;
     }
     public static final class StringRes2 {
         public static final int cancel = R.string.cancel;

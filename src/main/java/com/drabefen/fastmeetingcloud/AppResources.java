@@ -20,22 +20,29 @@ public final class AppResources {
         public static final int guide_hand_portrait = R.drawable.guide_hand_portrait;
     }
     public static final class IdRes {
+        public static final int btn_confirm = R.id.btn_confirm;
+        public static final int iv_close = R.id.iv_close;
         public static final int iv_default_background = R.id.iv_default_background;
+        public static final int iv_language_selected = R.id.iv_language_selected;
         public static final int iv_obstacle_landscape = R.id.iv_obstacle_landscape;
         public static final int iv_obstacle_portrait = R.id.iv_obstacle_portrait;
+        public static final int language_select_view = R.id.language_select_view;
         public static final int line_edit_error = R.id.line_edit_error;
         public static final int line_edit_input = R.id.line_edit_input;
         public static final int line_edit_label = R.id.line_edit_label;
         public static final int line_edit_line = R.id.line_edit_line;
         public static final int line_edit_root = R.id.line_edit_root;
         public static final int rl_share_screen = R.id.rl_share_screen;
+        public static final int tv_language_name = R.id.tv_language_name;
     }
     public static final class LayoutRes2 {
         public static final int fragment_share_screen = R.layout.fragment_share_screen;
         public static final int fragment_share_screen_tablet = R.layout.fragment_share_screen_tablet;
+        public static final int item_venue_language = R.layout.item_venue_language;
         public static final int line_edit = R.layout.line_edit;
         public static final int mark_fragment_guide_popup = R.layout.mark_fragment_guide_popup;
         public static final int meeting_guide_pop = R.layout.meeting_guide_pop;
+        public static final int popup_language_select = R.layout.popup_language_select;
     }
     public static final class StringRes2 {
         public static final int CANCEL = R.string.CANCEL;
@@ -44,6 +51,7 @@ public final class AppResources {
         public static final int KNOW = R.string.KNOW;
         public static final int NETWORK_DISCONNECTED = R.string.NETWORK_DISCONNECTED;
         public static final int OK = R.string.OK;
+        public static final int language_selected_tip = R.string.language_selected_tip;
         public static final int loading = R.string.loading;
     }
     public static final class StyleableRes {

@@ -15,6 +15,7 @@ public final class R2 {
         public static final int buttonShare = R.id.buttonShare;
         public static final int buttonView = R.id.buttonView;
         public static final int cancel_button = R.id.cancel_button;
+        public static final int cb_add_user = R.id.cb_add_user;
         public static final int containerLinearLayout = R.id.containerLinearLayout;
         public static final int exit_button = R.id.exit_button;
         public static final int exit_view_container = R.id.exit_view_container;
@@ -28,10 +29,13 @@ public final class R2 {
         public static final int msg = R.id.msg;
         public static final int msg_textView = R.id.msg_textView;
         public static final int no_tip_check_box = R.id.no_tip_check_box;
+        public static final int rl_contacts_info_item = R.id.rl_contacts_info_item;
         public static final int rl_share_screen = R.id.rl_share_screen;
         public static final int tv_loading = R.id.tv_loading;
         public static final int tv_message = R.id.tv_message;
         public static final int tv_mobile_continue = R.id.tv_mobile_continue;
         public static final int tv_mobile_exit = R.id.tv_mobile_exit;
+        public static final int tv_user_name = R.id.tv_user_name;
+        public static final int tv_user_phone = R.id.tv_user_phone;
     }
 }
