@@ -4,9 +4,9 @@ package com.drabefen.nativeapi.adaptor;
  * The window layout of a room: a full area, a tab area (shares) and a split area (videos).
  */
 public class RoomWndState {
-    public static final long[] ID_SET_EMPTY = new long[0];
-    public static final long[] ID_SET_SINGLE = new long[1];
-    public static final long[] ID_SET_DOUBLE = new long[]{1, 2};
+    public static final byte[] ID_SET_EMPTY = new byte[0];
+    public static final byte[] ID_SET_SINGLE = new byte[1];
+    public static final byte[] ID_SET_DOUBLE = new byte[]{1, 2};
 
     public long userID;
     public int screenID;
@@ -34,7 +34,7 @@ public class RoomWndState {
     public static class FullArea {
         public int style;
         public long userData;
-        public long[] idSet;
+        public byte[] idSet;
     }
 
     public static class AreaData {
@@ -50,6 +50,13 @@ public class RoomWndState {
         public int dataType;
         public long dataID;
         public long userData;
+
+        public void copy(DataBlock other) {
+            pos = other.pos;
+            dataType = other.dataType;
+            dataID = other.dataID;
+            userData = other.userData;
+        }
     }
 
     public enum LayoutMode {

@@ -5,6 +5,6 @@ package com.drabefen.nativeapi.adaptor;
  */
 public class VideoPollingState {
     public int operate;
-    public int position;
+    public byte position;
     public long currentUser;
 }

@@ -82,13 +82,14 @@ public class RolePermissionEngine {
     }
 
     /**
-     * An answer to a right request: goes to the oldest command of the same user and request type.
+     * An answer to a right request: goes to the oldest command of the same request type. The
+     * answer's user is the one the server names (the asker, or the user holding the right).
      */
     public void onOperateRightResult(int result, long userId, long operate, long requestType, long rightIndex) {
         a target = null;
         synchronized (pending) {
             for (a cmd : pending) {
-                if (cmd.getUserId() == userId && cmd.getRequestType() == requestType) {
+                if (cmd.getRequestType() == requestType) {
                     target = cmd;
                     break;
                 }
@@ -99,6 +100,7 @@ public class RolePermissionEngine {
         }
         if (target != null) {
             target.setRightIndex(rightIndex);
+            target.respondingUserId = userId;
             target.onResult(result, userId, operate, requestType, rightIndex);
         }
     }
@@ -113,6 +115,14 @@ public class RolePermissionEngine {
         private byte requestType;
         private long rightIndex;
         private long userId;
+        private long respondingUserId;
+
+        /**
+         * The user named in the answer.
+         */
+        public long getRespondingUserId() {
+            return respondingUserId;
+        }
 
         public byte getOperate() {
             return operate;

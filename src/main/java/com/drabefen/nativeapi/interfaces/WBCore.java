@@ -14,7 +14,7 @@ public class WBCore {
 
     public native void setParentGuid(String guid);
 
-    public native void setAccessMode(int mode);
+    public native void setAccessMode(long mode);
 
     public native long openLocalFile(long userId, long rightIndex, String filePath, WbData.Size pageSize, long imageSize);
 
@@ -26,11 +26,11 @@ public class WBCore {
 
     public native void setRotateAngle(long wbId, int angle);
 
-    public native long addObject(long wbId, int page, WBGraphics.WBGraphicsObj obj);
+    public native long addObject(long wbId, long page, WBGraphics.WBGraphicsObj obj);
 
-    public native void modifyObject(long wbId, int page, WBGraphics.WBGraphicsObj obj);
+    public native void modifyObject(long wbId, long page, WBGraphics.WBGraphicsObj obj);
 
-    public native void delObject(long wbId, int page, long objId);
+    public native void delObject(long wbId, long page, long objId);
 
     public native void uploadDocument(long wbId, boolean open);
 

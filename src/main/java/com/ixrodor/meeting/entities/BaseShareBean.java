@@ -89,7 +89,10 @@ public class BaseShareBean {
         this.fullScreen = fullScreen;
     }
 
-    public void release() {
+    /**
+     * Frees what the share holds; canRecycle also lets its memory be reused.
+     */
+    public void release(boolean canRecycle) {
         active = false;
         fullScreen = false;
     }

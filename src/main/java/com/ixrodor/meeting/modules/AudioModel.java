@@ -247,7 +247,7 @@ public class AudioModel extends ModelBase implements IAudioModelInner {
                 && localUser.getUserId() == userId) {
             if (localUser.isPrivateChatDone()) {
                 endPrivateTalk(localUser.getUserId());
-                postRunnable(this::notifyPrivateTalkEnded);
+                postRunnable2(this::notifyPrivateTalkEnded);
             }
         }
     }
@@ -279,7 +279,7 @@ public class AudioModel extends ModelBase implements IAudioModelInner {
         }
         // Listeners are notified on the posted runnable, while the user-info refresh below runs
         // right away on the calling thread.
-        postRunnable(() -> notifyUserPrivateTalkState(fromId, targetId, userId, oldState, state));
+        postRunnable2(() -> notifyUserPrivateTalkState(fromId, targetId, userId, oldState, state));
 
         // 收到 作为私聊的被请求方收到私聊状态指令的处理
         BaseUser localUser = getLocalUser();
@@ -305,7 +305,7 @@ public class AudioModel extends ModelBase implements IAudioModelInner {
     @Override
     public void onUserSupportFeatureNotify(String feature, long[] userIdArray) {
         if ("PrivateTalk".equals(feature)) {
-            postRunnable(() -> notifyPrivateTalkSupport(userIdArray));
+            postRunnable2(() -> notifyPrivateTalkSupport(userIdArray));
         }
     }
 
@@ -343,7 +343,7 @@ public class AudioModel extends ModelBase implements IAudioModelInner {
         if (listeners.isEmpty()) {
             return;
         }
-        postRunnable(() -> notifyAudioParamChanged(param));
+        postRunnable2(() -> notifyAudioParamChanged(param));
     }
 
     /**

@@ -202,7 +202,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
             return;
         }
         wb.setCurrentPage(page);
-        operator.scheduleRender(wb);
+        operator.requestRender(wb);
         // The access mode is set right before each native call. Each call runs under the mode
         // chosen for that action, not one left over from an earlier call.
         if (userModel.getLocalUser().isBroadcaster()) {
@@ -618,7 +618,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
             }
         }
         if (whiteBoard.getCurrentPage() == pageIndex) {
-            operator.scheduleRender(whiteBoard);
+            operator.requestRender(whiteBoard);
         }
     }
 
@@ -957,7 +957,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
         // A board the local user created is stopped as a local share. Any other board is stopped
         // by its id.
         if (whiteBoard.getUserId() == getLocalUser().getUserId()) {
-            shareModel.stopLocalShare(whiteBoard);
+            shareModel.closeShare(whiteBoard);
         } else {
             shareModel.stopShareById(wbId);
         }
@@ -973,7 +973,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
             shareModel.switchShareTab(whiteBoard);
         }
         Log.i(TAG, "initWb : wbId = " + wbId);
-        whiteBoard.setPwbData(data, operator.renderParams);
+        whiteBoard.setPwbData(data, operator.defaultScaleMode);
         // Every newly initialised board starts on page 1.
         switchPage(whiteBoard, 1);
     }
@@ -995,7 +995,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
         operator.removeGraphicsObj(whiteBoard, pageIndex, graphicsObj.id);
         operator.addGraphicsObj(whiteBoard, pageIndex, graphicsObj);
         if (whiteBoard.getCurrentPage() == pageIndex) {
-            operator.scheduleRender(whiteBoard);
+            operator.requestRender(whiteBoard);
         }
     }
 
@@ -1005,7 +1005,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
             return;
         }
         if (whiteBoard.getPwbData() != null) {
-            operator.scheduleRender(whiteBoard);
+            operator.requestRender(whiteBoard);
         }
         whiteBoard.setProgress(0);
         whiteBoard.setState(8);
@@ -1020,10 +1020,9 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
         if (whiteBoard == null) {
             return;
         }
-        operator.removePictureGraphics(whiteBoard, pageIndex, pictureGraphics);
-        operator.addPictureGraphics(whiteBoard, pageIndex, pictureGraphics);
+        operator.setPageBackground(whiteBoard, pageIndex, pictureGraphics);
         if (whiteBoard.getCurrentPage() == pageIndex) {
-            operator.scheduleRender(whiteBoard);
+            operator.requestRender(whiteBoard);
             whiteBoard.setProgress(0);
             // Picture files end in ready state 8. Other loaded documents end in state 9. The state
             // changes only when the loaded page is the current one.
@@ -1069,7 +1068,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
         if (whiteBoard == null) {
             return;
         }
-        operator.updateLoadState(whiteBoard, state);
+        setBoardState(whiteBoard, state);
     }
 
     private void setWbBackgroundColor(long wbId, int page, int color) {
@@ -1078,7 +1077,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
             return;
         }
         whiteBoard.setBackgroundColor(BitmapUtils.cppColorToJavaColor(color));
-        operator.scheduleRender(whiteBoard);
+        operator.requestRender(whiteBoard);
     }
 
     private void refreshWbPage(long wbId, int page) {
