@@ -108,6 +108,8 @@ public class MeetingRoomConfState {
 
     public native void enterWaitingRoom();
 
+    public native void enterWaitingRoomSuccess();
+
     public native void readySwitchGroupRoom(long roomId, IswitchConfStateNotify mainNotify, IswitchConfStateNotify groupNotify);
 
     public native void readySwitchMainRoom();
