@@ -460,7 +460,7 @@ public class MobileMeetingActivity extends BaseActivity2 implements
     private void showQuitDialog() {
         MeetingQuitContainer meetingQuitContainer = new MeetingQuitContainer(this);
         meetingQuitContainer.initView();
-        meetingQuitContainer.setQuitListener(new MeetingQuitContainer.MeetingQuitContainerListener() {
+        meetingQuitContainer.setListener(new MeetingQuitContainer.MeetingQuitContainerListener() {
             @Override
             public void onQuitMeetingAndFinishActivityListener() {
                 finish();

@@ -728,7 +728,7 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
     @Override
     public void onClickFinishMeetingListener() {
         MeetingQuitContainer meetingQuitContainer = new MeetingQuitContainer(context);
-        meetingQuitContainer.setMeetingQuitContainerListener(this);
+        meetingQuitContainer.setListener(this);
         getContentView().getPopupWindowBuilder().setContentView(meetingQuitContainer.getContentView()).setAnimationType(PopupWindowBuilder.AnimationType.FADE)
                 .setDelay(100L).show();
     }
