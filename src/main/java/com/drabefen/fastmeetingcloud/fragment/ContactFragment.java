@@ -117,7 +117,7 @@ public class ContactFragment extends Fragment implements IContactContract.IConta
         public void update(Observable o, Object data) {
             // Payloads that are not a CompanyUserInfo are ignored.
             if (data instanceof CompanyUserInfo) {
-                MainThreadPoster.runOnMainThread(() -> updateUser(data));
+                MainThreadPoster.post(() -> updateUser(data));
             }
         }
 
