@@ -6,7 +6,7 @@ import com.google.protobuf.BoolValue;
 import com.google.protobuf.Int32Value;
 import com.google.protobuf.StringValue;
 import com.bravodex.fsmeeting.FMCLayoutProto;
-import com.drabefen.fastmeetingcloud.LayoutTypeUtils;
+import com.bravodex.layout.android.LayoutTypeUtils;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class LayoutBuilder {
     private LayoutBuilder addShareView(BaseShareBean shareBean) {
         // Video-only layouts never get a share view, and position 1 then goes to the first video
         // window.
-        if (shareBean == null || LayoutTypeUtils.isVideoOnly(layoutType)) {
+        if (shareBean == null || LayoutTypeUtils.isVideoAuto(layoutType)) {
             return this;
         }
     
@@ -121,19 +121,19 @@ public class LayoutBuilder {
     }
     
     /**
-     * Stores the value in the render's focus position.
+     * Stores the value in the render's full-screen position.
      */
     public LayoutBuilder setFullScreenPos(int pos){
-        renderBuilder.setFocusPos(Int32Value.newBuilder().setValue(pos));
+        renderBuilder.setFullScreenPos(Int32Value.newBuilder().setValue(pos));
         return this;
     }
     
     
     /**
-     * Stores the value in the render's full-screen position.
+     * Stores the value in the render's focus position.
      */
     public LayoutBuilder setFocusPos(int pos) {
-        renderBuilder.setFullScreenPos(Int32Value.newBuilder().setValue(pos).build());
+        renderBuilder.setFocusPos(Int32Value.newBuilder().setValue(pos).build());
         return this;
     }
     
@@ -149,7 +149,7 @@ public class LayoutBuilder {
         int startPos = shareBean != null ? 2 : 1;
         // Video-only layouts drop the share view, so windows start at 1 even when a share is
         // present.
-        int pos = LayoutTypeUtils.isVideoOnly(layoutType) ? 1 : startPos;
+        int pos = LayoutTypeUtils.isVideoAuto(layoutType) ? 1 : startPos;
         
         //添加其他人ViewInfo
         for(VideoInfo videoInfo : windows){

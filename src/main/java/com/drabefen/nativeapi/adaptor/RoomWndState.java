@@ -126,7 +126,13 @@ public class RoomWndState {
         SPLIT_STYLE_1_AUTO(9),
         SPLIT_STYLE_1_FOCUS(10),
         SPLIT_STYLE_1_FOCUS_AUTO(11),
-        SPLIT_STYLE_DATA_VIDEO_UD(12);
+        SPLIT_STYLE_DATA_VIDEO_UD(12),
+        SPLIT_STYLE_9(13),
+        SPLIT_STYLE_16(14),
+        SPLIT_STYLE_25(15),
+        SPLIT_STYLE_36(16),
+        SPLIT_STYLE_49(17),
+        SPLIT_STYLE_64(18);
 
         private final int value;
 

@@ -174,7 +174,7 @@ public class MeetingLayoutModel extends BaseMeetingService
 
     private LayoutPageInfo buildPageInfo(FMCLayoutProto.LayoutBlock block) {
         LayoutType layoutType = LayoutBlockParser.getLayoutType(block);
-        int[] pageSize = LayoutBlockParser.getPageSize(block);
+        int[] pageSize = LayoutBlockParser.getPageInfo(block);
         BaseShareBean shareBean = LayoutBlockParser.getShareBean(meetingRoom.getShareModel(), block);
         List<VideoInfo> videoInfos = LayoutBlockParser.getVideoInfos(block);
         int fullScreenPos = LayoutBlockParser.getFullScreenPos(block);
