@@ -437,17 +437,17 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
         Drawable drawable = null;
         if (user.isSpeechNone()) {
             if (videoInfo != null && videoInfo.getVideoUser() != null) {
-                MicEnergyMonitor.getInstance().removeMonitorUser(videoInfo.getVideoUser(), renderTag);
+                MicEnergyMonitor.getInstance().stopMonitor(videoInfo.getVideoUser(), renderTag);
             }
             drawable = ContextCompat.getDrawable(context, R.mipmap.meeting_video_mic_b_closed);
         } else if(user.isSpeechWait()) {
             if (videoInfo != null && videoInfo.getVideoUser() != null) {
-                MicEnergyMonitor.getInstance().removeMonitorUser(videoInfo.getVideoUser(), renderTag);
+                MicEnergyMonitor.getInstance().stopMonitor(videoInfo.getVideoUser(), renderTag);
             }
             drawable = ContextCompat.getDrawable(context, R.mipmap.meeting_video_mic_b_applying);
         } else {
             if (videoInfo != null && videoInfo.getVideoUser() != null) {
-                MicEnergyMonitor.getInstance().addMonitorUser(videoInfo.getVideoUser(), renderTag);
+                MicEnergyMonitor.getInstance().startMonitor(videoInfo.getVideoUser(), renderTag);
             }
             // The drawable is looked up by name, e.g. "meeting_video_mic_b_open9" for level 9. If
             // no such resource exists, the icon is left unchanged because of the null check below.
@@ -772,10 +772,10 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
         if (null == videoUser) {
             return;
         }
-        MicEnergyMonitor.getInstance().removeMonitorUser(videoInfo.getVideoUser(), renderTag);
+        MicEnergyMonitor.getInstance().stopMonitor(videoInfo.getVideoUser(), renderTag);
         // 更新讲话人信息
         videoInfo.setVideoUser(videoUser);
-        MicEnergyMonitor.getInstance().addMonitorUser(videoInfo.getVideoUser(), renderTag);
+        MicEnergyMonitor.getInstance().startMonitor(videoInfo.getVideoUser(), renderTag);
         updateMicIcon(videoUser);
     }
 
@@ -839,7 +839,7 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
         // The tag is unique per view instance, so several views showing the same user register
         // separately with the energy monitor.
         renderTag = new StringBuffer("VideoScreenView").append(hashCode()).toString();
-        MicEnergyMonitor.getInstance().addEnergyListener(this, renderTag);
+        MicEnergyMonitor.getInstance().addListener(this, renderTag);
 
         // This is cleared before the callback is attached, so startVideo waits for a fresh
         // surfaceCreated on the new surface.
@@ -1039,7 +1039,7 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
 
         // 重置状态
         defaultImageView.setImageResource(R.mipmap.ic_video_default);
-        MicEnergyMonitor.getInstance().removeEnergyListener(this, renderTag);
+        MicEnergyMonitor.getInstance().removeListener(this, renderTag);
         videoInfo = null;
 
         surfaceReady = false;
