@@ -277,7 +277,7 @@ public class JoinMeetingActivity extends BaseActivity implements JoinRecordContr
             if (edtTxtMeetingRoomNumber.length() < 2) {
                 enable = false;
             }
-            if (edtTxtNickname.length() < 1 || InputValidator2.isInvalidInput(edtTxtNickname.getText().toString())) {
+            if (edtTxtNickname.length() < 1 || InputValidator2.isInvalid(edtTxtNickname.getText().toString())) {
                 enable = false;
             }
             if (enable) {
