@@ -288,11 +288,10 @@ public class HomeFragment extends BaseRoomListFragment
         meetingScheduleWidget.finishRefresh();
         meetingScheduleWidget.finishLoadMore();
         // An errCode of 1 is passed to both calls as the same flag.
-        meetingScheduleWidget.setSubTitle(
+        meetingScheduleWidget.showSections(
                 presenter.getSubTitle(
                         getActivity(),
-                        presenter.getScheduleMeetings(),
-                        1
+                        presenter.getScheduleMeetings()
                 ),
                 (errCode == 1)
         );

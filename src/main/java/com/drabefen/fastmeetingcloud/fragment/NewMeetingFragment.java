@@ -434,49 +434,48 @@ public class NewMeetingFragment extends Fragment implements RadioGroup.OnChecked
         super.onResume();
     }
 
-    @Override
     public void setPresenter(Object presenter) {
-        MeetingCallbackDispatcher.setPresenter(this, presenter);
+        MeetingCallbackDispatcher.setPresenterFromObject(this, presenter);
     }
 
     @Override
     public void setPresenter(IMeetingScheduleContract.IMeetingSchedulePresenter presenter) {
-        MeetingCallbackDispatcher.setPresenter(this, presenter);
+        MeetingCallbackDispatcher.bindPresenter(this, presenter);
     }
 
     @Override
     public void onNoMoeScheduleMeeting() {
-        MeetingCallbackDispatcher.onNoMoeScheduleMeeting(this);
+        MeetingCallbackDispatcher.hideLoading(this);
     }
 
     @Override
     public void onScheduleMeetingFailed(int code, String message) {
-        MeetingCallbackDispatcher.onScheduleMeetingFailed(this, code, message);
+        MeetingCallbackDispatcher.showRequestFailed(this, code, message);
     }
 
     @Override
     public void onInstantMeetingsResult(List list) {
-        MeetingCallbackDispatcher.onInstantMeetingsResult(this, list);
+        MeetingCallbackDispatcher.showMeetingList(this, list);
     }
 
     @Override
     public void onInstantMeetingsFailed(int code, String message) {
-        MeetingCallbackDispatcher.onInstantMeetingsFailed(this, code, message);
+        MeetingCallbackDispatcher.showError(this, code, message);
     }
 
     @Override
     public void onScheduleMeetingResult(List list, int totalCount) {
-        MeetingCallbackDispatcher.onScheduleMeetingResult(this, list, totalCount);
+        MeetingCallbackDispatcher.showMeetingsPage(this, list, totalCount);
     }
 
     @Override
     public void onQueryRoomInfoResult(MeetingRoomInfo meetingRoomInfo) {
-        MeetingCallbackDispatcher.onQueryRoomInfoResult(this, meetingRoomInfo);
+        MeetingCallbackDispatcher.showRoomInfo(this, meetingRoomInfo);
     }
 
     @Override
     public void onQueryRoomInfoFailed(int code, String message) {
-        MeetingCallbackDispatcher.onQueryRoomInfoFailed(this, code, message);
+        MeetingCallbackDispatcher.showSaveFailed(this, code, message);
     }
 
     /**

@@ -126,7 +126,7 @@ public class ScheduleMeetingFragment extends BaseRoomListFragment
     public void onCreateMeetingResult(boolean isSuccess, int roomId) {
         // Result handling is passed to a shared dispatcher so that other screens can react the
         // same way.
-        MeetingCallbackDispatcher.dispatchCreateMeetingResult(this, isSuccess, roomId);
+        MeetingCallbackDispatcher.showLoading(this, isSuccess, roomId);
     }
 
     @Override
