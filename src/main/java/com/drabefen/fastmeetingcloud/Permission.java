@@ -2,6 +2,8 @@ package com.drabefen.fastmeetingcloud;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+
 /**
  * Result of a permission request. It holds either a single permission or several combined into
  * one.
@@ -40,16 +42,16 @@ public class Permission {
     }
 
     private Boolean isAllGranted(List<Permission> permissions) {
-        return Bridge.L2(permissions)
-                .a(permission -> permission.granted)
-                .e();
+        return Observable.fromIterable(permissions)
+                .all(permission -> permission.granted)
+                .blockingGet();
     }
 
     private String joinNames(List<Permission> permissions) {
-        StringBuilder joiner = Bridge
-                .L2(permissions)
-                .w3(permission -> permission.name)
-                .V(
+        StringBuilder joiner = Observable
+                .fromIterable(permissions)
+                .map(permission -> permission.name)
+                .collectInto(
                 new StringBuilder(),
                 (stringJoiner, string) -> {
                     // The separator goes only between names, so a single name has no leading
@@ -61,15 +63,15 @@ public class Permission {
                         stringJoiner.append(string);
                     }
                 })
-                .e();
+                .blockingGet();
 
         return joiner.toString();
     }
 
     private Boolean anyShouldShowRationale(final List<Permission> permissions) {
-        return Bridge.L2(permissions)
-                .e(permission -> permission.shouldShowRequestPermissionRationale)
-                .e();
+        return Observable.fromIterable(permissions)
+                .any(permission -> permission.shouldShowRequestPermissionRationale)
+                .blockingGet();
     }
 
     /**
