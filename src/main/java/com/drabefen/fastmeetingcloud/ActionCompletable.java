@@ -4,8 +4,11 @@ import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
 import io.reactivex.functions.Action;
+import io.reactivex.Completable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
-public final class ActionCompletable extends AbstractCompletable {
+public final class ActionCompletable extends Completable {
 
     final Action action;
 
@@ -20,11 +23,11 @@ public final class ActionCompletable extends AbstractCompletable {
         try {
             action.run();
         } catch (Throwable e) {
-            FatalErrors.checkFatal(e);
+            Exceptions.throwIfFatal(e);
             if (!d.isDisposed()) {
                 observer.onError(e);
             } else {
-                ErrorReporter.report(e);
+                RxJavaPlugins.onError(e);
             }
             return;
         }

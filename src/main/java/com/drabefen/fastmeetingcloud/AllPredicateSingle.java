@@ -9,6 +9,10 @@ import io.reactivex.internal.operators.flowable.FlowableAll;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import org.reactivestreams.Subscription;
+import io.reactivex.Single;
+import io.reactivex.Flowable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Returns a Single that emits a Boolean that indicates whether the source emitted items that
@@ -17,13 +21,13 @@ import org.reactivestreams.Subscription;
  * @param <T> the value type of the source sequence
  */
 
-public final class AllPredicateSingle<T> extends BaseSingle<Boolean> implements FuseToFlowable<Boolean> {
+public final class AllPredicateSingle<T> extends Single<Boolean> implements FuseToFlowable<Boolean> {
 
-    final ApiObservable<T> source;
+    final Flowable<T> source;
 
     final Predicate<? super T> predicate;
 
-    public AllPredicateSingle(ApiObservable<T> source, Predicate<? super T> predicate) {
+    public AllPredicateSingle(Flowable<T> source, Predicate<? super T> predicate) {
         this.source = source;
         this.predicate = predicate;
     }
@@ -38,8 +42,8 @@ public final class AllPredicateSingle<T> extends BaseSingle<Boolean> implements 
      * flowable.
      */
     @Override
-    public ApiObservable<Boolean> fuseToFlowable() {
-        return ErrorReporter.onAssembly(new FlowableAll<T>(source, predicate));
+    public Flowable<Boolean> fuseToFlowable() {
+        return RxJavaPlugins.onAssembly(new FlowableAll<T>(source, predicate));
     }
 
     static final class AllSubscriber<T> implements FlowableSubscriber<T>, Disposable {
@@ -115,7 +119,7 @@ public final class AllPredicateSingle<T> extends BaseSingle<Boolean> implements 
         public void onError(Throwable t) {
             if (done) {
                 // A late error goes to ErrorReporter because the Single has already signalled.
-                ErrorReporter.onError(t);
+                RxJavaPlugins.onError(t);
                 return;
             }
             done = true;

@@ -6,6 +6,10 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Signals the events of the first Single Source that signals.
@@ -56,7 +60,7 @@ public final class AmbSingle<T> extends Single<T> {
         }
 
         final AtomicBoolean winner = new AtomicBoolean();
-        final CompositeDisposable2 set = new CompositeDisposable2();
+        final CompositeDisposable set = new CompositeDisposable();
 
         // onSubscribe comes before any source is subscribed, so the downstream can dispose. The
         // loop then stops subscribing once the set is disposed.
@@ -76,7 +80,7 @@ public final class AmbSingle<T> extends Single<T> {
                 if (winner.compareAndSet(false, true)) {
                     observer.onError(e);
                 } else {
-                    ErrorReporter.onError(e);
+                    RxJavaPlugins.onError(e);
                 }
                 return;
             }
@@ -92,7 +96,7 @@ public final class AmbSingle<T> extends Single<T> {
     static final class AmbObserver<T> implements SingleObserver<T> {
         final SingleObserver<? super T> downstream;
 
-        final CompositeDisposable2 composite;
+        final CompositeDisposable composite;
 
         final AtomicBoolean winnerFlag;
 
@@ -100,7 +104,7 @@ public final class AmbSingle<T> extends Single<T> {
 
         AmbObserver(
                 SingleObserver<? super T> downstream,
-                CompositeDisposable2 composite, AtomicBoolean winnerFlag) {
+                CompositeDisposable composite, AtomicBoolean winnerFlag) {
             this.downstream = downstream;
             this.composite = composite;
             this.winnerFlag = winnerFlag;
@@ -114,7 +118,7 @@ public final class AmbSingle<T> extends Single<T> {
                 composite.dispose();
                 downstream.onError(e);
             } else {
-                ErrorReporter.onError(e);
+                RxJavaPlugins.onError(e);
             }
         }
 

@@ -5,9 +5,11 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import io.reactivex.Observable;
+import io.reactivex.observables.ConnectableObservable;
 
-public final class AutoConnectObservable<T> extends Flowables<T> {
-    final ConnectableSource<? extends T> source;
+public final class AutoConnectObservable<T> extends Observable<T> {
+    final ConnectableObservable<? extends T> source;
     /**
      * The source connects once the number of subscribers reaches this exact count.
      */
@@ -15,7 +17,7 @@ public final class AutoConnectObservable<T> extends Flowables<T> {
     final Consumer<? super Disposable> connectAction;
     final AtomicInteger subscriberCount;
 
-    public AutoConnectObservable(ConnectableSource<? extends T> source, int connectThreshold, Consumer<? super Disposable> connectAction) {
+    public AutoConnectObservable(ConnectableObservable<? extends T> source, int connectThreshold, Consumer<? super Disposable> connectAction) {
         this.source = source;
         this.connectThreshold = connectThreshold;
         this.connectAction = connectAction;

@@ -6,11 +6,13 @@ import io.reactivex.functions.Consumer;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.reactivestreams.Subscriber;
+import io.reactivex.Flowable;
+import io.reactivex.flowables.ConnectableFlowable;
 
 /**
  * Connects the source only when exactly connectionCount subscribers have arrived.
  */
-public final class AutoConnectOnCountFlowable<T> extends ApiObservable<T> {
+public final class AutoConnectOnCountFlowable<T> extends Flowable<T> {
     final ConnectableFlowable<? extends T> source;
 
     final int connectionCount;

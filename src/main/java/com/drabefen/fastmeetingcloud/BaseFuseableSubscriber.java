@@ -5,6 +5,8 @@ import io.reactivex.internal.fuseable.QueueFuseable;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import org.reactivestreams.Subscription;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Base class with protected fields and helper methods for implementing a subscriber that allows fusion.
@@ -74,7 +76,7 @@ public abstract class BaseFuseableSubscriber<T, R> implements ConditionalSubscri
     protected final void fail(Throwable t) {
         // Fatal throwables are rethrown. Others cancel the upstream before onError, so no further
         // signals arrive.
-        FatalExceptions.throwIfFatal(t);
+        Exceptions.throwIfFatal(t);
         upstream.cancel();
         onError(t);
     }
@@ -153,7 +155,7 @@ public abstract class BaseFuseableSubscriber<T, R> implements ConditionalSubscri
     public void onError(Throwable t) {
         if (done) {
             // An error after termination goes to ErrorReporter instead of the downstream.
-            ErrorReporter.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         done = true;

@@ -7,6 +7,11 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.Observable;
+import io.reactivex.Notification;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.util.BlockingHelper;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Blocking iteration over a source, each step waiting for the latest notification.

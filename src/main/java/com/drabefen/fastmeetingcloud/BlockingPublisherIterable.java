@@ -8,6 +8,10 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.reactivestreams.Publisher;
+import io.reactivex.Flowable;
+import io.reactivex.Notification;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.util.BlockingHelper;
 
 /**
  * Each call to iterator() makes a new subscription to the source.
@@ -25,19 +29,19 @@ public final class BlockingPublisherIterable<T> implements Iterable<T> {
         BlockingIteratorSubscriber<T> iterator = new BlockingIteratorSubscriber<>();
 
         // The source is subscribed when the iterator is created, not on the first hasNext.
-        ApiObservable.fromPublisher(source).materialize().subscribe(iterator);
+        Flowable.<T>fromPublisher(source).materialize().subscribe(iterator);
 
         return iterator;
     }
 
-    static final class BlockingIteratorSubscriber<T> extends DisposableSubscriber2<SignalNotification<T>>
+    static final class BlockingIteratorSubscriber<T> extends DisposableSubscriber2<Notification<T>>
             implements Iterator<T> {
 
         final Semaphore semaphore;
 
-        final AtomicReference<SignalNotification<T>> latest;
+        final AtomicReference<Notification<T>> latest;
 
-        SignalNotification<T> current;
+        Notification<T> current;
 
         BlockingIteratorSubscriber() {
             this.semaphore = new Semaphore(0);
@@ -52,11 +56,11 @@ public final class BlockingPublisherIterable<T> implements Iterable<T> {
         public void onError(Throwable e) {
             // Errors from the materialized stream itself only go to the reporter. They never reach
             // the iterating thread.
-            ErrorReporter.report(e);
+            RxJavaPlugins.onError(e);
         }
 
         @Override
-        public void onNext(SignalNotification<T> tNotification) {
+        public void onNext(Notification<T> tNotification) {
             // Only the newest notification is kept, and a permit is released only when the slot
             // was empty. At most one notification waits; an unread value is overwritten.
             if (latest.getAndSet(tNotification) == null) {
@@ -67,23 +71,23 @@ public final class BlockingPublisherIterable<T> implements Iterable<T> {
         @Override
         public boolean hasNext() {
             if (current != null && current.isOnError()) {
-                throw ExceptionHelper.f(current.getError());
+                throw ExceptionHelper.wrapOrThrow(current.getError());
             }
 
             if ((current == null || current.isOnNext()) && current == null) {
                 try {
-                    RxUtils.ensureBackground();
+                    BlockingHelper.verifyNonBlocking();
                     semaphore.acquire();
                 } catch (InterruptedException ex) {
                     // Stores the interruption as an error so later hasNext calls rethrow it
                     // instead of blocking.
                     dispose();
-                    current = SignalNotification.createError(ex);
-                    throw ExceptionHelper.f(ex);
+                    current = Notification.createOnError(ex);
+                    throw ExceptionHelper.wrapOrThrow(ex);
                 }
                 current = latest.getAndSet(null);
                 if (current.isOnError()) {
-                    throw ExceptionHelper.f(current.getError());
+                    throw ExceptionHelper.wrapOrThrow(current.getError());
                 }
             }
             return current.isOnNext();

@@ -5,8 +5,11 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
 
 import java.util.concurrent.Callable;
+import io.reactivex.Maybe;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
-public final class CallableMaybe<T> extends BaseMaybe<T> implements Callable<T> {
+public final class CallableMaybe<T> extends Maybe<T> implements Callable<T> {
 
     final Callable<? extends T> callable;
 
@@ -31,11 +34,11 @@ public final class CallableMaybe<T> extends BaseMaybe<T> implements Callable<T> 
         try {
             v = callable.call();
         } catch (Throwable ex) {
-            FatalErrors.checkFatal(ex);
+            Exceptions.throwIfFatal(ex);
             if (!d.isDisposed()) {
                 observer.onError(ex);
             } else {
-                ErrorReporter.report(ex);
+                RxJavaPlugins.onError(ex);
             }
             return;
         }

@@ -8,12 +8,15 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.Completable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Wraps a Completable with side-effect actions. onAfterTerminate runs before the downstream
  * signal, and onFinally runs after it.
  */
-public final class CompletableCallbacks extends  AbstractCompletable {
+public final class CompletableCallbacks extends  Completable {
 
     final CompletableSource source;
     final Consumer<? super Disposable> onSubscribeAction;
@@ -79,7 +82,7 @@ public final class CompletableCallbacks extends  AbstractCompletable {
             // DISPOSED here means onSubscribe failed and the downstream already got an error, so a
             // second one is only reported.
             if (upstream == DisposableHelper.DISPOSED) {
-                ErrorReporter.report(e);
+                RxJavaPlugins.onError(e);
                 return;
             }
 
@@ -127,7 +130,7 @@ public final class CompletableCallbacks extends  AbstractCompletable {
                 onDisposeAction.run();
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
-                ErrorReporter.report(ex);
+                RxJavaPlugins.onError(ex);
             }
             upstream.dispose();
         }
@@ -145,7 +148,7 @@ public final class CompletableCallbacks extends  AbstractCompletable {
                 onFinally.run();
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
-                ErrorReporter.report(ex);
+                RxJavaPlugins.onError(ex);
             }
         }
     }

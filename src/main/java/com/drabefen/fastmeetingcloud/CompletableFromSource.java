@@ -4,12 +4,13 @@ import io.reactivex.CompletableObserver;
 import io.reactivex.CompletableSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Completable;
 
 /**
  * Wraps a CompletableSource and lets the downstream observer be detached on dispose or on the
  * first terminal event.
  */
-public final class CompletableFromSource extends AbstractCompletable {
+public final class CompletableFromSource extends Completable {
     final CompletableSource source;
 
     public CompletableFromSource(CompletableSource source) {

@@ -3,11 +3,14 @@ package com.drabefen.fastmeetingcloud;
 import io.reactivex.CompletableObserver;
 import io.reactivex.CompletableOperator;
 import io.reactivex.CompletableSource;
+import io.reactivex.Completable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Applies the operator to the observer and subscribes the source with the result.
  */
-public final class CompletableLift extends AbstractCompletable {
+public final class CompletableLift extends Completable {
     final CompletableSource source;
 
     final CompletableOperator operator;
@@ -28,7 +31,7 @@ public final class CompletableLift extends AbstractCompletable {
         } catch (Throwable e) {
             Exceptions.throwIfFatal(e);
 
-            ErrorReporter.onError(e);
+            RxJavaPlugins.onError(e);
         }
     }
 }

@@ -6,12 +6,16 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import io.reactivex.Completable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Subscribes to every source with one shared composite disposable. The once flag lets only one
  * terminal signal through to the observer.
  */
-public final class CompletableMergeSources  extends AbstractCompletable  {
+public final class CompletableMergeSources  extends Completable  {
 
     /**
      * The array of sources.
@@ -67,7 +71,7 @@ public final class CompletableMergeSources  extends AbstractCompletable  {
             n = a.length;
         }
 
-        final CompositeDisposable2 set = new CompositeDisposable2();
+        final CompositeDisposable set = new CompositeDisposable();
 
         // The composite is handed downstream before subscribing, so a dispose during the loop
         // stops the remaining subscriptions.
@@ -92,7 +96,7 @@ public final class CompletableMergeSources  extends AbstractCompletable  {
                     set.dispose();
                     observer.onError(npe);
                 } else {
-                    ErrorReporter.report(npe);
+                    RxJavaPlugins.onError(npe);
                 }
                 return;
             }
@@ -114,13 +118,13 @@ public final class CompletableMergeSources  extends AbstractCompletable  {
 
         final AtomicBoolean once;
 
-        final CompositeDisposable2 composite;
+        final CompositeDisposable composite;
 
         final CompletableObserver downstream;
 
         Disposable d;
 
-        MergeInnerObserver(AtomicBoolean once, CompositeDisposable2 set, CompletableObserver actual) {
+        MergeInnerObserver(AtomicBoolean once, CompositeDisposable set, CompletableObserver actual) {
             this.once = once;
             this.composite = set;
             this.downstream = actual;
@@ -150,7 +154,7 @@ public final class CompletableMergeSources  extends AbstractCompletable  {
                 composite.dispose();
                 downstream.onError(e);
             } else {
-                ErrorReporter.report(e);
+                RxJavaPlugins.onError(e);
             }
         }
     }

@@ -8,17 +8,20 @@ import io.reactivex.internal.operators.flowable.FlowableIgnoreElements;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import org.reactivestreams.Subscription;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Subscribes to the source Flowable, ignores its items and mirrors termination events into the Completable observer.
  *
  * @param <T> the value type
  */
-public final class CompletableToFlowable2<T> extends AbstractCompletable implements FuseToFlowable<T> {
+public final class CompletableToFlowable2<T> extends Completable implements FuseToFlowable<T> {
 
-    final ApiObservable<T> source;
+    final Flowable<T> source;
 
-    public CompletableToFlowable2(ApiObservable<T> source) {
+    public CompletableToFlowable2(Flowable<T> source) {
         this.source = source;
     }
 
@@ -28,9 +31,9 @@ public final class CompletableToFlowable2<T> extends AbstractCompletable impleme
     }
 
     @Override
-    public ApiObservable<T> fuseToFlowable() {
+    public Flowable<T> fuseToFlowable() {
         // The fused form is a Flowable that drops every item and passes on only termination.
-        return ErrorReporter.onAssembly(new FlowableIgnoreElements<T>(source));
+        return RxJavaPlugins.onAssembly(new FlowableIgnoreElements<T>(source));
     }
 
     static final class CompletableToFlowableSubscriber<T>

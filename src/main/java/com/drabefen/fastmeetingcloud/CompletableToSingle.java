@@ -6,12 +6,14 @@ import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.Callable;
+import io.reactivex.Single;
+import io.reactivex.exceptions.Exceptions;
 
 /**
  * Turns completion of a CompletableSource into a single value. That value is the supplier's result
  * when a supplier is set, otherwise defaultValue.
  */
-public final class CompletableToSingle<T> extends BaseSingle<T> {
+public final class CompletableToSingle<T> extends Single<T> {
     final T defaultValue;
     final CompletableSource source;
     final Callable<? extends T> supplier;

@@ -2,11 +2,12 @@ package com.drabefen.fastmeetingcloud;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.CompletableSource;
+import io.reactivex.Completable;
 
 /**
  * Wraps another {@link CompletableSource} and passes each subscriber on to it.
  */
-public final class CompletableWrapper extends BaseCompletable {
+public final class CompletableWrapper extends Completable {
     final CompletableSource source;
 
     public CompletableWrapper(CompletableSource source) {

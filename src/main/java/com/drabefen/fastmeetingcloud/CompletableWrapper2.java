@@ -4,12 +4,13 @@ import io.reactivex.CompletableObserver;
 import io.reactivex.CompletableSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Completable;
 
 /**
  * Passes the source's completion and error through unchanged, and gives downstream this wrapper as
  * its disposable.
  */
-public final class CompletableWrapper2 extends AbstractCompletable {
+public final class CompletableWrapper2 extends Completable {
   final CompletableSource source;
   public CompletableWrapper2(CompletableSource source) {
     this.source = source;

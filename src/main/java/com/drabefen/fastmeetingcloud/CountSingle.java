@@ -6,11 +6,14 @@ import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.fuseable.FuseToObservable;
+import io.reactivex.Single;
+import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Emits how many onNext items arrived once the source completes; an empty source yields 0.
  */
-public final class CountSingle<T> extends BaseSingle<Long> implements FuseToObservable<Long> {
+public final class CountSingle<T> extends Single<Long> implements FuseToObservable<Long> {
     final ObservableSource<T> source;
 
     static final class CountObserver implements Observer<Object>, Disposable {
@@ -72,8 +75,8 @@ public final class CountSingle<T> extends BaseSingle<Long> implements FuseToObse
     }
 
     @Override
-    public BaseObservable<Long> fuseToObservable() {
+    public Observable<Long> fuseToObservable() {
         // When fused into an Observable chain, the Observable count operator replaces this Single.
-        return ErrorReporter.onAssembly(new io.reactivex.internal.operators.observable.ObservableCount<>(this.source));
+        return RxJavaPlugins.onAssembly(new io.reactivex.internal.operators.observable.ObservableCount<>(this.source));
     }
 }

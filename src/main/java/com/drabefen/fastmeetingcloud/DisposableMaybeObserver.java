@@ -5,6 +5,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.internal.util.EndConsumerHelper;
+import io.reactivex.annotations.NonNull;
 
 /**
  * An abstract {@link MaybeObserver} that allows asynchronous cancellation of its subscription.
@@ -34,9 +36,9 @@ public abstract class DisposableMaybeObserver<T> implements MaybeObserver<T>, Di
     }
 
     @Override
-    public final void onSubscribe(@RxNonNull Disposable d) {
+    public final void onSubscribe(@NonNull Disposable d) {
         // setOnce accepts only the first subscription, so onStart runs at most once.
-        if (DisposableHelperUtils.setOnce(upstream, d, getClass())) {
+        if (EndConsumerHelper.setOnce(upstream, d, getClass())) {
             onStart();
         }
     }

@@ -5,6 +5,10 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
+import io.reactivex.annotations.NonNull;
 
 /**
  * A Maybe observer that is itself disposable and also disposes
@@ -51,7 +55,7 @@ public abstract class DisposableMaybeObserver2<T> implements MaybeObserver<T>, D
     public final void onSubscribe(@NonNull Disposable d) {
         // onStart runs only when the upstream was accepted the first time. A second onSubscribe
         // does not trigger it again.
-        if (DisposableHelperUtils.setOnce(upstreamDisposable, d, getClass())) {
+        if (EndConsumerHelper.setOnce(upstreamDisposable, d, getClass())) {
             onStart();
         }
     }

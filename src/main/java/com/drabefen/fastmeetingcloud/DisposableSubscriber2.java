@@ -7,6 +7,7 @@ import io.reactivex.internal.subscriptions.SubscriptionHelper;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.reactivestreams.Subscription;
+import io.reactivex.internal.util.EndConsumerHelper;
 
 public abstract class DisposableSubscriber2<T> implements FlowableSubscriber<T>, Disposable {
     final AtomicReference<Subscription> subscription = new AtomicReference<>();
@@ -43,7 +44,7 @@ public abstract class DisposableSubscriber2<T> implements FlowableSubscriber<T>,
     @Override
     public final void onSubscribe(Subscription subscription) {
         // onStart runs only when setOnce accepts this subscription.
-        if (DisposableHelperUtils.setOnce(this.subscription, subscription, getClass())) {
+        if (EndConsumerHelper.setOnce(this.subscription, subscription, getClass())) {
             onStart();
         }
     }

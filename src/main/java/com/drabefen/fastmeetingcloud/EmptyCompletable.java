@@ -2,13 +2,14 @@ package com.drabefen.fastmeetingcloud;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.Completable;
 
 /**
  * Represents a Completable that only signals onSubscribe and never terminates.
  */
-public final class EmptyCompletable extends AbstractCompletable {
+public final class EmptyCompletable extends Completable {
 
-    public static final AbstractCompletable EMPTY = new EmptyCompletable();
+    public static final Completable EMPTY = new EmptyCompletable();
 
     private EmptyCompletable() {
     }

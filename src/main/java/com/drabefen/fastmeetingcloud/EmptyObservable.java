@@ -4,11 +4,12 @@ import io.reactivex.internal.fuseable.ScalarCallable;
 import io.reactivex.internal.subscriptions.EmptySubscription;
 
 import org.reactivestreams.Subscriber;
+import io.reactivex.Flowable;
 
 public final class EmptyObservable
-        extends ApiFlowable<Object>
+        extends Flowable<Object>
         implements ScalarCallable<Object> {
-    public static final ApiFlowable<Object> INSTANCE = new EmptyObservable();
+    public static final Flowable<Object> INSTANCE = new EmptyObservable();
 
     private EmptyObservable() {
     }

@@ -2,10 +2,11 @@ package com.drabefen.fastmeetingcloud;
 
 import io.reactivex.Observer;
 import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.Observable;
 
-public final class EmptyObservable2 extends FlowableBridge<Object> {
+public final class EmptyObservable2 extends Observable<Object> {
 
-    public static final FlowableBridge<Object> INSTANCE = new EmptyObservable2();
+    public static final Observable<Object> INSTANCE = new EmptyObservable2();
 
     private EmptyObservable2() {
 

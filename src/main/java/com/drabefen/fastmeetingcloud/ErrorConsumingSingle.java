@@ -5,12 +5,14 @@ import io.reactivex.SingleSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
+import io.reactivex.exceptions.Exceptions;
 
 /**
  * A Single that hands every upstream error to onErrorConsumer before forwarding it. Subscription
  * and success pass straight through.
  */
-public final class ErrorConsumingSingle<T> extends BaseSingle<T> {
+public final class ErrorConsumingSingle<T> extends Single<T> {
     final SingleSource<T> source;
     final Consumer<? super Throwable> onErrorConsumer;
 
@@ -41,7 +43,7 @@ public final class ErrorConsumingSingle<T> extends BaseSingle<T> {
             } catch (Throwable consumerError) {
                 // If the consumer itself throws, that throwable goes to FatalErrorHelper first.
                 // Both errors are then combined, so downstream still gets exactly one onError.
-                FatalErrorHelper.handleFatal(consumerError);
+                Exceptions.throwIfFatal(consumerError);
                 t = new CompositeException(ex, consumerError);
             }
 

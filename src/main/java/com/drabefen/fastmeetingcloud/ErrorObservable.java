@@ -4,12 +4,15 @@ import io.reactivex.Observer;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * Emits no items. Each subscription calls the supplier again and delivers its throwable as
  * onError.
  */
-public final class ErrorObservable<T> extends FlowableBridge<T> {
+public final class ErrorObservable<T> extends Observable<T> {
     final Callable<? extends Throwable> errorSupplier;
 
     public ErrorObservable(Callable<? extends Throwable> errorSupplier) {

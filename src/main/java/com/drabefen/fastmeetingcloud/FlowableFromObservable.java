@@ -5,15 +5,17 @@ import io.reactivex.disposables.Disposable;
 
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 /**
- * Bridges a FlowableBridge to a Reactive Streams Subscriber. Each subscriber gets its own adapter.
+ * Bridges a Observable to a Reactive Streams Subscriber. Each subscriber gets its own adapter.
  */
-public final class FlowableFromObservable<T> extends ApiObservable<T> {
+public final class FlowableFromObservable<T> extends Flowable<T> {
 
-    private final FlowableBridge<T> source;
+    private final Observable<T> source;
 
-    public FlowableFromObservable(FlowableBridge<T> source) {
+    public FlowableFromObservable(Observable<T> source) {
         this.source = source;
     }
 

@@ -8,12 +8,16 @@ import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import org.reactivestreams.Publisher;
 import org.reactivestreams.Subscription;
+import io.reactivex.Single;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * Folds every source item into one value, starting from seed, and emits it as a Single. Example:
  * seed 0 with (a, t) -> a + t over 1, 2, 3 gives 6. An empty source emits the seed itself.
  */
-public final class FlowableReduceWithSeed<T, R> extends BaseSingle<R> {
+public final class FlowableReduceWithSeed<T, R> extends Single<R> {
     final Publisher<T> source;
 
     final R seed;
@@ -80,11 +84,11 @@ public final class FlowableReduceWithSeed<T, R> extends BaseSingle<R> {
             // error or completion are ignored.
             if (a != null) {
                 try {
-                    a = NullChecks.checkNotNull(reducer.apply(a, t), "The reducer returned a null value");
+                    a = ObjectHelper.requireNonNull(reducer.apply(a, t), "The reducer returned a null value");
                 } catch (Throwable ex) {
                     // Upstream is cancelled before onError so no further items are sent for a
                     // result that will never be emitted.
-                    ExceptionUtils.throwIfFatal(ex);
+                    Exceptions.throwIfFatal(ex);
                     upstream.cancel();
                     onError(ex);
                     return;
@@ -103,7 +107,7 @@ public final class FlowableReduceWithSeed<T, R> extends BaseSingle<R> {
                 upstream = SubscriptionHelper.CANCELLED;
                 downstream.onError(t);
             } else {
-                RxErrorHandler.onError(t);
+                RxJavaPlugins.onError(t);
             }
         }
 

@@ -6,12 +6,14 @@ import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.fuseable.HasUpstreamMaybeSource;
+import io.reactivex.Single;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * Emits true only when the Maybe succeeds with a value equal to the given one. An empty Maybe
  * gives false.
  */
-public final class MaybeContains<T> extends BaseSingle<Boolean> implements HasUpstreamMaybeSource<T> {
+public final class MaybeContains<T> extends Single<Boolean> implements HasUpstreamMaybeSource<T> {
 
     final MaybeSource<T> source;
 
@@ -71,7 +73,7 @@ public final class MaybeContains<T> extends BaseSingle<Boolean> implements HasUp
             // Marks the upstream disposed before signalling, so isDisposed is true after any
             // terminal event.
             upstream = DisposableHelper.DISPOSED;
-            downstream.onSuccess(ObjectHelper.isEqual(value, expected));
+            downstream.onSuccess(ObjectHelper.equals(value, expected));
         }
 
         @Override

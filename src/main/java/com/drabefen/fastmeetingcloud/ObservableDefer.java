@@ -5,9 +5,12 @@ import io.reactivex.Observer;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
 
 public final class ObservableDefer<T>
-        extends ApiObservable<T> {
+        extends Observable<T> {
     final Callable<? extends ObservableSource<? extends T>> callable;
 
     public ObservableDefer(Callable<? extends ObservableSource<? extends T>> callable) {

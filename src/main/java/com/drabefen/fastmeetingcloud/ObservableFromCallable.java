@@ -4,11 +4,15 @@ import io.reactivex.Observer;
 import io.reactivex.internal.observers.DeferredScalarDisposable;
 
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * 从Callable类型的任务中，创建一个被观察者
  */
-public final class ObservableFromCallable<T> extends FlowableBridge<T> implements Callable<T> {
+public final class ObservableFromCallable<T> extends Observable<T> implements Callable<T> {
     /**
      * Runs only when a subscriber arrives, once per subscription; nothing is computed at
      * construction.
@@ -40,7 +44,7 @@ public final class ObservableFromCallable<T> extends FlowableBridge<T> implement
             if (!d.isDisposed()) {
                 observer.onError(e);
             } else {
-                ErrorReporter.onError(e);
+                RxJavaPlugins.onError(e);
             }
             return;
         }

@@ -5,6 +5,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Maybe;
 
 /**
  * Signals the very last element of the source observable or completes this Maybe
@@ -12,7 +13,7 @@ import io.reactivex.internal.disposables.DisposableHelper;
  *
  * @param <T> the value type
  */
-public final class ObservableLastMaybe<T> extends BaseMaybe<T> {
+public final class ObservableLastMaybe<T> extends Maybe<T> {
 
     /**
      * The source observable.

@@ -6,6 +6,10 @@ import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Single;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * Reduce the sequence of values by using a function and sequential application of
@@ -15,7 +19,7 @@ import io.reactivex.internal.disposables.DisposableHelper;
  * @param <T> the source value type
  * @param <R> the result type
  */
-public final class ObservableReduceSingle<T, R> extends BaseSingle<R> {
+public final class ObservableReduceSingle<T, R> extends Single<R> {
     final BiFunction<R, ? super T, R> reducer;
     final ObservableSource<T> source;
     final R seed;
@@ -105,7 +109,7 @@ public final class ObservableReduceSingle<T, R> extends BaseSingle<R> {
                 downstream.onError(e);
             } else {
                 // Errors arriving after termination go to ErrorReporter instead of downstream.
-                ErrorReporter.onError(e);
+                RxJavaPlugins.onError(e);
             }
         }
 

@@ -1,16 +1,19 @@
 package com.drabefen.fastmeetingcloud;
 
+import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
+
 /**
  * Keeps the key given at construction. The key cannot be reassigned afterwards.
  */
-public abstract class ObservableWithKey<K, T> extends FlowableBridge<T> {
+public abstract class ObservableWithKey<K, T> extends Observable<T> {
     final K key;
 
-    protected ObservableWithKey(@Nonnull K key) {
+    protected ObservableWithKey(@NonNull K key) {
         this.key = key;
     }
 
-    @Nonnull
+    @NonNull
     public K getKey() {
         return this.key;
     }

@@ -2,11 +2,12 @@ package com.drabefen.fastmeetingcloud;
 
 import org.reactivestreams.Publisher;
 import org.reactivestreams.Subscriber;
+import io.reactivex.Flowable;
 
 /**
  * Each subscription goes straight to source, with nothing added in between.
  */
-public final class PublisherWrapper<T> extends ApiObservable<T> {
+public final class PublisherWrapper<T> extends Flowable<T> {
 
     final Publisher<? extends T> source;
 

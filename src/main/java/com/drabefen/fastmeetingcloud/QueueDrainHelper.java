@@ -15,6 +15,9 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.queue.SpscLinkedArrayQueue;
+import io.reactivex.internal.util.BackpressureHelper;
 
 public final class QueueDrainHelper {
 
@@ -141,7 +144,7 @@ public final class QueueDrainHelper {
      */
     public static <T> SimpleQueue<T> createQueue(int capacityHint) {
         if (capacityHint < 0) {
-            return new UnboundedSpscQueue<>(-capacityHint);
+            return new SpscLinkedArrayQueue<>(-capacityHint);
         }
 
         return new SpscArrayQueue<T>(capacityHint);
@@ -243,7 +246,7 @@ public final class QueueDrainHelper {
         try {
             return stop.getAsBoolean();
         } catch (Throwable ex) {
-            wv.b(ex);
+            Exceptions.throwIfFatal(ex);
             return true;
         }
     }
@@ -350,7 +353,7 @@ public final class QueueDrainHelper {
 
             // Only the count part is combined with n; r's sign bit is put back unchanged by the
             // CAS below.
-            long v = d9.c(u, n);
+            long v = BackpressureHelper.addCap(u, n);
             if (requests.compareAndSet(r, v | (r & SIGN_BIT))) {
                 // Exactly SIGN_BIT means the last drain stopped at zero requests, so this caller
                 // resumes it with n. In any other state, a running loop or drainRequested will

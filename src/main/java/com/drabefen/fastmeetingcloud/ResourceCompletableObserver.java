@@ -5,6 +5,10 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.internal.disposables.ListCompositeDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
+import io.reactivex.annotations.NonNull;
 
 /**
  * The upstream subscription can be set only once. Extra resources are tied to it and are disposed
@@ -12,10 +16,10 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public abstract class ResourceCompletableObserver implements CompletableObserver, Disposable {
     private final AtomicReference<Disposable> upstream = new AtomicReference<>();
-    private final DisposableList resources = new DisposableList();
+    private final ListCompositeDisposable resources = new ListCompositeDisposable();
 
-    public final void addResource(@NonNull2 Disposable resource) {
-        ObjectChecks.requireNonNull(resource, "resource is null");
+    public final void addResource(@NonNull Disposable resource) {
+        ObjectHelper.requireNonNull(resource, "resource is null");
         this.resources.add(resource);
     }
 
@@ -38,10 +42,10 @@ public abstract class ResourceCompletableObserver implements CompletableObserver
     }
 
     @Override
-    public final void onSubscribe(@NonNull2 Disposable d) {
+    public final void onSubscribe(@NonNull Disposable d) {
         // onStart runs only on the first successful subscription; a duplicate subscription is
         // rejected.
-        if (DisposableHelperUtils.setOnce(this.upstream, d, this.getClass())) {
+        if (EndConsumerHelper.setOnce(this.upstream, d, this.getClass())) {
             this.onStart();
         }
 

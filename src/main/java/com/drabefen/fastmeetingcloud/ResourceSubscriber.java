@@ -8,6 +8,9 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.reactivestreams.Subscription;
+import io.reactivex.internal.disposables.ListCompositeDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
 
 /**
  * A Subscriber base class that allows asynchronous cancellation (and optional
@@ -23,7 +26,7 @@ public abstract class ResourceSubscriber<T> implements FlowableSubscriber<T>, Di
     private final AtomicReference<Subscription> subscription = new AtomicReference<>();
 
     /** The resource composite, can never be null. */
-    private final DisposableGroup resources = new DisposableGroup();
+    private final ListCompositeDisposable resources = new ListCompositeDisposable();
 
     /** Remembers the currently requested amount. */
     private final AtomicLong requested = new AtomicLong();
@@ -38,7 +41,7 @@ public abstract class ResourceSubscriber<T> implements FlowableSubscriber<T>, Di
      * @param resource the resource to add
      */
     public final void addResource(Disposable resource) {
-        NullChecks.requireNonNull(resource, "resource is null");
+        ObjectHelper.requireNonNull(resource, "resource is null");
         resources.add(resource);
     }
 
@@ -96,7 +99,7 @@ public abstract class ResourceSubscriber<T> implements FlowableSubscriber<T>, Di
     @Override
     public final void onSubscribe(Subscription s) {
         // setOnce accepts only the first subscription.
-        if (SubscriberChecks.setOnce(subscription, s, getClass())) {
+        if (EndConsumerHelper.setOnce(subscription, s, getClass())) {
             // Demand collected before the subscription arrived is forwarded before onStart runs,
             // and onStart's own request then goes straight upstream.
             long r = requested.getAndSet(0L);

@@ -1,6 +1,8 @@
 package com.drabefen.fastmeetingcloud;
 
 import io.reactivex.SingleObserver;
+import io.reactivex.Single;
+import io.reactivex.Notification;
 
 /**
  * Turns the signals of a source Single into a single notification value.
@@ -8,16 +10,16 @@ import io.reactivex.SingleObserver;
  * @param <T> the value type
  */
 @MarkerAnnotation
-public final class ResultSingle<T> extends RxSingle<SignalNotification<T>> {
+public final class ResultSingle<T> extends Single<Notification<T>> {
 
-    final RxSingle<T> source;
+    final Single<T> source;
 
-    public ResultSingle(RxSingle<T> source) {
+    public ResultSingle(Single<T> source) {
         this.source = source;
     }
 
     @Override
-    protected void subscribeActual(SingleObserver<? super SignalNotification<T>> observer) {
+    protected void subscribeActual(SingleObserver<? super Notification<T>> observer) {
         // Every subscription subscribes to the source again, wrapping the observer so its signals
         // arrive as one notification value.
         source.subscribe(new SingleResultObserver<>(observer));

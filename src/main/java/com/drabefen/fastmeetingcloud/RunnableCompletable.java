@@ -2,11 +2,14 @@ package com.drabefen.fastmeetingcloud;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.Completable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * A Completable that runs a Runnable for each subscriber.
  */
-public final class RunnableCompletable extends AbstractCompletable {
+public final class RunnableCompletable extends Completable {
 
     final Runnable runnable;
 
@@ -20,7 +23,7 @@ public final class RunnableCompletable extends AbstractCompletable {
 
     @Override
     protected void subscribeActual(CompletableObserver observer) {
-        final Disposable d = io.reactivex.disposables.Disposables.b();
+        final Disposable d = io.reactivex.disposables.Disposables.empty();
         // onSubscribe comes before run so the observer can dispose while the runnable is still
         // executing.
         observer.onSubscribe(d);
@@ -28,12 +31,12 @@ public final class RunnableCompletable extends AbstractCompletable {
             runnable.run();
         } catch (Throwable e) {
             // Fatal errors are rethrown here and never reach the observer.
-            ExceptionUtils.throwIfFatal(e);
+            Exceptions.throwIfFatal(e);
             if (!d.isDisposed()) {
                 observer.onError(e);
             } else {
                 // After disposal the error goes to the global handler instead of being lost.
-                RxErrorHandler.onError(e);
+                RxJavaPlugins.onError(e);
             }
             return;
         }

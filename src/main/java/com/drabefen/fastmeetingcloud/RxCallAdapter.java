@@ -8,6 +8,9 @@ import javax.annotation.Nullable;
 
 import retrofit2.Call;
 import retrofit2.CallAdapter;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Turns a Retrofit Call into the reactive type chosen by the flags. If several type flags are set,
@@ -15,7 +18,7 @@ import retrofit2.CallAdapter;
  */
 final class RxCallAdapter<R> implements CallAdapter<R, Object> {
   private final Type returnType;
-  @Nullable private final RxScheduler scheduler;
+  @Nullable private final Scheduler scheduler;
   private final boolean isAsync;
   private final boolean isBody;
   private final boolean isResult;
@@ -24,7 +27,7 @@ final class RxCallAdapter<R> implements CallAdapter<R, Object> {
   private final boolean isMaybe;
   private final boolean isCompletable;
 
-  RxCallAdapter(Type returnType, @Nullable RxScheduler scheduler, boolean isAsync, boolean isBody,
+  RxCallAdapter(Type returnType, @Nullable Scheduler scheduler, boolean isAsync, boolean isBody,
                 boolean isResult, boolean isFlowable, boolean isSingle, boolean isMaybe, boolean isCompletable) {
     this.returnType = returnType;
     this.scheduler = scheduler;
@@ -42,7 +45,7 @@ final class RxCallAdapter<R> implements CallAdapter<R, Object> {
   }
 
   @Override public Object adapt(Call<R> call) {
-    FlowableBridge observable = isAsync
+    Observable observable = isAsync
         ? new BodyCallObservable<>(call)
         : new ResponseCallObservable<>(call);
 
@@ -76,6 +79,6 @@ final class RxCallAdapter<R> implements CallAdapter<R, Object> {
       return observable.ignoreElements();
     }
 
-    return ErrorReporter.onAssembly(observable);
+    return RxJavaPlugins.onAssembly(observable);
   }
 }

@@ -8,6 +8,10 @@ import java.util.concurrent.Callable;
 
 import org.reactivestreams.Publisher;
 import org.reactivestreams.Subscriber;
+import io.reactivex.Flowable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * Helpers for mapping a scalar value into a Publisher and relaying its signals.
@@ -31,9 +35,9 @@ public final class ScalarFlatMapHelper {
      * @return the new Publisher instance
      */
     @SuppressWarnings("unchecked")
-    public static <T, U> ApiObservable<U> fromScalar(T source, Function<? super T, ? extends Publisher<? extends U>> mapper) {
+    public static <T, U> Flowable<U> fromScalar(T source, Function<? super T, ? extends Publisher<? extends U>> mapper) {
         // The mapper runs on each subscription, not at assembly.
-        return ErrorReporter.onAssembly(new ScalarFlatMapPublisher(source, mapper));
+        return RxJavaPlugins.onAssembly(new ScalarFlatMapPublisher(source, mapper));
     }
 
     /**
@@ -112,7 +116,7 @@ public final class ScalarFlatMapHelper {
         return false;
     }
 
-    static final class ScalarFlatMapPublisher<T, R> extends ApiObservable<R> {
+    static final class ScalarFlatMapPublisher<T, R> extends Flowable<R> {
         final T value;
         final Function<? super T, ? extends Publisher<? extends R>> mapper;
 

@@ -6,23 +6,25 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.SequentialDisposable;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Single;
+import io.reactivex.Scheduler;
 
 /**
  * Delivers the source's result on the scheduler after the given delay. Success is always delayed;
  * an error is delayed only when delayError is set.
  */
-public final class SingleDelay<T> extends BaseSingle<T> {
+public final class SingleDelay<T> extends Single<T> {
     final SingleSource<? extends T> source;
 
     final long delay;
 
     final TimeUnit unit;
 
-    final RxScheduler scheduler;
+    final Scheduler scheduler;
 
     final boolean delayError;
 
-    public SingleDelay(SingleSource<? extends T> source, long delay, TimeUnit unit, RxScheduler scheduler, boolean delayError) {
+    public SingleDelay(SingleSource<? extends T> source, long delay, TimeUnit unit, Scheduler scheduler, boolean delayError) {
         this.source = source;
         this.delay = delay;
         this.unit = unit;
@@ -53,18 +55,18 @@ public final class SingleDelay<T> extends BaseSingle<T> {
             // Without delayError the error is scheduled with delay 0, so it still arrives on the
             // scheduler thread. Example: delay 2 s, delayError false: success after 2 s, error
             // right away.
-            disposable.a(scheduler.scheduleDirect(new OnErrorTask(e), delayError ? delay : 0, unit));
+            disposable.replace(scheduler.scheduleDirect(new OnErrorTask(e), delayError ? delay : 0, unit));
         }
 
         @Override
         public void onSubscribe(Disposable d) {
-            disposable.a(d);
+            disposable.replace(d);
         }
 
         @Override
         public void onSuccess(T value) {
             // The scheduled task goes to the same sd that was handed to downstream.
-            disposable.a(scheduler.scheduleDirect(new OnSuccessTask(value), delay, unit));
+            disposable.replace(scheduler.scheduleDirect(new OnSuccessTask(value), delay, unit));
         }
         final class OnSuccessTask implements Runnable {
             private final T value;

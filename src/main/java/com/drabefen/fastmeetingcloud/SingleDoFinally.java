@@ -5,13 +5,16 @@ import io.reactivex.SingleSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Single;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Calls an action after the current Single invokes onSuccess or onError.
  *
  * @param <T> the value type
  */
-public final class SingleDoFinally<T> extends BaseSingle<T> {
+public final class SingleDoFinally<T> extends Single<T> {
 
     final SingleSource<T> source;
 
@@ -85,8 +88,8 @@ public final class SingleDoFinally<T> extends BaseSingle<T> {
             try {
                 onFinally.run();
             } catch (Throwable ex) {
-                Exceptions.b(ex);
-                ErrorReporter.onError(ex);
+                Exceptions.throwIfFatal(ex);
+                RxJavaPlugins.onError(ex);
             }
         }
     }

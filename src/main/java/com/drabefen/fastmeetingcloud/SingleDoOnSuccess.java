@@ -4,11 +4,13 @@ import io.reactivex.SingleObserver;
 import io.reactivex.SingleSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
+import io.reactivex.exceptions.Exceptions;
 
 /**
  * DoOnSuccess 操作符：当我们的数据源执行成功时，想进行其他的操作，比如说成功消息的 UI 展示、文件持久化
  */
-public final class SingleDoOnSuccess<T> extends ApiSingle<T> {
+public final class SingleDoOnSuccess<T> extends Single<T> {
     final SingleSource<T> source;
     final Consumer<? super T> onSuccessAction;
 
@@ -47,7 +49,7 @@ public final class SingleDoOnSuccess<T> extends ApiSingle<T> {
                 onSuccessAction.accept(t);
             } catch (Throwable e) {
                 // Fatal errors are rethrown instead of being sent downstream.
-                ErrorUtils.throwIfFatal(e);
+                Exceptions.throwIfFatal(e);
                 downstream.onError(e);
                 // Return here so the downstream never receives both onError and onSuccess.
                 return;

@@ -5,17 +5,22 @@ import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Single;
+import io.reactivex.Maybe;
+import io.reactivex.Notification;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * Adapts a Single to a Maybe: the success value is mapped to a notification, and that notification
  * picks which Maybe signal is emitted.
  */
 @MarkerAnnotation
-public final class SingleFlatMapMaybe<T, R> extends BaseMaybe<R> {
-    final BaseSingle<T> source;
-    final Function<? super T, SignalNotification<R>> mapper;
+public final class SingleFlatMapMaybe<T, R> extends Maybe<R> {
+    final Single<T> source;
+    final Function<? super T, Notification<R>> mapper;
 
-    public SingleFlatMapMaybe(BaseSingle<T> source, Function<? super T, SignalNotification<R>> mapper) {
+    public SingleFlatMapMaybe(Single<T> source, Function<? super T, Notification<R>> mapper) {
         this.source = source;
         this.mapper = mapper;
     }
@@ -27,12 +32,12 @@ public final class SingleFlatMapMaybe<T, R> extends BaseMaybe<R> {
 
     static final class FlatMapMaybeObserver<T, R> implements SingleObserver<T>, Disposable {
         final MaybeObserver<? super R> downstream;
-        final Function<? super T, SignalNotification<R>> mapper;
+        final Function<? super T, Notification<R>> mapper;
 
         Disposable upstream;
 
         FlatMapMaybeObserver(MaybeObserver<? super R> observer,
-                             Function<? super T, SignalNotification<R>> mapper) {
+                             Function<? super T, Notification<R>> mapper) {
             this.downstream = observer;
             this.mapper = mapper;
         }
@@ -67,7 +72,7 @@ public final class SingleFlatMapMaybe<T, R> extends BaseMaybe<R> {
 
         @Override
         public void onSuccess(T t) {
-            SignalNotification<R> n;
+            Notification<R> n;
 
             try {
                 // A mapper that throws or returns null ends in onError; fatal errors are rethrown

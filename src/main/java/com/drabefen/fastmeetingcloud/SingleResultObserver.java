@@ -5,18 +5,19 @@ import io.reactivex.MaybeObserver;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Notification;
 
 /**
  * Turns every terminal signal of a Single, Maybe or Completable into a successful
- * SignalNotification, so downstream never gets onError.
+ * Notification, so downstream never gets onError.
  */
 @MarkerAnnotation
 public final class SingleResultObserver<T> implements SingleObserver<T>, MaybeObserver<T>, CompletableObserver, Disposable {
-    final SingleObserver<? super SignalNotification<T>> downstream;
+    final SingleObserver<? super Notification<T>> downstream;
 
     Disposable upstream;
 
-    public SingleResultObserver(SingleObserver<? super SignalNotification<T>> downstream) {
+    public SingleResultObserver(SingleObserver<? super Notification<T>> downstream) {
         this.downstream = downstream;
     }
 
@@ -32,12 +33,12 @@ public final class SingleResultObserver<T> implements SingleObserver<T>, MaybeOb
 
     @Override
     public void onComplete() {
-        downstream.onSuccess(SignalNotification.createOnComplete());
+        downstream.onSuccess(Notification.createOnComplete());
     }
 
     @Override
     public void onError(Throwable e) {
-        downstream.onSuccess(SignalNotification.createOnError(e));
+        downstream.onSuccess(Notification.createOnError(e));
     }
 
     @Override
@@ -53,6 +54,6 @@ public final class SingleResultObserver<T> implements SingleObserver<T>, MaybeOb
 
     @Override
     public void onSuccess(T value) {
-        downstream.onSuccess(SignalNotification.createOnNext(value));
+        downstream.onSuccess(Notification.createOnNext(value));
     }
 }

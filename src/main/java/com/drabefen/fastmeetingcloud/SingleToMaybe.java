@@ -6,13 +6,14 @@ import io.reactivex.SingleSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.fuseable.HasUpstreamSingleSource;
+import io.reactivex.Maybe;
 
 /**
  * Wraps a Single and signals their resulting value or error through a Observer 1:1 as a Maybe.
  *
  * @param <T> the value type
  */
-public final class SingleToMaybe<T> extends MaybeBase<T> implements HasUpstreamSingleSource<T> {
+public final class SingleToMaybe<T> extends Maybe<T> implements HasUpstreamSingleSource<T> {
 
     /**
      * This is the only upstream; each subscription subscribes to it again with a fresh bridging

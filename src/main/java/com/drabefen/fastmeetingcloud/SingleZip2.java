@@ -5,18 +5,22 @@ import io.reactivex.SingleSource;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * Subscribes to two sources and emits whether ObjectHelper.equals reports their values equal. The
  * first error ends the whole operation.
  */
-public final class SingleZip2<T> extends BaseSingle<Boolean> {
+public final class SingleZip2<T> extends Single<Boolean> {
     final SingleSource<? extends T> first;
     final SingleSource<? extends T> second;
 
     static class ZipSingleObserver<T> implements SingleObserver<T> {
         final int index;
-        final CompositeDisposable2 composite;
+        final CompositeDisposable composite;
         final Object[] values;
         final SingleObserver<? super Boolean> downstream;
         /**
@@ -25,7 +29,7 @@ public final class SingleZip2<T> extends BaseSingle<Boolean> {
          */
         final AtomicInteger remaining;
 
-        ZipSingleObserver(int i, CompositeDisposable2 compositeDisposable2, Object[] objArr, SingleObserver<? super Boolean> singleObserver, AtomicInteger atomicInteger) {
+        ZipSingleObserver(int i, CompositeDisposable compositeDisposable2, Object[] objArr, SingleObserver<? super Boolean> singleObserver, AtomicInteger atomicInteger) {
             this.index = i;
             this.composite = compositeDisposable2;
             this.values = objArr;
@@ -42,7 +46,7 @@ public final class SingleZip2<T> extends BaseSingle<Boolean> {
             do {
                 current = this.remaining.get();
                 if (current >= 2) {
-                    ErrorReporter.onError(th);
+                    RxJavaPlugins.onError(th);
                     return;
                 }
             } while (!this.remaining.compareAndSet(current, 2));
@@ -76,7 +80,7 @@ public final class SingleZip2<T> extends BaseSingle<Boolean> {
     protected void subscribeActual(SingleObserver<? super Boolean> singleObserver) {
         AtomicInteger atomicInteger = new AtomicInteger();
         Object[] objArr = new Object[]{null, null};
-        CompositeDisposable2 compositeDisposable2 = new CompositeDisposable2();
+        CompositeDisposable compositeDisposable2 = new CompositeDisposable();
         // Downstream receives the composite before either source is subscribed, so it can cancel
         // early. Each source's Disposable is added to that composite.
         singleObserver.onSubscribe(compositeDisposable2);
