@@ -6,13 +6,14 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.Initializable;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.util.Util;
 
 /**
  * A resource wrapping a {@link BitmapDrawable}.
  * <p>
  * 包装一个 BitmapDrawable 的资源
  */
-public class BitmapDrawableResource extends BaseDrawableResource<BitmapDrawable> implements Initializable {
+public class BitmapDrawableResource extends DrawableResource<BitmapDrawable> implements Initializable {
 
     /**
      * 位图缓存池
@@ -38,7 +39,7 @@ public class BitmapDrawableResource extends BaseDrawableResource<BitmapDrawable>
     @Override
     public int getSize() {
         // The size reported is the byte size of the wrapped bitmap as computed by BitmapUtils2.
-        return BitmapUtils2.getBitmapByteSize(super.drawable.getBitmap());
+        return Util.getBitmapByteSize(super.drawable.getBitmap());
     }
 
     /**

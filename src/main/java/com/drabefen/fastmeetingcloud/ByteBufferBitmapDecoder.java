@@ -12,6 +12,8 @@ import com.bumptech.glide.load.engine.Resource;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.bitmap.BitmapImageDecoderResourceDecoder;
 
 /**
  * ImageDecoder is only available from API 28, hence the Android P requirement.
@@ -19,10 +21,10 @@ import java.nio.ByteBuffer;
 @RequiresApi(api = Build.VERSION_CODES.P)
 public final class ByteBufferBitmapDecoder implements ResourceDecoder<ByteBuffer, Bitmap> {
 
-    private final ImageSourceBitmapDecoder delegate;
+    private final BitmapImageDecoderResourceDecoder delegate;
 
     public ByteBufferBitmapDecoder() {
-        delegate = new ImageSourceBitmapDecoder();
+        delegate = new BitmapImageDecoderResourceDecoder();
     }
 
     /**

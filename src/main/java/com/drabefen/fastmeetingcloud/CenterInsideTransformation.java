@@ -9,12 +9,13 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.security.MessageDigest;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Glide transformation that center-insides the bitmap. All instances are equal and share one cache
  * key.
  */
-public class CenterInsideTransformation extends BaseTransformation {
+public class CenterInsideTransformation extends BitmapTransformation {
     /**
      * Reuses Glide's own CenterInside id, so cache entries are keyed the same as the library
      * transformation.

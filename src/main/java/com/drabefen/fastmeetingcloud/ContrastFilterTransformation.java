@@ -7,11 +7,12 @@ import com.bumptech.glide.load.Key;
 import java.security.MessageDigest;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.wasabeef.glide.transformations.gpu.GPUFilterTransformation;
 
 /**
  * Glide transformation applying a GPUImage contrast filter. The default contrast is 1.0.
  */
-public class ContrastFilterTransformation extends GpuFilterTransformation {
+public class ContrastFilterTransformation extends GPUFilterTransformation {
 
     /**
      * Part of ID_STRING, so changing it changes every disk cache key.

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.engine.Initializable;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Wraps a drawable so Glide can hand out copies and warm its pixels before the first draw.
@@ -17,7 +18,7 @@ public abstract class DrawableResource<T extends Drawable>
     protected final T drawable;
 
     public DrawableResource(T drawable) {
-        this.drawable = (T) NullChecks.checkNotNull(drawable);
+        this.drawable = (T) Preconditions.checkNotNull(drawable);
     }
 
     @Override

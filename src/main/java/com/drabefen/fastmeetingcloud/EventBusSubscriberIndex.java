@@ -1,9 +1,11 @@
 package com.drabefen.fastmeetingcloud;
 
+import org.greenrobot.eventbus.meta.AbstractSubscriberInfo;
+
 /**
  * Subscriber info backed by a fixed array of subscriber method entries.
  */
-public class EventBusSubscriberIndex extends EventBusSubscriberInfo {
+public class EventBusSubscriberIndex extends AbstractSubscriberInfo {
 
     private final SubscriberMethodInfo[] entries;
 

@@ -8,6 +8,8 @@ import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 public final class GifFrameBitmapDecoder implements ResourceDecoder<GifDecoder, Bitmap> {
     private final BitmapPool bitmapPool;
@@ -21,7 +23,7 @@ public final class GifFrameBitmapDecoder implements ResourceDecoder<GifDecoder, 
                                    @NonNull Options options) {
         // The bitmap is whatever frame the decoder's own state yields. The result depends on how
         // far the source has been advanced, not on width or height.
-        return PooledBitmapResource.obtain(source.getNextFrame(), bitmapPool);
+        return BitmapResource.obtain(source.getNextFrame(), bitmapPool);
     }
 
     @Override

@@ -3,13 +3,14 @@ package com.drabefen.fastmeetingcloud;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.bumptech.glide.load.engine.prefill.PreFillType;
 
 /**
  * Round-robin picker: each call returns the next key and uses up one unit of its weight.
  */
 final class WeightedPicker {
-    private final Map<WeightedEntry, Integer> weights;
-    private final List<WeightedEntry> keys;
+    private final Map<PreFillType, Integer> weights;
+    private final List<PreFillType> keys;
     private int totalWeight;
     private int index;
 
@@ -17,7 +18,7 @@ final class WeightedPicker {
      * The map passed in is changed by next(). Zero or negative weights break the count and
      * isEmpty.
      */
-    public WeightedPicker(Map<WeightedEntry, Integer> weights) {
+    public WeightedPicker(Map<PreFillType, Integer> weights) {
         this.index = 0;
         this.weights = weights;
         this.keys = new ArrayList<>(weights.keySet());
@@ -38,8 +39,8 @@ final class WeightedPicker {
     /**
      * The caller must check isEmpty first; calling it on an empty picker throws.
      */
-    public WeightedEntry next() {
-        WeightedEntry key = keys.get(index);
+    public PreFillType next() {
+        PreFillType key = keys.get(index);
         Integer count = weights.get(key);
         if (count == 1) {
             weights.remove(key);
