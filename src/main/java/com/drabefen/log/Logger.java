@@ -63,6 +63,10 @@ public final class Logger {
         log(android.util.Log.ERROR, tag, android.util.Log.getStackTraceString(t));
     }
 
+    public static void error(String tag, String msg, Throwable t) {
+        log(android.util.Log.ERROR, tag, msg + '\n' + android.util.Log.getStackTraceString(t));
+    }
+
     private static void log(int priority, String tag, String msg) {
         String text = String.valueOf(msg);
         for (int start = 0; start < text.length() || start == 0; start += maxMsgLength) {
