@@ -1,0 +1,5 @@
+package com.drabefen.common.base;
+
+/** A view (screen) a presenter is attached to. */
+public interface IBaseView {
+}
