@@ -15,6 +15,7 @@ public class StubShadowProvider implements ShadowProvider {
     @Override
     public void reset(org.robolectric.internal.ClassTracker classTracker) {
         ShadowMMKV.reset();
+        MeetingServer.reset();
     }
 
     @Override

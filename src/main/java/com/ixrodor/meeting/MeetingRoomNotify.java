@@ -61,7 +61,7 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
      * The user is read again from the engine first, so the models see the new state.
      */
     @Override
-    public void onUserAudioState(long userId, byte state, byte operatorId) {
+    public void onUserAudioState(long userId, byte state, long operatorId) {
         IUserModelInner userModel = model(ModuleContext.USER_MODEL);
         if (userModel == null) {
             return;
@@ -74,7 +74,7 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
     }
 
     @Override
-    public void onUserVideoState(long userId, byte channelId, byte state, byte operatorId) {
+    public void onUserVideoState(long userId, byte channelId, byte state, long operatorId) {
         IUserModelInner userModel = model(ModuleContext.USER_MODEL);
         if (userModel == null) {
             return;

@@ -12,9 +12,9 @@ public interface MeetingRoomConfStateNotify {
 
     void onUserLeave(long userId);
 
-    void onUserAudioState(long userId, byte state, byte operatorId);
+    void onUserAudioState(long userId, byte state, long operatorId);
 
-    void onUserVideoState(long userId, byte channelId, byte state, byte operatorId);
+    void onUserVideoState(long userId, byte channelId, byte state, long operatorId);
 
     void onUserDataState(long userId, byte state);
 

@@ -1,0 +1,136 @@
+package com.ixrodor.meeting;
+
+import static com.drabefen.nativeapi.adaptor.RolePermission.AUDIO;
+import static com.drabefen.nativeapi.adaptor.RolePermission.AUDIO_CAN_BE_BROADCASTED;
+import static com.drabefen.nativeapi.adaptor.RolePermission.BROADCAST_OTHERS_AUDIO;
+import static com.drabefen.nativeapi.adaptor.RolePermission.BROADCAST_OWN_AUDIO;
+import static com.drabefen.nativeapi.adaptor.RolePermission.CHAT;
+import static com.drabefen.nativeapi.adaptor.RolePermission.KICK_USER;
+import static com.drabefen.nativeapi.adaptor.RolePermission.OPERATE_PUBLIC_CHAT;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.drabefen.nativeapi.adaptor.LoginParam;
+import com.drabefen.nativeapi.interfaces.ConfConfig;
+import com.drabefen.nativeapi.interfaces.ConfDataContainer;
+import com.drabefen.nativeapi.interfaces.LoginConfState;
+import com.drabefen.nativeapi.interfaces.MeetingCore;
+import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
+import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
+import com.drabefen.stubs.MeetingServer;
+import com.ixrodor.meeting.entities.BaseUser;
+import com.ixrodor.meeting.interfaces.IAudioModel;
+import com.ixrodor.meeting.interfaces.IChatModel;
+import com.ixrodor.meeting.interfaces.IMeetingModel;
+import com.ixrodor.meeting.interfaces.IUserModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The meeting models on the engine stand-in: alice (chair) and bob (attendee) in room 100.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MeetingModelsTest {
+    private final MeetingServer server = MeetingServer.get();
+    private final MeetingModule module = MeetingModule.getInstance();
+
+    private static void idle() {
+        shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void enterRoom() {
+        MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
+        server.addAccount("alice", "pw", "Alice");
+        server.addAccount("bob", "pw", "Bob");
+        server.addRoom(100, "Weekly", "")
+                .role(MeetingServer.CHAIR_ROLE, AUDIO, AUDIO_CAN_BE_BROADCASTED, BROADCAST_OWN_AUDIO,
+                        BROADCAST_OTHERS_AUDIO, CHAT, OPERATE_PUBLIC_CHAT, KICK_USER)
+                .role(MeetingServer.DEFAULT_ROLE, CHAT, OPERATE_PUBLIC_CHAT)
+                .assign("alice", MeetingServer.CHAIR_ROLE);
+        ConfDataContainer data = ConfDataContainer.getInstance();
+        data.setLoginInfoToCache(null);
+        LoginParam login = data.getLoginInfoFromCache();
+        login.strLastUserName = "alice";
+        login.strUserPassword = "pw";
+        data.setLoginInfoToCache(login);
+        new LoginConfState().loginServer();
+        assertTrue(data.setCurrentRoomInfoByRoomID(100, ""));
+        new StartupRoomConfState().startupMeetingRoom();
+        idle();
+        module.initRoomResource(RuntimeEnvironment.getApplication(), false);
+        module.setup();
+        idle();
+    }
+
+    @After
+    public void exit() {
+        module.exitRoom();
+    }
+
+    @Test
+    public void setupKeepsRoomInLoginConfigAndCache() {
+        assertEquals(100, ConfConfig.getInstance().readLoginParam().dwLoginRoomID);
+        assertEquals("Weekly", ConfDataContainer.getInstance().getLoginInfoFromCache().strLastLoginRoomName);
+        assertEquals("Weekly", ConfDataContainer.getInstance().getCurrentRoomInfo().strRoomName);
+    }
+
+    @Test
+    public void remoteUsersComeAndGoAndChairMayKick() {
+        long bobId = server.joinRemote(100, "bob").account.userId;
+        idle();
+        IUserModel users = module.queryInterface(ModuleContext.USER_MODEL);
+        assertEquals("Bob", users.getUser(bobId).getNickName());
+
+        IMeetingModel meeting = module.queryInterface(ModuleContext.MEETING_MODEL);
+        assertEquals(0, meeting.kickUser(bobId));
+        idle();
+        assertNull(users.getUser(bobId));
+    }
+
+    @Test
+    public void audioFollowsRightsOfBothUsers() {
+        long bobId = server.joinRemote(100, "bob").account.userId;
+        idle();
+        IUserModel users = module.queryInterface(ModuleContext.USER_MODEL);
+        IAudioModel audio = module.queryInterface(ModuleContext.AUDIO_MODEL);
+
+        assertEquals(-2, audio.openRemoteAudio(users.getUser(bobId)));
+        assertEquals(0, audio.applyOpenAudio());
+        idle();
+        assertTrue(users.getLocalUser().isSpeechDone());
+    }
+
+    @Test
+    public void chatIsDeliveredAndRoomSwitchStopsAttendees() {
+        long bobId = server.joinRemote(100, "bob").account.userId;
+        idle();
+        IChatModel chat = module.queryInterface(ModuleContext.CHAT_MODEL);
+        assertEquals(0, chat.sendChatMessage(0, "hello"));
+        server.remoteChat(100, "bob", 0, "hi alice");
+        idle();
+        assertEquals(2, server.room(100).chatLog.size());
+        assertEquals(2, chat.getMsgCount());
+
+        IMeetingModel meeting = module.queryInterface(ModuleContext.MEETING_MODEL);
+        assertEquals(0, meeting.enableRoomChat(false));
+        idle();
+        server.remoteChat(100, "bob", 0, "still here?");
+        assertEquals(0, chat.sendChatMessage(0, "chair may still write"));
+        idle();
+        assertEquals(3, server.room(100).chatLog.size());
+    }
+}

@@ -1,0 +1,551 @@
+package com.drabefen.stubs;
+
+import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
+import com.drabefen.nativeapi.adaptor.ChatProxyUser;
+import com.drabefen.nativeapi.adaptor.ClientConfig;
+import com.drabefen.nativeapi.adaptor.LoginParam;
+import com.drabefen.nativeapi.adaptor.NetworkParam;
+import com.drabefen.nativeapi.adaptor.RolePermission;
+import com.drabefen.nativeapi.adaptor.RoomInfo;
+import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.nativeapi.adaptor.RoomWndState;
+import com.drabefen.nativeapi.adaptor.VideoChannel;
+import com.drabefen.nativeapi.adaptor.VideoParam;
+import com.drabefen.nativeapi.adaptor.WBGraphics;
+import com.drabefen.nativeapi.adaptor.WbData;
+import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
+import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
+import com.drabefen.nativeapi.interfaces.MultiWhiteBroadNotify;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stands in for the maker's meeting server behind the native engine (libavnet, libframecore, ...):
+ * one local server kept in memory. It keeps the stored client config, the accounts, the rooms
+ * with their users, roles and rights, audio/video/data state, chat, right slots and whiteboards,
+ * and answers the Java side through the notify objects the engine was given, on the looper that
+ * MeetingCoreMessage runs. Tests put accounts and rooms in as a server admin would; the rest is
+ * computed from what the client sends.
+ */
+public final class MeetingServer {
+
+    /** Role a user gets in a room unless the room names another. */
+    public static final String DEFAULT_ROLE = "attendee";
+    /** The chair role: userRight 3. */
+    public static final String CHAIR_ROLE = "chair";
+
+    public static final class Account {
+        public final long userId;
+        public final String userName;
+        public final String password;
+        public final String nickName;
+
+        Account(long userId, String userName, String password, String nickName) {
+            this.userId = userId;
+            this.userName = userName;
+            this.password = password;
+            this.nickName = nickName;
+        }
+    }
+
+    public static final class Member {
+        public final Account account;
+        public final RoomUserInfo info = new RoomUserInfo();
+        public String role;
+
+        Member(Account account, String role) {
+            this.account = account;
+            this.role = role;
+            info.dwUserID = account.userId;
+            info.strUserName = account.userName;
+            info.strNickName = account.nickName;
+            info.userRight = (byte) (CHAIR_ROLE.equals(role) ? 3 : 1);
+            info.isEnableChat = 1;
+            info.audioChannel.dwSourceID = account.userId;
+            VideoChannel channel = new VideoChannel();
+            channel.id = 0;
+            channel.strName = "camera";
+            info.vclmgr.getChannelList().add(channel);
+        }
+    }
+
+    public static final class Whiteboard {
+        public final long id;
+        public final long ownerId;
+        public final String name;
+        public final WbData.PWBData data = new WbData.PWBData();
+        public int curPage;
+        public long nextObjectId = 1;
+
+        Whiteboard(long id, long ownerId, String name, int pageCount, WbData.Size pageSize) {
+            this.id = id;
+            this.ownerId = ownerId;
+            this.name = name;
+            data.wszFileName = name;
+            data.document.fileName = name;
+            data.document.pageCount = pageCount;
+            data.document.pageVector = new WbData.WBPageData[pageCount];
+            for (int i = 0; i < pageCount; i++) {
+                WbData.WBPageData page = new WbData.WBPageData();
+                page.pageIndex = i;
+                if (pageSize != null) {
+                    page.pageSize.cx = pageSize.cx;
+                    page.pageSize.cy = pageSize.cy;
+                }
+                data.document.pageVector[i] = page;
+            }
+        }
+
+        public WbData.WBPageData page(long index) {
+            return data.document.pageVector[(int) index];
+        }
+    }
+
+    public static final class Room {
+        public final RoomInfo info = new RoomInfo();
+        public final String password;
+        public final Map<String, Set<RolePermission>> roles = new HashMap<>();
+        public final Map<String, String> roleOfUser = new HashMap<>();
+        public final Map<Long, Member> members = new LinkedHashMap<>();
+        public final List<ChatMsgInfo> chatLog = new ArrayList<>();
+        /** Right slots: "requestType/rightIndex" -> holder user id. */
+        public final Map<String, Long> rightHolders = new HashMap<>();
+        public final Map<Long, Whiteboard> whiteboards = new LinkedHashMap<>();
+        public RoomWndState wndState;
+        public boolean locked;
+        public boolean closed;
+
+        Room(long roomId, String name, String password) {
+            this.password = password;
+            info.dwRoomID = roomId;
+            info.roomId = roomId;
+            info.strRoomName = name;
+            info.isEnableChat = 1;
+            info.isEnablePubChat = 1;
+            info.isEnableP2PChat = 1;
+        }
+
+        /** Gives a role its permissions (replacing what it had). */
+        public Room role(String role, RolePermission... permissions) {
+            Set<RolePermission> set = EnumSet.noneOf(RolePermission.class);
+            for (RolePermission p : permissions) {
+                set.add(p);
+            }
+            roles.put(role, set);
+            return this;
+        }
+
+        /** The role the account's user gets in this room. */
+        public Room assign(String userName, String role) {
+            roleOfUser.put(userName, role);
+            return this;
+        }
+    }
+
+    private static MeetingServer instance = new MeetingServer();
+
+    // stored client config (ConfConfig)
+    final LoginParam storedLoginParam = new LoginParam();
+    final NetworkParam storedNetworkParam = new NetworkParam();
+    final ClientConfig clientConfig = new ClientConfig();
+    final Map<Byte, VideoParam> videoParams = new HashMap<>();
+    final Map<String, String> config = new HashMap<>();
+    String deviceId;
+
+    final Map<String, Account> accounts = new LinkedHashMap<>();
+    final Map<Long, Room> rooms = new LinkedHashMap<>();
+
+    // the session of this client
+    LoginParam loginParam;
+    Account loggedIn;
+    Room selectedRoom;
+    Room currentRoom;
+    Member localMember;
+    MeetingRoomConfStateNotify roomNotify;
+    MultiWhiteBroadNotify wbNotify;
+    private long nextUserId = 1001;
+    private long nextMsgId = 1;
+    private long nextWbId = 1;
+    private long nextSourceId = 1;
+
+    public static MeetingServer get() {
+        return instance;
+    }
+
+    /** Called by StubShadowProvider after each test. */
+    public static void reset() {
+        instance = new MeetingServer();
+    }
+
+    // ---- what a server admin puts in ----
+
+    public Account addAccount(String userName, String password, String nickName) {
+        Account account = new Account(nextUserId++, userName, password, nickName);
+        accounts.put(userName, account);
+        return account;
+    }
+
+    public Room addRoom(long roomId, String name, String password) {
+        Room room = new Room(roomId, name, password);
+        rooms.put(roomId, room);
+        return room;
+    }
+
+    public Room room(long roomId) {
+        return rooms.get(roomId);
+    }
+
+    public Account account(String userName) {
+        return accounts.get(userName);
+    }
+
+    /** Another client's user enters the room; the local client is told. */
+    public Member joinRemote(long roomId, String userName) {
+        Room room = rooms.get(roomId);
+        Member member = addMember(room, accounts.get(userName));
+        if (room == currentRoom && localMember != null) {
+            final RoomUserInfo[] users = {member.info};
+            post(n -> n.onUserEnter(users));
+        }
+        return member;
+    }
+
+    /** Another client's user sends a chat message, as that client would. */
+    public void remoteChat(long roomId, String userName, long dstUserId, String text) {
+        Room room = rooms.get(roomId);
+        chat(room, room.members.get(accounts.get(userName).userId), dstUserId, text);
+    }
+
+    /** Another client's user changes a user's audio state (its rights apply). */
+    public void remoteAudioState(long roomId, String operatorName, long userId, byte state) {
+        Room room = rooms.get(roomId);
+        audioState(room, room.members.get(accounts.get(operatorName).userId), userId, state);
+    }
+
+    // ---- engine side ----
+
+    void post(final java.util.function.Consumer<MeetingRoomConfStateNotify> call) {
+        final MeetingRoomConfStateNotify notify = roomNotify;
+        if (notify == null) {
+            return;
+        }
+        MeetingCoreMessage.getInstance().post(() -> call.accept(notify));
+    }
+
+    void postWb(final java.util.function.Consumer<MultiWhiteBroadNotify> call) {
+        final MultiWhiteBroadNotify notify = wbNotify;
+        if (notify == null) {
+            return;
+        }
+        MeetingCoreMessage.getInstance().post(() -> call.accept(notify));
+    }
+
+    long newSourceId() {
+        return nextSourceId++;
+    }
+
+    /** 0 when the cached login names an account with that password, else the error. */
+    int login(LoginParam param) {
+        if (param == null || param.strLastUserName == null) {
+            return 1;
+        }
+        Account account = accounts.get(param.strLastUserName);
+        if (account == null) {
+            return 2;
+        }
+        if (!account.password.equals(param.strUserPassword)) {
+            return 3;
+        }
+        loggedIn = account;
+        return 0;
+    }
+
+    /** Selects the room to enter; false when there is none or the password does not match. */
+    boolean selectRoom(long roomId, String password) {
+        Room room = rooms.get(roomId);
+        if (room == null || room.closed) {
+            return false;
+        }
+        if (room.password != null && !room.password.isEmpty() && !room.password.equals(password)) {
+            return false;
+        }
+        selectedRoom = room;
+        return true;
+    }
+
+    /** Enters the selected room: 0, or 1 not logged in / no room, 2 room locked. */
+    int enterSelectedRoom() {
+        if (loggedIn == null || selectedRoom == null) {
+            return 1;
+        }
+        if (selectedRoom.locked) {
+            return 2;
+        }
+        currentRoom = selectedRoom;
+        localMember = addMember(currentRoom, loggedIn);
+        return 0;
+    }
+
+    private Member addMember(Room room, Account account) {
+        Member existing = room.members.get(account.userId);
+        if (existing != null) {
+            return existing;
+        }
+        String role = room.roleOfUser.containsKey(account.userName) ? room.roleOfUser.get(account.userName) : DEFAULT_ROLE;
+        Member member = new Member(account, role);
+        room.members.put(account.userId, member);
+        return member;
+    }
+
+    /** The users already in the room, told to the local client when it starts the room. */
+    void startRoom() {
+        if (currentRoom == null || localMember == null) {
+            return;
+        }
+        List<RoomUserInfo> others = new ArrayList<>();
+        for (Member m : currentRoom.members.values()) {
+            if (m != localMember) {
+                others.add(m.info);
+            }
+        }
+        if (!others.isEmpty()) {
+            final RoomUserInfo[] users = others.toArray(new RoomUserInfo[0]);
+            post(n -> n.onUserEnter(users));
+        }
+    }
+
+    void leaveRoom() {
+        if (currentRoom != null && localMember != null) {
+            currentRoom.members.remove(localMember.account.userId);
+            for (Map.Entry<String, Long> e : new ArrayList<>(currentRoom.rightHolders.entrySet())) {
+                if (e.getValue() == localMember.account.userId) {
+                    currentRoom.rightHolders.remove(e.getKey());
+                }
+            }
+        }
+        currentRoom = null;
+        localMember = null;
+    }
+
+    RoomUserInfo user(long userId) {
+        Room room = currentRoom;
+        if (room == null) {
+            return null;
+        }
+        Member m = room.members.get(userId);
+        return m == null ? null : m.info;
+    }
+
+    /**
+     * Whether the user (0: the local user) holds the permission in the current room; chat also
+     * needs the user's and, but for the chair, the room's chat switched on.
+     */
+    boolean hasPermission(long userId, RolePermission permission) {
+        Room room = currentRoom;
+        if (room == null) {
+            return false;
+        }
+        Member m = userId == 0 ? localMember : room.members.get(userId);
+        if (m == null) {
+            return false;
+        }
+        Set<RolePermission> set = room.roles.get(m.role);
+        if (set == null || !set.contains(permission)) {
+            return false;
+        }
+        if (permission == RolePermission.CHAT || permission == RolePermission.OPERATE_PUBLIC_CHAT
+                || permission == RolePermission.OPERATE_PRIVATE_CHAT) {
+            boolean chair = CHAIR_ROLE.equals(m.role);
+            return m.info.isEnableChat == 1 && (chair || room.info.isEnableChat == 1);
+        }
+        return true;
+    }
+
+    boolean hasPermission(Member m, RolePermission permission) {
+        return m != null && hasPermission(m.account.userId, permission);
+    }
+
+    void audioState(Room room, Member operator, long userId, byte state) {
+        Member target = room == null ? null : room.members.get(userId);
+        if (target == null || operator == null) {
+            return;
+        }
+        if (state != 0 && !hasPermission(target, RolePermission.AUDIO)) {
+            return;
+        }
+        if (operator != target && state != 0 && !hasPermission(operator, RolePermission.BROADCAST_OTHERS_AUDIO)) {
+            return;
+        }
+        target.info.audioChannel.state = state;
+        target.info.audioChannel.hasAudio = (byte) (state == 0 ? 0 : 1);
+        if (room == currentRoom) {
+            final long op = operator.account.userId;
+            post(n -> n.onUserAudioState(userId, state, op));
+        }
+    }
+
+    void videoState(long userId, byte channelId, byte state) {
+        Member target = currentRoom == null ? null : currentRoom.members.get(userId);
+        if (target == null) {
+            return;
+        }
+        if (state != 0 && !hasPermission(target, RolePermission.VIDEO)) {
+            return;
+        }
+        if (target != localMember && state != 0 && !hasPermission(localMember, RolePermission.BROADCAST_OTHERS_VIDEO)) {
+            return;
+        }
+        VideoChannel channel = target.info.vclmgr.getChannel(channelId);
+        if (channel == null) {
+            channel = new VideoChannel();
+            channel.id = channelId;
+            target.info.vclmgr.getChannelList().add(channel);
+        }
+        channel.state = state;
+        final long op = localMember.account.userId;
+        post(n -> n.onUserVideoState(userId, channelId, state, op));
+    }
+
+    void dataState(long userId, byte state) {
+        Member target = currentRoom == null ? null : currentRoom.members.get(userId);
+        if (target == null) {
+            return;
+        }
+        target.info.dataState = state;
+        post(n -> n.onUserDataState(userId, state));
+    }
+
+    void chat(Room room, Member sender, long dstUserId, String text) {
+        if (room == null || sender == null) {
+            return;
+        }
+        boolean publicMsg = dstUserId == 0;
+        if (!hasPermission(sender, RolePermission.CHAT) || !hasPermission(sender,
+                publicMsg ? RolePermission.OPERATE_PUBLIC_CHAT : RolePermission.OPERATE_PRIVATE_CHAT)) {
+            return;
+        }
+        if (!publicMsg && !room.members.containsKey(dstUserId)) {
+            return;
+        }
+        ChatMsgInfo msg = new ChatMsgInfo();
+        msg.msgId = String.valueOf(nextMsgId++);
+        msg.srcUserId = sender.account.userId;
+        msg.dstUserId = dstUserId;
+        msg.msg = text.getBytes();
+        msg.timeMillis = System.currentTimeMillis();
+        msg.srcRealUser = new ChatProxyUser();
+        msg.srcRealUser.userId = sender.account.userId;
+        msg.dstRealUser = new ChatProxyUser();
+        msg.dstRealUser.userId = dstUserId;
+        room.chatLog.add(msg);
+        if (room != currentRoom || localMember == null) {
+            return;
+        }
+        boolean toLocal = publicMsg || dstUserId == localMember.account.userId;
+        boolean fromLocal = sender == localMember;
+        boolean echo = room.info.svrSupportFeatures != null && room.info.svrSupportFeatures.contains("ChatRecall");
+        if ((toLocal && !fromLocal) || (fromLocal && echo)) {
+            post(n -> n.onChatMsg(msg));
+        }
+    }
+
+    /**
+     * A right request: operate 1 takes the slot, 0 gives it back, 4 asks whether it is free. The
+     * answer names the asker, or the holder when the slot is taken by another user.
+     */
+    void operateRight(byte operate, byte requestType, long userId, long rightIndex) {
+        Room room = currentRoom;
+        if (room == null) {
+            return;
+        }
+        String slot = requestType + "/" + rightIndex;
+        Long holder = room.rightHolders.get(slot);
+        int result;
+        long answerUser = userId;
+        if (operate == 0) {
+            if (holder != null && holder == userId) {
+                room.rightHolders.remove(slot);
+            }
+            result = 0;
+        } else if (holder != null && holder != userId) {
+            result = 1;
+            answerUser = holder;
+        } else {
+            if (operate == 1) {
+                room.rightHolders.put(slot, userId);
+            }
+            result = 0;
+        }
+        final int r = result;
+        final long u = answerUser;
+        post(n -> n.onOperateRightResult(r, u, operate, requestType, rightIndex));
+    }
+
+    void kick(long operatorId, long userId) {
+        Room room = currentRoom;
+        if (room == null || !hasPermission(operatorId, RolePermission.KICK_USER)) {
+            return;
+        }
+        if (room.members.remove(userId) == null) {
+            return;
+        }
+        post(n -> n.onUserLeave(userId));
+    }
+
+    void closeRoom(int reason) {
+        Room room = currentRoom;
+        if (room == null || localMember == null || !CHAIR_ROLE.equals(localMember.role)) {
+            return;
+        }
+        room.closed = true;
+        post(n -> n.onRoomClosed(reason));
+    }
+
+    Whiteboard openWhiteboard(long userId, String name, int pages, WbData.Size size) {
+        Room room = currentRoom;
+        if (room == null) {
+            return null;
+        }
+        Whiteboard wb = new Whiteboard(nextWbId++, userId, name, pages, size);
+        room.whiteboards.put(wb.id, wb);
+        return wb;
+    }
+
+    Whiteboard whiteboard(long wbId) {
+        return currentRoom == null ? null : currentRoom.whiteboards.get(wbId);
+    }
+
+    long addObject(long wbId, long page, WBGraphics.WBGraphicsObj obj) {
+        Whiteboard wb = whiteboard(wbId);
+        if (wb == null || page < 0 || page >= wb.data.document.pageVector.length) {
+            return 0;
+        }
+        WbData.WBPageData p = wb.page(page);
+        obj.id = wb.nextObjectId++;
+        WBGraphics.WBGraphicsObj[] list = java.util.Arrays.copyOf(p.graphicsobjList, p.graphicsobjList.length + 1);
+        list[list.length - 1] = obj;
+        p.graphicsobjList = list;
+        return obj.id;
+    }
+
+    void delObject(long wbId, long page, long objId) {
+        Whiteboard wb = whiteboard(wbId);
+        if (wb == null || page < 0 || page >= wb.data.document.pageVector.length) {
+            return;
+        }
+        WbData.WBPageData p = wb.page(page);
+        List<WBGraphics.WBGraphicsObj> kept = new ArrayList<>();
+        for (WBGraphics.WBGraphicsObj o : p.graphicsobjList) {
+            if (o.id != objId) {
+                kept.add(o);
+            }
+        }
+        p.graphicsobjList = kept.toArray(new WBGraphics.WBGraphicsObj[0]);
+    }
+}

@@ -1,0 +1,53 @@
+package com.drabefen.stubs;
+
+import com.drabefen.nativeapi.adaptor.LoginParam;
+import com.drabefen.nativeapi.adaptor.NetworkParam;
+import com.drabefen.nativeapi.adaptor.RoomConfig;
+import com.drabefen.nativeapi.adaptor.RoomInfo;
+import com.drabefen.nativeapi.adaptor.WbFileListItem;
+import com.drabefen.nativeapi.interfaces.ConfDataContainer;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Stands in for the native session data behind ConfDataContainer: the login and network
+ * parameters the engine logs in with, selecting and leaving rooms of MeetingServer.
+ */
+@Implements(ConfDataContainer.class)
+public class ShadowConfDataContainer {
+
+    @Implementation
+    protected void setLoginParam(LoginParam param) {
+        MeetingServer.get().loginParam = param;
+    }
+
+    @Implementation
+    protected void setNetworkParam(NetworkParam param) {
+    }
+
+    @Implementation
+    protected boolean selectRoom(long roomId, String password) {
+        return MeetingServer.get().selectRoom(roomId, password);
+    }
+
+    @Implementation
+    protected RoomInfo readRoomInfo(long roomId) {
+        MeetingServer.Room room = MeetingServer.get().room(roomId);
+        return room == null ? null : room.info;
+    }
+
+    @Implementation
+    protected void exitRoom() {
+        MeetingServer.get().leaveRoom();
+    }
+
+    @Implementation
+    protected RoomConfig getRoomConfig() {
+        return MeetingServer.get().clientConfig.config;
+    }
+
+    @Implementation
+    protected WbFileListItem[] getRoomFileList() {
+        return new WbFileListItem[0];
+    }
+}

@@ -1,0 +1,153 @@
+package com.drabefen.stubs;
+
+import com.drabefen.nativeapi.adaptor.RolePermission;
+import com.drabefen.nativeapi.adaptor.RoomWndState;
+import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
+import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
+import java.util.EnumSet;
+import java.util.Set;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Stands in for the native room session behind MeetingRoomConfState: what the local user does
+ * goes to MeetingServer, which checks the rights and answers through the notify given to
+ * initAction.
+ */
+@Implements(MeetingRoomConfState.class)
+public class ShadowMeetingRoomConfState {
+
+    private static MeetingServer server() {
+        return MeetingServer.get();
+    }
+
+    @Implementation
+    protected void initAction(MeetingRoomConfStateNotify notify, MeetingRoomConfStateNotify mainRoomNotify) {
+        server().roomNotify = notify;
+    }
+
+    @Implementation
+    protected void startMainMeetingRoom() {
+        server().startRoom();
+    }
+
+    @Implementation
+    protected void exitMainMeetingRoom() {
+        server().leaveRoom();
+    }
+
+    @Implementation
+    protected void release() {
+        server().roomNotify = null;
+    }
+
+    @Implementation
+    protected void userAudioState(long userId, byte channelId, byte state) {
+        MeetingServer s = server();
+        s.audioState(s.currentRoom, s.localMember, userId, state);
+    }
+
+    @Implementation
+    protected void userVideoState(long userId, byte channelId, byte state) {
+        server().videoState(userId, channelId, state);
+    }
+
+    @Implementation
+    protected void userDataState(long userId, byte state) {
+        server().dataState(userId, state);
+    }
+
+    /**
+     * Switching another user's chat needs CONFIG_OTHERS_PUBLIC_CHAT.
+     */
+    @Implementation
+    protected void userEnableChat(long userId, byte enable) {
+        MeetingServer s = server();
+        if (s.currentRoom == null || !s.hasPermission(s.localMember, RolePermission.CONFIG_OTHERS_PUBLIC_CHAT)) {
+            return;
+        }
+        MeetingServer.Member member = s.currentRoom.members.get(userId);
+        if (member == null) {
+            return;
+        }
+        member.info.isEnableChat = enable;
+        s.post(n -> n.onUserChatPermission(userId, enable == 1));
+    }
+
+    /**
+     * Only the chair switches the room's chat.
+     */
+    @Implementation
+    protected void roomEnableChat(byte enable) {
+        MeetingServer s = server();
+        if (s.currentRoom == null || s.localMember == null || !MeetingServer.CHAIR_ROLE.equals(s.localMember.role)) {
+            return;
+        }
+        s.currentRoom.info.isEnableChat = enable;
+        s.post(n -> n.onRoomEnableChat(enable == 1));
+    }
+
+    @Implementation
+    protected void roomLock(byte lock) {
+        MeetingServer s = server();
+        if (s.currentRoom != null && s.hasPermission(s.localMember, RolePermission.LOCK_MEETING)) {
+            s.currentRoom.locked = lock == 1;
+        }
+    }
+
+    /**
+     * Each named role gets the enabled permissions and loses the disabled ones.
+     */
+    @Implementation
+    protected void setRolePermission(String[] roles, String[] enableAuthorities, String[] disableAuthorities) {
+        MeetingServer s = server();
+        if (s.currentRoom == null || s.localMember == null || !MeetingServer.CHAIR_ROLE.equals(s.localMember.role)) {
+            return;
+        }
+        for (String role : roles) {
+            Set<RolePermission> set = s.currentRoom.roles.get(role);
+            if (set == null) {
+                set = EnumSet.noneOf(RolePermission.class);
+                s.currentRoom.roles.put(role, set);
+            }
+            for (String name : enableAuthorities) {
+                set.add(RolePermission.valueOf(name));
+            }
+            for (String name : disableAuthorities) {
+                set.remove(RolePermission.valueOf(name));
+            }
+        }
+    }
+
+    @Implementation
+    protected void chatMsg(long srcUserId, long dstUserId, String msg) {
+        MeetingServer s = server();
+        if (s.currentRoom == null) {
+            return;
+        }
+        s.chat(s.currentRoom, s.currentRoom.members.get(srcUserId), dstUserId, msg);
+    }
+
+    @Implementation
+    protected void wndState(RoomWndState wndState, boolean broadcast) {
+        MeetingServer s = server();
+        if (s.currentRoom != null && broadcast) {
+            s.currentRoom.wndState = wndState;
+        }
+    }
+
+    @Implementation
+    protected void writeQueryOperateRight(byte operate, byte requestType, long userId, long rightIndex) {
+        server().operateRight(operate, requestType, userId, rightIndex);
+    }
+
+    @Implementation
+    protected void kickUser(long operatorId, long userId) {
+        server().kick(operatorId, userId);
+    }
+
+    @Implementation
+    protected void closeRoom(int closeType, String info) {
+        server().closeRoom(closeType);
+    }
+}
