@@ -10,7 +10,7 @@ import com.ixrodor.meeting.GlobalConfig;
 import com.ixrodor.meeting.entities.SessionState;
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
 import com.drabefen.fastmeetingcloud.FirstSkinStrategy;
-import com.drabefen.fastmeetingcloud.MeetingCleaner;
+import com.drabefen.fastmeetingcloud.RoomStateCleaner;
 import com.drabefen.fastmeetingcloud.ThirdSkinStrategy;
 import com.drabefen.fastmeetingcloud.SecondSkinStrategy;
 
@@ -155,14 +155,14 @@ public class MeetingManager {
     }
 
     /**
-     * The listener is told first, then MeetingCleaner.clean runs; cleaning runs even when no
+     * The listener is told first, then RoomStateCleaner.clear runs; cleaning runs even when no
      * listener is set.
      */
     public void endMeeting() {
         if (listener != null) {
             listener.onMeetingEnd();
         }
-        MeetingCleaner.clean();
+        RoomStateCleaner.clear();
     }
 
     public void notifyMeetingStart() {

@@ -58,7 +58,7 @@ import com.drabefen.fastmeetingcloud.PermissionUtils2;
 import com.drabefen.fastmeetingcloud.MonitorData;
 import com.drabefen.fastmeetingcloud.ActivityDeviceManager;
 import com.drabefen.fastmeetingcloud.PermissionSettingsOpener;
-import com.drabefen.fastmeetingcloud.ListenerRegistry;
+import com.bravodex.meetingui.settings.MeetingSettingsModel;
 import com.drabefen.fastmeetingcloud.SubtitleController;
 import com.drabefen.fastmeetingcloud.VoiceMotivationManager;
 import com.drabefen.fastmeetingcloud.AppUtils2;
@@ -123,7 +123,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
     private boolean acceptInviteOnDestroy;
     private boolean paused;
 
-    private ListenerRegistry listenerRegistry;
+    private MeetingSettingsModel listenerRegistry;
 
     private boolean audioPermissionGranted = true;
     private int reportedMonitorLevel = 5;
@@ -186,7 +186,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
         videoModel = (IVideoModel) module.queryInterface("VIDEO_MODEL");
         shareModel = (IShareModel) module.queryInterface("SHARE_MODEL");
         // 注册设置更改监听器
-        listenerRegistry = ListenerRegistry.getInstance();
+        listenerRegistry = MeetingSettingsModel.getInstance();
         listenerRegistry.addListener(this);
         // 注册连接状态监听器
         module.setConnectStateListener(this);

@@ -52,7 +52,7 @@ import com.drabefen.fastmeetingcloud.AppUtils2;
 import com.drabefen.fastmeetingcloud.ComponentRegistry;
 import com.drabefen.fastmeetingcloud.ConfigurationNotifier;
 import com.drabefen.fastmeetingcloud.ImageFileUtils;
-import com.drabefen.fastmeetingcloud.ListenerRegistry;
+import com.bravodex.meetingui.settings.MeetingSettingsModel;
 import com.drabefen.fastmeetingcloud.MeetingRoom;
 import com.drabefen.fastmeetingcloud.LayoutBinding;
 import com.drabefen.fastmeetingcloud.Permission;
@@ -78,7 +78,7 @@ import java.io.File;
  * Full-screen meeting room screen. It owns the meeting session for its lifetime. onCreate wires
  * the room, and onDestroy or quitRoom tears it down through exitRoom2, which runs at most once.
  */
-public class MobileMeetingActivity extends BaseActivity2 implements
+public class MobileMeetingActivity extends BaseActivity implements
         MeetingMenuEventManagerListener,
         BottomMenuLocationUpdateListener,
         MeetingRoomControl {
@@ -584,7 +584,7 @@ public class MobileMeetingActivity extends BaseActivity2 implements
         super.onCreate(arg0);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ListenerRegistry.getInstance().register(this);
+        MeetingSettingsModel.getInstance().initSettings(this);
         setContentView(R.layout.activity_mobile_meeting);
         Intent intent = getIntent();
 

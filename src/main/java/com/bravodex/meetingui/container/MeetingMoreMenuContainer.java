@@ -36,7 +36,7 @@ import com.drabefen.fastmeetingcloud.PopupHolder;
 import com.drabefen.fastmeetingcloud.ToastUtils;
 import com.drabefen.fastmeetingcloud.MeetingAbandonManagerContainer;
 import com.drabefen.fastmeetingcloud.SettingsDialogFragment;
-import com.drabefen.fastmeetingcloud.ListenerRegistry;
+import com.bravodex.meetingui.settings.MeetingSettingsModel;
 import com.drabefen.fastmeetingcloud.AppUtils2;
 import com.drabefen.nativeapi.adaptor.RolePermission;
 import com.drabefen.nativeapi.adaptor.RoomInfo;
@@ -434,7 +434,7 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
     public void enableVideoPreviewListener(boolean checked) {
         // The preview state is posted before the isVideoDone check, so listeners receive the
         // requested state even when the request is then refused.
-        ListenerRegistry.getInstance().post("custom_type_local_video_preview_state", checked);
+        MeetingSettingsModel.getInstance().updateSettings("custom_type_local_video_preview_state", checked);
         IUserModel userModel = getUserModel();
         if (userModel.getLocalUser().isVideoDone()) {
             ToastUtils.show(context, R.string.meeting_not_support_check_local);

@@ -39,7 +39,7 @@ import com.drabefen.fastmeetingcloud.AppComponent;
 import com.drabefen.fastmeetingcloud.ToastUtils;
 import com.drabefen.fastmeetingcloud.PermissionUtils2;
 import com.drabefen.fastmeetingcloud.ActivityDeviceManager;
-import com.drabefen.fastmeetingcloud.ListenerRegistry;
+import com.bravodex.meetingui.settings.MeetingSettingsModel;
 import com.drabefen.fastmeetingcloud.FloatingWindowHelper;
 import com.drabefen.fastmeetingcloud.WaitingRoomPresenter;
 import com.drabefen.sdk.server.ServerManager;
@@ -325,15 +325,15 @@ public class MeetingSettingsFragment extends Fragment implements View.OnClickLis
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int id = buttonView.getId();
-        ListenerRegistry registry = ListenerRegistry.getInstance();
+        MeetingSettingsModel registry = MeetingSettingsModel.getInstance();
         if (id == R.id.cbNoDisturbing) {
-            registry.putBoolean("callSetting", isChecked);
+            registry.updateSettings("callSetting", isChecked);
         } else if (id == R.id.cbBroadcastAudioAtOnce) {
-            registry.putBoolean("custom_type_audio_state", isChecked);
+            registry.updateSettings("custom_type_audio_state", isChecked);
         } else if (id == R.id.cbBroadcastVideoAtOnce) {
-            registry.putBoolean("custom_type_video_state", isChecked);
+            registry.updateSettings("custom_type_video_state", isChecked);
         } else if (id == R.id.cbHowlCheck) {
-            registry.putBoolean("howl_check", isChecked);
+            registry.updateSettings("howl_check", isChecked);
         } else if (id == R.id.cbBeautyLevel) {
 
             // A checked beauty box is refused while a virtual background is set; toggle() flips
@@ -346,7 +346,7 @@ public class MeetingSettingsFragment extends Fragment implements View.OnClickLis
             }
             // Level 2 is stored when on and 0 when off; syncSettingsState reads any level above 0
             // as checked.
-            registry.putInt("BEAUTY_LEVEL", isChecked ? 2 : 0);
+            registry.updateSettings("BEAUTY_LEVEL", isChecked ? 2 : 0);
 
             ICameraModel model = (ICameraModel) MeetingModule.getInstance().queryInterface("CAMERA_MODEL");
             IVideoModel videoModel = (IVideoModel) MeetingModule.getInstance().queryInterface("VIDEO_MODEL");
@@ -369,32 +369,32 @@ public class MeetingSettingsFragment extends Fragment implements View.OnClickLis
             }
 
         } else if (id == R.id.cbHorFlip) {
-            registry.putBoolean("capture_flip", isChecked);
+            registry.updateSettings("capture_flip", isChecked);
         } else if (id == R.id.cbOrientation) {
             Context context = getContext();
             // Without a context nothing is stored, so the box and the stored orientation can
             // disagree.
             if (context != null) {
                 int defOrientation = ActivityDeviceManager.getInstance().getDefaultOrientation();
-                registry.putInt("orientation",
+                registry.updateSettings("orientation",
                         isChecked ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : defOrientation);
             }
         } else if (id == R.id.cbHighQualityVideo) {
-            registry.putBoolean("custom_type_high_quality_video", isChecked);
+            registry.updateSettings("custom_type_high_quality_video", isChecked);
         } else if (id == R.id.cbVoiceStimulation) {
-            registry.putBoolean("custom_type_voice_stimulation", isChecked);
+            registry.updateSettings("custom_type_voice_stimulation", isChecked);
         } else if (id == R.id.cb_show_no_video) {
-            registry.putBoolean("show_no_video_attendees", isChecked);
+            registry.updateSettings("show_no_video_attendees", isChecked);
         } else if (id == R.id.cbSuspensionWindow) {
             if (isChecked) {
                 if (floatingWindowHelper.canDrawOverlays()) {
-                    registry.putBoolean("show_video_floating_window_display", isChecked);
+                    registry.updateSettings("show_video_floating_window_display", isChecked);
                 } else {
                     floatingWindowHelper.requestOverlayPermission();
                     suspensionWindowCheck.toggle();
                 }
             } else {
-                registry.putBoolean("show_video_floating_window_display", isChecked);
+                registry.updateSettings("show_video_floating_window_display", isChecked);
             }
         }
     }
@@ -510,7 +510,7 @@ public class MeetingSettingsFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onPause() {
-        ListenerRegistry.getInstance().removeListener(this);
+        MeetingSettingsModel.getInstance().removeListener(this);
         AppComponent.getInstance().getMeetingComponent().getMeetingLayoutModel().removeLayoutChangedListener(layoutChangedListener);
         super.onPause();
     }
@@ -532,7 +532,7 @@ public class MeetingSettingsFragment extends Fragment implements View.OnClickLis
         super.onResume();
         // Registered in onResume and removed in onPause, so settings and layout callbacks reach
         // this fragment only while it is resumed.
-        ListenerRegistry.getInstance().addListener(this);
+        MeetingSettingsModel.getInstance().addListener(this);
         // The floating window box shows checked only when the stored flag is on and overlay
         // permission is still held, since the permission can change while the fragment is not
         // resumed.

@@ -23,7 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import com.ixrodor.meeting.GlobalConfig;
 import com.bravodex.meetingui.R;
 import com.drabefen.fastmeetingcloud.AppUtils2;
-import com.drabefen.fastmeetingcloud.ListenerRegistry;
+import com.bravodex.meetingui.settings.MeetingSettingsModel;
 import com.drabefen.fastmeetingcloud.ScreenUtil;
 
 /**
@@ -182,7 +182,7 @@ public class ReceiveVideoNetTypeDialog extends DialogFragment implements View.On
             } else if (checkedId == R.id.rb_receive_video_wifi_and_data) {
                 selectedNetType = 2;
             }
-            ListenerRegistry.getInstance().putInt(MeetingSettingsKey.KEY_RECEIVE_VIDEO, selectedNetType);
+            MeetingSettingsModel.getInstance().updateSettings(MeetingSettingsKey.KEY_RECEIVE_VIDEO, selectedNetType);
         }
     }
 }

@@ -38,7 +38,7 @@ import com.drabefen.fastmeetingcloud.ConfigManager;
 import com.drabefen.fastmeetingcloud.loginManager.dialog.LoginManagerDialog;
 import com.drabefen.fastmeetingcloud.model.Feedback;
 import com.drabefen.fastmeetingcloud.TaskExecutor;
-import com.drabefen.fastmeetingcloud.ListenerRegistry;
+import com.bravodex.meetingui.settings.MeetingSettingsModel;
 import com.drabefen.fastmeetingcloud.ThemeUtils;
 import com.drabefen.fastmeetingcloud.AppResources;
 import com.drabefen.fastmeetingcloud.CrashFlagUtils;
@@ -141,7 +141,7 @@ abstract public class SettingLayout extends RelativeLayout implements View.OnCli
                 }
                 // The beauty level is written as 2 when the box is ticked and 0 when it is
                 // cleared. Reading it back, any level above 0 counts as "on".
-                ListenerRegistry.getInstance().setValue("BEAUTY_LEVEL",isChecked ? 2:0);
+                MeetingSettingsModel.getInstance().updateSettings("BEAUTY_LEVEL",isChecked ? 2:0);
             }
 		}
 	}
@@ -397,7 +397,7 @@ abstract public class SettingLayout extends RelativeLayout implements View.OnCli
 
     private void initState() {
 		// The registry is initialised before the init hooks, because subclasses may read from it.
-		ListenerRegistry.getInstance().init(getContext());
+		MeetingSettingsModel.getInstance().initSettings(getContext());
 
 		// Every new layout resets the shared static flag to true, whatever an earlier instance
 		// left it at.
