@@ -359,7 +359,7 @@ public class LayoutManagerUI {
         } else {
             layoutType = LayoutType.VIDEO_AUTO;
         }
-        meetingLayout.getLayoutProxy().setLayoutType(layoutType);
+        meetingLayout.getLayoutProxy().setLayoutMode(layoutType);
 
         // 清空现有索引，置后需要用到
         meetingLayout.getLayoutProxy().setWindowIndexes(Collections.emptyList());

@@ -24,7 +24,7 @@ import com.ixrodor.meeting.GlobalConfig;
 import com.bravodex.meetingui.R;
 import com.drabefen.fastmeetingcloud.AppUtils2;
 import com.bravodex.meetingui.settings.MeetingSettingsModel;
-import com.drabefen.fastmeetingcloud.ScreenUtil;
+import com.drabefen.fastmeetingcloud.ThemeUtils;
 
 /**
  * Bottom sheet for choosing when video is received. Each checked change writes the choice at once,
@@ -63,7 +63,7 @@ public class ReceiveVideoNetTypeDialog extends DialogFragment implements View.On
         super.onActivityCreated(savedInstanceState);
 
         // 设置背景透明
-        int screenHeight = ScreenUtil.getScreenHeight(getContext());
+        int screenHeight = ThemeUtils.getScreenHeight(getContext());
         getDialog().getWindow().setBackgroundDrawable(new
                 ColorDrawable(Color.TRANSPARENT));
         // Full screen height with bottom gravity. The transparent background lets the layout draw

@@ -14,7 +14,7 @@ import android.widget.OverScroller;
 
 import androidx.core.view.GestureDetectorCompat;
 
-import com.drabefen.fastmeetingcloud.ScreenUtil;
+import com.drabefen.fastmeetingcloud.ThemeUtils;
 
 public class ZoomSurfaceView extends SurfaceView {
     private static final String TAG = ZoomSurfaceView.class.getSimpleName();
@@ -394,7 +394,7 @@ public class ZoomSurfaceView extends SurfaceView {
             offsetX -= distanceX / currentScale;
             offsetY -= distanceY / currentScale;
 
-            int screenWidth = ScreenUtil.getScreenWidth(getContext());
+            int screenWidth = ThemeUtils.getScreenWidth(getContext());
             // 左边界，撤底
             if (offsetX <= 0) {
                 // 右边的偏移值，可能已经把图片拉得到底了，如果再拉，说明需要交给父容器去拦截滑动

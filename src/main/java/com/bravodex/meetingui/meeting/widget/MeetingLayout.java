@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.drabefen.fastmeetingcloud.MeetingLayoutProxy;
+import com.bravodex.meetingui.meeting.widget.LayoutProxy;
 
 public class MeetingLayout extends ViewGroup {
 
@@ -21,7 +21,7 @@ public class MeetingLayout extends ViewGroup {
     private static final long CLICK_DEBOUNCE_MS = 200;
     private static final float CLICK_SLOP_PX = 5;
 
-    private MeetingLayoutProxy layoutProxy;
+    private LayoutProxy layoutProxy;
     private Runnable singleClickRunnable;
     private OnSingleClickListener singleClickListener;
 
@@ -148,11 +148,11 @@ public class MeetingLayout extends ViewGroup {
         return super.dispatchTouchEvent(ev);
     }
 
-    public MeetingLayoutProxy getLayoutProxy() {
+    public LayoutProxy getLayoutProxy() {
         return layoutProxy;
     }
 
-    public void setLayoutProxy(MeetingLayoutProxy layoutProxy) {
+    public void setLayoutProxy(LayoutProxy layoutProxy) {
         this.layoutProxy = layoutProxy;
     }
 
@@ -160,7 +160,7 @@ public class MeetingLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // A layout proxy must be set before the first layout or measure pass; otherwise these
         // calls throw NullPointerException.
-        layoutProxy.onLayout(changed, l, t, r, b);
+        layoutProxy.layout(changed, l, t, r, b);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class MeetingLayout extends ViewGroup {
         measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
         measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        layoutProxy.onMeasure(measuredWidth, measuredHeight);
+        layoutProxy.measure(measuredWidth, measuredHeight);
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravodex.meetingui.Log;
 import com.bravodex.meetingui.MeetingManager;
-import com.drabefen.fastmeetingcloud.MeetingLayoutProxy;
+import com.bravodex.meetingui.meeting.widget.LayoutProxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class MeetingLayoutAdapter extends RecyclerView.Adapter<MeetingLayoutAdap
         Context context = parent.getContext();
 
         MeetingLayout meetingLayout = new MeetingLayout(context);
-        meetingLayout.setLayoutProxy(new MeetingLayoutProxy(meetingLayout));
+        meetingLayout.setLayoutProxy(new LayoutProxy(meetingLayout));
         meetingLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         meetingLayout.setOnSingleClickListener(MeetingLayoutAdapter::refreshMeeting);
 

@@ -39,7 +39,7 @@ import com.drabefen.fastmeetingcloud.ActivityDeviceManager;
 import com.drabefen.fastmeetingcloud.AppPreferences;
 import com.drabefen.fastmeetingcloud.AppUtils2;
 import com.drabefen.fastmeetingcloud.CustomQuickMessageDialog;
-import com.drabefen.fastmeetingcloud.ScreenUtil;
+import com.drabefen.fastmeetingcloud.ThemeUtils;
 import com.drabefen.fastmeetingcloud.SimpleTextWatcher;
 import com.drabefen.fastmeetingcloud.SpKeys;
 import com.drabefen.fastmeetingcloud.SpUtils;
@@ -653,7 +653,7 @@ public class MeetingChatView extends BasePopupWindowContentView implements
         } else {
             layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-            int topMargin = (int) ((ScreenUtil.getScreenHeight(getContext()
+            int topMargin = (int) ((ThemeUtils.getScreenHeight(getContext()
                     .getApplicationContext()) * 0.23f) + 0.5);
             layoutParams.topMargin = topMargin;
             rootContentLayout.setBackgroundResource(R.drawable.shape_select_shared);

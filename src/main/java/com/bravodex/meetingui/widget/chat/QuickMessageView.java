@@ -23,7 +23,7 @@ import com.drabefen.fastmeetingcloud.AppComponent;
 import com.drabefen.fastmeetingcloud.AppUtils2;
 import com.drabefen.fastmeetingcloud.GridItemDecoration;
 import com.drabefen.fastmeetingcloud.QuickMessage;
-import com.drabefen.fastmeetingcloud.ScreenUtil;
+import com.drabefen.fastmeetingcloud.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,9 +133,9 @@ public class QuickMessageView extends LinearLayout {
     private float calculateSwipeThreshold(Context context) {
         // Uses getContext(), which is set once super() has run, so this must be called after the
         // super constructor.
-        int screenWidth = ScreenUtil.getScreenWidth(getContext());
+        int screenWidth = ThemeUtils.getScreenWidth(getContext());
         float maxSwipeWidth = 70;
-        return ScreenUtil.dpToPx(context, maxSwipeWidth) * 1.0f / screenWidth;
+        return com.drabefen.fastmeetingcloud.DensityUtils.dpToPx(context, maxSwipeWidth) * 1.0f / screenWidth;
     }
 
     public QuickMessageView(Context context, @Nullable AttributeSet attrs) {
