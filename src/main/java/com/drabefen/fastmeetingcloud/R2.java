@@ -14,15 +14,28 @@ public final class R2 {
         public static final int buttonCancel = R.id.buttonCancel;
         public static final int buttonShare = R.id.buttonShare;
         public static final int buttonView = R.id.buttonView;
+        public static final int cancel_button = R.id.cancel_button;
+        public static final int cb_add_user = R.id.cb_add_user;
+        public static final int containerLinearLayout = R.id.containerLinearLayout;
+        public static final int exit_button = R.id.exit_button;
+        public static final int exit_view_container = R.id.exit_view_container;
         public static final int guide_hand = R.id.guide_hand;
         public static final int guide_mark_layout = R.id.guide_mark_layout;
         public static final int guide_relative_layout = R.id.guide_relative_layout;
         public static final int guide_tip = R.id.guide_tip;
+        public static final int iv_default_background = R.id.iv_default_background;
+        public static final int iv_obstacle_landscape = R.id.iv_obstacle_landscape;
+        public static final int iv_obstacle_portrait = R.id.iv_obstacle_portrait;
         public static final int msg = R.id.msg;
+        public static final int msg_textView = R.id.msg_textView;
         public static final int no_tip_check_box = R.id.no_tip_check_box;
+        public static final int rl_contacts_info_item = R.id.rl_contacts_info_item;
+        public static final int rl_share_screen = R.id.rl_share_screen;
         public static final int tv_loading = R.id.tv_loading;
         public static final int tv_message = R.id.tv_message;
         public static final int tv_mobile_continue = R.id.tv_mobile_continue;
         public static final int tv_mobile_exit = R.id.tv_mobile_exit;
+        public static final int tv_user_name = R.id.tv_user_name;
+        public static final int tv_user_phone = R.id.tv_user_phone;
     }
 }

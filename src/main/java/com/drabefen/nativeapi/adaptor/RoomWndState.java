@@ -4,9 +4,9 @@ package com.drabefen.nativeapi.adaptor;
  * The window layout of a room: a full area, a tab area (shares) and a split area (videos).
  */
 public class RoomWndState {
-    public static final long[] ID_SET_EMPTY = new long[0];
-    public static final long[] ID_SET_SINGLE = new long[1];
-    public static final long[] ID_SET_DOUBLE = new long[]{1, 2};
+    public static final byte[] ID_SET_EMPTY = new byte[0];
+    public static final byte[] ID_SET_SINGLE = new byte[1];
+    public static final byte[] ID_SET_DOUBLE = new byte[]{1, 2};
 
     public long userID;
     public int screenID;
@@ -34,7 +34,7 @@ public class RoomWndState {
     public static class FullArea {
         public int style;
         public long userData;
-        public long[] idSet;
+        public byte[] idSet;
     }
 
     public static class AreaData {
@@ -50,6 +50,13 @@ public class RoomWndState {
         public int dataType;
         public long dataID;
         public long userData;
+
+        public void copy(DataBlock other) {
+            pos = other.pos;
+            dataType = other.dataType;
+            dataID = other.dataID;
+            userData = other.userData;
+        }
     }
 
     public enum LayoutMode {
@@ -126,7 +133,13 @@ public class RoomWndState {
         SPLIT_STYLE_1_AUTO(9),
         SPLIT_STYLE_1_FOCUS(10),
         SPLIT_STYLE_1_FOCUS_AUTO(11),
-        SPLIT_STYLE_DATA_VIDEO_UD(12);
+        SPLIT_STYLE_DATA_VIDEO_UD(12),
+        SPLIT_STYLE_9(13),
+        SPLIT_STYLE_16(14),
+        SPLIT_STYLE_25(15),
+        SPLIT_STYLE_36(16),
+        SPLIT_STYLE_49(17),
+        SPLIT_STYLE_64(18);
 
         private final int value;
 
