@@ -15,7 +15,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Fetches the instant meetings of the signed-in user ({"code":1,"result":[...]}) for the
+ * Fetches the instant meetings of the signed-in user ({"resCode":1,"result":[...]}) for the
  * instant-meeting tab; the list has a single page, so a load-more fetches it again.
  */
 public class InstantConfPresenter implements InstantConfContract.IPresenter {
@@ -38,7 +38,7 @@ public class InstantConfPresenter implements InstantConfContract.IPresenter {
             @Override
             public void success(Call call, Response response) throws Exception {
                 JSONObject answer = new JSONObject(response.body().string());
-                List<InstantMeetingInfo> meetings = answer.optInt("code") != 1 ? null
+                List<InstantMeetingInfo> meetings = answer.optInt("resCode") != 1 ? null
                         : new Gson().fromJson(String.valueOf(answer.optJSONArray("result")),
                         new TypeToken<List<InstantMeetingInfo>>() {
                         }.getType());

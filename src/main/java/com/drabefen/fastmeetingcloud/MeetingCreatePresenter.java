@@ -24,7 +24,7 @@ import okhttp3.Response;
 
 /**
  * Creates an instant meeting and pages through the scheduled meetings for the meeting tabs.
- * Answers are read as {"code":1,"result":{...}}; a schedule page carries "items".
+ * Answers are read as {"resCode":1,"result":{...}}; a schedule page carries "items".
  */
 public class MeetingCreatePresenter implements IMeetingScheduleContract.IMeetingSchedulePresenter {
     private static final int PAGE_SIZE = 20;
@@ -46,7 +46,7 @@ public class MeetingCreatePresenter implements IMeetingScheduleContract.IMeeting
             public void success(Call call, Response response) throws Exception {
                 JSONObject answer = new JSONObject(response.body().string());
                 JSONObject result = answer.optJSONObject("result");
-                boolean ok = answer.optInt("code") == 1 && result != null;
+                boolean ok = answer.optInt("resCode") == 1 && result != null;
                 int roomId = ok ? result.optInt("roomId") : 0;
                 MainThreadPoster.post(() -> {
                     if (view != null) {
@@ -74,11 +74,11 @@ public class MeetingCreatePresenter implements IMeetingScheduleContract.IMeeting
             public void success(Call call, Response response) throws Exception {
                 JSONObject answer = new JSONObject(response.body().string());
                 JSONObject result = answer.optJSONObject("result");
-                if (answer.optInt("code") != 1 || result == null) {
-                    String message = answer.optString("message");
+                if (answer.optInt("resCode") != 1 || result == null) {
+                    String message = answer.optString("resMessage");
                     MainThreadPoster.post(() -> {
                         if (view != null) {
-                            view.onScheduleMeetingFailed(answer.optInt("code"), message);
+                            view.onScheduleMeetingFailed(answer.optInt("resCode"), message);
                         }
                     });
                     return;
