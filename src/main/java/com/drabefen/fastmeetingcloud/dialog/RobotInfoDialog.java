@@ -112,7 +112,7 @@ public class RobotInfoDialog extends BaseDialog5 implements BackToolBar.BackList
             case 6:
                 RobotDevice robotDevice = RobotPenModel.getInstance().getConnectedDevice();
                 if (robotDevice != null) {
-                    infoRobotBattery.setBattery(robotDevice.c().a);
+                    infoRobotBattery.setBattery(robotDevice.getBattery());
                 }
                 break;
             case 3:
@@ -131,9 +131,9 @@ public class RobotInfoDialog extends BaseDialog5 implements BackToolBar.BackList
         if (robotDevice == null) {
             return;
         }
-        infoRobotName.setText(robotDevice.q());
-        infoRobotAddress.setText(AddressFormatter.format(robotDevice.a()));
-        infoRobotBattery.setBattery(robotDevice.c().a);
+        infoRobotName.setText(robotDevice.getName());
+        infoRobotAddress.setText(AddressFormatter.format(robotDevice.getAddress()));
+        infoRobotBattery.setBattery(robotDevice.getBattery());
 
         RobotPenModel.getInstance().addStateListener(this);
         RobotPenModel.getInstance().setBatteryChangeListener(this);

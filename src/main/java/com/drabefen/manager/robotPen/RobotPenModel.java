@@ -50,7 +50,7 @@ public class RobotPenModel {
             Logger.info(TAG, ">>>>>>>>>>>>>>>>>>>>>>> onServiceConnected");
             // The binder is wrapped before any remote call, and the callback is registered before
             // the device is read so later state changes are not missed.
-            remoteService = IRemoteRobotService.a.a(service);
+            remoteService = IRemoteRobotService.Stub.asInterface(service);
             try {
                 remoteService.registCallback(deathRecipient);
                 connectedDevice = remoteService.getConnectedDevice();
@@ -318,7 +318,7 @@ public class RobotPenModel {
                 // 连接错误或者断开连接
                 case 0:
                     // 断开连接
-                    if (connectedDevice != null && connectedDevice.a().equals(address)) {
+                    if (connectedDevice != null && connectedDevice.getAddress().equals(address)) {
                         connectedDevice = null;
                     }
                     // 蓝牙适配器未开启

@@ -102,8 +102,8 @@ public class RobotPenScanner {
         // 已连接设备
         RobotDevice connectedDevice =
                 RobotPenModel.getInstance().getConnectedDevice();
-        if (connectedDevice != null && findDevice(connectedDevice.a()) == null) {
-            devices.add(new PenDevice(connectedDevice.q(), connectedDevice.a(), 6));
+        if (connectedDevice != null && findDevice(connectedDevice.getAddress()) == null) {
+            devices.add(new PenDevice(connectedDevice.getName(), connectedDevice.getAddress(), 6));
         }
 
         if (resultListener != null) {
@@ -163,9 +163,9 @@ public class RobotPenScanner {
 
     // 扫描BLE设备
     @RequiresPermission(Manifest.permission.BLUETOOTH_ADMIN)
-    public void startScan2() {
+    public void startScan() {
         // 停止扫描
-        stopScan2(false);
+        stopScan(false);
 
         // 刷新设备
         refreshDevices();
@@ -182,7 +182,7 @@ public class RobotPenScanner {
 
     // 暂停BLE设备的扫描
     @RequiresPermission(Manifest.permission.BLUETOOTH_ADMIN)
-    public void stopScan2(boolean isClear) {
+    public void stopScan(boolean isClear) {
         // The list is cleared even when the scan cannot be stopped.
         if (isClear) {
             devices.clear();
