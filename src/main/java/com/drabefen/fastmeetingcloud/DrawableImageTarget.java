@@ -4,8 +4,9 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
-public class DrawableImageTarget extends BaseImageViewTarget<Drawable> {
+public class DrawableImageTarget extends ImageViewTarget<Drawable> {
     /**
      * The flag is forwarded unchanged to the base class.
      */

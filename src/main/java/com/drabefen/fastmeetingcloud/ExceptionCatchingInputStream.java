@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Queue;
+import com.bumptech.glide.util.Util;
 
 /**
  * An {@link InputStream} that wraps another {@link InputStream} and catches the {@link IOException}s
@@ -25,7 +26,7 @@ public class ExceptionCatchingInputStream extends InputStream {
      * Shared by all instances. obtain and release lock on the queue object itself while touching
      * it.
      */
-    private static final Queue<ExceptionCatchingInputStream> pool = PoolUtils.createQueue(0);
+    private static final Queue<ExceptionCatchingInputStream> pool = Util.createQueue(0);
     private InputStream stream;
     private IOException exception;
 

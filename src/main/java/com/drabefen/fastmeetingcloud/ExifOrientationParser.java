@@ -10,6 +10,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 /**
  * 为确保与API 27之前的版本兼容，仅在SDK>=27时使用该类
@@ -48,6 +49,6 @@ public final class ExifOrientationParser implements ImageHeaderParser {
     public int getOrientation(@NonNull ByteBuffer byteBuffer, @NonNull ArrayPool byteArrayPool)
             throws IOException {
         // The buffer is read as a stream and handed to the stream version.
-        return getOrientation(ByteBufferUtils.toStream(byteBuffer), byteArrayPool);
+        return getOrientation(ByteBufferUtil.toStream(byteBuffer), byteArrayPool);
     }
 }

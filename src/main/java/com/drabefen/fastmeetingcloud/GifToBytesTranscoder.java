@@ -8,6 +8,9 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import java.nio.ByteBuffer;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 /**
  * Converts a decoded GIF back into its raw bytes via the drawable's backing buffer, with no
@@ -21,7 +24,7 @@ public class GifToBytesTranscoder implements ResourceTranscoder<GifDrawable, byt
         ByteBuffer byteBuffer = gifDrawable.getBuffer();
         // Copies the buffer into a new array, so the result does not share storage with the
         // drawable.
-        byte[] gifBytes = ByteBufferUtils.toByteArray(byteBuffer);
-        return new ByteArrayResource(gifBytes);
+        byte[] gifBytes = ByteBufferUtil.toBytes(byteBuffer);
+        return new BytesResource(gifBytes);
     }
 }

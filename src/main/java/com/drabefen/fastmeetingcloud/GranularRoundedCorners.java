@@ -10,8 +10,10 @@ import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.util.Util;
 
-public final class GranularRoundedCorners extends BaseBitmapTransform {
+public final class GranularRoundedCorners extends BitmapTransformation {
     private static final String ID = "com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners";
     private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
     private final float bottomLeft;
@@ -50,10 +52,10 @@ public final class GranularRoundedCorners extends BaseBitmapTransform {
     public int hashCode() {
         // The seed is combined with each corner in the same order equals compares them. Any field
         // added to equals must also be added here.
-        int result = BitmapUtils2.combineInt(-2013597734, BitmapUtils2.hashFloat(this.topLeft));
-        result = BitmapUtils2.combineFloat(this.topRight, result);
-        result = BitmapUtils2.combineFloat(this.bottomRight, result);
-        return BitmapUtils2.combineFloat(this.bottomLeft, result);
+        int result = Util.hashCode(-2013597734, Util.hashCode(this.topLeft));
+        result = Util.hashCode(this.topRight, result);
+        result = Util.hashCode(this.bottomRight, result);
+        return Util.hashCode(this.bottomLeft, result);
     }
 
     @Override

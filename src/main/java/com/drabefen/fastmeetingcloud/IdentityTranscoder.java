@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.Options;
 
 /**
  * Transcoder that returns its input resource unchanged, for when no conversion between types is

@@ -11,6 +11,9 @@ import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Glide model loader that serves MediaStore URIs as an InputStream, but only for thumbnail-sized
@@ -30,10 +33,10 @@ public class MediaStoreUriLoader implements ModelLoader<Uri, InputStream> {
     public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull Uri uri, int width, int height, @NonNull Options options) {
         // Returning null for any other size tells Glide this loader cannot serve the request, so
         // it falls through to other loaders.
-        if (MediaUriChecker.isThumbnailSize(width, height)) {
+        if (MediaStoreUtil.isThumbnailSize(width, height)) {
             return new ModelLoader.LoadData<InputStream>(
                     new ObjectKey(uri),
-                    ThumbFetcher.b(context, uri)
+                    ThumbFetcher.buildImageFetcher(context, uri)
             );
         }
         return null;
@@ -41,7 +44,7 @@ public class MediaStoreUriLoader implements ModelLoader<Uri, InputStream> {
 
     @Override
     public boolean handles(@NonNull Uri url) {
-        return MediaUriChecker.isMediaStoreUri(url);
+        return MediaStoreUtil.isMediaStoreUri(url);
     }
 
     public static class Factory implements ModelLoaderFactory<Uri, InputStream> {

@@ -8,6 +8,8 @@ import com.bumptech.glide.load.Key;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
+import com.bumptech.glide.signature.AndroidResourceSignature;
+import com.bumptech.glide.util.Util;
 
 public final class NightModeCacheKey implements Key {
     private final int uiMode;
@@ -20,7 +22,7 @@ public final class NightModeCacheKey implements Key {
 
     @NonNull
     public static Key forContext(@NonNull Context context) {
-        Key signature = ContextSignature.obtain(context);
+        Key signature = AndroidResourceSignature.obtain(context);
         // Masking with 48 keeps only the night mode bits of uiMode, so day and night versions are
         // cached apart.
         return new NightModeCacheKey(context.getResources().getConfiguration().uiMode & 48, signature);
@@ -39,7 +41,7 @@ public final class NightModeCacheKey implements Key {
 
     @Override
     public int hashCode() {
-        return BitmapUtils2.hashCode(this.wrappedKey, this.uiMode);
+        return Util.hashCode(this.wrappedKey, this.uiMode);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.appcompat.view.menu.SubMenuBuilder;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class ParentNotifyingSubMenuBuilder extends SubMenuBuilder {
-    public ParentNotifyingSubMenuBuilder(Context context, AppMenuBuilder menu, MenuItemImpl item) {
+    public ParentNotifyingSubMenuBuilder(Context context, MenuBuilder menu, MenuItemImpl item) {
         super(context, menu, item);
     }
 

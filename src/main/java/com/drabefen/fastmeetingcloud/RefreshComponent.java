@@ -1,8 +1,6 @@
 package com.drabefen.fastmeetingcloud;
 
-import com.scwang.smartrefresh.layout.api.RefreshInternal;
-
 /**
  * 刷新组件
  */
-public interface RefreshComponent extends RefreshInternal{}
+public interface RefreshComponent extends com.scwang.smart.refresh.layout.api.RefreshComponent{}

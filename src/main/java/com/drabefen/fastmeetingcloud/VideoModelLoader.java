@@ -13,6 +13,9 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 
 import java.io.InputStream;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Glide loader that serves thumbnail-size requests for MediaStore video URIs through the
@@ -33,8 +36,8 @@ public class VideoModelLoader implements ModelLoader<Uri, InputStream> {
                                               int width, int height, @NonNull Options options) {
         // Returning null leaves full-size requests, and requests for a specific frame, to other
         // loaders.
-        if (MediaUriChecker.isThumbnailSize(width, height) && isUnknownDuration(options)) {
-            return new LoadData<>(new ObjectKey(uri), ThumbFetcher.c(appContext, uri));
+        if (MediaStoreUtil.isThumbnailSize(width, height) && isUnknownDuration(options)) {
+            return new LoadData<>(new ObjectKey(uri), ThumbFetcher.buildVideoFetcher(appContext, uri));
         }
 
         return null;
@@ -49,7 +52,7 @@ public class VideoModelLoader implements ModelLoader<Uri, InputStream> {
 
     @Override
     public boolean handles(@NonNull Uri uri) {
-        return MediaUriChecker.isMediaStoreVideoUri(uri);
+        return MediaStoreUtil.isMediaStoreVideoUri(uri);
     }
 
     public static class VideoModelLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {

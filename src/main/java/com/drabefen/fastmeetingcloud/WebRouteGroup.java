@@ -6,6 +6,7 @@ import com.drabefen.webview.WebDialogStyleActivity;
 import com.drabefen.webview.WebViewActivity;
 
 import java.util.Map;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
 
 public class WebRouteGroup implements IRouteGroup {
     @Override

@@ -1,6 +1,7 @@
 package com.drabefen.fastmeetingcloud;
 
 import com.hp.hpl.sparta.xpath.XPathException;
+import com.hp.hpl.sparta.Node;
 
 /**
  * A handler for nodes matched while evaluating an XPath.
@@ -16,5 +17,5 @@ public abstract class XPathHandler {
      * @param node the matched node
      * @exception XPathException if the XPath cannot be evaluated
      */
-    public abstract void visit(XmlNode node) throws XPathException;
+    public abstract void visit(Node node) throws XPathException;
 }
