@@ -30,7 +30,7 @@ public class ActivityRoomConfNotifier implements StartupRoomConfStateNotify {
     public void inputRoomPassword(boolean b) {
         // The argument values are captured by the task, so the delegate sees them only after this
         // method has returned.
-        activityHolder.postTask(new BaseUiHandler.Task2() {
+        activityHolder.postTask(new BaseUiHandler.Task() {
             @Override
             public void onExecute() {
                 delegate.inputRoomPassword(b);
@@ -40,7 +40,7 @@ public class ActivityRoomConfNotifier implements StartupRoomConfStateNotify {
 
     @Override
     public void onActionResult(int i) {
-        activityHolder.postTask(new BaseUiHandler.Task2() {
+        activityHolder.postTask(new BaseUiHandler.Task() {
             @Override
             public void onExecute() {
                 delegate.onActionResult(i);
@@ -50,7 +50,7 @@ public class ActivityRoomConfNotifier implements StartupRoomConfStateNotify {
 
     @Override
     public void onComponentFail(int i, int i1) {
-        activityHolder.postTask(new BaseUiHandler.Task2() {
+        activityHolder.postTask(new BaseUiHandler.Task() {
             @Override
             public void onExecute() {
                 delegate.onComponentFail(i, i1);
@@ -62,7 +62,7 @@ public class ActivityRoomConfNotifier implements StartupRoomConfStateNotify {
     public void onNeedUpdate(boolean b, String s, String[] strings) {
         // The task captures the strings array reference without copying it, so later changes to
         // that array are visible to the delegate.
-        activityHolder.postTask(new BaseUiHandler.Task2() {
+        activityHolder.postTask(new BaseUiHandler.Task() {
             @Override
             public void onExecute() {
                 delegate.onNeedUpdate(b, s, strings);
@@ -72,7 +72,7 @@ public class ActivityRoomConfNotifier implements StartupRoomConfStateNotify {
 
     @Override
     public void onSessionClosed() {
-        activityHolder.postTask(new BaseUiHandler.Task2() {
+        activityHolder.postTask(new BaseUiHandler.Task() {
             @Override
             public void onExecute() {
                 delegate.onSessionClosed();
@@ -82,7 +82,7 @@ public class ActivityRoomConfNotifier implements StartupRoomConfStateNotify {
 
     @Override
     public void onSessionCreateFailed() {
-        activityHolder.postTask(new BaseUiHandler.Task2() {
+        activityHolder.postTask(new BaseUiHandler.Task() {
             @Override
             public void onExecute() {
                 delegate.onSessionCreateFailed();
@@ -92,7 +92,7 @@ public class ActivityRoomConfNotifier implements StartupRoomConfStateNotify {
 
     @Override
     public void onState(int i) {
-        activityHolder.postTask(new BaseUiHandler.Task2() {
+        activityHolder.postTask(new BaseUiHandler.Task() {
             @Override
             public void onExecute() {
                 delegate.onState(i);
@@ -102,7 +102,7 @@ public class ActivityRoomConfNotifier implements StartupRoomConfStateNotify {
 
     @Override
     public void onUserCancel() {
-        activityHolder.postTask(new BaseUiHandler.Task2() {
+        activityHolder.postTask(new BaseUiHandler.Task() {
             @Override
             public void onExecute() {
                 delegate.onUserCancel();
