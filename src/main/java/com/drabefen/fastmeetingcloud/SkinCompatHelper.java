@@ -3,6 +3,7 @@ package com.drabefen.fastmeetingcloud;
 import android.content.Context;
 
 import skin.support.SkinCompatManager;
+import skin.support.app.SkinAppCompatViewInflater;
 
 public class SkinCompatHelper {
 
@@ -13,8 +14,8 @@ public class SkinCompatHelper {
 
     private SkinCompatHelper(Context context) {
 
-        SkinCompatManager.w(context)
-                .l(new AppSkinViewInflater());
+        SkinCompatManager.init(context)
+                .addInflater(new SkinAppCompatViewInflater());
 
     }
 
