@@ -6,10 +6,14 @@ import com.tencent.mmkv.MMKV;
 
 /**
  * A named MMKV store that first takes over an older SharedPreferences file of the same settings.
- * Smallest form, written by the SDK part for its callers (sdk.server.ConfigService).
+ * Smallest form, written by the SDK part for its callers (sdk.server.ConfigService, sdk.utils.ShareUtil).
  */
 public class PreferenceStore {
     private final MMKV mmkv;
+
+    public PreferenceStore() {
+        mmkv = MMKV.defaultMMKV();
+    }
 
     public PreferenceStore(String name) {
         mmkv = MMKV.mmkvWithID(name);
@@ -22,6 +26,25 @@ public class PreferenceStore {
         if (mmkv.count() == 0) {
             mmkv.importFromSharedPreferences(prefs);
         }
+    }
+
+    /**
+     * Same as setPrefs (callers use both names).
+     */
+    public void setPreferences(SharedPreferences prefs) {
+        setPrefs(prefs);
+    }
+
+    public void remove(String key) {
+        mmkv.removeValueForKey(key);
+    }
+
+    public float getFloat(String key, float defaultValue) {
+        return mmkv.getFloat(key, defaultValue);
+    }
+
+    public void putFloat(String key, float value) {
+        mmkv.putFloat(key, value);
     }
 
     public String getString(String key, String defaultValue) {
