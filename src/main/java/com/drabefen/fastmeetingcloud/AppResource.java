@@ -14,11 +14,14 @@ public final class AppResource {
     public static final class ColorRes {
         public static final int black = R.color.black;
         public static final int btn_text_color_blue = R.color.btn_text_color_blue;
+        public static final int btn_text_color_red = R.color.btn_text_color_red;
+        public static final int dialog_right_text_color = R.color.dialog_right_text_color;
     }
     public static final class DrawableRes2 {
         public static final int edit_clear = R.drawable.edit_clear;
     }
     public static final class IdRes {
+        public static final int ban_cancel = R.id.ban_cancel;
         public static final int btn_cancel_cs = R.id.btn_cancel_cs;
         public static final int btn_net_cs = R.id.btn_net_cs;
         public static final int btn_ok = R.id.btn_ok;
@@ -29,6 +32,7 @@ public final class AppResource {
         public static final int compact_loading_image_view = R.id.compact_loading_image_view;
         public static final int content_edit_text = R.id.content_edit_text;
         public static final int content_text_view = R.id.content_text_view;
+        public static final int edt_txt_password = R.id.edt_txt_password;
         public static final int left_button = R.id.left_button;
         public static final int loading_image_view = R.id.loading_image_view;
         public static final int loading_text_view = R.id.loading_text_view;
@@ -40,6 +44,7 @@ public final class AppResource {
         public static final int tv_cancel = R.id.tv_cancel;
         public static final int tv_mobile_continue = R.id.tv_mobile_continue;
         public static final int tv_mobile_exit = R.id.tv_mobile_exit;
+        public static final int tv_title = R.id.tv_title;
         public static final int tv_user_name = R.id.tv_user_name;
         public static final int tv_user_phone = R.id.tv_user_phone;
     }
@@ -49,6 +54,7 @@ public final class AppResource {
     public static final class LayoutRes2 {
         public static final int dialog_double_button = R.layout.dialog_double_button;
         public static final int dialog_edit_text = R.layout.dialog_edit_text;
+        public static final int dialog_input_password = R.layout.dialog_input_password;
         public static final int dialog_loading = R.layout.dialog_loading;
         public static final int dialog_loading_compact = R.layout.dialog_loading_compact;
         public static final int dialog_loading_compact_alternate = R.layout.dialog_loading_compact_alternate;
@@ -61,8 +67,16 @@ public final class AppResource {
     public static final class StringRes {
         public static final int cancel = R.string.cancel;
         public static final int confirm_start_recording = R.string.confirm_start_recording;
+        public static final int dialog_ok = R.string.dialog_ok;
+        public static final int end_meeting = R.string.end_meeting;
+        public static final int join_meeting_take_part_again = R.string.join_meeting_take_part_again;
         public static final int ks_close_event_desc = R.string.ks_close_event_desc;
         public static final int ks_close_event_ok = R.string.ks_close_event_ok;
+        public static final int modify_user_name = R.string.modify_user_name;
+        public static final int msg_end_meeting_title = R.string.msg_end_meeting_title;
+        public static final int msg_user_conflict = R.string.msg_user_conflict;
+        public static final int msg_user_removed = R.string.msg_user_removed;
+        public static final int only_leave_meeting = R.string.only_leave_meeting;
         public static final int recording_ready_queue_msg = R.string.recording_ready_queue_msg;
         public static final int select_venue_text_desc = R.string.select_venue_text_desc;
     }
@@ -70,6 +84,7 @@ public final class AppResource {
         public static final int cancel = R.string.cancel;
         public static final int exit_confirm = R.string.exit_confirm;
         public static final int exit_message = R.string.exit_message;
+        public static final int password_error = R.string.password_error;
     }
     public static final class StyleRes {
         public static final int DialogStyle = R.style.DialogStyle;

@@ -64,8 +64,10 @@ public final class AppResources {
         public static final int file_name = R.id.file_name;
         public static final int preview_image = R.id.preview_image;
         public static final int record_time = R.id.record_time;
+        public static final int tv_name = R.id.tv_name;
     }
     public static final class layout {
+        public static final int item_contact_view_user = R.layout.item_contact_view_user;
         public static final int item_file_share = R.layout.item_file_share;
     }
 }
