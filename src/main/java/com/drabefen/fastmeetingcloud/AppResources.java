@@ -36,6 +36,7 @@ public final class AppResources {
         public static final int tv_language_name = R.id.tv_language_name;
     }
     public static final class LayoutRes2 {
+        public static final int dialog_call_in = R.layout.dialog_call_in;
         public static final int fragment_share_screen = R.layout.fragment_share_screen;
         public static final int fragment_share_screen_tablet = R.layout.fragment_share_screen_tablet;
         public static final int item_venue_language = R.layout.item_venue_language;
@@ -62,9 +63,20 @@ public final class AppResources {
     public static final class id {
         public static final int file_layout = R.id.file_layout;
         public static final int file_name = R.id.file_name;
+        public static final int ll_audio_recv = R.id.ll_audio_recv;
         public static final int preview_image = R.id.preview_image;
         public static final int record_time = R.id.record_time;
+        public static final int rl_video_recv = R.id.rl_video_recv;
+        public static final int tv_audio_answer = R.id.tv_audio_answer;
+        public static final int tv_audio_refuse = R.id.tv_audio_refuse;
+        public static final int tv_call_in_audio_name = R.id.tv_call_in_audio_name;
+        public static final int tv_call_in_audio_recv = R.id.tv_call_in_audio_recv;
+        public static final int tv_call_in_close = R.id.tv_call_in_close;
+        public static final int tv_call_in_name = R.id.tv_call_in_name;
+        public static final int tv_call_in_tip = R.id.tv_call_in_tip;
+        public static final int tv_call_in_video_recv = R.id.tv_call_in_video_recv;
         public static final int tv_name = R.id.tv_name;
+        public static final int video_show_ll = R.id.video_show_ll;
     }
     public static final class layout {
         public static final int item_contact_view_user = R.layout.item_contact_view_user;

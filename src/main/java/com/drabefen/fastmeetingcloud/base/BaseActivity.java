@@ -253,7 +253,7 @@ public abstract class BaseActivity extends AppCompatActivity implements InviteSt
         if (TopActivityHolder.getInstance().getTopActivity() != this)
             return;
 
-        if (ScreenDeskUtil.deskMode && TopActivityHolder.getInstance().getTopActivity() == this) {
+        if (ScreenDeskUtil.isInBackground && TopActivityHolder.getInstance().getTopActivity() == this) {
             if (!AppContextHolder.getInstance().containsActivity(MobileMeetingActivity.class)) {
                 Logger.verbose("Online", "this.getClass().getName :" + this.getClass().getName());
                 ScreenDeskUtil.restore(this, this.getClass().getName());
