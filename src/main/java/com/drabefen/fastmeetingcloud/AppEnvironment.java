@@ -83,6 +83,20 @@ public class AppEnvironment {
         return application;
     }
 
+    public Context getAppContext() {
+        return getApplicationContext();
+    }
+
+    public Activity getTopActivity() {
+        return getCurrentActivity();
+    }
+
+    /** The tracked Activity, or the Application while none is tracked. */
+    public Context getCurrentContext() {
+        Activity activity = currentActivity;
+        return activity != null ? activity : application;
+    }
+
     public Context getApplicationContext() {
         if (application == null) {
             throw new NullPointerException("set application first");

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.drabefen.fastmeetingcloud.view.search.SearchView;
+
 /** Soft keyboard, phone and clipboard helpers. */
 public final class KeyboardUtils {
 
@@ -45,6 +47,12 @@ public final class KeyboardUtils {
     public static void handleSoftInput(Context context, EditText editText) {
         hideKeyboard(context, editText);
         editText.clearFocus();
+    }
+
+    /** Empties the search box and closes its keyboard. */
+    public static void resetSearchView(Context context, SearchView searchView) {
+        searchView.clearText();
+        hideKeyboard(context, searchView.getEditView());
     }
 
     public static void dial(Context context, String phoneNumber) {

@@ -98,6 +98,36 @@ public class DoubleButtonDialog extends BaseDialog {
         return setTitleText(title);
     }
 
+    public DoubleButtonDialog title(String title) {
+        return setTitleText(title);
+    }
+
+    public DoubleButtonDialog content(String message) {
+        return setMessage(message);
+    }
+
+    public DoubleButtonDialog leftText(String text) {
+        return setLeftText(text);
+    }
+
+    public DoubleButtonDialog rightText(String text) {
+        return setRightText(text);
+    }
+
+    /** The views are made with the dialog, so there is nothing left to set up. */
+    public DoubleButtonDialog setupDialog() {
+        return this;
+    }
+
+    public DoubleButtonDialog prepare() {
+        return this;
+    }
+
+    /** Only the right button stays. */
+    public DoubleButtonDialog setSingleButton() {
+        return hideLeftButton();
+    }
+
     public DoubleButtonDialog setMessage(String message) {
         contentTextView.setText(message);
         return this;
