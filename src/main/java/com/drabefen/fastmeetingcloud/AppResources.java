@@ -60,9 +60,17 @@ public final class AppResources {
         public static final int LineEdit_label = R.styleable.LineEdit_label;
         public static final int LineEdit_labelWidth = R.styleable.LineEdit_labelWidth;
     }
+    public static final class color {
+        public static final int robot_rename_disabled = R.color.robot_rename_disabled;
+        public static final int robot_rename_enabled = R.color.robot_rename_enabled;
+    }
     public static final class id {
+        public static final int edit_robot_rename = R.id.edit_robot_rename;
         public static final int file_layout = R.id.file_layout;
         public static final int file_name = R.id.file_name;
+        public static final int iv_robot_edit_name = R.id.iv_robot_edit_name;
+        public static final int layout_robot_more = R.id.layout_robot_more;
+        public static final int layout_robot_rename = R.id.layout_robot_rename;
         public static final int ll_audio_recv = R.id.ll_audio_recv;
         public static final int preview_image = R.id.preview_image;
         public static final int record_time = R.id.record_time;
@@ -76,9 +84,13 @@ public final class AppResources {
         public static final int tv_call_in_tip = R.id.tv_call_in_tip;
         public static final int tv_call_in_video_recv = R.id.tv_call_in_video_recv;
         public static final int tv_name = R.id.tv_name;
+        public static final int tv_robot_disconnect = R.id.tv_robot_disconnect;
+        public static final int tv_robot_rename_cancel = R.id.tv_robot_rename_cancel;
+        public static final int tv_robot_rename_ok = R.id.tv_robot_rename_ok;
         public static final int video_show_ll = R.id.video_show_ll;
     }
     public static final class layout {
+        public static final int dialog_robot_info_more = R.layout.dialog_robot_info_more;
         public static final int item_contact_view_user = R.layout.item_contact_view_user;
         public static final int item_file_share = R.layout.item_file_share;
     }
