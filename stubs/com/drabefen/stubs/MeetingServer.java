@@ -228,6 +228,19 @@ public final class MeetingServer {
         audioState(room, room.members.get(accounts.get(operatorName).userId), userId, state);
     }
 
+    /** Another client's user takes (operate 1) or gives back (0) a right slot. */
+    public void remoteRight(long roomId, String userName, byte operate, byte requestType, long rightIndex) {
+        Room room = rooms.get(roomId);
+        long userId = accounts.get(userName).userId;
+        String slot = requestType + "/" + rightIndex;
+        Long holder = room.rightHolders.get(slot);
+        if (operate == 1 && holder == null) {
+            room.rightHolders.put(slot, userId);
+        } else if (operate == 0 && holder != null && holder == userId) {
+            room.rightHolders.remove(slot);
+        }
+    }
+
     // ---- engine side ----
 
     void post(final java.util.function.Consumer<MeetingRoomConfStateNotify> call) {

@@ -23,11 +23,13 @@ import com.drabefen.nativeapi.interfaces.MeetingCore;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
 import com.drabefen.stubs.MeetingServer;
-import com.ixrodor.meeting.entities.BaseUser;
+import com.ixrodor.meeting.entities.WhiteBoard;
 import com.ixrodor.meeting.interfaces.IAudioModel;
 import com.ixrodor.meeting.interfaces.IChatModel;
 import com.ixrodor.meeting.interfaces.IMeetingModel;
+import com.ixrodor.meeting.interfaces.IShareModel;
 import com.ixrodor.meeting.interfaces.IUserModel;
+import com.ixrodor.meeting.listeners.WbCreateListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The meeting models on the engine stand-in: alice (chair) and bob (attendee) in room 100.
@@ -132,5 +137,33 @@ public class MeetingModelsTest {
         assertEquals(0, chat.sendChatMessage(0, "chair may still write"));
         idle();
         assertEquals(3, server.room(100).chatLog.size());
+    }
+
+    @Test
+    public void whiteboardNeedsTheFreeShareRight() {
+        server.joinRemote(100, "bob");
+        server.remoteRight(100, "bob", (byte) 1, (byte) 6, 0);
+        IShareModel share = module.queryInterface(ModuleContext.SHARE_MODEL);
+        List<Object> results = new ArrayList<>();
+        WbCreateListener listener = new WbCreateListener() {
+            @Override
+            public void onWbCreated(WhiteBoard whiteBoard) {
+                results.add(whiteBoard.getTitle());
+            }
+
+            @Override
+            public void onWbCreateFailed(int code) {
+                results.add(code);
+            }
+        };
+        share.openEmptyWb("Notes", listener);
+        idle();
+        server.remoteRight(100, "bob", (byte) 0, (byte) 6, 0);
+        share.openEmptyWb("Notes", listener);
+        idle();
+        assertEquals(2, results.size());
+        assertEquals(1, results.get(0));
+        assertEquals("Notes 1", results.get(1));
+        assertEquals(1, server.room(100).whiteboards.size());
     }
 }

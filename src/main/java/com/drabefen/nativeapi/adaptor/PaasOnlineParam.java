@@ -5,7 +5,7 @@ package com.drabefen.nativeapi.adaptor;
  */
 public class PaasOnlineParam {
     private int userId;
-    private long companyId;
+    private int companyId;
     private String appId;
     private String token;
     private String mutexTerminal;
@@ -15,8 +15,8 @@ public class PaasOnlineParam {
 
     public int getUserId() { return userId; }
     public void setUserId(int userId) { this.userId = userId; }
-    public long getCompanyId() { return companyId; }
-    public void setCompanyId(long companyId) { this.companyId = companyId; }
+    public int getCompanyId() { return companyId; }
+    public void setCompanyId(int companyId) { this.companyId = companyId; }
     public String getAppId() { return appId; }
     public void setAppId(String appId) { this.appId = appId; }
     public String getToken() { return token; }

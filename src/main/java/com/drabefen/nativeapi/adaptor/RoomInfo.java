@@ -23,6 +23,7 @@ public class RoomInfo {
     public String svrSupportFeatures;
     public String dwGuiAvId;
     public String inviteCode;
+    public String companyId;
     public byte serverRecordState;
     public long dwServerRecordUserID;
     public byte isEnableServerRecord;
