@@ -169,6 +169,10 @@ public final class MeetingServer {
     Member localMember;
     MeetingRoomConfStateNotify roomNotify;
     MultiWhiteBroadNotify wbNotify;
+    /** The user logged in to the online (presence) service, 0 for none. */
+    long onlineUserId;
+    /** Invitations sent: {invited user id, invite code}. */
+    public final List<long[]> invitations = new ArrayList<>();
     private long nextUserId = 1001;
     private long nextMsgId = 1;
     private long nextWbId = 1;
@@ -241,6 +245,16 @@ public final class MeetingServer {
         }
     }
 
+    /** Presence of a user: 2 in a room, 1 online, 0 offline. */
+    int presence(long userId) {
+        for (Room room : rooms.values()) {
+            if (!room.closed && room.members.containsKey(userId)) {
+                return 2;
+            }
+        }
+        return userId == onlineUserId ? 1 : 0;
+    }
+
     // ---- engine side ----
 
     void post(final java.util.function.Consumer<MeetingRoomConfStateNotify> call) {
@@ -279,9 +293,23 @@ public final class MeetingServer {
         return 0;
     }
 
+    /** The room with this id, or whose invite code it is. */
+    Room findRoom(long roomIdOrCode) {
+        Room room = rooms.get(roomIdOrCode);
+        if (room != null) {
+            return room;
+        }
+        for (Room r : rooms.values()) {
+            if (String.valueOf(roomIdOrCode).equals(r.info.inviteCode)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
     /** Selects the room to enter; false when there is none or the password does not match. */
     boolean selectRoom(long roomId, String password) {
-        Room room = rooms.get(roomId);
+        Room room = findRoom(roomId);
         if (room == null || room.closed) {
             return false;
         }

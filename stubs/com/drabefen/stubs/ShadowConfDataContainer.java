@@ -32,7 +32,7 @@ public class ShadowConfDataContainer {
 
     @Implementation
     protected RoomInfo readRoomInfo(long roomId) {
-        MeetingServer.Room room = MeetingServer.get().room(roomId);
+        MeetingServer.Room room = MeetingServer.get().findRoom(roomId);
         return room == null ? null : room.info;
     }
 

@@ -69,13 +69,15 @@ public class ConfDataContainer {
     }
 
     /**
-     * Makes the room the one to enter; false when the engine does not know it.
+     * Makes the room the one to enter, with the cached room password; false when the engine does
+     * not know it. The engine's own info of the room is kept when it has one.
      */
     public synchronized boolean setCurrentRoomInfo(RoomInfo roomInfo) {
         if (roomInfo == null || !selectRoom(roomInfo.dwRoomID, getLoginInfoFromCache().strRoomPassword)) {
             return false;
         }
-        currentRoomInfo = roomInfo;
+        RoomInfo known = readRoomInfo(roomInfo.dwRoomID);
+        currentRoomInfo = known != null ? known : roomInfo;
         return true;
     }
 
