@@ -87,10 +87,14 @@ public class MeetingModelsTest {
     }
 
     @Test
-    public void setupKeepsRoomInLoginConfigAndCache() {
+    public void roomIsKeptInLoginConfigAndCacheUntilExit() {
         assertEquals(100, ConfConfig.getInstance().readLoginParam().dwLoginRoomID);
         assertEquals("Weekly", ConfDataContainer.getInstance().getLoginInfoFromCache().strLastLoginRoomName);
         assertEquals("Weekly", ConfDataContainer.getInstance().getCurrentRoomInfo().strRoomName);
+
+        module.exitRoom();
+        assertNull(ConfDataContainer.getInstance().getCurrentRoomInfo());
+        assertTrue(server.room(100).members.isEmpty());
     }
 
     @Test
