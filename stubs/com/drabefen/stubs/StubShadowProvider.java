@@ -16,6 +16,7 @@ public class StubShadowProvider implements ShadowProvider {
     public void reset(org.robolectric.internal.ClassTracker classTracker) {
         ShadowMMKV.reset();
         MeetingServer.reset();
+        ShadowVideoRenderManager.reset();
     }
 
     @Override
