@@ -257,12 +257,24 @@ public final class MeetingServer {
 
     // ---- engine side ----
 
+    /**
+     * Runs an answer on the engine's looper; the engine answers nothing before MeetingCore.init
+     * started it.
+     */
+    static void postOnEngine(Runnable answer) {
+        MeetingCoreMessage message = MeetingCoreMessage.getInstance();
+        if (message == null) {
+            throw new IllegalStateException("the engine is not started: MeetingCore.init was not called");
+        }
+        message.post(answer);
+    }
+
     void post(final java.util.function.Consumer<MeetingRoomConfStateNotify> call) {
         final MeetingRoomConfStateNotify notify = roomNotify;
         if (notify == null) {
             return;
         }
-        MeetingCoreMessage.getInstance().post(() -> call.accept(notify));
+        postOnEngine(() -> call.accept(notify));
     }
 
     void postWb(final java.util.function.Consumer<MultiWhiteBroadNotify> call) {
@@ -270,7 +282,7 @@ public final class MeetingServer {
         if (notify == null) {
             return;
         }
-        MeetingCoreMessage.getInstance().post(() -> call.accept(notify));
+        postOnEngine(() -> call.accept(notify));
     }
 
     long newSourceId() {

@@ -2,7 +2,6 @@ package com.drabefen.stubs;
 
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.nativeapi.interfaces.LoginConfState;
-import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -23,7 +22,7 @@ public class ShadowLoginConfState {
     protected void loginServer() {
         MeetingServer server = MeetingServer.get();
         int result = server.login(server.loginParam);
-        MeetingCoreMessage.getInstance().post(() -> {
+        MeetingServer.postOnEngine(() -> {
             LoginConfState.LoginConfStateCallback cb = callback;
             if (cb == null) {
                 return;

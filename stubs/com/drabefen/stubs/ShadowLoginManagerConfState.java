@@ -3,7 +3,6 @@ package com.drabefen.stubs;
 import com.drabefen.nativeapi.interfaces.LoginManagerAction;
 import com.drabefen.nativeapi.interfaces.LoginManagerConfState;
 import com.drabefen.nativeapi.interfaces.LoginManagerConfStateNotify;
-import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -28,7 +27,7 @@ public class ShadowLoginManagerConfState {
         if (n == null) {
             return;
         }
-        MeetingCoreMessage.getInstance().post(() -> {
+        MeetingServer.postOnEngine(() -> {
             n.onActionComplete(action, state, result);
             if (action == 6 && state == 0) {
                 n.loginComplete(true);

@@ -3,7 +3,6 @@ package com.drabefen.stubs;
 import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.adaptor.OnlineUserInfo;
 import com.drabefen.nativeapi.adaptor.PaasOnlineParam;
-import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.OnlineManager;
 import com.drabefen.nativeapi.interfaces.OnlineManagerNotify;
 import com.drabefen.nativeapi.interfaces.OnlineManagerRequest;
@@ -41,7 +40,7 @@ public class ShadowOnlineManager {
         MeetingServer.get().onlineUserId = param.getUserId();
         PassNotify n = passNotify;
         if (n != null) {
-            MeetingCoreMessage.getInstance().post(n::onOnline);
+            MeetingServer.postOnEngine(n::onOnline);
         }
         return true;
     }
@@ -76,7 +75,7 @@ public class ShadowOnlineManager {
             OnlineUserInfo info = new OnlineUserInfo();
             info.setUserId(id);
             info.setUserState(server.presence(id));
-            MeetingCoreMessage.getInstance().post(() -> queryNotify.onQueryUserStateCallBack(info));
+            MeetingServer.postOnEngine(() -> queryNotify.onQueryUserStateCallBack(info));
         }
         return true;
     }

@@ -1,7 +1,6 @@
 package com.drabefen.stubs;
 
 import com.drabefen.nativeapi.adaptor.RoomInfo;
-import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.SelectRoomConfState;
 import com.drabefen.nativeapi.interfaces.SelectRoomConfStateNotify;
 import java.util.ArrayList;
@@ -32,7 +31,7 @@ public class ShadowSelectRoomConfState {
             }
         }
         boolean loggedIn = server.loggedIn != null;
-        MeetingCoreMessage.getInstance().post(() -> {
+        MeetingServer.postOnEngine(() -> {
             SelectRoomConfStateNotify n = notify;
             if (n == null) {
                 return;

@@ -1,6 +1,5 @@
 package com.drabefen.stubs;
 
-import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
 import com.drabefen.nativeapi.interfaces.StartupRoomConfStateNotify;
 import org.robolectric.annotation.Implementation;
@@ -22,7 +21,7 @@ public class ShadowStartupRoomConfState {
     @Implementation
     protected void startupMeetingRoom() {
         int result = MeetingServer.get().enterSelectedRoom();
-        MeetingCoreMessage.getInstance().post(() -> {
+        MeetingServer.postOnEngine(() -> {
             if (notify != null) {
                 notify.onActionResult(result);
             }
@@ -31,7 +30,7 @@ public class ShadowStartupRoomConfState {
 
     @Implementation
     protected void cancelStartup() {
-        MeetingCoreMessage.getInstance().post(() -> {
+        MeetingServer.postOnEngine(() -> {
             if (notify != null) {
                 notify.onUserCancel();
             }
