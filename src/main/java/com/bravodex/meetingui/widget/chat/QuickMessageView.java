@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravodex.meetingui.R;
 import com.bravodex.meetingui.meeting.model.ChatModel;
-import com.bravodex.meetingui.widget.recyclerview.SlideRecyclerView;
+import com.drabefen.fastmeetingcloud.view.SlideRecyclerView;
 import com.drabefen.fastmeetingcloud.AppComponent;
 import com.drabefen.fastmeetingcloud.AppUtils2;
 import com.drabefen.fastmeetingcloud.GridItemDecoration;
