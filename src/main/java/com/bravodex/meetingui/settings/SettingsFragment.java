@@ -248,9 +248,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void showReceiveVideo() {
-        ReceiveVideoNetTypeDialog receiveVideoNetTypeDialog = new ReceiveVideoNetTypeDialog(new ReceiveVideoNetTypeDialog.IReceiveVideoNetType() {
+        ReceiveVideoNetTypeDialog receiveVideoNetTypeDialog = new ReceiveVideoNetTypeDialog(new ReceiveVideoNetTypeDialog.InteractionListener() {
             @Override
-            public void setSelected() {
+            public void onReceiveVideoChanged() {
                 // Reads the new type from GlobalConfig after the dialog reports a selection, so
                 // the label matches what was stored.
                 tvReceiveVideo.setText(initReceiveVideo(globalConfig.getReceiveVideoNetType()));
