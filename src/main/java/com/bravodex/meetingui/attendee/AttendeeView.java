@@ -118,6 +118,7 @@ public class AttendeeView extends BasePopupWindowContentView {
 
     private void askNewName(BaseUser user) {
         final EditText input = new EditText(getContext());
+        input.setId(R.id.mui_attendee_new_name);
         input.setText(user.getNickName());
         new AlertDialog.Builder(getContext())
                 .setTitle(R.string.meetingui_rename)
