@@ -10,10 +10,14 @@ public final class AppResource {
         public static final int contact_name_text = R.color.contact_name_text;
         public static final int contact_phone_text = R.color.contact_phone_text;
         public static final int exit_button_text = R.color.exit_button_text;
+        public static final int meeting_schedule_section_bg = R.color.meeting_schedule_section_bg;
     }
     public static final class ColorRes {
         public static final int black = R.color.black;
         public static final int btn_text_color_blue = R.color.btn_text_color_blue;
+    }
+    public static final class DrawableRes {
+        public static final int ic_meeting_schedule_empty = R.drawable.ic_meeting_schedule_empty;
     }
     public static final class DrawableRes2 {
         public static final int edit_clear = R.drawable.edit_clear;
@@ -26,25 +30,43 @@ public final class AppResource {
         public static final int cancel_tip_checkbox = R.id.cancel_tip_checkbox;
         public static final int cancel_tip_layout = R.id.cancel_tip_layout;
         public static final int cb_add_user = R.id.cb_add_user;
+        public static final int classics_footer = R.id.classics_footer;
+        public static final int classics_header = R.id.classics_header;
         public static final int compact_loading_image_view = R.id.compact_loading_image_view;
         public static final int content_edit_text = R.id.content_edit_text;
         public static final int content_text_view = R.id.content_text_view;
+        public static final int iv_empty_icon = R.id.iv_empty_icon;
+        public static final int iv_meeting_details = R.id.iv_meeting_details;
         public static final int left_button = R.id.left_button;
+        public static final int ll_empty_container = R.id.ll_empty_container;
+        public static final int ll_more = R.id.ll_more;
         public static final int loading_image_view = R.id.loading_image_view;
         public static final int loading_text_view = R.id.loading_text_view;
         public static final int no_tip_check_box = R.id.no_tip_check_box;
+        public static final int refresh_layout = R.id.refresh_layout;
         public static final int right_button = R.id.right_button;
         public static final int rl_contacts_info_item = R.id.rl_contacts_info_item;
+        public static final int rv_meeting_schedule = R.id.rv_meeting_schedule;
         public static final int select_view = R.id.select_view;
         public static final int title_text_view = R.id.title_text_view;
         public static final int tv_cancel = R.id.tv_cancel;
+        public static final int tv_empty_title = R.id.tv_empty_title;
+        public static final int tv_meeting_number = R.id.tv_meeting_number;
+        public static final int tv_meeting_time = R.id.tv_meeting_time;
+        public static final int tv_meeting_title = R.id.tv_meeting_title;
         public static final int tv_mobile_continue = R.id.tv_mobile_continue;
         public static final int tv_mobile_exit = R.id.tv_mobile_exit;
+        public static final int tv_schedule_meeting = R.id.tv_schedule_meeting;
         public static final int tv_user_name = R.id.tv_user_name;
         public static final int tv_user_phone = R.id.tv_user_phone;
+        public static final int vs_empty = R.id.vs_empty;
     }
     public static final class LayoutRes {
         public static final int dialog_venue_language_select = R.layout.dialog_venue_language_select;
+        public static final int item_meeting_schedule = R.layout.item_meeting_schedule;
+        public static final int item_meeting_schedule_empty = R.layout.item_meeting_schedule_empty;
+        public static final int item_meeting_schedule_more = R.layout.item_meeting_schedule_more;
+        public static final int widget_meeting_schedule = R.layout.widget_meeting_schedule;
     }
     public static final class LayoutRes2 {
         public static final int dialog_double_button = R.layout.dialog_double_button;
@@ -63,6 +85,8 @@ public final class AppResource {
         public static final int confirm_start_recording = R.string.confirm_start_recording;
         public static final int ks_close_event_desc = R.string.ks_close_event_desc;
         public static final int ks_close_event_ok = R.string.ks_close_event_ok;
+        public static final int meeting_number = R.string.meeting_number;
+        public static final int meeting_schedule_empty = R.string.meeting_schedule_empty;
         public static final int recording_ready_queue_msg = R.string.recording_ready_queue_msg;
         public static final int select_venue_text_desc = R.string.select_venue_text_desc;
     }
