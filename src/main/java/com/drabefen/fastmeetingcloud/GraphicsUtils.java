@@ -20,6 +20,7 @@ import android.text.TextPaint;
 
 import com.drabefen.nativeapi.adaptor.LogFont;
 import com.drabefen.nativeapi.adaptor.WBGraphics;
+import com.ixrodor.meeting.utils.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,7 +97,7 @@ public class GraphicsUtils {
         }
 
         Paint paint = new Paint();
-        paint.setColor(ColorUtils.convertColor((int) arrow.pointColor));
+        paint.setColor(BitmapUtils.cppColorToJavaColor((int) arrow.pointColor));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(arrow.pointWidth);
         paint.setAntiAlias(true);
@@ -105,7 +106,7 @@ public class GraphicsUtils {
         canvas.drawPath(linePath, paint);
 
         Paint paint2 = new Paint();
-        paint2.setColor(ColorUtils.convertColor((int) arrow.pointColor));
+        paint2.setColor(BitmapUtils.cppColorToJavaColor((int) arrow.pointColor));
         paint2.setStyle(Paint.Style.STROKE);
         paint2.setStrokeWidth(arrow.pointWidth);
         paint2.setAntiAlias(true);
@@ -129,7 +130,7 @@ public class GraphicsUtils {
         }
 
         Paint paint = new Paint();
-        paint.setColor(ColorUtils.convertColor((int) ellipse.pointColor));
+        paint.setColor(BitmapUtils.cppColorToJavaColor((int) ellipse.pointColor));
         applyLineStyle(ellipse.lineStyle, ellipse.pointWidth, paint);
         applyFillMode(ellipse.fillMode, paint);
         paint.setStrokeWidth(ellipse.pointWidth);
@@ -143,7 +144,7 @@ public class GraphicsUtils {
             // The dash effect is cleared so that the fill is not clipped into dashes.
             paint.setPathEffect(null);
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(ColorUtils.convertColor((int) ellipse.brushColor));
+            paint.setColor(BitmapUtils.cppColorToJavaColor((int) ellipse.brushColor));
             canvas = new Canvas(bitmap);
             canvas.drawOval(rectf, paint);
         }
@@ -174,7 +175,7 @@ public class GraphicsUtils {
         linePath.lineTo(lastPoint.x, lastPoint.y);
 
         Paint paint = new Paint();
-        paint.setColor(ColorUtils.convertColor((int) line.pointColor));
+        paint.setColor(BitmapUtils.cppColorToJavaColor((int) line.pointColor));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(line.pointWidth);
         paint.setAntiAlias(true);
@@ -204,7 +205,7 @@ public class GraphicsUtils {
         linePath.lineTo(lastPoint.x, lastPoint.y);
 
         Paint paint = new Paint();
-        paint.setColor(ColorUtils.convertColor((int) line.pointColor));
+        paint.setColor(BitmapUtils.cppColorToJavaColor((int) line.pointColor));
         // The alpha is applied after setColor because setColor overwrites it. The valid range is 0
         // to 255.
         paint.setAlpha(alpha);
@@ -239,7 +240,7 @@ public class GraphicsUtils {
         }
 
         String guid = FileNameUtil.formatGuid(picture.fileGuid);
-        String strFilePath = AppPaths.fileCachePath + guid+"/"+fileNamePic;
+        String strFilePath = AppPaths.FILES_PATH + guid+"/"+fileNamePic;
         Bitmap bitmapPic = FileNameUtil.decodeBitmap(strFilePath);
         if (bitmapPic == null) {
             return;
@@ -273,7 +274,7 @@ public class GraphicsUtils {
         path.close();
 
         Paint paint = new Paint();
-        paint.setColor(ColorUtils.convertColor((int) rect.pointColor));
+        paint.setColor(BitmapUtils.cppColorToJavaColor((int) rect.pointColor));
         applyLineStyle(rect.lineStyle, rect.pointWidth, paint);
         applyFillMode(rect.fillMode, paint);
         paint.setStrokeWidth(rect.pointWidth);
@@ -283,7 +284,7 @@ public class GraphicsUtils {
         if (rect.fillMode != WBGraphics.WBFillMode.WB_FILLMODE_FRAME.getValue()) {
             paint.setPathEffect(null);
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(ColorUtils.convertColor((int) rect.brushColor));
+            paint.setColor(BitmapUtils.cppColorToJavaColor((int) rect.brushColor));
             canvas = new Canvas(bitmap);
             canvas.drawPath(path, paint);
         }
@@ -303,7 +304,7 @@ public class GraphicsUtils {
         }
 
         Paint paint = new Paint();
-        paint.setColor(ColorUtils.convertColor((int) roundRect.pointColor));
+        paint.setColor(BitmapUtils.cppColorToJavaColor((int) roundRect.pointColor));
         applyLineStyle(roundRect.lineStyle, roundRect.pointWidth, paint);
         applyFillMode(roundRect.fillMode, paint);
         paint.setStrokeWidth(roundRect.pointWidth);
@@ -316,7 +317,7 @@ public class GraphicsUtils {
         if (roundRect.fillMode != WBGraphics.WBFillMode.WB_FILLMODE_FRAME.getValue()) {
             paint.setPathEffect(null);
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(ColorUtils.convertColor((int) roundRect.brushColor));
+            paint.setColor(BitmapUtils.cppColorToJavaColor((int) roundRect.brushColor));
             canvas = new Canvas(bitmap);
             canvas.drawRoundRect(rectf, roundRect.pointWidth * 2.0f, roundRect.pointWidth * 2.0f, paint);
         }
@@ -334,7 +335,7 @@ public class GraphicsUtils {
             maxY = maxY < point.y ? point.y : maxY;
         }
         TextPaint textPaint = new TextPaint();
-        textPaint.setColor(ColorUtils.convertColor((int) text.textColor));
+        textPaint.setColor(BitmapUtils.cppColorToJavaColor((int) text.textColor));
         // Only bold and italic are taken from the LogFont; the face name is not used.
         textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, getTypefaceStyle(text.textFont)));
         textPaint.setUnderlineText(text.textFont.lfUnderline != 0);

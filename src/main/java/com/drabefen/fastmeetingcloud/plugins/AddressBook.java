@@ -10,7 +10,6 @@ import android.util.SparseIntArray;
 import com.bravodex.clientcommon.beans.DepartmentInfo;
 import com.bravodex.clientcommon.beans.GroupInfo;
 import com.bravodex.clientcommon.beans.IOrgNode;
-import com.drabefen.fastmeetingcloud.AppSchedulers;
 import com.drabefen.fastmeetingcloud.CompositeDisposable2;
 import com.drabefen.fastmeetingcloud.RxTransformers;
 import com.drabefen.fastmeetingcloud.okhttp.ApiException;
@@ -23,6 +22,7 @@ import com.drabefen.sdk.repository.bean.CompanyUserInfo;
 import com.drabefen.sdk.repository.bean.ContactPageData;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Consumer;
 
 import java.text.Collator;
@@ -533,7 +533,7 @@ class AddressBook implements QueryUserStateNotify {
 
         addDisposable(NetApiManager.fetchCompanyContacts(pageNo, PAGE_SIZE)
                 .compose(RxTransformers.extractResult())
-                .subscribeOn(AppSchedulers.background())
+                .subscribeOn(Schedulers.io())
                 .subscribe(this::onContactPageLoaded, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
@@ -569,7 +569,7 @@ class AddressBook implements QueryUserStateNotify {
                 .compose(RxTransformers.extractResult())
                 .flatMap(this::fetchContactsAfterTree)
                 .compose(RxTransformers.extractResult())
-                .subscribeOn(AppSchedulers.background())
+                .subscribeOn(Schedulers.io())
                 .subscribe(this::onFirstContactPageLoaded, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {

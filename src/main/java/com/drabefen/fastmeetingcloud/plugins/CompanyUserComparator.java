@@ -47,8 +47,8 @@ class CompanyUserComparator implements Comparator<CompanyUserInfo> {
      */
     private int compareDigitPrefix(String lhsStr, String rhsStr) {
         // Throws on an empty name; substring(0, 1) needs one character.
-        boolean lhsIsDigit = TextUtils2.isNumeric(lhsStr.substring(0, 1));
-        boolean rhsIsDigit = TextUtils2.isNumeric(rhsStr.substring(0, 1));
+        boolean lhsIsDigit = isNumeric(lhsStr.substring(0, 1));
+        boolean rhsIsDigit = isNumeric(rhsStr.substring(0, 1));
         if (lhsIsDigit && !rhsIsDigit) {
             return 1;
         }

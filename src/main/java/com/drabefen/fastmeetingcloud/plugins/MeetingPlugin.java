@@ -32,13 +32,11 @@ import com.drabefen.fastmeetingcloud.ApiObservable;
 import com.drabefen.fastmeetingcloud.AppComponent;
 import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.fastmeetingcloud.AppUtils;
-import com.drabefen.fastmeetingcloud.BackgroundSchedulers;
 import com.drabefen.fastmeetingcloud.ClipboardShareUtils;
 import com.drabefen.fastmeetingcloud.DeviceIdUtils;
 import com.drabefen.fastmeetingcloud.FeedbackDialog;
 import com.drabefen.fastmeetingcloud.HttpCallbackHelper;
 import com.drabefen.fastmeetingcloud.InviteNotifier;
-import com.drabefen.fastmeetingcloud.MainThreadSchedulers;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.RobotPenCallbackImpl;
 import com.drabefen.fastmeetingcloud.RobotPenEvent;
@@ -83,7 +81,9 @@ import com.drabefen.sdk.utils.MD5Utils;
 import com.drabefen.webview.LibWebView;
 import com.drabefen.webview.WebViewDialog;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -404,8 +404,8 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
         // Errors are only logged, and the caller is never told the outcome.
         inviteDisposable = ApiObservable.just(data)
                 .map(inviteData -> sendInvite(userIds, inviteData))
-                .subscribeOn(BackgroundSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(inviteId -> logInviteResult(inviteId), error -> logInviteError(error));
         return 0;
     }

@@ -8,7 +8,7 @@ import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.fastmeetingcloud.AppPaths;
 import com.drabefen.fastmeetingcloud.ActivityUtils;
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ColorUtils;
+import com.ixrodor.meeting.utils.BitmapUtils;
 import com.drabefen.fastmeetingcloud.FileGuidUtils;
 import com.drabefen.fastmeetingcloud.FileNameUtil;
 import com.drabefen.fastmeetingcloud.FileUtil;
@@ -421,7 +421,7 @@ public class ShareController extends Observable {
         if (page == null) {
             return;
         }
-        page.setPenState(ColorUtils.convert((int) thick));
+        page.setPenState(BitmapUtils.cppColorToJavaColor((int) thick));
         WhiteBoardOperation.loadPageBitmap(page);
     }
 
@@ -677,7 +677,7 @@ public class ShareController extends Observable {
 
     public void init(WbNotifier nofify) {
         core.setNotify(nofify);
-        core.setWBFolder(AppPaths.whiteboardFolder);
+        core.setWBFolder(AppPaths.FILES_PATH);
         String pathId = FileGuidUtils.getParentGuid();
         core.setParentGuid(pathId);
         WhiteBoardOperation.initialize(this);

@@ -28,7 +28,7 @@ import android.os.Message;
 
 import com.drabefen.fastmeetingcloud.AppPaths;
 import com.drabefen.fastmeetingcloud.AppEnvironment;
-import com.drabefen.fastmeetingcloud.ColorUtils;
+import com.ixrodor.meeting.utils.BitmapUtils;
 import com.drabefen.fastmeetingcloud.FileNameUtil;
 import com.drabefen.fastmeetingcloud.GraphicsUtils;
 import com.drabefen.fastmeetingcloud.ShareCondition;
@@ -249,7 +249,7 @@ public class WhiteBoardOperation {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeFile(AppPaths.baseDir + FileNameUtil.getFolderName(graphicsObj.fileGuid) + "/" + graphicsObj.fileName, options);
+        BitmapFactory.decodeFile(AppPaths.FILES_PATH + FileNameUtil.getFolderName(graphicsObj.fileGuid) + "/" + graphicsObj.fileName, options);
 
 
         // When the decoded image width already equals the page width, the page coordinates are in
@@ -644,7 +644,7 @@ public class WhiteBoardOperation {
                 graphics.lineStyle = WBLineStyle.WB_LINESTYLE_SOLID.getValue();
                 graphics.objType = WB_OBJECT_TYPE_PENCIL.getValue();
 
-                graphics.pointColor = ColorUtils.toStoredColor(color);
+                graphics.pointColor = BitmapUtils.javaColorToCppColor(color);
                 whiteBoardPageState.points = new ArrayList<>();
 
                 graphics.pointWidth = strokeWidth;
@@ -819,7 +819,7 @@ public class WhiteBoardOperation {
 
             WBPointGraphics pencil = (WBPencilGraphics) whiteBoard.currentGraphic;
 
-            paint.setColor(ColorUtils.toColor((int) pencil.pointColor));
+            paint.setColor(BitmapUtils.cppColorToJavaColorWithAlpha((int) pencil.pointColor));
             paint.setStyle(Style.STROKE);
             paint.setStrokeWidth((float) pencil.pointWidth * whiteBoard.zoom);
             if (mCurrentPath != null) {
@@ -1322,7 +1322,7 @@ public class WhiteBoardOperation {
                     if (whiteBoardPageState.currentPage.pageSize.cx > 0
                             && whiteBoardPageState.currentPage.pageSize.cy > 0) {
                         StringBuilder builder = new StringBuilder();
-                        builder.append(AppPaths.baseDir);
+                        builder.append(AppPaths.FILES_PATH);
                         builder.append(FileNameUtil.getFolderName(whiteBoardPageState.pwbData.document.fileGuid));
                         builder.append("/");
                         builder.append(whiteBoardPageState.currentPage.bgGraphics.fileName);
