@@ -88,12 +88,12 @@ public class MeetingManager {
      */
     public void init(Application application) {
         this.context = application;
-        SkinCompatManager.L(application)
-                .l(new FirstSkinStrategy())
-                .l(new SecondSkinStrategy())
-                .l(new ThirdSkinStrategy())
-                 .J(false).K(false)
-                .B();
+        SkinCompatManager.withoutActivity(application)
+                .addStrategy(new FirstSkinStrategy())
+                .addStrategy(new SecondSkinStrategy())
+                .addStrategy(new ThirdSkinStrategy())
+                 .setSkinStatusBarColorEnable(false).setSkinWindowBackgroundEnable(false)
+                .loadSkin();
     }
 
     public boolean isEnabled() {

@@ -60,9 +60,9 @@ public class FtpUtils {
         FTPClient client = new FTPClient();
 
         final FTPConnector config = client.getConnector();
-        config.f(60);
-        config.g(60);
-        config.e(60);
+        config.setConnectionTimeout(60);
+        config.setReadTimeout(60);
+        config.setCloseTimeout(60);
 
         // 使用系统默认的证书校验
         SSLContext sc = SSLContext.getInstance("SSL");
@@ -80,13 +80,13 @@ public class FtpUtils {
             // scheme is treated as ftp.
             if (url.startsWith("ftp://")) {
                 url = url.substring(6);
-                client.F0(ftp);
+                client.setSecurity(ftp);
             } else if (url.startsWith("ftps://")) {
                 url = url.substring(7);
                 client.setSSLSocketFactory(sslSocketFactory);
-                client.F0(ftps);
+                client.setSecurity(ftps);
             } else {
-                client.F0(ftp);
+                client.setSecurity(ftp);
             }
 
             String[] temp = url.split(":");
@@ -101,7 +101,7 @@ public class FtpUtils {
                     port = Integer.parseInt(temp[1]);//获取端口号
                 } else {
                     host = temp[0];
-                    if (client.T() == ftps) {
+                    if (client.getSecurity() == ftps) {
                         port = 990;
                     } else {
                         port = 21;
@@ -141,11 +141,11 @@ public class FtpUtils {
         }
 
         if (!directoryExists(client, dir)) {
-            client.v(dir);
+            client.createDirectory(dir);
         }
 
         // Changes the working directory, so later calls on this client are relative to dir.
-        client.r(dir);
+        client.changeDirectory(dir);
         return true;
     }
 

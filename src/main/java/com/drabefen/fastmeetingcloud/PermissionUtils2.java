@@ -334,7 +334,7 @@ public class PermissionUtils2 {
                     @Override
                     public void onRightBtnClick(DialogFragment dialog) {
                         dialog.dismiss();
-                        new RxPermissions(activity).p(Manifest.permission.CAMERA).A5(consumer);
+                        new RxPermissions(activity).requestEach(Manifest.permission.CAMERA).subscribe(consumer);
                         cameraPermissionDialog = null;
                     }
                 }).build();
@@ -374,7 +374,7 @@ public class PermissionUtils2 {
                     @Override
                     public void onRightBtnClick(DialogFragment dialog) {
                         dialog.dismiss();
-                        new RxPermissions(activity).p(Manifest.permission.CAMERA).A5(consumer);
+                        new RxPermissions(activity).requestEach(Manifest.permission.CAMERA).subscribe(consumer);
                         cameraPreviewPermissionDialog = null;
                     }
                 }).build();
@@ -414,7 +414,7 @@ public class PermissionUtils2 {
                     public void onRightBtnClick(DialogFragment dialog) {
                         dialog.dismiss();
                         String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
-                        new RxPermissions(activity).p(permissions).A5(consumer);
+                        new RxPermissions(activity).requestEach(permissions).subscribe(consumer);
                         micPermissionDialog = null;
                     }
                 }).build();
@@ -465,7 +465,7 @@ public class PermissionUtils2 {
                     @Override
                     public void onRightBtnClick(DialogFragment dialog) {
                         dialog.dismiss();
-                        new RxPermissions(activity).p(Manifest.permission.WRITE_EXTERNAL_STORAGE).A5(consumer); // 只申请写存储卡权限
+                        new RxPermissions(activity).requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(consumer); // 只申请写存储卡权限
                         storageApplyPermissionDialog = null;
                     }
                 }).build();

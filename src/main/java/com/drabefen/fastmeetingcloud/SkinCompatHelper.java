@@ -13,8 +13,8 @@ public class SkinCompatHelper {
 
     private SkinCompatHelper(Context context) {
 
-        SkinCompatManager.w(context)
-                .l(new AppSkinViewInflater());
+        SkinCompatManager.init(context)
+                .addInflater(new AppSkinViewInflater());
 
     }
 

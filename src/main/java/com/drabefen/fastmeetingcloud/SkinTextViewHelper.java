@@ -51,7 +51,7 @@ public class SkinTextViewHelper extends AbstractCodeRule {
         hintColorResId = normalizeCode(hintColorResId);
         if (hintColorResId != 0) {
             try {
-                ColorStateList colorStateList = skin.support.content.res.c.e(view.getContext(), hintColorResId);
+                ColorStateList colorStateList = skin.support.content.res.SkinCompatResources.getColorStateList(view.getContext(), hintColorResId);
                 view.setHintTextColor(colorStateList);
             } catch (Exception e) {
             }
@@ -64,7 +64,7 @@ public class SkinTextViewHelper extends AbstractCodeRule {
         textColorResId = normalizeCode(textColorResId);
         if (textColorResId != 0) {
             try {
-                ColorStateList colorStateList = skin.support.content.res.c.e(view.getContext(), textColorResId);
+                ColorStateList colorStateList = skin.support.content.res.SkinCompatResources.getColorStateList(view.getContext(), textColorResId);
                 view.setTextColor(colorStateList);
             } catch (Exception e) {
             }
@@ -82,19 +82,19 @@ public class SkinTextViewHelper extends AbstractCodeRule {
     protected void applyCompoundDrawables() {
         startDrawableResId = normalizeCode(startDrawableResId);
         Drawable startDrawable = startDrawableResId != 0 ?
-                skin.support.content.res.g.a(view.getContext(), startDrawableResId) : null;
+                skin.support.content.res.SkinCompatVectorResources.getDrawableCompat(view.getContext(), startDrawableResId) : null;
 
         topDrawableResId = normalizeCode(topDrawableResId);
         Drawable topDrawable = topDrawableResId != 0 ?
-                skin.support.content.res.g.a(view.getContext(), topDrawableResId) : null;
+                skin.support.content.res.SkinCompatVectorResources.getDrawableCompat(view.getContext(), topDrawableResId) : null;
 
         endDrawableResId = normalizeCode(endDrawableResId);
         Drawable endDrawable = endDrawableResId != 0 ?
-                skin.support.content.res.g.a(view.getContext(), endDrawableResId) : null;
+                skin.support.content.res.SkinCompatVectorResources.getDrawableCompat(view.getContext(), endDrawableResId) : null;
 
         bottomDrawableResId = normalizeCode(bottomDrawableResId);
         Drawable bottomDrawable = bottomDrawableResId != 0 ?
-                skin.support.content.res.g.a(view.getContext(), bottomDrawableResId) : null;
+                skin.support.content.res.SkinCompatVectorResources.getDrawableCompat(view.getContext(), bottomDrawableResId) : null;
 
         if (startDrawableResId != 0 || topDrawableResId != 0
                 || endDrawableResId != 0 || bottomDrawableResId != 0) {

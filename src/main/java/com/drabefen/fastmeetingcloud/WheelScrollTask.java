@@ -37,20 +37,20 @@ public final class WheelScrollTask extends TimerTask {
 
         // Once the remaining distance is within 1, the scroll stops and message 3000 is posted.
         if (Math.abs(this.remainingScroll) <= 1) {
-            this.wheelView.b();
+            this.wheelView.cancelFuture();
             this.wheelView.getHandler().sendEmptyMessage(3000);
         } else {
             this.wheelView.setTotalScrollY(this.wheelView.getTotalScrollY() + this.scrollStep);
             // When j() is false, scrolling is bounded by the first and last items. With
             // initPosition 2 and item height 40, top is -80. An overshooting step is undone and
             // the scroll stops.
-            if (!this.wheelView.j()) {
+            if (!this.wheelView.isLoop()) {
                 float itemHeight = this.wheelView.getItemHeight();
                 float top = -this.wheelView.getInitPosition() * itemHeight;
                 float bottom = (this.wheelView.getItemsCount() - 1 - this.wheelView.getInitPosition()) * itemHeight;
                 if (this.wheelView.getTotalScrollY() <= top || this.wheelView.getTotalScrollY() >= bottom) {
                     this.wheelView.setTotalScrollY(this.wheelView.getTotalScrollY() - this.scrollStep);
-                    this.wheelView.b();
+                    this.wheelView.cancelFuture();
                     this.wheelView.getHandler().sendEmptyMessage(3000);
                     return;
                 }

@@ -416,7 +416,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
                             List<String> deniedPermissions = new ArrayList<>();
                             deniedPermissions.add(Manifest.permission.CAMERA);
                             RxPermissions rxXPermissions = new RxPermissions(hostActivity);
-                            rxXPermissions.p(new String[]{Manifest.permission.CAMERA}).A5(permission -> {
+                            rxXPermissions.requestEach(new String[]{Manifest.permission.CAMERA}).subscribe(permission -> {
                                 if (permission.granted) {
 
                                 } else if (permission.shouldShowRequestPermissionRationale) {

@@ -313,7 +313,7 @@ public class InvitationOptionsView extends BasePopupWindowContentView implements
                 String[] permissions = new String[]{
                         Manifest.permission.READ_CONTACTS
                 };
-                rxPermissions.p(permissions).A5(p2 -> onContactsPermissionResult(permissions, p2));
+                rxPermissions.requestEach(permissions).subscribe(p2 -> onContactsPermissionResult(permissions, p2));
             } else {
                 showContactsDialog();
             }
