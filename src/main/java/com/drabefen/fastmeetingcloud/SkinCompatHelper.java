@@ -3,6 +3,7 @@ package com.drabefen.fastmeetingcloud;
 import android.content.Context;
 
 import skin.support.SkinCompatManager;
+import skin.support.app.SkinAppCompatViewInflater;
 
 public class SkinCompatHelper {
 
@@ -14,7 +15,7 @@ public class SkinCompatHelper {
     private SkinCompatHelper(Context context) {
 
         SkinCompatManager.init(context)
-                .addInflater(new AppSkinViewInflater());
+                .addInflater(new SkinAppCompatViewInflater());
 
     }
 
