@@ -1,7 +1,7 @@
 package com.drabefen.fastmeetingcloud;
 
-import com.drabefen.fastmeetingcloud.kits.workflow.OnProcedureListener;
-import com.drabefen.fastmeetingcloud.kits.workflow.Task;
+import com.drabefen.sdk.kit.workflow.OnProcedureListener;
+import com.drabefen.sdk.kit.workflow.Task;
 
 /**
  * Every method body is empty, so calls ignore the listener and all arguments and have no effect.
