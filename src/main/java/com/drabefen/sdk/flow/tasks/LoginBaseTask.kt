@@ -58,6 +58,11 @@ abstract class LoginBaseTask(private val uiSchedulers: UiScheduler?) {
         complete(fsProcessStep, taskId, action)
     }
 
+    protected fun <M : BaseResponse<*>> checkResult(
+        response: M?, loginManagerCallback: LoginManagerCallback, fsProcessStep: FsProcessStep,
+        taskId: Long, action: Long, complete: (step: FsProcessStep, taskId: Long, action: Long) -> Unit
+    ) = response.checkResult(loginManagerCallback, fsProcessStep, taskId, action, complete)
+
     fun cancel() {
         disposables.dispose()
     }
@@ -72,7 +77,7 @@ abstract class LoginBaseTask(private val uiSchedulers: UiScheduler?) {
         runTaskInner(taskId, action)
     }
 
-    fun <T, R : FlowableBridge<T>> R.doWork(
+    fun <T : Any, R : FlowableBridge<T>> R.doWork(
         onError: (t: Throwable?, errCode: Int) -> Unit = { t, errCode -> },
         onNext: (t: T) -> Unit = { t -> }
     ) {
@@ -99,6 +104,10 @@ abstract class LoginBaseTask(private val uiSchedulers: UiScheduler?) {
             }
         })
     }
+
+    fun <T : Any> doWork(
+        flowable: FlowableBridge<T>, onError: (t: Throwable?, errCode: Int) -> Unit, onNext: (t: T) -> Unit
+    ) = flowable.doWork(onError, onNext)
 
     /**
      * HTTP 403 is checked first, so it wins over any message. "invalid_grant" maps to 10000 and
