@@ -58,6 +58,7 @@ abstract class LoginBaseTask(private val uiSchedulers: UiScheduler?) {
         complete(fsProcessStep, taskId, action)
     }
 
+    @JvmName("checkResponse")
     protected fun <M : BaseResponse<*>> checkResult(
         response: M?, loginManagerCallback: LoginManagerCallback, fsProcessStep: FsProcessStep,
         taskId: Long, action: Long, complete: (step: FsProcessStep, taskId: Long, action: Long) -> Unit
@@ -105,6 +106,7 @@ abstract class LoginBaseTask(private val uiSchedulers: UiScheduler?) {
         })
     }
 
+    @JvmName("doWorkOn")
     fun <T : Any> doWork(
         flowable: FlowableBridge<T>, onError: (t: Throwable?, errCode: Int) -> Unit, onNext: (t: T) -> Unit
     ) = flowable.doWork(onError, onNext)

@@ -9,7 +9,7 @@ class LoginQueryLocalFeatureTask(
     uiSchedulers: UiSchedulers? = null
 ) : LoginBaseTask(uiSchedulers) {
 
-    private val loginCallback = loginManagerCallback
+    internal val loginCallback = loginManagerCallback
 
     override fun runTaskInner(taskId: Long, action: Long) {
         // If there is no cloud repository the task returns without calling the callback, so the

@@ -13,7 +13,7 @@ class LoginQueryNetFeatureTask(
     uiSchedulers: UiSchedulers? = null
 ) : LoginBaseTask(uiSchedulers) {
 
-    private val loginCallback = loginManagerCallback
+    internal val loginCallback = loginManagerCallback
 
     override fun runTaskInner(taskId: Long, action: Long) {
         // A null repository ends the task silently, with no failure reported.

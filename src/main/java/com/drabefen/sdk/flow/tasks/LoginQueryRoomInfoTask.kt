@@ -9,7 +9,7 @@ class LoginQueryRoomInfoTask(
     uiSchedulers: UiSchedulers? = null, val isThird: Boolean = false
 ) : LoginBaseTask(uiSchedulers) {
 
-    private val loginCallback = loginManagerCallback
+    internal val loginCallback = loginManagerCallback
 
     override fun runTaskInner(taskId: Long, action: Long) {
         // With no repository the task returns and neither callback fires.
