@@ -175,7 +175,8 @@ public final class MeetingServer {
     public final List<long[]> invitations = new ArrayList<>();
     private long nextUserId = 1001;
     private long nextMsgId = 1;
-    private long nextWbId = 1;
+    // share tab ids 1 and 2 are the media and VNC shares (ShareModel.getShareBean(1L/2L)): whiteboards start above
+    private long nextWbId = 3;
     private long nextSourceId = 1;
 
     public static MeetingServer get() {
