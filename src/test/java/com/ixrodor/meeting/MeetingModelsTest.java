@@ -3,10 +3,13 @@ package com.ixrodor.meeting;
 import static com.drabefen.nativeapi.adaptor.RolePermission.AUDIO;
 import static com.drabefen.nativeapi.adaptor.RolePermission.AUDIO_CAN_BE_BROADCASTED;
 import static com.drabefen.nativeapi.adaptor.RolePermission.BROADCAST_OTHERS_AUDIO;
+import static com.drabefen.nativeapi.adaptor.RolePermission.BROADCAST_OTHERS_VIDEO;
 import static com.drabefen.nativeapi.adaptor.RolePermission.BROADCAST_OWN_AUDIO;
 import static com.drabefen.nativeapi.adaptor.RolePermission.CHAT;
 import static com.drabefen.nativeapi.adaptor.RolePermission.KICK_USER;
 import static com.drabefen.nativeapi.adaptor.RolePermission.OPERATE_PUBLIC_CHAT;
+import static com.drabefen.nativeapi.adaptor.RolePermission.VIDEO;
+import static com.drabefen.nativeapi.adaptor.RolePermission.VIDEO_CAN_BE_BROADCASTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +32,7 @@ import com.ixrodor.meeting.interfaces.IChatModel;
 import com.ixrodor.meeting.interfaces.IMeetingModel;
 import com.ixrodor.meeting.interfaces.IShareModel;
 import com.ixrodor.meeting.interfaces.IUserModel;
+import com.ixrodor.meeting.interfaces.IVideoModel;
 import com.ixrodor.meeting.listeners.WbCreateListener;
 
 import org.junit.After;
@@ -64,7 +68,7 @@ public class MeetingModelsTest {
         server.addRoom(100, "Weekly", "")
                 .role(MeetingServer.CHAIR_ROLE, AUDIO, AUDIO_CAN_BE_BROADCASTED, BROADCAST_OWN_AUDIO,
                         BROADCAST_OTHERS_AUDIO, CHAT, OPERATE_PUBLIC_CHAT, KICK_USER)
-                .role(MeetingServer.DEFAULT_ROLE, CHAT, OPERATE_PUBLIC_CHAT)
+                .role(MeetingServer.DEFAULT_ROLE, CHAT, OPERATE_PUBLIC_CHAT, VIDEO, VIDEO_CAN_BE_BROADCASTED)
                 .assign("alice", MeetingServer.CHAIR_ROLE);
         ConfDataContainer data = ConfDataContainer.getInstance();
         data.setLoginInfoToCache(null);
@@ -121,6 +125,20 @@ public class MeetingModelsTest {
         assertEquals(0, audio.applyOpenAudio());
         idle();
         assertTrue(users.getLocalUser().isSpeechDone());
+    }
+
+    @Test
+    public void remoteVideoNeedsTheOpenersRight() {
+        long bobId = server.joinRemote(100, "bob").account.userId;
+        idle();
+        IUserModel users = module.queryInterface(ModuleContext.USER_MODEL);
+        IVideoModel video = module.queryInterface(ModuleContext.VIDEO_MODEL);
+
+        assertEquals(-2, video.switchVideoState(users.getUser(bobId)));
+        server.room(100).roles.get(MeetingServer.CHAIR_ROLE).add(BROADCAST_OTHERS_VIDEO);
+        assertEquals(0, video.switchVideoState(users.getUser(bobId)));
+        idle();
+        assertTrue(users.getUser(bobId).isVideoDone((byte) 0));
     }
 
     @Test
