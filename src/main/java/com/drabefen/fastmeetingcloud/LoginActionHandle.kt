@@ -39,7 +39,7 @@ class LoginActionHandle(private val callback: LoginManagerCallback) : LoginManag
         val fsStep = toFsStep(action)
         // toInt() keeps only the low 32 bits, so codes beyond Int range arrive wrapped.
         val errorCode = code.toInt()
-        callback.onError(fsStep, errorCode, ErrorUtil.getErrorSting(FastMeetingSDK.getInstance().context.applicationContext, errorCode))
+        callback.onBlockFailed(fsStep, errorCode, ErrorUtil.getErrorSting(FastMeetingSDK.getInstance().context.applicationContext, errorCode))
     }
 
     override fun backupNetFeature() {
@@ -59,15 +59,15 @@ class LoginActionHandle(private val callback: LoginManagerCallback) : LoginManag
                 UserRightModel.getInstance().getFrontMeetingRightFromServer()
             }
             PlatformConfig.getInstance().setLoginStatus(true)
-            callback.onStepSuccess(FsProcessStep.LOGIN)
+            callback.onSuccess(FsProcessStep.LOGIN)
         } else {
-            callback.onError(FsProcessStep.LOGIN, message = FastMeetingSDK.getInstance().context.getString(R.string.error_login))
+            callback.onBlockFailed(FsProcessStep.LOGIN, msg = FastMeetingSDK.getInstance().context.getString(R.string.error_login))
         }
     }
 
     override fun onUpdateAllComplete() {
         Log.info(logTag, "onUpdateAllComplete")
-        callback.onStepSuccess(FsProcessStep.INIT_COMPONENT)
+        callback.onSuccess(FsProcessStep.INIT_COMPONENT)
     }
 
     override fun onUpdateComplete(isSuccess: Boolean) {
@@ -75,7 +75,7 @@ class LoginActionHandle(private val callback: LoginManagerCallback) : LoginManag
         if (!isSuccess) {
             // A failed update is reported as GET_ADDRESS; success is silent here, and
             // INIT_COMPONENT comes from onUpdateAllComplete.
-            callback.onError(FsProcessStep.GET_ADDRESS)
+            callback.onBlockFailed(FsProcessStep.GET_ADDRESS)
         }
     }
 
@@ -91,7 +91,7 @@ class LoginActionHandle(private val callback: LoginManagerCallback) : LoginManag
     override fun startupComplete(success: Boolean) {
         Log.info(logTag, "startupComplete-->$success")
         if (!success) {
-            callback.onError(FsProcessStep.ENTER_MEETING_ROOM)
+            callback.onBlockFailed(FsProcessStep.ENTER_MEETING_ROOM)
         }
     }
 

@@ -246,7 +246,7 @@ object LoginStateHolder {
 
     fun forceLogin(isForceLogin: Boolean) {
         resetStepTimer()
-        loginAction?.autoLogin(isForceLogin)
+        loginAction?.autologin(isForceLogin)
         startTimeout()
     }
 
@@ -259,7 +259,7 @@ object LoginStateHolder {
     }
 
     fun cancelLoginAction() {
-        loginAction?.clearTaskProcess()
+        loginAction?.clear()
     }
 
     fun interruptLogin() {

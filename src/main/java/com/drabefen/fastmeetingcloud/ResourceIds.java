@@ -2,6 +2,9 @@ package com.drabefen.fastmeetingcloud;
 
 /** Resource ids under the names that the code uses; each aliases {@code R}. */
 public final class ResourceIds {
+    public static final class Strings {
+        public static final int fail_set_room_id = R.string.fail_set_room_id;
+    }
     public static final class string {
         public static final int enterMeetingProgress0 = R.string.enterMeetingProgress0;
         public static final int enterMeetingProgress1 = R.string.enterMeetingProgress1;
@@ -66,8 +69,10 @@ public final class ResourceIds {
         public static final int errorTimeout = R.string.errorTimeout;
         public static final int errorUnknown = R.string.errorUnknown;
         public static final int errorWriteFile = R.string.errorWriteFile;
+        public static final int get_room_info_failed = R.string.get_room_info_failed;
         public static final int loginErrConnectFailed = R.string.loginErrConnectFailed;
         public static final int loginErrMustUpdate = R.string.loginErrMustUpdate;
         public static final int loginErrTimeout = R.string.loginErrTimeout;
+        public static final int paas_login_timeout = R.string.paas_login_timeout;
     }
 }

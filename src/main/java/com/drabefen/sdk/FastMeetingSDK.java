@@ -176,7 +176,7 @@ public class FastMeetingSDK implements OpenApi, LoginManagerApi {
      * after init() has run.
      */
     public boolean isInitialize() {
-        return LoginStateHolder.state.isInitialized();
+        return LoginStateHolder.INSTANCE.isFlowRunning();
     }
 
     @Override

@@ -16,7 +16,8 @@ public interface LoginManagerConfStateNotify {
 
     void startupComplete(boolean success);
 
-    void entranceCompleted(long key, long result, long code, String address, String serverType, String serverVersion);
+    default void entranceCompleted(long key, long result, long code, String address, String serverType, String serverVersion) {
+    }
 
     default void anonymousLoginComplete(boolean isSuccess) {
     }

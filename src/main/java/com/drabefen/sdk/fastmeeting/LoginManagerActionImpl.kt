@@ -287,7 +287,7 @@ class LoginManagerActionImpl(private val loginManagerCallback: LoginManagerCallb
         prepareFlow(1)
         // The step-2 task is added only while login state is uninitialized, and it just reports
         // success.
-        if (!LoginStateHolder.isInitialized()) {
+        if (!LoginStateHolder.isFlowRunning()) {
             taskProcess?.addTask(2L, LoginManagerCommonTask { taskId: Long, action: Long ->
                 LoginManagerConfState.getInstance().putActionResult(taskId, action, 0, 0, "0")
             })
@@ -328,7 +328,7 @@ class LoginManagerActionImpl(private val loginManagerCallback: LoginManagerCallb
     fun loginFlow(userName: String, password: String, loginType: String = "password", isThird: Boolean = false) {
         prepareFlow()
         Log.info(logTag, "loginFlow-->isThird$isThird")
-        if (!LoginStateHolder.isInitialized()) {
+        if (!LoginStateHolder.isFlowRunning()) {
             taskProcess?.addTask(2L, LoginManagerCommonTask { taskId: Long, action: Long ->
                 LoginManagerConfState.getInstance().putActionResult(taskId, action, 0, 0, "0")
             })
@@ -422,7 +422,7 @@ class LoginManagerActionImpl(private val loginManagerCallback: LoginManagerCallb
         loginManagerCallback.inputPassword { password: String, success: Boolean ->
             if (success) {
                 saveRoomPassword(password)
-                LoginStateHolder.onRoomPasswordSet()
+                LoginStateHolder.startTimeout()
             }
             inputPasswordCallback(success)
         }
@@ -431,7 +431,7 @@ class LoginManagerActionImpl(private val loginManagerCallback: LoginManagerCallb
     fun autologin(isForceLogin: Boolean) {
         prepareFlow()
         Log.info(logTag, "autologin")
-        if (!LoginStateHolder.isInitialized()) {
+        if (!LoginStateHolder.isFlowRunning()) {
             taskProcess?.addTask(2L, LoginManagerCommonTask { taskId: Long, action: Long ->
                 LoginManagerConfState.getInstance().putActionResult(taskId, action, 0, 0, "0")
             })
@@ -563,7 +563,7 @@ class LoginManagerActionImpl(private val loginManagerCallback: LoginManagerCallb
                 val manager = ctx.packageManager
                 val info = manager.getPackageInfo(ctx.packageName, 0)
                 // Returns an empty string if the package lookup fails.
-                versionName = info.versionName
+                versionName = info.versionName ?: ""
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }

@@ -17,9 +17,9 @@ interface LoginManagerCallback : ICallback {
 
     fun onAddressFailed(fsProcessStep: FsProcessStep, code: Int = -1, msg: String = "", isPublicServer: Boolean? = null)
 
-    fun inputPassword(function: (String, Boolean) -> Unit)
+    fun inputPassword(function: (String, Boolean) -> Unit) {}
 
-    fun roomLockedWaiting(function: (Boolean) -> Unit)
+    fun roomLockedWaiting(function: (Boolean) -> Unit) {}
 
     fun releaseFlow(requestType: Int) {}
 

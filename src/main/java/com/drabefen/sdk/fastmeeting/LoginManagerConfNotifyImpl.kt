@@ -107,11 +107,11 @@ class LoginManagerConfNotifyImpl(private val loginManagerCallback: LoginManagerC
             // A serverState of false, not null, triggers reading the meeting rights before login
             // is marked done.
             if (ServerManager.getInstance().serverState == false) {
-                UserRightModel.getInstance().frontMeetingRightFromServer
+                UserRightModel.getInstance().getFrontMeetingRightFromServer()
             }
             // The login flag is set before onSuccess, so the callback already sees the logged-in
             // state.
-            PlatformConfig.getInstance().loginStatus = true
+            PlatformConfig.getInstance().setLoginStatus(true)
             loginManagerCallback.onSuccess(FsProcessStep.LOGIN)
         } else {
             loginManagerCallback.onBlockFailed(

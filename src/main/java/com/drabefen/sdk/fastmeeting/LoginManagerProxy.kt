@@ -63,12 +63,12 @@ object LoginManagerProxy {
             Log.info(TAG, "calTime-->process=$processStep-->time=${time}s")
             // The running total is logged and reset only at the last step of the flow: LOGIN for
             // request type 0, ENTER_MEETING_ROOM for type 1.
-            if (loginManagerAction?.requestType() == 0) {
+            if (loginManagerAction?.getRequestType() == 0) {
                 if (processStep == FsProcessStep.LOGIN) {
                     Log.info(TAG, "totalTime-->process=$processStep-->time=${totalTime}s")
                     totalTime = BigDecimal(0)
                 }
-            } else if (loginManagerAction?.requestType() == 1) {
+            } else if (loginManagerAction?.getRequestType() == 1) {
                 if (processStep == FsProcessStep.ENTER_MEETING_ROOM) {
                     Log.info(TAG, "totalTime-->process=$processStep-->time=${totalTime}s")
                     totalTime = BigDecimal(0)
@@ -173,7 +173,7 @@ object LoginManagerProxy {
             }
         }
 
-        override fun onAddressSuccess(isPublicServer: Boolean?, result: MutableList<ServerAddress>) {
+        override fun onAddressSuccess(isPublicServer: Boolean?, result: List<ServerAddress>) {
             calTime(FsProcessStep.GET_ADDRESS)
             loginManagerCallback?.onAddressSuccess(isPublicServer, result)
         }
@@ -182,7 +182,7 @@ object LoginManagerProxy {
             calTime(fsProcessStep)
             // The timeout is stopped only when the final step of the current request type
             // succeeds; earlier steps leave it running.
-            when (loginManagerAction?.requestType()) {
+            when (loginManagerAction?.getRequestType()) {
                 0 -> {
                     if (fsProcessStep == FsProcessStep.LOGIN) {
                         stopHandler()
@@ -231,7 +231,7 @@ object LoginManagerProxy {
      * 更新服务器地址
      */
     fun updateServer() {
-        loginManagerAction?.updateServer()
+        loginManagerAction?.updateServerConfig()
     }
 
     fun startEndTime() {
@@ -239,7 +239,7 @@ object LoginManagerProxy {
         // cancelling, and 0 is used when no action exists.
         handler?.postDelayed(object : Runnable {
             override fun run() {
-                val requestType = loginManagerAction?.requestType() ?: 0
+                val requestType = loginManagerAction?.getRequestType() ?: 0
                 cancelMeeting()
                 loginManagerCallback?.releaseFlow(requestType)
                 handler?.removeCallbacks(this)

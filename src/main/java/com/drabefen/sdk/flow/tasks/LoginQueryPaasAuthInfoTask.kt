@@ -21,10 +21,10 @@ class LoginQueryPaasAuthInfoTask(
     private val isThird: Boolean = false
 ) : LoginBaseTask(uiSchedulers) {
 
-    private val loginCallback = loginManagerCallback
+    internal val loginCallback = loginManagerCallback
     private val uiSchedulers = uiSchedulers
 
-    private fun buildOnlineParam(paasAuthInfo: PaasAuthInfo): PaasOnlineParam {
+    internal fun buildOnlineParam(paasAuthInfo: PaasAuthInfo): PaasOnlineParam {
         val param = PaasOnlineParam()
         val userInfo = if (isThird) {
             PlatformConfig.getInstance().thirdPlatformConfig.userInfo

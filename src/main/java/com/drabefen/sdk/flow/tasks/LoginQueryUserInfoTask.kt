@@ -11,7 +11,7 @@ import com.drabefen.sdk.utils.LoginUtils
 class LoginQueryUserInfoTask(loginManagerCallback: LoginManagerCallback, uiSchedulers: UiSchedulers? = null)
     : LoginBaseTask(uiSchedulers), PteCloudLogin.OnLoginCallback {
 
-    private val loginCallback = loginManagerCallback
+    internal val loginCallback = loginManagerCallback
 
     private var cloudLogin: PteCloudLogin? = null
 
@@ -22,8 +22,8 @@ class LoginQueryUserInfoTask(loginManagerCallback: LoginManagerCallback, uiSched
      * callbacks below read them back through getTaskId and getAction.
      */
     fun loginUser(userInfo: CurrentUserInfo, taskId: Long, action: Long) {
-        super.setTaskId(taskId)
-        super.setAction(action)
+        super.taskId = taskId
+        super.action = action
         this.userInfo = userInfo
         // A new PteCloudLogin is created on every call, and the previous one is replaced without
         // being released.
@@ -44,7 +44,7 @@ class LoginQueryUserInfoTask(loginManagerCallback: LoginManagerCallback, uiSched
         releaseLogin()
         loginCallback.onBlockFailed(
             FsProcessStep.PRIVATE_LOGIN, code,
-            LoginUtils.getLoginErr(FastMeetingSDK.getInstance().context, code), getTaskId(), getAction()
+            LoginUtils.getLoginErr(FastMeetingSDK.getInstance().context, code), taskId, action
         )
     }
 
@@ -52,7 +52,7 @@ class LoginQueryUserInfoTask(loginManagerCallback: LoginManagerCallback, uiSched
         releaseLogin()
         // Success is reported under GET_LOCAL_USER_INFO, not PRIVATE_LOGIN, and carries the user
         // info given to loginUser.
-        loginCallback.onSuccess(FsProcessStep.GET_LOCAL_USER_INFO, this.userInfo, getTaskId(), getAction())
+        loginCallback.onSuccess(FsProcessStep.GET_LOCAL_USER_INFO, this.userInfo, taskId, action)
     }
 
     override fun onNeedUpdate(isMustUpdate: Boolean, strUpgradeVersion: String?, lsDownloadUrl: Array<out String>?) {
@@ -60,7 +60,7 @@ class LoginQueryUserInfoTask(loginManagerCallback: LoginManagerCallback, uiSched
         // A required update is treated as a failed PRIVATE_LOGIN step with the default code and
         // message, and the update details are dropped.
         loginCallback.onBlockFailed(FsProcessStep.PRIVATE_LOGIN,
-            taskId = getTaskId(), action = getAction())
+            taskId = taskId, action = action)
     }
 
     override fun runTaskInner(taskId: Long, action: Long) {
