@@ -24,6 +24,10 @@ public class PreferenceStore {
         }
     }
 
+    public void setSharedPreferences(SharedPreferences prefs) {
+        setPrefs(prefs);
+    }
+
     public String getString(String key, String defaultValue) {
         return mmkv.getString(key, defaultValue);
     }
