@@ -169,9 +169,14 @@ public final class MeetingServer {
     Member localMember;
     MeetingRoomConfStateNotify roomNotify;
     MultiWhiteBroadNotify wbNotify;
+    /** The user logged in to the online (presence) service, 0 for none. */
+    long onlineUserId;
+    /** Invitations sent: {invited user id, invite code}. */
+    public final List<long[]> invitations = new ArrayList<>();
     private long nextUserId = 1001;
     private long nextMsgId = 1;
-    private long nextWbId = 1;
+    // share tab ids 1 and 2 are the media and VNC shares (ShareModel.getShareBean(1L/2L)): whiteboards start above
+    private long nextWbId = 3;
     private long nextSourceId = 1;
 
     public static MeetingServer get() {
@@ -228,14 +233,49 @@ public final class MeetingServer {
         audioState(room, room.members.get(accounts.get(operatorName).userId), userId, state);
     }
 
+    /** Another client's user takes (operate 1) or gives back (0) a right slot. */
+    public void remoteRight(long roomId, String userName, byte operate, byte requestType, long rightIndex) {
+        Room room = rooms.get(roomId);
+        long userId = accounts.get(userName).userId;
+        String slot = requestType + "/" + rightIndex;
+        Long holder = room.rightHolders.get(slot);
+        if (operate == 1 && holder == null) {
+            room.rightHolders.put(slot, userId);
+        } else if (operate == 0 && holder != null && holder == userId) {
+            room.rightHolders.remove(slot);
+        }
+    }
+
+    /** Presence of a user: 2 in a room, 1 online, 0 offline. */
+    int presence(long userId) {
+        for (Room room : rooms.values()) {
+            if (!room.closed && room.members.containsKey(userId)) {
+                return 2;
+            }
+        }
+        return userId == onlineUserId ? 1 : 0;
+    }
+
     // ---- engine side ----
+
+    /**
+     * Runs an answer on the engine's looper; the engine answers nothing before MeetingCore.init
+     * started it.
+     */
+    static void postOnEngine(Runnable answer) {
+        MeetingCoreMessage message = MeetingCoreMessage.getInstance();
+        if (message == null) {
+            throw new IllegalStateException("the engine is not started: MeetingCore.init was not called");
+        }
+        message.post(answer);
+    }
 
     void post(final java.util.function.Consumer<MeetingRoomConfStateNotify> call) {
         final MeetingRoomConfStateNotify notify = roomNotify;
         if (notify == null) {
             return;
         }
-        MeetingCoreMessage.getInstance().post(() -> call.accept(notify));
+        postOnEngine(() -> call.accept(notify));
     }
 
     void postWb(final java.util.function.Consumer<MultiWhiteBroadNotify> call) {
@@ -243,7 +283,7 @@ public final class MeetingServer {
         if (notify == null) {
             return;
         }
-        MeetingCoreMessage.getInstance().post(() -> call.accept(notify));
+        postOnEngine(() -> call.accept(notify));
     }
 
     long newSourceId() {
@@ -266,9 +306,23 @@ public final class MeetingServer {
         return 0;
     }
 
+    /** The room with this id, or whose invite code it is. */
+    Room findRoom(long roomIdOrCode) {
+        Room room = rooms.get(roomIdOrCode);
+        if (room != null) {
+            return room;
+        }
+        for (Room r : rooms.values()) {
+            if (String.valueOf(roomIdOrCode).equals(r.info.inviteCode)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
     /** Selects the room to enter; false when there is none or the password does not match. */
     boolean selectRoom(long roomId, String password) {
-        Room room = rooms.get(roomId);
+        Room room = findRoom(roomId);
         if (room == null || room.closed) {
             return false;
         }
