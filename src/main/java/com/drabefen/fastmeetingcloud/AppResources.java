@@ -20,7 +20,10 @@ public final class AppResources {
         public static final int guide_hand_portrait = R.drawable.guide_hand_portrait;
     }
     public static final class IdRes {
+        public static final int btn_back = R.id.btn_back;
         public static final int btn_confirm = R.id.btn_confirm;
+        public static final int call_setting_root = R.id.call_setting_root;
+        public static final int checkbox_call_setting = R.id.checkbox_call_setting;
         public static final int iv_close = R.id.iv_close;
         public static final int iv_default_background = R.id.iv_default_background;
         public static final int iv_language_selected = R.id.iv_language_selected;
@@ -32,11 +35,14 @@ public final class AppResources {
         public static final int line_edit_label = R.id.line_edit_label;
         public static final int line_edit_line = R.id.line_edit_line;
         public static final int line_edit_root = R.id.line_edit_root;
+        public static final int rl_call_setting_switch = R.id.rl_call_setting_switch;
         public static final int rl_share_screen = R.id.rl_share_screen;
         public static final int tv_language_name = R.id.tv_language_name;
+        public static final int tv_title = R.id.tv_title;
     }
     public static final class LayoutRes2 {
         public static final int dialog_call_in = R.layout.dialog_call_in;
+        public static final int dialog_call_setting = R.layout.dialog_call_setting;
         public static final int fragment_share_screen = R.layout.fragment_share_screen;
         public static final int fragment_share_screen_tablet = R.layout.fragment_share_screen_tablet;
         public static final int item_venue_language = R.layout.item_venue_language;
@@ -52,8 +58,11 @@ public final class AppResources {
         public static final int KNOW = R.string.KNOW;
         public static final int NETWORK_DISCONNECTED = R.string.NETWORK_DISCONNECTED;
         public static final int OK = R.string.OK;
+        public static final int account_login_error = R.string.account_login_error;
+        public static final int call_setting = R.string.call_setting;
         public static final int language_selected_tip = R.string.language_selected_tip;
         public static final int loading = R.string.loading;
+        public static final int login_timeout_error = R.string.login_timeout_error;
     }
     public static final class StyleableRes {
         public static final int[] LineEdit = R.styleable.LineEdit;

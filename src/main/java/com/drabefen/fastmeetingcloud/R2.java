@@ -5,6 +5,7 @@ public final class R2 {
     public static final class id {
         public static final int am_imageView = R.id.am_imageView;
         public static final int backGroundView = R.id.backGroundView;
+        public static final int btn_back = R.id.btn_back;
         public static final int btn_cancel = R.id.btn_cancel;
         public static final int btn_cancel_cs = R.id.btn_cancel_cs;
         public static final int btn_left = R.id.btn_left;
@@ -14,8 +15,10 @@ public final class R2 {
         public static final int buttonCancel = R.id.buttonCancel;
         public static final int buttonShare = R.id.buttonShare;
         public static final int buttonView = R.id.buttonView;
+        public static final int call_setting_root = R.id.call_setting_root;
         public static final int cancel_button = R.id.cancel_button;
         public static final int cb_add_user = R.id.cb_add_user;
+        public static final int checkbox_call_setting = R.id.checkbox_call_setting;
         public static final int containerLinearLayout = R.id.containerLinearLayout;
         public static final int exit_button = R.id.exit_button;
         public static final int exit_view_container = R.id.exit_view_container;
@@ -29,12 +32,14 @@ public final class R2 {
         public static final int msg = R.id.msg;
         public static final int msg_textView = R.id.msg_textView;
         public static final int no_tip_check_box = R.id.no_tip_check_box;
+        public static final int rl_call_setting_switch = R.id.rl_call_setting_switch;
         public static final int rl_contacts_info_item = R.id.rl_contacts_info_item;
         public static final int rl_share_screen = R.id.rl_share_screen;
         public static final int tv_loading = R.id.tv_loading;
         public static final int tv_message = R.id.tv_message;
         public static final int tv_mobile_continue = R.id.tv_mobile_continue;
         public static final int tv_mobile_exit = R.id.tv_mobile_exit;
+        public static final int tv_title = R.id.tv_title;
         public static final int tv_user_name = R.id.tv_user_name;
         public static final int tv_user_phone = R.id.tv_user_phone;
     }
