@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravodex.meetingui.R;
 import com.bravodex.meetingui.dialog.SimpleTipsDialog2;
 import com.bravodex.meetingui.widget.BasePopupWindowContentView;
-import com.drabefen.fastmeetingcloud.PreferencesUtil;
+import com.drabefen.fastmeetingcloud.SettingsStore;
 import com.drabefen.fastmeetingcloud.VirtualBackgroundInfo;
 
 import java.io.File;
@@ -142,14 +142,14 @@ public class SettingVirtualBackground extends BasePopupWindowContentView impleme
         // A saved path whose file no longer exists is reset to "no background" and cleared in
         // preferences. Because the "null" marker is normally not an existing file, the clearing
         // also runs in that case.
-        String selectedPicture = PreferencesUtil.getString("selected_virtual_background", null);
+        String selectedPicture = SettingsStore.getString("selected_virtual_background", null);
         if (selectedPicture == null) {
             selectedPicture = "null";
         }
         // 再次判断文件是否存在，不存在则不显示选中
         if (!(new File(selectedPicture).exists())) {
             // sp中存储为空，主动设置为无背景
-            PreferencesUtil.putString("selected_virtual_background", null);
+            SettingsStore.putString("selected_virtual_background", null);
             // 当前显示为无背景
             selectedPicture = "null";
         }
@@ -165,7 +165,7 @@ public class SettingVirtualBackground extends BasePopupWindowContentView impleme
         // The preference is read before the file is deleted, so the comparison below still sees
         // the old selection.
         String deletePath = modifyImages.get(position).getPath();
-        String selectedPicture = PreferencesUtil.getString("selected_virtual_background", null);
+        String selectedPicture = SettingsStore.getString("selected_virtual_background", null);
         File file = new File(deletePath);
         // 删除图片
         file.delete();

@@ -57,7 +57,7 @@ public class VirtualBackgroundAdapter extends RecyclerView.Adapter<VirtualBackgr
             // 使用Glide加载本地图片
             ((RequestBuilder) Glide.with(context)
                     .load(data.getPath())
-                    .c())
+                    .centerCrop())
                     .into(holder.icon);
             // The caption is set INVISIBLE rather than GONE, so it still takes up space and tiles
             // keep the same height.
