@@ -91,7 +91,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
          */
         private int getCallState() {
             TelephonyManager telephonyManager =
-                    (TelephonyManager) service.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+                    (TelephonyManager) host.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 return telephonyManager.getCallState();
             } else {
@@ -515,7 +515,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
         // The microphone is unmuted only if it was not already disabled when the call started
         // ringing, so a user's own mute survives the call.
         if (!micDisabledOnRinging) {
-            service.getAudioModel().setMute(false);
+            host.getAudioModel().setMute(false);
             Log.debug2(TAG, "set mute false");
         }
         micDisabledOnRinging = false;
@@ -526,9 +526,9 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
     public void onRinging() {
         // The earlier mic state must be captured before muting, because onIdle relies on this flag
         // to decide whether to unmute.
-        micDisabledOnRinging = service.getAudioModel().isDisableLocalMic();
+        micDisabledOnRinging = host.getAudioModel().isDisableLocalMic();
         if (!micDisabledOnRinging) {
-            service.getAudioModel().setMute(true);
+            host.getAudioModel().setMute(true);
             Log.debug2(TAG, "set mute true");
         }
         ConfDataContainer.getInstance().setAudioPlayState(false);
@@ -546,7 +546,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
      * 注册必要的广播接收器
      */
     private void registerReceivers() {
-        MobileMeetingActivity context = service.getActivity();
+        MobileMeetingActivity context = host.getActivity();
         if (context == null) {
             return;
         }
@@ -705,7 +705,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
             Log.error2(TAG, "bluetooth adapter is not enabled!");
             return false;
         }
-        MobileMeetingActivity context = service.getActivity();
+        MobileMeetingActivity context = host.getActivity();
         if (context == null) {
             Log.error2(TAG, "context is null!");
             return false;
@@ -776,7 +776,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
     }
 
     private void unregisterReceivers() {
-        MobileMeetingActivity context = service.getActivity();
+        MobileMeetingActivity context = host.getActivity();
         // The delayed SCO start is cancelled first, so it cannot run after the receivers are gone.
         mainHandler.removeCallbacks(startBluetoothScoRunnable);
         TelephonyManager telephonyManager = null;

@@ -200,7 +200,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
                 Log.error2(TAG, "onAudioDevicesRemoved--");
             }
         };
-        audioManager = (AudioManager) contextProvider.getContext().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) host.getActivity().getSystemService(Context.AUDIO_SERVICE);
         handler = new Handler(Looper.getMainLooper());
     }
 
@@ -300,7 +300,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
      */
     private void registerReceivers() {
         // 获取应用的上下文
-        Context appContext = contextProvider.getContext();
+        Context appContext = host.getActivity();
         // When the context is null, nothing is registered, not even the audio device callback.
         if (appContext == null) {
             return;
@@ -503,7 +503,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
         TelephonyManager telephonyManager = null;
 
         // 获取应用的上下文
-        Context appContext = contextProvider.getContext();
+        Context appContext = host.getActivity();
         // unregisterReceiver throws IllegalArgumentException for a receiver that was never
         // registered, which is the case if registerReceivers returned early.
         if (appContext != null) {
@@ -579,7 +579,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
         // disabled when the call rang, it is left as it is. The flag is cleared afterwards, so a
         // later idle with no ringing before it will unmute.
         if (!micDisabledOnRing) {
-            contextProvider.getAudioController().setMute(false);
+            host.getAudioModel().setMute(false);
             Log.debug2(TAG, "set mute false");
         }
         micDisabledOnRing = false;
@@ -610,9 +610,9 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
     public void onRinging() {
         // The mic state is captured before muting, so onIdle can tell whether this handler changed
         // it.
-        micDisabledOnRing = contextProvider.getAudioController().isDisableLocalMic();
+        micDisabledOnRing = host.getAudioModel().isDisableLocalMic();
         if (!micDisabledOnRing) {
-            contextProvider.getAudioController().setMute(true);
+            host.getAudioModel().setMute(true);
             Log.debug2(TAG, "set mute true");
         }
         ConfDataContainer.getInstance().setAudioPlayState(false);
@@ -631,7 +631,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
          */
         private int callState() {
             // 获取 TelephonyManager 服务
-            TelephonyManager telephonyManager = (TelephonyManager) contextProvider.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) host.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
             // When there is no TelephonyManager, 0 (CALL_STATE_IDLE) is returned, which runs
             // onIdle.
             int state = 0;
