@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
-import com.bravodex.meetingui.utils.ScreenDeskUtil;
+import com.drabefen.manager.util.ScreenDeskUtil;
 import com.drabefen.log.Logger;
 import com.drabefen.nativeapi.adaptor.Platform;
 import com.drabefen.nativeapi.interfaces.OnlineManagerRequest;
@@ -35,7 +35,7 @@ public class MyApplication extends Application {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ScreenDeskUtil.register(this);
+        ScreenDeskUtil.registerActivityLifecycle(this);
 
         Log.setLogger(new ILog() {
             @Override

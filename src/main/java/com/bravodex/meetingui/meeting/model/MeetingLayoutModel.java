@@ -25,7 +25,7 @@ import com.bravodex.meetingui.Log;
 import com.bravodex.meetingui.R;
 import com.bravodex.meetingui.settings.MeetingSettingsFragment;
 import com.bravodex.meetingui.utils.MicEnergyMonitor;
-import com.bravodex.meetingui.utils.ScreenDeskUtil;
+import com.drabefen.manager.util.ScreenDeskUtil;
 import com.bravodex.meetingui.utils.VoiceStimulateListener;
 import com.drabefen.fastmeetingcloud.BaseMeetingService;
 import com.drabefen.fastmeetingcloud.ComponentRegistry;
