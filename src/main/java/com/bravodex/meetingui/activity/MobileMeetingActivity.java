@@ -698,7 +698,7 @@ public class MobileMeetingActivity extends BaseActivity implements
             if (popupWindowBuilder != null && popupWindowBuilder.isShowing()) {
                 return true;
             }
-            if (roomContext.getRoomInfo().isWaitingRoom()){
+            if (roomContext.getWaitingRoomModel().isWaitingRoom()){
                 sessionManager.getWaitingRoomPresenter().exitWaitingRoom();
             } else {
                 showQuitDialog();

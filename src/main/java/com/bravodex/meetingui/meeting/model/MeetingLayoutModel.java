@@ -82,7 +82,7 @@ public class MeetingLayoutModel extends BaseMeetingService
         // A copy-on-write list lets listeners add or remove themselves during a callback without
         // breaking the iteration in applyLayoutType.
         listeners = new CopyOnWriteArrayList<>();
-        context = meetingRoom.getContext();
+        context = meetingRoom.getActivity();
         layoutManager = new LayoutManager();
         // Parameters are set before the notify is added and the UI controller is created, so the
         // first layout is computed with them.
@@ -93,9 +93,9 @@ public class MeetingLayoutModel extends BaseMeetingService
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_CHANGE_LAYOUT);
         filter.addAction(ACTION_UPDATE_LAYOUT);
-        LocalBroadcastManager.getInstance(meetingRoom.getContext()).registerReceiver(layoutReceiver, filter);
-        layoutBinding.switchButton.setOnClickListener(this::onSwitchClick);
-        floatingWindow = new FloatingWindow(meetingRoom.getContext());
+        LocalBroadcastManager.getInstance(meetingRoom.getActivity()).registerReceiver(layoutReceiver, filter);
+        layoutBinding.switchIcon.setOnClickListener(this::onSwitchClick);
+        floatingWindow = new FloatingWindow(meetingRoom.getActivity());
         ScreenDeskUtil.setDeskStateCallBack(this);
     }
 
@@ -129,7 +129,7 @@ public class MeetingLayoutModel extends BaseMeetingService
         // 窗口数量
         layoutManager.setParam("layout.screen.count", 1);
         // Room type 3 turns on both avatars and voice motivation. Any other type disables both.
-        boolean enabled = meetingRoom.getMeetingModel().getRoomInfo().roomType == 3;
+        boolean enabled = host.getMeetingModel().getRoomInfo().roomType == 3;
         // 房间类型为 3 时开启头像
         layoutManager.setParam("enable.user.avatar", enabled);
         // 房间类型为 3 时开启语音激励
@@ -175,7 +175,7 @@ public class MeetingLayoutModel extends BaseMeetingService
     private LayoutPageInfo buildPageInfo(FMCLayoutProto.LayoutBlock block) {
         LayoutType layoutType = LayoutBlockParser.getLayoutType(block);
         int[] pageSize = LayoutBlockParser.getPageInfo(block);
-        BaseShareBean shareBean = LayoutBlockParser.getShareBean(meetingRoom.getShareModel(), block);
+        BaseShareBean shareBean = LayoutBlockParser.getShareBean(host.getShareModel(), block);
         List<VideoInfo> videoInfos = LayoutBlockParser.getVideoInfos(block);
         int fullScreenPos = LayoutBlockParser.getFullScreenPos(block);
         int wndCount = LayoutBlockParser.getIntAttr(block, LayoutAnnotation.LayoutRenderAttr.VIDEO_COUNT);
@@ -304,10 +304,10 @@ public class MeetingLayoutModel extends BaseMeetingService
             drawableId = R.mipmap.icon_layout_gd;
             strId = R.string.meetingui_switch_fixed_layout;
         }
-        layoutBinding.switchButton.setImageResource(drawableId);
+        sharedDependency.switchIcon.setImageResource(drawableId);
         // No toast is shown while in the waiting room; the icon is still updated.
-        if (!meetingRoom.getRoomModel().isWaitingRoom()) {
-            ToastUtils.show(meetingRoom.getContext(), strId);
+        if (!host.getWaitingRoomModel().isWaitingRoom()) {
+            ToastUtils.show(host.getActivity(), strId);
         }
         for (LayoutChangedListener listener : listeners) {
             listener.onLayoutChanged(layoutType);
@@ -460,7 +460,7 @@ public class MeetingLayoutModel extends BaseMeetingService
             floatingWindow.hide();
         }
         VoiceMotivationManager.Companion.getInstance().unregister(this);
-        LocalBroadcastManager.getInstance(meetingRoom.getContext()).unregisterReceiver(layoutReceiver);
+        LocalBroadcastManager.getInstance(host.getActivity()).unregisterReceiver(layoutReceiver);
         ScreenDeskUtil.clearDeskStateCallBack();
     }
 
@@ -491,15 +491,15 @@ public class MeetingLayoutModel extends BaseMeetingService
     public void onStimulate(BaseUser user) {
         // Stimulation callbacks may come from other threads, so they are posted to the main thread
         // before reaching the layout manager.
-        meetingRoom.runOnMainThread(() -> applyStimulation(user));
+        host.post(() -> applyStimulation(user));
     }
 
     @Override
     public void onVoiceStimulation(BaseUser user) {
         // Voice stimulation is dropped when the local user's private chat is done. Otherwise it is
         // applied on the main thread.
-        if (meetingRoom.getUserModel().getLocalUser().isPrivateChatDone()) return;
-        meetingRoom.runOnMainThread(() -> applyVoiceStimulation(user));
+        if (host.getUserModel().getLocalUser().isPrivateChatDone()) return;
+        host.post(() -> applyVoiceStimulation(user));
     }
 
 
