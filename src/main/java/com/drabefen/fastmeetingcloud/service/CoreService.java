@@ -12,7 +12,6 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.activity.StartUpActivity;
 
 /**
  * Foreground service that StartUpActivity starts once the privacy policy is agreed; its
@@ -34,7 +33,7 @@ public class CoreService extends Service {
                     getString(R.string.core_service_channel), NotificationManager.IMPORTANCE_LOW);
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
-        Intent intent = new Intent(this, StartUpActivity.class);
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         return new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.core_service_icon)
