@@ -412,11 +412,11 @@ public class AppState implements CloudMeetingOpenApi {
 
                     @Override
                     public void rightButtonClick(Dialog dialog) {
-                        if (PackageUtil.isPackageInstalled(activity, AppConfig.getSpecificAppPackageName())) {
-                            Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(AppConfig.getSpecificAppPackageName());
+                        if (PackageUtil.isPackageInstalled(activity, AppConfig.getSecondaryPackageName())) {
+                            Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(AppConfig.getSecondaryPackageName());
                             activity.startActivity(launchIntent);
                         } else {
-                            Uri uri = Uri.parse(AppConfig.getSpecificAppDownloadUrl());
+                            Uri uri = Uri.parse(AppConfig.getSecondaryApkUrl());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             activity.startActivity(intent);
                         }
