@@ -124,7 +124,7 @@ public class WaitActivity extends BaseActivity implements Handler.Callback, ICal
                 if (++retryCount > MAX_COUNT) {
                     handler.sendEmptyMessage(ERROR);
                 } else {
-                    initValues();
+                    nextStep();
                 }
                 break;
             case ERROR:
