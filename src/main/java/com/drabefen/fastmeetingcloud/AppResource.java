@@ -18,6 +18,12 @@ public final class AppResource {
         public static final int btn_text_color_red = R.color.btn_text_color_red;
         public static final int dialog_right_text_color = R.color.dialog_right_text_color;
     }
+    public static final class DimenRes2 {
+        public static final int privacy_confirm_padding_top = R.dimen.privacy_confirm_padding_top;
+        public static final int privacy_confirm_text_size = R.dimen.privacy_confirm_text_size;
+        public static final int privacy_tip_padding_top = R.dimen.privacy_tip_padding_top;
+        public static final int privacy_tip_text_size = R.dimen.privacy_tip_text_size;
+    }
     public static final class DrawableRes {
         public static final int ic_meeting_schedule_empty = R.drawable.ic_meeting_schedule_empty;
     }
@@ -53,13 +59,19 @@ public final class AppResource {
         public static final int rv_meeting_schedule = R.id.rv_meeting_schedule;
         public static final int select_view = R.id.select_view;
         public static final int title_text_view = R.id.title_text_view;
+        public static final int tv_agree = R.id.tv_agree;
         public static final int tv_cancel = R.id.tv_cancel;
+        public static final int tv_disagree = R.id.tv_disagree;
+        public static final int tv_divider = R.id.tv_divider;
         public static final int tv_empty_title = R.id.tv_empty_title;
         public static final int tv_meeting_number = R.id.tv_meeting_number;
         public static final int tv_meeting_time = R.id.tv_meeting_time;
         public static final int tv_meeting_title = R.id.tv_meeting_title;
         public static final int tv_mobile_continue = R.id.tv_mobile_continue;
         public static final int tv_mobile_exit = R.id.tv_mobile_exit;
+        public static final int tv_privacy = R.id.tv_privacy;
+        public static final int tv_privacy_tip = R.id.tv_privacy_tip;
+        public static final int tv_product_name = R.id.tv_product_name;
         public static final int tv_schedule_meeting = R.id.tv_schedule_meeting;
         public static final int tv_title = R.id.tv_title;
         public static final int tv_user_name = R.id.tv_user_name;
@@ -82,6 +94,7 @@ public final class AppResource {
         public static final int dialog_loading_compact_alternate = R.layout.dialog_loading_compact_alternate;
         public static final int dialog_mobile_net = R.layout.dialog_mobile_net;
         public static final int dialog_no_net = R.layout.dialog_no_net;
+        public static final int dialog_privacy = R.layout.dialog_privacy;
         public static final int item_local_member = R.layout.item_local_member;
         public static final int pop_exit = R.layout.pop_exit;
         public static final int pop_file_share_menu = R.layout.pop_file_share_menu;
@@ -108,9 +121,18 @@ public final class AppResource {
         public static final int cancel = R.string.cancel;
         public static final int exit_confirm = R.string.exit_confirm;
         public static final int exit_message = R.string.exit_message;
+        public static final int no_browser_tip = R.string.no_browser_tip;
         public static final int password_error = R.string.password_error;
+        public static final int privacy_agree = R.string.privacy_agree;
+        public static final int privacy_disagree = R.string.privacy_disagree;
+        public static final int privacy_exit_confirm_agree = R.string.privacy_exit_confirm_agree;
+        public static final int privacy_exit_confirm_exit = R.string.privacy_exit_confirm_exit;
+        public static final int privacy_exit_confirm_tip = R.string.privacy_exit_confirm_tip;
+        public static final int privacy_tip = R.string.privacy_tip;
+        public static final int privacy_tip_legacy = R.string.privacy_tip_legacy;
     }
     public static final class StyleRes {
         public static final int DialogStyle = R.style.DialogStyle;
+        public static final int PrivacyDialogStyle = R.style.PrivacyDialogStyle;
     }
 }
