@@ -93,7 +93,7 @@ public final class MeetingServer {
             data.document.pageVector = new WbData.WBPageData[pageCount];
             for (int i = 0; i < pageCount; i++) {
                 WbData.WBPageData page = new WbData.WBPageData();
-                page.pageIndex = i;
+                page.pageIndex = i + 1;
                 if (pageSize != null) {
                     page.pageSize.cx = pageSize.cx;
                     page.pageSize.cy = pageSize.cy;
@@ -102,8 +102,9 @@ public final class MeetingServer {
             }
         }
 
-        public WbData.WBPageData page(long index) {
-            return data.document.pageVector[(int) index];
+        /** Pages are numbered from 1, as the app numbers them. */
+        public WbData.WBPageData page(long number) {
+            return data.document.pageVector[(int) number - 1];
         }
     }
 
@@ -523,7 +524,7 @@ public final class MeetingServer {
 
     long addObject(long wbId, long page, WBGraphics.WBGraphicsObj obj) {
         Whiteboard wb = whiteboard(wbId);
-        if (wb == null || page < 0 || page >= wb.data.document.pageVector.length) {
+        if (wb == null || page < 1 || page > wb.data.document.pageVector.length) {
             return 0;
         }
         WbData.WBPageData p = wb.page(page);
@@ -536,7 +537,7 @@ public final class MeetingServer {
 
     void delObject(long wbId, long page, long objId) {
         Whiteboard wb = whiteboard(wbId);
-        if (wb == null || page < 0 || page >= wb.data.document.pageVector.length) {
+        if (wb == null || page < 1 || page > wb.data.document.pageVector.length) {
             return;
         }
         WbData.WBPageData p = wb.page(page);

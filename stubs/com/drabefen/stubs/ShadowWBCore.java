@@ -45,7 +45,7 @@ public class ShadowWBCore {
     protected void setCurPage(long wbId, int page) {
         MeetingServer s = MeetingServer.get();
         MeetingServer.Whiteboard wb = s.whiteboard(wbId);
-        if (wb == null || page < 0 || page >= wb.data.document.pageCount) {
+        if (wb == null || page < 1 || page > wb.data.document.pageCount) {
             return;
         }
         wb.curPage = page;

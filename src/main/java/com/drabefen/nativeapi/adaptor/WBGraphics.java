@@ -25,13 +25,13 @@ public class WBGraphics {
         }
     }
 
-    public static class WBPencilGraphics extends WBPointGraphics {
+    public static class WBPencilGraphics extends WBLineGraphics {
         public WBPencilGraphics() {
             objType = WBObjectType.WB_OBJECT_TYPE_PENCIL.getValue();
         }
     }
 
-    public static class WBMaskPencilGraphics extends WBPointGraphics {
+    public static class WBMaskPencilGraphics extends WBLineGraphics {
         public WBMaskPencilGraphics() {
             objType = WBObjectType.WB_OBJECT_TYPE_MASKPENCIL.getValue();
         }

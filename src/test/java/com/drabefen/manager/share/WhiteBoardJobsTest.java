@@ -1,0 +1,128 @@
+package com.drabefen.manager.share;
+
+import static com.drabefen.nativeapi.adaptor.RolePermission.CREATE_WHITEBOARD;
+import static com.drabefen.nativeapi.adaptor.RolePermission.MARK_WHITEBOARD;
+import static com.drabefen.nativeapi.adaptor.RolePermission.WHITEBOARD;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.drabefen.nativeapi.adaptor.LoginParam;
+import com.drabefen.nativeapi.adaptor.WBGraphics;
+import com.drabefen.nativeapi.interfaces.ConfDataContainer;
+import com.drabefen.nativeapi.interfaces.LoginConfState;
+import com.drabefen.nativeapi.interfaces.MeetingCore;
+import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
+import com.drabefen.stubs.MeetingServer;
+import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.ModuleContext;
+import com.ixrodor.meeting.entities.WhiteBoard;
+import com.ixrodor.meeting.interfaces.IShareModel;
+import com.ixrodor.meeting.interfaces.IWhiteBoardOperation;
+import com.ixrodor.meeting.listeners.WbCreateListener;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Section 6 jobs on the engine stand-in: alice (chair, whiteboard rights) in room 100. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WhiteBoardJobsTest {
+    private final MeetingServer server = MeetingServer.get();
+    private final MeetingModule module = MeetingModule.getInstance();
+
+    /** Runs what the engine, the whiteboard thread and the main thread have queued. */
+    private static void idle() {
+        for (int i = 0; i < 3; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
+    @Before
+    public void enterRoom() {
+        MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
+        server.addAccount("alice", "pw", "Alice");
+        server.addRoom(100, "Weekly", "")
+                .role(MeetingServer.CHAIR_ROLE, WHITEBOARD, MARK_WHITEBOARD, CREATE_WHITEBOARD)
+                .assign("alice", MeetingServer.CHAIR_ROLE);
+        ConfDataContainer data = ConfDataContainer.getInstance();
+        data.setLoginInfoToCache(null);
+        LoginParam login = data.getLoginInfoFromCache();
+        login.strLastUserName = "alice";
+        login.strUserPassword = "pw";
+        data.setLoginInfoToCache(login);
+        new LoginConfState().loginServer();
+        data.setCurrentRoomInfoByRoomID(100, "");
+        new StartupRoomConfState().startupMeetingRoom();
+        idle();
+        module.initRoomResource(RuntimeEnvironment.getApplication(), false);
+        module.setup();
+        idle();
+    }
+
+    @After
+    public void exit() {
+        module.exitRoom();
+    }
+
+    /** Job 6.2: a blank whiteboard opens for everyone, and a pencil stroke drawn on it reaches the server. */
+    @Test
+    public void blankWhiteboardOpensAndPencilStrokeIsKept() {
+        IShareModel share = module.queryInterface(ModuleContext.SHARE_MODEL);
+        WhiteBoard[] created = new WhiteBoard[1];
+        share.openEmptyWb(null, new WbCreateListener() {
+            @Override
+            public void onWbCreated(WhiteBoard whiteBoard) {
+                created[0] = whiteBoard;
+            }
+
+            @Override
+            public void onWbCreateFailed(int code) {
+                throw new AssertionError("open failed: " + code);
+            }
+        });
+        idle();
+        WhiteBoard wb = created[0];
+        assertNotNull(wb);
+        MeetingServer.Whiteboard onServer = server.room(100).whiteboards.get(wb.getId());
+        assertEquals("WhiteBoard 1", onServer.name);
+
+        IWhiteBoardOperation operation = share.getWhiteBoardOperation();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
+        operation.onDraw(wb, canvas, new Matrix(), new Rect(0, 0, 800, 600));
+        idle();
+        touch(operation, wb, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(operation, wb, MotionEvent.ACTION_MOVE, 60, 40);
+        touch(operation, wb, MotionEvent.ACTION_UP, 60, 40);
+        idle();
+
+        // The server gave out one object id: the pencil stroke on page 1, with the points drawn.
+        assertEquals(2, onServer.nextObjectId);
+        WBGraphics.WBPointGraphics stroke = (WBGraphics.WBPointGraphics) onServer.page(1).graphicsobjList[0];
+        assertEquals(WBGraphics.WBObjectType.WB_OBJECT_TYPE_PENCIL.getValue(), stroke.objType);
+        assertEquals("[Point(20, 20), Point(60, 40)]", Arrays.toString(stroke.point));
+    }
+
+    private static void touch(IWhiteBoardOperation operation, WhiteBoard wb, int action, int x, int y) {
+        operation.onTouch(wb, MotionEvent.obtain(0, 0, action, x, y, 0), 7, Color.RED, 4);
+    }
+}
