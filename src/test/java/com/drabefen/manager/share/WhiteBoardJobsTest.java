@@ -30,6 +30,8 @@ import com.ixrodor.meeting.interfaces.IShareModel;
 import com.ixrodor.meeting.interfaces.IWhiteBoardOperation;
 import com.ixrodor.meeting.listeners.WbCreateListener;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -88,21 +90,7 @@ public class WhiteBoardJobsTest {
     @Test
     public void blankWhiteboardOpensAndPencilStrokeIsKept() {
         IShareModel share = module.queryInterface(ModuleContext.SHARE_MODEL);
-        WhiteBoard[] created = new WhiteBoard[1];
-        share.openEmptyWb(null, new WbCreateListener() {
-            @Override
-            public void onWbCreated(WhiteBoard whiteBoard) {
-                created[0] = whiteBoard;
-            }
-
-            @Override
-            public void onWbCreateFailed(int code) {
-                throw new AssertionError("open failed: " + code);
-            }
-        });
-        idle();
-        WhiteBoard wb = created[0];
-        assertNotNull(wb);
+        WhiteBoard wb = open(share, null);
         MeetingServer.Whiteboard onServer = server.room(100).whiteboards.get(wb.getId());
         assertEquals("WhiteBoard 1", onServer.name);
 
@@ -120,6 +108,50 @@ public class WhiteBoardJobsTest {
         WBGraphics.WBPointGraphics stroke = (WBGraphics.WBPointGraphics) onServer.page(1).graphicsobjList[0];
         assertEquals(WBGraphics.WBObjectType.WB_OBJECT_TYPE_PENCIL.getValue(), stroke.objType);
         assertEquals("[Point(20, 20), Point(60, 40)]", Arrays.toString(stroke.point));
+    }
+
+    /** Job 6.4 and 6.9: a local picture opens as a whiteboard of its size; switching tabs shows the other board. */
+    @Test
+    public void localPictureOpensAsWhiteboardAndTabsSwitch() throws Exception {
+        IShareModel share = module.queryInterface(ModuleContext.SHARE_MODEL);
+        WhiteBoard blank = open(share, null);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WhiteBoard plan = open(share, picture.getPath());
+
+        MeetingServer.Whiteboard onServer = server.room(100).whiteboards.get(plan.getId());
+        assertEquals("plan.png", onServer.name);
+        assertEquals(320, onServer.page(1).pageSize.cx);
+        assertEquals(plan, share.getActiveShareBean());
+        share.switchShareTab(blank.getId());
+        idle();
+        assertEquals(blank, share.getActiveShareBean());
+    }
+
+    /** Opens a blank whiteboard (path null) or a local file, as the share menu does. */
+    private WhiteBoard open(IShareModel share, String path) {
+        WhiteBoard[] created = new WhiteBoard[1];
+        WbCreateListener listener = new WbCreateListener() {
+            @Override
+            public void onWbCreated(WhiteBoard whiteBoard) {
+                created[0] = whiteBoard;
+            }
+
+            @Override
+            public void onWbCreateFailed(int code) {
+                throw new AssertionError("open failed: " + code);
+            }
+        };
+        if (path == null) {
+            share.openEmptyWb(null, listener);
+        } else {
+            share.openLocalWb(path, listener);
+        }
+        idle();
+        assertNotNull(created[0]);
+        return created[0];
     }
 
     private static void touch(IWhiteBoardOperation operation, WhiteBoard wb, int action, int x, int y) {
