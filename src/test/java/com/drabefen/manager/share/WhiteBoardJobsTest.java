@@ -2,17 +2,21 @@ package com.drabefen.manager.share;
 
 import static com.drabefen.nativeapi.adaptor.RolePermission.CREATE_WHITEBOARD;
 import static com.drabefen.nativeapi.adaptor.RolePermission.MARK_WHITEBOARD;
+import static com.drabefen.nativeapi.adaptor.RolePermission.SAVE_WHITEBOARD;
 import static com.drabefen.nativeapi.adaptor.RolePermission.WHITEBOARD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Section 6 jobs on the engine stand-in: alice (chair, whiteboard rights) in room 100. */
@@ -64,7 +69,7 @@ public class WhiteBoardJobsTest {
         MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
         server.addAccount("alice", "pw", "Alice");
         server.addRoom(100, "Weekly", "")
-                .role(MeetingServer.CHAIR_ROLE, WHITEBOARD, MARK_WHITEBOARD, CREATE_WHITEBOARD)
+                .role(MeetingServer.CHAIR_ROLE, WHITEBOARD, MARK_WHITEBOARD, CREATE_WHITEBOARD, SAVE_WHITEBOARD)
                 .assign("alice", MeetingServer.CHAIR_ROLE);
         ConfDataContainer data = ConfDataContainer.getInstance();
         data.setLoginInfoToCache(null);
@@ -86,9 +91,12 @@ public class WhiteBoardJobsTest {
         module.exitRoom();
     }
 
-    /** Job 6.2: a blank whiteboard opens for everyone, and a pencil stroke drawn on it reaches the server. */
+    /**
+     * Jobs 6.2 and 6.5: a blank whiteboard opens, a pencil stroke drawn on it reaches the server,
+     * and the page is saved as a picture that the gallery is told about.
+     */
     @Test
-    public void blankWhiteboardOpensAndPencilStrokeIsKept() {
+    public void blankWhiteboardKeepsPencilStrokeAndPageIsSaved() {
         IShareModel share = module.queryInterface(ModuleContext.SHARE_MODEL);
         WhiteBoard wb = open(share, null);
         MeetingServer.Whiteboard onServer = server.room(100).whiteboards.get(wb.getId());
@@ -108,6 +116,16 @@ public class WhiteBoardJobsTest {
         WBGraphics.WBPointGraphics stroke = (WBGraphics.WBPointGraphics) onServer.page(1).graphicsobjList[0];
         assertEquals(WBGraphics.WBObjectType.WB_OBJECT_TYPE_PENCIL.getValue(), stroke.objType);
         assertEquals("[Point(20, 20), Point(60, 40)]", Arrays.toString(stroke.point));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertEquals(0, operation.saveWb(wb));
+        File[] saved = pictures.listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches("wb_\\d{14}_" + wb.getId() + "\\(1\\)\\.jpg"));
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
     }
 
     /** Job 6.4 and 6.9: a local picture opens as a whiteboard of its size; switching tabs shows the other board. */
