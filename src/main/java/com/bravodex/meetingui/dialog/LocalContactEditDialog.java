@@ -18,7 +18,7 @@ import com.bravodex.meetingui.utils.PhoneContactHelper;
 import com.drabefen.fastmeetingcloud.AppUtils2;
 import com.drabefen.fastmeetingcloud.BaseDialog2;
 import com.drabefen.fastmeetingcloud.BaseDialog4;
-import com.drabefen.fastmeetingcloud.TextUtils2;
+import com.drabefen.fastmeetingcloud.InputValidator2;
 import com.drabefen.fastmeetingcloud.ToastUtils;
 import com.drabefen.nativeapi.adaptor.CallUserInfo;
 
@@ -197,7 +197,7 @@ public class LocalContactEditDialog extends BaseDialog4 implements View.OnClickL
             }
         } else if (v == confirmView) {
             // 保存联系人信息
-            if (!TextUtils2.isInvalidUserName(nameInput.getText().toString())) {
+            if (!InputValidator2.isInvalid(nameInput.getText().toString())) {
                 saveContact();
             } else {
                 ToastUtils.showToast(getContext(), R.string.meetingui_right_user_name);
