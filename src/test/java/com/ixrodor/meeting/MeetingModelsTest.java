@@ -3,10 +3,13 @@ package com.ixrodor.meeting;
 import static com.drabefen.nativeapi.adaptor.RolePermission.AUDIO;
 import static com.drabefen.nativeapi.adaptor.RolePermission.AUDIO_CAN_BE_BROADCASTED;
 import static com.drabefen.nativeapi.adaptor.RolePermission.BROADCAST_OTHERS_AUDIO;
+import static com.drabefen.nativeapi.adaptor.RolePermission.BROADCAST_OTHERS_VIDEO;
 import static com.drabefen.nativeapi.adaptor.RolePermission.BROADCAST_OWN_AUDIO;
 import static com.drabefen.nativeapi.adaptor.RolePermission.CHAT;
 import static com.drabefen.nativeapi.adaptor.RolePermission.KICK_USER;
 import static com.drabefen.nativeapi.adaptor.RolePermission.OPERATE_PUBLIC_CHAT;
+import static com.drabefen.nativeapi.adaptor.RolePermission.VIDEO;
+import static com.drabefen.nativeapi.adaptor.RolePermission.VIDEO_CAN_BE_BROADCASTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,11 +26,14 @@ import com.drabefen.nativeapi.interfaces.MeetingCore;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
 import com.drabefen.stubs.MeetingServer;
-import com.ixrodor.meeting.entities.BaseUser;
+import com.ixrodor.meeting.entities.WhiteBoard;
 import com.ixrodor.meeting.interfaces.IAudioModel;
 import com.ixrodor.meeting.interfaces.IChatModel;
 import com.ixrodor.meeting.interfaces.IMeetingModel;
+import com.ixrodor.meeting.interfaces.IShareModel;
 import com.ixrodor.meeting.interfaces.IUserModel;
+import com.ixrodor.meeting.interfaces.IVideoModel;
+import com.ixrodor.meeting.listeners.WbCreateListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The meeting models on the engine stand-in: alice (chair) and bob (attendee) in room 100.
@@ -59,7 +68,7 @@ public class MeetingModelsTest {
         server.addRoom(100, "Weekly", "")
                 .role(MeetingServer.CHAIR_ROLE, AUDIO, AUDIO_CAN_BE_BROADCASTED, BROADCAST_OWN_AUDIO,
                         BROADCAST_OTHERS_AUDIO, CHAT, OPERATE_PUBLIC_CHAT, KICK_USER)
-                .role(MeetingServer.DEFAULT_ROLE, CHAT, OPERATE_PUBLIC_CHAT)
+                .role(MeetingServer.DEFAULT_ROLE, CHAT, OPERATE_PUBLIC_CHAT, VIDEO, VIDEO_CAN_BE_BROADCASTED)
                 .assign("alice", MeetingServer.CHAIR_ROLE);
         ConfDataContainer data = ConfDataContainer.getInstance();
         data.setLoginInfoToCache(null);
@@ -82,10 +91,14 @@ public class MeetingModelsTest {
     }
 
     @Test
-    public void setupKeepsRoomInLoginConfigAndCache() {
+    public void roomIsKeptInLoginConfigAndCacheUntilExit() {
         assertEquals(100, ConfConfig.getInstance().readLoginParam().dwLoginRoomID);
         assertEquals("Weekly", ConfDataContainer.getInstance().getLoginInfoFromCache().strLastLoginRoomName);
         assertEquals("Weekly", ConfDataContainer.getInstance().getCurrentRoomInfo().strRoomName);
+
+        module.exitRoom();
+        assertNull(ConfDataContainer.getInstance().getCurrentRoomInfo());
+        assertTrue(server.room(100).members.isEmpty());
     }
 
     @Test
@@ -115,6 +128,20 @@ public class MeetingModelsTest {
     }
 
     @Test
+    public void remoteVideoNeedsTheOpenersRight() {
+        long bobId = server.joinRemote(100, "bob").account.userId;
+        idle();
+        IUserModel users = module.queryInterface(ModuleContext.USER_MODEL);
+        IVideoModel video = module.queryInterface(ModuleContext.VIDEO_MODEL);
+
+        assertEquals(-2, video.switchVideoState(users.getUser(bobId)));
+        server.room(100).roles.get(MeetingServer.CHAIR_ROLE).add(BROADCAST_OTHERS_VIDEO);
+        assertEquals(0, video.switchVideoState(users.getUser(bobId)));
+        idle();
+        assertTrue(users.getUser(bobId).isVideoDone((byte) 0));
+    }
+
+    @Test
     public void chatIsDeliveredAndRoomSwitchStopsAttendees() {
         long bobId = server.joinRemote(100, "bob").account.userId;
         idle();
@@ -132,5 +159,33 @@ public class MeetingModelsTest {
         assertEquals(0, chat.sendChatMessage(0, "chair may still write"));
         idle();
         assertEquals(3, server.room(100).chatLog.size());
+    }
+
+    @Test
+    public void whiteboardNeedsTheFreeShareRight() {
+        server.joinRemote(100, "bob");
+        server.remoteRight(100, "bob", (byte) 1, (byte) 6, 0);
+        IShareModel share = module.queryInterface(ModuleContext.SHARE_MODEL);
+        List<Object> results = new ArrayList<>();
+        WbCreateListener listener = new WbCreateListener() {
+            @Override
+            public void onWbCreated(WhiteBoard whiteBoard) {
+                results.add(whiteBoard.getTitle());
+            }
+
+            @Override
+            public void onWbCreateFailed(int code) {
+                results.add(code);
+            }
+        };
+        share.openEmptyWb("Notes", listener);
+        idle();
+        server.remoteRight(100, "bob", (byte) 0, (byte) 6, 0);
+        share.openEmptyWb("Notes", listener);
+        idle();
+        assertEquals(2, results.size());
+        assertEquals(1, results.get(0));
+        assertEquals("Notes 1", results.get(1));
+        assertEquals(1, server.room(100).whiteboards.size());
     }
 }
