@@ -21,6 +21,7 @@ import android.text.TextPaint;
 import com.drabefen.nativeapi.adaptor.LogFont;
 import com.drabefen.nativeapi.adaptor.WBGraphics;
 import com.ixrodor.meeting.utils.BitmapUtils;
+import com.ixrodor.meeting.utils.FileShareUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -235,13 +236,13 @@ public class GraphicsUtils {
         }
 
         String fileNamePic = picture.fileName;
-        if (!FileNameUtil.isImageFile(fileNamePic)) {
+        if (!FileShareUtils.isSupportImageType(fileNamePic)) {
             return;
         }
 
-        String guid = FileNameUtil.formatGuid(picture.fileGuid);
+        String guid = FileShareUtils.changeFileGuidForPath(picture.fileGuid);
         String strFilePath = AppPaths.FILES_PATH + guid+"/"+fileNamePic;
-        Bitmap bitmapPic = FileNameUtil.decodeBitmap(strFilePath);
+        Bitmap bitmapPic = FileShareUtils.decodeSampledBitmapFromFileForRect(strFilePath);
         if (bitmapPic == null) {
             return;
         }
