@@ -34,11 +34,35 @@ public class ShadowWBCore {
         }
         s.postWb(n -> {
             n.onAddWB(wb.id, userId, rightIndex, name, 1);
-            n.onInitWB(wb.id, wb.data);
+            n.onInitWB(wb.id, copy(wb.data));
             n.onSetTotalPage(wb.id, wb.data.document.pageCount);
             n.onWBReady(wb.id);
         });
         return wb.id;
+    }
+
+    /** The app gets its own copy of the board, as it would across JNI, not the server's. */
+    private static WbData.PWBData copy(WbData.PWBData data) {
+        WbData.PWBData c = new WbData.PWBData();
+        c.guidFile = data.guidFile;
+        c.wszFileName = data.wszFileName;
+        c.document.fileName = data.document.fileName;
+        c.document.filextName = data.document.filextName;
+        c.document.fileGuid = data.document.fileGuid;
+        c.document.docType = data.document.docType;
+        c.document.pageCount = data.document.pageCount;
+        c.document.pageVector = new WbData.WBPageData[data.document.pageVector.length];
+        for (int i = 0; i < c.document.pageVector.length; i++) {
+            WbData.WBPageData from = data.document.pageVector[i];
+            WbData.WBPageData page = new WbData.WBPageData();
+            page.pageIndex = from.pageIndex;
+            page.pageSize.cx = from.pageSize.cx;
+            page.pageSize.cy = from.pageSize.cy;
+            page.bgGraphics = from.bgGraphics;
+            page.graphicsobjList = from.graphicsobjList.clone();
+            c.document.pageVector[i] = page;
+        }
+        return c;
     }
 
     @Implementation

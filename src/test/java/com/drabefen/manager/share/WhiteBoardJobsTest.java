@@ -111,9 +111,9 @@ public class WhiteBoardJobsTest {
         touch(operation, wb, MotionEvent.ACTION_UP, 60, 40);
         idle();
 
-        // The server gave out one object id: the pencil stroke on page 1, with the points drawn.
-        assertEquals(2, onServer.nextObjectId);
-        WBGraphics.WBPointGraphics stroke = (WBGraphics.WBPointGraphics) onServer.page(1).graphicsobjList[0];
+        WBGraphics.WBGraphicsObj[] objects = onServer.page(1).graphicsobjList;
+        assertEquals(1, objects.length);
+        WBGraphics.WBPointGraphics stroke = (WBGraphics.WBPointGraphics) objects[0];
         assertEquals(WBGraphics.WBObjectType.WB_OBJECT_TYPE_PENCIL.getValue(), stroke.objType);
         assertEquals("[Point(20, 20), Point(60, 40)]", Arrays.toString(stroke.point));
 
