@@ -52,6 +52,9 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WhiteBoardJobsTest {
+    /** The mark tools of the whiteboard tool bar. */
+    private static final int PENCIL = 7;
+    private static final int ERASER = 2;
     private final MeetingServer server = MeetingServer.get();
     private final MeetingModule module = MeetingModule.getInstance();
 
@@ -92,11 +95,12 @@ public class WhiteBoardJobsTest {
     }
 
     /**
-     * Jobs 6.2 and 6.5: a blank whiteboard opens, a pencil stroke drawn on it reaches the server,
-     * and the page is saved as a picture that the gallery is told about.
+     * Jobs 6.2, 6.5 and 6.3: a blank whiteboard opens, a pencil stroke drawn on it reaches the
+     * server, the page is saved as a picture that the gallery is told about, and the eraser takes
+     * the stroke away.
      */
     @Test
-    public void blankWhiteboardKeepsPencilStrokeAndPageIsSaved() {
+    public void blankWhiteboardKeepsPencilStrokeSavesAndErases() {
         IShareModel share = module.queryInterface(ModuleContext.SHARE_MODEL);
         WhiteBoard wb = open(share, null);
         MeetingServer.Whiteboard onServer = server.room(100).whiteboards.get(wb.getId());
@@ -106,9 +110,9 @@ public class WhiteBoardJobsTest {
         Canvas canvas = new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
         operation.onDraw(wb, canvas, new Matrix(), new Rect(0, 0, 800, 600));
         idle();
-        touch(operation, wb, MotionEvent.ACTION_DOWN, 20, 20);
-        touch(operation, wb, MotionEvent.ACTION_MOVE, 60, 40);
-        touch(operation, wb, MotionEvent.ACTION_UP, 60, 40);
+        touch(operation, wb, PENCIL, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(operation, wb, PENCIL, MotionEvent.ACTION_MOVE, 60, 40);
+        touch(operation, wb, PENCIL, MotionEvent.ACTION_UP, 60, 40);
         idle();
 
         WBGraphics.WBGraphicsObj[] objects = onServer.page(1).graphicsobjList;
@@ -126,6 +130,11 @@ public class WhiteBoardJobsTest {
         assertTrue(saved[0].getName().matches("wb_\\d{14}_" + wb.getId() + "\\(1\\)\\.jpg"));
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+
+        // Job 6.3: the eraser removes the stroke it touches, on the server too.
+        touch(operation, wb, ERASER, MotionEvent.ACTION_DOWN, 40, 30);
+        idle();
+        assertEquals(0, onServer.page(1).graphicsobjList.length);
     }
 
     /** Job 6.4 and 6.9: a local picture opens as a whiteboard of its size; switching tabs shows the other board. */
@@ -172,7 +181,7 @@ public class WhiteBoardJobsTest {
         return created[0];
     }
 
-    private static void touch(IWhiteBoardOperation operation, WhiteBoard wb, int action, int x, int y) {
-        operation.onTouch(wb, MotionEvent.obtain(0, 0, action, x, y, 0), 7, Color.RED, 4);
+    private static void touch(IWhiteBoardOperation operation, WhiteBoard wb, int tool, int action, int x, int y) {
+        operation.onTouch(wb, MotionEvent.obtain(0, 0, action, x, y, 0), tool, Color.RED, 4);
     }
 }
