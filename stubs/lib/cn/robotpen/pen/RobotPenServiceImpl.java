@@ -1,7 +1,8 @@
 // Plain stand-in for the RobotPen SDK's pen service (cn.robotpen.pen.RobotPenServiceImpl), which no
 // registry serves. The service runs in this process: it connects to a pen by its Bluetooth address
 // (the name comes from the Bluetooth adapter), keeps it, and reports the pen's events to the
-// registered callbacks. Without a pen, pen events come only through report*().
+// registered callbacks (connection changes later, on the main thread). Without a pen, pen events come
+// only through report*().
 package cn.robotpen.pen;
 
 import android.bluetooth.BluetoothAdapter;
@@ -131,10 +132,18 @@ public class RobotPenServiceImpl implements RobotPenService {
             }
         }
 
-        private void reportState(int state, String address) throws RemoteException {
-            for (IRemoteRobotServiceCallback callback : callbacks()) {
-                callback.onRemoteStateChanged(state, address);
-            }
+        /** A connection change reaches the callbacks later, from the service, as over a binder. */
+        private void reportState(int state, String address) {
+            List<IRemoteRobotServiceCallback> targets = callbacks();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                for (IRemoteRobotServiceCallback callback : targets) {
+                    try {
+                        callback.onRemoteStateChanged(state, address);
+                    } catch (RemoteException e) {
+                        unRegistCallback(callback);
+                    }
+                }
+            });
         }
 
         private synchronized List<IRemoteRobotServiceCallback> callbacks() {
