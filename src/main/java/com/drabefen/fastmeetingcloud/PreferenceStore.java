@@ -28,6 +28,10 @@ public class PreferenceStore {
         }
     }
 
+    public void setSharedPreferences(SharedPreferences prefs) {
+        setPrefs(prefs);
+    }
+
     /**
      * Same as setPrefs (callers use both names).
      */
