@@ -1,0 +1,99 @@
+package com.drabefen.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.drabefen.nativeapi.adaptor.Platform;
+import com.drabefen.sdk.annotation.FsProcessStep;
+import com.drabefen.sdk.callback.LoginStateCallback;
+import com.drabefen.sdk.callback.SetServerCallback;
+import com.drabefen.sdk.kit.workflow.Procedure;
+import com.drabefen.sdk.server.ServerManager;
+import com.drabefen.stubs.WebApiServer;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/** The public FastMeetingSDK calls on the web stand-in, after init as MyApplication does it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FastMeetingSdkTest {
+    private WebApiServer server;
+    private final FastMeetingSDK sdk = FastMeetingSDK.getInstance();
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new WebApiServer().start();
+        server.register("alice", "secret", "Alice", "13800000001", 7);
+        sdk.init(RuntimeEnvironment.getApplication(), "id", "secret", "ums", Platform.ANDROID);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String[] setServer() throws InterruptedException {
+        String[] answer = new String[3];
+        sdk.setServer(server.host(), String.valueOf(server.port()), new SetServerCallback() {
+            @Override public void onSuccess(String platformType, String serverVersion) { answer[0] = platformType; answer[1] = serverVersion; }
+            @Override public void onFailed(int code, String msg) { answer[2] = code + msg; }
+        });
+        await(() -> answer[0] != null || answer[2] != null);
+        return answer;
+    }
+
+    private String login(String grantType, String account, String password) throws InterruptedException {
+        StringBuilder log = new StringBuilder();
+        sdk.login(grantType, account, password, new LoginStateCallback() {
+            @Override public void onStart(Procedure procedure) { }
+            @Override public void onState(FsProcessStep step) { }
+            @Override public void onBlockFailed(FsProcessStep step, int code, String msg) { log.append(step).append(' ').append(code).append(' '); }
+            @Override public void onConflict(boolean conflict) { }
+            @Override public void onSuccess() { log.append("success"); }
+            @Override public void onFailed() { log.append("failed"); }
+        });
+        await(() -> log.toString().endsWith("success") || log.toString().endsWith("failed"));
+        return log.toString();
+    }
+
+    @Test
+    public void setServerAsksTheEntranceAndKeepsTheServer() throws Exception {
+        String[] answer = setServer();
+        assertEquals("public", answer[0]);
+        assertEquals("6.0.0", answer[1]);
+        assertEquals(server.host(), ServerManager.getInstance().currentServer().getHost());
+    }
+
+    @Test
+    public void loginWithAccountAndPassword() throws Exception {
+        setServer();
+        assertEquals("LOGIN 400 failed", login("password", "alice", "wrong"));
+        assertFalse(PlatformConfig.getInstance().isLoginStatus());
+        assertEquals("success", login("password", "alice", "secret"));
+        assertTrue(PlatformConfig.getInstance().isLoginStatus());
+        assertEquals("alice", MMKV.mmkvWithID("FastMeetingCache").getString("userName", null));
+    }
+}
