@@ -13,6 +13,10 @@ import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.callback.LoginStateCallback;
 import com.drabefen.sdk.callback.SetServerCallback;
 import com.drabefen.sdk.kit.workflow.Procedure;
+import com.drabefen.sdk.kit.http.BaseObserver;
+import com.drabefen.sdk.repository.BaseResponse;
+import com.drabefen.sdk.repository.NetRepository;
+import io.reactivex.disposables.Disposable;
 import com.drabefen.sdk.server.ServerManager;
 import com.drabefen.stubs.WebApiServer;
 import com.tencent.mmkv.MMKV;
@@ -95,5 +99,22 @@ public class FastMeetingSdkTest {
         assertEquals("success", login("password", "alice", "secret"));
         assertTrue(PlatformConfig.getInstance().isLoginStatus());
         assertEquals("alice", MMKV.mmkvWithID("FastMeetingCache").getString("userName", null));
+    }
+
+    @Test
+    public void loginWithPhoneAndSmsCode() throws Exception {
+        setServer();
+        boolean[] sent = new boolean[1];
+        new NetRepository().getVerifyCode("13800000001", "login").subscribe(new BaseObserver<BaseResponse<Object>>() {
+            @Override public void onSubscribe(Disposable d) { }
+            @Override public void onNext(BaseResponse<Object> r) { sent[0] = true; }
+            @Override public void onError(Throwable e, int code) { }
+        });
+        await(() -> sent[0]);
+        String code = server.smsSentTo("13800000001");
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        assertEquals("LOGIN 400 failed", login("sms_code", "13800000001", wrong));
+        assertEquals("success", login("sms_code", "13800000001", code));
+        assertTrue(PlatformConfig.getInstance().isLoginStatus());
     }
 }
