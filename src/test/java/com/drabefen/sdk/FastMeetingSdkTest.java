@@ -12,6 +12,7 @@ import com.drabefen.nativeapi.adaptor.Platform;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.callback.LoginStateCallback;
 import com.drabefen.sdk.callback.SetServerCallback;
+import com.drabefen.sdk.callback.UpdateDeviceNameCallback;
 import com.drabefen.sdk.kit.workflow.Procedure;
 import com.drabefen.sdk.kit.http.BaseObserver;
 import com.drabefen.sdk.repository.BaseResponse;
@@ -50,7 +51,7 @@ public class FastMeetingSdkTest {
     @Before
     public void setUp() throws Exception {
         server = new WebApiServer().start();
-        server.register("alice", "secret", "Alice", "13800000001", 7);
+        server.register("alice", "secret", "Alice", "13800000001", 7, "createMeeting");
         sdk.init(RuntimeEnvironment.getApplication(), "id", "secret", "ums", Platform.ANDROID);
     }
 
@@ -116,5 +117,27 @@ public class FastMeetingSdkTest {
         assertEquals("LOGIN 400 failed", login("sms_code", "13800000001", wrong));
         assertEquals("success", login("sms_code", "13800000001", code));
         assertTrue(PlatformConfig.getInstance().isLoginStatus());
+    }
+
+    @Test
+    public void publicCallsOfASignedInUserThenLogout() throws Exception {
+        setServer();
+        assertEquals("success", login("password", "alice", "secret"));
+        Object[] got = new Object[4];
+        sdk.updateUserInfo("Alice B", new UpdateDeviceNameCallback() {
+            @Override public void onSuccess() { got[0] = "renamed"; }
+            @Override public void onFailed(int code, String msg) { got[0] = code + msg; }
+        });
+        sdk.hasRight("createMeeting", hasRight -> got[1] = hasRight);
+        await(() -> got[0] != null && got[1] != null);
+        assertEquals("renamed", got[0]);
+        assertEquals("Alice B", server.displayNameOf("alice"));
+        assertEquals(true, got[1]);
+        sdk.hasRight("recordMeeting", hasRight -> got[2] = hasRight);
+        assertEquals(false, got[2]);
+        sdk.logout();
+        assertFalse(PlatformConfig.getInstance().isLoginStatus());
+        sdk.hasRight("createMeeting", hasRight -> got[3] = hasRight);
+        assertEquals(false, got[3]);
     }
 }
