@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.drabefen.sdk.server.ServerManager;
+import com.drabefen.stubs.WebApiServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +28,8 @@ import java.util.List;
 
 /**
  * Starts the program (`mvn -B test -Pstart`): the manifest's Application, the launcher intent, the
- * stand-ins of stubs/ (registered in robolectric.properties), and walks the start path the way a
+ * stand-ins of stubs/ (the engine shadows registered in robolectric.properties, the web API server
+ * started here and set as the app's server), and walks the start path the way a
  * user would, writing a screenshot of each screen it reaches under target/screens.
  * -Dstart.qualifiers=w411dp-h891dp-xxhdpi picks another screen; -Dstart.user / -Dstart.password the
  * account signed in with; -Dstart.room the room joined.
@@ -44,6 +48,15 @@ public class StartApp {
         }
         app = RuntimeEnvironment.getApplication();
         System.out.println("START application=" + app.getClass().getName());
+        WebApiServer web = new WebApiServer().start();
+        web.register(System.getProperty("start.user", "alice"), System.getProperty("start.password", "secret"),
+                "Alice", "13800000001", 7);
+        try {
+            ServerManager.getInstance().setManualServer(web.host(), String.valueOf(web.port()), true);
+            System.out.println("START web API stand-in on " + web.host() + ":" + web.port());
+        } catch (RuntimeException e) {
+            System.out.println("START server setting failed: " + e);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no MAIN/LAUNCHER activity in the manifest", launch);
         Activity start = open(launch, "launch");
