@@ -12,7 +12,8 @@ import com.drabefen.fastmeetingcloud.ViewFinder;
 import com.drabefen.fastmeetingcloud.view.search.SearchView;
 
 /**
- * Binds roomSearchView for RoomListFragment2; unbind may be called only once and nulls the field.
+ * Binds the room search view of RoomListFragment2 (the binding ButterKnife looks up for its one
+ * bound field) and nulls it on unbind.
  */
 public class RoomListFragment2_ViewBinding implements Unbinder {
   private RoomListFragment2 target;
@@ -28,7 +29,6 @@ public class RoomListFragment2_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     RoomListFragment2 target = this.target;
-    // A second unbind throws, so onDestroyView must not unbind twice for the same binding.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
