@@ -185,7 +185,7 @@ object LoginManager {
             }
         }
 
-        override fun onAddressSuccess(isPublicServer: Boolean?, result: MutableList<ServerAddress>) {
+        override fun onAddressSuccess(isPublicServer: Boolean?, result: List<ServerAddress>) {
             if (ThreadUtils.isMainThread(this)) {
                 dispatchAddressSuccess(isPublicServer, result)
             } else {
