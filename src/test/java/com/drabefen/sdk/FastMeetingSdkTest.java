@@ -11,7 +11,9 @@ import android.os.Looper;
 import com.drabefen.nativeapi.adaptor.Platform;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.callback.LoginStateCallback;
+import com.drabefen.sdk.callback.MyRoomCallback;
 import com.drabefen.sdk.callback.SetServerCallback;
+import com.drabefen.sdk.repository.bean.RoomInfo;
 import com.drabefen.sdk.callback.UpdateDeviceNameCallback;
 import com.drabefen.sdk.kit.workflow.Procedure;
 import com.drabefen.sdk.kit.http.BaseObserver;
@@ -129,7 +131,14 @@ public class FastMeetingSdkTest {
             @Override public void onFailed(int code, String msg) { got[0] = code + msg; }
         });
         sdk.hasRight("createMeeting", hasRight -> got[1] = hasRight);
-        await(() -> got[0] != null && got[1] != null);
+        RoomInfo[] room = new RoomInfo[1];
+        sdk.getRoomInfo(new MyRoomCallback() {
+            @Override public void onState(FsProcessStep step) { }
+            @Override public void onBlockFailed(FsProcessStep step, int code, String msg) { }
+            @Override public void onSuccess(RoomInfo roomInfo) { room[0] = roomInfo; }
+        }, null, null, null);
+        await(() -> got[0] != null && got[1] != null && room[0] != null);
+        assertEquals("Alice's room", room[0].getRoomName());
         assertEquals("renamed", got[0]);
         assertEquals("Alice B", server.displayNameOf("alice"));
         assertEquals(true, got[1]);
