@@ -1,20 +1,25 @@
 package com.drabefen.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.drabefen.fastmeetingcloud.ActivityStackManager;
 import com.drabefen.fastmeetingcloud.MeetingScheduleNavigator;
+import com.drabefen.fastmeetingcloud.WebMeetingInfo;
 import com.drabefen.sdk.server.ServerManager;
 import com.drabefen.webview.service.MainProcessWebService;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,30 +29,52 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** Job 9: the schedule entry opens the create-meeting H5 page in WebViewActivity. */
+/** Job 9: H5 pages in WebViewActivity and the bridge between page and app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WebViewJobsTest {
+    private static final String PAGE = "http://127.0.0.1:8080/h5/createMeeting";
 
-    @Test
-    public void scheduleOpensCreateMeetingPage() {
-        String page = "http://127.0.0.1:8080/h5/createMeeting";
-        MMKV.initialize(RuntimeEnvironment.getApplication()); // as the app's start does
-        ServerManager.getInstance().init(RuntimeEnvironment.getApplication());
-        ServerManager.getInstance().updateAddress(Collections.singletonMap("MEETING_H5_CREATE_MEETING_PAGE", page));
-        // Robolectric binds no service by itself: hand it the service's own binder.
+    @Before
+    public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app); // as the app's start does
+        ServerManager.getInstance().init(app);
+        ServerManager.getInstance().updateAddress(Collections.singletonMap("MEETING_H5_CREATE_MEETING_PAGE", PAGE));
+        // Robolectric binds no service by itself: hand it the service's own binder.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProcessWebService.class),
                 Robolectric.setupService(MainProcessWebService.class).onBind(null));
+    }
+
+    private BridgeWebView openSchedulePage() {
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         Fragment fragment = new Fragment();
         host.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
-
         MeetingScheduleNavigator.openSchedule(fragment);
-
         Intent started = shadowOf(host).getNextStartedActivity();
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
-        BridgeWebView webView = activity.findViewById(R.id.web_view);
-        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.findViewById(R.id.web_view);
+    }
+
+    @Test
+    public void scheduleOpensCreateMeetingPage() {
+        assertEquals(PAGE, shadowOf(openSchedulePage()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageInitPageIsAnsweredWithStoredValues() {
+        ActivityStackManager.getInstance().setWebClass(WebMeetingInfo.class);
+        ActivityStackManager.getInstance().put("token", "tk-1");
+        ActivityStackManager.getInstance().put("room", 42L);
+        BridgeWebView webView = openSchedulePage();
+
+        ((JSInterface) shadowOf(webView).getJavascriptInterface("Android"))
+                .postMessage("{\"identity\":\"initPage\",\"type\":0}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:PageMessageHandle(") && js.contains("roomInfo")
+                && js.contains("tk-1") && js.contains("42"));
     }
 }
