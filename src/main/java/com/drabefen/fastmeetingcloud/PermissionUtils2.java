@@ -505,7 +505,7 @@ public class PermissionUtils2 {
 
                     @Override
                     public void onRightBtnClick(DialogFragment dialog) {
-                        new PermissionSettingsOpener(activity).openSettings();
+                        new PermissionSettingsOpener(activity).open();
                         dialog.dismiss();
                         storagePermissionDialog = null;
                     }

@@ -21,49 +21,49 @@ public interface MeetingModelListener {
      *
      * @param broadcaster 现在的主讲人
      */
-    void onMainSpeakerChanged(BaseUser broadcaster);
+    default void onMainSpeakerChanged(BaseUser broadcaster) {}
 
     /**
      * 用户进入会议，单个或多个用户进入会议界面
      *
      * @param userIds 用户进入的 id 集合
      */
-    void onUserEnter(List<Long> userIds);
+    default void onUserEnter(List<Long> userIds) {}
 
     /**
      * 用户退出会议，即单个用户退出会议界面
      *
      * @param user 退出的用户
      */
-    void onUserLeave(BaseUser user);
+    default void onUserLeave(BaseUser user) {}
 
     /**
      * 被服务器踢出
      *
      * @param reason 被踢原因
      */
-    void onUserKicked(long reason);
+    default void onUserKicked(long reason) {}
 
     /**
      * 会议室名称修改通知
      *
      * @param name 新的会议室名称
      */
-    void onMeetingRename(String name);
+    default void onMeetingRename(String name) {}
 
     /**
      * 会议关闭
      *
      * @param reason 会议关闭原因，{@link com.drabefen.nativeapi.adaptor.RoomCloseReason}
      */
-    void onMeetingRoomClosed(int reason);
+    default void onMeetingRoomClosed(int reason) {}
 
     /**
      * 会议室锁定状态改变
      *
      * @param lock 会议室是否锁定
      */
-    void onRoomLockStateChanged(boolean lock);
+    default void onRoomLockStateChanged(boolean lock) {}
 
     /**
      * 离屏状态改变
@@ -71,7 +71,7 @@ public interface MeetingModelListener {
      * @param userId   用户id
      * @param newState 新的离屏状态
      */
-    void onOffScreenStateChanged(long userId, boolean newState);
+    default void onOffScreenStateChanged(long userId, boolean newState) {}
 
     /**
      * 转移授课
@@ -82,7 +82,7 @@ public interface MeetingModelListener {
      * @param sessionId    会话id
      * @param audioState   音频状态
      */
-    void onTransferMeeting(BaseUser oldPresenter, BaseUser newPresenter, long operatorId, long sessionId, int audioState);
+    default void onTransferMeeting(BaseUser oldPresenter, BaseUser newPresenter, long operatorId, long sessionId, int audioState) {}
 
     /**
      * 接收系统消息通知
@@ -90,7 +90,7 @@ public interface MeetingModelListener {
      * @param size
      * @param address
      */
-    void onReceiveSystemMsg(int size, String address);
+    default void onReceiveSystemMsg(int size, String address) {}
 
     /**
      * 开始快速点名
@@ -99,7 +99,7 @@ public interface MeetingModelListener {
      * @param starterName  点名发起者名字
      * @param rollCallTime 快速点名时间
      */
-    void onStartQuickRollCall(long starterId, String starterName, long rollCallTime);
+    default void onStartQuickRollCall(long starterId, String starterName, long rollCallTime) {}
 
     /**
      * 结束快速点名
@@ -107,7 +107,7 @@ public interface MeetingModelListener {
      * @param userId   用户ID
      * @param userName 用户名字
      */
-    void onStopQuickRollCall(long userId, String userName);
+    default void onStopQuickRollCall(long userId, String userName) {}
 
     /**
      * 收到新的投票 / 问卷
@@ -115,7 +115,7 @@ public interface MeetingModelListener {
      * @param id 投票的id
      * @param voteInfo 投票相关信息 {@link VoteInfo}
      */
-    void onReceiveVote(long id, VoteInfo voteInfo);
+    default void onReceiveVote(long id, VoteInfo voteInfo) {}
 
     /**
      * 投票改变
@@ -123,7 +123,7 @@ public interface MeetingModelListener {
      * @param id         投票id
      * @param launchTime 投票发起时间
      */
-    void onVoteChanged(long id, long launchTime, String subject, long startTime, long timeLength, long voteType, int voteState);
+    default void onVoteChanged(long id, long launchTime, String subject, long startTime, long timeLength, long voteType, int voteState) {}
 
     /**
      * 停止投票
@@ -131,7 +131,7 @@ public interface MeetingModelListener {
      * @param userId 用户id
      * @param id     投票id
      */
-    void onStopVote(long userId, long id);
+    default void onStopVote(long userId, long id) {}
 
     /**
      * 关闭投票
@@ -139,7 +139,7 @@ public interface MeetingModelListener {
      * @param userId 用户id
      * @param id     投票id
      */
-    void onCloseVote(long userId, long id);
+    default void onCloseVote(long userId, long id) {}
 
     /**
      * 投票结果
@@ -148,7 +148,7 @@ public interface MeetingModelListener {
      * @param voteNumber 问卷编号
      * @param results    投票结果
      */
-    void onReceiveVoteResult(long id, long voteNumber, boolean anonymous, VoteItemResult[] results);
+    default void onReceiveVoteResult(long id, long voteNumber, boolean anonymous, VoteItemResult[] results) {}
 
     /**
      * 广播投票结果
@@ -156,7 +156,7 @@ public interface MeetingModelListener {
      * @param id   投票id
      * @param info info
      */
-    void onBroadcastVoteResult(long id, VoteInfo info);
+    default void onBroadcastVoteResult(long id, VoteInfo info) {}
 
     /**
      * 服务器通知客户端开启或关闭服务器录制功能
@@ -164,14 +164,14 @@ public interface MeetingModelListener {
      * @param state    录制状态
      * @param senderId 发起人
      */
-    void onCloudRecordStateChanged(byte state, long senderId);
+    default void onCloudRecordStateChanged(byte state, long senderId) {}
 
     /**
      * 服务器通知客户端无法开启录制
      *
      * @param preState 状态
      */
-    void onNotifyServerRecordError(long preState);
+    default void onNotifyServerRecordError(long preState) {}
 
     /**
      * 由于用户托屏操作发生变化时,会通过这个接口通知监听者
@@ -180,33 +180,33 @@ public interface MeetingModelListener {
      * @param screenType 托屏类型
      * @param memberId
      */
-    void notifyMeetingScreenAction(long userId, long screenType, long memberId);
+    default void notifyMeetingScreenAction(long userId, long screenType, long memberId) {}
 
     /**
      * 更新当前的水印状态
      *
      * @param enable true 开启水印
      */
-    void notifyMeetingWaterMarkAction(boolean enable);
+    default void notifyMeetingWaterMarkAction(boolean enable) {}
 
     /**
      * 收到语音激励的开启或关闭通知
      */
-    void onVoiceIncentiveStateChanged(boolean enable);
+    default void onVoiceIncentiveStateChanged(boolean enable) {}
 
     /**
      * 视频轮询状态通知
      */
-    void onVideoPollingStateNotify(VideoPollingState videoPollingState);
+    default void onVideoPollingStateNotify(VideoPollingState videoPollingState) {}
 
 
     /**
      * A new subtitle entry for the meeting room was received.
      */
-    void onReceiveMeetingSubtitles(MeetingRoomSubtitle meetingRoomSubtitle);
+    default void onReceiveMeetingSubtitles(MeetingRoomSubtitle meetingRoomSubtitle) {}
 
     /**
      * 字幕功能关闭
      */
-    void onMeetingSubtitlesClose();
+    default void onMeetingSubtitlesClose() {}
 }

@@ -7,21 +7,21 @@ import com.ixrodor.meeting.entities.WhiteBoard;
  * Changes of the share tabs.
  */
 public interface ShareModelListener {
-    void onShareTabChanged(int changeType, BaseShareBean shareBean);
+    default void onShareTabChanged(int changeType, BaseShareBean shareBean) {}
 
-    void onNoSharing();
+    default void onNoSharing() {}
 
-    void againInvalidate();
+    default void againInvalidate() {}
 
-    void onWhiteBoardChanged(WhiteBoard whiteBoard);
+    default void onWhiteBoardChanged(WhiteBoard whiteBoard) {}
 
-    void onWhiteBoardStateChanged(WhiteBoard whiteBoard, int reasonType);
+    default void onWhiteBoardStateChanged(WhiteBoard whiteBoard, int reasonType) {}
 
-    void onVoteChanged(int reasonType, BaseShareBean bean);
+    default void onVoteChanged(int reasonType, BaseShareBean bean) {}
 
-    void onMediaShareReceivingStatusChanged(BaseShareBean bean, int reasonType);
+    default void onMediaShareReceivingStatusChanged(BaseShareBean bean, int reasonType) {}
 
-    void onVncReceivingStateChanged(BaseShareBean bean, int reasonType);
+    default void onVncReceivingStateChanged(BaseShareBean bean, int reasonType) {}
 
-    void onVncSendStateChanged(BaseShareBean bean, int reasonType);
+    default void onVncSendStateChanged(BaseShareBean bean, int reasonType) {}
 }

@@ -16,22 +16,22 @@ public interface VideoModelListener {
     /**
      * The local video capture changed.
      */
-    void onVideoCaptureChanged();
+    default void onVideoCaptureChanged() {}
 
     /**
      * Whether received video should now be shown.
      */
-    void onReceiveVideoChanged(boolean visible);
+    default void onReceiveVideoChanged(boolean visible) {}
 
     /**
      * list is the video list after the change, and info is the entry that was added.
      */
-    void onVideoAdded(List<VideoInfo> list, VideoInfo info);
+    default void onVideoAdded(List<VideoInfo> list, VideoInfo info) {}
 
     /**
      * list is the video list after the change, and info is the entry that was removed.
      */
-    void onVideoRemoved(List<VideoInfo> list, VideoInfo info);
+    default void onVideoRemoved(List<VideoInfo> list, VideoInfo info) {}
     /**
      * 服务器通知打开视频
      *
@@ -40,17 +40,17 @@ public interface VideoModelListener {
      * @param videoState
      * @param fail
      */
-    void onUserNotifyOpenVideo(long operatorId, long sessionId, int videoState, byte fail);
+    default void onUserNotifyOpenVideo(long operatorId, long sessionId, int videoState, byte fail) {}
 
     /**
      * Kept for existing implementers. New code should not rely on this callback.
      */
     @Deprecated
-    void onVideoFullStateChanged(VideoInfo videoInfo);
+    default void onVideoFullStateChanged(VideoInfo videoInfo) {}
 
     /**
      * Kept for existing implementers. New code should not rely on this callback.
      */
     @Deprecated
-    void onVideoPositionChanged(List<VideoInfo> list);
+    default void onVideoPositionChanged(List<VideoInfo> list) {}
 }

@@ -8,18 +8,18 @@ public interface WaitingRoomModelListener {
     /**
      * The switch to the waiting room finished; result holds the outcome code.
      */
-    void onSwitchToWaitingRoom(int result);
-    void onSwitchToMainRoom(int result);
+    default void onSwitchToWaitingRoom(int result) {}
+    default void onSwitchToMainRoom(int result) {}
     /**
      * Fired when a switch to the waiting room begins, before onSwitchToWaitingRoom.
      */
-    void onStartSwitchToWaitingRoom(int result);
+    default void onStartSwitchToWaitingRoom(int result) {}
     /**
      * Fired when a switch to the main room begins, before onSwitchToMainRoom.
      */
-    void onStartSwitchToMainRoom(int result);
+    default void onStartSwitchToMainRoom(int result) {}
     /**
      * result carries the id of the closed session, which is why it is a long.
      */
-    void onSessionClosed(long result);
+    default void onSessionClosed(long result) {}
 }
