@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bravodex.meetingui.R;
-import com.drabefen.fastmeetingcloud.AppUtils2;
+import com.ixrodor.meeting.utils.ScreenUtils;
 
 /**
  * Toolbar with a back icon and a title, inflated from meeting_toolbar_layout into itself.
@@ -64,7 +64,7 @@ public class BackToolBar extends Toolbar implements View.OnClickListener {
      * other devices dp48.
      */
     public void updateToolbarHeight() {
-        if (AppUtils2.isTablet(getContext())) {
+        if (ScreenUtils.isTabletDevice(getContext())) {
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             layoutParams.height = (int) context.getResources().getDimension(R.dimen.dp56);
             setLayoutParams(layoutParams);
