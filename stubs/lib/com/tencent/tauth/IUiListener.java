@@ -1,3 +1,5 @@
+// Plain stand-in for the QQ sign-in SDK's result listener (com.tencent.tauth), which no registry
+// serves: only the members that the app calls.
 package com.tencent.tauth;
 
 import com.drabefen.fastmeetingcloud.QQError;
