@@ -121,6 +121,7 @@ public final class AppResource {
         public static final int cancel = R.string.cancel;
         public static final int exit_confirm = R.string.exit_confirm;
         public static final int exit_message = R.string.exit_message;
+        public static final int fallback_message = R.string.fallback_message;
         public static final int no_browser_tip = R.string.no_browser_tip;
         public static final int password_error = R.string.password_error;
         public static final int privacy_agree = R.string.privacy_agree;
