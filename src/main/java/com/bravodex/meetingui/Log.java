@@ -51,39 +51,8 @@ public class Log {
 			logger.verbose(TAG, msg);
 		}
 	}
-	public static void e(String TAG, String msg) {
-		error2(TAG, msg);
-	}
-
-	public static void w(String TAG, String msg) {
-		warn2(TAG, msg);
-	}
-
-	public static void warn(String TAG, String msg) {
-		warn2(TAG, msg);
-	}
-
-	public static void i(String TAG, String msg) {
-		info2(TAG, msg);
-	}
-
-	public static void info(String TAG, String msg) {
-		info2(TAG, msg);
-	}
-
 	public static void logTagged(String TAG, String msg) {
 		info2(TAG, msg);
 	}
 
-	public static void d(String TAG, String msg) {
-		debug2(TAG, msg);
-	}
-
-	public static void debug(String TAG, String msg) {
-		debug2(TAG, msg);
-	}
-
-	public static void c(String TAG, String msg) {
-		debug2(TAG, msg);
-	}
 }
