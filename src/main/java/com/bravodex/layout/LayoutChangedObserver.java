@@ -1,6 +1,8 @@
 package com.bravodex.layout;
 
 import com.ixrodor.meeting.GlobalConfig;
+import com.drabefen.fastmeetingcloud.BaseLayoutManager;
+import com.drabefen.fastmeetingcloud.ModelProvider;
 import com.ixrodor.meeting.entities.BaseShareBean;
 import com.ixrodor.meeting.entities.BaseUser;
 import com.ixrodor.meeting.entities.MeetingInfo;
@@ -21,14 +23,14 @@ import java.util.List;
  * @apiNote 监听获取画面布局、视频布局，向 {@link AbsLayoutDataModel} 发送对应的数据<br/>
  */
 public class LayoutChangedObserver {
-    private MeetingContext meetingContext;
-    protected AbsLayoutDataModel layoutDataModel;
+    private ModelProvider meetingContext;
+    protected BaseLayoutManager layoutDataModel;
 
     /**
      * Listeners are registered here and never removed in this class, so the observer stays
      * attached to every model.
      */
-    public LayoutChangedObserver(MeetingContext meetingContext, AbsLayoutDataModel layoutDataModel) {
+    public LayoutChangedObserver(ModelProvider meetingContext, BaseLayoutManager layoutDataModel) {
         this.meetingContext = meetingContext;
         this.layoutDataModel = layoutDataModel;
         // add listener
@@ -44,12 +46,12 @@ public class LayoutChangedObserver {
 
         @Override
         public void onMainSpeakerChanged(BaseUser speaker) {
-            layoutDataModel.mainSpeakerChanged(speaker);
+            layoutDataModel.onMainSpeakerChanged(speaker);
         }
 
         @Override
         public void onVideoPollingStateNotify(VideoPollingState videoPollingState) {
-            layoutDataModel.onVideoPollingStateNotify(videoPollingState);
+            layoutDataModel.onPollingStateChanged(videoPollingState);
         }
 
     };
@@ -73,12 +75,12 @@ public class LayoutChangedObserver {
             // change; other types are ignored.
             if (1 == type) {
                 VideoInfo videoInfo = createVideoInfo(user, findFirstMediaId(user));
-                layoutDataModel.addWindow(videoInfo);
+                layoutDataModel.onVideoAvailable(videoInfo);
             } else if (4 == type) {
-                layoutDataModel.removeWindow(user.getUserId());
+                layoutDataModel.onUserLeft(user.getUserId());
             } else if (64 == type
                     || 8192 == type) {
-                layoutDataModel.mainSpeakerChanged(user);
+                layoutDataModel.onMainSpeakerChanged(user);
             }
         }
 
@@ -88,7 +90,7 @@ public class LayoutChangedObserver {
 
         @Override
         public void onLayoutChanged(RoomWndState windowState, int attrId) {
-            layoutDataModel.changeLayout(windowState, attrId);
+            layoutDataModel.onRoomWndStateChanged(windowState, attrId);
         }
 
         @Override
@@ -106,7 +108,7 @@ public class LayoutChangedObserver {
                 // 公共视频直接无视
                 return;
             }
-            layoutDataModel.openVideo(addVideoInfo);
+            layoutDataModel.onVideoOpened(addVideoInfo);
         }
 
         @Override
@@ -116,22 +118,22 @@ public class LayoutChangedObserver {
                 return;
             }
 
-            layoutDataModel.closeVideo(removeVideoInfo);
+            layoutDataModel.onVideoRemoved(removeVideoInfo);
         }
 
         @Override
         public void onVideoPositionChanged(List<VideoInfo> videoInfos) {
-            layoutDataModel.changeVideoPosition(videoInfos);
+            layoutDataModel.onWindowsUpdated(videoInfos);
         }
 
         @Override
         public void onVideoFullStateChanged(VideoInfo fullStateVideoInfo) {
-            layoutDataModel.changeVideoFullScreenState(fullStateVideoInfo);
+            layoutDataModel.onVideoUpdated(fullStateVideoInfo);
         }
 
         @Override
         public void onReceiveVideoChanged(boolean isNeedReceive) {
-            layoutDataModel.setReceiveVideo(isNeedReceive);
+            layoutDataModel.onReceiveVideoChanged(isNeedReceive);
         }
     };
 
@@ -141,11 +143,11 @@ public class LayoutChangedObserver {
             // 20001 adds a share tab, 20002 removes one and 20003 makes one active; other codes
             // are ignored.
             if (20001 == changeType) {
-                layoutDataModel.addShareTab(shareBean);
+                layoutDataModel.onShareStopped(shareBean);
             } else if (20002 == changeType) {
-                layoutDataModel.removeShareTab(shareBean);
+                layoutDataModel.onShareRemoved(shareBean);
             } else if (20003 == changeType) {
-                layoutDataModel.activeShareTab(shareBean);
+                layoutDataModel.onShareStarted(shareBean);
             }
         }
 
@@ -173,7 +175,7 @@ public class LayoutChangedObserver {
         VideoChannel videoChannel = user.getDefaultVideoChannel();
         // With no default channel, media id 0 is used, the same id the local video takes.
         byte mediaId = videoChannel == null ? 0 : videoChannel.id;
-        Logger.debug(AbsLayoutDataModel.TAG, user.getNickName() + " default video channel=" + mediaId);
+        Logger.debug(BaseLayoutManager.TAG, user.getNickName() + " default video channel=" + mediaId);
         return mediaId;
     }
 }

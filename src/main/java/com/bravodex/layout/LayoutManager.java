@@ -2,30 +2,29 @@ package com.bravodex.layout;
 
 import com.ixrodor.meeting.entities.BaseUser;
 import com.bravodex.layout.android.LayoutManager2;
-import com.drabefen.fastmeetingcloud.LayoutDispatcher;
-import com.drabefen.fastmeetingcloud.LayoutEngine;
-import com.drabefen.fastmeetingcloud.LayoutState;
+import com.drabefen.fastmeetingcloud.BaseLayoutManager;
+import com.drabefen.fastmeetingcloud.ModelProvider;
 import com.drabefen.log.Logger;
 
 public class LayoutManager implements ILayoutManager {
 
     public static final String TAG = "LayoutManager";
 
-    private LayoutState layoutState;
-    private LayoutEngine layoutEngine;
-    private LayoutDispatcher layoutDispatcher;
+    private ModelProvider layoutState;
+    private BaseLayoutManager layoutEngine;
+    private LayoutChangedObserver layoutDispatcher;
 
     public LayoutManager() {
-        layoutState = new LayoutState();
+        layoutState = new ModelProvider();
         // All three share one LayoutState; the engine is created first because the dispatcher
         // needs it.
         layoutEngine = new LayoutManager2(layoutState);
-        layoutDispatcher = new LayoutDispatcher(layoutState, layoutEngine);
+        layoutDispatcher = new LayoutChangedObserver(layoutState, layoutEngine);
     }
 
     @Override
     public void addNotify(LayoutChangedNotify notify) {
-        layoutEngine.addNotify(notify);
+        layoutEngine.addLayoutNotify(notify);
     }
 
     @Override
@@ -36,7 +35,7 @@ public class LayoutManager implements ILayoutManager {
     @Override
     public int goPage(int screen, int page) {
         Logger.info(TAG, "goPage screen=" + screen + " page=" + page);
-        return layoutEngine.goPage(screen, page);
+        return layoutEngine.onPageChanged(screen, page);
     }
 
     @Override
@@ -47,7 +46,7 @@ public class LayoutManager implements ILayoutManager {
 
     @Override
     public int pauseNotification(long nanoInterval) {
-        return layoutEngine.pauseNotification(nanoInterval);
+        return layoutEngine.onPauseNotification(nanoInterval);
     }
 
     @Override
@@ -58,23 +57,23 @@ public class LayoutManager implements ILayoutManager {
     @Override
     public boolean setParam(String attributeName, Object attributeValue) {
         // Returns true without regard to whether the engine accepted the key.
-        layoutEngine.setParam(attributeName, attributeValue);
+        layoutEngine.onParamChanged(attributeName, attributeValue);
         return true;
     }
 
     @Override
     public int setShareTabFullScreen(long shareId, boolean full) {
-        return layoutEngine.setShareTabFullScreen(shareId, full);
+        return layoutEngine.onUserSpeakChanged(shareId, full);
     }
 
     @Override
     public int setVideoFullScreen(long displayType, int shareId, boolean full) {
-        return layoutEngine.setVideoFullScreen(displayType, shareId, full);
+        return layoutEngine.onUserVideoChanged(displayType, shareId, full);
     }
 
     @Override
     public void setVoiceStimulation(BaseUser user) {
-        layoutEngine.setVoiceStimulation(user);
+        layoutEngine.onMotivationUserUpdated(user);
     }
 
     @Override
@@ -90,7 +89,7 @@ public class LayoutManager implements ILayoutManager {
         if (layoutType == null) {
             return -1;
         }
-        return layoutEngine.transformStyle(layoutType);
+        return layoutEngine.switchLayout(layoutType);
     }
 
     @Override
@@ -102,7 +101,7 @@ public class LayoutManager implements ILayoutManager {
     public boolean triggerNotification(String screenDialog) {
         // Only a null argument triggers the engine; any named dialog returns false.
         if (screenDialog == null) {
-            return layoutEngine.triggerNotification();
+            return layoutEngine.refreshWindowState();
         }
         return false;
     }

@@ -29,15 +29,15 @@ public abstract class BaseLayoutManager {
 
     protected List<VideoInfo> videoList = new ArrayList<>();
     protected VideoInfo currentVideo;
-    protected final LayoutConfig layoutConfig = new LayoutConfig();
-    protected ModelProvider owner;
+    protected final LayoutConfig params = new LayoutConfig();
+    protected ModelProvider modelHolder;
     /**
      * volatile, so a type set on one thread is seen by readers on other threads without locking.
      */
     protected volatile LayoutType layoutType = LayoutType.VIDEO_AUTO;
 
     public BaseLayoutManager(ModelProvider owner) {
-        this.owner = owner;
+        this.modelHolder = owner;
         // Runs inside the base constructor, before subclass fields are initialized. Room info is
         // read only at construction time.
         distinguishRoomType();
@@ -45,33 +45,33 @@ public abstract class BaseLayoutManager {
 
     public abstract void onShareStarted(BaseShareBean share);
 
-    public abstract void onShareUpdated(BaseShareBean share);
+    public abstract void onShareRemoved(BaseShareBean share);
 
     public abstract void onShareStopped(BaseShareBean share);
 
-    public abstract void onUserJoined(@NonNull BaseUser user);
+    public abstract void onMainSpeakerChanged(@NonNull BaseUser user);
 
-    public void onUserUpdate(@NonNull BaseUser user) {
+    public void onMotivationUserUpdated(@NonNull BaseUser user) {
 
     }
 
     public abstract void onUserLeft(long userId);
 
-    public abstract void onVideoAdded(@NonNull VideoInfo video);
+    public abstract void onVideoOpened(@NonNull VideoInfo video);
 
     public abstract void onVideoRemoved(@NonNull VideoInfo video);
 
-    public abstract void onVideoListChanged(@NonNull List<VideoInfo> stateList);
+    public abstract void onWindowsUpdated(@NonNull List<VideoInfo> stateList);
 
     public abstract void onVideoUpdated(@NonNull VideoInfo video);
 
     public abstract void onRoomWndStateChanged(RoomWndState wndState, int layoutIndex);
 
-    public abstract void onVideoSelected(VideoInfo video);
+    public abstract void onVideoAvailable(VideoInfo video);
 
-    public abstract void onPropertyChanged(String key, Object value);
+    public abstract void onParamChanged(String key, Object value);
 
-    public abstract void onVideoPolling(VideoPollingState pollingState);
+    public abstract void onPollingStateChanged(VideoPollingState pollingState);
 
     public boolean addLayoutNotify(@NonNull LayoutChangedNotify notifyListener) {
         // A duplicate registration returns true without adding, so each listener is notified once.
@@ -86,31 +86,31 @@ public abstract class BaseLayoutManager {
         return notifyListeners.remove(notifyListener);
     }
 
-    public abstract boolean isPaged();
+    public abstract boolean refreshWindowState();
 
-    public void refresh() {
+    public void clearAll() {
     }
 
-    public abstract void setAutoLayout(boolean flag);
+    public abstract void onReceiveVideoChanged(boolean flag);
 
     @NonNull
     public LayoutConfig getLayoutConfig() {
-        return layoutConfig;
+        return params;
     }
 
     public LayoutType getLayoutType() {
         return layoutType;
     }
 
-    public abstract int findVideoPosition(long userId, boolean isVoice);
+    public abstract int onUserSpeakChanged(long userId, boolean isVoice);
 
-    public abstract int getLayoutPageCount(LayoutType type);
+    public abstract int switchLayout(LayoutType type);
 
-    public abstract int computeLayoutIndex(int type, int offset);
+    public abstract int onPageChanged(int type, int offset);
 
-    public abstract int computeVideoIndex(long userid, int type, boolean isVoice);
+    public abstract int onUserVideoChanged(long userid, int type, boolean isVoice);
 
-    public abstract int findVideoIndex(long cameraId);
+    public abstract int onPauseNotification(long cameraId);
 
     @NonNull
     protected VideoInfo ensureVideoInfo(@NonNull BaseUser user) {
@@ -128,7 +128,7 @@ public abstract class BaseLayoutManager {
         return currentVideo;
     }
 
-    protected void notifyLayoutData(final LayoutPageInfo pageInfo) {
+    protected void dispatchLayout(final LayoutPageInfo pageInfo) {
         // Listeners must not register or unregister inside this callback, because ArrayList
         // iteration would throw.
         for (LayoutChangedNotify changedNotify : notifyListeners) {
@@ -160,8 +160,8 @@ public abstract class BaseLayoutManager {
         if (roomInfo != null) {
             boolean isDiscussRoom = (roomInfo.roomType == 3);
 
-            layoutConfig.setParam("enable.user.avatar", isDiscussRoom);
-            layoutConfig.setParam("enable.voice.motivation", isDiscussRoom);
+            params.setParam("enable.user.avatar", isDiscussRoom);
+            params.setParam("enable.voice.motivation", isDiscussRoom);
 
             Logger.debug(TAG, "Room type=" + roomInfo.roomType + " is discuss=" + isDiscussRoom);
             Logger.debug(TAG, "set USER_AVATAR " + isDiscussRoom);

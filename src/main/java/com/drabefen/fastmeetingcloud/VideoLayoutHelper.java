@@ -8,6 +8,7 @@ import com.ixrodor.meeting.entities.VideoInfo;
 import com.ixrodor.meeting.interfaces.IShareModel;
 import com.bravodex.layout.LayoutConfig;
 import com.bravodex.layout.LayoutType;
+import com.bravodex.layout.android.PagingUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -249,15 +250,14 @@ public class VideoLayoutHelper {
                 2 : 1;
 
         // 计算主窗口用户
-        List<VideoInfo> nextFirstPageVideos = VideoLayoutCalculator.calculateFirstPageVideos(layoutType,
+        List<VideoInfo> nextFirstPageVideos = PagingUtils.getPageWnds(layoutType,
                 shareModel.getActiveShareBean(),
                 nextNormalVideos,
                 nextAssistantVideos,
                 nextMinorVideos,
                 firstPageVideo,
                 layoutMode,
-                layoutConfig.getPageSize(),
-                nextLayoutConfig);
+                layoutConfig.getPageSize());
 
         // 没有焦点用户时取消所有高亮
         if (foucsedUser == null) {

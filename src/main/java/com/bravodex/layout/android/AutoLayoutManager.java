@@ -12,10 +12,8 @@ import com.ixrodor.meeting.interfaces.IUserModel;
 import com.bravodex.layout.LayoutConfig;
 import com.bravodex.layout.LayoutPageInfo;
 import com.bravodex.layout.LayoutType;
-import com.drabefen.fastmeetingcloud.LayoutModelProvider;
+import com.drabefen.fastmeetingcloud.ModelProvider;
 import com.drabefen.fastmeetingcloud.VideoLayoutHelper;
-import com.drabefen.fastmeetingcloud.LayoutTypeConverter;
-import com.drabefen.fastmeetingcloud.VideoLayoutCalculator;
 import com.drabefen.log.Logger;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.adaptor.VideoPollingState;
@@ -46,7 +44,7 @@ class AutoLayoutManager extends LayoutController {
     private VideoInfo focusedVideo;
     private volatile int currentPage = 1;
 
-    public AutoLayoutManager(LayoutModelProvider model, IPublishLayoutAction publisher, LayoutConfig layoutConfig) {
+    public AutoLayoutManager(ModelProvider model, IPublishLayoutAction publisher, LayoutConfig layoutConfig) {
         super(model, publisher, layoutConfig);
         this.currentMode = 1;
         layoutHelper = new VideoLayoutHelper();
@@ -84,7 +82,7 @@ class AutoLayoutManager extends LayoutController {
      * activeVideos is always empty afterwards.
      */
     private void rearrangeActiveVideos() {
-        layoutHelper.updateLayout(this.localVideo, currentLayoutType, config, null, activeVideos, receivingVideos, pendingVideos, config);
+        layoutHelper.updateFocusedUserVideo(this.localVideo, currentLayoutType, config, null, activeVideos, receivingVideos, pendingVideos, config);
         for (VideoInfo videoInfo : activeVideos) {
             if (!videoInfo.isLocalUser()) {
                 if (videoInfo.isReceiveVideo()) {
@@ -136,7 +134,7 @@ class AutoLayoutManager extends LayoutController {
         if (isAvatarEnabled()) {
             voiceOnVideos = this.pendingVideos;
         }
-        List<VideoInfo> videoList = VideoLayoutCalculator.getPageVideos(layoutType, shareMgr.getActiveShareBean(), this.receivingVideos, voiceOnVideos, this.activeVideos, localInfo, 1, 6, this.config);
+        List<VideoInfo> videoList = PagingUtils.getPageWnds(layoutType, shareMgr.getActiveShareBean(), this.receivingVideos, voiceOnVideos, this.activeVideos, localInfo, 1, 6);
         RoomWndState.DataBlock[] blocks = new RoomWndState.DataBlock[videoList.size()];
         int count = 0;
         long localID = usrMgr.getLocalUser().getUserId();
@@ -186,8 +184,8 @@ class AutoLayoutManager extends LayoutController {
      */
     private synchronized LayoutPageInfo buildPageInfo(int page, boolean refresh) {
         LayoutPageInfo pageInfo;
-        int totalPage = VideoLayoutCalculator.getTotalPages(currentLayoutType, getVideoCount(), config.getPageSize(),
-                getShareCount() > 0, isLocalVideoActive());
+        int totalPage = PagingUtils.pageCount(currentLayoutType, getVideoCount(), config.getPageSize(),
+                getShareCount() > 0);
         if (page > totalPage) {
             logLayout(TAG, "invalid page number");
             return null;
@@ -196,7 +194,7 @@ class AutoLayoutManager extends LayoutController {
         // when nothing is published.
         this.currentPage = page;
         BaseShareBean binfo = this.currentShare;
-        boolean isPureVideoLayout = LayoutTypeConverter.isVideoOnly(currentLayoutType);
+        boolean isPureVideoLayout = LayoutTypeUtils.isVideoAuto(currentLayoutType);
         // The share window appears only on page 1 of a layout that is not video-only. Its absence
         // also shifts the full-screen index base to 1.
         if (page > 1 || isPureVideoLayout) {
@@ -208,7 +206,7 @@ class AutoLayoutManager extends LayoutController {
         }
         // The page's videos are selected using the current share even when binfo was dropped for
         // this page.
-        List<VideoInfo> videoInfos = VideoLayoutCalculator.getPageVideos(this.currentLayoutType, this.currentShare, this.receivingVideos, voiceOnVideos, this.activeVideos, getUserVideoInfo(this.model.getUserModel().getLocalUser()), page, this.config.getPageSize(), this.config);
+        List<VideoInfo> videoInfos = PagingUtils.getPageWnds(this.currentLayoutType, this.currentShare, this.receivingVideos, voiceOnVideos, this.activeVideos, getUserVideoInfo(this.model.getUserModel().getLocalUser()), page, this.config.getPageSize());
         List<VideoInfo> resultList = copyWindows(videoInfos);
         // The count passed on is one more than the remote count; presumably the extra one is the
         // local video, but the code only shows the +1.
@@ -266,8 +264,8 @@ class AutoLayoutManager extends LayoutController {
         }
 
         updateWindowVideo(windowsNum, visible);
-        com.ixrodor.meeting.entities.LayoutType type = LayoutTypeConverter.toMeetingLayoutType(this.currentLayoutType, getShareCount());
-        RoomWndState.SplitStyle mode = LayoutTypeConverter.toSplitStyle(this.currentLayoutType, getVideoCount(), getShareCount());
+        com.ixrodor.meeting.entities.LayoutType type = LayoutTypeUtils.layoutType(this.currentLayoutType, getShareCount());
+        RoomWndState.SplitStyle mode = LayoutTypeUtils.splitStyle(this.currentLayoutType, getVideoCount(), getShareCount());
         logLayout(TAG, "broadcast layout layoutType=" + type + " SplitMode=" + mode);
         // The swap flag is set only when the call came from the UI and the local user is main
         // speaker or broadcaster.
@@ -276,7 +274,7 @@ class AutoLayoutManager extends LayoutController {
         } else {
             swapIndex = 0;
         }
-        this.model.getMeetingControl().setMeetingLayoutType(type, 1, mode, buildShareDataBlocks(), buildVideoDataBlocks(this.currentLayoutType), null, swapIndex != 0);
+        this.model.getLayoutModel().setMeetingLayoutType(type, 1, mode, buildShareDataBlocks(), buildVideoDataBlocks(this.currentLayoutType), null, swapIndex != 0);
     }
 
     /**
@@ -385,7 +383,7 @@ class AutoLayoutManager extends LayoutController {
         this.receivingVideos.removeAll(removed);
         this.pendingVideos.removeAll(removed);
 
-        int maxPage = VideoLayoutCalculator.getTotalPages(this.currentLayoutType, getVideoCount(), this.config.getPageSize(), getShareCount() > 0, isLocalVideoActive());
+        int maxPage = PagingUtils.pageCount(this.currentLayoutType, getVideoCount(), this.config.getPageSize(), getShareCount() > 0);
         if (maxPage < this.currentPage) {
             this.currentPage = maxPage;
         }
@@ -508,7 +506,7 @@ class AutoLayoutManager extends LayoutController {
     }
 
     @Override
-    public synchronized void onVideoFullScreenChanged(long userId, int mediaId, boolean fullScreen) {
+    public synchronized void onUserVideoChanged(long userId, int mediaId, boolean fullScreen) {
         if (!fullScreen) {
             if (this.focusedVideo != null) {
                 this.focusedVideo.setFullScreen(false);
@@ -626,9 +624,9 @@ class AutoLayoutManager extends LayoutController {
 
     @Override
     synchronized void onLayoutReset() {
-        com.ixrodor.meeting.entities.LayoutType type = LayoutTypeConverter.toMeetingLayoutType(this.currentLayoutType, getShareCount());
-        RoomWndState.SplitStyle mode = LayoutTypeConverter.toSplitStyle(this.currentLayoutType, getVideoCount(), getShareCount());
-        this.model.getMeetingControl().setLocalWndState(type, 1, mode, buildShareDataBlocks(), buildVideoDataBlocks(this.currentLayoutType), null, isAvatarEnabled());
+        com.ixrodor.meeting.entities.LayoutType type = LayoutTypeUtils.layoutType(this.currentLayoutType, getShareCount());
+        RoomWndState.SplitStyle mode = LayoutTypeUtils.splitStyle(this.currentLayoutType, getVideoCount(), getShareCount());
+        this.model.getLayoutModel().setLocalWndState(type, 1, mode, buildShareDataBlocks(), buildVideoDataBlocks(this.currentLayoutType), null, isAvatarEnabled());
     }
 
     /**
@@ -651,7 +649,7 @@ class AutoLayoutManager extends LayoutController {
             if (this.localVideo.getIsHighlight()) {
                 this.localVideo.setIsHighlight(false);
             }
-            this.layoutHelper.updateLayout(this.localVideo, this.currentLayoutType, this.config, user, this.activeVideos, this.receivingVideos, this.pendingVideos, this.config);
+            this.layoutHelper.updateFocusedUserVideo(this.localVideo, this.currentLayoutType, this.config, user, this.activeVideos, this.receivingVideos, this.pendingVideos, this.config);
             return true;
         }
     }
@@ -732,7 +730,7 @@ class AutoLayoutManager extends LayoutController {
 
     @Override
     public synchronized int calcWindowIndex(int head, int tail) {
-        int maxPage = VideoLayoutCalculator.getTotalPages(this.currentLayoutType, getVideoCount(), this.config.getPageSize(), getShareCount() > 0, isLocalVideoActive());
+        int maxPage = PagingUtils.pageCount(this.currentLayoutType, getVideoCount(), this.config.getPageSize(), getShareCount() > 0);
         if (tail > maxPage) {
             logLayout(TAG, "invalid page number");
             return -1;
@@ -775,7 +773,7 @@ class AutoLayoutManager extends LayoutController {
                 demoteFirstVideo(avatarEnabled);
                 this.currentMode = totalPage;
                 clearFullScreen();
-                LayoutType layout = LayoutTypeConverter.fromRoomWndState(roomWndState);
+                LayoutType layout = LayoutTypeUtils.mapForAndroid(roomWndState);
                 if (this.currentLayoutType != layout) {
                     this.currentPage = 1;
                     this.currentLayoutType = layout;
@@ -899,7 +897,7 @@ class AutoLayoutManager extends LayoutController {
             this.currentShare.setFullScreen(false);
         }
         this.currentShare = binfo;
-        this.currentLayoutType = LayoutTypeConverter.updateForShare(this.currentLayoutType, 1);
+        this.currentLayoutType = LayoutTypeUtils.sharesLayoutType(this.currentLayoutType, 1);
         this.currentPage = 1;
     }
 
@@ -930,7 +928,7 @@ class AutoLayoutManager extends LayoutController {
         }
         removeShareById(runningInfo.getId());
         if (this.currentShare == null) {
-            this.currentLayoutType = LayoutTypeConverter.updateForShare(this.currentLayoutType, 0);
+            this.currentLayoutType = LayoutTypeUtils.sharesLayoutType(this.currentLayoutType, 0);
             this.currentPage = 1;
         }
     }

@@ -6,7 +6,7 @@ import com.ixrodor.meeting.entities.VideoInfo;
 import com.bravodex.layout.LayoutConfig;
 import com.bravodex.layout.LayoutPageInfo;
 import com.bravodex.layout.LayoutType;
-import com.drabefen.fastmeetingcloud.LayoutModel;
+import com.drabefen.fastmeetingcloud.ModelProvider;
 import com.drabefen.log.Logger;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.adaptor.VideoPollingState;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public abstract class LayoutController {
     
-    protected final LayoutModel model;
+    protected final ModelProvider model;
     protected VideoInfo localVideo;
     
     public static final int STATE_OFF = 0;
@@ -34,7 +34,7 @@ public abstract class LayoutController {
     protected int currentMode;
     
     
-    public LayoutController(LayoutModel model, IPublishLayoutAction publisher, LayoutConfig config) {
+    public LayoutController(ModelProvider model, IPublishLayoutAction publisher, LayoutConfig config) {
         this.model = model;
         this.publisher = publisher;
         this.config = config;

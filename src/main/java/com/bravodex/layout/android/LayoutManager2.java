@@ -9,7 +9,7 @@ import com.bravodex.fsmeeting.FMCLayoutProto;
 import com.bravodex.layout.LayoutBuilder;
 import com.bravodex.layout.LayoutPageInfo;
 import com.drabefen.fastmeetingcloud.BaseLayoutManager;
-import com.drabefen.fastmeetingcloud.MeetingModelHolder;
+import com.drabefen.fastmeetingcloud.ModelProvider;
 import com.drabefen.log.Logger;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.adaptor.VideoPollingState;
@@ -29,7 +29,7 @@ public class LayoutManager2 extends BaseLayoutManager implements MeetingLayoutMo
     private final LayoutController autoLayout;
     private final LayoutController fixedLayout;
 
-    public LayoutManager2(MeetingModelHolder entities) {
+    public LayoutManager2(ModelProvider entities) {
         super(entities);
 
         autoLayout = new AutoLayoutManager(entities, actionPublishLayout, getLayoutConfig());

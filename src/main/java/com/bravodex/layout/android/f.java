@@ -10,8 +10,7 @@ import com.bravodex.layout.LayoutConfig;
 import com.bravodex.layout.LayoutPageInfo;
 import com.bravodex.layout.LayoutType;
 import com.drabefen.fastmeetingcloud.FixedLayoutUtils;
-import com.drabefen.fastmeetingcloud.LayoutModel;
-import com.drabefen.fastmeetingcloud.LayoutUtils;
+import com.drabefen.fastmeetingcloud.ModelProvider;
 import com.drabefen.log.Logger;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.adaptor.RoomWndState.AreaData;
@@ -46,7 +45,7 @@ class LayoutManagerFixed extends LayoutController {
     };
     private VideoInfo clickedFullScreenVideo;
     
-    public LayoutManagerFixed(LayoutModel layoutModel, IPublishLayoutAction iPublishLayoutAction, LayoutConfig config) {
+    public LayoutManagerFixed(ModelProvider layoutModel, IPublishLayoutAction iPublishLayoutAction, LayoutConfig config) {
         super(layoutModel,iPublishLayoutAction, config);
         currentMode = 0;
     }
@@ -88,7 +87,7 @@ class LayoutManagerFixed extends LayoutController {
         // Video is received when auto switching is on and the user's stream for this media id is
         // done, or when this is the local user and preview is enabled.
         boolean receiveVideo = autoSwitch && videoInfo.getVideoUser().isVideoDone(videoInfo.getMediaId())
-                || videoInfo.isLocalUser() && model.getPreviewManager().isEnabledPreview();
+                || videoInfo.isLocalUser() && model.getVideoModel().isEnabledPreview();
         videoInfo.setReceiveVideo(receiveVideo);
         return videoInfo;
     }
@@ -119,7 +118,7 @@ class LayoutManagerFixed extends LayoutController {
             return null;
         }
         long dataId = find.dataID;
-        BaseShareBean bean = model.getShareManager().getShareBean(dataId);
+        BaseShareBean bean = model.getShareModel().getShareBean(dataId);
         return bean;
     }
 
@@ -198,9 +197,9 @@ class LayoutManagerFixed extends LayoutController {
             DataBlock [] blocks = windowState.splitArea.dataBlockList;
             if(blocks!=null){
                 for (DataBlock block : blocks) {
-                    BaseUser baseUser = model.getUserManager().getUser(block.dataID);
+                    BaseUser baseUser = model.getUserModel().getUser(block.dataID);
                     if (baseUser != null) {
-                        boolean previewEnable = model.getPreviewManager().isEnabledPreview();
+                        boolean previewEnable = model.getVideoModel().isEnabledPreview();
                         boolean isLocalUser = baseUser.isLocalUser();
                         VideoInfo info = createVideoInfo(baseUser, block.userData, block.pos);
                         if(!videoInfos.contains(info)) {
@@ -387,7 +386,7 @@ class LayoutManagerFixed extends LayoutController {
         }
         List<VideoInfo> videoList = new ArrayList<>();
         for (VideoInfo videoInfo : pollingVideos) {
-            BaseUser baseUser = model.getUserManager().getUser(videoInfo.getUserId());
+            BaseUser baseUser = model.getUserModel().getUser(videoInfo.getUserId());
             if (baseUser == null) {
                 videoList.add(videoInfo);
             }
@@ -434,20 +433,20 @@ class LayoutManagerFixed extends LayoutController {
      * Nothing is broadcast until a local user exists.
      */
     private void broadcastLayout(int windowIndex, boolean autoSwitch, boolean sendControl) {
-        BaseUser localUser = model.getUserManager().getLocalUser();
+        BaseUser localUser = model.getUserModel().getLocalUser();
         if (localUser == null) {
             return;
         }
         // The UI is refreshed first, so the blocks sent below reflect the same lists.
         updateWindowVideo(windowIndex, autoSwitch);
-        com.ixrodor.meeting.entities.LayoutType type = LayoutUtils.getLayoutType(currentLayoutType, getShareCount());
-        SplitStyle splitStyle = LayoutUtils.getSplitStyle(currentLayoutType, getLayoutVideoCount(), getShareCount());
+        com.ixrodor.meeting.entities.LayoutType type = LayoutTypeUtils.layoutTypeFixed(currentLayoutType, getShareCount());
+        SplitStyle splitStyle = LayoutTypeUtils.splitStyleFixed(currentLayoutType, getLayoutVideoCount(), getShareCount());
         logInfo(TAG,"broadcast layout layoutType=" + type + " SplitMode=" + splitStyle);
         // Control is sent only when requested and when the local user is main speaker or
         // broadcaster.
         boolean b2 = localUser.isMainSpeakerDone() || localUser.isBroadcaster();
         sendControl = sendControl && b2;
-        model.getMeetingManager().setMeetingLayoutType(type, 0, splitStyle, buildShareDataBlocks(), buildVideoDataBlocks(),null,sendControl);
+        model.getLayoutModel().setMeetingLayoutType(type, 0, splitStyle, buildShareDataBlocks(), buildVideoDataBlocks(),null,sendControl);
     }
 
     private int getShareCount() {
@@ -510,7 +509,7 @@ class LayoutManagerFixed extends LayoutController {
         videoInfos.removeAll(tempList);
         tempList.clear();
         // Full screen is cancelled when the leaving user is the host, or when no host remains.
-        BaseUser hostUser = model.getUserManager().getHost();
+        BaseUser hostUser = model.getUserModel().getHost();
         if (fullScreenVideo != null && (hostUser == null || hostUser.getUserId() == userId)) {
             fullScreenMode = false;
             fullScreenVideo = null;
@@ -613,9 +612,9 @@ class LayoutManagerFixed extends LayoutController {
 
     @Override
 	void onLayoutReset() {
-        com.ixrodor.meeting.entities.LayoutType type = LayoutUtils.getLayoutType(currentLayoutType, getShareCount());
-        SplitStyle splitStyle = LayoutUtils.getSplitStyle(currentLayoutType, getLayoutVideoCount(), getShareCount());
-        model.getMeetingManager().setLocalWndState(type, 0, splitStyle,
+        com.ixrodor.meeting.entities.LayoutType type = LayoutTypeUtils.layoutTypeFixed(currentLayoutType, getShareCount());
+        SplitStyle splitStyle = LayoutTypeUtils.splitStyleFixed(currentLayoutType, getLayoutVideoCount(), getShareCount());
+        model.getLayoutModel().setLocalWndState(type, 0, splitStyle,
                 buildShareDataBlocks(), buildVideoDataBlocks(),null , isAvatarEnabled());
     }
 
@@ -738,7 +737,7 @@ class LayoutManagerFixed extends LayoutController {
         currentPage = 1;
         // The video list is rebuilt from the room state only when a host exists, and it is then
         // sorted by position.
-        if(model.getUserManager().hasHost()){
+        if(model.getUserModel().hasHost()){
             videoInfos.clear();
             videoInfos.addAll(parseSplitVideos(windowState));
             Collections.sort(videoInfos,positionComparator);
