@@ -1,30 +1,54 @@
 package com.bravodex.layout;
 
+import static com.drabefen.nativeapi.adaptor.RolePermission.BROADCAST_OTHERS_VIDEO;
+import static com.drabefen.nativeapi.adaptor.RolePermission.VIDEO;
+import static com.drabefen.nativeapi.adaptor.RolePermission.VIDEO_CAN_BE_BROADCASTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
 
 import com.bravodex.fsmeeting.FMCLayoutProto;
 import com.bravodex.layout.android.PagingUtils;
+import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.nativeapi.adaptor.RoomWndState;
+import com.drabefen.nativeapi.interfaces.ConfDataContainer;
+import com.drabefen.nativeapi.interfaces.LoginConfState;
+import com.drabefen.nativeapi.interfaces.MeetingCore;
+import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
+import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
+import com.drabefen.stubs.MeetingServer;
+import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.entities.BaseShareBean;
 import com.ixrodor.meeting.entities.UserFactory;
 import com.ixrodor.meeting.entities.VideoInfo;
-import com.drabefen.nativeapi.adaptor.RoomWndState;
-import com.ixrodor.meeting.entities.BaseShareBean;
+import com.ixrodor.meeting.interfaces.IUserModel;
+import com.ixrodor.meeting.interfaces.IVideoModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Rules of the layout engine: the published layout block and the paging of video tiles. */
+/**
+ * Rules of the layout engine: the published layout block, the paging of video tiles, and (on the
+ * engine stand-in: alice and twelve attendees in room 100) paging and switching through LayoutManager.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = Application.class)
 public class LayoutRulesTest {
 
     private static VideoInfo tile(long userId) {
@@ -82,5 +106,98 @@ public class LayoutRulesTest {
             }
         }
         assertEquals(10, seen.size());
+    }
+
+    private final List<LayoutPageInfo> published = new ArrayList<>();
+
+    private static void idle() {
+        shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private LayoutPageInfo last() {
+        return published.get(published.size() - 1);
+    }
+
+    @After
+    public void exit() {
+        MeetingModule.getInstance().exitRoom();
+    }
+
+    @Test
+    public void tilesArePagedAndALayoutSwitchChangesTheirCount() {
+        MeetingServer server = MeetingServer.get();
+        MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
+        server.addAccount("alice", "pw", "Alice");
+        server.addRoom(100, "Weekly", "")
+                .role(MeetingServer.CHAIR_ROLE, VIDEO, VIDEO_CAN_BE_BROADCASTED, BROADCAST_OTHERS_VIDEO)
+                .role(MeetingServer.DEFAULT_ROLE, VIDEO, VIDEO_CAN_BE_BROADCASTED)
+                .assign("alice", MeetingServer.CHAIR_ROLE);
+        ConfDataContainer data = ConfDataContainer.getInstance();
+        data.setLoginInfoToCache(null);
+        LoginParam login = data.getLoginInfoFromCache();
+        login.strLastUserName = "alice";
+        login.strUserPassword = "pw";
+        data.setLoginInfoToCache(login);
+        new LoginConfState().loginServer();
+        data.setCurrentRoomInfoByRoomID(100, "");
+        new StartupRoomConfState().startupMeetingRoom();
+        idle();
+        MeetingModule.getInstance().initRoomResource(RuntimeEnvironment.getApplication(), false);
+        MeetingModule.getInstance().setup();
+        idle();
+
+        ILayoutManager layout = new LayoutManager();
+        layout.setParam("enable.user.avatar", true);
+        layout.addNotify(new LayoutChangedNotify() {
+            @Override
+            public void onLayoutData(LayoutPageInfo info) {
+                published.add(info);
+            }
+
+            @Override
+            public void onLayoutData(byte[] data, int length) {
+            }
+        });
+        IUserModel users = MeetingModule.getInstance().queryInterface("USER_MODEL");
+        IVideoModel video = MeetingModule.getInstance().queryInterface("VIDEO_MODEL");
+        for (int i = 1; i <= 12; i++) {
+            server.addAccount("user" + i, "pw", "User " + i);
+            long id = server.joinRemote(100, "user" + i).account.userId;
+            idle();
+            video.switchVideoState(users.getUser(id));
+            idle();
+        }
+        // Page size 6: a page holds five remote tiles and the local one; 12 remote tiles make 3 pages.
+        Set<Long> seen = new HashSet<>();
+        for (int page = 1; page <= 3; page++) {
+            if (page > 1) {
+                layout.goPage(1, page);
+                idle();
+            }
+            LayoutPageInfo info = last();
+            assertEquals(LayoutType.VIDEO_AUTO, info.getLayoutType());
+            assertEquals(page, info.getPage());
+            assertEquals(3, info.getPageCount());
+            List<VideoInfo> tiles = info.getWindows();
+            assertEquals(page < 3 ? 6 : 3, tiles.size());
+            assertTrue(tiles.get(tiles.size() - 1).isLocalUser());
+            for (VideoInfo tile : tiles.subList(0, tiles.size() - 1)) {
+                assertTrue("tile twice: " + tile.getUserId(), seen.add(tile.getUserId()));
+            }
+        }
+        assertEquals(12, seen.size());
+        layout.goPage(1, 4);
+        idle();
+        assertEquals(3, last().getPage());
+
+        // Full screen shows one tile on its first page; an unknown style code changes nothing.
+        assertEquals(-1, layout.transformStyle("nope"));
+        layout.transformStyle("WFS");
+        idle();
+        assertEquals(LayoutType.FULL_SCREEN, last().getLayoutType());
+        assertEquals(1, last().getPage());
+        assertEquals(1, last().getWindows().size());
+        assertEquals(4, last().getPageCount());
     }
 }
