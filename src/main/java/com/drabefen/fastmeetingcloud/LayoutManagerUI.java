@@ -53,13 +53,13 @@ public class LayoutManagerUI {
         pageAdapter = new MeetingLayoutAdapter();
         // Keeping up to MAX_PAGE_COUNT pages off screen stops the pager recycling a page whose
         // video views are still bound.
-        layoutBinding.pager.setOffscreenPageLimit(MAX_PAGE_COUNT);
-        layoutBinding.pager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
-        layoutBinding.pager.setAdapter(pageAdapter);
+        layoutBinding.viewPager.setOffscreenPageLimit(MAX_PAGE_COUNT);
+        layoutBinding.viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
+        layoutBinding.viewPager.setAdapter(pageAdapter);
         // The indicator is sized from the adapter here and again whenever the page count changes,
         // so both stay equal.
-        layoutBinding.pageIndicator.setCircleCount(pageAdapter.getItemCount());
-        layoutBinding.pager.registerOnPageChangeCallback(pageChangeCallback);
+        layoutBinding.tabLayout.setCircleCount(pageAdapter.getItemCount());
+        layoutBinding.viewPager.registerOnPageChangeCallback(pageChangeCallback);
 
         activityHandler.getUserModel().addListener(userListener);
         activityHandler.getVideoModel().addListener(videoListener);
@@ -202,12 +202,12 @@ public class LayoutManagerUI {
                 && pageInfo.getWindows().isEmpty()) {
             // 所有视频均关闭且无共享
             clearPage(this.pageInfo.getPage() - 1);
-            layoutBinding.emptyView.setVisibility(View.VISIBLE);
+            layoutBinding.emptyLayout.setVisibility(View.VISIBLE);
             sendLayoutVisibility(isShareLayout(pageInfo));
             this.pageInfo = pageInfo;
             return;
-        } else if (layoutBinding.emptyView.getVisibility() != View.GONE) {
-            layoutBinding.emptyView.setVisibility(View.GONE);
+        } else if (layoutBinding.emptyLayout.getVisibility() != View.GONE) {
+            layoutBinding.emptyLayout.setVisibility(View.GONE);
         }
 
         // A page-count change takes priority over layout-type and page changes, and it returns
@@ -231,8 +231,8 @@ public class LayoutManagerUI {
             from = Math.min(pageInfo.getPageCount(), MAX_PAGE_COUNT);
 
             pageAdapter.setPageCount(from);
-            layoutBinding.pageIndicator.setCircleCount(pageAdapter.getItemCount());
-            layoutBinding.pageIndicator.refresh();
+            layoutBinding.tabLayout.setCircleCount(pageAdapter.getItemCount());
+            layoutBinding.tabLayout.notifyDataSetChanged();
 
             if (this.pageInfo.getPage() == pageInfo.getPage()) {
                 this.updatePage(pageInfo, false);
@@ -285,7 +285,7 @@ public class LayoutManagerUI {
             int position = pageInfo.getPage() - 1;
             // If the pager already shows the target page, the user turned the page before the data
             // arrived, so the page is redrawn with the page-change flag to rebind local video.
-            if (layoutBinding.pager.getCurrentItem() == position) {
+            if (layoutBinding.viewPager.getCurrentItem() == position) {
                 // 先翻页，然后收到数据
                 AppUtils2.logTagged(LOG_TAG, "先翻页，然后收到数据");
                 updatePage(pageInfo, true);
@@ -362,7 +362,7 @@ public class LayoutManagerUI {
         meetingLayout.getLayoutProxy().setLayoutMode(layoutType);
 
         // 清空现有索引，置后需要用到
-        meetingLayout.getLayoutProxy().setWindowIndexes(Collections.emptyList());
+        meetingLayout.getLayoutProxy().setSort(Collections.emptyList());
 
         updateContentView(meetingLayout, pageInfo);
 
@@ -416,7 +416,7 @@ public class LayoutManagerUI {
             visibilityIntent = new Intent("com.bravodex.meetingui.DATA_LAYOUT_VISIBILITY_CHANGED");
         }
         visibilityIntent.putExtra("state", isShareLayout);
-        LocalBroadcastManager.getInstance(meetingModel.getContext())
+        LocalBroadcastManager.getInstance(meetingModel.getActivity())
                 .sendBroadcast(visibilityIntent);
     }
 
@@ -440,7 +440,7 @@ public class LayoutManagerUI {
     }
 
     private void setCurrentPage(int page) {
-        layoutBinding.pager.setCurrentItem(page);
+        layoutBinding.viewPager.setCurrentItem(page);
     }
 
     public void clearPage(int page) {
@@ -465,7 +465,7 @@ public class LayoutManagerUI {
     private void postSetPage(int page, String from) {
         // Posting defers the page switch until after the current layout pass; the from argument is
         // not used.
-        layoutBinding.pager.post(() -> this.setCurrentPage(page));
+        layoutBinding.viewPager.post(() -> this.setCurrentPage(page));
     }
 
     private void updateZOrder(MeetingLayout meetingLayout, LayoutPageInfo pageInfo,
@@ -596,7 +596,7 @@ public class LayoutManagerUI {
                 }
             }
             if (rebuild) {
-                VideoView view = new VideoView(meetingModel.getContext());
+                VideoView view = new VideoView(meetingModel.getActivity());
                 view.setOnDoubleClickListener((videoView, videoInfo) -> {
                     this.onVideoDoubleClick(meetingLayout, videoView, videoInfo);
                 });
@@ -619,7 +619,7 @@ public class LayoutManagerUI {
                 // 填充视频个数
                 int fillCount = count - totalCount;
                 for (int i = 0; i < fillCount; i++) {
-                    VideoView view = new VideoView(meetingModel.getContext());
+                    VideoView view = new VideoView(meetingModel.getActivity());
                     // totalCount is the index the next appended view will take.
                     indexCollection.add(totalCount);
                     meetingLayout.addView(view);
@@ -629,7 +629,7 @@ public class LayoutManagerUI {
         }
 
         // 刷新 windowIndexes 保存视频View对应的索引
-        meetingLayout.getLayoutProxy().setWindowIndexes(indexCollection);
+        meetingLayout.getLayoutProxy().setSort(indexCollection);
         return indexCollection;
     }
 
@@ -655,7 +655,7 @@ public class LayoutManagerUI {
         if (!showContentView || pageInfo.getPage() != 1) {
             if (shareIndex != null) {
                 int i = layout.indexOfChild(shareIndex);
-                List<Integer> indexCollection = layout.getLayoutProxy().getWindowIndexes();
+                List<Integer> indexCollection = layout.getLayoutProxy().getSort();
                 Integer remove = -1;
                 for (Integer integer : indexCollection) {
                     if (integer == i) {
@@ -672,7 +672,7 @@ public class LayoutManagerUI {
             return;
         } else if (shareIndex == null) {
             View contentView;
-            contentView = new ContentView(meetingModel.getContext());
+            contentView = new ContentView(meetingModel.getActivity());
 
             // The share view is always inserted at child 0, which the start index of the video
             // loops relies on.
@@ -747,7 +747,7 @@ public class LayoutManagerUI {
         }
         // Indexes are removed from the list before the views are removed, because removing views
         // shifts the indexes of the children after them.
-        layout.getLayoutProxy().getWindowIndexes().removeAll(indexToBeRemoved);
+        layout.getLayoutProxy().getSort().removeAll(indexToBeRemoved);
 
         for (View view : notMatched) {
             layout.removeView(view);

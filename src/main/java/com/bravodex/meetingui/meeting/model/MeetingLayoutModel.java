@@ -31,7 +31,7 @@ import com.drabefen.fastmeetingcloud.BaseMeetingService;
 import com.drabefen.fastmeetingcloud.ComponentRegistry;
 import com.drabefen.fastmeetingcloud.AppUtils2;
 import com.drabefen.fastmeetingcloud.MeetingRoom;
-import com.drabefen.fastmeetingcloud.FloatingWindow;
+import com.drabefen.fastmeetingcloud.FloatingWindowManager;
 import com.drabefen.fastmeetingcloud.LayoutBinding;
 import com.drabefen.fastmeetingcloud.LayoutManagerUI;
 import com.drabefen.fastmeetingcloud.ToastUtils;
@@ -58,7 +58,7 @@ public class MeetingLayoutModel extends BaseMeetingService
     private ILayoutManager layoutManager;
     private LayoutManagerUI pageController;
     private LayoutPageInfo layoutInfo;
-    private FloatingWindow floatingWindow;
+    private FloatingWindowManager floatingWindow;
 
     private final List<LayoutChangedListener> listeners;
     private Context context;
@@ -95,7 +95,7 @@ public class MeetingLayoutModel extends BaseMeetingService
         filter.addAction(ACTION_UPDATE_LAYOUT);
         LocalBroadcastManager.getInstance(meetingRoom.getActivity()).registerReceiver(layoutReceiver, filter);
         layoutBinding.switchIcon.setOnClickListener(this::onSwitchClick);
-        floatingWindow = new FloatingWindow(meetingRoom.getActivity());
+        floatingWindow = new FloatingWindowManager(meetingRoom.getActivity());
         ScreenDeskUtil.setDeskStateCallBack(this);
     }
 
@@ -384,7 +384,7 @@ public class MeetingLayoutModel extends BaseMeetingService
                 if (!activity.isFinishing()) {
                     if (!inBackDesk && backed) {
                         inBackDesk = true;
-                        floatingWindow.show(null);
+                        floatingWindow.showFloatingWindow(null);
                         updateLayout();
                     }
                 }
@@ -392,7 +392,7 @@ public class MeetingLayoutModel extends BaseMeetingService
         }
         if (!backed) {
             inBackDesk = false;
-            floatingWindow.hide();
+            floatingWindow.destroy();
         }
     }
 
@@ -400,7 +400,7 @@ public class MeetingLayoutModel extends BaseMeetingService
     public void onCreate() {
         super.onCreate();
         MicEnergyMonitor.getInstance().addListener(this);
-        VoiceMotivationManager.Companion.getInstance().register(this);
+        VoiceMotivationManager.Companion.getInstance().addVoiceStimulateListener(this);
     }
 
     @Override
@@ -418,7 +418,7 @@ public class MeetingLayoutModel extends BaseMeetingService
             // floating window instead of the meeting page.
             if (inBackDesk) {
                 pageController.clearPage(0);
-                floatingWindow.update(layoutBlock);
+                floatingWindow.updateLayout(layoutBlock);
             } else {
                 pageController.onLayoutDataReceived(layoutBlock);
             }
@@ -443,7 +443,7 @@ public class MeetingLayoutModel extends BaseMeetingService
 
             if (inBackDesk) {
                 pageController.clearPage(0);
-                floatingWindow.update(layoutPageInfo);
+                floatingWindow.updateLayout(layoutPageInfo);
             } else {
                 pageController.onLayoutDataReceived(layoutPageInfo);
             }
@@ -457,9 +457,9 @@ public class MeetingLayoutModel extends BaseMeetingService
     public void onDestroy() {
         if (inBackDesk) {
             inBackDesk = false;
-            floatingWindow.hide();
+            floatingWindow.destroy();
         }
-        VoiceMotivationManager.Companion.getInstance().unregister(this);
+        VoiceMotivationManager.Companion.getInstance().removeVoiceStimulateListener(this);
         LocalBroadcastManager.getInstance(host.getActivity()).unregisterReceiver(layoutReceiver);
         ScreenDeskUtil.clearDeskStateCallBack();
     }
@@ -476,7 +476,7 @@ public class MeetingLayoutModel extends BaseMeetingService
         super.onRestart();
         if (inBackDesk) {
             inBackDesk = false;
-            floatingWindow.hide();
+            floatingWindow.destroy();
             updateLayout();
         }
     }

@@ -892,12 +892,12 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
     }
 
     @Override
-    public void deactivate() {
+    public void pauseTransfer() {
         stopVideo();
     }
 
     @Override
-    public void activate() {
+    public void resumeTransfer() {
         startVideo();
 
         GradientDrawable gradientDrawable = new GradientDrawable();

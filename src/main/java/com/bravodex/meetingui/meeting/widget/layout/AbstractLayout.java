@@ -135,7 +135,7 @@ public abstract class AbstractLayout {
         params.width = width;
         params.height = height;
         child.setLayoutParams(params);
-        meetingLayout.measureChild(child);
+        meetingLayout.measureChildView(child);
     }
 
     /**
