@@ -37,6 +37,10 @@ public class LoadingDialog extends BaseDialog {
         loadingTextView.setText(text);
     }
 
+    public void setMessage(String text) {
+        loadingTextView.setText(text);
+    }
+
     @Override
     protected void initListeners() {
 

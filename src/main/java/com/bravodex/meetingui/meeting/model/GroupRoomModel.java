@@ -22,13 +22,13 @@ import com.bravodex.meetingui.dialog.SimpleTipsDialog2;
 import com.bravodex.meetingui.dialog.SimpleTipsDialog3;
 import com.bravodex.meetingui.webui.GroupMeetingInterface;
 import com.drabefen.fastmeetingcloud.ActivityStackManager;
-import com.drabefen.fastmeetingcloud.AuthInfoUtils;
+import com.drabefen.fastmeetingcloud.ValueHelper;
 import com.drabefen.fastmeetingcloud.BaseMeetingService;
 import com.drabefen.fastmeetingcloud.ComponentRegistry;
 import com.drabefen.fastmeetingcloud.MeetingRoom;
 import com.drabefen.fastmeetingcloud.GroupMeetingListenerDefaults;
 import com.drabefen.fastmeetingcloud.LayoutBinding;
-import com.drabefen.fastmeetingcloud.LoadingDialog;
+import com.drabefen.fastmeetingcloud.dialog.LoadingDialog;
 import com.drabefen.fastmeetingcloud.ToastUtils;
 import com.drabefen.nativeapi.adaptor.GroupRoomInfo;
 import com.drabefen.nativeapi.adaptor.GroupRoomUser;
@@ -100,14 +100,14 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
     @Override
     public void onCreate() {
         super.onCreate();
-        provider.getGroupModel().addGroupMeetingListener(this);
+        host.getGroupMeetingModel().addGroupMeetingListener(this);
     }
 
     @Override
     public void onDestroy() {
-        LocalBroadcastManager.getInstance(provider.getActivity()).unregisterReceiver(joinIntentReceiver);
+        LocalBroadcastManager.getInstance(host.getActivity()).unregisterReceiver(joinIntentReceiver);
         listeners.clear();
-        provider.getGroupModel().removeGroupMeetingListener(this);
+        host.getGroupMeetingModel().removeGroupMeetingListener(this);
         super.onDestroy();
     }
 
@@ -130,12 +130,12 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
      * same holds for the other flag readers.
      */
     public boolean isLeaveMeetingEnabled() {
-        return (Byte) provider.getGroupModel().getGlobalConfig().get("enableLeaveMeeting") == 1;
+        return (Byte) host.getGroupMeetingModel().getGlobalConfig().get("enableLeaveMeeting") == 1;
     }
 
     public int countMyGroupRooms() {
         int count = 0;
-        List<GroupRoomInfo> list = provider.getGroupModel().getGroupRoomInfoList();
+        List<GroupRoomInfo> list = host.getGroupMeetingModel().getGroupRoomInfoList();
         for (GroupRoomInfo room : list) {
             if (isMyGroup(room)) {
                 count++;
@@ -149,7 +149,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
      */
     public void showGroupListDialog() {
         putWebViewParams();
-        Context ctx = provider.getActivity();
+        Context ctx = host.getActivity();
         // Closing the dialog clears the reference, which turns off web view refreshes in the room
         // callbacks.
         groupListDialog = new WebViewDialog(ctx);
@@ -158,7 +158,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
         groupListDialog.loadUrl(getGroupListUrl());
         groupListDialog.show();
 
-        List<GroupRoomInfo> list = provider.getGroupModel().getGroupRoomInfoList();
+        List<GroupRoomInfo> list = host.getGroupMeetingModel().getGroupRoomInfoList();
         Log.info2(LOG_TAG, "click more->group meeting, show webview. has " + list.size() + " groups.");
         ActivityStackManager.getInstance().put("roomList", list);
     }
@@ -168,14 +168,14 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
      * the page loads or reloads.
      */
     private void putWebViewParams() {
-        MobileMeetingActivity activity = provider.getActivity();
+        MobileMeetingActivity activity = host.getActivity();
         ActivityStackManager sm = ActivityStackManager.getInstance();
         sm.setInterfaceClass(GroupMeetingInterface.class);
         RoomInfo roomInfo = ConfDataContainer.getInstance().getCurrentRoomInfo();
         String groupId = roomInfo.dwGuiAvId;
-        String appSecret = AuthInfoUtils.getServerSecret(activity);
+        String appSecret = ValueHelper.getFmOauthValue(activity);
         if (!ServerManager.getInstance().isCurFMServer()) {
-            appSecret = AuthInfoUtils.getThirdServerSecret(activity);
+            appSecret = ValueHelper.getDefaultOauthValue(activity);
         }
 
         if (groupId != null) {
@@ -199,8 +199,8 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
         sm.put("interfaceDomain",
                 ServerManager.getInstance().getHomePageAddr());
         sm.put("oauthVerify",
-                AuthInfoUtils.getOauthVerify(activity));
-        BaseUser me = provider.getUserModel().getLocalUser();
+                ValueHelper.buildBasicAuthHeader(activity));
+        BaseUser me = host.getUserModel().getLocalUser();
         sm.put("userId",
                 me.getUserId());
         sm.put("userName",
@@ -225,15 +225,15 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
         sm.put("isSupportContact",
                 0);
         sm.put("configInfo",
-                provider.getGroupModel().getGlobalConfig());
+                host.getGroupMeetingModel().getGlobalConfig());
     }
 
     private boolean isGroupSelectionEnabled() {
-        return (Byte) provider.getGroupModel().getGlobalConfig().get("enableSelectGroup") == 1;
+        return (Byte) host.getGroupMeetingModel().getGlobalConfig().get("enableSelectGroup") == 1;
     }
 
     private boolean isAutoJoinGroupEnabled() {
-        return (Byte) provider.getGroupModel().getGlobalConfig().get("autoJoinGroup") == 1;
+        return (Byte) host.getGroupMeetingModel().getGlobalConfig().get("autoJoinGroup") == 1;
     }
 
     /**
@@ -259,7 +259,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
             return false;
         }
 
-        long userId = provider.getUserModel().getLocalUser().getUserId();
+        long userId = host.getUserModel().getLocalUser().getUserId();
         for (GroupRoomUser user : users) {
             if (user != null) {
                 if (user.userID == userId) {
@@ -313,7 +313,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
             if (roomId == -1) {
                 return;
             }
-            GroupRoomInfo group = provider.getGroupModel().getGroupRoomById(roomId);
+            GroupRoomInfo group = host.getGroupMeetingModel().getGroupRoomById(roomId);
             if (group == null) {
                 return;
             }
@@ -321,7 +321,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
             // targetGroupRoom is set before entering, so onUserEnterGroupRoom can recognise this
             // room and join it without a prompt.
             targetGroupRoom = group;
-            provider.getGroupModel().enterGroupRoom(group);
+            host.getGroupMeetingModel().enterGroupRoom(group);
         }
 
         private void resetThrottle() {
@@ -347,18 +347,18 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
         }
         Log.info2(LOG_TAG, "my group room count:" + count);
         int available = count;
-        provider.getActivity().runOnUiThread(() -> onGroupAvailable(available));
+        host.getActivity().runOnUiThread(() -> onGroupAvailable(available));
     }
 
     private void updateWebViewRooms(List<GroupRoomInfo> groups) {
         Log.info2(LOG_TAG, "updateH5: group size=" + groups.size());
-        provider.postToUi(() -> pushRoomListToWebView(groups));
+        host.post(() -> pushRoomListToWebView(groups));
     }
 
     @Override
     public void onCreateGroupRoom(List<GroupRoomInfo> groups) {
         Log.info2(LOG_TAG, "onCreateGroupRoom:" + groups.size());
-        List<GroupRoomInfo> groupRoomInfos = provider.getGroupModel().getGroupRoomInfoList();
+        List<GroupRoomInfo> groupRoomInfos = host.getGroupMeetingModel().getGroupRoomInfoList();
         if (groupListDialog != null) {
             updateWebViewRooms(groupRoomInfos);
         }
@@ -368,7 +368,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
     @Override
     public void onUpdateGroupRoomInfo(List<GroupRoomInfo> groups) {
         Log.info2(LOG_TAG, "onUpdateGroupRoomInfo:" + groups.size());
-        List<GroupRoomInfo> groupRoomInfos = provider.getGroupModel().getGroupRoomInfoList();
+        List<GroupRoomInfo> groupRoomInfos = host.getGroupMeetingModel().getGroupRoomInfoList();
         if (groupListDialog != null) {
             updateWebViewRooms(groupRoomInfos);
         }
@@ -394,8 +394,8 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
             case 4:
             case 5: {
                 String toast = msg;
-                provider.postToUi(() -> showToast(toast));
-                countMyGroups(provider.getGroupModel().getGroupRoomInfoList());
+                host.post(() -> showToast(toast));
+                countMyGroups(host.getGroupMeetingModel().getGroupRoomInfoList());
                 msg = "";
                 break;
             }
@@ -436,7 +436,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
             joinInProgress = false;
             dismissLoadingDelayed(false);
             dismissGroupListDialog();
-            models.getLayoutModel().getLayoutManager().pauseNotification(0);
+            config.getMeetingLayoutModel().getLayoutManager().pauseNotification(0);
             MeetingModule.getInstance().triggerNotification();
         } else if (1 == state) {
             joinInProgress = false;
@@ -451,7 +451,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
             currentGroupRoom = null;
             dismissLoadingDelayed(true);
             showTipsDialog(
-                    provider.getActivity().getString(R.string.meetingui_join_failed),
+                    host.getActivity().getString(R.string.meetingui_join_failed),
                     new SimpleTipsDialog3.InteractionListener() {
                         @Override
                         public void onDisMiss() {
@@ -482,7 +482,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
 
         if (0 == state) {
             dismissLoadingDelayed(false);
-            models.getLayoutModel().getLayoutManager().pauseNotification(0);
+            config.getMeetingLayoutModel().getLayoutManager().pauseNotification(0);
             MeetingModule.getInstance().triggerNotification();
         } else if (1 == state) {
             notifyUiGroupState(0);
@@ -491,14 +491,14 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
         } else if (state < 0) {
             dismissLoadingDelayed(true);
             showTipsDialog(
-                    provider.getActivity().getString(R.string.meetingui_join_main_failed),
+                    host.getActivity().getString(R.string.meetingui_join_main_failed),
                     new SimpleTipsDialog3.InteractionListener() {
                         @Override
                         public void onDisMiss() {
                             Log.error2(LOG_TAG, "unable to switch main room, quit room now!");
                             // A failed return to the main room leaves no room to stay in, so
                             // closing the dialog ends the meeting activity.
-                            provider.getActivity().finish();
+                            host.getActivity().finish();
                         }
 
                         @Override
@@ -508,13 +508,13 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
                     }
             );
         } else if (10 == state) {
-            provider.getActivity().runOnUiThread(this::finishOnQuit);
+            host.getActivity().runOnUiThread(this::finishOnQuit);
         }
     }
 
     private void finishOnQuit() {
         Log.warn2(LOG_TAG, "quit room from group, finish activity");
-        provider.getActivity().finish();
+        host.getActivity().finish();
     }
 
     /**
@@ -523,7 +523,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
     @Override
     public void onGlobalConfigChanged(Map<String, Byte> config) {
         if (groupListDialog != null) {
-            List<GroupRoomInfo> list = provider.getGroupModel().getGroupRoomInfoList();
+            List<GroupRoomInfo> list = host.getGroupMeetingModel().getGroupRoomInfoList();
             if (groupListDialog != null) {
                 updateWebViewRooms(list);
             }
@@ -538,7 +538,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
     @Override
     public void onUserEnterGroupRoom(GroupRoomInfo room) {
         Log.info2(LOG_TAG, "onUserEnterGroupRoom:" + room.theme + "(" + room.roomId + ")");
-        List<GroupRoomInfo> list = provider.getGroupModel().getGroupRoomInfoList();
+        List<GroupRoomInfo> list = host.getGroupMeetingModel().getGroupRoomInfoList();
         countMyGroups(list);
         ActivityStackManager.getInstance().put("roomList", list);
         if (groupListDialog != null) {
@@ -547,7 +547,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
         // Rooms are matched by roomId rather than by reference, because the server sends a fresh
         // GroupRoomInfo object.
         boolean fromH5 = targetGroupRoom != null && targetGroupRoom.roomId == room.roomId;
-        boolean inGroupMeeting = provider.getGroupModel().userInGroupMeeting();
+        boolean inGroupMeeting = host.getGroupMeetingModel().userInGroupMeeting();
         if (isAutoJoinGroupEnabled() || fromH5 || inGroupMeeting) {
             joinGroupRoom(room);
         } else {
@@ -580,11 +580,11 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
         // switchGroupRoom needs both the target and the group being left.
         GroupRoomInfo oldGroup = currentGroupRoom;
         currentGroupRoom = room;
-        provider.getGroupModel().switchGroupRoom(room, oldGroup);
+        host.getGroupMeetingModel().switchGroupRoom(room, oldGroup);
     }
 
     private void showJoinPrompt(GroupRoomInfo room) {
-        MobileMeetingActivity activity = provider.getActivity();
+        MobileMeetingActivity activity = host.getActivity();
         String quote = activity.getString(R.string.meetingui_quote);
         String message = activity.getString(R.string.meetingui_group_meeting_tips);
         GroupRoomInfo group = room;
@@ -601,7 +601,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
                     @Override
                     public void onLeftBtnClick(DialogFragment tipDialog) {
                         tipDialog.dismiss();
-                        ToastUtils.showRes(provider.getActivity(), R.string.meetingui_join_later_tips);
+                        ToastUtils.showRes(host.getActivity(), R.string.meetingui_join_later_tips);
                     }
 
                     @Override
@@ -614,7 +614,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
     }
 
     private void setTitleText(String title) {
-        views.titleBar.setTitleText(title);
+        sharedDependency.topTitleView.setTitleText(title);
     }
 
     /**
@@ -639,10 +639,10 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
             setTitleText(title);
         } else {
             String setTitle = title;
-            provider.postToUi(() -> setTitleText(setTitle));
+            host.post(() -> setTitleText(setTitle));
         }
 
-        MeetingLayoutModel model = models.getLayoutModel();
+        MeetingLayoutModel model = config.getMeetingLayoutModel();
         model.getLayoutManager().clearAll();
         model.getLayoutManager().pauseNotification(0xFFFFFFFFL);
     }
@@ -664,7 +664,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
 
     private void notifyUiGroupState(final int state) {
         Log.debug2(LOG_TAG, "notify to ui group state(1 in group; 0 in main):" + state);
-        provider.getActivity().runOnUiThread(() -> notifyGroupMeetingStateChanged(state));
+        host.getActivity().runOnUiThread(() -> notifyGroupMeetingStateChanged(state));
     }
 
     /**
@@ -673,12 +673,12 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
      */
     private void dismissGroupListDialog() {
         if (groupListDialog != null) {
-            provider.getActivity().runOnUiThread(this::dismissWebView);
+            host.getActivity().runOnUiThread(this::dismissWebView);
         }
     }
 
     private void notifyGroupMeetingStateChanged(int state) {
-        views.controlBar.refresh();
+        sharedDependency.bottomMenu.refresh();
         for (GroupMeetingListener l : listeners) {
             l.onGroupMeetingStateChanged(state);
         }
@@ -694,9 +694,9 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
         if (elapsed < 1000L && !force) {
             // This goes through views.handler rather than mainHandler, so removeCallbacks on
             // mainHandler cannot cancel it.
-            views.handler.postDelayed(this::dismissLoadingTask, 1000L - elapsed);
+            host.postDelayed(1000L - elapsed, this::dismissLoadingTask);
         } else {
-            provider.getActivity().runOnUiThread(this::dismissLoadingNow);
+            host.getActivity().runOnUiThread(this::dismissLoadingNow);
         }
     }
 
@@ -723,10 +723,10 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
      */
     private void onJoinTimeout() {
         dismissLoadingDelayed(false);
-        showTipsDialog(provider.getActivity().getString(R.string.meetingui_join_failed), new SimpleTipsDialog3.InteractionListener() {
+        showTipsDialog(host.getActivity().getString(R.string.meetingui_join_failed), new SimpleTipsDialog3.InteractionListener() {
             @Override
             public void onDisMiss() {
-                provider.getGroupModel().cancelGroupSwitch();
+                host.getGroupMeetingModel().cancelGroupSwitch();
             }
 
             @Override
@@ -743,10 +743,10 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
      */
     private void onMainJoinTimeout() {
         dismissLoadingDelayed(false);
-        showTipsDialog(provider.getActivity().getString(R.string.meetingui_join_main_failed), new SimpleTipsDialog3.InteractionListener() {
+        showTipsDialog(host.getActivity().getString(R.string.meetingui_join_main_failed), new SimpleTipsDialog3.InteractionListener() {
             @Override
             public void onDisMiss() {
-                provider.getActivity().finish();
+                host.getActivity().finish();
             }
 
             @Override
@@ -757,16 +757,16 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
     }
 
     private String buildJoinTips(GroupRoomInfo room) {
-        String msg = provider.getActivity().getString(R.string.meetingui_join_tips);
+        String msg = host.getActivity().getString(R.string.meetingui_join_tips);
         if (room == null) {
             return msg;
         }
-        String quote = provider.getActivity().getString(R.string.meetingui_quote);
+        String quote = host.getActivity().getString(R.string.meetingui_quote);
         return msg + quote + room.theme + quote;
     }
 
     private String getStringRes(int resId) {
-        return provider.getActivity().getString(resId);
+        return host.getActivity().getString(resId);
     }
 
     private void dismissWebView() {
@@ -797,7 +797,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
         Log.debug2(LOG_TAG, "showLoading msg=" + text);
         mainHandler.removeCallbacks(joinTimeoutTask);
         mainHandler.removeCallbacks(mainJoinTimeoutTask);
-        provider.getActivity().runOnUiThread(() -> showLoadingDialog(text));
+        host.getActivity().runOnUiThread(() -> showLoadingDialog(text));
         Runnable runnable;
         if (inRoom) {
             runnable = joinTimeoutTask;
@@ -814,7 +814,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
     private void showTipsDialog(String text, SimpleTipsDialog3.InteractionListener listener) {
         mainHandler.removeCallbacks(joinTimeoutTask);
         mainHandler.removeCallbacks(mainJoinTimeoutTask);
-        provider.getActivity().runOnUiThread(() -> showJoinFailedDialog(text, listener));
+        host.getActivity().runOnUiThread(() -> showJoinFailedDialog(text, listener));
     }
 
     /**
@@ -826,7 +826,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.setMessage(msg);
         } else {
-            loadingDialog = new LoadingDialog(provider.getActivity());
+            loadingDialog = new LoadingDialog(host.getActivity());
             loadingDialog.setOnDismissListener(this::onLoadingDismissed);
             // The start time is set before show(), so dismissLoadingDelayed sees the dialog's full
             // age.
@@ -862,10 +862,10 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
                     }
                 } : listener)
                 .build()
-                .show(provider.getActivity().getSupportFragmentManager(), "join_group_room_failed");
+                .show(host.getActivity().getSupportFragmentManager(), "join_group_room_failed");
     }
 
     private void showToast(String msg) {
-        ToastUtils.showText(provider.getActivity(), msg);
+        ToastUtils.showText(host.getActivity(), msg);
     }
 }
