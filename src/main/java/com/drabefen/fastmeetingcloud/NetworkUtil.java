@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.text.TextUtils;
 
 import java.security.MessageDigest;
 
@@ -62,11 +63,11 @@ public class NetworkUtil {
             for (Signature sign : signs) {
                 // use signature information SHA1 value
                 String signSHA1 = digest2(sign.toByteArray(), ALGORITHM_SHA1);
-                if (StringChecker.isEmpty(signSHA1)) {
+                if (TextUtils.isEmpty(signSHA1)) {
                     continue;
                 }
                 String expectedSignatureHash = digest2(signSHA1.getBytes(), ALGORITHM_MD5);
-                if (StringChecker.isEmpty(expectedSignatureHash)) {
+                if (TextUtils.isEmpty(expectedSignatureHash)) {
                     continue;
                 }
                 if (EXPECTED_SIGNATURE_HASH.equalsIgnoreCase(expectedSignatureHash)) {

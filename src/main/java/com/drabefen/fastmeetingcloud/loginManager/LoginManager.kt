@@ -492,7 +492,7 @@ object LoginManager {
     /**
      * 分发查找服务器地址成功
      */
-    private fun dispatchAddressSuccess(isPublic: Boolean?, addressList: MutableList<ServerAddress>) {
+    private fun dispatchAddressSuccess(isPublic: Boolean?, addressList: List<ServerAddress>) {
         if (callbacks != null) {
             var i = 0
             while (i < callbacks!!.size) {
