@@ -1,5 +1,6 @@
 package com.drabefen.fastmeetingcloud;
 
+import android.app.Activity;
 import android.content.Context;
 
 /**
@@ -22,5 +23,13 @@ public class AppContextHolder {
 
     public void setContext(Context context) {
         this.context = context;
+    }
+
+    /**
+     * True while an activity of exactly this class is on ActivityManager2's stack (the screens
+     * that register there).
+     */
+    public boolean containsActivity(Class<? extends Activity> activityClass) {
+        return ActivityManager2.getInstance().findActivity(activityClass) != null;
     }
 }

@@ -25,7 +25,7 @@ import com.drabefen.fastmeetingcloud.dialog.CallInDialog;
 import com.drabefen.fastmeetingcloud.dialog.DoubleButtonDialog;
 import com.drabefen.fastmeetingcloud.domain.JoinRoomParam;
 import com.drabefen.fastmeetingcloud.ToastUtil;
-import com.drabefen.fastmeetingcloud.TopActivityHolder;
+import com.drabefen.fastmeetingcloud.ActivityManager2;
 import com.drabefen.fastmeetingcloud.RoomIdValidator;
 import com.drabefen.fastmeetingcloud.BackgroundExecutor;
 import com.drabefen.fastmeetingcloud.InviteNotifier;
@@ -152,7 +152,7 @@ public abstract class BaseActivity extends AppCompatActivity implements InviteSt
                 loginManagerDialog = createLoginManagerDialog();
             }
             loginManagerDialog.setLoginCallback(this);
-            loginManagerDialog.processIntent(intent);
+            loginManagerDialog.joinMeeting(intent);
         }
     }
 
@@ -188,7 +188,7 @@ public abstract class BaseActivity extends AppCompatActivity implements InviteSt
     }
 
     @Override
-    public void onAddressSuccess(@Nullable Boolean status, @NonNull List<ServerAddress> addressList) {
+    public void onAddressSuccess(@Nullable Boolean status, @NonNull List<? extends ServerAddress> addressList) {
 
     }
 
@@ -250,10 +250,10 @@ public abstract class BaseActivity extends AppCompatActivity implements InviteSt
 
         // Every live BaseActivity registers as a listener, so only the top activity handles an
         // invite; the others return here.
-        if (TopActivityHolder.getInstance().getTopActivity() != this)
+        if (ActivityManager2.getInstance().getTopActivity() != this)
             return;
 
-        if (ScreenDeskUtil.isInBackground && TopActivityHolder.getInstance().getTopActivity() == this) {
+        if (ScreenDeskUtil.isInBackground && ActivityManager2.getInstance().getTopActivity() == this) {
             if (!AppContextHolder.getInstance().containsActivity(MobileMeetingActivity.class)) {
                 Logger.verbose("Online", "this.getClass().getName :" + this.getClass().getName());
                 ScreenDeskUtil.restore(this, this.getClass().getName());
@@ -336,7 +336,7 @@ public abstract class BaseActivity extends AppCompatActivity implements InviteSt
             loginManagerDialog = createLoginManagerDialog();
         }
         loginManagerDialog.setLoginCallback(this);
-        loginManagerDialog.processIntent(intent);
+        loginManagerDialog.joinMeeting(intent);
     }
 
     /**
@@ -390,7 +390,7 @@ public abstract class BaseActivity extends AppCompatActivity implements InviteSt
         CompanyUserInfo companyUserInfo = new CompanyUserInfo();
         companyUserInfo.setUserId((int) data.getInviter().getUserId());
         companyUserInfo.setDisplayName(data.getInviter().getUserName());
-        callInDialog = new CallInDialog(TopActivityHolder.getInstance().getTopActivity(), companyUserInfo);
+        callInDialog = new CallInDialog(ActivityManager2.getInstance().getTopActivity(), companyUserInfo);
         callInDialog.setCallerName(companyUserInfo.getDisplayName());
         callInDialog.setCallWayChangeListener(new CallInDialog.CallWayChangeListener() {
 
@@ -489,17 +489,17 @@ public abstract class BaseActivity extends AppCompatActivity implements InviteSt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LoginManager.instance.init();
+        LoginManager.INSTANCE.initialize2();
         activityRef = new WeakReference<>(this);
         // A weak reference is registered so the holder does not keep the activity alive; the same
         // reference object is removed in onDestroy.
-        TopActivityHolder.getInstance().addActivity(activityRef);
+        ActivityManager2.getInstance().addActivity2(activityRef);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TopActivityHolder.getInstance().removeActivity(activityRef);
+        ActivityManager2.getInstance().removeActivity2(activityRef);
         if (loginManagerDialog != null) {
             loginManagerDialog.dismiss();
         }

@@ -27,7 +27,7 @@ import com.drabefen.fastmeetingcloud.ResourceStringLookup
 import com.drabefen.fastmeetingcloud.ToastUtils2
 import com.drabefen.fastmeetingcloud.JoinRecordPresenter
 import com.drabefen.fastmeetingcloud.activity.LoginManagerActivity
-import com.drabefen.fastmeetingcloud.activity.LoginSuccessActivity
+import com.drabefen.fastmeetingcloud.activity.BindingActivity
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity
 import com.drabefen.fastmeetingcloud.callback.UpdateCallback
 import com.drabefen.fastmeetingcloud.dialog.DoubleButtonDialog
@@ -167,7 +167,7 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
         rotateAnimation?.cancel()
     }
 
-    fun setCallback(loginCallback: LoginManagerCallback?) {
+    fun setLoginCallback(loginCallback: LoginManagerCallback?) {
         this.callback = loginCallback
     }
 
@@ -545,14 +545,14 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
                     ToastUtils2.showToastText(getContext().getString(AppResources.StringRes2.token_rejected))
                 } else if (code == 10000) {
                     if (thirdPartyLogin) {
-                        val successIntent = Intent(activity, LoginSuccessActivity::class.java)
+                        val successIntent = Intent(activity, BindingActivity::class.java)
                         activity?.startActivity(successIntent)
                     } else {
                         ToastUtils2.showToastText(getContext().getString(AppResources.StringRes2.token_account_missing))
                     }
                 } else if (code == 10001) {
                     if (thirdPartyLogin) {
-                        val successIntent = Intent(activity, LoginSuccessActivity::class.java)
+                        val successIntent = Intent(activity, BindingActivity::class.java)
                         activity?.startActivity(successIntent)
                     } else {
                         ToastUtils2.showToastText(getContext().getString(AppResources.StringRes2.token_failed))
