@@ -363,4 +363,9 @@ public class AppConfig {
 	public static final int levelThree = 3;
 
 	public static final int dialogCodeEleven = 11;
+
+	/**
+	 * Set when the user closes the notice on the join screen; it stays closed until the process ends.
+	 */
+	public static boolean noticeClosed = false;
 }

@@ -260,7 +260,7 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
         // Nothing on this screen reacts to the WeChat result. onResume re-enables this button when
         // the user comes back.
         ibWXLogin.setEnabled(false);
-        WXManager.getInstance(this).sendAuthRequest();
+        WXManager.getInstance(this).sendLoginRequest();
     }
 
     /**
@@ -292,9 +292,9 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
     }
 
     private void restoreSavedCredentials() {
-        edtTxtUsername.setText(LoginInfoStore.getUserName(this));
-        edtTxtPassword.setText(LoginInfoStore.getPassword(this));
-        edtPhoneNumber.setText(LoginInfoStore.getPhoneNumber(this));
+        edtTxtUsername.setText(LoginInfoStore.getSavedAccount(this));
+        edtTxtPassword.setText(LoginInfoStore.getSavedPassword(this));
+        edtPhoneNumber.setText(LoginInfoStore.getSavedPhoneNumber(this));
     }
 
     /**
@@ -486,7 +486,7 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
         if (isAccountLogin) {
             LoginInfoStore.saveAccount(this, userName, password);
         } else {
-            LoginInfoStore.saveUserName(this, userName);
+            LoginInfoStore.savePhoneNumber(this, userName);
         }
     }
 
@@ -956,9 +956,9 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
             }
         });
         dialog.setInputVisible(true);
-        dialog.setTitleText(getString(R.string.password_dialog_title));
-        dialog.setContentText(getString(R.string.password_dialog_message));
-        dialog.setConfirmText(getString(R.string.password_dialog_confirm));
+        dialog.setTitle(getString(R.string.password_dialog_title));
+        dialog.setHint(getString(R.string.password_dialog_message));
+        dialog.setButtonText(getString(R.string.password_dialog_confirm));
         dialog.show();
 
     }

@@ -504,9 +504,9 @@ public class JoinMeetingActivity extends BaseActivity implements JoinRecordContr
         });
 
         inputPasswordDialog.setInputVisible(true);
-        inputPasswordDialog.setTitleText(this.getString(R.string.default_date));
-        inputPasswordDialog.setHintText(this.getString(R.string.server_title));
-        inputPasswordDialog.setConfirmText(this.getString(R.string.join));
+        inputPasswordDialog.setTitle(this.getString(R.string.default_date));
+        inputPasswordDialog.setHint(this.getString(R.string.server_title));
+        inputPasswordDialog.setButtonText(this.getString(R.string.join));
         inputPasswordDialog.show();
     }
 

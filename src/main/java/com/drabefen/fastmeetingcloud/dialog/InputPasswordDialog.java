@@ -46,6 +46,7 @@ public class InputPasswordDialog extends BaseDialog implements TextWatcher{
      */
     static final String PASSWORD_PATTERN = "^[a-zA-Z0-9_!~@#$%\\x22\\u4e00-\\u9fa5]+$";
     private String title;
+    private boolean inputVisible = true;
     private String lastText;
     private static final String TAG = "InputPasswordDialog";
 
@@ -103,6 +104,7 @@ public class InputPasswordDialog extends BaseDialog implements TextWatcher{
         if(hint != null && !hint.isEmpty()){
             edtTxtPassword.setHint(hint);
         }
+        edtTxtPassword.setVisibility(inputVisible ? View.VISIBLE : View.GONE);
         if(buttonText != null && !buttonText.isEmpty()){
             btnOK.setText(buttonText);
         }
@@ -175,6 +177,10 @@ public class InputPasswordDialog extends BaseDialog implements TextWatcher{
 
     public void showToast(String message){
         ToastUtil.showShort(message);
+    }
+
+    public void setInputVisible(boolean inputVisible) {
+        this.inputVisible = inputVisible;
     }
 
     public void setStrictFilter(boolean strictFilter) {
