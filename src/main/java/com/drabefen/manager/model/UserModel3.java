@@ -3,6 +3,7 @@ package com.drabefen.manager.model;
 import android.app.Activity;
 
 import com.drabefen.fastmeetingcloud.BaseUiHandler;
+import com.drabefen.fastmeetingcloud.UserFactory;
 import com.drabefen.log.Logger;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
@@ -28,7 +29,7 @@ public class UserModel3 {
      * 用户数据缓存，按用户ID索引。
      */
     private ConcurrentHashMap<Long, UserModel2> userMap = new ConcurrentHashMap<Long, UserModel2>(4096);
-    private UserItemFactory itemFactory = new UserItemFactory();
+    private UserFactory itemFactory = new UserFactory();
     private UserModel2 mainSpeaker = null, localUser = null;
 
     private AtomicReference<UserModel2> presenterUser = new AtomicReference<>();
@@ -56,7 +57,7 @@ public class UserModel3 {
      * Reads the count at run time, so a deferred post delivers the latest value rather than the
      * value when it was scheduled.
      */
-    private final BaseUiHandler.Task2 countCallback = new BaseUiHandler.Task2() {
+    private final BaseUiHandler.Task countCallback = new BaseUiHandler.Task() {
         @Override
         public void onExecute() {
             int count;
@@ -118,7 +119,7 @@ public class UserModel3 {
     private boolean notifyReady = true;
 
     private void postStateUpdate(int type, UserModel2 user, UserModel2 users[], final List<UserHelper.UserStateUpdateListener> listeners) {
-        notifier.postTask(new BaseUiHandler.Task2() {
+        notifier.postTask(new BaseUiHandler.Task() {
             @Override
             public void onExecute() {
                 for (UserHelper.UserStateUpdateListener listener : listeners) {
@@ -187,7 +188,7 @@ public class UserModel3 {
      * 创建用户，放入用户集合.
      */
     private UserModel2 createUser(RoomUserInfo userInfo) {
-        UserModel2 user = itemFactory.create(userInfo);
+        UserModel2 user = itemFactory.createUser(userInfo);
         if (user != null) {
             userMap.put(userInfo.dwUserID, user);
         }
