@@ -19,6 +19,17 @@ public final class DevicePlatform {
         return platform == value;
     }
 
+    public static boolean isTVDevice() {
+        return platform == Platform.TV;
+    }
+
+    /**
+     * Names the platform in log folders and uploads.
+     */
+    public static String getPlatformName() {
+        return platform.name();
+    }
+
     /**
      * Terminal type sent with online invites; "2" is the Android client, as the contact presenters send.
      */

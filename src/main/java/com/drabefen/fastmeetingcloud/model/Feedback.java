@@ -24,7 +24,7 @@ import com.drabefen.fastmeetingcloud.FeedbackReportInfo;
 import com.drabefen.fastmeetingcloud.AppConfig;
 import com.drabefen.fastmeetingcloud.AppUtils2;
 import com.drabefen.log.Logger;
-import com.drabefen.manager.config.DevicePlatform;
+import com.drabefen.sdk.DevicePlatform;
 import com.drabefen.manager.crash.CrashHandler;
 import com.drabefen.nativeapi.adaptor.RoomInfo;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;

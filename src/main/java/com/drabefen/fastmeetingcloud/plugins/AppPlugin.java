@@ -41,7 +41,7 @@ import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.wxapi.WXShare;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.application.ActivityManager;
-import com.drabefen.manager.application.ApplicationInstance;
+import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.manager.model.BaseUser;
 import com.drabefen.manager.model.ThreadPoolManager;
 import com.drabefen.manager.model.UserModel;
@@ -138,7 +138,7 @@ public class AppPlugin implements IExternalHolder, MeetingListener, com.drabefen
 
     public AppPlugin() {
         this.addressBook = AddressBook.getInstance();
-        this.applicationcontext = ApplicationInstance.getInstance().getApplicationContext();
+        this.applicationcontext = AppEnvironment.getInstance().getApplicationContext();
     }
 
     @Override

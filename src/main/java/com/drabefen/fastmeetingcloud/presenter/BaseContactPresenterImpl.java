@@ -11,7 +11,7 @@ import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.log.Logger;
-import com.drabefen.manager.application.ApplicationInstance;
+import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.manager.beans.CompanyUserDto;
 import com.drabefen.manager.beans.GroupMemberDto;
 import com.drabefen.manager.beans.InstantMeetingDto;
@@ -183,7 +183,7 @@ public abstract class BaseContactPresenterImpl implements DataUpdateCallBack, Ba
         // toast is shown.
         if (real.size() > 0) {
             HttpRequest httpRequest = new HttpRequest();
-            InstantMeetingParam instantMeetingParam = InstantMeetingParam.getDefault(String.format(ApplicationInstance.getInstance().getApplication().getString(R.string.instant_meeting_name), PlatformConfig.getInstance().getCurrentUserInfo().getDisplayName()), real);
+            InstantMeetingParam instantMeetingParam = InstantMeetingParam.getDefault(String.format(AppEnvironment.getInstance().getApplication().getString(R.string.instant_meeting_name), PlatformConfig.getInstance().getCurrentUserInfo().getDisplayName()), real);
             instantMeetingParam.meetingType = 1;
             httpRequest.createInstantMeeting(instantMeetingParam,
                     new HttpCallback() {
@@ -437,7 +437,7 @@ public abstract class BaseContactPresenterImpl implements DataUpdateCallBack, Ba
         public void fail(Call call, int resId) {
             // Event 213 is posted only while MobileMeetingActivity is the specified activity.
             // Event 222 is always posted on failure.
-            if (ApplicationInstance.getInstance().isSpecifiedActivity(MobileMeetingActivity.class)) {
+            if (AppEnvironment.getInstance().isCurrentActivityOf(MobileMeetingActivity.class)) {
                 EventBus.getDefault().post(new BaseDto(213));
             }
             EventBus.getDefault().post(new BaseDto(222));

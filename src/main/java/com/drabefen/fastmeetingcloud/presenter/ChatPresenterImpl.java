@@ -11,7 +11,7 @@ import com.drabefen.fastmeetingcloud.contract.IChatFragmentContract;
 import com.drabefen.fastmeetingcloud.model.DetailMsg;
 import com.drabefen.fastmeetingcloud.util.TimeUtil;
 import com.drabefen.log.Logger;
-import com.drabefen.manager.application.ApplicationInstance;
+import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.manager.interfaceclass.BaseUiHandler;
 import com.drabefen.manager.model.BaseUser;
 import com.drabefen.manager.model.ChatModel;
@@ -164,7 +164,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter,
     @Override
     public void onSendMsg(long userId, String msg) {
         UserModel.getInstance().getLocalUser();
-        ApplicationInstance.getInstance().getApplicationContext();
+        AppEnvironment.getInstance().getApplicationContext();
 
         if (!NetUtils.isNetworkAvailable()) {
             chatView.showNetworkDisableToast();
@@ -262,7 +262,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter,
 
     @Override
     public void onChatViewVisible() {
-        ApplicationInstance.getInstance().getApplicationContext();
+        AppEnvironment.getInstance().getApplicationContext();
 
         backCalled = false;
         resetUnreadMsgAndSetListToBottom();
@@ -366,7 +366,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter,
     private SpannableStringBuilder createMsgTitle(ChatMsgInfo chatMsgInfo,
                                                   String nickName) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        Context context = ApplicationInstance.getInstance().getApplicationContext();
+        Context context = AppEnvironment.getInstance().getApplicationContext();
         boolean isMsgFromLocalUser = chatModel.isMsgFromLocalUser(chatMsgInfo);
         if (isMsgFromLocalUser) {
             if (chatModel.isMsgToAllUsers(chatMsgInfo)) {

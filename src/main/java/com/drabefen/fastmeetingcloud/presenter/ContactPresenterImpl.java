@@ -12,7 +12,7 @@ import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.log.Logger;
-import com.drabefen.manager.application.ApplicationInstance;
+import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.manager.interfaceclass.BaseUiHandler;
 import com.drabefen.manager.util.HandlerUtils;
 import com.drabefen.sdk.online.InstantMeetingOperation;
@@ -355,7 +355,7 @@ public class ContactPresenterImpl extends BaseContactPresenterImpl implements IC
 
             // Event 213 is posted only when MobileMeetingActivity is the specified activity,
             // before the code-specific handling.
-            if (ApplicationInstance.getInstance().isSpecifiedActivity(MobileMeetingActivity.class)) {
+            if (AppEnvironment.getInstance().isCurrentActivityOf(MobileMeetingActivity.class)) {
                 EventBus.getDefault().post(new BaseDto(213));
             }
             //code = 36 时被强制下线
@@ -415,7 +415,7 @@ public class ContactPresenterImpl extends BaseContactPresenterImpl implements IC
         // Follows the same path as a generic offline with code 0: event 213 if
         // MobileMeetingActivity applies, then 225, with no toast.
         HandlerUtils.postToMain(() -> {
-            if (ApplicationInstance.getInstance().isSpecifiedActivity(MobileMeetingActivity.class)) {
+            if (AppEnvironment.getInstance().isCurrentActivityOf(MobileMeetingActivity.class)) {
                 EventBus.getDefault().post(new BaseDto(213));
             }
             EventBus.getDefault().post(new BaseDto(225));

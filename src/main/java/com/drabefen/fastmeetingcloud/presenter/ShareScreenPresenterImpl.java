@@ -11,7 +11,7 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.contract.IShareScreenContract;
 import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
 import com.drabefen.fastmeetingcloud.view.ShareScreenView;
-import com.drabefen.manager.application.ApplicationInstance;
+import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.manager.model.BaseUser;
 import com.drabefen.manager.model.MeetingInfo;
 import com.drabefen.manager.model.MeetingModel;
@@ -66,7 +66,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
         this.shareScreenContractView = shareScreenView;
         shareScreenContractView.setPresenter(this);
         shareScreenModel = VncRecvModel.getInstance();
-        Context context = ApplicationInstance.getInstance().getApplicationContext();
+        Context context = AppEnvironment.getInstance().getApplicationContext();
         this.shareScreenView = new ShareScreenView(context);
         // VncRecvModel is a singleton, so setting this listener replaces any listener set before.
         shareScreenModel.setVncStateChangeListener(this);
@@ -105,7 +105,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
             startShareScreen();
             UserModel.getInstance().addUserStateUpdateListener(userLeaveListener);
             UserModel.getInstance().getVncVirtualUser();
-            ApplicationInstance.getInstance().getApplicationContext();
+            AppEnvironment.getInstance().getApplicationContext();
 
         }
         if (userInfo.isVncNone()) { //停止共享
@@ -146,7 +146,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
      * </dl>
      */
     private void startShareScreen() {
-        String shareName = ApplicationInstance.getInstance().getApplication()
+        String shareName = AppEnvironment.getInstance().getApplication()
                 .getApplicationContext().getString(R.string.hst_screen_sharing);
         // baseUser must already be set; every caller checks or sets it first.
         shareScreenModel.startRecvShareScreen(baseUser.getUserID(), shareName);

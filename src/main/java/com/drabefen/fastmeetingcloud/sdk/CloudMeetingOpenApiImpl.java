@@ -31,10 +31,10 @@ import com.drabefen.fastmeetingcloud.util.UmsUtils;
 import com.drabefen.log.LogCacheTree;
 import com.drabefen.log.LogcatTree;
 import com.drabefen.log.Logger;
-import com.drabefen.manager.application.ApplicationInstance;
-import com.drabefen.manager.config.ConfigEntity;
-import com.drabefen.manager.config.ConfigService;
-import com.drabefen.manager.config.DevicePlatform;
+import com.drabefen.fastmeetingcloud.AppEnvironment;
+import com.drabefen.sdk.server.ConfigEntity;
+import com.drabefen.sdk.server.ConfigService;
+import com.drabefen.sdk.DevicePlatform;
 import com.drabefen.manager.crash.AnalysisCrashInfoUpload;
 import com.drabefen.manager.crash.CrashHandler;
 import com.drabefen.manager.crash.CrashLogUpload;
@@ -95,7 +95,7 @@ public class CloudMeetingOpenApiImpl implements CloudMeetingOpenApi {
         UiEntrance.getInstance().init(application);
         UiEntrance.getInstance().setLogger(meetingLogger);
         UiEntrance.NEUTRAL = false;
-        ApplicationInstance.getInstance().setApplication(application);
+        AppEnvironment.getInstance().init(application);
         doOnCreate();
     }
 
@@ -111,7 +111,7 @@ public class CloudMeetingOpenApiImpl implements CloudMeetingOpenApi {
         initUMS();
         initCrashHandle();
         setIsInitComplete(true);
-        SharedPreferencesUtils.init(ApplicationInstance.getInstance().getApplication());
+        SharedPreferencesUtils.init(AppEnvironment.getInstance().getApplication());
     }
 
     /**
@@ -246,7 +246,7 @@ public class CloudMeetingOpenApiImpl implements CloudMeetingOpenApi {
      * in "/".
      */
     private void initJni() {
-        Application application = ApplicationInstance.getInstance().getApplication();
+        Application application = AppEnvironment.getInstance().getApplication();
 
         ConfigEntity configEntity = ConfigService.loadConfig("android_server_config", application);
 
@@ -287,7 +287,7 @@ public class CloudMeetingOpenApiImpl implements CloudMeetingOpenApi {
      */
     private void initUMS() {
         try {
-            Application application = ApplicationInstance.getInstance().getApplication();
+            Application application = AppEnvironment.getInstance().getApplication();
             String packageName = application.getPackageName();
             String appVersion = application.getPackageManager().getPackageInfo(packageName, 0).versionName;
             UmsUtils.initUMSData(application.getPackageManager()
@@ -308,7 +308,7 @@ public class CloudMeetingOpenApiImpl implements CloudMeetingOpenApi {
     }
 
     private void initArouter() {
-        ARouter.init(ApplicationInstance.getInstance().getApplication());
+        ARouter.init(AppEnvironment.getInstance().getApplication());
     }
 
     /**
@@ -333,7 +333,7 @@ public class CloudMeetingOpenApiImpl implements CloudMeetingOpenApi {
         intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         networkChangeReceiver = new NetworkReceiver();
-        ApplicationInstance.getInstance().getApplication().registerReceiver(networkChangeReceiver, intentFilter);
+        AppEnvironment.getInstance().getApplication().registerReceiver(networkChangeReceiver, intentFilter);
     }
 
     /**
@@ -390,7 +390,7 @@ public class CloudMeetingOpenApiImpl implements CloudMeetingOpenApi {
         param.ftpUserName = Constant.FTP_USERNAME;
         param.ftpUserPwd = Constant.FTP_PASSWORD;
         param.ftpReportName = "Report.xml";
-        Context context = ApplicationInstance.getInstance().getApplicationContext();
+        Context context = AppEnvironment.getInstance().getApplicationContext();
         param.userId = ShareUtil.getString(context, "crashUserId", "");
         param.roomId = ShareUtil.getString(context, "crashRoomId", "");
         param.companyId = ShareUtil.getString(context, "crashCompanyId", "");
@@ -424,19 +424,19 @@ public class CloudMeetingOpenApiImpl implements CloudMeetingOpenApi {
     }
 
     protected void initCrashInfoUpload(String crashFilePath, CrashUploadParam param) {
-        Context applicationContext = ApplicationInstance.getInstance().getApplicationContext();
+        Context applicationContext = AppEnvironment.getInstance().getApplicationContext();
         AnalysisCrashInfoUpload analysisCrashInfoUpload = new AnalysisCrashInfoUpload();
         analysisCrashInfoUpload.uploadCrashInfo(applicationContext, crashFilePath, param);
     }
 
     protected void initCrashLogUpload(boolean isUploadLog, String crashFilePath, CrashUploadParam param) {
-        Context applicationContext = ApplicationInstance.getInstance().getApplicationContext();
+        Context applicationContext = AppEnvironment.getInstance().getApplicationContext();
         CrashLogUpload crashLogUpload = new CrashLogUpload();
         crashLogUpload.uploadCrashLog(applicationContext, isUploadLog, crashFilePath, param);
     }
     protected void initJavaCrashHandler() {
 
-        CrashHandler.getInstance().init(ApplicationInstance.getInstance().getApplicationContext());
+        CrashHandler.getInstance().init(AppEnvironment.getInstance().getApplicationContext());
     }
 
 
@@ -471,7 +471,7 @@ public class CloudMeetingOpenApiImpl implements CloudMeetingOpenApi {
      * discarded, and only the log line below takes effect.
      */
     public static void nativeCrashCallback(String crashFilePath) {
-        ApplicationInstance.getInstance().getApplicationContext();
+        AppEnvironment.getInstance().getApplicationContext();
         onNativeCrashed(crashFilePath);
     }
 

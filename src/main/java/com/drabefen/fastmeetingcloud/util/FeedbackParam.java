@@ -2,7 +2,7 @@ package com.drabefen.fastmeetingcloud.util;
 
 import android.content.Context;
 
-import com.drabefen.manager.application.ApplicationInstance;
+import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.manager.util.ClientConfigUtils;
 import com.drabefen.manager.util.DateUtils;
 import com.drabefen.manager.util.DeviceUtils;
@@ -53,7 +53,7 @@ public class FeedbackParam {
         StringBuilder str = new StringBuilder(512);
         // The cached login info is dereferenced just below, so it must be non-null here.
         LoginParam loginParam = ConfDataContainer.getInstance().getLoginInfoFromCache();
-        Context context = ApplicationInstance.getInstance().getApplicationContext();
+        Context context = AppEnvironment.getInstance().getApplicationContext();
         str.append("LoginSrvAddr:" + loginParam.strLastServerAddr + ";");
         if (PlatformConfig.getInstance().isLoginStatus()) {
             str.append("UserName:" + XmlUtil.getUsername(context) + ";");

@@ -1,6 +1,6 @@
 package com.drabefen.fastmeetingcloud.util;
 
-import com.drabefen.manager.application.ApplicationInstance;
+import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.manager.model.MeetingModel;
 import com.drabefen.sdk.utils.ShareUtil;
 
@@ -18,23 +18,23 @@ public class MeetingUtils {
     }
 
     public static boolean shouldShowMarkGuide() {
-        return !XmlUtil.getMarkGuide(ApplicationInstance.getInstance().getApplicationContext());
+        return !XmlUtil.getMarkGuide(AppEnvironment.getInstance().getApplicationContext());
     }
 
     public static void setMarkGuideHaveShow() {
-        XmlUtil.setMarkGuide(ApplicationInstance.getInstance().getApplicationContext(), true);
+        XmlUtil.setMarkGuide(AppEnvironment.getInstance().getApplicationContext(), true);
     }
 
     /**
      * Node ids are stored under the room id as a decimal string; room 20088 uses the key "20088".
      */
     public static void clearRoomNodeId(long roomId) {
-        ShareUtil.removeShare(ApplicationInstance.getInstance().getApplicationContext(),
+        ShareUtil.removeShare(AppEnvironment.getInstance().getApplicationContext(),
                 String.valueOf(roomId));
     }
 
     public static void setRoomNodeIdByRoomId(long roomId, String nodeId) {
-        ShareUtil.setShare(ApplicationInstance.getInstance().getApplicationContext(),
+        ShareUtil.setShare(AppEnvironment.getInstance().getApplicationContext(),
                 String.valueOf(roomId), nodeId);
     }
 
@@ -42,7 +42,7 @@ public class MeetingUtils {
      * Returns null when no node id was stored for this room.
      */
     public static String getRoomNodeId(long roomId) {
-        return ShareUtil.getString(ApplicationInstance.getInstance().getApplicationContext(),
+        return ShareUtil.getString(AppEnvironment.getInstance().getApplicationContext(),
                 String.valueOf(roomId), null);
     }
 
@@ -54,7 +54,7 @@ public class MeetingUtils {
         if (resolution != 0 && resolution != 1) {
             resolution = 1;
         }
-        ShareUtil.setShare(ApplicationInstance.getInstance().getApplicationContext(),
+        ShareUtil.setShare(AppEnvironment.getInstance().getApplicationContext(),
                 "Resolution", resolution);
     }
 
@@ -65,7 +65,7 @@ public class MeetingUtils {
      */
     public static int getVncShareResolution(int defaultResolution) {
         // The default applies only while no "Resolution" entry has been saved.
-        return ShareUtil.getInt(ApplicationInstance.getInstance().getApplicationContext(),
+        return ShareUtil.getInt(AppEnvironment.getInstance().getApplicationContext(),
                 "Resolution", defaultResolution);
     }
 }

@@ -9,7 +9,7 @@ import android.os.Environment;
 
 import com.drabefen.fastmeetingcloud.ActivityManager2;
 import com.drabefen.log.Logger;
-import com.drabefen.manager.config.DevicePlatform;
+import com.drabefen.sdk.DevicePlatform;
 import com.drabefen.nativeapi.interfaces.UserManager;
 import com.drabefen.sdk.utils.CommonConstants;
 

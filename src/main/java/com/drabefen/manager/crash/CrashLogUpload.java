@@ -9,7 +9,7 @@ import com.drabefen.fastmeetingcloud.CryptoUtil;
 import com.drabefen.fastmeetingcloud.FtpFileEntry;
 import com.drabefen.fastmeetingcloud.TaskExecutor;
 import com.drabefen.log.Logger;
-import com.drabefen.manager.config.DevicePlatform;
+import com.drabefen.sdk.DevicePlatform;
 import com.drabefen.sdk.utils.CommonConstants;
 
 import it.sauronsoftware.ftp4j.FTPClient;

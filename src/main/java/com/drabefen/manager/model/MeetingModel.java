@@ -9,7 +9,7 @@ import com.drabefen.fastmeetingcloud.EnumUtil;
 import com.drabefen.fastmeetingcloud.FileGuidUtils;
 import com.drabefen.fastmeetingcloud.MainThreadPoster;
 import com.drabefen.log.Logger;
-import com.drabefen.manager.config.DevicePlatform;
+import com.drabefen.sdk.DevicePlatform;
 import com.drabefen.manager.share.ShareController;
 import com.drabefen.manager.share.ShareItem;
 import com.drabefen.manager.share.ShareManager;
