@@ -1,6 +1,7 @@
 package com.bravodex.meetingui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 
 import com.bravodex.meetingui.listener.MeetingRobotPenWbPointCallback;
@@ -38,8 +39,8 @@ class DefaultExternalHolder implements IExternalHolder {
     }
 
     @Override
-    public void openAboutPages(Context context) {
-
+    public Dialog openAboutPages(Context context) {
+        return null;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.bravodex.meetingui.settings.OnInviteStateChangedListener;
-import com.drabefen.fastmeetingcloud.RobotPenMessage;
+import com.bravodex.meetingui.listener.MeetingRobotPenWbPointCallback;
 import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.sdk.repository.bean.CompanyUserInfo;
 
@@ -77,7 +77,7 @@ class EmptyExternalHolder implements IExternalHolder {
     }
 
     @Override
-    public void onRobotPenCallback(RobotPenMessage message) {
+    public void onRobotPenCallback(MeetingRobotPenWbPointCallback message) {
 
     }
 

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.bravodex.meetingui.settings.OnInviteStateChangedListener;
-import com.drabefen.fastmeetingcloud.RobotPenEvent;
+import com.bravodex.meetingui.listener.MeetingRobotPenWbPointCallback;
 import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.sdk.repository.bean.CompanyUserInfo;
 
@@ -167,7 +167,7 @@ public interface IExternalHolder {
     /**
      * 爱板输传消息回调
      */
-    void onRobotPenCallback(RobotPenEvent event);
+    void onRobotPenCallback(MeetingRobotPenWbPointCallback event);
 
     /**
      * 关闭爱板输传

@@ -9,10 +9,10 @@ import android.view.View;
 import com.ixrodor.meeting.GlobalConfig;
 import com.ixrodor.meeting.entities.SessionState;
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
-import com.drabefen.fastmeetingcloud.FirstSkinStrategy;
+import com.drabefen.fastmeetingcloud.DefaultSkinLoader;
 import com.drabefen.fastmeetingcloud.RoomStateCleaner;
 import com.drabefen.fastmeetingcloud.ThirdSkinStrategy;
-import com.drabefen.fastmeetingcloud.SecondSkinStrategy;
+import com.drabefen.fastmeetingcloud.DefaultSkinLoader2;
 
 import skin.support.SkinCompatManager;
 
@@ -89,8 +89,8 @@ public class MeetingManager {
     public void init(Application application) {
         this.context = application;
         SkinCompatManager.withoutActivity(application)
-                .addStrategy(new FirstSkinStrategy())
-                .addStrategy(new SecondSkinStrategy())
+                .addStrategy(new DefaultSkinLoader())
+                .addStrategy(new DefaultSkinLoader2())
                 .addStrategy(new ThirdSkinStrategy())
                  .setSkinStatusBarColorEnable(false).setSkinWindowBackgroundEnable(false)
                 .loadSkin();

@@ -82,10 +82,10 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
             // well as toasting. Code 8468 (wrong password) only toasts and leaves the password
             // popup open so the user can retry. Other codes are only logged.
             if (code == MANAGER_DENIED_CODE) {
-                ToastUtils.show(context, R.string.meetingui_apply_manager_denied);
+                ToastUtils.show(mContext, R.string.meetingui_apply_manager_denied);
                 getContentView().getPopupWindowBuilder().dismissDialog();
             } else if (code == WRONG_PASSWORD_CODE) {//密码错误
-                ToastUtils.show(context, R.string.meetingui_manager_pwd_wrong);
+                ToastUtils.show(mContext, R.string.meetingui_manager_pwd_wrong);
             }
         }
 
@@ -106,13 +106,13 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
                     if (user.getUserId() == localUser.getUserId()) {
                         AppUtils2.logMessage("是否是管理员:" + localUser + "  -->" + localUser.isManager());
                         if (user.isManager()) {
-                            ToastUtils.show(context, R.string.meetingui_manager_succeed);
-                            contentView.setManagerViewText(R.string.meetingui_abandon_manager);
-                            contentView.setExitMeetingViewShowState(true);
+                            ToastUtils.show(mContext, R.string.meetingui_manager_succeed);
+                            mRoot.setManagerViewText(R.string.meetingui_abandon_manager);
+                            mRoot.setExitMeetingViewShowState(true);
                         } else {
-                            ToastUtils.show(context, R.string.meetingui_manager_cancel);
-                            contentView.setManagerViewText(R.string.meetingui_apply_manager);
-                            contentView.setExitMeetingViewShowState(false);
+                            ToastUtils.show(mContext, R.string.meetingui_manager_cancel);
+                            mRoot.setManagerViewText(R.string.meetingui_apply_manager);
+                            mRoot.setExitMeetingViewShowState(false);
                         }
                         refreshMenuVisibility();
                     }
@@ -142,8 +142,8 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
         this.serverRecordActive = serverRcActive;
         this.serverRecordUserId = serverRcIdentifyUserId;
         this.meetingModule = MeetingModule.getInstance();
-        contentView = new MeetingMoreMenuView(context);
-        contentView.setIMeetingMoreMenuContainerListener(this);
+        mRoot = new MeetingMoreMenuView(context);
+        mRoot.setIMeetingMoreMenuContainerListener(this);
         initControls();
         initMeetingStatus();
     }
@@ -174,11 +174,11 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
             // entry, so later record, screen and watermark calls go out with user id 0.
             case -2://云录制无权限
                 this.serverRecordUserId = 0;
-                contentView.setServerRcVisibility(false);
-                ToastUtils.show(context, R.string.meetingui_toast_cloud_rc_no_permission);
+                mRoot.setServerRcVisibility(false);
+                ToastUtils.show(mContext, R.string.meetingui_toast_cloud_rc_no_permission);
                 break;
             case -3://服务器录制没有启动
-                ToastUtils.show(context, R.string.meetingui_toast_cloud_rc_no_permission_start);
+                ToastUtils.show(mContext, R.string.meetingui_toast_cloud_rc_no_permission_start);
                 break;
             default:
                 break;
@@ -192,8 +192,8 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
     private void handleScreenError(int code) {
         switch (code) {
             case -2:
-                contentView.setScreenVisibility(false);
-                ToastUtils.show(context, R.string.meetingui_toast_cloud_rc_no_permission);
+                mRoot.setScreenVisibility(false);
+                ToastUtils.show(mContext, R.string.meetingui_toast_cloud_rc_no_permission);
                 break;
             default:
                 break;
@@ -206,8 +206,8 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
     private void handleWaterMarkError(int code) {
         switch (code) {
             case -2:
-                contentView.setWaterMarkVisibility(false);
-                ToastUtils.show(context, R.string.meetingui_toast_cloud_rc_no_permission);
+                mRoot.setWaterMarkVisibility(false);
+                ToastUtils.show(mContext, R.string.meetingui_toast_cloud_rc_no_permission);
                 break;
             default:
                 break;
@@ -273,35 +273,35 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
         // when the container is built.
         ICameraModel cameraModel = (ICameraModel) meetingModule.queryInterface("CAMERA_MODEL");
         boolean enableLocalCamera = cameraModel.isEnableLocalCamera();
-        contentView.setCameraCheckBoxState(enableLocalCamera);
+        mRoot.setCameraCheckBoxState(enableLocalCamera);
         IAudioModel audioModel = (IAudioModel) meetingModule.queryInterface("AUDIO_MODEL");
         boolean disableLocalMic = audioModel.isDisableLocalMic();
-        contentView.setMicCheckBoxState(!disableLocalMic);
+        mRoot.setMicCheckBoxState(!disableLocalMic);
         // When voice motivation is already on in the room, the checkbox is pre-checked.
         // stimulatePending is set so that the callback this triggers is not sent back to the
         // server as a new request.
         if (isVoiceMotivationEnabled()) {
             stimulatePending = true;
-            contentView.setStimulateCheckBoxState(true);
+            mRoot.setStimulateCheckBoxState(true);
         }
         IUserModel userModel = getUserModel();
         // The listener is registered here and removed in onRelease(). Every construction needs a
         // matching release, or the listener keeps calling into a recycled view.
         userModel.addListener(userModelListener);
         if (userModel.getLocalUser().isManager()) {
-            contentView.setManagerViewText(R.string.meetingui_abandon_manager);
-            contentView.setExitMeetingViewShowState(true);
+            mRoot.setManagerViewText(R.string.meetingui_abandon_manager);
+            mRoot.setExitMeetingViewShowState(true);
         } else {
-            contentView.setManagerViewText(R.string.meetingui_apply_manager);
-            contentView.setExitMeetingViewShowState(false);
+            mRoot.setManagerViewText(R.string.meetingui_apply_manager);
+            mRoot.setExitMeetingViewShowState(false);
         }
 
         IVideoModel videoModel = (IVideoModel) meetingModule.queryInterface("VIDEO_MODEL");
         boolean enabledPreview = videoModel.isEnabledPreview();
         AppUtils2.logMessage("是否启用视频预览：" + enabledPreview);
-        contentView.setVideoCheckBoxState(enabledPreview);
+        mRoot.setVideoCheckBoxState(enabledPreview);
         boolean audioMeeting = meetingModule.getMeetingInfo().isAudioMeeting();
-        contentView.setAudioMeetingMode(audioMeeting);
+        mRoot.setAudioMeetingMode(audioMeeting);
         meetingModel = (IMeetingModel) meetingModule.queryInterface("MEETING_MODEL");
         // Registered last, so meeting callbacks arrive only after every control has its initial
         // state.
@@ -345,8 +345,8 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
         quitMeetingListener = null;
         multimediaDisableListener = null;
         popupHolder = null;
-        contentView.recycle();
-        contentView = null;
+        mRoot.recycle();
+        mRoot = null;
         meetingModule = null;
     }
 
@@ -375,8 +375,8 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
         if (!AppUtils2.isNetworkAvailable(meetingModule.getContext())) {
             // With no network, the checkbox is set back to its previous state (!checked) and no
             // request is sent.
-            contentView.setCloudRecordingCheckBoxState(!checked);
-            ToastUtils.show(context, R.string.meeting_network_disable);
+            mRoot.setCloudRecordingCheckBoxState(!checked);
+            ToastUtils.show(mContext, R.string.meeting_network_disable);
         } else {
             // State 2 starts cloud recording and 0 stops it. The same value 2 is read as "active"
             // in onCloudRecordStateChanged. On success the checkbox is not set here; it follows
@@ -393,14 +393,14 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
     @Override
     public void enableOffScreen(boolean checked) {
         if (!AppUtils2.isNetworkAvailable(meetingModule.getContext())) {
-            contentView.setScreenCheckBoxState(!checked);
-            ToastUtils.show(context, R.string.meeting_network_disable);
+            mRoot.setScreenCheckBoxState(!checked);
+            ToastUtils.show(mContext, R.string.meeting_network_disable);
         } else {
             int code = meetingModel.offScreen(checked, serverRecordUserId);
             if (code != 0) {
                 handleScreenError(code);
             } else {
-                contentView.setScreenCheckBoxState(checked);
+                mRoot.setScreenCheckBoxState(checked);
             }
         }
     }
@@ -412,19 +412,19 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
         // toggle goes to the server.
         if (isVoiceMotivationEnabled && stimulatePending) {
             //初始化时已勾选，跳过这一次回调
-            contentView.setStimulateCheckBoxState(true);
+            mRoot.setStimulateCheckBoxState(true);
             stimulatePending = false;
         } else {
-            if (!AppUtils2.isNetworkAvailable(context)) {
-                ToastUtils.show(context, R.string.meeting_network_disable);
-                contentView.setStimulateCheckBoxState(false);
+            if (!AppUtils2.isNetworkAvailable(mContext)) {
+                ToastUtils.show(mContext, R.string.meeting_network_disable);
+                mRoot.setStimulateCheckBoxState(false);
             } else {
                 int result = ((IMeetingModel) MeetingModule.getInstance().queryInterface("MEETING_MODEL")).enableVoiceIncentive(checked);
                 // When the user has no permission (-2), the box reverts to the room's current
                 // voice-motivation state.
                 if (result == -2) {
-                    ToastUtils.show(context, R.string.meetingui_permission_not_permitted_admin);
-                    contentView.setStimulateCheckBoxState(isVoiceMotivationEnabled);
+                    ToastUtils.show(mContext, R.string.meetingui_permission_not_permitted_admin);
+                    mRoot.setStimulateCheckBoxState(isVoiceMotivationEnabled);
                 }
             }
         }
@@ -437,8 +437,8 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
         MeetingSettingsModel.getInstance().updateSettings("custom_type_local_video_preview_state", checked);
         IUserModel userModel = getUserModel();
         if (userModel.getLocalUser().isVideoDone()) {
-            ToastUtils.show(context, R.string.meeting_not_support_check_local);
-            contentView.setVideoCheckBoxState(false);
+            ToastUtils.show(mContext, R.string.meeting_not_support_check_local);
+            mRoot.setVideoCheckBoxState(false);
             return;
         }
         IVideoModel videoModel = (IVideoModel) meetingModule.queryInterface("VIDEO_MODEL");
@@ -458,8 +458,8 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
     public void enableWaterMark(boolean checked) {
 
         if (!AppUtils2.isNetworkAvailable(meetingModule.getContext())) {
-            contentView.setWaterMarkCheckBoxState(!checked);
-            ToastUtils.show(context, R.string.meeting_network_disable);
+            mRoot.setWaterMarkCheckBoxState(!checked);
+            ToastUtils.show(mContext, R.string.meeting_network_disable);
         } else {
             int code = meetingModel.waterMark(checked, serverRecordUserId);
             if (code != 0) {
@@ -468,7 +468,7 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
                 // The self-info rule is applied only after the server accepts the watermark
                 // change.
                 applyDefaultModifySelfInfo(checked);
-                contentView.setWaterMarkCheckBoxState(checked);
+                mRoot.setWaterMarkCheckBoxState(checked);
             }
         }
     }
@@ -482,22 +482,22 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
 
     @Override
     public void notifyMeetingScreenAction(long userId, long screensBitMap, long actionFlag) {
-        MeetingCallbackAdapter.notifyMeetingScreenAction(this, userId, screensBitMap, actionFlag);
+        MeetingModelListener.super.notifyMeetingScreenAction(userId, screensBitMap, actionFlag);
     }
 
     @Override
     public void notifyMeetingWaterMarkAction(boolean isOpenWaterMark) {
-        contentView.setWaterMarkCheckBoxState(isOpenWaterMark);
+        mRoot.setWaterMarkCheckBoxState(isOpenWaterMark);
     }
 
     @Override
     public void onBroadcastVoteResult(long userId, VoteInfo voteInfo) {
-        MeetingCallbackAdapter.onBroadcastVoteResult(this, userId, voteInfo);
+        MeetingModelListener.super.onBroadcastVoteResult(userId, voteInfo);
     }
 
     @Override
     public void onCloseVote(long userId, long voteId) {
-        MeetingCallbackAdapter.onCloseVote(this, userId, voteId);
+        MeetingModelListener.super.onCloseVote(userId, voteId);
     }
 
     @Override
@@ -511,41 +511,41 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
         this.serverRecordActive = active;
         Log.info2(TAG, "onServerRcStatusChangeNotify:" + active);
         if (active) {
-            contentView.setServerRcEnable(hasServerRecordPermission());
+            mRoot.setServerRcEnable(hasServerRecordPermission());
         } else {
-            contentView.setServerRcEnable(hasServerRecordPermission());
+            mRoot.setServerRcEnable(hasServerRecordPermission());
         }
-        contentView.setCloudRecordingCheckBoxState(active);
+        mRoot.setCloudRecordingCheckBoxState(active);
     }
 
     @Override
     public void onMainSpeakerChanged(BaseUser user) {
-        MeetingCallbackAdapter.onMainSpeakerChanged(this, user);
+        MeetingModelListener.super.onMainSpeakerChanged(user);
     }
 
     @Override
     public void onMeetingRename(String newDescription) {
-        MeetingCallbackAdapter.onMeetingRename(this, newDescription);
+        MeetingModelListener.super.onMeetingRename(newDescription);
     }
 
     @Override
     public void onMeetingRoomClosed(int cloudConferenceResult) {
-        MeetingCallbackAdapter.onMeetingRoomClosed(this, cloudConferenceResult);
+        MeetingModelListener.super.onMeetingRoomClosed(cloudConferenceResult);
     }
 
     @Override
     public void onMeetingSubtitlesClose() {
-        MeetingCallbackAdapter.onMeetingSubtitlesClose(this);
+        MeetingModelListener.super.onMeetingSubtitlesClose();
     }
 
     @Override
     public void onNotifyServerRecordError(long errorType) {
-        MeetingCallbackAdapter.onNotifyServerRecordError(this, errorType);
+        MeetingModelListener.super.onNotifyServerRecordError(errorType);
     }
 
     @Override
     public void onOffScreenStateChanged(long userId, boolean open) {
-        contentView.setScreenCheckBoxState(open);
+        mRoot.setScreenCheckBoxState(open);
     }
 
     @Override
@@ -557,77 +557,77 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
 
     @Override
     public void onReceiveMeetingSubtitles(MeetingRoomSubtitle meetingSubtitle) {
-        MeetingCallbackAdapter.onReceiveMeetingSubtitles(this, meetingSubtitle);
+        MeetingModelListener.super.onReceiveMeetingSubtitles(meetingSubtitle);
     }
 
     @Override
     public void onReceiveSystemMsg(int type, String errorMsg) {
-        MeetingCallbackAdapter.onReceiveSystemMsg(this, type, errorMsg);
+        MeetingModelListener.super.onReceiveSystemMsg(type, errorMsg);
     }
 
     @Override
     public void onReceiveVote(long userId, VoteInfo voteInfo) {
-        MeetingCallbackAdapter.onReceiveVote(this, userId, voteInfo);
+        MeetingModelListener.super.onReceiveVote(userId, voteInfo);
     }
 
     @Override
     public void onReceiveVoteResult(long userId, long voteId, boolean broadcast, VoteItemResult[] voteItemResults) {
-        MeetingCallbackAdapter.onReceiveVoteResult(this, userId, voteId, broadcast, voteItemResults);
+        MeetingModelListener.super.onReceiveVoteResult(userId, voteId, broadcast, voteItemResults);
     }
 
     @Override
     public void onRoomLockStateChanged(boolean isLock) {
-        MeetingCallbackAdapter.onRoomLockStateChanged(this, isLock);
+        MeetingModelListener.super.onRoomLockStateChanged(isLock);
     }
 
     @Override
     public void onStartQuickRollCall(long creatorId, String creatorDescription, long time) {
-        MeetingCallbackAdapter.onStartQuickRollCall(this, creatorId, creatorDescription, time);
+        MeetingModelListener.super.onStartQuickRollCall(creatorId, creatorDescription, time);
     }
 
     @Override
     public void onStopQuickRollCall(long sponsorId, String description) {
-        MeetingCallbackAdapter.onStopQuickRollCall(this, sponsorId, description);
+        MeetingModelListener.super.onStopQuickRollCall(sponsorId, description);
     }
 
     @Override
     public void onStopVote(long userId, long voteId) {
-        MeetingCallbackAdapter.onStopVote(this, userId, voteId);
+        MeetingModelListener.super.onStopVote(userId, voteId);
     }
 
     @Override
     public void onTransferMeeting(BaseUser oldServer, BaseUser newServer, long timestamp, long roomPeriodId, int errorType) {
-        MeetingCallbackAdapter.onTransferMeeting(this, oldServer, newServer, timestamp, roomPeriodId, errorType);
+        MeetingModelListener.super.onTransferMeeting(oldServer, newServer, timestamp, roomPeriodId, errorType);
     }
 
     @Override
     public void onUserEnter(List userInfos) {
-        MeetingCallbackAdapter.onUserEnter(this, userInfos);
+        MeetingModelListener.super.onUserEnter(userInfos);
     }
 
     @Override
     public void onUserKicked(long kickedID) {
-        MeetingCallbackAdapter.onUserKicked(this, kickedID);
+        MeetingModelListener.super.onUserKicked(kickedID);
     }
 
     @Override
     public void onUserLeave(BaseUser quitUser) {
-        MeetingCallbackAdapter.onUserLeave(this, quitUser);
+        MeetingModelListener.super.onUserLeave(quitUser);
     }
 
     @Override
     public void onVideoPollingStateNotify(VideoPollingState videoPollingState) {
-        MeetingCallbackAdapter.onVideoPollingStateNotify(this, videoPollingState);
+        MeetingModelListener.super.onVideoPollingStateNotify(videoPollingState);
     }
 
     @Override
     public void onVoiceIncentiveStateChanged(boolean isEnable) {
-        MeetingCallbackAdapter.onVoiceIncentiveStateChanged(this, isEnable);
+        MeetingModelListener.super.onVoiceIncentiveStateChanged(isEnable);
     }
 
     @Override
     public void onVoteChanged(long creatorId, long voteId, String creatorDescription, long changeType, long examNum, long retentionDays, int errorType) {
-        MeetingCallbackAdapter.onVoteChanged(this, creatorId, voteId, creatorDescription, changeType, examNum, retentionDays, errorType);
+        MeetingModelListener.super.onVoteChanged(creatorId, voteId, creatorDescription, changeType, examNum, retentionDays, errorType);
     }
 
     public void initMeetingStatus() {
@@ -682,9 +682,9 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
      * 刷新菜单显示状态，Cloud Recording，Meeting Screen Shot Recording，Enable Watermark
      */
     public void refreshMenuVisibility() {
-        contentView.setServerRcVisibility(hasServerRecordPermission());
-        contentView.setScreenVisibility(hasScreenShotPermission());
-        contentView.setWaterMarkVisibility(hasWaterMarkPermission());
+        mRoot.setServerRcVisibility(hasServerRecordPermission());
+        mRoot.setScreenVisibility(hasScreenShotPermission());
+        mRoot.setWaterMarkVisibility(hasWaterMarkPermission());
     }
 
     public void setMultimediaDisableListener(IMeetingMultimediaDisableListener multimediaDisableListener) {
@@ -718,8 +718,8 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
     public void onClickChatItemListener() {
         // A new chat container is made on each click and replaces the field without the old one
         // being released, so only the latest one is released in onRelease().
-        chatContainer = new MeetingChatContainer(context);
-        contentView.getPopupWindowBuilder().setContentView(chatContainer.getContentView()).show();
+        chatContainer = new MeetingChatContainer(mContext);
+        mRoot.getPopupWindowBuilder().setContentView(chatContainer.getContentView()).show();
         if (msgClickListener != null) {
             msgClickListener.onClickChatMsg();
         }
@@ -727,7 +727,7 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
 
     @Override
     public void onClickFinishMeetingListener() {
-        MeetingQuitContainer meetingQuitContainer = new MeetingQuitContainer(context);
+        MeetingQuitContainer meetingQuitContainer = new MeetingQuitContainer(mContext);
         meetingQuitContainer.setListener(this);
         getContentView().getPopupWindowBuilder().setContentView(meetingQuitContainer.getContentView()).setAnimationType(PopupWindowBuilder.AnimationType.FADE)
                 .setDelay(100L).show();
@@ -743,7 +743,7 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
         // An empty password is rejected locally and the popup stays open. Failures from the server
         // come back through onApplyManagerDefeated.
         if (TextUtils.isEmpty(newPassword)) {
-            ToastUtils.show(context, R.string.meetingui_manager_not_empty);
+            ToastUtils.show(mContext, R.string.meetingui_manager_not_empty);
             return;
         }
         userModel.applyToBeManager(newPassword);
@@ -753,12 +753,12 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
     @Override
     public void onClickApplyManagerListener() {
         if (getUserModel().getLocalUser().isManager()) {
-            BaseContainer<MeetingAbandonManagerView> container = new MeetingAbandonManagerContainer(context);
+            BaseContainer<MeetingAbandonManagerView> container = new MeetingAbandonManagerContainer(mContext);
             getContentView().getPopupWindowBuilder().setContentView(container.getContentView())
                     .setAnimationType(PopupWindowBuilder.AnimationType.FADE).showAsDialog();
         } else {
             //申请管理员
-            ManagerPasswordView passwordView = new ManagerPasswordView(context);
+            ManagerPasswordView passwordView = new ManagerPasswordView(mContext);
             passwordView.setManagerPasswordViewListener(this);
             getContentView().getPopupWindowBuilder().setContentView(passwordView)
                     .setAnimationType(PopupWindowBuilder.AnimationType.FADE).show();
@@ -770,12 +770,12 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
         // The virtual background opens only when the beauty level is 0. Otherwise a tip is shown.
         // The cast requires that context is an Activity.
         if(GlobalConfig.getInstance().getBeautyLevel()==0){
-            Intent intent = new Intent(context, VirtualBackgroundActivity.class);
+            Intent intent = new Intent(mContext, VirtualBackgroundActivity.class);
             intent.putExtra("channel",true);
-            context.startActivity(intent);
-            ((Activity)context).overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
+            mContext.startActivity(intent);
+            ((Activity)mContext).overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
         }else{
-            ToastUtils.show(context,R.string.meetingui_settings_virtual_background_tip);
+            ToastUtils.show(mContext,R.string.meetingui_settings_virtual_background_tip);
         }
     }
 
@@ -788,21 +788,21 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
         dialogFragment.setArguments(bundle);
         // Requires that context is a FragmentActivity. The NEUTRAL and IXRODOR flags are handed on
         // to the settings dialog.
-        dialogFragment.show(((FragmentActivity) context).getSupportFragmentManager(), "settings");
+        dialogFragment.show(((FragmentActivity) mContext).getSupportFragmentManager(), "settings");
     }
 
     @Override
     public void onClickAttendeeItemListener() {
         AppUtils2.logMessage("onClickAttendeeItemListener");
-        AttendeeView attendeeView = new AttendeeView(context);
-        contentView.getPopupWindowBuilder().setContentView(attendeeView).show();
+        AttendeeView attendeeView = new AttendeeView(mContext);
+        mRoot.getPopupWindowBuilder().setContentView(attendeeView).show();
     }
 
     @Override
     public void onClickInvitationItemListener() {
         AppUtils2.logMessage("onClickInvitationItemListener");
-        InvitationOptionsView invitationOptionsView = new InvitationOptionsView(context);
-        contentView.getPopupWindowBuilder().setContentView(invitationOptionsView).show();
+        InvitationOptionsView invitationOptionsView = new InvitationOptionsView(mContext);
+        mRoot.getPopupWindowBuilder().setContentView(invitationOptionsView).show();
     }
 
     @Override
@@ -811,8 +811,8 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
         // The layout change is sent as a local broadcast to whoever handles this action, and the
         // menu closes straight away.
         Intent layoutIntent = new Intent("com.bravodex.fastmeetingclound.SWITCH_LAYOUT");
-        LocalBroadcastManager.getInstance(context).sendBroadcast(layoutIntent);
-        contentView.dismiss();
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(layoutIntent);
+        mRoot.dismiss();
     }
 
 
