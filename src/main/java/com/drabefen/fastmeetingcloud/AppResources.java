@@ -4,6 +4,14 @@ package com.drabefen.fastmeetingcloud;
 public final class AppResources {
     public static final class ColorIds {
         public static final int backgroundColor = R.color.backgroundColor;
+        public static final int chatColor1 = R.color.chatColor1;
+        public static final int chatColor2 = R.color.chatColor2;
+        public static final int chatColor3 = R.color.chatColor3;
+        public static final int chatColor4 = R.color.chatColor4;
+        public static final int chatColor5 = R.color.chatColor5;
+        public static final int chatColor6 = R.color.chatColor6;
+        public static final int chatColor7 = R.color.chatColor7;
+        public static final int chatColor8 = R.color.chatColor8;
         public static final int error_background = R.color.error_background;
         public static final int line_focused = R.color.line_focused;
         public static final int line_unfocused = R.color.line_unfocused;
@@ -23,7 +31,23 @@ public final class AppResources {
         public static final int btn_back = R.id.btn_back;
         public static final int btn_confirm = R.id.btn_confirm;
         public static final int call_setting_root = R.id.call_setting_root;
+        public static final int cancellationRegister = R.id.cancellationRegister;
+        public static final int changePersonInfo = R.id.changePersonInfo;
         public static final int checkbox_call_setting = R.id.checkbox_call_setting;
+        public static final int closeButton = R.id.closeButton;
+        public static final int colorButton1 = R.id.colorButton1;
+        public static final int colorButton2 = R.id.colorButton2;
+        public static final int colorButton3 = R.id.colorButton3;
+        public static final int colorButton4 = R.id.colorButton4;
+        public static final int colorButton5 = R.id.colorButton5;
+        public static final int colorButton6 = R.id.colorButton6;
+        public static final int colorButton7 = R.id.colorButton7;
+        public static final int colorButton8 = R.id.colorButton8;
+        public static final int fixStyleButton = R.id.fixStyleButton;
+        public static final int guide_hand = R.id.guide_hand;
+        public static final int guide_mark_layout = R.id.guide_mark_layout;
+        public static final int guide_relative_layout = R.id.guide_relative_layout;
+        public static final int guide_tip = R.id.guide_tip;
         public static final int iv_close = R.id.iv_close;
         public static final int iv_default_background = R.id.iv_default_background;
         public static final int iv_language_selected = R.id.iv_language_selected;
@@ -35,8 +59,11 @@ public final class AppResources {
         public static final int line_edit_label = R.id.line_edit_label;
         public static final int line_edit_line = R.id.line_edit_line;
         public static final int line_edit_root = R.id.line_edit_root;
+        public static final int personCancel = R.id.personCancel;
+        public static final int popBackground = R.id.popBackground;
         public static final int rl_call_setting_switch = R.id.rl_call_setting_switch;
         public static final int rl_share_screen = R.id.rl_share_screen;
+        public static final int scrollStyleButton = R.id.scrollStyleButton;
         public static final int tv_language_name = R.id.tv_language_name;
         public static final int tv_title = R.id.tv_title;
     }
@@ -49,6 +76,9 @@ public final class AppResources {
         public static final int line_edit = R.layout.line_edit;
         public static final int mark_fragment_guide_popup = R.layout.mark_fragment_guide_popup;
         public static final int meeting_guide_pop = R.layout.meeting_guide_pop;
+        public static final int person_menu_pop = R.layout.person_menu_pop;
+        public static final int pop_window_color_select = R.layout.pop_window_color_select;
+        public static final int pop_window_scroll_style = R.layout.pop_window_scroll_style;
         public static final int popup_language_select = R.layout.popup_language_select;
     }
     public static final class StringRes2 {

@@ -17,7 +17,9 @@ public final class R2 {
         public static final int buttonView = R.id.buttonView;
         public static final int call_setting_root = R.id.call_setting_root;
         public static final int cancel_button = R.id.cancel_button;
+        public static final int cancellationRegister = R.id.cancellationRegister;
         public static final int cb_add_user = R.id.cb_add_user;
+        public static final int changePersonInfo = R.id.changePersonInfo;
         public static final int checkbox_call_setting = R.id.checkbox_call_setting;
         public static final int containerLinearLayout = R.id.containerLinearLayout;
         public static final int exit_button = R.id.exit_button;
@@ -32,6 +34,8 @@ public final class R2 {
         public static final int msg = R.id.msg;
         public static final int msg_textView = R.id.msg_textView;
         public static final int no_tip_check_box = R.id.no_tip_check_box;
+        public static final int personCancel = R.id.personCancel;
+        public static final int popBackground = R.id.popBackground;
         public static final int rl_call_setting_switch = R.id.rl_call_setting_switch;
         public static final int rl_contacts_info_item = R.id.rl_contacts_info_item;
         public static final int rl_share_screen = R.id.rl_share_screen;

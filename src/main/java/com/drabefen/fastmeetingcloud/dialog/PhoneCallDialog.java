@@ -57,12 +57,12 @@ public class PhoneCallDialog extends BaseDialog5 {
 
     private static void postShowEvent() {
         BaseDto baseDto = new BaseDto(117);
-        EventBus.f().q(baseDto);
+        EventBus.getDefault().post(baseDto);
     }
 
     private static void postDismissEvent() {
         BaseDto baseDto = new BaseDto(118);
-        EventBus.f().q(baseDto);
+        EventBus.getDefault().post(baseDto);
     }
 
     /**

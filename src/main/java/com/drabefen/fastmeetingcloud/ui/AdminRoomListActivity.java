@@ -526,7 +526,7 @@ public class AdminRoomListActivity extends BaseActivity implements
 		getTopNavigation().setLeftIcon(R.drawable.title_navigationbar_menu, null);
 		getTopNavigation().setRightLayoutVisible(View.VISIBLE);
 		getTopNavigation().setRightIcon(R.drawable.navigationbar_add_new);
-		getTopNavigation().setOnRightIconClickListener(new OnClickListener() {
+		getTopNavigation().setOnRightClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(AdminRoomListActivity.this, MeetSettingActivity.class);

@@ -26,7 +26,7 @@ public class BaseActivity extends Activity {
 		mDefaultTopNavigation = new TopNavigation(this);
 		// The left icon routes to back(), so overriding back or backOperate changes what the title
 		// bar's back icon does.
-		mDefaultTopNavigation.setOnLeftIconClickListener(new View.OnClickListener() {
+		mDefaultTopNavigation.setOnLeftClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -72,7 +72,7 @@ public class BaseActivity extends Activity {
 	 * 设置标题右边view
 	 */
 	public void setRight(View.OnClickListener listener) {
-		mDefaultTopNavigation.setOnRightIconClickListener(listener);
+		mDefaultTopNavigation.setOnRightClickListener(listener);
 	}
 
 	/**

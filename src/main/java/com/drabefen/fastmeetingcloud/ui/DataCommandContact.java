@@ -1,6 +1,6 @@
 package com.drabefen.fastmeetingcloud.ui;
 
-import com.drabefen.fastmeetingcloud.RoomUserInfo;
+import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 
 /**
  *  客户端数据交换的公共类

@@ -39,7 +39,7 @@ public class ExitPopWindow_ViewBinding implements Unbinder {
     // DebouncedClickListener filters repeated clicks before they reach onExitClick.
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
-      public void onDebouncedClick(View clicked) {
+      public void doClick(View clicked) {
         target.onExitClick(clicked);
       }
     });
@@ -48,7 +48,7 @@ public class ExitPopWindow_ViewBinding implements Unbinder {
     cancelButtonView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
-      public void onDebouncedClick(View clicked) {
+      public void doClick(View clicked) {
         target.onCancelClick(clicked);
       }
     });

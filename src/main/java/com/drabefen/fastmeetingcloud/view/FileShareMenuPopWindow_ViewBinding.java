@@ -37,7 +37,7 @@ public class FileShareMenuPopWindow_ViewBinding implements Unbinder {
     viewButtonView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
-      public void onDebouncedClick(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClick(clicked);
       }
     });
@@ -46,7 +46,7 @@ public class FileShareMenuPopWindow_ViewBinding implements Unbinder {
     shareButtonView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
-      public void onDebouncedClick(View clicked) {
+      public void doClick(View clicked) {
         target.onShareClick(clicked);
       }
     });
@@ -55,7 +55,7 @@ public class FileShareMenuPopWindow_ViewBinding implements Unbinder {
     cancelButtonView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
-      public void onDebouncedClick(View clicked) {
+      public void doClick(View clicked) {
         target.onCancelClick();
       }
     });
@@ -64,7 +64,7 @@ public class FileShareMenuPopWindow_ViewBinding implements Unbinder {
     backgroundView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
-      public void onDebouncedClick(View clicked) {
+      public void doClick(View clicked) {
         target.onBackGroundClick();
       }
     });

@@ -1,6 +1,6 @@
 package com.drabefen.fastmeetingcloud.view;
 
-import com.drabefen.fastmeetingcloud.RoomUserInfo;
+import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 
 /**
  * Lets MorePopWindow query and toggle a member's video without owning that state.

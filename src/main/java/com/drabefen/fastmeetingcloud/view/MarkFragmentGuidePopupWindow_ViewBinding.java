@@ -24,9 +24,9 @@ public class MarkFragmentGuidePopupWindow_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each view is required; a missing id fails here rather than later as a null field.
-    target.guideTip = ViewFinder.findRequiredView(source, AppResources.IdRes.guide_tip, "field 'guideTip'", TextView.class);
-    target.guideHand = ViewFinder.findRequiredView(source, AppResources.IdRes.guide_hand, "field 'guideHand'", ImageView.class);
-    target.guideMarkLayout = ViewFinder.findRequiredView(source, AppResources.IdRes.guide_mark_layout, "field 'guideMarkLayout'", RelativeLayout.class);
+    target.guideTip = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.guide_tip, "field 'guideTip'", TextView.class);
+    target.guideHand = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.guide_hand, "field 'guideHand'", ImageView.class);
+    target.guideMarkLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.guide_mark_layout, "field 'guideMarkLayout'", RelativeLayout.class);
   }
 
   @Override

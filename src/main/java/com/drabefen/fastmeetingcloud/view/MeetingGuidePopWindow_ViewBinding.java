@@ -21,7 +21,7 @@ public class MeetingGuidePopWindow_ViewBinding implements Unbinder {
   public MeetingGuidePopWindow_ViewBinding(MeetingGuidePopWindow target, View source) {
     this.target = target;
 
-    target.guideRelativeLayout = ViewFinder.findRequiredView(source, AppResources.IdRes.guide_relative_layout, "field 'guideRelativeLayout'", RelativeLayout.class);
+    target.guideRelativeLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.guide_relative_layout, "field 'guideRelativeLayout'", RelativeLayout.class);
   }
 
   @Override

@@ -35,13 +35,13 @@ import com.drabefen.webview.WebViewActivity;
  */
 public class PersonMenuPopWindow extends BasePopupWindow implements View.OnTouchListener {
 
-    @BindView(R2.id.cancellation_register)
+    @BindView(R2.id.cancellationRegister)
     Button cancellationRegister;
-    @BindView(R2.id.change_person_info)
+    @BindView(R2.id.changePersonInfo)
     Button changePersonInfo;
-    @BindView(R2.id.person_cancel)
+    @BindView(R2.id.personCancel)
     Button personCancel;
-    @BindView(R2.id.pop_background)
+    @BindView(R2.id.popBackground)
     RelativeLayout popBackground;
 
     private Activity activity;
@@ -74,7 +74,7 @@ public class PersonMenuPopWindow extends BasePopupWindow implements View.OnTouch
 
     }
 
-    @OnClick(R2.id.pop_background)
+    @OnClick(R2.id.popBackground)
     void onBackGroundClick() {
         dismiss();
     }
@@ -87,18 +87,18 @@ public class PersonMenuPopWindow extends BasePopupWindow implements View.OnTouch
         return true;
     }
 
-    @OnClick(R2.id.person_cancel)
+    @OnClick(R2.id.personCancel)
     void onCancelClick(View view){
         dismiss();
     }
 
-    @OnClick(R2.id.cancellation_register)
+    @OnClick(R2.id.cancellationRegister)
     void onCancelRegisterClick(View view){
         openProfileWebView();
         dismiss();
     }
 
-    @OnClick(R2.id.change_person_info)
+    @OnClick(R2.id.changePersonInfo)
     void onChangeInfoClick(View view){
         openProfileWebView();
         dismiss();

@@ -40,7 +40,7 @@ public class PersonMenuPopWindow_ViewBinding implements Unbinder {
         // handler.
         view.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 // onBackGroundClick takes no view argument, unlike the other handlers here.
                 target.onBackGroundClick();
             }
@@ -50,7 +50,7 @@ public class PersonMenuPopWindow_ViewBinding implements Unbinder {
         this.changePersonInfoView = view2;
         view2.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onChangeInfoClick(v);
             }
         });
@@ -59,7 +59,7 @@ public class PersonMenuPopWindow_ViewBinding implements Unbinder {
         this.personCancelView = view3;
         view3.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onCancelClick(v);
             }
         });
@@ -68,7 +68,7 @@ public class PersonMenuPopWindow_ViewBinding implements Unbinder {
         this.cancellationRegisterView = view4;
         view4.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onCancelRegisterClick(v);
             }
         });

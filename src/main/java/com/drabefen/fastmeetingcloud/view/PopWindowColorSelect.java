@@ -29,7 +29,7 @@ public class PopWindowColorSelect extends BasePopupWindow {
 
     public PopWindowColorSelect(Activity activity) {
         this.activity = activity;
-        View parent = LayoutInflater.from(activity).inflate(AppResources.LayoutRes2.popWindowColorSelect, null);
+        View parent = LayoutInflater.from(activity).inflate(AppResources.LayoutRes2.pop_window_color_select, null);
         setContentView(parent);
         ButterKnife.bind(this, parent);
         // Hooks are run once at construction; only onUpdate does work, sizing the popup.

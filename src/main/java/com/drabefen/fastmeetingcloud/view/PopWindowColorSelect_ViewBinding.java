@@ -36,7 +36,7 @@ public class PopWindowColorSelect_ViewBinding implements Unbinder {
         this.closeView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onCloseClick(v);
             }
         });
@@ -48,7 +48,7 @@ public class PopWindowColorSelect_ViewBinding implements Unbinder {
         // across buttons.
         view2.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onColorClick(v);
             }
         });
@@ -56,7 +56,7 @@ public class PopWindowColorSelect_ViewBinding implements Unbinder {
         this.colorView2 = view3;
         view3.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onColorClick(v);
             }
         });
@@ -64,7 +64,7 @@ public class PopWindowColorSelect_ViewBinding implements Unbinder {
         this.colorView3 = view4;
         view4.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onColorClick(v);
             }
         });
@@ -72,7 +72,7 @@ public class PopWindowColorSelect_ViewBinding implements Unbinder {
         this.colorView4 = view5;
         view5.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onColorClick(v);
             }
         });
@@ -80,7 +80,7 @@ public class PopWindowColorSelect_ViewBinding implements Unbinder {
         this.colorView5 = view6;
         view6.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onColorClick(v);
             }
         });
@@ -88,7 +88,7 @@ public class PopWindowColorSelect_ViewBinding implements Unbinder {
         this.colorView6 = view7;
         view7.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onColorClick(v);
             }
         });
@@ -96,7 +96,7 @@ public class PopWindowColorSelect_ViewBinding implements Unbinder {
         this.colorView7 = view8;
         view8.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onColorClick(v);
             }
         });
@@ -104,7 +104,7 @@ public class PopWindowColorSelect_ViewBinding implements Unbinder {
         this.colorView8 = view9;
         view9.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onColorClick(v);
             }
         });

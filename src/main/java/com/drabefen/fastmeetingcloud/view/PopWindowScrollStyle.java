@@ -29,7 +29,7 @@ public class PopWindowScrollStyle extends BasePopupWindow {
 
     public PopWindowScrollStyle(Activity activity) {
         this.activity = activity;
-        View parent = LayoutInflater.from(activity).inflate(AppResources.LayoutRes2.popWindowScrollStyle, null);
+        View parent = LayoutInflater.from(activity).inflate(AppResources.LayoutRes2.pop_window_scroll_style, null);
         setContentView(parent);
         ButterKnife.bind(this, parent);
         onUpdate(new Object[0]);

@@ -29,7 +29,7 @@ public class PopWindowScrollStyle_ViewBinding implements Unbinder {
         this.scrollStyleView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onScrollClick(v);
             }
         });
@@ -37,7 +37,7 @@ public class PopWindowScrollStyle_ViewBinding implements Unbinder {
         this.fixStyleView = view2;
         view2.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onFixClick(v);
             }
         });
@@ -45,7 +45,7 @@ public class PopWindowScrollStyle_ViewBinding implements Unbinder {
         this.closeView = view3;
         view3.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onCloseClick(v);
             }
         });

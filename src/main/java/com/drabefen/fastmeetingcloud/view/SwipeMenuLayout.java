@@ -95,7 +95,7 @@ public class SwipeMenuLayout extends ViewGroup {
                 continue;
             }
             final MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            if (lp.height == MATCH_PARENT) {
+            if (lp.height == LayoutParams.MATCH_PARENT) {
                 final int originalWidth = lp.width;
                 lp.width = child.getMeasuredWidth();
                 measureChildWithMargins(child, parentWidthSpec, 0, parentHeightSpec, 0);
@@ -391,7 +391,7 @@ public class SwipeMenuLayout extends ViewGroup {
             this.measureChild(childView, widthMeasureSpec, heightMeasureSpec);
             final MarginLayoutParams lp = (MarginLayoutParams) childView.getLayoutParams();
             maxChildHeight = Math.max(maxChildHeight, childView.getMeasuredHeight());
-            if (measureMatchParentChildren && lp.height == MATCH_PARENT) {
+            if (measureMatchParentChildren && lp.height == LayoutParams.MATCH_PARENT) {
                 isNeedRemeasureParent = true;
             }
             if (i > 0) {
