@@ -71,7 +71,7 @@ public class CloudMeetingRoomAdapter extends RecyclerView.Adapter<RecyclerView.V
   @NonNull
   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 	View view = LayoutInflater.from(parent.getContext())
-	  .inflate(AppResources.LayoutRes2.itemCloudMeetingRoom, parent, false);
+	  .inflate(AppResources.LayoutRes2.item_cloud_meeting_room, parent, false);
 	return new CloudMeetingRoomViewHolder(view);
   }
 

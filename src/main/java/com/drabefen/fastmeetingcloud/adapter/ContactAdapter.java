@@ -498,7 +498,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // in the posted check handler.
                 addUserView.setChecked(!addUserView.isChecked());
             } else if (itemClickListener != null) {
-                itemClickListener.onItemClick(items.get(position), getItemViewType(position));
+                itemClickListener.onItemClick(items.get(position), ContactAdapter.this.getItemViewType(position));
             }
         }
     }
@@ -565,7 +565,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onClick(View v) {
             final int position = (Integer) rootView.getTag();
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(items.get(position), getItemViewType(position));
+                itemClickListener.onItemClick(items.get(position), ContactAdapter.this.getItemViewType(position));
             }
         }
     }

@@ -164,7 +164,7 @@ public class RoomListCreateItemAdapter extends BaseAdapter implements View.OnCli
     /**
      * Role 2 and any unknown value share the same "other" label.
      */
-    private String getRoleText(byte role) {
+    private String getRoleText(int role) {
         switch (role) {
             case 1:
                 return activity.getString(AppResource.StringRes2.user_right_one);

@@ -144,7 +144,7 @@ public abstract class BaseRoomListFragment extends Fragment {
     protected class RoomItemClickListener extends DebouncedItemClickListener {
 
         @Override
-        public void onSingleItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+        public void onDebouncedItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
             try {
                 MeetingRoomInfo item = (MeetingRoomInfo) parent.getAdapter().getItem(position);
                 long roomId = item.getRoomId();

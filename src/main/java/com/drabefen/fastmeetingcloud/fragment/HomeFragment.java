@@ -118,7 +118,7 @@ public class HomeFragment extends BaseRoomListFragment
         View view = inflater.inflate(AppResources.LayoutRes2.fragment_home, container, false);
         // Binds the fields declared with @BindView. Nothing here keeps the returned binder, so
         // unbind is never called from this fragment.
-        ButterKnife.f(this, view);
+        ButterKnife.bind(this, view);
         tvTitle.setText(AppResources.StringRes2.home_title);
 
         meetingScheduleWidget.setInteractionListener(this);
@@ -171,9 +171,9 @@ public class HomeFragment extends BaseRoomListFragment
 
     @Override
     public void onInstantMeetingsFailed(int errorCode, String reason) {
-        meetingScheduleWidget.finishRefresh();
-        meetingScheduleWidget.finishLoadMore();
-        meetingScheduleWidget.showEmptyView(AppResources.DrawableRes2.ic_empty_data, getString(AppResources.StringRes2.request_failed));
+        meetingScheduleWidget.requestFinishRefresh();
+        meetingScheduleWidget.requestFinishLoadMore();
+        meetingScheduleWidget.showEmpty(AppResources.DrawableRes2.ic_empty_data, getString(AppResources.StringRes2.request_failed));
     }
 
     @Override
@@ -211,7 +211,7 @@ public class HomeFragment extends BaseRoomListFragment
         // is stopped here because no callback will arrive.
         boolean res = presenter.scheduleMeeting(7);
         if (!res) {
-            meetingScheduleWidget.finishLoadMore();
+            meetingScheduleWidget.requestFinishLoadMore();
         }
     }
 
@@ -246,7 +246,7 @@ public class HomeFragment extends BaseRoomListFragment
         presenter.refresh();
         boolean res = presenter.scheduleMeeting(7);
         if (!res) {
-            meetingScheduleWidget.finishRefresh();
+            meetingScheduleWidget.requestFinishRefresh();
         }
     }
 
@@ -263,8 +263,8 @@ public class HomeFragment extends BaseRoomListFragment
 
     @Override
     public void onScheduleMeetingFailed(int errorCode, String reason) {
-        meetingScheduleWidget.finishRefresh();
-        meetingScheduleWidget.finishLoadMore();
+        meetingScheduleWidget.requestFinishRefresh();
+        meetingScheduleWidget.requestFinishLoadMore();
         // With nothing listed, the failure is shown in the empty view. Otherwise existing items
         // stay on screen and a toast is shown, falling back to a stock message when the reason is
         // blank.
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseRoomListFragment
             String msg = TextUtils.isEmpty(reason)
                     ? getString(AppResources.StringRes2.request_failed)
                     : reason;
-            meetingScheduleWidget.showEmptyView(AppResources.DrawableRes2.ic_empty_data, msg);
+            meetingScheduleWidget.showEmpty(AppResources.DrawableRes2.ic_empty_data, msg);
         } else {
             String msg = TextUtils.isEmpty(reason)
                     ? getString(AppResources.StringRes2.load_more_failed)
@@ -285,8 +285,8 @@ public class HomeFragment extends BaseRoomListFragment
 
     @Override
     public void onScheduleMeetingResult(List<ScheduleMeetingInfo> params, int errCode) {
-        meetingScheduleWidget.finishRefresh();
-        meetingScheduleWidget.finishLoadMore();
+        meetingScheduleWidget.requestFinishRefresh();
+        meetingScheduleWidget.requestFinishLoadMore();
         // An errCode of 1 is passed to both calls as the same flag.
         meetingScheduleWidget.showSections(
                 presenter.getSubTitle(
@@ -299,7 +299,7 @@ public class HomeFragment extends BaseRoomListFragment
                 presenter.transform(params),
                 (errCode == 1)
         );
-        meetingScheduleWidget.finishRefresh();
+        meetingScheduleWidget.requestFinishRefresh();
     }
 
     @Override
@@ -381,7 +381,7 @@ public class HomeFragment extends BaseRoomListFragment
         // host is RoomListActivity and joins the new room.
         dismissLoadingDialog();
         if (success) {
-            ((RoomListActivity) getContext()).joinRoom(roomId);
+            ((RoomListActivity) getContext()).joinMeeting(roomId);
         }
     }
 

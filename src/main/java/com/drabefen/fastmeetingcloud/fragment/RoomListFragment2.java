@@ -374,7 +374,7 @@ public class RoomListFragment2 extends BaseRoomListFragment implements SearchCal
         if (TextUtils.isEmpty(remind)) {
             return;
         }
-        remindDialog.setRemindText(remind);
+        remindDialog.setMessage(remind);
         remindDialog.show();
     }
 
