@@ -2,9 +2,9 @@ package com.drabefen.fastmeetingcloud;
 
 import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.contract.ISwitchWhiteBoardContract;
-import com.drabefen.manager.model.MeetingUser;
+import com.drabefen.manager.model.UserModel2;
 import com.drabefen.manager.model.OperateRightModel;
-import com.drabefen.manager.model.UserManager;
+import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.model.VoteModel;
 import com.drabefen.manager.robotPen.RobotPenModel;
 import com.drabefen.manager.share.MediaShareData;
@@ -61,7 +61,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
         view.updateAdapterData();
             // After a close, a new active item is picked only when no vote items remain and the
             // local user has operate rights.
-            if (ShareManager.getItemsByType(RoomWndState.DataType.DATA_TYPE_VOTE).isEmpty() && UserManager.getInstance().getLocalUser().hasOperateRight()){
+            if (ShareManager.getItemsByType(RoomWndState.DataType.DATA_TYPE_VOTE).isEmpty() && UserModel3.getInstance().getLocalUser2().hasOperateRight()){
                 selectActiveIndex();
             }
     }
@@ -248,9 +248,9 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
     @Override
     public void closeMediaShare(int index) {
         MediaShareData shareData = (MediaShareData) ShareManager.getItem(index);
-        // Assumes the item at index is a MediaShareData and its user is still in UserManager;
+        // Assumes the item at index is a MediaShareData and its user is still in UserModel3;
         // otherwise this throws.
-        MeetingUser user = UserManager.getInstance().getUser(shareData.getUserId());
+        UserModel2 user = UserModel3.getInstance().getUser(shareData.getUserId());
         user.setMediaShareState((byte) 0, (byte) 0);
         MediaShareModel.getInstance().sendShareState(user, (byte) 0, (byte) 0);
         view.updateAdapterData();
@@ -266,7 +266,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
     @Override
     public void closeVote(int index) {
         VoteShareItem item = (VoteShareItem) ShareManager.getItem(index);
-        voteModel.stopVote(UserManager.getInstance().getLocalUser().getUserId(), item.getVoteInfo().getVoteId());
+        voteModel.stopVote(UserModel3.getInstance().getLocalUser2().getUserId(), item.getVoteInfo().getVoteId());
         // Local cleanup goes through the same path as a remote close.
         onCloseCallBack(item.getId());
     }
@@ -314,7 +314,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
      * @param user
      */
     @Override
-    public void vncStateChange(MeetingUser user) {
+    public void vncStateChange(UserModel2 user) {
         if (user != null && user.isVncSharing()) {
 
             view.updateAdapterData();
@@ -325,7 +325,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
      * 媒体共享状态变化
      */
     @Override
-    public void mediaShareStateChange(MeetingUser user, byte isAudioShare, byte isVideoShare) {
+    public void mediaShareStateChange(UserModel2 user, byte isAudioShare, byte isVideoShare) {
         // Audio-only mode holds only when audio is on and video is off.
         if (isAudioShare != 0 && isVideoShare == 0) {
             view.setIsAudio(true);

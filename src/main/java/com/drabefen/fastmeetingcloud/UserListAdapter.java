@@ -6,28 +6,28 @@ import android.view.ViewGroup;
 
 import com.drabefen.fastmeetingcloud.view.UserItemViewHolder;
 import com.drabefen.manager.adapter.CustomAdapter;
-import com.drabefen.manager.model.MeetingUser;
+import com.drabefen.manager.model.UserModel2;
 
 import java.util.List;
 
 /**
  * 用户列表的适配器
  */
-public class UserListAdapter extends CustomAdapter<MeetingUser> implements CustomAdapter.LayoutView {
+public class UserListAdapter extends CustomAdapter<UserModel2> implements CustomAdapter.LayoutView {
     private Context context;
     private boolean compactMode;
 
     /**
      * compactMode defaults to false here.
      */
-    public UserListAdapter(Context context, List<MeetingUser> datas) {
+    public UserListAdapter(Context context, List<UserModel2> datas) {
         super(datas);
         this.context = context;
         this.compactMode = false;
         setLayoutView(this);
     }
 
-    public UserListAdapter(Context context, List<MeetingUser> datas, boolean compactMode) {
+    public UserListAdapter(Context context, List<UserModel2> datas, boolean compactMode) {
         super(datas);
         this.context = context;
         this.compactMode = compactMode;

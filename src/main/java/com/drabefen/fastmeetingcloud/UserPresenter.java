@@ -10,7 +10,7 @@ import com.drabefen.log.Logger;
 import com.drabefen.manager.model.UserHelper;
 import com.drabefen.manager.model.UserModel2;
 import com.drabefen.manager.model.UserModel3;
-import com.drabefen.manager.model.VideoInfo2;
+import com.drabefen.manager.model.VideoItem;
 import com.drabefen.manager.model.VideoModel;
 
 import java.util.ArrayList;
@@ -408,7 +408,7 @@ public class UserPresenter implements IUserFragmentContract.IUserPresenter, Obse
     public void update(Observable observable, Object arg) {
         // arg must be a VideoNotification; any other type throws ClassCastException.
         VideoModel.VideoNotification vn = (VideoModel.VideoNotification) arg;
-        VideoInfo2 info2 = vn.getItem();
+        VideoItem info2 = vn.getItem();
         switch (vn.getType()) {
             // 视频增加：更新用户视频状态
             case VIDEO_ADD:

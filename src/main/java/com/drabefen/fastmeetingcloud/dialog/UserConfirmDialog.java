@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.drabefen.fastmeetingcloud.AppResource;
 import com.drabefen.fastmeetingcloud.ToastUtil;
-import com.drabefen.manager.model.MeetingUser;
+import com.drabefen.manager.model.UserModel2;
 import com.drabefen.manager.model.UserHelper;
-import com.drabefen.manager.model.UserManager;
+import com.drabefen.manager.model.UserModel3;
 
 /**
  * Leave meeting confirmation; the right button leaves, and a host sees a different message and
@@ -53,18 +53,18 @@ public class UserConfirmDialog extends StandardDialog implements StandardDialog.
         if (!isContextValid()) return;
 
         // Leaving is refused while the local user is recording; only a toast is shown.
-        if (UserManager.getInstance().getLocalUser().isRecording()) {
+        if (UserModel3.getInstance().getLocalUser2().isRecording()) {
             ToastUtil.showToast(AppResource.StringRes.confirm_stop_recording);
             return;
         }
 
-        UserManager.getInstance().leaveMeeting();
+        UserModel3.getInstance().leaveMeeting();
     }
 
     private void updateMessageForRole() {
         if (!isContextValid()) return;
 
-        if (UserManager.getInstance().getLocalUser().isHost()) {
+        if (UserModel3.getInstance().getLocalUser2().isHost()) {
             msgTextView.setText(context.getString(AppResource.StringRes.leave_conference_host_promote));
 
             rightButton.setText(context.getString(AppResource.StringRes.leave_meeting_role));
@@ -76,14 +76,14 @@ public class UserConfirmDialog extends StandardDialog implements StandardDialog.
     public void show() {
         // The role text is chosen before showing, and the listener is added before super.show.
         updateMessageForRole();
-        UserManager.getInstance().addStateListener(userStateListener);
+        UserModel3.getInstance().addStateListener(userStateListener);
         super.show();
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        UserManager.getInstance().removeStateListener(userStateListener);
+        UserModel3.getInstance().removeStateListener(userStateListener);
     }
 
     private class ConfirmUserStateListener extends UserHelper.UserStateUpdateListener {
@@ -95,7 +95,7 @@ public class UserConfirmDialog extends StandardDialog implements StandardDialog.
         }
 
         @Override
-        public void onUserStateUpdate(int event, MeetingUser updateUser, MeetingUser[] allUsers) {
+        public void onUserStateUpdate(int event, UserModel2 updateUser, UserModel2[] allUsers) {
             if (updateUser.isSpeakerRole() && updateUser.isLocalUser()) {
                 if (isShowing()) {
                     dismiss();

@@ -12,9 +12,9 @@ import butterknife.ButterKnife;
 import com.drabefen.fastmeetingcloud.AppResource;
 import com.drabefen.fastmeetingcloud.BaseDialog;
 import com.drabefen.fastmeetingcloud.adapter.VideoChannelListAdapter;
-import com.drabefen.manager.model.MeetingUser;
+import com.drabefen.manager.model.UserModel2;
 import com.drabefen.manager.model.UserHelper;
-import com.drabefen.manager.model.UserManager;
+import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.model.VideoModel;
 import com.drabefen.nativeapi.adaptor.VideoChannel;
 
@@ -38,9 +38,9 @@ public class VideoChannelListDialog extends BaseDialog {
      */
     private ChannelUserStateListener userStateListener = new ChannelUserStateListener();
 
-    private MeetingUser user;
+    private UserModel2 user;
 
-    public VideoChannelListDialog(Context context, MeetingUser user) {
+    public VideoChannelListDialog(Context context, UserModel2 user) {
         super(context);
         this.user = user;
         setContentView(AppResource.LayoutRes.dialog_video_channel_list);
@@ -74,7 +74,7 @@ public class VideoChannelListDialog extends BaseDialog {
 
     private void onChannelItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 判断当前视频Dialog对应的用户是否还在会议中
-        if (UserManager.getInstance().isUserInMeeting(this.user)) {
+        if (UserModel3.getInstance().isUserInMeeting(this.user)) {
             // The item id comes from the adapter, which is kept in step by updateChannels.
             VideoChannel videoChannel = (VideoChannel) adapter.getItem(position);
             byte channelId = videoChannel.id;
@@ -88,13 +88,13 @@ public class VideoChannelListDialog extends BaseDialog {
         super.dismiss();
         // Removing after super.dismiss stops updates for a closed dialog, which also covers
         // dismissal from inside the listener.
-        UserManager.getInstance().removeStateListener(userStateListener);
+        UserModel3.getInstance().removeStateListener(userStateListener);
     }
 
     @Override
     public void show() {
         super.show();
-        UserManager.getInstance().addStateListener(userStateListener);
+        UserModel3.getInstance().addStateListener(userStateListener);
     }
 
     private class ChannelUserStateListener extends UserHelper.UserStateUpdateListener {
@@ -106,7 +106,7 @@ public class VideoChannelListDialog extends BaseDialog {
         }
 
         @Override
-        public void onUserStateUpdate(int event, MeetingUser updateUser, MeetingUser[] users) {
+        public void onUserStateUpdate(int event, UserModel2 updateUser, UserModel2[] users) {
             // Events for other users, or arriving while the dialog is hidden, are ignored.
             if (user.getUserId() != updateUser.getUserId() || !isShowing()) {
                 return;

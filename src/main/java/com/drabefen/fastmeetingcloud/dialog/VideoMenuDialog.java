@@ -17,9 +17,9 @@ import com.drabefen.fastmeetingcloud.DensityUtils;
 import com.drabefen.fastmeetingcloud.ToastUtil;
 import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
 import com.drabefen.manager.model.CameraDeviceController;
-import com.drabefen.manager.model.MeetingUser;
+import com.drabefen.manager.model.UserModel2;
 import com.drabefen.manager.model.UserHelper;
-import com.drabefen.manager.model.UserManager;
+import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.model.VideoModel;
 
 /**
@@ -57,12 +57,12 @@ public class VideoMenuDialog extends BaseMenuDialog implements View.OnClickListe
 
     private VideoUserStateListener userStateListener;
 
-    private UserManager meetingManager = UserManager.getInstance();
+    private UserModel3 meetingManager = UserModel3.getInstance();
 
     /**
-     * Taken once when the dialog is built, so later reads use this same MeetingUser object.
+     * Taken once when the dialog is built, so later reads use this same UserModel2 object.
      */
-    private MeetingUser localUser = meetingManager.getLocalUser();
+    private UserModel2 localUser = meetingManager.getLocalUser();
 
     public VideoMenuDialog(Context context) {
         super(context);
@@ -254,7 +254,7 @@ public class VideoMenuDialog extends BaseMenuDialog implements View.OnClickListe
     @Override
     public void dismiss() {
         super.dismiss();
-        UserManager.getInstance().removeStateListener(userStateListener);
+        UserModel3.getInstance().removeStateListener(userStateListener);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class VideoMenuDialog extends BaseMenuDialog implements View.OnClickListe
         refreshMenuItems();
         super.show();
         // Listening starts only after show and stops in dismiss.
-        UserManager.getInstance().addStateListener(userStateListener);
+        UserModel3.getInstance().addStateListener(userStateListener);
     }
 
     private class VideoUserStateListener extends UserHelper.UserStateUpdateListener {
@@ -281,7 +281,7 @@ public class VideoMenuDialog extends BaseMenuDialog implements View.OnClickListe
             }
         }
 
-        private void onUserVideoChanged(MeetingUser updateUser) {
+        private void onUserVideoChanged(UserModel2 updateUser) {
             if (updateUser.isLocalUser() && updateUser.isVideoStateChanged()) {
                 if (isShowing() && localUser.isVideoOpened()) {
                     dismiss();
@@ -290,7 +290,7 @@ public class VideoMenuDialog extends BaseMenuDialog implements View.OnClickListe
         }
 
         @Override
-        public void onUserStateUpdate(int event, MeetingUser updateUser, MeetingUser[] users) {
+        public void onUserStateUpdate(int event, UserModel2 updateUser, UserModel2[] users) {
             // Event 64 closes the menu if local video is open; any other event does so only when
             // it is a video state change of the local user.
             if (event == 64) {

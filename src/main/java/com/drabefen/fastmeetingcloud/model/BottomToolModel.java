@@ -16,8 +16,8 @@ import com.drabefen.manager.model.MeetingModel;
 import com.drabefen.manager.model.UserHelper;
 import com.drabefen.manager.model.VideoModel;
 import com.drabefen.manager.model.VoteModel;
-import com.drabefen.manager.model.MeetingUser;
-import com.drabefen.manager.model.MeetingUserModel;
+import com.drabefen.manager.model.UserModel2;
+import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.model.VideoStreamInfo;
 import com.drabefen.manager.permission.RolePermissionUtil;
 import com.drabefen.manager.robotPen.RobotPenModel;
@@ -43,7 +43,7 @@ public class BottomToolModel implements Observer {
 
 
     private BottomToolBar bottomToolBar;
-    private MeetingUserModel userModel;
+    private UserModel3 userModel;
     private MainAndAVListener mainAndAVListener;
 
     /*
@@ -55,7 +55,7 @@ public class BottomToolModel implements Observer {
         // singletons keep a reference to this instance and keep calling it.
         this.bottomToolBar = bottomToolBar;
         bottomToolBar.setBottomToolModel(this);
-        userModel = MeetingUserModel.getInstance();
+        userModel = UserModel3.getInstance();
         EventBus.f().v(this);
         mainAndAVListener = new MainAndAVListener();
         userModel.addStateListener(mainAndAVListener);
@@ -70,8 +70,8 @@ public class BottomToolModel implements Observer {
      * meeting the camera entry is hidden, and nothing in this class shows it again.
      */
     public void initBottomToolView() {
-        bottomToolBar.setSpeechButtonState(ViewState.updateSpeechState(userModel.getLocalUser()));
-        bottomToolBar.setVideoButtonView(ViewState.getVideoState(userModel.getLocalUser()));
+        bottomToolBar.setSpeechButtonState(ViewState.updateSpeechState(userModel.getLocalUser2()));
+        bottomToolBar.setVideoButtonView(ViewState.getVideoState(userModel.getLocalUser2()));
         if (MeetingModel.getInstance().isAudioOnly()) {//纯音频会议隐藏摄像头
             bottomToolBar.setCameraLayoutVisible(View.GONE);
         }
@@ -92,10 +92,10 @@ public class BottomToolModel implements Observer {
 
         Logger.info(TAG, "brodcastAudio");
         // 向服务端发送广播音频请求
-        AudioModel.getInstance().broadcastAudio(userModel.getLocalUser());
+        AudioModel.getInstance().broadcastAudio(userModel.getLocalUser2());
         // Checked right after the broadcast request. A user who already holds speech right but
         // lacks speak permission gets the no-permission toast.
-        if (userModel.getLocalUser().hasSpeechRight()) {
+        if (userModel.getLocalUser2().hasSpeechRight()) {
             if (!RolePermissionUtil.getInstance().hasSpeakPermission()) {
                 bottomToolBar.showNoPermissionToast(); // 显示请求不成功的Toast
             }
@@ -115,12 +115,12 @@ public class BottomToolModel implements Observer {
         }
         // Order matters here. A non-audience video source always gets the camera menu, and any
         // non-source gets the video menu, before the receive setting is consulted.
-        if (userModel.getLocalUser().isVideoSource() && (!userModel.getLocalUser().isAudience())) { // 是否为视频源
+        if (userModel.getLocalUser2().isVideoSource() && (!userModel.getLocalUser2().isAudience())) { // 是否为视频源
             bottomToolBar.showCamerasMenu();
 
             return;
         }
-        if (!MeetingUserModel.getInstance().getLocalUser().isVideoSource()) {//非视频源
+        if (!UserModel3.getInstance().getLocalUser2().isVideoSource()) {//非视频源
             bottomToolBar.showVideoMenu(Boolean.TRUE); // 打开视频菜单
 
             return;
@@ -148,7 +148,7 @@ public class BottomToolModel implements Observer {
     public void dealShare() {
         eventShare();
         // Without a local user nothing happens, but the click has already been counted.
-        if (userModel.getLocalUser() == null) {
+        if (userModel.getLocalUser2() == null) {
             return;
         }
         // 1.共享是否在进行中，如果在打开共享菜单
@@ -169,7 +169,7 @@ public class BottomToolModel implements Observer {
             // false means no reset is requested from the share controller before closing.
             closeAllWB(false);
         }
-        bottomToolBar.setShareButtonState(ViewState.getShareState(userModel.getLocalUser()));
+        bottomToolBar.setShareButtonState(ViewState.getShareState(userModel.getLocalUser2()));
     }
 
     /**
@@ -191,7 +191,7 @@ public class BottomToolModel implements Observer {
         VoteModel.getInstance().stopAllVotes(); // 关闭投票
         EventBus.f().q(new BaseDto(209));
         // Refreshed last so that the button reflects everything closed above.
-        bottomToolBar.setShareButtonState(ViewState.getShareState(userModel.getLocalUser()));
+        bottomToolBar.setShareButtonState(ViewState.getShareState(userModel.getLocalUser2()));
     }
 
     public void dealMore() {
@@ -219,13 +219,13 @@ public class BottomToolModel implements Observer {
             //开启声音
             ConfDataContainer.getInstance().setAudioMute(false);
 
-            if (MeetingUserModel.getInstance().getLocalUser().hasSpeechRight()) {
+            if (UserModel3.getInstance().getLocalUser2().hasSpeechRight()) {
                 //发言权
                 bottomToolBar.setSpeechButtonState(ViewState.SpeechState.DONE);
-            } else if (MeetingUserModel.getInstance().getLocalUser().isWaitingSpeech()) {
+            } else if (UserModel3.getInstance().getLocalUser2().isWaitingSpeech()) {
                 //等待发言权
                 bottomToolBar.setSpeechButtonState(ViewState.SpeechState.WAIT);
-            } else if (MeetingUserModel.getInstance().getLocalUser().hasNoSpeechRight()) {
+            } else if (UserModel3.getInstance().getLocalUser2().hasNoSpeechRight()) {
                 //无权发言
                 bottomToolBar.setSpeechButtonState(ViewState.SpeechState.NONE);
             }
@@ -257,8 +257,8 @@ public class BottomToolModel implements Observer {
             case 108:
                 // Only an audience user has the video button refreshed here; other roles keep the
                 // current view.
-                if (userModel.getLocalUser().isAudience()) { //更新自己的角色后，需要隐藏摄像头
-                    bottomToolBar.setVideoButtonView(ViewState.getVideoState(userModel.getLocalUser()));
+                if (userModel.getLocalUser2().isAudience()) { //更新自己的角色后，需要隐藏摄像头
+                    bottomToolBar.setVideoButtonView(ViewState.getVideoState(userModel.getLocalUser2()));
                 }
                 break;
         }
@@ -270,7 +270,7 @@ public class BottomToolModel implements Observer {
         // treats the source as VideoModel and its argument as a VideoNotification; any other
         // argument type throws.
         if (o instanceof MediaController || o instanceof VncRecvModel) {
-            bottomToolBar.setShareButtonState(ViewState.getShareState(userModel.getLocalUser()));
+            bottomToolBar.setShareButtonState(ViewState.getShareState(userModel.getLocalUser2()));
         } else if (o instanceof ShareController) {  // 移动扫描
             // For ShareController the argument must be a Map with an "event" entry, since a
             // missing entry throws when unboxed. Only events 9 and 7 refresh the share button.
@@ -278,7 +278,7 @@ public class BottomToolModel implements Observer {
             int msg = ((Map<String, Long>) arg).get("event").intValue();
             if (msg == 9
                     || msg == 7) {
-                bottomToolBar.setShareButtonState(ViewState.getShareState(userModel.getLocalUser()));
+                bottomToolBar.setShareButtonState(ViewState.getShareState(userModel.getLocalUser2()));
             }
         } else {
             VideoModel.VideoNotification notification = ((VideoModel.VideoNotification) arg);
@@ -310,13 +310,13 @@ public class BottomToolModel implements Observer {
             bottomToolBar.setSpeechButtonState(ViewState.SpeechState.DISABLE);
             bottomToolBar.setAudioTextView(context.getString(AppResources.string.label_disabled));
         } else {
-            if (MeetingUserModel.getInstance().getLocalUser().hasSpeechRight()) {
+            if (UserModel3.getInstance().getLocalUser2().hasSpeechRight()) {
                 //发言权
                 bottomToolBar.setSpeechButtonState(ViewState.SpeechState.DONE);
-            } else if (MeetingUserModel.getInstance().getLocalUser().isWaitingSpeech()) {
+            } else if (UserModel3.getInstance().getLocalUser2().isWaitingSpeech()) {
                 //等待发言权
                 bottomToolBar.setSpeechButtonState(ViewState.SpeechState.WAIT);
-            } else if (MeetingUserModel.getInstance().getLocalUser().hasNoSpeechRight()) {
+            } else if (UserModel3.getInstance().getLocalUser2().hasNoSpeechRight()) {
                 //无权发言
                 bottomToolBar.setSpeechButtonState(ViewState.SpeechState.NONE);
             }
@@ -335,15 +335,15 @@ public class BottomToolModel implements Observer {
         } else {
             // A DONE state is shown as LOCAL_WATCH for a non-audience video source, matching what
             // update() sets when the local stream is added.
-            if (ViewState.getVideoState(MeetingUserModel.getInstance().getLocalUser()) == ViewState.VideoState.DONE) {
-                if (userModel.getLocalUser().isVideoSource()
-                        && !userModel.getLocalUser().isAudience()) {
+            if (ViewState.getVideoState(UserModel3.getInstance().getLocalUser2()) == ViewState.VideoState.DONE) {
+                if (userModel.getLocalUser2().isVideoSource()
+                        && !userModel.getLocalUser2().isAudience()) {
                     bottomToolBar.setVideoButtonView(ViewState.VideoState.LOCAL_WATCH);
                 } else {
                     bottomToolBar.setVideoButtonView(ViewState.VideoState.DONE);
                 }
             } else {
-                if (userModel.getLocalUser().isWaitingVideo()) {
+                if (userModel.getLocalUser2().isWaitingVideo()) {
                     bottomToolBar.setVideoButtonView(ViewState.VideoState.WAITING);
                 } else {
                     bottomToolBar.setVideoButtonView(ViewState.VideoState.NONE);
@@ -435,13 +435,13 @@ public class BottomToolModel implements Observer {
      * 当前用户是否需要开启前置摄像头
      */
     private boolean shouldOpenFrontCameraAndBoardCast() {
-        return (userModel.getLocalUser().isMainSpeaker()
-                || (userModel.getLocalUser().hasVideoRight() && !userModel.hasMainSpeaker()))
-                && !userModel.getLocalUser().isAudience();
+        return (userModel.getLocalUser2().isMainSpeaker()
+                || (userModel.getLocalUser2().hasVideoRight() && !userModel.hasMainSpeaker()))
+                && !userModel.getLocalUser2().isAudience();
     }
 
     private boolean shouldShowMainDialogRequestByVideo() {
-        MeetingUser localUser = MeetingUserModel.getInstance().getLocalUser();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
         return localUser.hasVideoRight() && !localUser.isVideoRequesting()
                 && !localUser.isAudience();
     }
@@ -458,8 +458,8 @@ public class BottomToolModel implements Observer {
 
 
         @Override
-        public void onUserStateUpdate(int event, MeetingUser user,
-                                      MeetingUser[] users) {
+        public void onUserStateUpdate(int event, UserModel2 user,
+                                      UserModel2[] users) {
             switch (event) {
                 case 16: // 音频源
                     onUserAudioChanged(user);
@@ -475,17 +475,17 @@ public class BottomToolModel implements Observer {
             }
         }
 
-        private void onUserMainSpeakerChanged(MeetingUser user) {
+        private void onUserMainSpeakerChanged(UserModel2 user) {
             // Changes for other users are ignored; only the local user affects the toolbar.
             if (user.isLocalUser()) {
                 bottomToolBar.setShareButtonState(
-                        ViewState.getShareState(userModel.getLocalUser()));
+                        ViewState.getShareState(userModel.getLocalUser2()));
                 // 根据角色设置主会场栏Toast内容
-                bottomToolBar.showMainSpeakerToast(ViewState.updateMainSpeakerState(userModel.getLocalUser()));
+                bottomToolBar.showMainSpeakerToast(ViewState.updateMainSpeakerState(userModel.getLocalUser2()));
             }
         }
 
-        private void onUserVideoChanged(MeetingUser user) {
+        private void onUserVideoChanged(UserModel2 user) {
             if (user.isLocalUser()) {
                 // The disable check runs after the view is set, so a disabled camera overrides the
                 // state just applied.
@@ -496,7 +496,7 @@ public class BottomToolModel implements Observer {
             }
         }
 
-        private void onUserAudioChanged(MeetingUser user) {
+        private void onUserAudioChanged(UserModel2 user) {
             if (user.isLocalUser()) {
                 // 根据角色改变扬声器图标状态
                 ViewState.SpeechState state = ViewState.updateSpeechState(user);

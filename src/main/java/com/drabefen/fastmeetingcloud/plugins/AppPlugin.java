@@ -42,9 +42,9 @@ import com.drabefen.fastmeetingcloud.wxapi.WXShare;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.application.ActivityManager;
 import com.drabefen.fastmeetingcloud.AppEnvironment;
-import com.drabefen.manager.model.BaseUser;
+import com.drabefen.manager.model.UserModel2;
 import com.drabefen.manager.model.ThreadPoolManager;
-import com.drabefen.manager.model.UserModel;
+import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.robotPen.RobotPenModel;
 import com.drabefen.manager.robotPen.RobotPenNotify;
 import com.drabefen.manager.robotPen.RobotPenScanner;
@@ -872,7 +872,7 @@ public class AppPlugin implements IExternalHolder, MeetingListener, com.drabefen
             String [] urls = createAddress.split("#");
             if (urls.length > 0) {
                 sb.append(urls[0]).append("#/share").append("?roomId=").append(info.getRoomId())
-                        .append("&displayName=").append(UserModel.getInstance().getLocalUser().getNickName())
+                        .append("&displayName=").append(UserModel3.getInstance().getLocalUser2().getNickName())
                         .append("&lang=").append(AppUtils.getAcceptLanguageForHttpHeader());
             }
             return sb.toString();
@@ -975,7 +975,7 @@ public class AppPlugin implements IExternalHolder, MeetingListener, com.drabefen
             String [] urls = createAddress.split("#");
             if (urls.length > 0) {
                 sb.append(urls[0]).append("#/share").append("?roomId=").append(roomId)
-                        .append("&displayName=").append(UserModel.getInstance().getLocalUser().getNickName())
+                        .append("&displayName=").append(UserModel3.getInstance().getLocalUser2().getNickName())
                         .append("&lang=").append(AppUtils.getAcceptLanguageForHttpHeader());
             }
             return sb.toString();
@@ -983,7 +983,7 @@ public class AppPlugin implements IExternalHolder, MeetingListener, com.drabefen
 
         public String textInfo(long roomId, String inviteCode, boolean isOther, String line) {
             StringBuffer sb = new StringBuffer();
-            BaseUser baseUser = UserModel.getInstance().getLocalUser();
+            UserModel2 baseUser = UserModel3.getInstance().getLocalUser2();
             String text1 = activityWeakReference.get().getResources().getString(R.string.hst_share_info_text1);
             String text1Text = String.format(text1, baseUser.getNickName());
 

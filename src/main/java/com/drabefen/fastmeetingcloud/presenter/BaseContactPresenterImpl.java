@@ -16,7 +16,7 @@ import com.drabefen.manager.beans.CompanyUserDto;
 import com.drabefen.manager.beans.GroupMemberDto;
 import com.drabefen.manager.beans.InstantMeetingDto;
 import com.drabefen.manager.model.MeetingModel;
-import com.drabefen.manager.model.UserModel;
+import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.permission.RolePermissionUtil;
 import com.drabefen.manager.util.HandlerUtils;
 import com.drabefen.manager.util.NetUtils;
@@ -127,7 +127,7 @@ public abstract class BaseContactPresenterImpl implements DataUpdateCallBack, Ba
      */
     protected void callInMeeting(ArrayList<CompanyUserInfo> hasCheckUserInfos) {
         Logger.info("Online", "onCall In Meeting :" + hasCheckUserInfos.isEmpty());
-        UserModel.getInstance().getLocalUser();
+        UserModel3.getInstance().getLocalUser2();
         if (RolePermissionUtil.getInstance().invitation_onLine()) {
             inviteData = new InviteData();
 

@@ -13,9 +13,9 @@ import com.drabefen.fastmeetingcloud.util.TimeUtil;
 import com.drabefen.log.Logger;
 import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.manager.interfaceclass.BaseUiHandler;
-import com.drabefen.manager.model.BaseUser;
+import com.drabefen.manager.model.UserModel2;
 import com.drabefen.manager.model.ChatModel;
-import com.drabefen.manager.model.UserModel;
+import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.util.NetUtils;
 import com.drabefen.manager.util.StringUtils;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
@@ -38,7 +38,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter,
     private static final int DELAY_NOTIFY_CHAT_MSG = 500;
 
     private ChatModel chatModel;
-    private UserModel userModel;
+    private UserModel3 userModel;
 
     private final List<DetailMsg> msgList = new LinkedList<>();
     private List<DetailMsg> cacheMsgs = new LinkedList<>();
@@ -63,7 +63,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter,
     /**
      * 当前用户@谁，保存了该人员信息
      */
-    private BaseUser user;
+    private UserModel2 user;
 
     /**
      * 消息界面被遮挡时，记录未被显示到列表的新消息数目
@@ -84,7 +84,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter,
     @Override
     public void start() {
         uiHandler.setAttachedActivity(chatView.getWeakReferenceActivity());
-        userModel = UserModel.getInstance();
+        userModel = UserModel3.getInstance();
         chatModel = ChatModel.getInstance();
 
         chatModel.setOnChatMstListener(this);
@@ -163,7 +163,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter,
 
     @Override
     public void onSendMsg(long userId, String msg) {
-        UserModel.getInstance().getLocalUser();
+        UserModel3.getInstance().getLocalUser2();
         AppEnvironment.getInstance().getApplicationContext();
 
         if (!NetUtils.isNetworkAvailable()) {
@@ -203,8 +203,8 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter,
 
     @Override
     public void onInputMsg(CharSequence p1) {
-        if (!userModel.getLocalUser().checkPubChatPermission() &&
-                !userModel.getLocalUser().checkP2pChatPermission()) {
+        if (!userModel.getLocalUser2().checkPubChatPermission() &&
+                !userModel.getLocalUser2().checkP2pChatPermission()) {
             return;
         }
 
@@ -227,7 +227,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter,
         }
 
         boolean p2pChatPermission =
-                userModel.getLocalUser().checkP2pChatPermission();
+                userModel.getLocalUser2().checkP2pChatPermission();
         if ((p1.length() > 0) && p2pChatPermission && (p1.length() > inputMsg.length())
                 && p1.charAt(p1.length() - 1) == '@' && userId == 0) {
             chatView.showTotalUserDialog();
@@ -244,7 +244,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter,
     }
 
     @Override
-    public void saveUserId(BaseUser user) {
+    public void saveUserId(UserModel2 user) {
         this.user = user;
         userId = user.getUserID();
         chatView.setInputText(inputMsg + user.getNickName());
@@ -297,9 +297,9 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter,
 
     private void setInputLayoutState() {
         boolean hasPubChatPermission =
-                userModel.getLocalUser().checkPubChatPermission();
+                userModel.getLocalUser2().checkPubChatPermission();
         boolean hasP2pChatPermission =
-                userModel.getLocalUser().checkP2pChatPermission();
+                userModel.getLocalUser2().checkP2pChatPermission();
 
         Logger.info(TAG, "local hst_user chat permission = " + hasPubChatPermission);
         chatView.setInputTextViewState(hasPubChatPermission, hasP2pChatPermission);
@@ -345,7 +345,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter,
 
     private String getNickName(ChatMsgInfo chatMsgInfo) {
         String nickName;
-        BaseUser baseUser = userModel.getUserById(chatMsgInfo.srcUserId);
+        UserModel2 baseUser = userModel.getUserById(chatMsgInfo.srcUserId);
         if (baseUser != null) {
             nickName = baseUser.getNickName();
         } else {

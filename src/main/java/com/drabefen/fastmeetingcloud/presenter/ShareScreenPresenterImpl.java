@@ -12,11 +12,11 @@ import com.drabefen.fastmeetingcloud.contract.IShareScreenContract;
 import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
 import com.drabefen.fastmeetingcloud.view.ShareScreenView;
 import com.drabefen.fastmeetingcloud.AppEnvironment;
-import com.drabefen.manager.model.BaseUser;
+import com.drabefen.manager.model.UserModel2;
 import com.drabefen.manager.model.MeetingInfo;
 import com.drabefen.manager.model.MeetingModel;
 import com.drabefen.manager.model.UserHelper;
-import com.drabefen.manager.model.UserModel;
+import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.model.VideoModel;
 import com.drabefen.manager.share.ShareBeanManager;
 import com.drabefen.manager.share.VncRecvModel;
@@ -54,7 +54,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
     //当弹出fragment时，loading不显示
     private boolean isPopFragment = false;
     private VncRecvModel shareScreenModel;
-    private BaseUser baseUser = null;
+    private UserModel2 baseUser = null;
     private ShareScreenView shareScreenView;
     private IShareScreenContract.IShareScreenView shareScreenContractView;
     /**
@@ -96,15 +96,15 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
      * </dl>
      */
     @Override
-    public void vncStateChange(BaseUser userInfo) {
+    public void vncStateChange(UserModel2 userInfo) {
         // A user object can be in at most one of these states per call; both checks run, so
         // ordering matters only if both flags were set.
         if (userInfo.isVncDone()) { // 接收到共享数据的状态
             baseUser = userInfo;
             shareScreenContractView.setSurfaceView(shareScreenModel.getSurfaceView());
             startShareScreen();
-            UserModel.getInstance().addUserStateUpdateListener(userLeaveListener);
-            UserModel.getInstance().getVncVirtualUser();
+            UserModel3.getInstance().addUserStateUpdateListener(userLeaveListener);
+            UserModel3.getInstance().getVncVirtualUser();
             AppEnvironment.getInstance().getApplicationContext();
 
         }
@@ -125,7 +125,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
             // Marks the notify as received so no loading dialog waits for frames that will not
             // come.
             isNotify = true;
-            UserModel.getInstance().removeUserStateUpdateListener(userLeaveListener);
+            UserModel3.getInstance().removeUserStateUpdateListener(userLeaveListener);
         }
     }
 
@@ -351,7 +351,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
         }
 
         @Override
-        public void onUserStateUpdate(int position, BaseUser newUser, BaseUser[] updateUsers) {
+        public void onUserStateUpdate(int position, UserModel2 newUser, UserModel2[] updateUsers) {
             if(baseUser != null && newUser != null
                     && baseUser.getUserID() == newUser.getUserID()){
                 //不是主线程时不处理
@@ -377,7 +377,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
                 }
                 // The listener removes itself once the sharing user leaves; vncStateChange adds it
                 // again on the next share.
-                UserModel.getInstance().removeUserStateUpdateListener(userLeaveListener);
+                UserModel3.getInstance().removeUserStateUpdateListener(userLeaveListener);
             }
         }
     }

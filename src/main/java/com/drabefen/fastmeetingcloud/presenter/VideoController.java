@@ -15,7 +15,7 @@ import com.drabefen.manager.model.UserHelper;
 import com.drabefen.manager.model.UserModel2;
 import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.model.VideoModel;
-import com.drabefen.manager.model.VideoInfo2;
+import com.drabefen.manager.model.VideoItem;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
     /**
      * 所有远程+本地视频的数据
      */
-    private List<VideoInfo2> videoInfos = new ArrayList<>();
+    private List<VideoItem> videoInfos = new ArrayList<>();
     /**
      * 所有视频的视频View
      */
@@ -48,7 +48,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
     /**
      * 本地视频的数据
      */
-    private VideoInfo2 localVideoInfo;
+    private VideoItem localVideoInfo;
     /**
      * 本地视频的视图
      */
@@ -116,7 +116,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
      * 移除视频画面
      * @param videoInfo 要移除的视频
      */
-    private void removeVideoScreen(VideoInfo2 videoInfo){
+    private void removeVideoScreen(VideoItem videoInfo){
         for (VideoScreenView screenView : screenViews) {
             // 找到对应的视频视图
             if (screenView.getVideoInfo() != null && screenView.getVideoInfo().getUserId() == videoInfo.getUserId() &&
@@ -251,7 +251,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
      * 重新排序
      */
     private void reorderScreens(){
-        List<VideoInfo2> tempVideoInfoList = new ArrayList<>(); // 视频数据列表
+        List<VideoItem> tempVideoInfoList = new ArrayList<>(); // 视频数据列表
         tempVideoInfoList.addAll(videoInfos); // 拷贝
 
         // 一一比较对应位置的数据是否相同，
@@ -262,7 +262,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
                 break;
             }
 
-            VideoInfo2 videoInfo = tempVideoInfoList.get(i); // 视频数据列表的数据
+            VideoItem videoInfo = tempVideoInfoList.get(i); // 视频数据列表的数据
             VideoScreenView videoScreenView = screenViews.get(i); // 视频屏幕列表中对应位置的数据
 
             // Blank views and null infos keep their position; only filled positions are compared.
@@ -302,21 +302,21 @@ public class VideoController implements Observer, CameraDeviceController.Preview
      * @param videoInfo  关注的那路视频信息
      * @return 合并过后的关注视频信息
      */
-    private VideoInfo2 mergeVideoInfos(List<VideoInfo2> videoInfos, VideoInfo2 videoInfo) {
+    private VideoItem mergeVideoInfos(List<VideoItem> videoInfos, VideoItem videoInfo) {
 
         // The focused info is merged in place of the caller's copy whenever an old entry equals
         // it.
-        VideoInfo2 result = videoInfo;
-        List<VideoInfo2> tempList = new ArrayList<>();
+        VideoItem result = videoInfo;
+        List<VideoItem> tempList = new ArrayList<>();
 
         for (int i = 0; i < videoInfos.size(); i++) {
-            VideoInfo2 updateInfo = videoInfos.get(i);
+            VideoItem updateInfo = videoInfos.get(i);
 
             boolean isUpdated = false;
             // This scan breaks at the first old entry equal to updateInfo, so the focused info
             // only merges with old entries seen before that point.
             for (int j = 0; j < this.videoInfos.size(); j++) {
-                VideoInfo2 oldInfo = this.videoInfos.get(j);
+                VideoItem oldInfo = this.videoInfos.get(j);
 
                 if (oldInfo.equals(result)) { // 关注的视频
                     result = result.merge(oldInfo); // 合并关注的视频信息
@@ -347,7 +347,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
      * 初始化本地视频信息
      */
     private void initLocalVideoInfo() {
-        localVideoInfo = new VideoInfo2();
+        localVideoInfo = new VideoItem();
         videoModel.setLocalVideoInfo(localVideoInfo);
     }
 
@@ -357,7 +357,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
      * @param source 要查找的视频信息
      * @return 对应的视图，找不到时为null
      */
-    private VideoScreenView findScreenByInfo(VideoInfo2 source) {
+    private VideoScreenView findScreenByInfo(VideoItem source) {
         for (VideoScreenView screenView : screenViews) {
             if (screenView.getVideoInfo() != null && screenView.getVideoInfo().equals(source)) {
                 return screenView;
@@ -467,12 +467,12 @@ public class VideoController implements Observer, CameraDeviceController.Preview
      *
      * @param videoInfo 对应的视频
      */
-    private void updateLocalDisable(VideoInfo2 videoInfo) {
+    private void updateLocalDisable(VideoItem videoInfo) {
         if (videoInfo != null && videoInfo.isLocal()) {
             Logger.info(TAG, "changeLocalVideoDisable:" + videoInfo.isLocal());
             VideoScreenView videoScreenView = null;
             for (VideoScreenView screenView : screenViews) {
-                VideoInfo2 info2 = screenView.getVideoInfo();
+                VideoItem info2 = screenView.getVideoInfo();
                 if (info2 != null && info2.equals(videoInfo)) {
                     videoScreenView = screenView;
                     break;
@@ -492,10 +492,10 @@ public class VideoController implements Observer, CameraDeviceController.Preview
      *
      * @param videoInfo2 对应的视频
      */
-    private void openScreenRender(VideoInfo2 videoInfo2) {
+    private void openScreenRender(VideoItem videoInfo2) {
         VideoScreenView videoScreenView = null;
         for (VideoScreenView screenView : screenViews) {
-            VideoInfo2 info2 = screenView.getVideoInfo();
+            VideoItem info2 = screenView.getVideoInfo();
             if (info2 != null && info2.equals(videoInfo2)) {
                 videoScreenView = screenView;
                 break;
@@ -600,7 +600,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
     /**
      * 获取本地的视频信息
      */
-    public VideoInfo2 getLocalVideoInfo() {
+    public VideoItem getLocalVideoInfo() {
         return localVideoInfo;
     }
 
@@ -702,7 +702,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
         // throws ClassCastException.
         VideoModel.VideoNotification notification = (VideoModel.VideoNotification) o;
 
-        VideoInfo2 focusedVideo = notification.getItem(); // 发生状态改变的视频数据
+        VideoItem focusedVideo = notification.getItem(); // 发生状态改变的视频数据
         // The first notification adopts the incoming list directly, with no merge. focusedVideo
         // then stays as sent.
         if (videoInfos == null || videoInfos.size() == 0) {
@@ -740,7 +740,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
         }
 
         Logger.debug(TAG, "==========================");
-        for (VideoInfo2 item: videoInfos) {
+        for (VideoItem item: videoInfos) {
             Logger.debug(TAG, item.toString());
         }
     }
@@ -805,7 +805,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
      * 增加视频画面
      * @param videoInfo 增加的视频
      */
-    private void addVideoScreen(VideoInfo2 videoInfo){
+    private void addVideoScreen(VideoItem videoInfo){
         VideoScreenView videoScreenView = null;
 
         // A new view is added only while there are fewer views than infos. Otherwise the view at
@@ -859,7 +859,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
      * 处理视频放大逻辑
      * @param videoInfo 放大/缩小的视频
      */
-    private void handleFullScreen(VideoInfo2 videoInfo) {
+    private void handleFullScreen(VideoItem videoInfo) {
         // Fullscreen requested while receiving is disabled is reverted through the model and
         // nothing else is done.
         if (!videoInfo.isReceiveEnabled() && videoInfo.isFullScreen()) {

@@ -31,7 +31,7 @@ import com.drabefen.log.Logger;
 import com.drabefen.manager.model.CameraDeviceController;
 import com.drabefen.manager.model.MeetingModel;
 import com.drabefen.manager.model.VideoModel;
-import com.drabefen.manager.model.VideoInfo2;
+import com.drabefen.manager.model.VideoItem;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.MultiAvmp;
 import com.drabefen.nativeapi.interfaces.VideoRenderManager;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 public class VideoScreenView extends FrameLayout {
     public static final String TAG = "VideoScreenView";
     public Context context;
-    private VideoInfo2 videoInfo;   // attached video info, maybe be null.
+    private VideoItem videoInfo;   // attached video info, maybe be null.
 
     private TextView nicknameText;
     private ImageView backgroundImage;
@@ -197,7 +197,7 @@ public class VideoScreenView extends FrameLayout {
         }
     }
 
-    public VideoInfo2 getVideoInfo() {
+    public VideoItem getVideoInfo() {
         return videoInfo;
     }
 
@@ -206,7 +206,7 @@ public class VideoScreenView extends FrameLayout {
      *
      * @param videoInfo The attached video information.
      */
-    public void attachVideo(VideoInfo2 videoInfo) {
+    public void attachVideo(VideoItem videoInfo) {
         if (videoInfo == null) {
             return;
         }
@@ -590,7 +590,7 @@ public class VideoScreenView extends FrameLayout {
     }
 
     @SuppressLint("SetTextI18n")
-    private void setVideoUserInfo(VideoInfo2 videoInfo) {
+    private void setVideoUserInfo(VideoItem videoInfo) {
         String nickName = "";
         if (null != videoInfo.getUser()) {
             nickName = videoInfo.getUser().getNickName();

@@ -300,7 +300,7 @@ public class CameraDeviceController {
             return;
         }
 
-        MeetingUser localUser = UserModel.getInstance().getLocalUser();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
         if (open) {
             if (RolePermissionUtil.getInstance().hasVideoPermission(localUser.getUserId())) {
                 if (RolePermissionUtil.getInstance().hasPublicVideoPermission()) {
@@ -330,7 +330,7 @@ public class CameraDeviceController {
      * 停止所有视频通道
      */
     public synchronized void stopAllVideoChannels() {
-        MeetingUser localUser = UserModel.getInstance().getLocalUser();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
         if (localUser == null) {
             return;
         }

@@ -1,6 +1,8 @@
 package com.drabefen.manager.model;
 
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.nativeapi.adaptor.VideoChannel;
+import com.drabefen.nativeapi.adaptor.VideoChannelManager;
 import com.drabefen.nativeapi.interfaces.UserManager;
 
 /**
@@ -15,29 +17,29 @@ public class UserModel2 {
      */
     public static final UserModel2 EMPTY = new UserModel2(new RoomUserInfo());
 
-    protected RoomUserInfo userInfo;
+    public RoomUserInfo roomUserInfo;
 
     public UserModel2(RoomUserInfo userInfo) {
-        this.userInfo = userInfo;
+        this.roomUserInfo = userInfo;
     }
 
     public void updateInfo(RoomUserInfo userInfo) {
-        this.userInfo = userInfo;
+        this.roomUserInfo = userInfo;
     }
 
     public long getUserId() {
-        return userInfo.dwUserID;
+        return roomUserInfo.dwUserID;
     }
 
     public String getUserName() {
-        return userInfo.strUserName == null ? "" : userInfo.strUserName;
+        return roomUserInfo.strUserName == null ? "" : roomUserInfo.strUserName;
     }
 
     /**
      * The nickname, else the user name, never null.
      */
     public String getNickName() {
-        return userInfo.strNickName == null ? getUserName() : userInfo.strNickName;
+        return roomUserInfo.strNickName == null ? getUserName() : roomUserInfo.strNickName;
     }
 
     public String getName() {
@@ -49,7 +51,7 @@ public class UserModel2 {
     }
 
     public boolean isLocalUser() {
-        return UserManager.getInstance().getLocalUserID() == userInfo.dwUserID;
+        return UserManager.getInstance().getLocalUserID() == roomUserInfo.dwUserID;
     }
 
     public boolean isLocal() {
@@ -57,7 +59,7 @@ public class UserModel2 {
     }
 
     public boolean isChair() {
-        return userInfo.userRight == 3;
+        return roomUserInfo.userRight == 3;
     }
 
     public boolean isHost() {
@@ -69,22 +71,22 @@ public class UserModel2 {
     }
 
     public boolean isPresenter() {
-        return userInfo.userRight == 2;
+        return roomUserInfo.userRight == 2;
     }
 
     /**
      * A granted manager who is not the chair.
      */
     public boolean isAssistant() {
-        return !isChair() && userInfo.managerState == 2;
+        return !isChair() && roomUserInfo.managerState == 2;
     }
 
     public boolean isNormalUser() {
-        return userInfo.userRight == 1;
+        return roomUserInfo.userRight == 1;
     }
 
     public boolean hasManageRight() {
-        return userInfo.managerState == 2;
+        return roomUserInfo.managerState == 2;
     }
 
     public boolean isManager() {
@@ -95,26 +97,26 @@ public class UserModel2 {
      * Holds the data (main speaker) right.
      */
     public boolean hasDataRight() {
-        return userInfo.dataState == 2;
+        return roomUserInfo.dataState == 2;
     }
 
     /**
      * Waits for the data (main speaker) right.
      */
     public boolean isHandUp() {
-        return userInfo.dataState == 1;
+        return roomUserInfo.dataState == 1;
     }
 
     public boolean isMainSpeakerNone() {
-        return userInfo.dataState == 0;
+        return roomUserInfo.dataState == 0;
     }
 
     public boolean isSpeaking() {
-        return userInfo.audioChannel.state == 2;
+        return roomUserInfo.audioChannel.state == 2;
     }
 
     public boolean isSpeechNone() {
-        return userInfo.audioChannel.state == 0;
+        return roomUserInfo.audioChannel.state == 0;
     }
 
     /**
@@ -125,7 +127,7 @@ public class UserModel2 {
     }
 
     public boolean isAudioPending() {
-        return userInfo.audioChannel.state == 1;
+        return roomUserInfo.audioChannel.state == 1;
     }
 
     public boolean isAudioOn() {
@@ -133,34 +135,69 @@ public class UserModel2 {
     }
 
     public boolean isVideoOpened() {
-        return userInfo.vclmgr != null && userInfo.vclmgr.hasStateDone();
+        return roomUserInfo.vclmgr != null && roomUserInfo.vclmgr.hasStateDone();
     }
 
     public boolean isVideoPending() {
-        return userInfo.vclmgr != null && userInfo.vclmgr.hasStateWaiting();
+        return roomUserInfo.vclmgr != null && roomUserInfo.vclmgr.hasStateWaiting();
     }
 
     public byte getVncState() {
-        return userInfo.vncState;
+        return roomUserInfo.vncState;
     }
 
     public boolean isSharing() {
-        return userInfo.vncState == 2;
+        return roomUserInfo.vncState == 2;
     }
 
     public boolean isChatAllowed() {
-        return userInfo.isEnableChat == 1;
+        return roomUserInfo.isEnableChat == 1;
     }
 
     /**
      * Still known to the engine.
      */
     public boolean isOnline() {
-        return UserManager.getInstance().getUser(userInfo.dwUserID) != null;
+        return UserManager.getInstance().getUser(roomUserInfo.dwUserID) != null;
     }
 
     public boolean canShareWhiteboard() {
-        return userInfo.dataSharer == 2;
+        return roomUserInfo.dataSharer == 2;
+    }
+
+    public boolean isMainSpeaker() {
+        return hasDataRight();
+    }
+
+    public boolean isVideoActive() {
+        return isVideoOpened();
+    }
+
+    public VideoChannelManager getVideoChannelManager() {
+        return roomUserInfo.vclmgr;
+    }
+
+    /**
+     * Id of the user's default camera channel (the first when the default is out of range), 0
+     * without channels.
+     */
+    public int getVideoChannelId() {
+        if (roomUserInfo.vclmgr == null || roomUserInfo.vclmgr.getChannelCount() == 0) {
+            return 0;
+        }
+        int index = roomUserInfo.defVideoDevId < roomUserInfo.vclmgr.getChannelCount() ? roomUserInfo.defVideoDevId : 0;
+        return roomUserInfo.vclmgr.getChannelList().get(index).id;
+    }
+
+    public boolean isChannelOpen(byte channelId) {
+        return roomUserInfo.vclmgr != null && roomUserInfo.vclmgr.getChannelState(channelId) == 2;
+    }
+
+    public void setChannelState(byte channelId, byte state) {
+        VideoChannel channel = roomUserInfo.vclmgr == null ? null : roomUserInfo.vclmgr.getChannel(channelId);
+        if (channel != null) {
+            channel.state = state;
+        }
     }
 
     /**

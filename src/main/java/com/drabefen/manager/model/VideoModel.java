@@ -28,9 +28,9 @@ public class VideoModel extends Observable {
     private static VideoModel instance;
     private MeetingModel meetingModel;
     /**
-     * Taken once at construction, while other methods call UserRepository.getInstance() again.
+     * Taken once at construction, while other methods call UserModel3.getInstance() again.
      */
-    private UserRepository userRepository = UserRepository.getInstance();
+    private UserModel3 userRepository = UserModel3.getInstance();
     private volatile boolean fullScreen = false;
     private volatile boolean receiveVideo;
     private boolean polling;
@@ -108,7 +108,7 @@ public class VideoModel extends Observable {
 
             while(removedIterator.hasNext()) {
                 Long userId = removedIterator.next();
-                MeetingUser userInfo = UserRepository.getInstance().getUserById(userId.longValue());
+                UserModel2 userInfo = UserModel3.getInstance().getUserById(userId.longValue());
                 // The channel removed is the user's current video channel id, cast to a byte.
                 this.removeUserVideo(userId.longValue(), (byte)userInfo.getVideoChannelId());
             }
@@ -135,7 +135,7 @@ public class VideoModel extends Observable {
             if (items.size() >= 2 && item.isLocal()) {
                 boolean placeAfterMainSpeaker = true;
                 boolean hasMainSpeaker = false;
-                MeetingUser mainSpeaker = this.userRepository.getMainSpeaker();
+                UserModel2 mainSpeaker = this.userRepository.getMainSpeaker();
                 if (mainSpeaker != null && mainSpeaker.getUserId() == ((VideoItem)items.get(0)).getUserId()) {
                     hasMainSpeaker = true;
                 }
@@ -305,7 +305,7 @@ public class VideoModel extends Observable {
 
     private void pushWndState() {
         RoomWndState roomWndState = this.getMeetingModel().getRoomWndState();
-        MeetingUser localUser = UserRepository.getInstance().getLocalUser();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
         // Only the chair or main speaker sends window state to the server. Others change only the
         // local order.
         if (localUser.isChair() || localUser.isMainSpeaker()) {
@@ -333,7 +333,7 @@ public class VideoModel extends Observable {
         return newDataBlocks;
     }
 
-    private VideoItem createItem(MeetingUser userInfo, byte channelId, boolean isPresenter) {
+    private VideoItem createItem(UserModel2 userInfo, byte channelId, boolean isPresenter) {
         VideoItem item = new VideoItem();
         item.presenter = isPresenter;
         item.setUser(userInfo);
@@ -448,7 +448,7 @@ public class VideoModel extends Observable {
         return this.receiveVideo;
     }
 
-    void refreshLocalVideo(MeetingUser localUser) {
+    void refreshLocalVideo(UserModel2 localUser) {
         if (localUser != null && localUser.isLocalUser() && localUser.isMainSpeaker()) {
             VideoItem presenterItem = this.getPresenterItem();
             if (presenterItem != null) {
@@ -500,12 +500,12 @@ public class VideoModel extends Observable {
     }
 
     public void openUserVideo(long userID) {
-        MeetingUser userInfo;
+        UserModel2 userInfo;
         // A negative id stands for the main speaker.
         if (userID < 0L) {
-            userInfo = UserRepository.getInstance().getMainSpeaker();
+            userInfo = UserModel3.getInstance().getMainSpeaker();
         } else {
-            userInfo = UserRepository.getInstance().getUserById(userID);
+            userInfo = UserModel3.getInstance().getUserById(userID);
         }
 
         if (userInfo == null) {
@@ -538,7 +538,7 @@ public class VideoModel extends Observable {
     public void setLocalVideoEnabled(boolean disabled) {
         this.localVideoDisabled = disabled;
         VideoDevice.getInstance().enableVideoDevices(disabled);
-        CameraDeviceController.getInstance().enableCamera(disabled);
+        CameraDeviceController.getInstance().setDisabledState(disabled);
         this.dispatchToObservers(VideoModel.VideoNotifyType.VIDEO_LOCAL_DISABLE, this.getPresenterItem(), this.items);
     }
 
@@ -582,7 +582,7 @@ public class VideoModel extends Observable {
         }
     }
 
-    public void toggleVideoState(MeetingUser userInfo, byte channelId) {
+    public void toggleVideoState(UserModel2 userInfo, byte channelId) {
         // A closed channel is asked to open (2) and an open one to close (0). The local state
         // changes only when the server reports back.
         if (!userInfo.isChannelOpen(channelId)) {
@@ -603,7 +603,7 @@ public class VideoModel extends Observable {
         }
 
         if (this.listener != null) {
-            MeetingUser userInfo = this.userRepository.getUserById(userId);
+            UserModel2 userInfo = this.userRepository.getUserById(userId);
             if (userInfo != null) {
                 this.listener.onUserVideoStateChanged(userInfo, channel, state);
             }
@@ -619,9 +619,9 @@ public class VideoModel extends Observable {
             for(int i = 0; i < this.items.size(); ++i) {
                 VideoItem item = (VideoItem)this.items.get(i);
                 if (item.getUserId() == dwUserID && item.getChannelId() == channelID) {
-                    MeetingUser userInfo = item.getUser();
+                    UserModel2 userInfo = item.getUser();
                     if (userInfo != null && userInfo.isLocalUser() && userInfo.isVideoActive()) {
-                        CameraDeviceController.getInstance().setLocalVideoOpened(true);
+                        CameraDeviceController.getInstance().updateUserVideoState(true);
                         if (userInfo.isMainSpeaker()) {
                             this.moveItemToFront(item);
                         }
@@ -631,7 +631,7 @@ public class VideoModel extends Observable {
             }
         }
 
-        MeetingUser userInfo = UserRepository.getInstance().getUserById(dwUserID);
+        UserModel2 userInfo = UserModel3.getInstance().getUserById(dwUserID);
         if (userInfo == null) {
             return;
         }
@@ -732,7 +732,7 @@ public class VideoModel extends Observable {
             if (presenterItem != null) {
                 boolean placeFirst = true;
                 boolean hasMainSpeaker = false;
-                MeetingUser mainSpeaker = this.userRepository.getMainSpeaker();
+                UserModel2 mainSpeaker = this.userRepository.getMainSpeaker();
                 if (tempList.size() > 0) {
                     VideoItem firstItem = (VideoItem)tempList.get(0);
                     hasMainSpeaker = mainSpeaker != null && mainSpeaker.getUserId() == firstItem.getUserId();
@@ -801,14 +801,14 @@ public class VideoModel extends Observable {
         this.items.add(currentIndex, this.items.remove(1));
         RoomWndState roomWndState = this.getMeetingModel().getRoomWndState();
         this.dispatchToObservers(VideoModel.VideoNotifyType.VIDEO_CHANGE_POS, (VideoItem)null, this.items);
-        MeetingUser localUser = UserRepository.getInstance().getLocalUser();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
         if (localUser.isChair() || localUser.isMainSpeaker()) {
             this.roomConfState.wndState(roomWndState, true);
         }
 
     }
 
-    public void openFirstChannel(MeetingUser userInfo) {
+    public void openFirstChannel(UserModel2 userInfo) {
         if (userInfo == null) {
             return;
         }
@@ -834,9 +834,9 @@ public class VideoModel extends Observable {
         this.pollingStates.put(pollingState.position, pollingState);
         // The polling flag follows the latest state only, whatever position it came from.
         this.polling = pollingState.operate == 1;
-        MeetingUser userInfo;
+        UserModel2 userInfo;
         if (this.polling) {
-            userInfo = UserRepository.getInstance().getUserById(pollingState.currentUser);
+            userInfo = UserModel3.getInstance().getUserById(pollingState.currentUser);
             // The polled user is added on their current video channel, then users no longer polled
             // are removed.
             this.addUserVideo(pollingState.currentUser, (byte)userInfo.getVideoChannelId());
@@ -848,7 +848,7 @@ public class VideoModel extends Observable {
 
     }
 
-    public void sendChannelVideo(MeetingUser userInfo, boolean send) {
+    public void sendChannelVideo(UserModel2 userInfo, boolean send) {
         if (userInfo == null) {
             return;
         }
@@ -918,7 +918,7 @@ public class VideoModel extends Observable {
         } else {
             videoItem.fullScreen = isFullScreen;
             this.dispatchToObservers(VideoModel.VideoNotifyType.VIDEO_FULL_SCREEN, videoItem, this.items);
-            MeetingUser localUser = UserRepository.getInstance().getLocalUser();
+            UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
             if (localUser.isChair() || localUser.isMainSpeaker()) {
                 this.roomConfState.wndState(roomWndState, true);
             }
@@ -953,7 +953,7 @@ public class VideoModel extends Observable {
         this.items.add(0, itemCopy);
         RoomWndState roomWndState = this.getMeetingModel().getRoomWndState();
         this.dispatchToObservers(VideoModel.VideoNotifyType.VIDEO_CHANGE_POS, (VideoItem)null, this.items);
-        MeetingUser localUser = UserRepository.getInstance().getLocalUser();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
         if (localUser.isChair() || localUser.isMainSpeaker()) {
             this.roomConfState.wndState(roomWndState, true);
         }
@@ -962,7 +962,7 @@ public class VideoModel extends Observable {
 
     // Closes the local video now, or remembers the request for a second in case its item arrives later.
     public void requestVideoDelayed() {
-        MeetingUser localUser = this.userRepository.getLocalUser();
+        UserModel2 localUser = this.userRepository.getLocalUser2();
         // getPresenterItem is called twice. The close targets channel 0 with state 0.
         if (localUser.isVideoActive() && this.getPresenterItem() != null) {
             this.roomConfState.userVideoState(this.getPresenterItem().userId, (byte)0, (byte)0);
@@ -1010,9 +1010,9 @@ public class VideoModel extends Observable {
         // Position -1 marks an item not placed in the list.
         item.position = -1;
         // Without a local user, only the presenter, channel and position fields are set.
-        if (this.userRepository.getLocalUser() != null) {
-            item.userId = this.userRepository.getLocalUser().getUserId();
-            item.setUser(this.userRepository.getLocalUser());
+        if (this.userRepository.getLocalUser2() != null) {
+            item.userId = this.userRepository.getLocalUser2().getUserId();
+            item.setUser(this.userRepository.getLocalUser2());
         }
 
     }
@@ -1033,7 +1033,7 @@ public class VideoModel extends Observable {
     }
 
     public interface UserVideoStateChangedListener {
-        void onUserVideoStateChanged(MeetingUser user, byte channel, byte state);
+        void onUserVideoStateChanged(UserModel2 user, byte channel, byte state);
     }
 
     public static class VideoNotification {

@@ -15,8 +15,8 @@ import com.drabefen.fastmeetingcloud.FileUtil;
 import com.drabefen.fastmeetingcloud.MainThreadPoster;
 import com.drabefen.fastmeetingcloud.WbNotifier;
 import com.drabefen.manager.model.OperateRightModel;
-import com.drabefen.manager.model.UserInfo;
-import com.drabefen.manager.model.UserManager;
+import com.drabefen.manager.model.UserModel2;
+import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.permission.RolePermissionUtil;
 import com.drabefen.nativeapi.adaptor.RolePermission;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
@@ -84,7 +84,7 @@ public class ShareController extends Observable {
     }
 
     private boolean hasWriteRight() {
-        UserInfo user = UserManager.getInstance().getLocalUser();
+        UserModel2 user = UserModel3.getInstance().getLocalUser2();
         boolean isPresenter = user.isPresenter();
         boolean isAssistant = user.isAssistant();
         return RolePermissionUtil.getInstance().canMarkWhiteboard() && (isPresenter || isAssistant);
@@ -118,12 +118,12 @@ public class ShareController extends Observable {
         if (srvFile == null || ShareStatus.isOpenLimitReached()) {
             return INVALID_ID;
         }
-        if (UserManager.getInstance().getLocalUser().isPresenter()) {
+        if (UserModel3.getInstance().getLocalUser2().isPresenter()) {
             core.setAccessMode(15);
         } else {
             core.setAccessMode(0);
         }
-        long userId = UserManager.getInstance().getLocalUser().getUserId();
+        long userId = UserModel3.getInstance().getLocalUser2().getUserId();
         long orderId = core.openServerFile(userId, 0, srvFile);
         // A non-positive id means the core did not open a new file; if a file with the same guid
         // is already listed it is brought to front instead, but the caller still gets INVALID_ID.
@@ -158,11 +158,11 @@ public class ShareController extends Observable {
         pageSize.cy = origHeight;
         if (RolePermissionUtil.getInstance().canOpenWhiteboard()) {
             core.setAccessMode(15);
-            UserManager.getInstance().hasMainSpeaker();
+            UserModel3.getInstance().hasMainSpeaker();
         } else {
             core.setAccessMode(0);
         }
-        long userId = UserManager.getInstance().getLocalUser().getUserId();
+        long userId = UserModel3.getInstance().getLocalUser2().getUserId();
         // Estimated size assumes 4 bytes per pixel; the cast to long keeps the product from
         // overflowing int, e.g. 4000 x 3000 gives 48,000,000.
         long imageSize = (long) origWidth * origHeight * 4L;
@@ -192,14 +192,14 @@ public class ShareController extends Observable {
         }
         // The counter rises even when the open below fails, so untitled numbers can skip.
         ++untitledCount;
-        if (UserManager.getInstance().getLocalUser().isPresenter()) {
+        if (UserModel3.getInstance().getLocalUser2().isPresenter()) {
             core.setAccessMode(15);
         } else {
             core.setAccessMode(0);
         }
         String baseName = AppEnvironment.getInstance().getContext().getApplicationContext()
                 .getString(AppResources.string.whiteboard_untitled);
-        long userId = UserManager.getInstance().getLocalUser().getUserId();
+        long userId = UserModel3.getInstance().getLocalUser2().getUserId();
         // The core gets the name without a space ("Untitled3") while the local entry gets
         // "Untitled 3".
         long orderId = core.openLocalFile(userId, insertAfter, baseName + untitledCount, null, 0);
@@ -515,7 +515,7 @@ public class ShareController extends Observable {
             return;
         }
         OperateRightModel.getInstance().freeShareRights();
-        UserManager.getInstance().getLocalUser().setSharing(false);
+        UserModel3.getInstance().getLocalUser2().setSharing(false);
     }
 
     public boolean renderFile(WbPageState page) {
@@ -560,7 +560,7 @@ public class ShareController extends Observable {
         // Share rights are freed only if this controller opened files itself.
         if (!openIds.isEmpty()) {
             OperateRightModel.getInstance().freeShareRights();
-            UserManager.getInstance().getLocalUser().setSharing(false);
+            UserModel3.getInstance().getLocalUser2().setSharing(false);
         }
         synchronized (lock) {
             openIds.clear();
@@ -594,7 +594,7 @@ public class ShareController extends Observable {
             }
         }
         ShareManager.remove(fileId);
-        long localId = UserManager.getInstance().getLocalUser().getUserId();
+        long localId = UserModel3.getInstance().getLocalUser2().getUserId();
         // The owner of a file may close it even without the role right to close whiteboards.
         if (RolePermissionUtil.getInstance().canCloseWhiteboard() || page.getOwnerId() == localId) {
             core.setAccessMode(15);
@@ -697,7 +697,7 @@ public class ShareController extends Observable {
 
     public void onRoomExit(long userId, long roomId) {
         // Open files are closed only when the local user leaves with room id 0.
-        if (userId == UserManager.getInstance().getLocalUser().getUserId() && roomId == 0) {
+        if (userId == UserModel3.getInstance().getLocalUser2().getUserId() && roomId == 0) {
             clearOpenFiles();
         }
     }

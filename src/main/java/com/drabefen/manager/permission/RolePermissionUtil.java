@@ -1,0 +1,72 @@
+package com.drabefen.manager.permission;
+
+import com.drabefen.nativeapi.adaptor.RolePermission;
+import com.drabefen.nativeapi.interfaces.RolePermissionEngine;
+import com.drabefen.nativeapi.interfaces.UserManager;
+
+/**
+ * The role rights the meeting models check, asked of the engine's role table. A user id of 0 means
+ * the local user.
+ */
+public class RolePermissionUtil {
+    private static final RolePermissionUtil instance = new RolePermissionUtil();
+
+    public static RolePermissionUtil getInstance() {
+        return instance;
+    }
+
+    private long localUserId() {
+        return UserManager.getInstance().getLocalUserID();
+    }
+
+    private boolean has(long userId, RolePermission... permissions) {
+        return RolePermissionEngine.getInstance().hasPermissions(userId == 0 ? localUserId() : userId, permissions);
+    }
+
+    /**
+     * May use audio at all (a listener may not).
+     */
+    public boolean hasBaseRight(long userId) {
+        return has(userId, RolePermission.AUDIO);
+    }
+
+    /**
+     * The local user may change this user's audio: its own when it may be broadcast, another's
+     * when it may broadcast others' audio.
+     */
+    public boolean canOperateUser(long userId) {
+        if (userId == 0 || userId == localUserId()) {
+            return has(0, RolePermission.AUDIO, RolePermission.AUDIO_CAN_BE_BROADCASTED);
+        }
+        return has(0, RolePermission.BROADCAST_OTHERS_AUDIO);
+    }
+
+    /**
+     * The user may broadcast its audio without asking.
+     */
+    public boolean canGrantAudio(long userId) {
+        return has(userId, RolePermission.BROADCAST_OWN_AUDIO);
+    }
+
+    public boolean canRevokeLocalAudio() {
+        return has(0, RolePermission.STOP_BROADCAST_OWN_AUDIO);
+    }
+
+    /**
+     * The local user may turn other users' audio on and off.
+     */
+    public boolean canReceiveRemoteAudio() {
+        return has(0, RolePermission.BROADCAST_OTHERS_AUDIO);
+    }
+
+    public boolean hasVideoPermission(long userId) {
+        return has(userId, RolePermission.VIDEO);
+    }
+
+    /**
+     * The local user may broadcast its video without asking.
+     */
+    public boolean hasPublicVideoPermission() {
+        return has(0, RolePermission.BROADCAST_OWN_VIDEO);
+    }
+}
