@@ -1,0 +1,116 @@
+package com.drabefen.manager.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.drabefen.nativeapi.adaptor.LoginParam;
+import com.drabefen.nativeapi.interfaces.ConfDataContainer;
+import com.drabefen.nativeapi.interfaces.LoginConfState;
+import com.drabefen.nativeapi.interfaces.MeetingCore;
+import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
+import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
+import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
+import com.drabefen.stubs.MeetingServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The user list of the manager models on the engine stand-in: alice (chair) is the local user in
+ * room 100, bob comes in as the engine reports him.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UserListTest {
+    private final MeetingServer server = MeetingServer.get();
+
+    private static void idle() {
+        shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void enterRoom() {
+        MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
+        server.addAccount("alice", "pw", "Alice");
+        server.addAccount("bob", "pw", "Bob");
+        server.addRoom(100, "Weekly", "").assign("alice", MeetingServer.CHAIR_ROLE);
+        ConfDataContainer data = ConfDataContainer.getInstance();
+        data.setLoginInfoToCache(null);
+        LoginParam login = data.getLoginInfoFromCache();
+        login.strLastUserName = "alice";
+        login.strUserPassword = "pw";
+        data.setLoginInfoToCache(login);
+        new LoginConfState().loginServer();
+        assertTrue(data.setCurrentRoomInfoByRoomID(100, ""));
+        new StartupRoomConfState().startupMeetingRoom();
+        idle();
+    }
+
+    @After
+    public void release() {
+        UserModel3.releaseInstance();
+    }
+
+    @Test
+    public void usersJoinAndLeaveTheListAndTheCount() {
+        UserModel3 users = UserModel3.getInstance();
+        assertEquals("Alice", users.getLocalUser2().getName());
+        assertEquals(1, users.getVisibleUserCount());
+        final List<String> heard = new ArrayList<>();
+        users.addStateListener(new UserHelper.UserStateUpdateListener(4, UserHelper.UserStateUpdateListener.ThreadMode.POSTING) {
+            @Override
+            public void onUserStateUpdate(int type, UserModel2 user, UserModel2[] all) {
+                heard.add("left " + user.getName());
+            }
+        });
+        users.addStateListener(new UserHelper.UserStateUpdateListener(1, UserHelper.UserStateUpdateListener.ThreadMode.MAIN) {
+            @Override
+            public void onUserStateUpdate(int type, UserModel2 user, UserModel2[] all) {
+                heard.add("joined " + user.getName());
+            }
+        });
+
+        long bobId = server.joinRemote(100, "bob").account.userId;
+        users.addUser(server.room(100).members.get(bobId).info);
+        idle();
+        assertEquals(2, users.getVisibleUserCount());
+        assertEquals(1, users.getListedUsers().size());
+        assertEquals("Bob", users.getListedUsers().get(0).getName());
+        assertEquals(2, users.getGeneralUsers().size());
+
+        users.removeUser(bobId);
+        idle();
+        assertEquals(1, users.getVisibleUserCount());
+        assertTrue(users.getListedUsers().isEmpty());
+        assertEquals("[joined Bob, left Bob]", heard.toString());
+    }
+
+    @Test
+    public void chairGivesARaisedHandTheMainSpeakerRole() {
+        UserModel3 users = UserModel3.getInstance();
+        users.initialize(new MeetingRoomConfState(), null);
+        long bobId = server.joinRemote(100, "bob").account.userId;
+        UserModel2 bob = users.addUser(server.room(100).members.get(bobId).info);
+        assertFalse(users.hasMainSpeaker());
+
+        server.room(100).members.get(bobId).info.dataState = 1;
+        assertTrue(users.handleUserStateRequest(bob));
+        assertEquals(2, server.room(100).members.get(bobId).info.dataState);
+        users.updateUserById(bobId, 64);
+        assertSame(bob, users.getMainSpeaker());
+    }
+}
