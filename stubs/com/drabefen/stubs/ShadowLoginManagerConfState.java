@@ -8,28 +8,42 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stands in for the native login/enter flow: each action result the Java side puts is reported
- * back as the action's completion (state 0 done, 2 failed, with its result as the code); a done
- * PaaS step (action 6, the last step of the login flows) completes the login; leaving the room
- * leaves MeetingServer's room.
+ * back as the action's completion (state 0 done, 2 failed, with its result as the code). The login
+ * steps the engine asks the action for go on from the done results: local features done (4), the
+ * engine asks for the net features (5), then for the PaaS authorisation (6); a done PaaS step (the
+ * last step of the login flows) completes the login. A step the Java side reports without an engine
+ * task (task id -1) gets a new engine task. Leaving the room leaves MeetingServer's room.
  */
 @Implements(LoginManagerConfState.class)
 public class ShadowLoginManagerConfState {
     private LoginManagerConfStateNotify notify;
+    private LoginManagerAction action;
+    private long nextTaskId = 1;
 
     @Implementation
     protected void initAction(LoginManagerConfStateNotify notify, LoginManagerAction action) {
         this.notify = notify;
+        this.action = action;
     }
 
     @Implementation
     protected void putActionResult(long taskId, long action, int state, int result, String code) {
         LoginManagerConfStateNotify n = notify;
+        LoginManagerAction steps = this.action;
         if (n == null) {
             return;
         }
+        long task = taskId == -1 ? nextTaskId++ : taskId;
         MeetingServer.postOnEngine(() -> {
             n.onActionComplete(action, state, result);
-            if (action == 6 && state == 0) {
+            if (state != 0) {
+                return;
+            }
+            if (action == 4) {
+                steps.queryNetFeature(task);
+            } else if (action == 5) {
+                steps.queryPassAuthInfo(task);
+            } else if (action == 6) {
                 n.loginComplete(true);
             }
         });
@@ -43,5 +57,6 @@ public class ShadowLoginManagerConfState {
     @Implementation
     protected void onDestroy() {
         notify = null;
+        action = null;
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.ixrodor.meeting.MeetingModule;
 import com.drabefen.fastmeetingcloud.AppContextHolder;
 import com.drabefen.sdk.LoginManagerApiImpl;
-import com.drabefen.fastmeetingcloud.LoginStateHolder;
+import com.drabefen.sdk.fastmeeting.LoginManagerProxy;
 import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.adaptor.Platform;
 import com.drabefen.sdk.callback.InviteStateCallback;
@@ -176,7 +176,7 @@ public class FastMeetingSDK implements OpenApi, LoginManagerApi {
      * after init() has run.
      */
     public boolean isInitialize() {
-        return LoginStateHolder.INSTANCE.isFlowRunning();
+        return LoginManagerProxy.INSTANCE.isInitialize();
     }
 
     @Override

@@ -9,12 +9,20 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.drabefen.nativeapi.adaptor.Platform;
+import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.callback.LoginStateCallback;
 import com.drabefen.sdk.callback.MyRoomCallback;
 import com.drabefen.sdk.callback.SetServerCallback;
 import com.drabefen.sdk.repository.bean.RoomInfo;
 import com.drabefen.sdk.callback.UpdateDeviceNameCallback;
+import com.drabefen.nativeapi.interfaces.MeetingCore;
+import com.drabefen.sdk.fastmeeting.LoginManagerCallback;
+import com.drabefen.sdk.flow.tasks.LoginBaseTask;
+import com.drabefen.sdk.repository.bean.ServerAddress;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import com.drabefen.sdk.kit.workflow.Procedure;
 import com.drabefen.sdk.kit.http.BaseObserver;
 import com.drabefen.sdk.repository.BaseResponse;
@@ -32,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The public FastMeetingSDK calls on the web stand-in, after init as MyApplication does it. */
@@ -45,6 +54,9 @@ public class FastMeetingSdkTest {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (MeetingCoreMessage.getInstance() != null) {
+                shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
+            }
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
@@ -148,5 +160,31 @@ public class FastMeetingSdkTest {
         assertFalse(PlatformConfig.getInstance().isLoginStatus());
         sdk.hasRight("createMeeting", hasRight -> got[3] = hasRight);
         assertEquals(false, got[3]);
+    }
+
+    @Test
+    public void autoLoginWithTheStoredTokenAfterARestart() throws Exception {
+        MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
+        setServer();
+        assertEquals("success", login("password", "alice", "secret"));
+        sdk.init(RuntimeEnvironment.getApplication(), "id", "secret", "ums", Platform.ANDROID);
+        assertFalse(PlatformConfig.getInstance().isLoginStatus());
+        StringBuffer log = new StringBuffer();
+        sdk.initialize(new LoginManagerCallback() {
+            @Override public void onSuccess(FsProcessStep step, Object any, long taskId, long action) { log.append(step).append(' '); }
+            @Override public void onBlockFailed(FsProcessStep step, int code, String msg, long taskId, long action) { log.append("failed "); }
+            @Override public void onAddressSuccess(Boolean isPublic, List<? extends ServerAddress> result) { }
+            @Override public void onAddressFailed(FsProcessStep step, int code, String msg, Boolean isPublic) { log.append("failed "); }
+            @Override public void onActionStart() { }
+            @Override public void onState(long key, String msg) { }
+            @Override public void inputPassword(Function2<? super String, ? super Boolean, Unit> f) { }
+            @Override public void roomLockedWaiting(Function1<? super Boolean, Unit> f) { }
+            @Override public void releaseFlow(int requestType) { }
+            @Override public Object getTaskNeedInfo(LoginBaseTask task) { return null; }
+        });
+        sdk.autoLogin(false);
+        await(() -> log.toString().contains("LOGIN") || log.toString().contains("failed"));
+        assertTrue(log.toString(), log.toString().endsWith("LOGIN "));
+        assertTrue(PlatformConfig.getInstance().isLoginStatus());
     }
 }

@@ -7,7 +7,6 @@ import android.os.Handler
 import android.os.Looper
 import com.drabefen.common.BaseApp
 import com.drabefen.fastmeetingcloud.LoginActionHandle
-import com.drabefen.fastmeetingcloud.LoginStateHolder
 import com.drabefen.fastmeetingcloud.AppContextHolder
 import com.drabefen.fastmeetingcloud.WaitingRoomCallbacks
 import com.drabefen.fastmeetingcloud.ResourceIds
@@ -287,7 +286,7 @@ class LoginManagerActionImpl(private val loginManagerCallback: LoginManagerCallb
         prepareFlow(1)
         // The step-2 task is added only while login state is uninitialized, and it just reports
         // success.
-        if (!LoginStateHolder.isFlowRunning()) {
+        if (!LoginManagerProxy.isInitialize) {
             taskProcess?.addTask(2L, LoginManagerCommonTask { taskId: Long, action: Long ->
                 LoginManagerConfState.getInstance().putActionResult(taskId, action, 0, 0, "0")
             })
@@ -328,7 +327,7 @@ class LoginManagerActionImpl(private val loginManagerCallback: LoginManagerCallb
     fun loginFlow(userName: String, password: String, loginType: String = "password", isThird: Boolean = false) {
         prepareFlow()
         Log.info(logTag, "loginFlow-->isThird$isThird")
-        if (!LoginStateHolder.isFlowRunning()) {
+        if (!LoginManagerProxy.isInitialize) {
             taskProcess?.addTask(2L, LoginManagerCommonTask { taskId: Long, action: Long ->
                 LoginManagerConfState.getInstance().putActionResult(taskId, action, 0, 0, "0")
             })
@@ -422,7 +421,7 @@ class LoginManagerActionImpl(private val loginManagerCallback: LoginManagerCallb
         loginManagerCallback.inputPassword { password: String, success: Boolean ->
             if (success) {
                 saveRoomPassword(password)
-                LoginStateHolder.startTimeout()
+                LoginManagerProxy.startEndTime()
             }
             inputPasswordCallback(success)
         }
@@ -431,7 +430,7 @@ class LoginManagerActionImpl(private val loginManagerCallback: LoginManagerCallb
     fun autologin(isForceLogin: Boolean) {
         prepareFlow()
         Log.info(logTag, "autologin")
-        if (!LoginStateHolder.isFlowRunning()) {
+        if (!LoginManagerProxy.isInitialize) {
             taskProcess?.addTask(2L, LoginManagerCommonTask { taskId: Long, action: Long ->
                 LoginManagerConfState.getInstance().putActionResult(taskId, action, 0, 0, "0")
             })

@@ -8,7 +8,9 @@ import com.drabefen.sdk.flow.tasks.LoginManagerCommonTask
  * one after another in the order added; a task added through the handle that addTask returns runs
  * right after that task. start runs the first, proceed the next (with the ids the finished step
  * had and the data it needs set first), runTask the one that the native side asks for by key. A
- * common task reports to no callback, so the next task follows it at once.
+ * task the chain runs on its own (no native task id) carries its key as its action, so that the
+ * common task after it reports that step to the native side. A common task reports to no
+ * callback, so the next task follows it at once.
  */
 class TaskProcess private constructor(private val root: TaskProcess?, private val anchor: LoginBaseTask?) {
 
@@ -63,7 +65,7 @@ class TaskProcess private constructor(private val root: TaskProcess?, private va
         current = index
         val task = tasks[index]
         setInfo(task)
-        task.runTask(taskId, action)
+        task.runTask(taskId, if (taskId == -1L && task !is LoginManagerCommonTask) keys[index] else action)
         if (task is LoginManagerCommonTask && current == index) {
             proceed(taskId, action)
         }
