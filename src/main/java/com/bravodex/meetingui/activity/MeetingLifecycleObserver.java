@@ -59,7 +59,7 @@ import com.drabefen.fastmeetingcloud.MonitorData;
 import com.drabefen.fastmeetingcloud.ActivityDeviceManager;
 import com.drabefen.fastmeetingcloud.PermissionSettingsOpener;
 import com.bravodex.meetingui.settings.MeetingSettingsModel;
-import com.drabefen.fastmeetingcloud.SubtitleController;
+import com.bravodex.meetingui.utils.MeetingSubtitleHelper;
 import com.drabefen.fastmeetingcloud.VoiceMotivationManager;
 import com.drabefen.fastmeetingcloud.AppUtils2;
 import com.drabefen.nativeapi.adaptor.InviteData;
@@ -99,7 +99,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
     private EnterMeetingReceiver enterMeetingReceiver;
     public static final String ENTER_MEETING_ACTION = "BROADCAST_INTENT_ENTER_MEETING";
 
-    private SubtitleController subtitleController;
+    private MeetingSubtitleHelper subtitleController;
     private PopupWindowBuilder popupBuilder;
 
     private IUserModel userModel;
@@ -142,7 +142,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
     public MeetingLifecycleObserver(Activity activity, boolean previewPage) {
         hostActivity = activity;
         isPreview = previewPage;
-        subtitleController = new SubtitleController(activity);
+        subtitleController = new MeetingSubtitleHelper(activity);
         popupBuilder = new PopupWindowBuilder(activity);
 
         if (activity instanceof MeetingRoomControl) {
@@ -305,7 +305,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
             // then finishes or leaves the group room rather than accepting directly.
             new Handler(Looper.getMainLooper()).post(() -> acceptPendingInvite());
         }
-        subtitleController.dismiss();
+        subtitleController.hideSubtitle();
         // Registered in onCreate, so it is unregistered only if registration happened.
         if (enterMeetingReceiver != null) {
             hostActivity.unregisterReceiver(enterMeetingReceiver);
@@ -314,13 +314,13 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
 
     @Override
     public void onMeetingSubtitlesClose() {
-        subtitleController.dismiss();
+        subtitleController.hideSubtitle();
     }
 
     @Override
     public void onReceiveMeetingSubtitles(MeetingRoomSubtitle meetingRoomSubtitle) {
-        subtitleController.dismiss();
-        subtitleController.show(meetingRoomSubtitle);
+        subtitleController.hideSubtitle();
+        subtitleController.showSubtitle(meetingRoomSubtitle);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.bravodex.meetingui.widget.recyclerview.OnItemClickListener;
 import com.drabefen.fastmeetingcloud.AppUtils2;
 import com.drabefen.fastmeetingcloud.BaseDialog4;
 import com.drabefen.fastmeetingcloud.BaseRecyclerAdapter;
-import com.drabefen.fastmeetingcloud.SelectedUserAdapter;
+import com.bravodex.meetingui.adapter.ContactSelectedAdapter;
 import com.drabefen.sdk.repository.bean.CompanyUserInfo;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class ContactFavoritePopup extends BaseDialog4 implements View.OnClickLis
     private View emptyView;
 
     private ContactsAdapter contactsAdapter;
-    private SelectedUserAdapter selectedAdapter;
+    private ContactSelectedAdapter selectedAdapter;
 
     private ContactSelectHelper selectHelper;
 
@@ -81,7 +81,7 @@ public class ContactFavoritePopup extends BaseDialog4 implements View.OnClickLis
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedView.setLayoutManager(layoutManager);
-        selectedAdapter = new SelectedUserAdapter();
+        selectedAdapter = new ContactSelectedAdapter();
         selectedView.setAdapter(selectedAdapter);
     }
 
@@ -146,7 +146,7 @@ public class ContactFavoritePopup extends BaseDialog4 implements View.OnClickLis
 
     @Override
     public void onSelectedItemClear() {
-        selectedAdapter.clear();
+        selectedAdapter.clearItems();
         selectedAdapter.notifyDataSetChanged();
         userNumberView.setText(String.valueOf(0));
     }
@@ -178,7 +178,7 @@ public class ContactFavoritePopup extends BaseDialog4 implements View.OnClickLis
 
         // Rebuilds the strip from the helper before registering the callback, so changes made
         // elsewhere while the popup was closed appear without double-adding.
-        selectedAdapter.clear();
+        selectedAdapter.clearItems();
         selectedAdapter.addItems(selectHelper.getSelectedUsers());
         selectedAdapter.notifyDataSetChanged();
         userNumberView.setText(String.valueOf(selectedAdapter.getItemCount()));

@@ -23,7 +23,7 @@ import com.bravodex.meetingui.widget.recyclerview.OnItemClickListener;
 import com.drabefen.fastmeetingcloud.AppUtils2;
 import com.drabefen.fastmeetingcloud.BaseDialog4;
 import com.drabefen.fastmeetingcloud.BaseRecyclerAdapter;
-import com.drabefen.fastmeetingcloud.SelectedUsersAdapter;
+import com.bravodex.meetingui.adapter.ContactSelectedAdapter;
 import com.drabefen.sdk.repository.bean.CompanyUserInfo;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class ContactSearchDialog extends BaseDialog4 implements View.OnClickList
     private View selectView;
     private TextView userNumberTv;
     private TextView confirmTv;
-    private SelectedUsersAdapter selectedAdapter;
+    private ContactSelectedAdapter selectedAdapter;
     private RecyclerView selectedRecycleView;
     private Handler.Callback callback;
     private ContactSelectHelper selectHelper;
@@ -167,7 +167,7 @@ public class ContactSearchDialog extends BaseDialog4 implements View.OnClickList
         LinearLayoutManager selectedLayoutManager = new LinearLayoutManager(context);
         selectedLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         selectedRecycleView.setLayoutManager(selectedLayoutManager);
-        selectedAdapter = new SelectedUsersAdapter();
+        selectedAdapter = new ContactSelectedAdapter();
         selectedRecycleView.setAdapter(selectedAdapter);
     }
 

@@ -28,7 +28,7 @@ import com.drabefen.fastmeetingcloud.AppUtils2;
 import com.drabefen.fastmeetingcloud.BaseDialog;
 import com.drabefen.fastmeetingcloud.BaseDialog4;
 import com.drabefen.fastmeetingcloud.BaseRecyclerAdapter;
-import com.drabefen.fastmeetingcloud.SelectedUsersAdapter;
+import com.bravodex.meetingui.adapter.ContactSelectedAdapter;
 import com.drabefen.fastmeetingcloud.ToastUtils;
 import com.drabefen.nativeapi.adaptor.RolePermission;
 import com.drabefen.nativeapi.interfaces.RolePermissionEngine;
@@ -67,7 +67,7 @@ public class InvitationDialog extends BaseDialog4 implements View.OnClickListene
     private View selectViewLl;
     private TextView userNumberTv;
     private TextView confirmTv;
-    private SelectedUsersAdapter selectedAdapter;
+    private ContactSelectedAdapter selectedAdapter;
     private RecyclerView selectedRecycleView;
     private View emptyView;
     private TextView emptyTv;
@@ -127,7 +127,7 @@ public class InvitationDialog extends BaseDialog4 implements View.OnClickListene
         LinearLayoutManager selectedLayoutManager = new LinearLayoutManager(context);
         selectedLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         selectedRecycleView.setLayoutManager(selectedLayoutManager);
-        selectedAdapter = new SelectedUsersAdapter();
+        selectedAdapter = new ContactSelectedAdapter();
         selectedRecycleView.setAdapter(selectedAdapter);
     }
 

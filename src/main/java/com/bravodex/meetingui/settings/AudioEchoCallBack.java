@@ -4,7 +4,6 @@ import com.ixrodor.meeting.MeetingModule;
 import com.ixrodor.meeting.interfaces.IAudioModel;
 import com.ixrodor.meeting.interfaces.IUserModel;
 import com.bravodex.meetingui.Log;
-import com.drabefen.fastmeetingcloud.AudioDeviceNotifyDefaults;
 import com.drabefen.nativeapi.interfaces.AudioDeviceNotify;
 
 /**
@@ -84,7 +83,7 @@ public class AudioEchoCallBack implements AudioDeviceNotify {
 
     @Override
     public void onRawCapDataSink(byte[] audioData, int audioSize, int userId) {
-        AudioDeviceNotifyDefaults.onRawCapDataSink(this, audioData, audioSize, userId);
+        AudioDeviceNotify.super.onRawCapDataSink(audioData, audioSize, userId);
     }
 
     public interface HowlChangedListener {

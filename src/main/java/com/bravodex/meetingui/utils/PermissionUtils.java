@@ -18,6 +18,8 @@ import com.bravodex.meetingui.R;
 import com.bravodex.meetingui.dialog.SimpleTipsDialog2;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
+import com.drabefen.fastmeetingcloud.PermissionSettingsOpener;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -300,12 +302,12 @@ public class PermissionUtils
             sStoragePermissionDeniedDialog = null;
         }
         sStoragePermissionDeniedDialog = new SimpleTipsDialog2.Builder()
-                .title(activity.getString(R.string.meetingui_no_storage_permission))
-                .btnLeft(activity.getString(R.string.meetingui_cancel))
-                .btnRight(activity.getString(R.string.meetingui_setting))
-                .tips(activity.getString(R.string.meetingui_open_storage_permission))
-                .cancelOnTouchOutside(false)
-                .interactionListener(new SimpleTipsDialog2.InteractionListener() {
+                .setTitle(activity.getString(R.string.meetingui_no_storage_permission))
+                .setLeftText(activity.getString(R.string.meetingui_cancel))
+                .setRightText(activity.getString(R.string.meetingui_setting))
+                .setTips(activity.getString(R.string.meetingui_open_storage_permission))
+                .setCancelable(false)
+                .setInteractionListener(new SimpleTipsDialog2.InteractionListener() {
                     @Override
                     public void onLeftBtnClick(DialogFragment dialog) {
                         dialog.dismiss();
@@ -314,8 +316,8 @@ public class PermissionUtils
 
                     @Override
                     public void onRightBtnClick(DialogFragment dialog) {
-                        PermissionsPageUtils pageUtils = new PermissionsPageUtils(activity);
-                        pageUtils.jumpPermissionPage();
+                        PermissionSettingsOpener pageUtils = new PermissionSettingsOpener(activity);
+                        pageUtils.open();
                         dialog.dismiss();
                         sStoragePermissionDeniedDialog = null;
                     }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.drabefen.fastmeetingcloud.EmotionParser;
+import com.drabefen.fastmeetingcloud.view.emoji.SpanStringUtils;
 
 public class ChatEmotionEditText extends AppCompatEditText {
 
@@ -43,7 +43,7 @@ public class ChatEmotionEditText extends AppCompatEditText {
             StringBuilder edtStringBuilder = new StringBuilder(edtText);
             edtStringBuilder.insert(selection, text);
             edtText = edtStringBuilder.toString();
-            SpannableString spannableString = EmotionParser.parse(context, edtText);
+            SpannableString spannableString = SpanStringUtils.parseEmotionString(context, edtText);
             setText(spannableString);
             // Cursor lands just after the insert: cursor at 3 plus a 5-character token puts it at
             // 8.

@@ -20,7 +20,7 @@ import com.ixrodor.meeting.MeetingModule;
 import com.ixrodor.meeting.entities.BaseUser;
 import com.ixrodor.meeting.interfaces.IUserModel;
 import com.bravodex.meetingui.R;
-import com.drabefen.fastmeetingcloud.EmotionParser;
+import com.drabefen.fastmeetingcloud.view.emoji.SpanStringUtils;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.adaptor.RoomConfig;
 import com.drabefen.nativeapi.adaptor.RoomInfo;
@@ -84,7 +84,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.MsgViewH
         ChatMsgInfo info = msgList.get(position);
         // Recall takes precedence over sender, so a recalled message by the local user still
         // renders as the recall notice.
-        if (info.operate != null && info.operate.recalled) {
+        if (info.operate != null && info.operate.done) {
             return TYPE_RECALL;
         }
         if (info.srcUserId == localUserId){
@@ -97,11 +97,11 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.MsgViewH
     @Override
     public void onBindViewHolder(@NonNull MsgViewHolder holder, int position) {
         ChatMsgInfo info = msgList.get(position);
-        if (info.operate != null && info.operate.recalled) {
+        if (info.operate != null && info.operate.done) {
             // The recall string is a format pattern with one placeholder filled by "you" or the
             // operator nickname.
             String recallMsg = context.getString(R.string.meetingui_chat_recall_msg);
-            BaseUser user = ((IUserModel)MeetingModule.getInstance().queryInterface("USER_MODEL")).getUser(info.operate.operatorUserId);
+            BaseUser user = ((IUserModel)MeetingModule.getInstance().queryInterface("USER_MODEL")).getUser(info.operate.operatorId);
             // If the operator is no longer known, the row is left blank instead of showing a
             // partial message.
             if (user == null) {
@@ -120,7 +120,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.MsgViewH
         }
         SpannableStringBuilder chatMsgInfo = buildMessageText(info);
         holder.nameTimeText.setText(chatMsgInfo);
-        holder.msgText.setText(EmotionParser.parse(context, new String(bytes)));
+        holder.msgText.setText(SpanStringUtils.parseEmotionString(context, new String(bytes)));
 
         long dstUserId = info.dstUserId;
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravodex.meetingui.R;
-import com.drabefen.fastmeetingcloud.EmotionMap;
+import com.drabefen.fastmeetingcloud.view.emoji.EmotionUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -28,7 +28,7 @@ public class MeetingChatEmotionAdapter extends RecyclerView.Adapter<MeetingChatE
     private List<String> emotionNames;
 
     public MeetingChatEmotionAdapter() {
-        emotionMap = EmotionMap.getEmotionMap();
+        emotionMap = EmotionUtils.getHSTEmotionMap();
         emotionResIds = new ArrayList<Integer>();
         emotionNames = new ArrayList<String>();
         // The names and resource ID lists are filled in step, so the same index refers to one

@@ -108,9 +108,9 @@ public class SpanStringUtils {
             // For a static field the argument to getInt is ignored.
             resource = field.getInt(name);
         } catch (NoSuchFieldException e) {
-            Utils.logD("NoSuchFieldException");
+            Utils.logD(TAG, "NoSuchFieldException");
         } catch (IllegalAccessException e) {
-            Utils.logD("IllegalAccessException");
+            Utils.logD(TAG, "IllegalAccessException");
         }
         return resource;//没找到对应的图片返回0
     }
