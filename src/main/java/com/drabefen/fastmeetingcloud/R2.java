@@ -39,6 +39,11 @@ public final class R2 {
         public static final int rl_call_setting_switch = R.id.rl_call_setting_switch;
         public static final int rl_contacts_info_item = R.id.rl_contacts_info_item;
         public static final int rl_share_screen = R.id.rl_share_screen;
+        public static final int robot_info_address = R.id.robot_info_address;
+        public static final int robot_info_battery = R.id.robot_info_battery;
+        public static final int robot_info_more = R.id.robot_info_more;
+        public static final int robot_info_name = R.id.robot_info_name;
+        public static final int toolbar_pen = R.id.toolbar_pen;
         public static final int tv_loading = R.id.tv_loading;
         public static final int tv_message = R.id.tv_message;
         public static final int tv_mobile_continue = R.id.tv_mobile_continue;

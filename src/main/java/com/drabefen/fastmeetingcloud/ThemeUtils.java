@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.drabefen.manager.util.ScreenDeskUtil;
+import com.drabefen.sdk.utils.ShareUtil;
 
 /** Screen size and orientation queries, the dialog theme, and content views of the screens. */
 public final class ThemeUtils {
@@ -69,6 +70,20 @@ public final class ThemeUtils {
     /** The theme of the app's dialogs. */
     public static int getDialogTheme(Context context) {
         return R.style.DialogStyle;
+    }
+
+    public static int getDialogStyle(Context context) {
+        return getDialogTheme(context);
+    }
+
+    /** A phone held upright is too narrow for one toolbar row, so its tools take two rows. */
+    public static boolean isDoubleRowMode(Context context) {
+        return isPortrait(context) && !isTablet(context);
+    }
+
+    /** The private (self-hosted) version: the private server setting is on. */
+    public static boolean isPrivateVersion(Context context) {
+        return ShareUtil.getBoolean(context, AppConfig.serverPrivateSettingKey, false);
     }
 
     public static int getThemeResId(Context context) {

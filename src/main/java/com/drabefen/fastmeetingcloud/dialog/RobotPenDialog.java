@@ -26,7 +26,7 @@ import com.drabefen.fastmeetingcloud.DebouncedItemClickListener;
 import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.PenDevice;
 import com.drabefen.fastmeetingcloud.ThemeUtils;
-import com.drabefen.fastmeetingcloud.ToastHelper;
+import com.drabefen.fastmeetingcloud.ToastUtils2;
 import com.drabefen.fastmeetingcloud.adapter.RobotPenAdapter;
 import com.drabefen.fastmeetingcloud.view.BackToolBar;
 import com.drabefen.manager.robotPen.RobotPenModel;
@@ -128,13 +128,13 @@ public class RobotPenDialog extends BaseCancelableDialog implements BackToolBar.
         switch (result) {
             case -1:
                 // 不支持蓝牙
-                ToastHelper.showToast(context, context.getString(AppResources.string.robot_pen_bluetooth_unsupported));
+                ToastUtils2.showToast(context, context.getString(AppResources.string.robot_pen_bluetooth_unsupported));
                 dismiss();
                 break;
 
             case -2:
                 // 没有相关权限
-                ToastHelper.showToast(context, context.getString(AppResources.string.robot_pen_no_permission));
+                ToastUtils2.showToast(context, context.getString(AppResources.string.robot_pen_no_permission));
                 dismiss();
                 break;
 
@@ -175,7 +175,7 @@ public class RobotPenDialog extends BaseCancelableDialog implements BackToolBar.
 
     private void onConnectTimeout() {
         // 连接超时
-        ToastHelper.showToast(context, context.getString(AppResources.string.robot_pen_connect_timeout));
+        ToastUtils2.showToast(context, context.getString(AppResources.string.robot_pen_connect_timeout));
         if (selectedDevice != null) {
             // Returns the device to state 0 so that it can be clicked to connect again.
             selectedDevice.setState(0);
@@ -284,7 +284,7 @@ public class RobotPenDialog extends BaseCancelableDialog implements BackToolBar.
         }
 
         if (baseDto.getType() == 115) {
-            ToastHelper.showToastRes(AppResources.string.robot_pen_phone_disconnected);
+            ToastUtils2.showToastRes(AppResources.string.robot_pen_phone_disconnected);
             dismiss();
         }
     }
@@ -346,7 +346,7 @@ public class RobotPenDialog extends BaseCancelableDialog implements BackToolBar.
     public void resetDialogs() {
         // 重置Toolbar的状态
         penToolbar.resetState();
-        robotInfoDialog.reset();
+        robotInfoDialog.refreshToolbar();
     }
 
     public RobotPenScanner getScanner() {
@@ -368,7 +368,7 @@ public class RobotPenDialog extends BaseCancelableDialog implements BackToolBar.
                 if (device.getState() == 0) {
                     if (selectedDevice != null) {
                         // 已经有正在连接的设备，弹出提示
-                        ToastHelper.showToastText(context.getString(AppResources.string.robot_pen_connecting));
+                        ToastUtils2.showToastText(context.getString(AppResources.string.robot_pen_connecting));
                         return;
                     }
 
@@ -377,7 +377,7 @@ public class RobotPenDialog extends BaseCancelableDialog implements BackToolBar.
                     boolean isSuccess = RobotPenModel.getInstance().connectDevice(device.getAddress());
                     // 无法发起连接时提示
                     if (!isSuccess) {
-                        ToastHelper.showToastRes(AppResources.string.robot_pen_connect_failed);
+                        ToastUtils2.showToastRes(AppResources.string.robot_pen_connect_failed);
                         return;
                     }
                     selectedDevice = device;
@@ -389,7 +389,7 @@ public class RobotPenDialog extends BaseCancelableDialog implements BackToolBar.
                     robotInfoDialog.show();
                 }
             } else {
-                ToastHelper.showToastText("无法连接该设备");
+                ToastUtils2.showToastText("无法连接该设备");
             }
         }
     }

@@ -17,7 +17,7 @@ import com.drabefen.fastmeetingcloud.AppResources;
 import com.drabefen.fastmeetingcloud.BaseSelectDialog;
 import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.KeyboardUtils;
-import com.drabefen.fastmeetingcloud.ToastHelper;
+import com.drabefen.fastmeetingcloud.ToastUtils2;
 import com.drabefen.fastmeetingcloud.adapter.ContactAdapter;
 import com.drabefen.fastmeetingcloud.callback.ClearCallBack;
 import com.drabefen.fastmeetingcloud.callback.SearchCallBack;
@@ -136,7 +136,7 @@ public class SearchDialog extends BaseSelectDialog implements ClearCallBack, Sea
                     dismiss();
                 }
             } else {
-                ToastHelper.showToastRes(AppResources.string.network_unavailable);
+                ToastUtils2.showToastRes(AppResources.string.network_unavailable);
             }
         }
     }
