@@ -77,7 +77,7 @@ public class GroupAdapter extends BaseAdapter {
         }
 
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-        viewHolder.swipeMenuLayout.o();
+        viewHolder.swipeMenuLayout.closeMenu();
         viewHolder.groupNameTextView.setText(groups.get(position).getName());
         // The member count is wrapped in parentheses, e.g. 5 becomes "(5)".
         String userNum = "(" + groups.get(position).getUserNum() + ")";
