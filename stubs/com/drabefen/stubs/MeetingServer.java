@@ -11,6 +11,10 @@ import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.adaptor.VideoChannel;
 import com.drabefen.nativeapi.adaptor.VideoParam;
+import com.drabefen.nativeapi.adaptor.VoteInfo;
+import com.drabefen.nativeapi.adaptor.VoteItem;
+import com.drabefen.nativeapi.adaptor.VoteItemResult;
+import com.drabefen.nativeapi.adaptor.VoteOption;
 import com.drabefen.nativeapi.adaptor.WBGraphics;
 import com.drabefen.nativeapi.adaptor.WbData;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
@@ -108,6 +112,61 @@ public final class MeetingServer {
         }
     }
 
+    /** A vote of a room: what was asked, who asked, and each user's answer. */
+    public static final class Vote {
+        public final VoteInfo info;
+        /** user id -> chosen options, null for a user who gave up. */
+        public final Map<Long, VoteItemResult[]> answers = new LinkedHashMap<>();
+        public boolean stopped;
+
+        Vote(VoteInfo info) {
+            this.info = info;
+        }
+
+        /** The vote as a client gets it, with the counts of the answers so far. */
+        VoteInfo copy() {
+            VoteInfo c = new VoteInfo();
+            c.setVoteId(info.getVoteId());
+            c.setVoteName(info.getVoteName());
+            c.setVoteDesc(info.getVoteDesc());
+            c.setCreateUserId(info.getCreateUserId());
+            c.setDurationMinute(info.getDurationMinute());
+            c.setAllUserCount(info.getAllUserCount());
+            c.setRememNameVote(info.isRememNameVote());
+            ArrayList<VoteItem> items = new ArrayList<>();
+            for (int i = 0; i < info.getVoteItems().size(); i++) {
+                VoteItem item = info.getVoteItems().get(i);
+                VoteItem ci = new VoteItem();
+                ci.setContent(item.getContent());
+                ci.setType(item.getType());
+                VoteOption[] options = new VoteOption[item.getOptions().length];
+                for (int o = 0; o < options.length; o++) {
+                    options[o] = new VoteOption();
+                    options[o].setStrText(item.getOptions()[o].getStrText());
+                    options[o].setVotedCount(count(i, o));
+                }
+                ci.setOptions(options);
+                items.add(ci);
+            }
+            c.setVoteItems(items);
+            return c;
+        }
+
+        private long count(int item, int option) {
+            long n = 0;
+            for (VoteItemResult[] results : answers.values()) {
+                for (VoteItemResult r : results == null ? new VoteItemResult[0] : results) {
+                    if (r.item == item && r.lsSel != null) {
+                        for (int sel : r.lsSel) {
+                            n += sel == option ? 1 : 0;
+                        }
+                    }
+                }
+            }
+            return n;
+        }
+    }
+
     public static final class Room {
         public final RoomInfo info = new RoomInfo();
         public final String password;
@@ -118,6 +177,7 @@ public final class MeetingServer {
         /** Right slots: "requestType/rightIndex" -> holder user id. */
         public final Map<String, Long> rightHolders = new HashMap<>();
         public final Map<Long, Whiteboard> whiteboards = new LinkedHashMap<>();
+        public final Map<Long, Vote> votes = new LinkedHashMap<>();
         public RoomWndState wndState;
         public boolean locked;
         public boolean closed;
@@ -176,7 +236,8 @@ public final class MeetingServer {
     public final List<long[]> invitations = new ArrayList<>();
     private long nextUserId = 1001;
     private long nextMsgId = 1;
-    // share tab ids 1 and 2 are the media and VNC shares (ShareModel.getShareBean(1L/2L)): whiteboards start above
+    // share tab ids 1 and 2 are the media and VNC shares (ShareModel.getShareBean(1L/2L)): whiteboards
+    // and votes, share tabs too, take ids above
     private long nextWbId = 3;
     private long nextSourceId = 1;
 
@@ -244,6 +305,55 @@ public final class MeetingServer {
             room.rightHolders.put(slot, userId);
         } else if (operate == 0 && holder != null && holder == userId) {
             room.rightHolders.remove(slot);
+        }
+    }
+
+    /** Another client's user starts (2), pauses (1) or stops (0) sharing its screen. */
+    public void remoteVncState(long roomId, String userName, byte state) {
+        Room room = rooms.get(roomId);
+        Member m = room.members.get(accounts.get(userName).userId);
+        vncState(room, m, m.account.userId, state);
+    }
+
+    /** Another client's user plays (2), pauses (1) or stops (0) a media file with these stream ids. */
+    public void remoteMediaShare(long roomId, String userName, byte audioId, byte videoId, byte state) {
+        Room room = rooms.get(roomId);
+        Member m = room.members.get(accounts.get(userName).userId);
+        mediaShare(room, m, m.account.userId, audioId, videoId, state);
+    }
+
+    /** Another client's user starts a vote with these items; every client in the room gets it. */
+    public Vote remoteStartVote(long roomId, String userName, String name, VoteItem... items) {
+        Room room = rooms.get(roomId);
+        Member creator = room.members.get(accounts.get(userName).userId);
+        VoteInfo info = new VoteInfo();
+        info.setVoteId(nextWbId++);
+        info.setVoteName(name);
+        info.setCreateUserId(creator.account.userId);
+        info.setAllUserCount(room.members.size());
+        info.setVoteItems(new ArrayList<>(java.util.Arrays.asList(items)));
+        Vote vote = new Vote(info);
+        room.votes.put(info.getVoteId(), vote);
+        if (room == currentRoom && creator != localMember) {
+            final VoteInfo sent = vote.copy();
+            post(n -> n.onVoteStart(creator.account.userId, sent));
+        }
+        return vote;
+    }
+
+    /** The creator stops the vote (no more answers) and publishes its result. */
+    public void remoteStopVote(long roomId, String userName, long voteId) {
+        Room room = rooms.get(roomId);
+        Vote vote = room.votes.get(voteId);
+        long userId = accounts.get(userName).userId;
+        if (vote == null || vote.info.getCreateUserId() != userId) {
+            return;
+        }
+        vote.stopped = true;
+        if (room == currentRoom && localMember != null) {
+            final VoteInfo result = vote.copy();
+            post(n -> n.onVoteStop(userId, voteId));
+            post(n -> n.onBroadcastVoteResult(userId, result));
         }
     }
 
@@ -602,5 +712,70 @@ public final class MeetingServer {
             }
         }
         p.graphicsobjList = kept.toArray(new WBGraphics.WBGraphicsObj[0]);
+    }
+
+    /**
+     * A user's screen share state: only the user itself starts one (with CREATE_APPSHARE); another
+     * user stops it with CLOSE_OTHERS_APPSHARE. The local client is told of other users' shares.
+     */
+    void vncState(Room room, Member operator, long userId, byte state) {
+        Member target = room == null ? null : room.members.get(userId);
+        if (target == null || operator == null) {
+            return;
+        }
+        if (state != 0 && (operator != target || !hasPermission(target, RolePermission.CREATE_APPSHARE))) {
+            return;
+        }
+        if (state == 0 && operator != target && !hasPermission(operator, RolePermission.CLOSE_OTHERS_APPSHARE)) {
+            return;
+        }
+        target.info.vncState = state;
+        if (room == currentRoom && localMember != null && target != localMember) {
+            post(n -> n.onUserVNCState(userId, state));
+        }
+    }
+
+    /**
+     * A user's media share: started by the user itself (with MEDIASHARE), stopped by another with
+     * CLOSE_OTHERS_MEDIASHARE. The local client is told of other users' shares.
+     */
+    void mediaShare(Room room, Member operator, long userId, byte audioId, byte videoId, byte state) {
+        Member target = room == null ? null : room.members.get(userId);
+        if (target == null || operator == null) {
+            return;
+        }
+        if (state != 0 && (operator != target || !hasPermission(target, RolePermission.MEDIASHARE))) {
+            return;
+        }
+        if (state == 0 && operator != target && !hasPermission(operator, RolePermission.CLOSE_OTHERS_MEDIASHARE)) {
+            return;
+        }
+        target.info.mediaShareState = state;
+        target.info.audioShareID = audioId;
+        target.info.videoShareID = videoId;
+        if (room == currentRoom && localMember != null && target != localMember) {
+            post(n -> n.onUserMediaShare(userId, audioId, videoId, state));
+        }
+    }
+
+    /** A user's answer to a running vote; a later answer replaces an earlier one. */
+    void voteResult(long userId, long voteId, boolean giveUp, VoteItemResult[] results) {
+        Vote vote = currentRoom == null ? null : currentRoom.votes.get(voteId);
+        if (vote == null || vote.stopped || !currentRoom.members.containsKey(userId)) {
+            return;
+        }
+        vote.answers.put(userId, giveUp ? null : results);
+    }
+
+    /** Closes a vote: its creator or the chair may. */
+    void closeVote(long voteId) {
+        Vote vote = currentRoom == null ? null : currentRoom.votes.get(voteId);
+        if (vote == null || localMember == null) {
+            return;
+        }
+        if (vote.info.getCreateUserId() != localMember.account.userId && !CHAIR_ROLE.equals(localMember.role)) {
+            return;
+        }
+        currentRoom.votes.remove(voteId);
     }
 }

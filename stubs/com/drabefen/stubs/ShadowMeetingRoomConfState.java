@@ -2,6 +2,7 @@ package com.drabefen.stubs;
 
 import com.drabefen.nativeapi.adaptor.RolePermission;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
+import com.drabefen.nativeapi.adaptor.VoteItemResult;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
 import java.util.EnumSet;
@@ -149,5 +150,30 @@ public class ShadowMeetingRoomConfState {
     @Implementation
     protected void closeRoom(int closeType, String info) {
         server().closeRoom(closeType);
+    }
+
+    @Implementation
+    protected void userVNCState(long userId, byte state) {
+        MeetingServer s = server();
+        s.vncState(s.currentRoom, s.localMember, userId, state);
+    }
+
+    @Implementation
+    protected void userMediaShare(long userId, byte audioShareId, byte videoShareId, byte state) {
+        MeetingServer s = server();
+        s.mediaShare(s.currentRoom, s.localMember, userId, audioShareId, videoShareId, state);
+    }
+
+    /**
+     * The callers pass true to give up (ShareModel.sendVotingResults, VotePresenter's abstain).
+     */
+    @Implementation
+    protected void voteResult(long srcUserId, long dstUserId, long voteId, boolean commit, VoteItemResult[] results) {
+        server().voteResult(srcUserId, voteId, commit, results);
+    }
+
+    @Implementation
+    protected void closeVote(long userId, long voteId) {
+        server().closeVote(voteId);
     }
 }

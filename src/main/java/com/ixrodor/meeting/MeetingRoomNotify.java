@@ -4,6 +4,7 @@ import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.adaptor.RoomInfo;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
+import com.drabefen.nativeapi.adaptor.VoteInfo;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
 import com.drabefen.nativeapi.interfaces.RolePermissionEngine;
@@ -13,6 +14,7 @@ import com.ixrodor.meeting.interfaces.internal.IAudioModelInner;
 import com.ixrodor.meeting.interfaces.internal.IChatModelInner;
 import com.ixrodor.meeting.interfaces.internal.IMeetingLayoutModelInner;
 import com.ixrodor.meeting.interfaces.internal.IMeetingModelInner;
+import com.ixrodor.meeting.interfaces.internal.IShareModelInner;
 import com.ixrodor.meeting.interfaces.internal.IUserModelInner;
 import com.ixrodor.meeting.interfaces.internal.IVideoModelInner;
 import com.ixrodor.meeting.listeners.UserModelListenerImpl;
@@ -163,5 +165,67 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
         }
         audioModel.onRoomClose(reason);
         meetingModel.getMeetingModelNotifier().notifyMeetingRoomClosed(reason);
+    }
+
+    @Override
+    public void onUserVNCState(long userId, byte state) {
+        IUserModelInner userModel = model(ModuleContext.USER_MODEL);
+        if (userModel == null) {
+            return;
+        }
+        IShareModelInner shareModel = model(ModuleContext.SHARE_MODEL);
+        shareModel.updateVncShareState(userModel.updateUser(userId, UserModelListenerImpl.VNC_STATE));
+    }
+
+    @Override
+    public void onUserMediaShare(long userId, byte audioShareId, byte videoShareId, byte state) {
+        IUserModelInner userModel = model(ModuleContext.USER_MODEL);
+        if (userModel == null) {
+            return;
+        }
+        IShareModelInner shareModel = model(ModuleContext.SHARE_MODEL);
+        shareModel.updateMediaShareState(userModel.updateUser(userId, UserModelListenerImpl.MEDIA_SHARE_STATE));
+    }
+
+    @Override
+    public void onVoteStart(long userId, VoteInfo voteInfo) {
+        IShareModelInner shareModel = model(ModuleContext.SHARE_MODEL);
+        if (shareModel == null) {
+            return;
+        }
+        shareModel.onVoteStarted(userId, voteInfo);
+        IMeetingModelInner meetingModel = model(ModuleContext.MEETING_MODEL);
+        meetingModel.getMeetingModelNotifier().notifyStartVote(voteInfo.getVoteId(), voteInfo);
+    }
+
+    @Override
+    public void onVoteStop(long userId, long voteId) {
+        IShareModelInner shareModel = model(ModuleContext.SHARE_MODEL);
+        if (shareModel == null) {
+            return;
+        }
+        shareModel.onVoteStopped(userId, voteId);
+        IMeetingModelInner meetingModel = model(ModuleContext.MEETING_MODEL);
+        meetingModel.getMeetingModelNotifier().notifyStopVote(userId, voteId);
+    }
+
+    @Override
+    public void onVoteClose(long userId, long voteId) {
+        IShareModelInner shareModel = model(ModuleContext.SHARE_MODEL);
+        if (shareModel == null) {
+            return;
+        }
+        shareModel.onVoteClosed(userId, voteId);
+        IMeetingModelInner meetingModel = model(ModuleContext.MEETING_MODEL);
+        meetingModel.getMeetingModelNotifier().notifyCloseVote(userId, voteId);
+    }
+
+    @Override
+    public void onBroadcastVoteResult(long userId, VoteInfo voteInfo) {
+        IMeetingModelInner meetingModel = model(ModuleContext.MEETING_MODEL);
+        if (meetingModel == null) {
+            return;
+        }
+        meetingModel.getMeetingModelNotifier().notifyBrdVoteResult(userId, voteInfo);
     }
 }

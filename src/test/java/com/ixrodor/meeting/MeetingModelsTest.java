@@ -6,6 +6,9 @@ import static com.drabefen.nativeapi.adaptor.RolePermission.BROADCAST_OTHERS_AUD
 import static com.drabefen.nativeapi.adaptor.RolePermission.BROADCAST_OTHERS_VIDEO;
 import static com.drabefen.nativeapi.adaptor.RolePermission.BROADCAST_OWN_AUDIO;
 import static com.drabefen.nativeapi.adaptor.RolePermission.CHAT;
+import static com.drabefen.nativeapi.adaptor.RolePermission.CLOSE_OTHERS_APPSHARE;
+import static com.drabefen.nativeapi.adaptor.RolePermission.CREATE_APPSHARE;
+import static com.drabefen.nativeapi.adaptor.RolePermission.MEDIASHARE;
 import static com.drabefen.nativeapi.adaptor.RolePermission.KICK_USER;
 import static com.drabefen.nativeapi.adaptor.RolePermission.OPERATE_PUBLIC_CHAT;
 import static com.drabefen.nativeapi.adaptor.RolePermission.VIDEO;
@@ -19,6 +22,11 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.drabefen.nativeapi.adaptor.LoginParam;
+import com.drabefen.nativeapi.adaptor.RoomWndState;
+import com.drabefen.nativeapi.adaptor.VoteInfo;
+import com.drabefen.nativeapi.adaptor.VoteItem;
+import com.drabefen.nativeapi.adaptor.VoteItemResult;
+import com.drabefen.nativeapi.adaptor.VoteOption;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.nativeapi.interfaces.LoginConfState;
@@ -26,6 +34,8 @@ import com.drabefen.nativeapi.interfaces.MeetingCore;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
 import com.drabefen.stubs.MeetingServer;
+import com.ixrodor.meeting.entities.BaseShareBean;
+import com.ixrodor.meeting.entities.VoteShareBean;
 import com.ixrodor.meeting.entities.WhiteBoard;
 import com.ixrodor.meeting.interfaces.IAudioModel;
 import com.ixrodor.meeting.interfaces.IChatModel;
@@ -33,6 +43,7 @@ import com.ixrodor.meeting.interfaces.IMeetingModel;
 import com.ixrodor.meeting.interfaces.IShareModel;
 import com.ixrodor.meeting.interfaces.IUserModel;
 import com.ixrodor.meeting.interfaces.IVideoModel;
+import com.ixrodor.meeting.listeners.MeetingModelListener;
 import com.ixrodor.meeting.listeners.WbCreateListener;
 
 import org.junit.After;
@@ -187,5 +198,81 @@ public class MeetingModelsTest {
         assertEquals(1, results.get(0));
         assertEquals("Notes 1", results.get(1));
         assertEquals(1, server.room(100).whiteboards.size());
+    }
+
+    @Test
+    public void remoteScreenShareBecomesATabThatTheChairMayClose() {
+        long bobId = server.joinRemote(100, "bob").account.userId;
+        server.room(100).roles.get(MeetingServer.DEFAULT_ROLE).add(CREATE_APPSHARE);
+        server.room(100).roles.get(MeetingServer.CHAIR_ROLE).add(MEDIASHARE);
+        idle();
+        IShareModel share = module.queryInterface(ModuleContext.SHARE_MODEL);
+        server.remoteVncState(100, "bob", (byte) 2);
+        idle();
+        BaseShareBean tab = share.getShareBean(2L);
+        assertEquals(bobId, tab.getUserId());
+        assertEquals(12, tab.getState());
+
+        assertEquals(-2, share.closeShareTab(2L));
+        server.room(100).roles.get(MeetingServer.CHAIR_ROLE).add(CLOSE_OTHERS_APPSHARE);
+        assertEquals(0, share.closeShareTab(2L));
+        idle();
+        assertNull(share.getShareBean(2L));
+        assertEquals(0, server.room(100).members.get(bobId).info.vncState);
+    }
+
+    @Test
+    public void remoteMediaSharePlaysPausesAndStops() {
+        long bobId = server.joinRemote(100, "bob").account.userId;
+        server.room(100).roles.get(MeetingServer.DEFAULT_ROLE).add(MEDIASHARE);
+        server.room(100).roles.get(MeetingServer.CHAIR_ROLE).add(MEDIASHARE);
+        idle();
+        IShareModel share = module.queryInterface(ModuleContext.SHARE_MODEL);
+        server.remoteMediaShare(100, "bob", (byte) 3, (byte) 4, (byte) 2);
+        idle();
+        BaseShareBean tab = share.getShareBean(1L);
+        assertEquals(bobId, tab.getUserId());
+        assertEquals(RoomWndState.DataType.DATA_TYPE_MEDIASHARE, share.getActiveShareType());
+
+        server.remoteMediaShare(100, "bob", (byte) 3, (byte) 4, (byte) 1);
+        idle();
+        // paused, and by the default setting no video is received
+        assertEquals(15, share.getShareBean(1L).getState());
+        server.remoteMediaShare(100, "bob", (byte) 0, (byte) 0, (byte) 0);
+        idle();
+        assertNull(share.getShareBean(1L));
+    }
+
+    @Test
+    public void voteIsAnsweredAndItsResultCountsTheAnswer() {
+        server.joinRemote(100, "bob");
+        idle();
+        List<VoteInfo> results = new ArrayList<>();
+        IMeetingModel meeting = module.queryInterface(ModuleContext.MEETING_MODEL);
+        meeting.addMeetingModelListener(new MeetingModelListener() {
+            @Override
+            public void onBroadcastVoteResult(long id, VoteInfo info) {
+                results.add(info);
+            }
+        });
+        VoteItem item = new VoteItem();
+        item.setType(1);
+        item.setOptions(new VoteOption[] {new VoteOption(), new VoteOption()});
+        long voteId = server.remoteStartVote(100, "bob", "Lunch?", item).info.getVoteId();
+        idle();
+        IShareModel share = module.queryInterface(ModuleContext.SHARE_MODEL);
+        VoteShareBean tab = (VoteShareBean) share.getShareBean(voteId);
+        assertEquals("Lunch?", tab.getTitle());
+
+        VoteItemResult choice = new VoteItemResult();
+        choice.lsSel = new int[] {1};
+        assertEquals(-5, share.sendVotingResults(voteId, false, new VoteItemResult[0]));
+        assertEquals(0, share.sendVotingResults(voteId, false, new VoteItemResult[] {choice}));
+        server.remoteStopVote(100, "bob", voteId);
+        idle();
+        assertEquals(21, tab.getState());
+        VoteOption[] counted = results.get(0).getVoteItems().get(0).getOptions();
+        assertEquals(0, counted[0].getVotedCount());
+        assertEquals(1, counted[1].getVotedCount());
     }
 }

@@ -1,6 +1,6 @@
 package com.drabefen.fastmeetingcloud.engine;
 
-import com.drabefen.fastmeetingcloud.RoomUserInfo;
+import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 
 /**
  * Callback for chat permission changes in a room.

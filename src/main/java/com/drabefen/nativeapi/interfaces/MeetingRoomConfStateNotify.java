@@ -3,6 +3,7 @@ package com.drabefen.nativeapi.interfaces;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
+import com.drabefen.nativeapi.adaptor.VoteInfo;
 
 /**
  * What the engine reports about the room it is in.
@@ -31,4 +32,19 @@ public interface MeetingRoomConfStateNotify {
     void onUserKicked(long userId);
 
     void onRoomClosed(int reason);
+
+    /** A user's screen (app) share: 0 stopped, 1 paused, 2 sharing. */
+    void onUserVNCState(long userId, byte state);
+
+    /** A user's media share with its stream ids: 0 stopped, 1 paused, 2 playing. */
+    void onUserMediaShare(long userId, byte audioShareId, byte videoShareId, byte state);
+
+    void onVoteStart(long userId, VoteInfo voteInfo);
+
+    void onVoteStop(long userId, long voteId);
+
+    void onVoteClose(long userId, long voteId);
+
+    /** The vote with the counts of all answers, as its creator publishes it. */
+    void onBroadcastVoteResult(long userId, VoteInfo voteInfo);
 }
