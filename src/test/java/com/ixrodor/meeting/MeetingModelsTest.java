@@ -18,7 +18,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.drabefen.nativeapi.adaptor.LoginParam;
@@ -34,6 +37,7 @@ import com.drabefen.nativeapi.interfaces.MeetingCore;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
 import com.drabefen.stubs.MeetingServer;
+import com.drabefen.stubs.ScreenCaptureGrant;
 import com.ixrodor.meeting.entities.BaseShareBean;
 import com.ixrodor.meeting.entities.VoteShareBean;
 import com.ixrodor.meeting.entities.WhiteBoard;
@@ -45,11 +49,13 @@ import com.ixrodor.meeting.interfaces.IUserModel;
 import com.ixrodor.meeting.interfaces.IVideoModel;
 import com.ixrodor.meeting.listeners.MeetingModelListener;
 import com.ixrodor.meeting.listeners.WbCreateListener;
+import com.ixrodor.meeting.modules.VncSendService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -274,5 +280,25 @@ public class MeetingModelsTest {
         VoteOption[] counted = results.get(0).getVoteItems().get(0).getOptions();
         assertEquals(0, counted[0].getVotedCount());
         assertEquals(1, counted[1].getVotedCount());
+    }
+
+    @Test
+    public void screenShareNeedsTheRightAndReachesTheRoom() {
+        long aliceId = server.account("alice").userId;
+        IShareModel share = module.queryInterface(ModuleContext.SHARE_MODEL);
+        assertEquals(-2, share.startScreenSharing(Activity.RESULT_OK, new Intent(), null, "share"));
+        server.room(100).roles.get(MeetingServer.CHAIR_ROLE).add(CREATE_APPSHARE);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VncSendService.class),
+                Robolectric.setupService(VncSendService.class).onBind(null));
+        ScreenCaptureGrant grant = new ScreenCaptureGrant();
+        assertEquals(0, share.startScreenSharing(Activity.RESULT_OK, ScreenCaptureGrant.resultIntent(grant), null, "share"));
+        idle();
+        assertTrue(share.isScreenSharing());
+        assertEquals(2, server.room(100).members.get(aliceId).info.vncState);
+
+        assertEquals(0, share.stopScreenSharing());
+        assertEquals(0, server.room(100).members.get(aliceId).info.vncState);
+        assertTrue(grant.stopped);
     }
 }

@@ -84,6 +84,7 @@ public class ShareModel extends ModelBase implements IShareModelInner {
     public void init() {
         whiteBoardModel.init();
         mediaShareModel.init();
+        screenShareModel.init();
         vncShareModel.init();
         docManager.init();
     }

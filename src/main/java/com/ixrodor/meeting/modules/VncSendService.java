@@ -85,6 +85,14 @@ public class VncSendService extends Service {
                 current.onReceiveData(data);
             }
         }, handler);
+        // From Android 14 on a callback must be registered before capture starts: when the system
+        // ends the projection, the capture is stopped.
+        projection.registerCallback(new MediaProjection.Callback() {
+            @Override
+            public void onStop() {
+                stopCapture();
+            }
+        }, handler);
         int dpi = context.getResources().getDisplayMetrics().densityDpi;
         virtualDisplay = projection.createVirtualDisplay("vnc_share", captureSize.getWidth(), captureSize.getHeight(), dpi,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, handler);
