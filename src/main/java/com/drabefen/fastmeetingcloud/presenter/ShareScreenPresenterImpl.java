@@ -11,12 +11,12 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.contract.IShareScreenContract;
 import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
 import com.drabefen.fastmeetingcloud.view.ShareScreenView;
-import com.drabefen.manager.application.ApplicationInstance;
-import com.drabefen.manager.model.BaseUser;
+import com.drabefen.fastmeetingcloud.AppEnvironment;
+import com.drabefen.manager.model.UserModel2;
 import com.drabefen.manager.model.MeetingInfo;
 import com.drabefen.manager.model.MeetingModel;
 import com.drabefen.manager.model.UserHelper;
-import com.drabefen.manager.model.UserModel;
+import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.model.VideoModel;
 import com.drabefen.manager.share.ShareBeanManager;
 import com.drabefen.manager.share.VncRecvModel;
@@ -54,7 +54,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
     //当弹出fragment时，loading不显示
     private boolean isPopFragment = false;
     private VncRecvModel shareScreenModel;
-    private BaseUser baseUser = null;
+    private UserModel2 baseUser = null;
     private ShareScreenView shareScreenView;
     private IShareScreenContract.IShareScreenView shareScreenContractView;
     /**
@@ -66,7 +66,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
         this.shareScreenContractView = shareScreenView;
         shareScreenContractView.setPresenter(this);
         shareScreenModel = VncRecvModel.getInstance();
-        Context context = ApplicationInstance.getInstance().getApplicationContext();
+        Context context = AppEnvironment.getInstance().getApplicationContext();
         this.shareScreenView = new ShareScreenView(context);
         // VncRecvModel is a singleton, so setting this listener replaces any listener set before.
         shareScreenModel.setVncStateChangeListener(this);
@@ -96,16 +96,16 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
      * </dl>
      */
     @Override
-    public void vncStateChange(BaseUser userInfo) {
+    public void vncStateChange(UserModel2 userInfo) {
         // A user object can be in at most one of these states per call; both checks run, so
         // ordering matters only if both flags were set.
         if (userInfo.isVncDone()) { // 接收到共享数据的状态
             baseUser = userInfo;
             shareScreenContractView.setSurfaceView(shareScreenModel.getSurfaceView());
             startShareScreen();
-            UserModel.getInstance().addUserStateUpdateListener(userLeaveListener);
-            UserModel.getInstance().getVncVirtualUser();
-            ApplicationInstance.getInstance().getApplicationContext();
+            UserModel3.getInstance().addUserStateUpdateListener(userLeaveListener);
+            UserModel3.getInstance().getVncVirtualUser();
+            AppEnvironment.getInstance().getApplicationContext();
 
         }
         if (userInfo.isVncNone()) { //停止共享
@@ -125,7 +125,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
             // Marks the notify as received so no loading dialog waits for frames that will not
             // come.
             isNotify = true;
-            UserModel.getInstance().removeUserStateUpdateListener(userLeaveListener);
+            UserModel3.getInstance().removeUserStateUpdateListener(userLeaveListener);
         }
     }
 
@@ -146,7 +146,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
      * </dl>
      */
     private void startShareScreen() {
-        String shareName = ApplicationInstance.getInstance().getApplication()
+        String shareName = AppEnvironment.getInstance().getApplication()
                 .getApplicationContext().getString(R.string.hst_screen_sharing);
         // baseUser must already be set; every caller checks or sets it first.
         shareScreenModel.startRecvShareScreen(baseUser.getUserID(), shareName);
@@ -351,7 +351,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
         }
 
         @Override
-        public void onUserStateUpdate(int position, BaseUser newUser, BaseUser[] updateUsers) {
+        public void onUserStateUpdate(int position, UserModel2 newUser, UserModel2[] updateUsers) {
             if(baseUser != null && newUser != null
                     && baseUser.getUserID() == newUser.getUserID()){
                 //不是主线程时不处理
@@ -377,7 +377,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
                 }
                 // The listener removes itself once the sharing user leaves; vncStateChange adds it
                 // again on the next share.
-                UserModel.getInstance().removeUserStateUpdateListener(userLeaveListener);
+                UserModel3.getInstance().removeUserStateUpdateListener(userLeaveListener);
             }
         }
     }

@@ -16,9 +16,9 @@ import android.widget.Toast;
 import com.drabefen.fastmeetingcloud.AppResources;
 import com.drabefen.fastmeetingcloud.GraphicsUtils;
 import com.drabefen.log.Logger;
-import com.drabefen.manager.config.ConfigEntity;
-import com.drabefen.manager.config.ConfigService;
-import com.drabefen.manager.config.DevicePlatform;
+import com.drabefen.sdk.server.ConfigEntity;
+import com.drabefen.sdk.server.ConfigService;
+import com.drabefen.sdk.DevicePlatform;
 import com.drabefen.manager.permission.RolePermissionUtil;
 import com.drabefen.manager.share.MediaController;
 import com.drabefen.nativeapi.adaptor.RoomConfig;
@@ -300,7 +300,7 @@ public class CameraDeviceController {
             return;
         }
 
-        MeetingUser localUser = UserModel.getInstance().getLocalUser();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
         if (open) {
             if (RolePermissionUtil.getInstance().hasVideoPermission(localUser.getUserId())) {
                 if (RolePermissionUtil.getInstance().hasPublicVideoPermission()) {
@@ -330,7 +330,7 @@ public class CameraDeviceController {
      * 停止所有视频通道
      */
     public synchronized void stopAllVideoChannels() {
-        MeetingUser localUser = UserModel.getInstance().getLocalUser();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
         if (localUser == null) {
             return;
         }

@@ -1,0 +1,215 @@
+package com.drabefen.manager.model;
+
+import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.nativeapi.adaptor.VideoChannel;
+import com.drabefen.nativeapi.adaptor.VideoChannelManager;
+import com.drabefen.nativeapi.interfaces.UserManager;
+
+/**
+ * A user of the meeting as {@link UserModel3} keeps it: reads the engine's RoomUserInfo. Rights:
+ * userRight 1 normal (listener), 2 presenter, 3 chair; managerState 2 a granted manager. States
+ * are 0 none, 1 waiting, 2 done.
+ */
+public class UserModel2 {
+
+    /**
+     * Stands for a user that is not in the meeting.
+     */
+    public static final UserModel2 EMPTY = new UserModel2(new RoomUserInfo());
+
+    public RoomUserInfo roomUserInfo;
+
+    public UserModel2(RoomUserInfo userInfo) {
+        this.roomUserInfo = userInfo;
+    }
+
+    public void updateInfo(RoomUserInfo userInfo) {
+        this.roomUserInfo = userInfo;
+    }
+
+    public long getUserId() {
+        return roomUserInfo.dwUserID;
+    }
+
+    public String getUserName() {
+        return roomUserInfo.strUserName == null ? "" : roomUserInfo.strUserName;
+    }
+
+    /**
+     * The nickname, else the user name, never null.
+     */
+    public String getNickName() {
+        return roomUserInfo.strNickName == null ? getUserName() : roomUserInfo.strNickName;
+    }
+
+    public String getName() {
+        return getNickName();
+    }
+
+    public String getDisplayName() {
+        return getNickName();
+    }
+
+    public boolean isLocalUser() {
+        return UserManager.getInstance().getLocalUserID() == roomUserInfo.dwUserID;
+    }
+
+    public boolean isLocal() {
+        return isLocalUser();
+    }
+
+    public boolean isChair() {
+        return roomUserInfo.userRight == 3;
+    }
+
+    public boolean isHost() {
+        return isChair();
+    }
+
+    public boolean hasChairRight() {
+        return isChair();
+    }
+
+    public boolean isPresenter() {
+        return roomUserInfo.userRight == 2;
+    }
+
+    /**
+     * A granted manager who is not the chair.
+     */
+    public boolean isAssistant() {
+        return !isChair() && roomUserInfo.managerState == 2;
+    }
+
+    public boolean isNormalUser() {
+        return roomUserInfo.userRight == 1;
+    }
+
+    public boolean hasManageRight() {
+        return roomUserInfo.managerState == 2;
+    }
+
+    public boolean isManager() {
+        return hasManageRight() || isChair();
+    }
+
+    /**
+     * Holds the data (main speaker) right.
+     */
+    public boolean hasDataRight() {
+        return roomUserInfo.dataState == 2;
+    }
+
+    /**
+     * Waits for the data (main speaker) right.
+     */
+    public boolean isHandUp() {
+        return roomUserInfo.dataState == 1;
+    }
+
+    public boolean isMainSpeakerNone() {
+        return roomUserInfo.dataState == 0;
+    }
+
+    public boolean isSpeaking() {
+        return roomUserInfo.audioChannel.state == 2;
+    }
+
+    public boolean isSpeechNone() {
+        return roomUserInfo.audioChannel.state == 0;
+    }
+
+    /**
+     * Audio is off, so it can be asked for.
+     */
+    public boolean isAudioRequested() {
+        return isSpeechNone();
+    }
+
+    public boolean isAudioPending() {
+        return roomUserInfo.audioChannel.state == 1;
+    }
+
+    public boolean isAudioOn() {
+        return isSpeaking();
+    }
+
+    public boolean isVideoOpened() {
+        return roomUserInfo.vclmgr != null && roomUserInfo.vclmgr.hasStateDone();
+    }
+
+    public boolean isVideoPending() {
+        return roomUserInfo.vclmgr != null && roomUserInfo.vclmgr.hasStateWaiting();
+    }
+
+    public byte getVncState() {
+        return roomUserInfo.vncState;
+    }
+
+    public boolean isSharing() {
+        return roomUserInfo.vncState == 2;
+    }
+
+    public boolean isChatAllowed() {
+        return roomUserInfo.isEnableChat == 1;
+    }
+
+    /**
+     * Still known to the engine.
+     */
+    public boolean isOnline() {
+        return UserManager.getInstance().getUser(roomUserInfo.dwUserID) != null;
+    }
+
+    public boolean canShareWhiteboard() {
+        return roomUserInfo.dataSharer == 2;
+    }
+
+    public boolean isMainSpeaker() {
+        return hasDataRight();
+    }
+
+    public boolean isVideoActive() {
+        return isVideoOpened();
+    }
+
+    public VideoChannelManager getVideoChannelManager() {
+        return roomUserInfo.vclmgr;
+    }
+
+    /**
+     * Id of the user's default camera channel (the first when the default is out of range), 0
+     * without channels.
+     */
+    public int getVideoChannelId() {
+        if (roomUserInfo.vclmgr == null || roomUserInfo.vclmgr.getChannelCount() == 0) {
+            return 0;
+        }
+        int index = roomUserInfo.defVideoDevId < roomUserInfo.vclmgr.getChannelCount() ? roomUserInfo.defVideoDevId : 0;
+        return roomUserInfo.vclmgr.getChannelList().get(index).id;
+    }
+
+    public boolean isChannelOpen(byte channelId) {
+        return roomUserInfo.vclmgr != null && roomUserInfo.vclmgr.getChannelState(channelId) == 2;
+    }
+
+    public void setChannelState(byte channelId, byte state) {
+        VideoChannel channel = roomUserInfo.vclmgr == null ? null : roomUserInfo.vclmgr.getChannel(channelId);
+        if (channel != null) {
+            channel.state = state;
+        }
+    }
+
+    /**
+     * Order of the user list, higher first: chair, manager, main speaker or speaking, others.
+     */
+    public int getSortWeight() {
+        if (isChair()) {
+            return 3;
+        }
+        if (hasManageRight()) {
+            return 2;
+        }
+        return hasDataRight() || isSpeaking() ? 1 : 0;
+    }
+}
