@@ -25,9 +25,8 @@ import com.bravodex.meetingui.R;
 import com.bravodex.meetingui.widget.IDataContainer;
 import com.bravodex.meetingui.widget.WhiteBoardContainer;
 import com.bravodex.meetingui.widget.ZoomSurfaceView;
-import com.drabefen.fastmeetingcloud.ShareEventDispatcher;
 import com.drabefen.fastmeetingcloud.MediaShareContainer;
-import com.drabefen.fastmeetingcloud.AudioShareContainer;
+import com.drabefen.fastmeetingcloud.MediaShareDataContainer;
 import com.drabefen.fastmeetingcloud.VncReceiveContainer;
 import com.drabefen.fastmeetingcloud.VncSendContainer;
 import com.drabefen.fastmeetingcloud.VoteDataContainer;
@@ -205,7 +204,7 @@ public class ContentView extends LayoutView {
             MediaShareBean bean = (MediaShareBean) baseBean;
             if (bean.isReceive()) {
                 // 根据多媒体共享是 音频共享还是视屏共享进行区分
-                containerClz = bean.hasVideo() ? MediaShareContainer.class : AudioShareContainer.class;
+                containerClz = bean.hasVideo() ? MediaShareContainer.class : MediaShareDataContainer.class;
             }
 
         } else if (dataType == RoomWndState.DataType.DATA_TYPE_VOTE) {
@@ -237,7 +236,7 @@ public class ContentView extends LayoutView {
     private final ShareModelListener shareModelListener = new ShareModelListener() {
         @Override
         public void againInvalidate() {
-            ShareEventDispatcher.againInvalidate(this);
+            ShareModelListener.super.againInvalidate();
         }
 
         @Override
