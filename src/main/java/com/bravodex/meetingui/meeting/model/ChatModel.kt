@@ -11,8 +11,8 @@ import com.drabefen.fastmeetingcloud.LayoutBinding
 import com.drabefen.fastmeetingcloud.PreferenceStore
 import com.drabefen.fastmeetingcloud.QuickMessage
 import com.drabefen.fastmeetingcloud.QuickMessageStore
-import com.drabefen.fastmeetingcloud.RxAndroidSchedulers
-import com.drabefen.fastmeetingcloud.RxSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -36,7 +36,7 @@ class ChatModel(
 
         // The flag is only set in onComplete of the insert, so a failed or unfinished insert
         // leaves it false and the defaults are inserted again on the next create.
-        val preloaded = preferences.get("KEY_CHAT_PRELOADED", false)
+        val preloaded = preferences.getBoolean("KEY_CHAT_PRELOADED", false)
         if (preloaded) {
             return
         }
@@ -61,27 +61,27 @@ class ChatModel(
         )
 
         // The Disposable is not kept, so this insert is not cancelled when the model is destroyed.
-        repository.insert(message1, message2, message3).subscribeOn(RxSchedulers.io())
-            .observeOn(RxAndroidSchedulers.mainThread())
+        repository.insert(message1, message2, message3).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
                 io.reactivex.Observer<List<Long>> {
 
                 override fun onSubscribe(disposable: Disposable) {
-                    Log.error2(TAG, "preloaded insert onSubscribe")
+                    Log.error2(logTag, "preloaded insert onSubscribe")
                 }
 
                 override fun onNext(result: List<Long>) {
                     // This log text says onComplete but runs in onNext with the inserted ids.
-                    Log.error2(TAG, "preloaded insert onComplete:$result")
+                    Log.error2(logTag, "preloaded insert onComplete:$result")
                 }
 
                 override fun onError(error: Throwable) {
-                    Log.error2(TAG, "preloaded insert onError:${error.message}")
+                    Log.error2(logTag, "preloaded insert onError:${error.message}")
                 }
 
                 override fun onComplete() {
-                    Log.error2(TAG, "preloaded insert onComplete")
-                    preferences.put("KEY_CHAT_PRELOADED", true)
+                    Log.error2(logTag, "preloaded insert onComplete")
+                    preferences.putBoolean("KEY_CHAT_PRELOADED", true)
                 }
 
             })
@@ -89,15 +89,15 @@ class ChatModel(
 
     override fun onCreate() {
         super.onCreate()
-        Log.debug2(TAG, "ChatModel#onCreate")
+        Log.debug2(logTag, "ChatModel#onCreate")
         // The activity supplies the string resources for the default messages.
-        preloadQuickMessages(meetingRoom.activity)
+        preloadQuickMessages(host.activity)
 
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        Log.debug2(TAG, "ChatModel#onDestroy")
+        Log.debug2(logTag, "ChatModel#onDestroy")
     }
 
     /**
@@ -105,9 +105,9 @@ class ChatModel(
      * callback drops the result.
      */
     fun loadQuickMessages(actionResult: OnActionResult<List<QuickMessage>>?) {
-        Log.debug2(TAG, "getQuickMessages")
-        repository.getQuickMessages().subscribeOn(RxSchedulers.io())
-            .observeOn(RxAndroidSchedulers.mainThread())
+        Log.debug2(logTag, "getQuickMessages")
+        repository.getQuickMessages().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
                 io.reactivex.Observer<List<QuickMessage>> {
                 override fun onSubscribe(disposable: Disposable) {
@@ -118,32 +118,32 @@ class ChatModel(
                 }
 
                 override fun onError(error: Throwable) {
-                    Log.debug2(TAG, "getQuickMessage#onError:${error.message}")
+                    Log.debug2(logTag, "getQuickMessage#onError:${error.message}")
                     // Data is null on failure, so callers must check code before using it.
                     actionResult?.onActionResult(null, -1, error.message)
                 }
 
                 override fun onComplete() {
-                    Log.debug2(TAG, "getQuickMessages#onComplete")
+                    Log.debug2(logTag, "getQuickMessages#onComplete")
                 }
             })
     }
 
     fun insertQuickMessage(msg: QuickMessage, actionResult: OnActionResult<List<Long>>?) {
-        repository.insert(msg).subscribeOn(RxSchedulers.io())
-            .observeOn(RxAndroidSchedulers.mainThread())
+        repository.insert(msg).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(InsertObserver(actionResult, this))
     }
 
     fun updateQuickMessage(msg: QuickMessage, actionResult: OnActionResult<Int>?) {
-        repository.update(msg).subscribeOn(RxSchedulers.io())
-            .observeOn(RxAndroidSchedulers.mainThread())
+        repository.update(msg).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(UpdateObserver(actionResult))
     }
 
     fun deleteQuickMessage(msg: QuickMessage, actionResult: OnActionResult<Int>?) {
-        repository.delete(msg).subscribeOn(RxSchedulers.io())
-            .observeOn(RxAndroidSchedulers.mainThread())
+        repository.delete(msg).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(DeleteObserver(actionResult))
     }
 
@@ -168,7 +168,7 @@ class ChatModel(
         }
 
         override fun onComplete() {
-            Log.debug2(model.TAG, "insert complete")
+            Log.debug2(model.logTag, "insert complete")
 
         }
     }
