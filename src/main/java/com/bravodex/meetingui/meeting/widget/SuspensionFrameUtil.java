@@ -58,9 +58,9 @@ public class SuspensionFrameUtil {
             // Events for users other than the one shown in the video view are ignored.
             if (videoView != null && videoView.getVideoInfo().getUserId() == baseUser.getUserId()) {
                 if (i == 1024) {
-                    videoView.refreshUserInfo(baseUser);
+                    videoView.updateUserInfo(baseUser);
                 } else if (i == 16) {
-                    videoView.refreshUserAudioState(baseUser);
+                    videoView.updateVideoUser(baseUser);
                 }
             }
         }
@@ -86,10 +86,10 @@ public class SuspensionFrameUtil {
 
     public void showPermissionDialog() {
         final DialogSysTip dialogSysTip = new DialogSysTip(context);
-        dialogSysTip.setContent(context.getString(R.string.meetingui_suspension_window_tip));
-        dialogSysTip.setLeftButtonText(R.string.meetingui_cancel);
-        dialogSysTip.setRightButtonText(R.string.meetingui_confirm);
-        dialogSysTip.setListener(new DialogSysTip.IOnClickListener() {
+        dialogSysTip.setTipText(context.getString(R.string.meetingui_suspension_window_tip));
+        dialogSysTip.setLeftButtonTextRes(R.string.meetingui_cancel);
+        dialogSysTip.setRightButtonTextRes(R.string.meetingui_confirm);
+        dialogSysTip.setButtonClickListener(new DialogSysTip.IOnClickListener() {
             @Override
             public void leftButtonClick() {
                 if(null!=dialogSysTip){
@@ -157,7 +157,7 @@ public class SuspensionFrameUtil {
     public void addFloatView(LayoutPageInfo layoutPageInfo) {
         if (layoutPageInfo.getShareBean() != null) {
             if (this.videoView != null) {
-                this.videoView.detachVideoInfo();
+                this.videoView.release();
                 frameLayout.removeView(videoView);
                 videoView = null;
             }
@@ -165,11 +165,11 @@ public class SuspensionFrameUtil {
                 if (contentView.getActiveBean().getId() == layoutPageInfo.getShareBean().getId()) {
                     return;
                 } else {
-                    contentView.attachShareBean(layoutPageInfo.getShareBean());
+                    contentView.attachShareTab(layoutPageInfo.getShareBean());
                 }
             } else {
                 contentView = new ContentView(context, true);
-                contentView.attachShareBean(layoutPageInfo.getShareBean());
+                contentView.attachShareTab(layoutPageInfo.getShareBean());
                 frameLayout.addView(contentView);
             }
         } else {
@@ -183,22 +183,22 @@ public class SuspensionFrameUtil {
                     // A video is the same only when both the user id and the media id match; a
                     // user switching cameras changes only the media id.
                     if (this.videoView.getVideoInfo().getUserId() == info.getUserId() && this.videoView.getVideoInfo().getMediaId() == info.getMediaId()) {
-                        videoView.refreshUserAudioState(info.getVideoUser());
+                        videoView.updateVideoUser(info.getVideoUser());
                         return;
                     } else {
                         // Detach before attach so the old stream is released before the new one is
                         // bound.
-                        videoView.detachVideoInfo();
-                        videoView.attachVideoInfo(info);
-                        videoView.refreshUserAudioState(info.getVideoUser());
+                        videoView.release();
+                        videoView.bindVideoInfo(info);
+                        videoView.updateVideoUser(info.getVideoUser());
                     }
                 } else {
                     videoView = new VideoView(context, true);
-                    videoView.attachVideoInfo(info);
+                    videoView.bindVideoInfo(info);
                     frameLayout.addView(videoView);
                 }
             }else if (videoView != null) {
-                videoView.detachVideoInfo();
+                videoView.release();
                 frameLayout.removeView(videoView);
                 videoView = null;
             }
@@ -278,7 +278,7 @@ public class SuspensionFrameUtil {
             showView = null;
         }
         if (this.videoView != null) {
-            this.videoView.detachVideoInfo();
+            this.videoView.release();
         }
         contentView = null;
         videoView = null;
