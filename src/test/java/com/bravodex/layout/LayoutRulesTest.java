@@ -149,6 +149,7 @@ public class LayoutRulesTest {
 
         ILayoutManager layout = new LayoutManager();
         layout.setParam("enable.user.avatar", true);
+        layout.setParam("enable.voice.motivation", false);
         layout.addNotify(new LayoutChangedNotify() {
             @Override
             public void onLayoutData(LayoutPageInfo info) {
