@@ -45,7 +45,7 @@ public class ActivityHelper implements IServerSettingContract.IServerSettingPres
         this.view = view;
         this.view.setPresenter(this);
         loginDialog = new LoginManagerDialog((Context) view);
-        loginDialog.setCallback(this);
+        loginDialog.setLoginCallback(this);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class ActivityHelper implements IServerSettingContract.IServerSettingPres
     }
 
     @Override
-    public void onAddressSuccess(Boolean aBoolean, @NonNull List<ServerAddress> list) {
+    public void onAddressSuccess(Boolean aBoolean, @NonNull List<? extends ServerAddress> list) {
         String address = view.getCurAddress();
         String port = view.getCurPort();
         boolean onlyShowLoginInfo = view.isChecked();

@@ -194,7 +194,7 @@ public class AppState implements CloudMeetingOpenApi {
         crashUploadParam.roomId = ShareUtil.getString(context, "crashRoomId", "");
         crashUploadParam.companyId = ShareUtil.getString(context, "crashCompanyId", "");
 
-        android.util.Log.info2(TAG, crashUploadParam.toString());
+        Log.info2(TAG, crashUploadParam.toString());
         return crashUploadParam;
     }
 
