@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.drabefen.fastmeetingcloud.domain.JoinMeetingRecord;
 import com.drabefen.manager.util.SharedPreferencesUtils;
-import com.drabefen.manager.util.encrypt.AesUtil;
 import com.drabefen.sdk.server.ConfigService;
 
 import java.util.LinkedList;
@@ -170,7 +169,7 @@ public class AppCache {
         String userName = prefs.getString(serverIp + SHARED_PREFERENCES_EDITOR_ACCOUNT, "");
         if (!TextUtils.isEmpty(userName)) {
             // 2: 解密
-            return AesUtil.aes(userName, ENCRYPT_KEY, 2);
+            return AesCipher.crypt(userName, ENCRYPT_KEY, 2);
         }
         return null;
     }
@@ -180,7 +179,7 @@ public class AppCache {
         SharedPreferences prefs = context.getSharedPreferences(AES_FILE_NAME, Context.MODE_PRIVATE);
         String password = prefs.getString(serverIp + SHARED_PREFERENCES_EDITOR_PASSWORD, "");
         if (!TextUtils.isEmpty(password)) {
-            return AesUtil.aes(password, ENCRYPT_KEY, 2);
+            return AesCipher.crypt(password, ENCRYPT_KEY, 2);
         }
         return null;
     }
@@ -190,7 +189,7 @@ public class AppCache {
         SharedPreferences prefs = context.getSharedPreferences(AES_FILE_NAME, Context.MODE_PRIVATE);
         String phone = prefs.getString(serverIp + SHARED_PREFERENCES_EDITOR_PHONE, "");
         if (!TextUtils.isEmpty(phone)) {
-            return AesUtil.aes(phone, ENCRYPT_KEY, 2);
+            return AesCipher.crypt(phone, ENCRYPT_KEY, 2);
         }
         return null;
     }
@@ -202,8 +201,8 @@ public class AppCache {
     public static void saveAccountAndPassword(Context context, String account, String password) {
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
             // 1: 加密
-            String aesAccount = AesUtil.aes(account, ENCRYPT_KEY, 1);
-            String aesPassword = AesUtil.aes(password, ENCRYPT_KEY, 1);
+            String aesAccount = AesCipher.crypt(account, ENCRYPT_KEY, 1);
+            String aesPassword = AesCipher.crypt(password, ENCRYPT_KEY, 1);
             String serverIp = ConfigService.getConfigEntityInstance().serverIp;
 
             SharedPreferences prefs = context.getSharedPreferences(AES_FILE_NAME, Context.MODE_PRIVATE);
@@ -222,7 +221,7 @@ public class AppCache {
             return;
         }
 
-        String aesPhoneNumber = AesUtil.aes(phoneNumber, ENCRYPT_KEY, 1);
+        String aesPhoneNumber = AesCipher.crypt(phoneNumber, ENCRYPT_KEY, 1);
         String serverIp = ConfigService.getConfigEntityInstance().serverIp;
 
         SharedPreferences prefs = context.getSharedPreferences(AES_FILE_NAME, Context.MODE_PRIVATE);

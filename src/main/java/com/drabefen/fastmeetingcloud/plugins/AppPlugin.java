@@ -43,7 +43,7 @@ import com.drabefen.log.Logger;
 import com.drabefen.manager.application.ActivityManager;
 import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.manager.model.UserModel2;
-import com.drabefen.manager.model.ThreadPoolManager;
+import com.drabefen.fastmeetingcloud.TaskExecutor;
 import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.robotPen.RobotPenModel;
 import com.drabefen.manager.robotPen.RobotPenNotify;
@@ -653,7 +653,7 @@ public class AppPlugin implements IExternalHolder, MeetingListener, com.drabefen
                 progressDialog.setContent(activityContent.getString(R.string.hst_sending));
             }
             progressDialog.show();
-            ThreadPoolManager.getInstance().execute(() -> {
+            TaskExecutor.getInstance().execute(() -> {
                 try {
                     File tempDir = feedBack.resetTempDir();
                     // No usable temp directory counts as failure and shows the failure dialog.

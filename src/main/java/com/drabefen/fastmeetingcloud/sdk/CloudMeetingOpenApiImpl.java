@@ -39,7 +39,7 @@ import com.drabefen.manager.crash.AnalysisCrashInfoUpload;
 import com.drabefen.manager.crash.CrashHandler;
 import com.drabefen.manager.crash.CrashLogUpload;
 import com.drabefen.manager.crash.CrashUploadParam;
-import com.drabefen.manager.model.ThreadPoolManager;
+import com.drabefen.fastmeetingcloud.TaskExecutor;
 import com.drabefen.manager.util.ClientConfigUtils;
 import com.drabefen.manager.util.CommonConstants;
 import com.drabefen.manager.util.DeviceUtils;
@@ -413,7 +413,7 @@ public class CloudMeetingOpenApiImpl implements CloudMeetingOpenApi {
         }
         // 2.初始化java crash handler Handler
         initJavaCrashHandler();
-        ThreadPoolManager.getInstance().execute(() -> {
+        TaskExecutor.getInstance().execute(() -> {
             // 3.初始化crash 信息上传
             initCrashInfoUpload(crashFilePath, param);
             // 4.初始化crash log上传

@@ -453,6 +453,18 @@ public class UserModel3 {
         return mainSpeaker != null;
     }
 
+    /**
+     * Some user of the meeting sends video.
+     */
+    public boolean hasVideoUsers() {
+        for (UserModel2 user : userMap.values()) {
+            if (user.isVideoOpened()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean isLocalUserMissing() {
         return (getLocalUser2() == null)
                 || (UserManager.getInstance().getLocalUser() == null);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.drabefen.fastmeetingcloud.ActivityUtils;
-import com.drabefen.fastmeetingcloud.VideoDataBlock;
+import com.drabefen.nativeapi.adaptor.RoomWndState.DataBlock;
 import com.drabefen.log.Logger;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
@@ -314,17 +314,17 @@ public class VideoModel extends Observable {
 
     }
 
-    private VideoDataBlock[] toVideoDataBlocks(List<VideoItem> items) {
-        VideoDataBlock[] newDataBlocks = new VideoDataBlock[items.size()];
-        VideoDataBlock dataBlock;
+    private DataBlock[] toVideoDataBlocks(List<VideoItem> items) {
+        DataBlock[] newDataBlocks = new DataBlock[items.size()];
+        DataBlock dataBlock;
         if (items.size() > 0) {
             for(int i = 0; i < items.size(); ++i) {
                 VideoItem videoItem = (VideoItem)items.get(i);
                 if (videoItem != null) {
-                    dataBlock = new VideoDataBlock();
+                    dataBlock = new DataBlock();
                     newDataBlocks[i] = dataBlock;
                     dataBlock.userData = videoItem.channelId;
-                    dataBlock.dataId = videoItem.userId;
+                    dataBlock.dataID = videoItem.userId;
                     dataBlock.pos = (byte)i;
                 }
             }
@@ -409,7 +409,7 @@ public class VideoModel extends Observable {
         return this.items == null ? 0 : this.items.size();
     }
 
-    public VideoDataBlock[] getVideoDataBlocks() {
+    public DataBlock[] getVideoDataBlocks() {
         return this.toVideoDataBlocks(this.items);
     }
 

@@ -102,7 +102,7 @@ public class MeetingRoomConfState {
 
     public native void hangUp(CallUserInfo[] users, int mediaType);
 
-    public native void callList(int mediaType, int listBusType, int channelType);
+    public native void callList(long mediaType, long listBusType, int channelType);
 
     public native void readySwitchWaitingRoom(long roomId, ISwitchWaitingConfStateNotify notify);
 
