@@ -1,5 +1,10 @@
 package com.drabefen.manager.model;
 
+import static com.drabefen.nativeapi.adaptor.RolePermission.AUDIO;
+import static com.drabefen.nativeapi.adaptor.RolePermission.AUDIO_CAN_BE_BROADCASTED;
+import static com.drabefen.nativeapi.adaptor.RolePermission.BROADCAST_OTHERS_AUDIO;
+import static com.drabefen.nativeapi.adaptor.RolePermission.BROADCAST_OWN_AUDIO;
+import static com.drabefen.nativeapi.adaptor.RolePermission.STOP_BROADCAST_OWN_AUDIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -29,12 +34,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user list of the manager models on the engine stand-in: alice (chair) is the local user in
- * room 100, bob comes in as the engine reports him.
+ * The manager models on the engine stand-in: alice (chair) is the local user in room 100, bob
+ * comes in as the engine reports him.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class UserListTest {
+public class ManagerModelsTest {
     private final MeetingServer server = MeetingServer.get();
 
     private static void idle() {
@@ -47,7 +52,11 @@ public class UserListTest {
         MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
         server.addAccount("alice", "pw", "Alice");
         server.addAccount("bob", "pw", "Bob");
-        server.addRoom(100, "Weekly", "").assign("alice", MeetingServer.CHAIR_ROLE);
+        server.addRoom(100, "Weekly", "")
+                .role(MeetingServer.CHAIR_ROLE, AUDIO, AUDIO_CAN_BE_BROADCASTED, BROADCAST_OWN_AUDIO,
+                        STOP_BROADCAST_OWN_AUDIO, BROADCAST_OTHERS_AUDIO)
+                .role(MeetingServer.DEFAULT_ROLE, AUDIO, AUDIO_CAN_BE_BROADCASTED)
+                .assign("alice", MeetingServer.CHAIR_ROLE);
         ConfDataContainer data = ConfDataContainer.getInstance();
         data.setLoginInfoToCache(null);
         LoginParam login = data.getLoginInfoFromCache();
@@ -63,6 +72,7 @@ public class UserListTest {
     @After
     public void release() {
         UserModel3.releaseInstance();
+        AudioModel.reset();
     }
 
     @Test
@@ -112,5 +122,21 @@ public class UserListTest {
         assertEquals(2, server.room(100).members.get(bobId).info.dataState);
         users.updateUserById(bobId, 64);
         assertSame(bob, users.getMainSpeaker());
+    }
+
+    @Test
+    public void chairSwitchesOwnAndOthersAudio() {
+        UserModel3 users = UserModel3.getInstance();
+        AudioModel audio = AudioModel.getInstance();
+        audio.setConfState(new MeetingRoomConfState());
+        long bobId = server.joinRemote(100, "bob").account.userId;
+        UserModel2 bob = users.addUser(server.room(100).members.get(bobId).info);
+
+        assertTrue(audio.broadcastAudio(users.getLocalUser2()));
+        assertTrue(users.getLocalUser2().isAudioOn());
+        assertTrue(audio.broadcastAudio(bob));
+        assertTrue(bob.isAudioOn());
+        assertTrue(audio.broadcastAudio(bob));
+        assertTrue(bob.isSpeechNone());
     }
 }
