@@ -11,7 +11,7 @@ public class MeetingUtils {
      */
     public static boolean isNeedOpenCamera() {
         boolean ret = true;
-        if (MeetingModel.getInstance().isAudioMeeting()) {
+        if (MeetingModel.getInstance().isAudioOnly()) {
             ret = false;
         }
         return ret;
