@@ -6,8 +6,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stands in for the native room start: enters the room selected in ConfDataContainer on
- * MeetingServer and reports the result (0 entered, else the refusal) on the engine's looper.
+ * Stands in for the native room start: logs in to MeetingServer with the stored login parameters
+ * when no user is logged in yet, enters the room selected in ConfDataContainer and reports the
+ * result (0 entered, else the refusal) on the engine's looper.
  */
 @Implements(StartupRoomConfState.class)
 public class ShadowStartupRoomConfState {
@@ -20,7 +21,9 @@ public class ShadowStartupRoomConfState {
 
     @Implementation
     protected void startupMeetingRoom() {
-        int result = MeetingServer.get().enterSelectedRoom();
+        MeetingServer server = MeetingServer.get();
+        int login = server.loggedIn == null ? server.login(server.storedLoginParam) : 0;
+        int result = login != 0 ? login : server.enterSelectedRoom();
         MeetingServer.postOnEngine(() -> {
             if (notify != null) {
                 notify.onActionResult(result);

@@ -16,6 +16,11 @@ import com.drabefen.sdk.callback.MyRoomCallback;
 import com.drabefen.sdk.callback.SetServerCallback;
 import com.drabefen.sdk.repository.bean.RoomInfo;
 import com.drabefen.sdk.callback.UpdateDeviceNameCallback;
+import com.drabefen.sdk.callback.JoinMeetingCallback;
+import com.drabefen.sdk.open.pojo.InputPassword;
+import com.drabefen.sdk.open.pojo.JoinMeetingParam;
+import com.drabefen.sdk.repository.bean.PreRoomInfo;
+import com.drabefen.stubs.MeetingServer;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
 import com.drabefen.sdk.fastmeeting.LoginManagerCallback;
 import com.drabefen.sdk.flow.tasks.LoginBaseTask;
@@ -186,5 +191,31 @@ public class FastMeetingSdkTest {
         await(() -> log.toString().contains("LOGIN") || log.toString().contains("failed"));
         assertTrue(log.toString(), log.toString().endsWith("LOGIN "));
         assertTrue(PlatformConfig.getInstance().isLoginStatus());
+    }
+
+    private String join(long roomId) throws InterruptedException {
+        StringBuffer log = new StringBuffer();
+        sdk.joinMeeting(new JoinMeetingParam(roomId, "alice", "secret", 0), new JoinMeetingCallback() {
+            @Override public void onStart(Procedure procedure) { }
+            @Override public void onGetRoomInfo(PreRoomInfo roomInfo) { }
+            @Override public void onInputPassword(boolean wrongPassword, InputPassword inputPassword) { log.append("password "); }
+            @Override public void onState(int state, String msg) { }
+            @Override public void onBlockFailed(FsProcessStep step, int code, String msg) { log.append(step).append(' '); }
+            @Override public void onSuccess() { log.append("success"); }
+            @Override public void onFailed() { log.append("failed"); }
+        });
+        await(() -> log.toString().endsWith("success") || log.toString().endsWith("failed"));
+        return log.toString();
+    }
+
+    @Test
+    public void joinMeetingEntersAKnownRoomOnly() throws Exception {
+        MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
+        MeetingServer.get().addAccount("alice", "secret", "Alice");
+        MeetingServer.get().addRoom(100, "Weekly", "");
+        setServer();
+        assertEquals("ENTER_MEETING_ROOM failed", join(404));
+        assertEquals("success", join(100));
+        assertTrue(MeetingServer.get().room(100).members.containsKey(MeetingServer.get().account("alice").userId));
     }
 }

@@ -14,14 +14,14 @@ import com.drabefen.fastmeetingcloud.Base64Encoder;
 import com.drabefen.fastmeetingcloud.GsonProvider;
 import com.drabefen.fastmeetingcloud.HttpCallbackHelper;
 import com.drabefen.fastmeetingcloud.MainThreadPoster;
-import com.drabefen.fastmeetingcloud.TopActivityHolder;
+import com.drabefen.fastmeetingcloud.ActivityManager2;
 import com.drabefen.fastmeetingcloud.ToastUtil;
 import com.drabefen.fastmeetingcloud.ValueHelper;
 import com.drabefen.fastmeetingcloud.activity.IssueActivity;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
 import com.drabefen.fastmeetingcloud.domain.GsonCommon;
 import com.drabefen.fastmeetingcloud.domain.InstantMeetingParam;
-import com.drabefen.fastmeetingcloud.domain.LogUploadParam;
+import com.drabefen.sdk.repository.bean.LogUploadParam;
 import com.drabefen.fastmeetingcloud.domain.MeetingRoomInfo;
 import com.drabefen.fastmeetingcloud.domain.RoomParameter;
 import com.drabefen.log.Logger;
@@ -114,13 +114,13 @@ public class HttpRequest {
     OkHttpClient okHttpClient = null;
 
     public HttpRequest() {
-        Context mContext = AppContextHolder.getInstance().getAppContext();
+        Context mContext = AppContextHolder.getInstance().getContext();
         if (ServerManager.getInstance().isCurFMServer()) {
-            OUTH_ID = ValueHelper.getFmClientId(mContext);
-            OUTH_VALUE = ValueHelper.getFmClientSecret(mContext);
+            OUTH_ID = ValueHelper.getFmOauthId(mContext);
+            OUTH_VALUE = ValueHelper.getFmOauthValue(mContext);
         } else {
-            OUTH_ID = ValueHelper.getClientId(mContext);
-            OUTH_VALUE = ValueHelper.getClientSecret(mContext);
+            OUTH_ID = ValueHelper.getDefaultOauthId(mContext);
+            OUTH_VALUE = ValueHelper.getDefaultOauthValue(mContext);
         }
     }
 
@@ -129,11 +129,11 @@ public class HttpRequest {
             return;
         }
         if (ServerManager.getInstance().isCurFMServer()) {
-            OUTH_ID = ValueHelper.getFmClientId(activity);
-            OUTH_VALUE = ValueHelper.getFmClientSecret(activity);
+            OUTH_ID = ValueHelper.getFmOauthId(activity);
+            OUTH_VALUE = ValueHelper.getFmOauthValue(activity);
         } else {
-            OUTH_ID = ValueHelper.getClientId(activity);
-            OUTH_VALUE = ValueHelper.getClientSecret(activity);
+            OUTH_ID = ValueHelper.getDefaultOauthId(activity);
+            OUTH_VALUE = ValueHelper.getDefaultOauthValue(activity);
         }
     }
 
@@ -253,7 +253,7 @@ public class HttpRequest {
                 || TextUtils.isEmpty(PlatformConfig.getInstance().getToken())) {
             return;
         }
-        Activity activity = TopActivityHolder.getInstance().getTopActivity();
+        Activity activity = ActivityManager2.getInstance().getTopActivity();
         if (activity == null) {
             Context context = AppContextHolder.getInstance().getContext();
             Intent intent = new Intent(context, IssueActivity.class);
@@ -299,7 +299,7 @@ public class HttpRequest {
         if (okHttpClient == null) {
             builder = new OkHttpClient.Builder();
         } else {
-            builder = new OkHttpClient.Builder(okHttpClient);
+            builder = okHttpClient.newBuilder();
         }
         if (!ServerManager.getInstance().isCurFMServer()) {
             return builder
@@ -368,7 +368,7 @@ public class HttpRequest {
                         if (httpCallback != null) {
                             httpCallback.fail(call, 403);
                         }
-                        Context mContext = AppContextHolder.getInstance().getAppContext();
+                        Context mContext = AppContextHolder.getInstance().getContext();
                         String more = mContext.getString(AppResource.StringRes2.forbidden_hint);
                         more += CYCLE_HINT;
                         toast(String.format(more, code));
@@ -1285,8 +1285,8 @@ public class HttpRequest {
                 String token = getAccessToken();
                 builder.addHeader(HTTP_REQUEST_HEAD_AUTHORIZATION, token);
             } else {
-                Context mContext = AppContextHolder.getInstance().getAppContext();
-                String deviceToken = ValueHelper.getDeviceAuthorization(mContext);
+                Context mContext = AppContextHolder.getInstance().getContext();
+                String deviceToken = ValueHelper.buildBasicAuthHeader(mContext);
                 builder.addHeader(HTTP_REQUEST_HEAD_AUTHORIZATION, deviceToken);
             }
 
@@ -1419,7 +1419,7 @@ public class HttpRequest {
         this.httpCallback = httpCallback;
         String newUrl = GsonProvider.getGson().toJson(evt);
         MediaType JSON = MediaType.parse("application/json");
-        RequestBody body = RequestBody.create(newUrl, JSON);
+        RequestBody body = RequestBody.create(JSON, newUrl);
         String url = ServerManager.getInstance().getAddress("INTERFACE_INSTANT_MEETING");
         Request request;
         try {
