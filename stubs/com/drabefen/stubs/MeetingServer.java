@@ -171,9 +171,11 @@ public final class MeetingServer {
     MeetingRoomConfStateNotify roomNotify;
     MultiWhiteBroadNotify wbNotify;
     /** The user logged in to the online (presence) service, 0 for none. */
-    long onlineUserId;
+    public long onlineUserId;
     /** Invitations sent: {invited user id, invite code}. */
     public final List<long[]> invitations = new ArrayList<>();
+    /** Answers of the local user to invitations: {inviter user id, conference id, 1 accepted / 0 refused}. */
+    public final List<long[]> inviteAnswers = new ArrayList<>();
     private long nextUserId = 1001;
     private long nextMsgId = 1;
     // share tab ids 1 and 2 are the media and VNC shares (ShareModel.getShareBean(1L/2L)): whiteboards start above

@@ -14,7 +14,8 @@ import org.robolectric.annotation.Implements;
 /**
  * Stands in for the native online (presence and invitation) service: a login with a user id and
  * a token puts the user online on MeetingServer; presence answers 2 for users in a room, 1 for
- * the online user, 0 otherwise; invitations need the user online and are kept by the server.
+ * the online user, 0 otherwise; invitations need the user online and are kept by the server, as
+ * are the local user's answers to invitations.
  */
 @Implements(OnlineManager.class)
 public class ShadowOnlineManager {
@@ -93,5 +94,14 @@ public class ShadowOnlineManager {
             server.invitations.add(new long[]{id, inviteData == null ? 0 : inviteData.getInviteCode()});
         }
         return 0;
+    }
+
+    /** The local user answers an invitation of toUserId to conference confId (needs the user online). */
+    @Implementation
+    protected void acceptInvite(long toUserId, long confId, boolean accept) {
+        MeetingServer server = MeetingServer.get();
+        if (server.onlineUserId != 0) {
+            server.inviteAnswers.add(new long[]{toUserId, confId, accept ? 1 : 0});
+        }
     }
 }

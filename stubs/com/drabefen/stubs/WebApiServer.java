@@ -83,7 +83,18 @@ public class WebApiServer {
     private final Map<Long, Room> rooms = new LinkedHashMap<>();
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();
     private final List<String> requests = new ArrayList<>();
+    /** Network features of the platform (code -> value); "FSP" (the online service) is off until switched on. */
+    private final Map<String, String> netFeatures = new LinkedHashMap<>();
     private HttpServer server;
+
+    {
+        netFeatures.put("FSP", "0");
+    }
+
+    /** Sets a network feature of the platform, as its administrator does. */
+    public synchronized void netFeature(String code, String value) {
+        netFeatures.put(code, value);
+    }
 
     public synchronized WebApiServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -214,7 +225,14 @@ public class WebApiServer {
             return ok200(envelope(dto));
         }
         if (path.equals("/config/net")) {
-            return ok200(envelope(new ArrayList<>()));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map.Entry<String, String> feature : netFeatures.entrySet()) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("code", feature.getKey());
+                item.put("value", feature.getValue());
+                list.add(item);
+            }
+            return ok200(envelope(list));
         }
         if (path.equals("/open/paas/auth")) {
             return ok200(envelope(paasAuth(params.get("userId"))));

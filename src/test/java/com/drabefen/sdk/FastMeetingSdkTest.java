@@ -17,6 +17,9 @@ import com.drabefen.sdk.callback.SetServerCallback;
 import com.drabefen.sdk.repository.bean.RoomInfo;
 import com.drabefen.sdk.callback.UpdateDeviceNameCallback;
 import com.drabefen.sdk.callback.JoinMeetingCallback;
+import com.drabefen.sdk.callback.OnlineCallCallback;
+import com.drabefen.sdk.online.PaasOnlineManager;
+import java.util.Arrays;
 import com.drabefen.sdk.open.pojo.InputPassword;
 import com.drabefen.sdk.open.pojo.JoinMeetingParam;
 import com.drabefen.sdk.repository.bean.PreRoomInfo;
@@ -217,5 +220,36 @@ public class FastMeetingSdkTest {
         assertEquals("ENTER_MEETING_ROOM failed", join(404));
         assertEquals("success", join(100));
         assertTrue(MeetingServer.get().room(100).members.containsKey(MeetingServer.get().account("alice").userId));
+    }
+
+    @Test
+    public void callsAndPresenceOfASignedInUser() throws Exception {
+        MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
+        long bob = Long.parseLong(server.register("bob", "pw", "Bob", "13800000002", 7));
+        server.netFeature("FSP", "1");
+        setServer();
+        long[] call = new long[2];
+        sdk.makeCall("call", Arrays.asList(bob), new OnlineCallCallback() {
+            @Override public void onSuccess(int taskId, long inviteCode) { call[0] = 1; }
+            @Override public void onFailed(int code, String msg) { call[0] = -1; }
+        });
+        await(() -> call[0] != 0);
+        assertEquals(-1, call[0]);
+        assertEquals("success", login("password", "alice", "secret"));
+        long alice = Long.parseLong(PlatformConfig.getInstance().getCurrentUserInfo().getUserId());
+        await(() -> MeetingServer.get().onlineUserId == alice);
+        sdk.makeCall("call", Arrays.asList(bob), new OnlineCallCallback() {
+            @Override public void onSuccess(int taskId, long inviteCode) { call[1] = inviteCode; }
+            @Override public void onFailed(int code, String msg) { call[1] = -1; }
+        });
+        await(() -> call[1] != 0);
+        assertEquals(1, MeetingServer.get().invitations.size());
+        assertEquals(bob, MeetingServer.get().invitations.get(0)[0]);
+        assertEquals(call[1], MeetingServer.get().invitations.get(0)[1]);
+        sdk.queryUserState(new long[]{alice, bob});
+        await(() -> PaasOnlineManager.getInstance().getOnlineMap() != null && PaasOnlineManager.getInstance().getOnlineMap().containsKey(alice));
+        assertFalse(PaasOnlineManager.getInstance().getOnlineMap().containsKey(bob));
+        sdk.rejectCall(bob, 55);
+        assertEquals(0, MeetingServer.get().inviteAnswers.get(0)[2]);
     }
 }

@@ -154,6 +154,7 @@ public class PaasLoginTask extends BaseServerConfigTask implements OnlineStateLi
         }
         timeoutTimer = new Timer();
         timeoutTimer.schedule(new PaasLoginTimerTask(this), 60 * 1000);
+        PaasOnlineManager.getInstance().loginPaas(buildOnlineParam(paasAuthInfo, preRoomInfo, null), forcedLogin);
     }
 
     @Override
