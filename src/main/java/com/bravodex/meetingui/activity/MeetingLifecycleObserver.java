@@ -56,7 +56,7 @@ import com.drabefen.fastmeetingcloud.AppComponent;
 import com.drabefen.fastmeetingcloud.ToastUtils;
 import com.drabefen.fastmeetingcloud.PermissionUtils2;
 import com.drabefen.fastmeetingcloud.MonitorData;
-import com.drabefen.fastmeetingcloud.ActivityDeviceManager;
+import com.bravodex.meetingui.activity.OrientationObservable;
 import com.drabefen.fastmeetingcloud.PermissionSettingsOpener;
 import com.bravodex.meetingui.settings.MeetingSettingsModel;
 import com.bravodex.meetingui.utils.MeetingSubtitleHelper;
@@ -177,7 +177,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
 
         // 动态注册会议邀请监听器
         MeetingManager.getInstance().getExternalHolder().addInviteStateChangedListener(this);
-        ActivityDeviceManager.getInstance().register(hostActivity);
+        OrientationObservable.getInstance().init(hostActivity);
         // 获取模块接口
         MeetingModule module = MeetingModule.getInstance();
         userModel = (IUserModel) module.queryInterface("USER_MODEL");
@@ -231,7 +231,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
-        ActivityDeviceManager.getInstance().setCurrentActivity(hostActivity);
+        OrientationObservable.getInstance().setCurrentActivity(hostActivity);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -294,7 +294,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
         NetworkStateManager.getInstance().removeListener(this);
         NetworkStateManager.getInstance().unregisterReceiver(hostActivity);
         MeetingManager.getInstance().getExternalHolder().removeInviteStateChangedListener(this);
-        ActivityDeviceManager.getInstance().unregister();
+        OrientationObservable.getInstance().release();
         MicEnergyMonitor.getInstance().release();
         listenerRegistry.removeListener(this);
         releaseHowlCallback();

@@ -88,6 +88,13 @@ public class OrientationObservable extends Observable {
         notifyObservers(this.orientation);
     };
 
+    /**
+     * The activity that sensor changes are applied to from now on; the running listener stays.
+     */
+    public void setCurrentActivity(Activity activity) {
+        this.activity = activity;
+    }
+
     public int getOrientation() {
         return this.orientation;
     }

@@ -53,7 +53,7 @@ public class MoreAdapter extends BaseAdapter {
         if (isStart) {
             if (record == null) {
                 // add
-                int index = MeetingManager.getInstance().hasExtraMoreEntry() ? 3 : 2;
+                int index = MeetingManager.getInstance().hasExternalHolder() ? 3 : 2;
                 record = new MoreItem(
                         R.string.meetingui_cloud_rc_start,
                         R.string.meetingui_cloud_rc_stop,

@@ -32,7 +32,6 @@ import com.bravodex.meetingui.widget.ManagerPasswordView;
 import com.bravodex.meetingui.widget.MeetingAbandonManagerView;
 import com.bravodex.meetingui.widget.MeetingMoreMenuView;
 import com.drabefen.fastmeetingcloud.MeetingCallbackAdapter;
-import com.drabefen.fastmeetingcloud.PopupHolder;
 import com.drabefen.fastmeetingcloud.ToastUtils;
 import com.drabefen.fastmeetingcloud.MeetingAbandonManagerContainer;
 import com.drabefen.fastmeetingcloud.SettingsDialogFragment;
@@ -131,7 +130,6 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
     private IMeetingModel meetingModel;
     private MeetingChatContainer chatContainer;
     private OnMsgClick msgClickListener;
-    private PopupHolder popupHolder;
 
     public MeetingMoreMenuContainer(Context context, boolean neutralMode, boolean ixrodorMode, long serverRcIdentifyUserId,
                                     boolean serverRcActive, boolean waterMarkEnabled) {
@@ -344,7 +342,6 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
         }
         quitMeetingListener = null;
         multimediaDisableListener = null;
-        popupHolder = null;
         mRoot.recycle();
         mRoot = null;
         meetingModule = null;
@@ -637,7 +634,7 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
             // only 1.
             serverRecordEnabled = roomInfo.isEnableServerRecord != 0;
             screenRecordingEnabled = roomInfo.isEnableScreenRecording != 0;
-            android.util.Log.info2(TAG, "init:ServerRecordStatus:" + serverRecordActive + ",ServerRecordUserID:" + serverRecordUserId + ",isEnableServerRecord:"
+            Log.info2(TAG, "init:ServerRecordStatus:" + serverRecordActive + ",ServerRecordUserID:" + serverRecordUserId + ",isEnableServerRecord:"
                     + serverRecordEnabled + ",isEnableScreen:" + screenRecordingEnabled + ",isEnableScreenRecording:" + (int) roomInfo.isEnableScreenRecording);
         }
 

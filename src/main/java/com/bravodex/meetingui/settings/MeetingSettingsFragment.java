@@ -38,7 +38,7 @@ import com.bravodex.meetingui.meeting.model.MeetingLayoutModel;
 import com.drabefen.fastmeetingcloud.AppComponent;
 import com.drabefen.fastmeetingcloud.ToastUtils;
 import com.drabefen.fastmeetingcloud.PermissionUtils2;
-import com.drabefen.fastmeetingcloud.ActivityDeviceManager;
+import com.bravodex.meetingui.activity.OrientationObservable;
 import com.bravodex.meetingui.settings.MeetingSettingsModel;
 import com.drabefen.fastmeetingcloud.FloatingWindowHelper;
 import com.drabefen.fastmeetingcloud.WaitingRoomPresenter;
@@ -375,7 +375,7 @@ public class MeetingSettingsFragment extends Fragment implements View.OnClickLis
             // Without a context nothing is stored, so the box and the stored orientation can
             // disagree.
             if (context != null) {
-                int defOrientation = ActivityDeviceManager.getInstance().getDefaultOrientation();
+                int defOrientation = OrientationObservable.getInstance().getOrientation();
                 registry.updateSettings("orientation",
                         isChecked ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : defOrientation);
             }

@@ -256,7 +256,7 @@ public class InvitationOptionsView extends BasePopupWindowContentView implements
         } else if (id == R.id.tv_address_book) {// 通讯录
             // The meeting config switch is checked before the role permission. Both failures show
             // the same admin toast.
-            if (!MeetingManager.getInstance().getMeetingConfig().isAllowOnlineInvite()) {
+            if (!MeetingManager.getInstance().getExternalHolder().isAllowOnlineInvite()) {
                 ToastUtils.show(getContext(), R.string.meetingui_permission_not_permitted_admin);
                 return;
             }

@@ -39,7 +39,7 @@ import com.bravodex.meetingui.utils.PopupWindowBuilder;
 import com.drabefen.fastmeetingcloud.AppComponent;
 import com.drabefen.fastmeetingcloud.AppUtils2;
 import com.drabefen.fastmeetingcloud.GroupMeetingListenerHelper;
-import com.drabefen.fastmeetingcloud.MoreMenuItem;
+import com.drabefen.fastmeetingcloud.MoreItem;
 import com.drabefen.fastmeetingcloud.Permission;
 import com.drabefen.fastmeetingcloud.PermissionSettingsOpener;
 import com.drabefen.fastmeetingcloud.PermissionUtils2;
@@ -67,7 +67,7 @@ public class MeetingMoreMenuView extends BasePopupWindowContentView implements V
     private IMeetingMoreMenuListener moreMenuListener;
     private Dialog voteDialog;
     private GridView gridView;
-    private List<MoreMenuItem> menuItems = new ArrayList<>();
+    private List<MoreItem> menuItems = new ArrayList<>();
 
     private MoreAdapter moreAdapter;
     private TextView applyManagerView, exitMeetingView;
@@ -226,17 +226,17 @@ public class MeetingMoreMenuView extends BasePopupWindowContentView implements V
     }
 
     private void addGroupMeetingMenuItems() {
-        menuItems.add(new MoreMenuItem(R.string.meetingui_change_layout,
+        menuItems.add(new MoreItem(R.string.meetingui_change_layout,
                 R.string.meetingui_change_layout, R.mipmap.more_layout, 0));
-        menuItems.add(new MoreMenuItem(R.string.meetingui_chat,
+        menuItems.add(new MoreItem(R.string.meetingui_chat,
                 R.string.meetingui_chat, R.mipmap.more_chat, 0));
-        menuItems.add(new MoreMenuItem(R.string.meetingui_video_open_start,
+        menuItems.add(new MoreItem(R.string.meetingui_video_open_start,
                 R.string.meetingui_video_open_stop,
                 R.drawable.selector_more_video_pre, 0));
-        menuItems.add(new MoreMenuItem(R.string.meetingui_virtualbackground,
+        menuItems.add(new MoreItem(R.string.meetingui_virtualbackground,
                 R.string.meetingui_virtualbackground,
                 R.mipmap.icon_more_virtualbg, 0));
-        menuItems.add(new MoreMenuItem(R.string.meetingui_setting,
+        menuItems.add(new MoreItem(R.string.meetingui_setting,
                 R.string.meetingui_setting, R.mipmap.more_setting, 0));
     }
 
@@ -262,25 +262,25 @@ public class MeetingMoreMenuView extends BasePopupWindowContentView implements V
      * watermark items appear only when their condition holds at build time.
      */
     private void addDefaultMenuItems() {
-        if (MeetingManager.getInstance().isInviteEnabled()) {
-            menuItems.add(new MoreMenuItem(R.string.meetingui_invite,
+        if (MeetingManager.getInstance().hasExternalHolder()) {
+            menuItems.add(new MoreItem(R.string.meetingui_invite,
                     R.string.meetingui_invite, R.mipmap.more_invitation, 0));
         }
 
-        menuItems.add(new MoreMenuItem(R.string.meetingui_change_layout,
+        menuItems.add(new MoreItem(R.string.meetingui_change_layout,
                 R.string.meetingui_change_layout, R.mipmap.more_layout, 0));
-        menuItems.add(new MoreMenuItem(R.string.meetingui_chat,
+        menuItems.add(new MoreItem(R.string.meetingui_chat,
                 R.string.meetingui_chat, R.mipmap.more_chat, 0));
 
         GroupRoomModel m = AppComponent.getInstance().getMeetingComponent().getGroupRoomModel();
         // The grouping entry appears only when the user has at least one group room, so a count of
         // 0 hides it.
         if (m.countMyGroupRooms() > 0) {
-            menuItems.add(new MoreMenuItem(R.string.meetingui_groupmeeting,
+            menuItems.add(new MoreItem(R.string.meetingui_groupmeeting,
                     R.string.meetingui_groupmeeting, R.mipmap.more_grouping, 0));
         }
 
-        menuItems.add(new MoreMenuItem(R.string.meetingui_video_open_start,
+        menuItems.add(new MoreItem(R.string.meetingui_video_open_start,
                 R.string.meetingui_video_open_stop,
                 R.drawable.selector_more_video_pre, 0));
 
@@ -289,7 +289,7 @@ public class MeetingMoreMenuView extends BasePopupWindowContentView implements V
         boolean isSupportSurvey = ConfConfig.getInstance().readClientConfig().config.isEnableNewVote > 0;
 
         if (isSupportSurvey) {
-            menuItems.add(new MoreMenuItem(R.string.meetingui_vote,
+            menuItems.add(new MoreItem(R.string.meetingui_vote,
                     R.string.meetingui_vote, R.mipmap.icon_more_vote, 0));
         }
 
@@ -300,13 +300,13 @@ public class MeetingMoreMenuView extends BasePopupWindowContentView implements V
         boolean showWaterMark = RolePermissionEngine.getInstance().hasPermissions(localUser.getUserId(),
                 new RolePermission[]{RolePermission.CONFIG_WATER_MARK});
         if (showWaterMark) {
-            menuItems.add(new MoreMenuItem(R.string.hst_open_interface_watermark,
+            menuItems.add(new MoreItem(R.string.hst_open_interface_watermark,
                     R.string.hst_off_interface_watermark, R.drawable.selector_more_watermark, 0));
         }
-        menuItems.add(new MoreMenuItem(R.string.meetingui_virtualbackground,
+        menuItems.add(new MoreItem(R.string.meetingui_virtualbackground,
                 R.string.meetingui_virtualbackground,
                 R.mipmap.icon_more_virtualbg, 0));
-        menuItems.add(new MoreMenuItem(R.string.meetingui_setting, R.string.meetingui_setting, R.mipmap.more_setting, 0));
+        menuItems.add(new MoreItem(R.string.meetingui_setting, R.string.meetingui_setting, R.mipmap.more_setting, 0));
     }
 
     private void initViews() {
@@ -342,7 +342,6 @@ public class MeetingMoreMenuView extends BasePopupWindowContentView implements V
     /**
      * 切换到横屏显示的布局
      */
-    @Override
     public void updateLandscapeLayout() {
         // Width and height of 0 mean match constraints. In landscape the panel fills the space
         // from the left guideline to the parent's right edge, over its full height.
@@ -358,7 +357,6 @@ public class MeetingMoreMenuView extends BasePopupWindowContentView implements V
     /**
      * 切换到竖屏布局
      */
-    @Override
     public void updatePortraitLayout() {
         // In portrait the panel spans the full width, from the top guideline down to the parent's
         // bottom edge.
@@ -482,7 +480,7 @@ public class MeetingMoreMenuView extends BasePopupWindowContentView implements V
 
     private void updateGroupMeetingNumber(int num) {
         int id = R.mipmap.more_grouping;
-        MoreMenuItem item = moreAdapter.findItemByIconRes(id);
+        MoreItem item = moreAdapter.findItemById(id);
         // This is a no-op when the grouping item is absent, which happens in group meetings and
         // when the user has no group rooms.
         if (item == null) {
@@ -507,6 +505,17 @@ public class MeetingMoreMenuView extends BasePopupWindowContentView implements V
     }
 
     public void setStimulateCheckBoxState(boolean selected) {
+    }
+
+    /**
+     * An audio meeting has no video to preview, so the video preview entry leaves the grid.
+     */
+    public void setAudioMeetingMode(boolean audioMeeting) {
+        MoreItem item = moreAdapter.findItemById(R.drawable.selector_more_video_pre);
+        if (audioMeeting && item != null) {
+            menuItems.remove(item);
+            moreAdapter.notifyDataSetChanged();
+        }
     }
 
     public void setCloudRecordingCheckBoxState(boolean selected) {
@@ -535,7 +544,7 @@ public class MeetingMoreMenuView extends BasePopupWindowContentView implements V
      * NullPointerException.
      */
     @Override
-    public void onClick(int position, MoreMenuItem item) {
+    public void onClick(int position, MoreItem item) {
         // Each menu item is identified by its icon resource, not by its position. Two items must
         // never share an icon, and changing an icon in the add methods means changing it here too.
         if (item.getIconRes() == R.mipmap.more_invitation) {
@@ -554,16 +563,16 @@ public class MeetingMoreMenuView extends BasePopupWindowContentView implements V
         } else if (item.getIconRes() == R.drawable.selector_more_record) {
             // The record item's own checked flag decides the action. When it is checked, stopping
             // goes through a confirmation dialog. When it is unchecked, starting happens at once.
-            MoreMenuItem findItem = moreAdapter.findItemByIconRes(R.drawable.selector_more_record);
-            boolean cloudRecordChecked = findItem.isChecked();
+            MoreItem findItem = moreAdapter.findItemById(R.drawable.selector_more_record);
+            boolean cloudRecordChecked = findItem.isSelected();
             if (cloudRecordChecked) {
                 showStopCloudRecordingDialog();
             } else {
                 moreMenuListener.enableCloudRecording(!cloudRecordChecked);
             }
         } else if (item.getIconRes() == R.drawable.selector_more_video_pre) {
-            MoreMenuItem findItem = moreAdapter.findItemByIconRes(R.drawable.selector_more_video_pre);
-            boolean isChecked = findItem.isChecked();
+            MoreItem findItem = moreAdapter.findItemById(R.drawable.selector_more_video_pre);
+            boolean isChecked = findItem.isSelected();
             setVideoCheckBoxState(!isChecked);
         } else if (item.getIconRes() == R.mipmap.more_setting) {
             moreMenuListener.onClickSettingListener();
@@ -591,12 +600,12 @@ public class MeetingMoreMenuView extends BasePopupWindowContentView implements V
                 onVoteDialogDismissed(presenter, model, dialog);
             });
         } else if (item.getIconRes() == R.drawable.selector_more_screen) {
-            MoreMenuItem findItem = moreAdapter.findItemByIconRes(R.drawable.selector_more_screen);
-            boolean isChecked = findItem.isChecked();
+            MoreItem findItem = moreAdapter.findItemById(R.drawable.selector_more_screen);
+            boolean isChecked = findItem.isSelected();
             moreMenuListener.enableOffScreen(!isChecked);
         } else if (item.getIconRes() == R.drawable.selector_more_watermark) {
-            MoreMenuItem findItem = moreAdapter.findItemByIconRes(R.drawable.selector_more_watermark);
-            boolean isChecked = findItem.isChecked();
+            MoreItem findItem = moreAdapter.findItemById(R.drawable.selector_more_watermark);
+            boolean isChecked = findItem.isSelected();
             moreMenuListener.enableWaterMark(!isChecked);
         } else if (item.getIconRes() == R.mipmap.icon_more_virtualbg) {
             moreMenuListener.onClickVirtualBackgroud();

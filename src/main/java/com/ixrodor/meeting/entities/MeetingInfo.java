@@ -26,6 +26,10 @@ public class MeetingInfo {
         dataActive = other.dataActive;
     }
 
+    public boolean isAudioMeeting() {
+        return productType == ProductType.PRODUCT_TYPE_AUDIO_ONLY;
+    }
+
     public boolean isCultivate() {
         return layoutType == LayoutType.CULTIVATE_LAYOUT;
     }

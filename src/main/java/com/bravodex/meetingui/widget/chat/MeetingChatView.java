@@ -35,8 +35,8 @@ import com.bravodex.meetingui.R;
 import com.bravodex.meetingui.container.interfaces.IMeetingChatContainerListener;
 import com.bravodex.meetingui.utils.SoftKeyboardHelper;
 import com.bravodex.meetingui.widget.BasePopupWindowContentView;
-import com.drabefen.fastmeetingcloud.ActivityDeviceManager;
-import com.drabefen.fastmeetingcloud.AppPreferences;
+import com.bravodex.meetingui.activity.OrientationObservable;
+import com.drabefen.fastmeetingcloud.SettingsStore;
 import com.drabefen.fastmeetingcloud.AppUtils2;
 import com.drabefen.fastmeetingcloud.CustomQuickMessageDialog;
 import com.drabefen.fastmeetingcloud.ThemeUtils;
@@ -310,7 +310,7 @@ public class MeetingChatView extends BasePopupWindowContentView implements
     public void recycle() {
         super.recycle();
         chatManager.release();
-        ActivityDeviceManager.getInstance().deleteObserver(this);
+        OrientationObservable.getInstance().deleteObserver(this);
         AppUtils2.logMessage("ChatView资源清理");
         this.containerListener = null;
     }
@@ -365,7 +365,6 @@ public class MeetingChatView extends BasePopupWindowContentView implements
         }
     }
 
-    @Override
     public void onLandscape() {
         // onLandscape and onPortrait run when update() receives a new orientation. They collapse
         // the keyboard and panels first, then rebuild the constraints for the new orientation.
@@ -381,7 +380,6 @@ public class MeetingChatView extends BasePopupWindowContentView implements
         scrollToLatestMessage();
     }
 
-    @Override
     public void onPortrait() {
         AppUtils2.logMessage("分割線---------------------------竖屏------------------------------分割線");
         resetPanels();
@@ -458,7 +456,7 @@ public class MeetingChatView extends BasePopupWindowContentView implements
             recycle();
         } else if (id == R.id.tv_title) {
             resetPanels();
-            hide();
+            dismiss();
             recycle();
         } else if (id == R.id.tv_send) {
             sendMessage();
@@ -564,7 +562,7 @@ public class MeetingChatView extends BasePopupWindowContentView implements
                 if (editable != null) {
                     if (!TextUtils.isEmpty(editable.toString())) {
                         String tempMsg = editable.toString();
-                        AppPreferences.getInstance().putString("TEMP_MSG", tempMsg);
+                        SettingsStore.putString("TEMP_MSG", tempMsg);
                     }
                 }
             }
@@ -669,7 +667,7 @@ public class MeetingChatView extends BasePopupWindowContentView implements
      * initAttenderList may leave the list empty until the picker opens.
      */
     private void initData() {
-        ActivityDeviceManager.getInstance().addObserver(this);
+        OrientationObservable.getInstance().addObserver(this);
         chatManager = ChatManager.getInstance();
         chatManager.setChatMessageListener(this);
 
@@ -694,14 +692,14 @@ public class MeetingChatView extends BasePopupWindowContentView implements
         if (chatList.size() > 0) {
             manager.scrollToPosition(chatList.size() - 1);
         }
-        String tempMsg = AppPreferences.getInstance().getString("TEMP_MSG");
+        String tempMsg = SettingsStore.getString("TEMP_MSG", null);
         AppUtils2.logMessage("tempMsg:" + tempMsg);
         if (!TextUtils.isEmpty(tempMsg)) {
             inputEdit.setEmotionText(tempMsg);
             // A restored draft is treated as sendable text, so the send button is deactivated.
             // This mirrors the text watcher, where activated means nothing to send.
             sendButton.setActivated(false);
-            AppPreferences.getInstance().remove("TEMP_MSG");
+            SettingsStore.remove("TEMP_MSG");
         }
     }
 
@@ -1134,7 +1132,7 @@ public class MeetingChatView extends BasePopupWindowContentView implements
     public void update(Observable o, Object arg) {
         // ActivityDeviceManager sends the new orientation as an Integer. A null argument is
         // ignored, and any value other than portrait is treated as landscape.
-        if (o instanceof ActivityDeviceManager) {
+        if (o instanceof OrientationObservable) {
 
             if (null == arg) {
                 return;

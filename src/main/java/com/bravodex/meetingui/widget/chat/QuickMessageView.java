@@ -47,7 +47,7 @@ public class QuickMessageView extends LinearLayout {
         @Override
         public void onItemClick(QuickMessage quickMessage, int position) {
             if (listener != null) {
-                listener.onSelectQuickMessage(quickMessage.getContent());
+                listener.onSelectQuickMessage(quickMessage.getMessage());
             }
         }
 
@@ -86,7 +86,7 @@ public class QuickMessageView extends LinearLayout {
 
         @Override
         public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
-            final int position = viewHolder.getAbsoluteAdapterPosition();
+            final int position = viewHolder.getAdapterPosition();
             QuickMessage quickMessage = adapter.items.get(position);
             if (quickMessage == null) {
                 return;
@@ -233,7 +233,7 @@ public class QuickMessageView extends LinearLayout {
         public void bind(int position, QuickMessage quickMessage, View.OnClickListener itemClickListener,
                          View.OnClickListener deleteClickListener) {
             // Numbers start at 1: position 0 shows "1  text".
-            messageView.setText((position + 1) + "  " + quickMessage.getContent());
+            messageView.setText((position + 1) + "  " + quickMessage.getMessage());
             itemView.setOnClickListener(itemClickListener);
             deleteView.setOnClickListener(deleteClickListener);
         }
