@@ -1,0 +1,65 @@
+package com.drabefen.fastmeetingcloud.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.contrarywind.view.WheelView;
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.domain.JoinMeetingRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 4.1, join history: the wheel shows the rooms; confirm and delete report the chosen record. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the manifest's Application is not in the build yet
+public class BottomSelectDialogTest {
+
+    private final List<String> events = new ArrayList<>();
+
+    private static JoinMeetingRecord record(String name, String number) {
+        JoinMeetingRecord r = new JoinMeetingRecord();
+        r.roomName = name;
+        r.joinValue = number;
+        return r;
+    }
+
+    @Test
+    public void pickingAndDeletingARecord() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BottomSelectDialog<JoinMeetingRecord> dialog = new BottomSelectDialog<>(activity);
+        dialog.setClickListener(new BottomSelectDialog.Onclick<JoinMeetingRecord>() {
+            public void onCancel() { events.add("cancel"); }
+            public void onClear() { events.add("clear"); }
+            public void onConfirm(int position, JoinMeetingRecord r) { events.add("confirm " + position + " " + r.joinValue); }
+            public void onDelete(int position, JoinMeetingRecord r) {
+                events.add("delete " + position + " " + r.joinValue);
+                dialog.removeItem(r);
+            }
+        });
+        JoinMeetingRecord sales = record("Sales", "1001");
+        JoinMeetingRecord board = record("Board", "1002");
+        dialog.setItems(Arrays.asList(sales, board));
+        dialog.show();
+        WheelView wheel = dialog.findViewById(R.id.wheel_view);
+        assertEquals("Board", wheel.getAdapter().getItem(1));
+
+        dialog.selectItem(board);
+        dialog.findViewById(R.id.confirm_text).performClick();
+        dialog.findViewById(R.id.delete_image).performClick();
+        // the last record went, so the wheel moves back onto the one left
+        assertSame(sales, dialog.getSelectedItem());
+        dialog.findViewById(R.id.confirm_text).performClick();
+        assertEquals(Arrays.asList("confirm 1 1002", "delete 1 1002", "confirm 0 1001"), events);
+    }
+}
