@@ -262,7 +262,7 @@ public class MeetingCharDialog extends BaseDialog5 {
 
         Window window = getWindow();
         if (window != null) {
-            colorWindow.show(window.getDecorView());
+            colorWindow.showCenteredOn(window.getDecorView());
         }
     }
 
@@ -297,7 +297,7 @@ public class MeetingCharDialog extends BaseDialog5 {
 
         Window window = getWindow();
         if (window != null) {
-            styleWindow.show(window.getDecorView());
+            styleWindow.showCenteredOn(window.getDecorView());
         }
 
     }

@@ -709,13 +709,13 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResource.IdRes2.verticalCloseImageView || viewId == AppResource.IdRes2.horizontalCloseImageView) {
+        if (viewId == AppResource.IdRes2.vertical_close_image_view || viewId == AppResource.IdRes2.horizontal_close_image_view) {
             hideScrollView();
 
-        } else if (viewId == AppResource.IdRes2.verticalZoomImageView || viewId == AppResource.IdRes2.horizontalZoomImageView) {
+        } else if (viewId == AppResource.IdRes2.vertical_zoom_image_view || viewId == AppResource.IdRes2.horizontal_zoom_image_view) {
             toggleVideoVisibility();
 
-        } else if (viewId == AppResource.IdRes2.ballFrameLayout) { //点击悬浮球时显示出隐藏的VideoLayout
+        } else if (viewId == AppResource.IdRes2.ball_image_view) { //点击悬浮球时显示出隐藏的VideoLayout
             showScrollView();
         }
     }

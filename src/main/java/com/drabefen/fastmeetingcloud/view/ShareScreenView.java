@@ -96,7 +96,7 @@ public class ShareScreenView extends SurfaceView implements SurfaceHolder.Callba
                 Logger.info(TAG, "canvas lock!!! " + canvas);
                 if (canvas != null) {
                     Bitmap bitmap = BitmapFactory
-                            .decodeResource(getResources(), AppResources.DrawableRes2.shareScreenBackground);
+                            .decodeResource(getResources(), AppResources.DrawableRes2.share_screen_background);
                     Matrix matrix = new Matrix();
                     matrix.set(getMatrix());
                     float scaleX = canvas.getWidth() / (float) bitmap.getWidth();
