@@ -103,10 +103,22 @@ public final class AppResources {
         public static final int robot_rename_disabled = R.color.robot_rename_disabled;
         public static final int robot_rename_enabled = R.color.robot_rename_enabled;
     }
+    public static final class drawable {
+        public static final int ic_file_excel = R.drawable.ic_file_excel;
+        public static final int ic_file_folder = R.drawable.ic_file_folder;
+        public static final int ic_file_image = R.drawable.ic_file_image;
+        public static final int ic_file_pdf = R.drawable.ic_file_pdf;
+        public static final int ic_file_ppt = R.drawable.ic_file_ppt;
+        public static final int ic_file_txt = R.drawable.ic_file_txt;
+        public static final int ic_file_unknown = R.drawable.ic_file_unknown;
+        public static final int ic_file_word = R.drawable.ic_file_word;
+    }
     public static final class id {
         public static final int edit_robot_rename = R.id.edit_robot_rename;
         public static final int file_layout = R.id.file_layout;
         public static final int file_name = R.id.file_name;
+        public static final int iv_arrow = R.id.iv_arrow;
+        public static final int iv_ico = R.id.iv_ico;
         public static final int iv_robot_edit_name = R.id.iv_robot_edit_name;
         public static final int layout_robot_more = R.id.layout_robot_more;
         public static final int layout_robot_rename = R.id.layout_robot_rename;
@@ -131,6 +143,7 @@ public final class AppResources {
     public static final class layout {
         public static final int dialog_robot_info_more = R.layout.dialog_robot_info_more;
         public static final int item_contact_view_user = R.layout.item_contact_view_user;
+        public static final int item_file_list = R.layout.item_file_list;
         public static final int item_file_share = R.layout.item_file_share;
     }
 }
