@@ -21,7 +21,11 @@ public final class R2 {
         public static final int cb_add_user = R.id.cb_add_user;
         public static final int changePersonInfo = R.id.changePersonInfo;
         public static final int checkbox_call_setting = R.id.checkbox_call_setting;
+        public static final int connected_textView = R.id.connected_textView;
+        public static final int connecting = R.id.connecting;
         public static final int containerLinearLayout = R.id.containerLinearLayout;
+        public static final int device_address = R.id.device_address;
+        public static final int device_name = R.id.device_name;
         public static final int exit_button = R.id.exit_button;
         public static final int exit_view_container = R.id.exit_view_container;
         public static final int guide_hand = R.id.guide_hand;
