@@ -43,6 +43,7 @@ public final class AppResources {
         public static final int colorButton6 = R.id.colorButton6;
         public static final int colorButton7 = R.id.colorButton7;
         public static final int colorButton8 = R.id.colorButton8;
+        public static final int confirmButton = R.id.confirmButton;
         public static final int fixStyleButton = R.id.fixStyleButton;
         public static final int guide_hand = R.id.guide_hand;
         public static final int guide_mark_layout = R.id.guide_mark_layout;
@@ -59,6 +60,7 @@ public final class AppResources {
         public static final int line_edit_label = R.id.line_edit_label;
         public static final int line_edit_line = R.id.line_edit_line;
         public static final int line_edit_root = R.id.line_edit_root;
+        public static final int messageText = R.id.messageText;
         public static final int personCancel = R.id.personCancel;
         public static final int popBackground = R.id.popBackground;
         public static final int rl_call_setting_switch = R.id.rl_call_setting_switch;
@@ -80,6 +82,7 @@ public final class AppResources {
         public static final int pop_window_color_select = R.layout.pop_window_color_select;
         public static final int pop_window_scroll_style = R.layout.pop_window_scroll_style;
         public static final int popup_language_select = R.layout.popup_language_select;
+        public static final int product_expire_dialog = R.layout.product_expire_dialog;
     }
     public static final class StringRes2 {
         public static final int CANCEL = R.string.CANCEL;
@@ -90,6 +93,7 @@ public final class AppResources {
         public static final int OK = R.string.OK;
         public static final int account_login_error = R.string.account_login_error;
         public static final int call_setting = R.string.call_setting;
+        public static final int contactText = R.string.contactText;
         public static final int language_selected_tip = R.string.language_selected_tip;
         public static final int loading = R.string.loading;
         public static final int login_timeout_error = R.string.login_timeout_error;

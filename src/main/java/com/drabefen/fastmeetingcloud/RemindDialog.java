@@ -47,7 +47,7 @@ public class RemindDialog extends AlertDialog implements View.OnClickListener {
 
     private void initViews() {
         contentView = LayoutInflater.from(context)
-                .inflate(AppResources.LayoutRes2.productExpireDialog, null);
+                .inflate(AppResources.LayoutRes2.product_expire_dialog, null);
         messageView = contentView.findViewById(AppResources.IdRes.messageText);
         confirmButton = contentView.findViewById(AppResources.IdRes.confirmButton);
         closeButton = contentView.findViewById(AppResources.IdRes.closeButton);
