@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.drabefen.fastmeetingcloud.ActivityUtils;
-import com.drabefen.fastmeetingcloud.ShareItem;
+import com.drabefen.fastmeetingcloud.VoteShareItem;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.share.ShareManager;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
@@ -177,10 +177,10 @@ public class VoteModel extends Observable {
             voteInfos.add(voteInfo);
         }
         // The vote is handed to the start listener as a shareable item keyed by the vote id.
-        ShareItem shareItem = new ShareItem();
+        VoteShareItem shareItem = new VoteShareItem();
         shareItem.setId(voteInfo.getVoteId());
         shareItem.setVoteInfo(voteInfo);
-        shareItem.setSrcUserId(srcUserId);
+        shareItem.setUserId(srcUserId);
         shareItem.setName(voteInfo.getVoteName());
         shareItem.setDataType(RoomWndState.DataType.DATA_TYPE_VOTE);
 
@@ -252,6 +252,6 @@ public class VoteModel extends Observable {
     }
 
     public interface VoteStartListener {
-        void onStartCallBack(ShareItem shareItem);
+        void onStartCallBack(VoteShareItem shareItem);
     }
 }
