@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.bravodex.fsmeeting.FMCLayoutProto;
 import com.bravodex.layout.android.PagingUtils;
+import com.bravodex.meetingui.meeting.widget.LayoutProxy;
+import com.bravodex.meetingui.meeting.widget.MeetingLayout;
 import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
@@ -200,5 +204,37 @@ public class LayoutRulesTest {
         assertEquals(1, last().getPage());
         assertEquals(1, last().getWindows().size());
         assertEquals(4, last().getPageCount());
+    }
+
+    @Test
+    public void meetingLayoutShowsSixGridTilesOrOneFullScreenTile() {
+        MeetingLayout layout = new MeetingLayout(RuntimeEnvironment.getApplication());
+        LayoutProxy proxy = new LayoutProxy(layout);
+        layout.setLayoutProxy(proxy);
+        List<Integer> sort = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            layout.addView(new View(RuntimeEnvironment.getApplication()), new ViewGroup.LayoutParams(0, 0));
+            sort.add(i);
+        }
+        int[] visible = new int[2];
+        LayoutType[] types = {LayoutType.VIDEO_AUTO, LayoutType.FULL_SCREEN};
+        for (int k = 0; k < types.length; k++) {
+            proxy.requestLayout(layout, types[k]);
+            proxy.setSort(sort);
+            layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            layout.layout(0, 0, 1080, 1920);
+            Set<String> frames = new HashSet<>();
+            for (int i = 0; i < 6; i++) {
+                View tile = layout.getChildAt(i);
+                if (tile.getWidth() > 0 && tile.getHeight() > 0) {
+                    visible[k]++;
+                    assertTrue("tiles overlap", frames.add(tile.getLeft() + "," + tile.getTop()));
+                }
+            }
+        }
+        assertEquals(6, visible[0]);
+        assertEquals(1, visible[1]);
+        assertEquals(1080, layout.getChildAt(0).getWidth());
     }
 }
