@@ -204,6 +204,15 @@ public class LayoutRulesTest {
         assertEquals(1, last().getPage());
         assertEquals(1, last().getWindows().size());
         assertEquals(4, last().getPageCount());
+
+        // A tile put to full screen is marked so at its position on the page.
+        layout.transformStyle("WVA");
+        idle();
+        long third = last().getWindows().get(2).getUserId();
+        layout.setVideoFullScreen(third, 0, true);
+        idle();
+        assertEquals(3, last().getFullScreenPos());
+        assertTrue(last().getWindows().get(2).isFullScreen());
     }
 
     @Test
