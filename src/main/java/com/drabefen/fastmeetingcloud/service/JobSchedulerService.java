@@ -10,7 +10,7 @@ import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
-import com.drabefen.fastmeetingcloud.PhoneBookSettings;
+import com.drabefen.fastmeetingcloud.LoginInfoStore;
 import com.drabefen.log.Logger;
 import com.drabefen.sdk.PlatformConfig;
 
@@ -42,7 +42,7 @@ public class JobSchedulerService extends JobService {
         // 若 修改通讯录同步状态 关闭,主动取消通讯录同步保活,取消所有job
         if (!PlatformConfig.getInstance().isLoginStatus()) {
             Logger.info(logTag, "account logout, cancel all job.");
-        } else if (!PhoneBookSettings.isOnlineEnabled()) {
+        } else if (!LoginInfoStore.isKeepPhoneBookOnline()) {
             Logger.info(logTag, "keep phone book online disable, cancel all job.");
         } else {
             // 若已登录且开启通讯录同步上下线，则启动保活服务
