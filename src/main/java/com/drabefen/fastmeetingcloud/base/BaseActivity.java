@@ -256,7 +256,7 @@ public abstract class BaseActivity extends AppCompatActivity implements InviteSt
         if (ScreenDeskUtil.isInBackground && ActivityManager2.getInstance().getTopActivity() == this) {
             if (!AppContextHolder.getInstance().containsActivity(MobileMeetingActivity.class)) {
                 Logger.verbose("Online", "this.getClass().getName :" + this.getClass().getName());
-                ScreenDeskUtil.restore(this, this.getClass().getName());
+                ScreenDeskUtil.returnToApp(this, this.getClass().getName());
             }
         }
 
