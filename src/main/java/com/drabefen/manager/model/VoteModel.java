@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.drabefen.fastmeetingcloud.ActivityUtils;
-import com.drabefen.fastmeetingcloud.ShareItem;
+import com.drabefen.manager.share.ShareItem;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.share.ShareManager;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
