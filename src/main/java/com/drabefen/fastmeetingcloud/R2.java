@@ -21,7 +21,11 @@ public final class R2 {
         public static final int cb_add_user = R.id.cb_add_user;
         public static final int changePersonInfo = R.id.changePersonInfo;
         public static final int checkbox_call_setting = R.id.checkbox_call_setting;
+        public static final int connected_textView = R.id.connected_textView;
+        public static final int connecting = R.id.connecting;
         public static final int containerLinearLayout = R.id.containerLinearLayout;
+        public static final int device_address = R.id.device_address;
+        public static final int device_name = R.id.device_name;
         public static final int exit_button = R.id.exit_button;
         public static final int exit_view_container = R.id.exit_view_container;
         public static final int guide_hand = R.id.guide_hand;
@@ -39,6 +43,11 @@ public final class R2 {
         public static final int rl_call_setting_switch = R.id.rl_call_setting_switch;
         public static final int rl_contacts_info_item = R.id.rl_contacts_info_item;
         public static final int rl_share_screen = R.id.rl_share_screen;
+        public static final int robot_info_address = R.id.robot_info_address;
+        public static final int robot_info_battery = R.id.robot_info_battery;
+        public static final int robot_info_more = R.id.robot_info_more;
+        public static final int robot_info_name = R.id.robot_info_name;
+        public static final int toolbar_pen = R.id.toolbar_pen;
         public static final int tv_loading = R.id.tv_loading;
         public static final int tv_message = R.id.tv_message;
         public static final int tv_mobile_continue = R.id.tv_mobile_continue;

@@ -56,10 +56,10 @@ import com.drabefen.fastmeetingcloud.AppComponent;
 import com.drabefen.fastmeetingcloud.ToastUtils;
 import com.drabefen.fastmeetingcloud.PermissionUtils2;
 import com.drabefen.fastmeetingcloud.MonitorData;
-import com.drabefen.fastmeetingcloud.ActivityDeviceManager;
+import com.bravodex.meetingui.activity.OrientationObservable;
 import com.drabefen.fastmeetingcloud.PermissionSettingsOpener;
 import com.bravodex.meetingui.settings.MeetingSettingsModel;
-import com.drabefen.fastmeetingcloud.SubtitleController;
+import com.bravodex.meetingui.utils.MeetingSubtitleHelper;
 import com.drabefen.fastmeetingcloud.VoiceMotivationManager;
 import com.drabefen.fastmeetingcloud.AppUtils2;
 import com.drabefen.nativeapi.adaptor.InviteData;
@@ -99,7 +99,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
     private EnterMeetingReceiver enterMeetingReceiver;
     public static final String ENTER_MEETING_ACTION = "BROADCAST_INTENT_ENTER_MEETING";
 
-    private SubtitleController subtitleController;
+    private MeetingSubtitleHelper subtitleController;
     private PopupWindowBuilder popupBuilder;
 
     private IUserModel userModel;
@@ -142,7 +142,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
     public MeetingLifecycleObserver(Activity activity, boolean previewPage) {
         hostActivity = activity;
         isPreview = previewPage;
-        subtitleController = new SubtitleController(activity);
+        subtitleController = new MeetingSubtitleHelper(activity);
         popupBuilder = new PopupWindowBuilder(activity);
 
         if (activity instanceof MeetingRoomControl) {
@@ -177,7 +177,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
 
         // 动态注册会议邀请监听器
         MeetingManager.getInstance().getExternalHolder().addInviteStateChangedListener(this);
-        ActivityDeviceManager.getInstance().register(hostActivity);
+        OrientationObservable.getInstance().init(hostActivity);
         // 获取模块接口
         MeetingModule module = MeetingModule.getInstance();
         userModel = (IUserModel) module.queryInterface("USER_MODEL");
@@ -231,7 +231,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
-        ActivityDeviceManager.getInstance().setCurrentActivity(hostActivity);
+        OrientationObservable.getInstance().setCurrentActivity(hostActivity);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -294,7 +294,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
         NetworkStateManager.getInstance().removeListener(this);
         NetworkStateManager.getInstance().unregisterReceiver(hostActivity);
         MeetingManager.getInstance().getExternalHolder().removeInviteStateChangedListener(this);
-        ActivityDeviceManager.getInstance().unregister();
+        OrientationObservable.getInstance().release();
         MicEnergyMonitor.getInstance().release();
         listenerRegistry.removeListener(this);
         releaseHowlCallback();
@@ -305,7 +305,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
             // then finishes or leaves the group room rather than accepting directly.
             new Handler(Looper.getMainLooper()).post(() -> acceptPendingInvite());
         }
-        subtitleController.dismiss();
+        subtitleController.hideSubtitle();
         // Registered in onCreate, so it is unregistered only if registration happened.
         if (enterMeetingReceiver != null) {
             hostActivity.unregisterReceiver(enterMeetingReceiver);
@@ -314,13 +314,13 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
 
     @Override
     public void onMeetingSubtitlesClose() {
-        subtitleController.dismiss();
+        subtitleController.hideSubtitle();
     }
 
     @Override
     public void onReceiveMeetingSubtitles(MeetingRoomSubtitle meetingRoomSubtitle) {
-        subtitleController.dismiss();
-        subtitleController.show(meetingRoomSubtitle);
+        subtitleController.hideSubtitle();
+        subtitleController.showSubtitle(meetingRoomSubtitle);
     }
 
     @Override
