@@ -1,6 +1,9 @@
 package com.drabefen.fastmeetingcloud;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -74,6 +77,35 @@ public class ImageFileUtils {
             e.printStackTrace();
         }
         return f;
+    }
+
+    /**
+     * The file a camera capture for the whiteboard is written to (and read back from).
+     */
+    public static File getCaptureImageFile() {
+        return new File(getSavePath(null) + "capture.jpg");
+    }
+
+    /**
+     * The file path behind a picked image: a file Uri's own path, else the media store's DATA
+     * column; null when neither gives one.
+     */
+    public static String getPathFromUri(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String[] projection = {MediaStore.Images.Media.DATA};
+        try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            }
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     public static String getSavePath(Context context) {

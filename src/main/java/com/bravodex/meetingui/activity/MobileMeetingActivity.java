@@ -601,7 +601,7 @@ public class MobileMeetingActivity extends BaseActivity implements
         AppComponent.getInstance().setConfigs(sessionManager, roomContext, sessionHelper);
 
         // 初始化音频参数设置
-        roomContext.getAudioConfig().setAudioParam(AudioParam.getDefault(Platform.ANDROID));
+        roomContext.getAudioModel().setAudioParam(AudioParam.getDefault(Platform.ANDROID));
 
         // 首次创建时注册生命周期观察者
         if (arg0 == null) {
@@ -727,7 +727,7 @@ public class MobileMeetingActivity extends BaseActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         cameraObserver.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (roomController != null) {
-            roomController.onPermissionsResult(requestCode, permissions, grantResults);
+            roomController.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -53,12 +53,12 @@ import com.bravodex.meetingui.widget.GlobalPopupView;
 import com.bravodex.meetingui.widget.MeetingBottomMenuView;
 import com.bravodex.meetingui.widget.MeetingMoreMenuView;
 import com.bravodex.meetingui.widget.MeetingTopTitleView;
-import com.bravodex.meetingui.widget.PopWindowOuterFrame.PopWindowOuterFrame;
+import com.bravodex.meetingui.widget.PopWindowOuterFrame;
 import com.bravodex.meetingui.widget.ServerRecordingView;
 import com.bravodex.meetingui.widget.chat.ChatManager;
 import com.drabefen.fastmeetingcloud.AppComponent;
 import com.drabefen.fastmeetingcloud.AppUtils2;
-import com.drabefen.fastmeetingcloud.BitmapSaver;
+import com.bravodex.meetingui.utils.BitmapUtil;
 import com.drabefen.fastmeetingcloud.ChangeTabHelper;
 import com.drabefen.fastmeetingcloud.MarkWhiteBoardDialog;
 import com.drabefen.fastmeetingcloud.Permission;
@@ -709,7 +709,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
 
 
         mPopupBuilder.setContentView(quitContainer.getContentView()).setAnimationType(PopupWindowBuilder.AnimationType.FADE).
-                setDuration(100L).show();
+                setDelay(100L).show();
 
         // 显示menu
         setMenuBarsShown(true);
@@ -1452,7 +1452,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
                     // decodeByteArray can return null if the stream is empty, and that null is
                     // passed straight to BitmapSaver.save.
                     Bitmap bitmap = BitmapFactory.decodeByteArray(rawImage, 0, rawImage.length);
-                    BitmapSaver.save(mMeetingModule.getContext(), bitmap);
+                    BitmapUtil.saveToGallery(mMeetingModule.getContext(), bitmap);
                 }
 
             } else {
@@ -1562,7 +1562,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
             // be running before any change event arrives.
             mServerRecording = roomInfo.serverRecordState == 2;
             mServerRecordUserId = roomInfo.dwServerRecordUserID;
-            android.util.Log.info2(TAG, "init:ServerRecordStatus:" + mServerRecording
+            Log.info2(TAG, "init:ServerRecordStatus:" + mServerRecording
                     + ",ServerRecordUserID:" + mServerRecordUserId
                     + ",isEnableServerRecord:" + (int) roomInfo.isEnableServerRecord
                     + ",isWaterMarkState:" + (int) roomInfo.isWaterMarkState);

@@ -40,7 +40,7 @@ import com.drabefen.fastmeetingcloud.ToastUtils;
 import com.drabefen.fastmeetingcloud.PermissionUtils2;
 import com.bravodex.meetingui.activity.OrientationObservable;
 import com.bravodex.meetingui.settings.MeetingSettingsModel;
-import com.drabefen.fastmeetingcloud.FloatingWindowHelper;
+import com.bravodex.meetingui.meeting.widget.SuspensionFrameUtil;
 import com.drabefen.fastmeetingcloud.WaitingRoomPresenter;
 import com.drabefen.sdk.server.ServerManager;
 import com.drabefen.webview.WebViewActivity;
@@ -66,7 +66,7 @@ public class MeetingSettingsFragment extends Fragment implements View.OnClickLis
     protected View sdkInfoView;
     protected View permissionsSettingsView;
     private CheckBox suspensionWindowCheck;
-    private FloatingWindowHelper floatingWindowHelper;
+    private SuspensionFrameUtil floatingWindowHelper;
     private Dialog dialog;
     private View serverSettingsLayout;
     private View serverSettingRoot;
@@ -387,10 +387,10 @@ public class MeetingSettingsFragment extends Fragment implements View.OnClickLis
             registry.updateSettings("show_no_video_attendees", isChecked);
         } else if (id == R.id.cbSuspensionWindow) {
             if (isChecked) {
-                if (floatingWindowHelper.canDrawOverlays()) {
+                if (floatingWindowHelper.requestOverlayPermission()) {
                     registry.updateSettings("show_video_floating_window_display", isChecked);
                 } else {
-                    floatingWindowHelper.requestOverlayPermission();
+                    floatingWindowHelper.showPermissionDialog();
                     suspensionWindowCheck.toggle();
                 }
             } else {
@@ -472,7 +472,7 @@ public class MeetingSettingsFragment extends Fragment implements View.OnClickLis
         // The receiver is registered for the whole fragment life and removed in onDestroy, so it
         // can fire while the view is gone.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(avatarReceiver, intentFilter);
-        floatingWindowHelper = new FloatingWindowHelper(getContext());
+        floatingWindowHelper = new SuspensionFrameUtil(getContext());
     }
 
     @Nullable
@@ -536,7 +536,7 @@ public class MeetingSettingsFragment extends Fragment implements View.OnClickLis
         // The floating window box shows checked only when the stored flag is on and overlay
         // permission is still held, since the permission can change while the fragment is not
         // resumed.
-        suspensionWindowCheck.setChecked(floatingWindowHelper.canDrawOverlays() && globalConfig.isVideoFloatingWindowDisplay());
+        suspensionWindowCheck.setChecked(floatingWindowHelper.requestOverlayPermission() && globalConfig.isVideoFloatingWindowDisplay());
         AppComponent.getInstance().getMeetingComponent().getMeetingLayoutModel().addLayoutChangedListener(layoutChangedListener);
     }
 

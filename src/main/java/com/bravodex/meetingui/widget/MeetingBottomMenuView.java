@@ -228,6 +228,15 @@ public class MeetingBottomMenuView extends LinearLayout {
         }
     }
 
+    /**
+     * The local mic's state with its sound level: the mic shows activated while it is open and
+     * picks up sound.
+     */
+    public void updateMicEnergy(MicViewState state, boolean micDisabled, int energy) {
+        setMicViewState(state, true);
+        micView.setActivated(!micDisabled && energy > 0);
+    }
+
     public MicViewState getCurrentMicIconState() {
         return micState;
     }

@@ -26,7 +26,7 @@ public class SharedPreferencesHelper {
         }
         // The store is initialised with the matching SharedPreferences in both branches, so every
         // read and write below goes through mmkvHelper.
-        mmkvHelper.init(sp);
+        mmkvHelper.setPrefs(sp);
     }
 
     public SharedPreferencesHelper(Context context, String prefName) {

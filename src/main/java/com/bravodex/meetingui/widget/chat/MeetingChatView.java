@@ -316,6 +316,25 @@ public class MeetingChatView extends BasePopupWindowContentView implements
     }
 
     /**
+     * Stops taking new messages while the chat is out of sight.
+     */
+    public void pause() {
+        chatManager.setChatMessageListener(null);
+    }
+
+    /**
+     * Takes messages again; those that came meanwhile are added after the ones shown.
+     */
+    public void resume() {
+        chatManager.setChatMessageListener(this);
+        List<ChatMsgInfo> messages = chatManager.getMessages();
+        int shown = chatAdapter.getItemCount();
+        if (messages.size() > shown) {
+            chatAdapter.addMessages(new ArrayList<>(messages.subList(shown, messages.size())));
+        }
+    }
+
+    /**
      * The four branches cover every combination of the private and public flags. Only the case
      * where both are off disables the input, clears the draft and closes an open emotion panel.
      */
