@@ -99,6 +99,6 @@ public class ShareSelectPopup extends ViewContainer<MeetingSelectSharedView>
 
         // Unlike the other items, this one does not dismiss the current popup before showing the
         // document list.
-        contentView.getPopupWindowBuilder().x(windowView).H();
+        contentView.getPopupWindowBuilder().setContentView(windowView).show();
     }
 }
