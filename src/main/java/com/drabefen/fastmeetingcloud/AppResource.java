@@ -53,10 +53,14 @@ public final class AppResource {
         public static final int clear_text = R.id.clear_text;
         public static final int compact_loading_image_view = R.id.compact_loading_image_view;
         public static final int confirm_text = R.id.confirm_text;
+        public static final int connected_textView = R.id.connected_textView;
+        public static final int connecting = R.id.connecting;
         public static final int containerLinearLayout = R.id.containerLinearLayout;
         public static final int content_edit_text = R.id.content_edit_text;
         public static final int content_text_view = R.id.content_text_view;
         public static final int delete_image = R.id.delete_image;
+        public static final int device_address = R.id.device_address;
+        public static final int device_name = R.id.device_name;
         public static final int edt_txt_password = R.id.edt_txt_password;
         public static final int exit_button = R.id.exit_button;
         public static final int exit_view_container = R.id.exit_view_container;
@@ -122,6 +126,7 @@ public final class AppResource {
         public static final int dialog_phone_call = R.layout.dialog_phone_call;
         public static final int dialog_privacy = R.layout.dialog_privacy;
         public static final int item_local_member = R.layout.item_local_member;
+        public static final int item_robot_pen = R.layout.item_robot_pen;
         public static final int pop_exit = R.layout.pop_exit;
         public static final int pop_file_share_menu = R.layout.pop_file_share_menu;
     }

@@ -21,7 +21,12 @@ public final class R2 {
         public static final int cb_add_user = R.id.cb_add_user;
         public static final int changePersonInfo = R.id.changePersonInfo;
         public static final int checkbox_call_setting = R.id.checkbox_call_setting;
+        public static final int connected_textView = R.id.connected_textView;
+        public static final int connecting = R.id.connecting;
         public static final int containerLinearLayout = R.id.containerLinearLayout;
+        public static final int delete_image_view = R.id.delete_image_view;
+        public static final int device_address = R.id.device_address;
+        public static final int device_name = R.id.device_name;
         public static final int exit_button = R.id.exit_button;
         public static final int exit_view_container = R.id.exit_view_container;
         public static final int guide_hand = R.id.guide_hand;
@@ -43,6 +48,8 @@ public final class R2 {
         public static final int robot_info_battery = R.id.robot_info_battery;
         public static final int robot_info_more = R.id.robot_info_more;
         public static final int robot_info_name = R.id.robot_info_name;
+        public static final int server_address_list_view = R.id.server_address_list_view;
+        public static final int server_address_text_view = R.id.server_address_text_view;
         public static final int toolbar_pen = R.id.toolbar_pen;
         public static final int tv_loading = R.id.tv_loading;
         public static final int tv_message = R.id.tv_message;
@@ -51,5 +58,6 @@ public final class R2 {
         public static final int tv_title = R.id.tv_title;
         public static final int tv_user_name = R.id.tv_user_name;
         public static final int tv_user_phone = R.id.tv_user_phone;
+        public static final int view_bottom = R.id.view_bottom;
     }
 }

@@ -72,8 +72,9 @@ public final class ThemeUtils {
         return R.style.DialogStyle;
     }
 
-    public static int getDialogStyle(Context context) {
-        return getDialogTheme(context);
+    /** The flag the pen dialogs take for their style: landscape, as the other callers of those constructors pass. */
+    public static boolean getDialogStyle(Context context) {
+        return isLandscape(context);
     }
 
     /** A phone held upright is too narrow for one toolbar row, so its tools take two rows. */

@@ -239,7 +239,7 @@ public class RobotPenDialog extends BaseCancelableDialog implements BackToolBar.
         robotInfoDialog.dismiss();
         scanner.setScanResultListener(null);
         scanner.stopScan(true);
-        adapter.updateDevices(null);
+        adapter.updateItems(null);
         RobotPenModel.getInstance().removeStateListener(this);
         EventBus.getDefault().unregister(this);
         // 解除所有未触发的回调
@@ -298,7 +298,7 @@ public class RobotPenDialog extends BaseCancelableDialog implements BackToolBar.
             handler.removeCallbacks(emptyListRunnable);
             showState(STATE_LIST);
         }
-        adapter.updateDevices(devices);
+        adapter.updateItems(devices);
     }
 
     @Override
