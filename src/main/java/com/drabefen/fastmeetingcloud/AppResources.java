@@ -118,18 +118,23 @@ public final class AppResources {
         public static final int ic_file_word = R.drawable.ic_file_word;
     }
     public static final class id {
+        public static final int delete_button = R.id.delete_button;
         public static final int edit_robot_rename = R.id.edit_robot_rename;
         public static final int file_layout = R.id.file_layout;
         public static final int file_name = R.id.file_name;
+        public static final int group_count = R.id.group_count;
+        public static final int group_name = R.id.group_name;
         public static final int iv_arrow = R.id.iv_arrow;
         public static final int iv_ico = R.id.iv_ico;
         public static final int iv_robot_edit_name = R.id.iv_robot_edit_name;
         public static final int layout_robot_more = R.id.layout_robot_more;
         public static final int layout_robot_rename = R.id.layout_robot_rename;
         public static final int ll_audio_recv = R.id.ll_audio_recv;
+        public static final int ll_layout = R.id.ll_layout;
         public static final int preview_image = R.id.preview_image;
         public static final int record_time = R.id.record_time;
         public static final int rl_video_recv = R.id.rl_video_recv;
+        public static final int swipe_menu_layout = R.id.swipe_menu_layout;
         public static final int tv_audio_answer = R.id.tv_audio_answer;
         public static final int tv_audio_refuse = R.id.tv_audio_refuse;
         public static final int tv_call_in_audio_name = R.id.tv_call_in_audio_name;
@@ -138,6 +143,7 @@ public final class AppResources {
         public static final int tv_call_in_name = R.id.tv_call_in_name;
         public static final int tv_call_in_tip = R.id.tv_call_in_tip;
         public static final int tv_call_in_video_recv = R.id.tv_call_in_video_recv;
+        public static final int tv_divide = R.id.tv_divide;
         public static final int tv_name = R.id.tv_name;
         public static final int tv_robot_disconnect = R.id.tv_robot_disconnect;
         public static final int tv_robot_rename_cancel = R.id.tv_robot_rename_cancel;
@@ -149,5 +155,6 @@ public final class AppResources {
         public static final int item_contact_view_user = R.layout.item_contact_view_user;
         public static final int item_file_list = R.layout.item_file_list;
         public static final int item_file_share = R.layout.item_file_share;
+        public static final int item_group = R.layout.item_group;
     }
 }
