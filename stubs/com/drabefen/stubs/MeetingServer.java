@@ -17,6 +17,7 @@ import com.drabefen.nativeapi.adaptor.VoteItemResult;
 import com.drabefen.nativeapi.adaptor.VoteOption;
 import com.drabefen.nativeapi.adaptor.WBGraphics;
 import com.drabefen.nativeapi.adaptor.WbData;
+import com.drabefen.nativeapi.adaptor.WbFileListItem;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
 import com.drabefen.nativeapi.interfaces.MultiWhiteBroadNotify;
@@ -167,6 +168,21 @@ public final class MeetingServer {
         }
     }
 
+    /** A document kept in a room's store: its list entry and the pages it converts to. */
+    public static final class RoomFile {
+        public final WbFileListItem item = new WbFileListItem();
+        public final int pages;
+
+        RoomFile(String guid, String parentGuid, String name, int fileType, int pages) {
+            item.guidFile = guid;
+            item.guidParent = parentGuid;
+            item.wszFileName = name;
+            item.wszFileDisplayName = name;
+            item.fileType = fileType;
+            this.pages = pages;
+        }
+    }
+
     public static final class Room {
         public final RoomInfo info = new RoomInfo();
         public final String password;
@@ -178,6 +194,7 @@ public final class MeetingServer {
         public final Map<String, Long> rightHolders = new HashMap<>();
         public final Map<Long, Whiteboard> whiteboards = new LinkedHashMap<>();
         public final Map<Long, Vote> votes = new LinkedHashMap<>();
+        public final List<RoomFile> files = new ArrayList<>();
         public RoomWndState wndState;
         public boolean locked;
         public boolean closed;
@@ -199,6 +216,12 @@ public final class MeetingServer {
                 set.add(p);
             }
             roles.put(role, set);
+            return this;
+        }
+
+        /** Puts a folder (fileType 4) or a document of this many pages in the room's store. */
+        public Room file(String guid, String parentGuid, String name, int fileType, int pages) {
+            files.add(new RoomFile(guid, parentGuid, name, fileType, pages));
             return this;
         }
 
@@ -678,6 +701,8 @@ public final class MeetingServer {
             return null;
         }
         Whiteboard wb = new Whiteboard(nextWbId++, userId, name, pages, size);
+        // every board's document has a guid in the engine's store
+        wb.data.document.fileGuid = "wb-" + wb.id;
         room.whiteboards.put(wb.id, wb);
         return wb;
     }
@@ -777,5 +802,17 @@ public final class MeetingServer {
             return;
         }
         currentRoom.votes.remove(voteId);
+    }
+
+    /** The current room's stored document with this guid, or null. */
+    RoomFile roomFile(String guid) {
+        if (currentRoom != null) {
+            for (RoomFile f : currentRoom.files) {
+                if (f.item.guidFile.equals(guid)) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -48,6 +48,21 @@ public class ShadowConfDataContainer {
 
     @Implementation
     protected WbFileListItem[] getRoomFileList() {
-        return new WbFileListItem[0];
+        MeetingServer s = MeetingServer.get();
+        if (s.currentRoom == null) {
+            return new WbFileListItem[0];
+        }
+        WbFileListItem[] list = new WbFileListItem[s.currentRoom.files.size()];
+        for (int i = 0; i < list.length; i++) {
+            list[i] = new WbFileListItem();
+            list[i].copy(s.currentRoom.files.get(i).item);
+        }
+        return list;
+    }
+
+    @Implementation
+    protected int getRoomFileListSize() {
+        MeetingServer s = MeetingServer.get();
+        return s.currentRoom == null ? 0 : s.currentRoom.files.size();
     }
 }

@@ -2,6 +2,7 @@ package com.drabefen.stubs;
 
 import com.drabefen.nativeapi.adaptor.WBGraphics;
 import com.drabefen.nativeapi.adaptor.WbData;
+import com.drabefen.nativeapi.adaptor.WbFileListItem;
 import com.drabefen.nativeapi.interfaces.MultiWhiteBroadNotify;
 import com.drabefen.nativeapi.interfaces.WBCore;
 import java.io.File;
@@ -34,6 +35,27 @@ public class ShadowWBCore {
         }
         s.postWb(n -> {
             n.onAddWB(wb.id, userId, rightIndex, name, 1);
+            n.onInitWB(wb.id, copy(wb.data));
+            n.onSetTotalPage(wb.id, wb.data.document.pageCount);
+            n.onWBReady(wb.id);
+        });
+        return wb.id;
+    }
+
+    /** Opens a document of the room's store as a whiteboard of its pages; 0 when there is none. */
+    @Implementation
+    protected long openServerFile(long userId, long rightIndex, WbFileListItem file) {
+        MeetingServer s = MeetingServer.get();
+        MeetingServer.RoomFile stored = file == null ? null : s.roomFile(file.guidFile);
+        MeetingServer.Whiteboard wb = stored == null || stored.pages < 1
+                ? null : s.openWhiteboard(userId, stored.item.wszFileName, stored.pages, null);
+        if (wb == null) {
+            return 0;
+        }
+        wb.data.guidFile = stored.item.guidFile;
+        wb.data.document.fileGuid = stored.item.guidFile;
+        s.postWb(n -> {
+            n.onAddWB(wb.id, userId, rightIndex, wb.name, 1);
             n.onInitWB(wb.id, copy(wb.data));
             n.onSetTotalPage(wb.id, wb.data.document.pageCount);
             n.onWBReady(wb.id);

@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 
 import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.adaptor.WBGraphics;
+import com.drabefen.nativeapi.adaptor.WbFileListItem;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.nativeapi.interfaces.LoginConfState;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
@@ -30,6 +31,7 @@ import com.drabefen.stubs.MeetingServer;
 import com.ixrodor.meeting.MeetingModule;
 import com.ixrodor.meeting.ModuleContext;
 import com.ixrodor.meeting.entities.WhiteBoard;
+import com.ixrodor.meeting.interfaces.IShareDocManager;
 import com.ixrodor.meeting.interfaces.IShareModel;
 import com.ixrodor.meeting.interfaces.IWhiteBoardOperation;
 import com.ixrodor.meeting.listeners.WbCreateListener;
@@ -157,8 +159,24 @@ public class WhiteBoardJobsTest {
         assertEquals(blank, share.getActiveShareBean());
     }
 
-    /** Opens a blank whiteboard (path null) or a local file, as the share menu does. */
-    private WhiteBoard open(IShareModel share, String path) {
+    /** Job 6.4: a document of the meeting's document list opens as a whiteboard of its pages, once. */
+    @Test
+    public void meetingDocumentOpensFromTheDocListOnce() {
+        server.room(100).file("docs", "00000000,0000,0000,00,00,00,00,00,00,00,00", "Docs", 4, 0)
+                .file("plan-guid", "docs", "plan.pdf", 1, 3);
+        IShareModel share = module.queryInterface(ModuleContext.SHARE_MODEL);
+        IShareDocManager docs = share.getShareDocManager();
+        assertEquals("docs", docs.getRootDirGuid());
+        WbFileListItem plan = docs.getCurDocList("docs").get(0);
+
+        WhiteBoard wb = open(share, plan);
+        assertEquals(3, server.room(100).whiteboards.get(wb.getId()).data.document.pageCount);
+        assertEquals(wb, open(share, plan));
+        assertEquals(1, server.room(100).whiteboards.size());
+    }
+
+    /** Opens a blank whiteboard (null), a local file (its path) or a document of the meeting, as the share menu does. */
+    private WhiteBoard open(IShareModel share, Object file) {
         WhiteBoard[] created = new WhiteBoard[1];
         WbCreateListener listener = new WbCreateListener() {
             @Override
@@ -171,10 +189,12 @@ public class WhiteBoardJobsTest {
                 throw new AssertionError("open failed: " + code);
             }
         };
-        if (path == null) {
+        if (file == null) {
             share.openEmptyWb(null, listener);
+        } else if (file instanceof WbFileListItem) {
+            share.openServerWb((WbFileListItem) file, listener);
         } else {
-            share.openLocalWb(path, listener);
+            share.openLocalWb((String) file, listener);
         }
         idle();
         assertNotNull(created[0]);
