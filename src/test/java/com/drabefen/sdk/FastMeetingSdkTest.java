@@ -9,12 +9,28 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.drabefen.nativeapi.adaptor.Platform;
+import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.callback.LoginStateCallback;
 import com.drabefen.sdk.callback.MyRoomCallback;
 import com.drabefen.sdk.callback.SetServerCallback;
 import com.drabefen.sdk.repository.bean.RoomInfo;
 import com.drabefen.sdk.callback.UpdateDeviceNameCallback;
+import com.drabefen.sdk.callback.JoinMeetingCallback;
+import com.drabefen.sdk.callback.OnlineCallCallback;
+import com.drabefen.sdk.online.PaasOnlineManager;
+import java.util.Arrays;
+import com.drabefen.sdk.open.pojo.InputPassword;
+import com.drabefen.sdk.open.pojo.JoinMeetingParam;
+import com.drabefen.sdk.repository.bean.PreRoomInfo;
+import com.drabefen.stubs.MeetingServer;
+import com.drabefen.nativeapi.interfaces.MeetingCore;
+import com.drabefen.sdk.fastmeeting.LoginManagerCallback;
+import com.drabefen.sdk.flow.tasks.LoginBaseTask;
+import com.drabefen.sdk.repository.bean.ServerAddress;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import com.drabefen.sdk.kit.workflow.Procedure;
 import com.drabefen.sdk.kit.http.BaseObserver;
 import com.drabefen.sdk.repository.BaseResponse;
@@ -32,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The public FastMeetingSDK calls on the web stand-in, after init as MyApplication does it. */
@@ -45,6 +62,9 @@ public class FastMeetingSdkTest {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (MeetingCoreMessage.getInstance() != null) {
+                shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
+            }
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
@@ -148,5 +168,88 @@ public class FastMeetingSdkTest {
         assertFalse(PlatformConfig.getInstance().isLoginStatus());
         sdk.hasRight("createMeeting", hasRight -> got[3] = hasRight);
         assertEquals(false, got[3]);
+    }
+
+    @Test
+    public void autoLoginWithTheStoredTokenAfterARestart() throws Exception {
+        MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
+        setServer();
+        assertEquals("success", login("password", "alice", "secret"));
+        sdk.init(RuntimeEnvironment.getApplication(), "id", "secret", "ums", Platform.ANDROID);
+        assertFalse(PlatformConfig.getInstance().isLoginStatus());
+        StringBuffer log = new StringBuffer();
+        sdk.initialize(new LoginManagerCallback() {
+            @Override public void onSuccess(FsProcessStep step, Object any, long taskId, long action) { log.append(step).append(' '); }
+            @Override public void onBlockFailed(FsProcessStep step, int code, String msg, long taskId, long action) { log.append("failed "); }
+            @Override public void onAddressSuccess(Boolean isPublic, List<? extends ServerAddress> result) { }
+            @Override public void onAddressFailed(FsProcessStep step, int code, String msg, Boolean isPublic) { log.append("failed "); }
+            @Override public void onActionStart() { }
+            @Override public void onState(long key, String msg) { }
+            @Override public void inputPassword(Function2<? super String, ? super Boolean, Unit> f) { }
+            @Override public void roomLockedWaiting(Function1<? super Boolean, Unit> f) { }
+            @Override public void releaseFlow(int requestType) { }
+            @Override public Object getTaskNeedInfo(LoginBaseTask task) { return null; }
+        });
+        sdk.autoLogin(false);
+        await(() -> log.toString().contains("LOGIN") || log.toString().contains("failed"));
+        assertTrue(log.toString(), log.toString().endsWith("LOGIN "));
+        assertTrue(PlatformConfig.getInstance().isLoginStatus());
+    }
+
+    private String join(long roomId) throws InterruptedException {
+        StringBuffer log = new StringBuffer();
+        sdk.joinMeeting(new JoinMeetingParam(roomId, "alice", "secret", 0), new JoinMeetingCallback() {
+            @Override public void onStart(Procedure procedure) { }
+            @Override public void onGetRoomInfo(PreRoomInfo roomInfo) { }
+            @Override public void onInputPassword(boolean wrongPassword, InputPassword inputPassword) { log.append("password "); }
+            @Override public void onState(int state, String msg) { }
+            @Override public void onBlockFailed(FsProcessStep step, int code, String msg) { log.append(step).append(' '); }
+            @Override public void onSuccess() { log.append("success"); }
+            @Override public void onFailed() { log.append("failed"); }
+        });
+        await(() -> log.toString().endsWith("success") || log.toString().endsWith("failed"));
+        return log.toString();
+    }
+
+    @Test
+    public void joinMeetingEntersAKnownRoomOnly() throws Exception {
+        MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
+        MeetingServer.get().addAccount("alice", "secret", "Alice");
+        MeetingServer.get().addRoom(100, "Weekly", "");
+        setServer();
+        assertEquals("ENTER_MEETING_ROOM failed", join(404));
+        assertEquals("success", join(100));
+        assertTrue(MeetingServer.get().room(100).members.containsKey(MeetingServer.get().account("alice").userId));
+    }
+
+    @Test
+    public void callsAndPresenceOfASignedInUser() throws Exception {
+        MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
+        long bob = Long.parseLong(server.register("bob", "pw", "Bob", "13800000002", 7));
+        server.netFeature("FSP", "1");
+        setServer();
+        long[] call = new long[2];
+        sdk.makeCall("call", Arrays.asList(bob), new OnlineCallCallback() {
+            @Override public void onSuccess(int taskId, long inviteCode) { call[0] = 1; }
+            @Override public void onFailed(int code, String msg) { call[0] = -1; }
+        });
+        await(() -> call[0] != 0);
+        assertEquals(-1, call[0]);
+        assertEquals("success", login("password", "alice", "secret"));
+        long alice = Long.parseLong(PlatformConfig.getInstance().getCurrentUserInfo().getUserId());
+        await(() -> MeetingServer.get().onlineUserId == alice);
+        sdk.makeCall("call", Arrays.asList(bob), new OnlineCallCallback() {
+            @Override public void onSuccess(int taskId, long inviteCode) { call[1] = inviteCode; }
+            @Override public void onFailed(int code, String msg) { call[1] = -1; }
+        });
+        await(() -> call[1] != 0);
+        assertEquals(1, MeetingServer.get().invitations.size());
+        assertEquals(bob, MeetingServer.get().invitations.get(0)[0]);
+        assertEquals(call[1], MeetingServer.get().invitations.get(0)[1]);
+        sdk.queryUserState(new long[]{alice, bob});
+        await(() -> PaasOnlineManager.getInstance().getOnlineMap() != null && PaasOnlineManager.getInstance().getOnlineMap().containsKey(alice));
+        assertFalse(PaasOnlineManager.getInstance().getOnlineMap().containsKey(bob));
+        sdk.rejectCall(bob, 55);
+        assertEquals(0, MeetingServer.get().inviteAnswers.get(0)[2]);
     }
 }
