@@ -60,7 +60,7 @@ class MeetingRoomPresenter(
 
         quickRollCallPresenter?.dismiss()
 
-        rollCallDialog?.cancelAll()
+        rollCallDialog?.cancelAll2()
 
         super.onDestroy()
     }
@@ -79,7 +79,7 @@ class MeetingRoomPresenter(
         host.activity.setResult(629137, intent)
 
         // Set before finish() so this exit counts as normal.
-        ViewUtils2.setExitNormal(true)
+        AppUtils2.setExitNormal(true)
 
         host.activity.finish()
     }
@@ -105,7 +105,7 @@ class MeetingRoomPresenter(
 
     override fun onStopQuickRollCall(dwSrcUserId: Long, guidRollCall: String?) {
         quickRollCallPresenter?.dismiss()
-        rollCallDialog?.cancelAll()
+        rollCallDialog?.cancelAll2()
     }
 
     override fun onMainSpeakerChanged(user: BaseUser?) {
@@ -142,7 +142,7 @@ class MeetingRoomPresenter(
                 operatorName += getString(R.string.hst_recorded_screen)
             }
 
-            ToastUtils.showToast(host.activity, operatorName)
+            ToastUtils.showToastMessage(host.activity, operatorName)
         }
     }
 
@@ -158,7 +158,7 @@ class MeetingRoomPresenter(
         }
     }
 
-    override fun onUserEnter(lstUsers: MutableList<BaseUser?>?) {
+    override fun onUserEnter(lstUsers: MutableList<Long>?) {
         super.onUserEnter(lstUsers)
     }
 
@@ -185,18 +185,15 @@ class MeetingRoomPresenter(
     }
 
     override fun onAudioParamChanged(param: AudioParam) {
-        super.onAudioParamChanged(param)
     }
 
     override fun onUserNotifyOpenAudio(
         srcUid: Long, dstUid: Long,
         appType: Int, status: Byte
     ) {
-        super.onUserNotifyOpenAudio(srcUid, dstUid, appType, status)
     }
 
     override fun onSupportPrivateTalkNotify(msg: String?, ids: LongArray?) {
-        super.onSupportPrivateTalkNotify(msg, ids)
     }
 
     override fun onVideoPollingStateNotify(videoPolling: VideoPollingState) {
@@ -266,7 +263,7 @@ class MeetingRoomPresenter(
                 || privateTalkState.toInt() == PRIVATE_TALK_CONNECT)) {
             val user = host.userModel.getUser(dwStateUserID)
             val dstUser = host.userModel.getUser(dwDstUserID)
-            VoiceMotivationManager.getInstance().updateSpeakers(user, dstUser, privateTalkState.toInt())
+            VoiceMotivationManager.instance.updateSpeakers(user, dstUser, privateTalkState.toInt())
         }
 
         // When the local user made the change, only the mic menu is toggled, with no dialog. A
@@ -317,7 +314,7 @@ class MeetingRoomPresenter(
             )
         }
 
-        val isInForeground: Boolean = ViewUtils2.isAppInForeground(host.activity.applicationContext)
+        val isInForeground: Boolean = AppUtils2.isAppInForeground(host.activity.applicationContext)
         // The notification is only needed when the user cannot see the in-app popup.
         if (isInForeground) {
             return

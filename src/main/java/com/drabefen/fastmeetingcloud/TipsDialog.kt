@@ -17,15 +17,15 @@ class TipsDialog(context: Context) : BaseDialog2(context), View.OnClickListener 
     private val cancelView: TextView
     private val sureView: TextView
     private val dividerView: View
-    var listener: DialogInterface.OnClickListener? = null
+    private var listener: DialogInterface.OnClickListener? = null
 
     init {
         val contentView =
             View.inflate(this.context, com.bravodex.meetingui.R.layout.dialog_hst_tips, null)
-        tipsView = contentView.findViewById(com.bravodex.meetingui.R.id.tvTips)
-        cancelView = contentView.findViewById(com.bravodex.meetingui.R.id.tvCancel)
-        sureView = contentView.findViewById(com.bravodex.meetingui.R.id.tvSure)
-        dividerView = contentView.findViewById(com.bravodex.meetingui.R.id.verticalSpace)
+        tipsView = contentView.findViewById<TextView>(com.bravodex.meetingui.R.id.tvTips)!!
+        cancelView = contentView.findViewById<TextView>(com.bravodex.meetingui.R.id.tvCancel)!!
+        sureView = contentView.findViewById<TextView>(com.bravodex.meetingui.R.id.tvSure)!!
+        dividerView = contentView.findViewById<View>(com.bravodex.meetingui.R.id.verticalSpace)!!
         setContentView(contentView)
         cancelView.setOnClickListener(this)
         sureView.setOnClickListener(this)
@@ -43,15 +43,15 @@ class TipsDialog(context: Context) : BaseDialog2(context), View.OnClickListener 
      * Any which value other than BUTTON_POSITIVE selects the cancel button. An empty txt keeps the
      * current text and color -1 keeps the current color, so -1 itself can never be set as a color.
      */
-    fun updateButton(which: Int, txt: String = "", color: Int = -1, visible: Int = View.VISIBLE) {
+    fun updateButton(which: Int, txt: String = "", textColor: Int = -1, visibility: Int = View.VISIBLE) {
         val button = if (which == DialogInterface.BUTTON_POSITIVE) sureView else cancelView
         if (!TextUtils.isEmpty(txt)) {
             button.text = txt
         }
-        if (color != -1) {
-            button.setTextColor(color)
+        if (textColor != -1) {
+            button.setTextColor(textColor)
         }
-        button.visibility = visible
+        button.visibility = visibility
         // The divider shows only while both buttons are visible, so hiding either one also hides
         // it.
         dividerView.visibility = if (sureView.visibility == View.VISIBLE && cancelView.visibility == View.VISIBLE) {
@@ -59,6 +59,10 @@ class TipsDialog(context: Context) : BaseDialog2(context), View.OnClickListener 
         } else {
             View.GONE
         }
+    }
+
+    fun setListener(listener: DialogInterface.OnClickListener?) {
+        this.listener = listener
     }
 
     override fun onClick(view: View) {

@@ -95,14 +95,14 @@ class VideoAudioRequestPresenter(
 
     private fun applyMicState(baseUser: BaseUser, showToast: Boolean) {
         val isDisableLocalMic = host.audioModel.isDisableLocalMic
-        stateController.setMicState(baseUser, isDisableLocalMic, showToast)
+        sharedDependency.containerManager.updateMicIcon(baseUser, isDisableLocalMic, showToast)
     }
 
     private fun applyCameraState(baseUser: BaseUser, showToast: Boolean) {
         val isEnableLocalCamera = host.cameraModel.isEnableLocalCamera
         // The camera flag is negated before it is passed, while applyMicState passes its flag
         // unchanged.
-        stateController.setCameraState(baseUser, !isEnableLocalCamera, showToast)
+        sharedDependency.containerManager.updateCameraIcon(baseUser, !isEnableLocalCamera, showToast)
     }
 
     internal inner class UserChangeListener(
@@ -187,27 +187,27 @@ class VideoAudioRequestPresenter(
 
     private val videoListener = object : VideoModelListener {
         override fun onVideoCaptureChanged() {
-            notifyVideoReady(this)
+            super.onVideoCaptureChanged()
         }
 
         override fun onVideoPositionChanged(list: MutableList<VideoInfo>?) {
-            notifyVideoList(this, list)
+            super.onVideoPositionChanged(list)
         }
 
         override fun onVideoFullStateChanged(videoInfo: VideoInfo?) {
-            notifyVideoInfo(this, videoInfo)
+            super.onVideoFullStateChanged(videoInfo)
         }
 
         override fun onVideoRemoved(videoInfos: MutableList<VideoInfo>?, removedInfo: VideoInfo?) {
-            notifyVideoUpdated(this, videoInfos, removedInfo)
+            super.onVideoRemoved(videoInfos, removedInfo)
         }
 
         override fun onVideoAdded(list: MutableList<VideoInfo>?, videoInfo: VideoInfo?) {
-            notifyVideoAdded(this, list, videoInfo)
+            super.onVideoAdded(list, videoInfo)
         }
 
         override fun onReceiveVideoChanged(isVisible: Boolean) {
-            notifyVideoEnabled(this, isVisible)
+            super.onReceiveVideoChanged(isVisible)
         }
 
         override fun onUserNotifyOpenVideo(
@@ -254,11 +254,11 @@ class VideoAudioRequestPresenter(
             )
 
             val dialog: SimpleTipsDialog2 = SimpleTipsDialog2.Builder()
-                .message(message)
-                .leftButton(getString(R.string.meetingui_disagree))
-                .rightButton(getString(R.string.meetingui_agreed_see))
-                .cancelable(false)
-                .interactionListener(object : SimpleTipsDialog2.InteractionListener {
+                .setContent(message)
+                .setLeftButton(getString(R.string.meetingui_disagree))
+                .setRightButton(getString(R.string.meetingui_agreed_see))
+                .setCancelable(false)
+                .setInteractionListener(object : SimpleTipsDialog2.InteractionListener {
                     override fun onLeftBtnClick(fragment: DialogFragment) {
                         // The reply swaps the ids: state user first, then the requester. -1
                         // answers disagree, 0 answers agree.
@@ -327,11 +327,11 @@ class VideoAudioRequestPresenter(
         )
 
         val dialog: SimpleTipsDialog2 = SimpleTipsDialog2.Builder()
-            .message(message)
-            .leftButton(getString(R.string.meetingui_hold_stop))
-            .rightButton(getString(R.string.meetingui_turn_on_video))
-            .cancelable(false)
-            .interactionListener(object : SimpleTipsDialog2.InteractionListener {
+            .setContent(message)
+            .setLeftButton(getString(R.string.meetingui_hold_stop))
+            .setRightButton(getString(R.string.meetingui_turn_on_video))
+            .setCancelable(false)
+            .setInteractionListener(object : SimpleTipsDialog2.InteractionListener {
                 override fun onLeftBtnClick(fragment: DialogFragment) {
                     // -1 keeps the camera off; 0 turns it on.
                     host.videoModel.notifyOpenVideoReq(stateUser.userId, srcUserId, channelId, -1, type)
@@ -386,11 +386,11 @@ class VideoAudioRequestPresenter(
 
         audioConfirmDialog =
             SimpleTipsDialog2.Builder()
-                .message(message)
-                .leftButton(getString(R.string.meetingui_keep_mute))
-                .rightButton(getString(R.string.meetingui_unmute))
-                .cancelable(false)
-                .interactionListener(object : SimpleTipsDialog2.InteractionListener {
+                .setContent(message)
+                .setLeftButton(getString(R.string.meetingui_keep_mute))
+                .setRightButton(getString(R.string.meetingui_unmute))
+                .setCancelable(false)
+                .setInteractionListener(object : SimpleTipsDialog2.InteractionListener {
                     override fun onLeftBtnClick(fragment: DialogFragment) {
                         fragment.dismiss()
                         // Same id order as the video replies: -1 keeps mute, 0 unmutes.

@@ -91,20 +91,20 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
 
         // These three registrations are undone in onDestroy. Keep the two lists matched, or the
         // models go on calling a destroyed presenter.
-        meetingRoom.waitingRoomModel.addListener(this)
-        meetingRoom.meetingModel.addMeetingModelListener(meetingModelListener)
-        meetingRoom.chatModel.addListener(chatModelListener)
+        host.waitingRoomModel.addListener(this)
+        host.meetingModel.addMeetingModelListener(meetingModelListener)
+        host.chatModel.addListener(chatModelListener)
 
-        meetingView.quitButton.setOnClickListener(this)
-        meetingView.chatButton.setOnClickListener(this)
+        sharedDependency.quitWaitingRoomText.setOnClickListener(this)
+        sharedDependency.waitingRoomChatButton.setOnClickListener(this)
 
-        if (meetingRoom.waitingRoomModel.isWaitingRoom) {
-            val roomName = meetingRoom.meetingModel.roomInfo.strRoomName
+        if (host.waitingRoomModel.isWaitingRoom) {
+            val roomName = host.meetingModel.roomInfo.strRoomName
             showRoomNameTitle(roomName)
 
             val waitingRoomMsg = getString(R.string.meetingui_waiting_room_tips)
             showTips(waitingRoomMsg)
-            meetingView.setWaitingMode(true)
+            sharedDependency.showWaitingRoom(true)
 
             // 清理视频页面
             clearVideoLayout()
@@ -112,7 +112,7 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
 
         // Anything that touches the popup (chat badge check, dismissPopupIfShowing) needs this
         // assignment done first.
-        popupWindowBuilder = PopupWindowBuilder(meetingRoom.activity)
+        popupWindowBuilder = PopupWindowBuilder(host.activity)
     }
 
     override fun onDestroy() {
@@ -122,9 +122,9 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
         dismissPopupIfShowing()
         dismissLockedDialog()
 
-        meetingRoom.waitingRoomModel.removeListener(this)
-        meetingRoom.meetingModel.removeMeetingModelListener(meetingModelListener)
-        meetingRoom.chatModel.removeListener(chatModelListener)
+        host.waitingRoomModel.removeListener(this)
+        host.meetingModel.removeMeetingModelListener(meetingModelListener)
+        host.chatModel.removeListener(chatModelListener)
 
         super.onDestroy()
     }
@@ -142,13 +142,13 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
         // 释放资源
         MeetingModule.getInstance().releaseMeeting()
 
-        videoView.videoPage.layoutManager.clearAll()
+        config.meetingLayoutModel.layoutManager.clearAll()
         // Unlike clearVideoLayout, this pauses with 0L and does not clear the current page.
-        videoView.videoPage.pauseReceive(0L)
+        config.meetingLayoutModel.pauseReceive(0L)
     }
 
     override fun onStartSwitchToWaitingRoom(result: Int) {
-        meetingView.setWaitingMode(true)
+        sharedDependency.showWaitingRoom(true)
     }
 
     override fun onSwitchToMainRoom(result: Int) {
@@ -167,14 +167,14 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
             1 -> applyAutoBroadcastSettings()
             else -> {
                 errorOccurred = true
-                val errorMsg = ProtocolErrors.getErrorMessage(meetingRoom.activity, result)
+                val errorMsg = ProtocolErrors.getErrorMessage(host.activity, result)
                 showErrorDialog(errorMsg)
             }
         }
     }
 
     override fun onSwitchToWaitingRoom(result: Int) {
-        val roomName = meetingRoom.meetingModel.roomInfo.strRoomName
+        val roomName = host.meetingModel.roomInfo.strRoomName
         showRoomNameTitle(roomName)
         setChatBadgeVisible(false)
         dismissPopupIfShowing()
@@ -197,12 +197,12 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
                 // Closes the locked dialog without clearing the reference, unlike
                 // dismissLockedDialog.
                 lockedDialog?.dismiss()
-                val wrmLockedMsg = ProtocolErrors.getErrorMessage(meetingRoom.activity, result)
+                val wrmLockedMsg = ProtocolErrors.getErrorMessage(host.activity, result)
                 showErrorDialog(wrmLockedMsg)
             }
             8458 -> {
                 // 等候室被锁定
-                val wrmLockedMsg = ProtocolErrors.getErrorMessage(meetingRoom.activity, result)
+                val wrmLockedMsg = ProtocolErrors.getErrorMessage(host.activity, result)
                 // The locked dialog only offers the negative button, and that button quits and
                 // finishes.
                 showLockedDialog(wrmLockedMsg)
@@ -217,7 +217,7 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
                 errorOccurred = true
                 // 等候室其他错误
                 dismissLockedDialog()
-                val wrmErrorMsg = ProtocolErrors.getErrorMessage(meetingRoom.activity, result)
+                val wrmErrorMsg = ProtocolErrors.getErrorMessage(host.activity, result)
                 showErrorDialog(wrmErrorMsg)
             }
         }
@@ -225,27 +225,27 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
 
     private fun applyAutoBroadcastSettings() {
         val config = GlobalConfig.getInstance()
-        val localUser = meetingRoom.userModel.localUser
+        val localUser = host.userModel.localUser
 
         // 自动广播摄像头
         val isVideoDone = localUser != null && localUser!!.isVideoDone
-        val hasCameraPermission = PermissionUtils2.hasPermission(meetingRoom.activity, Manifest.permission.CAMERA)
+        val hasCameraPermission = PermissionUtils2.hasPermission(host.activity, Manifest.permission.CAMERA)
         // Video starts only when all three conditions hold. A missing camera permission skips it
         // without asking.
         if (config.isBroadcastVideoAtOnce && !isVideoDone && hasCameraPermission) {
-            meetingRoom.videoModel.switchVideoState(meetingRoom.userModel.localUser)
+            host.videoModel.switchVideoState(host.userModel.localUser)
         }
 
         // 自动广播麦克风
-        val localUser2 = meetingRoom.userModel.localUser
+        val localUser2 = host.userModel.localUser
         val isSpeechDone = localUser2 != null && localUser2!!.isSpeechDone
         if (config.isBroadcastAudioAtOnce && !isSpeechDone) {
-            meetingRoom.audioModel.switchAudioState(meetingRoom.userModel.localUser)
+            host.audioModel.switchAudioState(host.userModel.localUser)
         }
 
         MicEnergyMonitor.getInstance().reset()
         // Speaker mode is turned on only when the room type is 3.
-        val isMeetingRoom = meetingRoom.meetingModel.roomInfo.roomType == 3
+        val isMeetingRoom = host.meetingModel.roomInfo.roomType == 3
         MicEnergyMonitor.getInstance().setSpeakerMode(isMeetingRoom)
     }
 
@@ -256,8 +256,8 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
     }
 
     private fun reopenCameraAfterSwitch() {
-        meetingView.setWaitingMode(false)
-        meetingRoom.cameraModel.reOpenCamera()
+        sharedDependency.showWaitingRoom(false)
+        host.cameraModel.reOpenCamera()
     }
 
     private fun dismissLockedDialog() {
@@ -271,7 +271,7 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
         }
         // The dismiss is sent to the UI thread, but the isShowing check above runs on the caller's
         // thread.
-        meetingRoom.runOnUiThread { popupWindowBuilder.dismissDialog() }
+        host.post { popupWindowBuilder.dismissDialog() }
     }
 
     private fun dismissTipsDialog() {
@@ -280,22 +280,22 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
     }
 
     private fun clearVideoLayout() {
-        videoView.videoPage.layoutManager.clearAll()
+        config.meetingLayoutModel.layoutManager.clearAll()
         // Unlike the 0L pause in onStartSwitchToMainRoom, this pause also clears the current page.
-        videoView.videoPage.pauseReceive(4294967295L)
-        videoView.videoPage.clearCurPage()
+        config.meetingLayoutModel.pauseReceive(4294967295L)
+        config.meetingLayoutModel.clearCurPage()
     }
 
     private fun setChatBadgeVisible(visible: Boolean) {
         // Switch callbacks may arrive off the UI thread, so the view change is sent to it.
-        meetingRoom.runOnUiThread {
-            meetingView.chatBadge.visibility = if (visible) View.VISIBLE else View.GONE
+        host.post {
+            sharedDependency.chatTipsImage.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
 
     private fun showChatContainer() {
         // A new chat container is built on every click, replacing the last one.
-        chatContainer = MeetingChatContainer(meetingRoom.activity)
+        chatContainer = MeetingChatContainer(host.activity)
         val title = getString(R.string.meetingui_waiting_room_chat)
         chatContainer!!.updateTitle(title)
 
@@ -309,8 +309,8 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
      * otherwise, quits the room and finishes the activity.
      */
     private fun showErrorDialog(strTips: String) {
-        val textColor = meetingRoom.activity.resources.getColor(R.color.textcolor_3478F6)
-        val errorDialog = TipsDialog(meetingRoom.activity).apply {
+        val textColor = host.activity.resources.getColor(R.color.textcolor_3478F6)
+        val errorDialog = TipsDialog(host.activity).apply {
             setTips(strTips, Gravity.CENTER)
             updateButton(DialogInterface.BUTTON_POSITIVE, textColor = textColor, visibility = View.VISIBLE)
             updateButton(DialogInterface.BUTTON_NEGATIVE, visibility = View.GONE)
@@ -324,8 +324,8 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
     }
 
     private fun showLockedDialog(lockedMsg: String) {
-        val textColor = meetingRoom.activity.resources.getColor(R.color.textcolor_63c926)
-        lockedDialog = TipsDialog(meetingRoom.activity).apply {
+        val textColor = host.activity.resources.getColor(R.color.textcolor_63c926)
+        lockedDialog = TipsDialog(host.activity).apply {
             setTips(lockedMsg, Gravity.CENTER)
             updateButton(DialogInterface.BUTTON_POSITIVE, visibility = View.GONE)
             updateButton(DialogInterface.BUTTON_NEGATIVE, textColor = textColor, visibility = View.VISIBLE)
@@ -336,16 +336,16 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
     }
 
     private fun showRoomNameTitle(roomName: String) {
-        val textName = String.format(meetingRoom.activity.getString(R.string.meetingui_waiting_room), roomName)
-        meetingView.roomTitleView.text = textName
+        val textName = String.format(host.activity.getString(R.string.meetingui_waiting_room), roomName)
+        sharedDependency.waitingRoomTitle.text = textName
     }
 
     private fun showTips(strTips: String, gravity: Int = Gravity.CENTER_VERTICAL) {
         // Only one tips dialog exists at a time; the old one is closed before the new one is
         // built.
         dismissTipsDialog()
-        val textColor = meetingRoom.activity.resources.getColor(R.color.textcolor_3478F6)
-        tipsDialog = TipsDialog(meetingRoom.activity).apply {
+        val textColor = host.activity.resources.getColor(R.color.textcolor_3478F6)
+        tipsDialog = TipsDialog(host.activity).apply {
             setTips(strTips, gravity)
             updateButton(DialogInterface.BUTTON_POSITIVE, textColor = textColor, visibility = View.VISIBLE)
             updateButton(DialogInterface.BUTTON_NEGATIVE, visibility = View.GONE)
@@ -357,7 +357,7 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
     fun showQuitWaitingRoomDialog() {
         // Uses TipsDialog's default buttons. Only the positive button leaves the room, as checked
         // in onExitWaitingRoomConfirm.
-        quitDialog = TipsDialog(meetingRoom.activity).apply {
+        quitDialog = TipsDialog(host.activity).apply {
             val quitTips = getString(R.string.meetingui_waiting_room_quick)
             setTips(quitTips)
             setListener { dialogInterface, button -> onExitWaitingRoomConfirm(this@WaitingRoomPresenter, dialogInterface, button) }
@@ -369,8 +369,8 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
     companion object {
         private fun onLockedDialogButton(dialog: WaitingRoomPresenter, dialogInterface: DialogInterface, button: Int) {
             dialogInterface.dismiss()
-            dialog.meetingRoom.activity.quitRoom()
-            dialog.meetingRoom.activity.finish()
+            dialog.host.activity.quitRoom()
+            dialog.host.activity.finish()
         }
 
         private fun dismissErrorButton(dialogInterface: DialogInterface, button: Int) {
@@ -378,8 +378,8 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
         }
 
         private fun onErrorDialogDismissed(dialog: WaitingRoomPresenter, dialogInterface: DialogInterface) {
-            dialog.meetingRoom.activity.quitRoom()
-            dialog.meetingRoom.activity.finish()
+            dialog.host.activity.quitRoom()
+            dialog.host.activity.finish()
         }
 
         private fun onTipsButtonClick(dialogInterface: DialogInterface, button: Int) {
@@ -393,9 +393,9 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
                 return
             }
             // The waiting room is left explicitly before quitRoom and finish.
-            dialog.meetingRoom.waitingRoomModel.exitWaitingRoom()
-            dialog.meetingRoom.activity.quitRoom()
-            dialog.meetingRoom.activity.finish()
+            dialog.host.waitingRoomModel.exitWaitingRoom()
+            dialog.host.activity.quitRoom()
+            dialog.host.activity.finish()
         }
     }
 
@@ -412,7 +412,7 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
         }
 
         override fun onMeetingRename(strRoomName: String) {
-            meetingRoom.runOnUiThread { onMeetingRename(dialog, strRoomName) }
+            meetingRoom.post { onMeetingRename(dialog, strRoomName) }
         }
     }
 }
