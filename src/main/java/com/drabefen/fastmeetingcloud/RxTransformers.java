@@ -4,9 +4,12 @@ import com.drabefen.fastmeetingcloud.okhttp.ApiException;
 import com.drabefen.fastmeetingcloud.okhttp.bean.BaseDto;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableTransformer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.reactivestreams.Publisher;
 
@@ -25,8 +28,8 @@ public class RxTransformers {
     /**
      * Emits one value then completes; if the subscriber has already cancelled, nothing is emitted.
      */
-    public static <T> ApiObservable<T> just(T resultValue) {
-        return ApiObservable.create((FlowableEmitter<T> emitter) -> {
+    public static <T> Flowable<T> just(T resultValue) {
+        return Flowable.create((FlowableEmitter<T> emitter) -> {
             try {
                 if (emitter.isCancelled()) {
                     return;
@@ -47,7 +50,7 @@ public class RxTransformers {
         return upstream -> flatMapDto(upstream);
     }
 
-    private static Publisher subscribeAndObserve(ApiObservable upstream) {
+    private static Publisher subscribeAndObserve(Flowable upstream) {
         return upstream
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -57,7 +60,7 @@ public class RxTransformers {
      * Result code 1 means success; any other code becomes an ApiException carrying the code and
      * message.
      */
-    private static ApiObservable toResultStream(BaseDto dto) throws Exception {
+    private static Flowable toResultStream(BaseDto dto) throws Exception {
         final int resCode = dto.getResCode();
         switch (resCode) {
             case 1: {
@@ -65,40 +68,40 @@ public class RxTransformers {
                 // A successful reply with a null result completes without emitting, rather than
                 // emitting null, which RxJava forbids.
                 if (resultValue == null) {
-                    return ApiObservable.empty();
+                    return Flowable.empty();
                 }
                 return just(resultValue);
             }
             default:
-                return ApiObservable.error(new ApiException(resCode, dto.getResMessage()));
+                return Flowable.error(new ApiException(resCode, dto.getResMessage()));
         }
     }
 
     /**
      * Unwraps each dto into its result value; a non-1 code ends the stream with an error.
      */
-    private static Publisher flatMapResult(ApiObservable upstream) {
+    private static Publisher flatMapResult(Flowable upstream) {
         //noinspection unchecked
-        return upstream.flatMap((Function<BaseDto, ApiObservable>) dto -> toResultStream(dto));
+        return upstream.flatMap((Function<BaseDto, Flowable>) dto -> toResultStream(dto));
     }
 
     /**
      * Like toResultStream, but passes the whole dto through on code 1, so a null result is still
      * delivered.
      */
-    private static ApiObservable toDtoStream(BaseDto dto) throws Exception {
+    private static Flowable toDtoStream(BaseDto dto) throws Exception {
         final int resCode = dto.getResCode();
         switch (resCode) {
             case 1: {
-                return ApiObservable.just(dto);
+                return Flowable.just(dto);
             }
             default:
-                return ApiObservable.error(new ApiException(resCode, dto.getResMessage()));
+                return Flowable.error(new ApiException(resCode, dto.getResMessage()));
         }
     }
 
-    private static Publisher flatMapDto(ApiObservable upstream) {
+    private static Publisher flatMapDto(Flowable upstream) {
         //noinspection unchecked
-        return upstream.flatMap((Function<BaseDto, ApiObservable>) dto -> toDtoStream(dto));
+        return upstream.flatMap((Function<BaseDto, Flowable>) dto -> toDtoStream(dto));
     }
 }
