@@ -405,7 +405,7 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
         }
         passwordDialog?.setButtonCallback(PasswordInputListener(function, this))
         if (passwordInputCount > 0) {
-            passwordDialog?.showRetryHint()
+            passwordDialog?.showPasswordError()
         }
         // Counting here as well as in joinMeetingRoom means a join with a preset password that
         // gets rejected shows the hint on the first prompt.
@@ -519,7 +519,7 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
         } else {
             if (processStep == FsProcessStep.LOGIN) {
                 if (code == 10000) {
-                    EventBus.f().q(BaseDto(225))
+                    EventBus.getDefault().post(BaseDto(225))
                 } else {
                     ToastUtils2.showToastText(msg)
                 }
@@ -909,18 +909,18 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
                 activity,
                 AppResources.StyleRes.common_dialog
             )
-            publicUpdateDialog.setFromLogin(true)
+            publicUpdateDialog.setKeepDialogOpen(true)
             publicUpdateDialog.setUpdateCallback(updateCallback)
-            publicUpdateDialog.setUpdateResponse(response)
+            publicUpdateDialog.setUpdateFromResponse(response)
             publicUpdateDialog.show()
         } else {
             val privateUpdateDialog = PrivateUpdateDialog(
                 activity,
                 AppResources.StyleRes.common_dialog
             )
-            privateUpdateDialog.setFromLogin(true)
+            privateUpdateDialog.setKeepDialogOpen(true)
             privateUpdateDialog.setUpdateCallback(updateCallback)
-            privateUpdateDialog.setUpdateResponse(response)
+            privateUpdateDialog.setUpdateInfo(response)
             privateUpdateDialog.show()
         }
     }

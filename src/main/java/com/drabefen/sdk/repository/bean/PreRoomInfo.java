@@ -7,6 +7,8 @@ public class PreRoomInfo {
     private long roomId;
     private String roomName;
     private int companyId;
+    /** 0 for a plain meeting room; the login dialog records joins only to those. */
+    private int meetingType;
 
     public long getRoomId() {
         return roomId;
@@ -18,5 +20,9 @@ public class PreRoomInfo {
 
     public int getCompanyId() {
         return companyId;
+    }
+
+    public int getMeetingType() {
+        return meetingType;
     }
 }
