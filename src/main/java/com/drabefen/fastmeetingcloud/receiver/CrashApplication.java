@@ -4,6 +4,7 @@ import android.app.Application;
 import android.view.WindowManager;
 
 import com.drabefen.fastmeetingcloud.log.HstFile;
+import com.drabefen.manager.crash.CrashHandler;
 
 public class CrashApplication extends Application {
 
