@@ -8,21 +8,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter over a list of items; each row is made by the LayoutView that is set, or by a
- * subclass that overrides getView.
+ * List adapter over a list of items whose rows a {@link LayoutView} makes (or a subclass, by
+ * overriding getView).
  */
 public class CustomAdapter<T> extends BaseAdapter {
 
-    public interface LayoutView {
-        <T> View setView(int position, View convertView, ViewGroup parent);
-    }
-
-    protected List<T> dataList;
-
+    protected List<T> data;
     private LayoutView layoutView;
 
-    public CustomAdapter(List<T> dataList) {
-        this.dataList = dataList == null ? new ArrayList<>() : dataList;
+    public CustomAdapter(List<T> data) {
+        this.data = data == null ? new ArrayList<T>() : data;
     }
 
     public void setLayoutView(LayoutView layoutView) {
@@ -30,15 +25,18 @@ public class CustomAdapter<T> extends BaseAdapter {
     }
 
     public List<T> getData() {
-        return dataList;
+        return data;
     }
 
     public List<T> getDataList() {
-        return dataList;
+        return data;
     }
 
+    /**
+     * Shows this list from now on.
+     */
     public void setData(List<T> data) {
-        dataList = data == null ? new ArrayList<>() : data;
+        this.data = data == null ? new ArrayList<T>() : data;
         notifyDataSetChanged();
     }
 
@@ -46,18 +44,27 @@ public class CustomAdapter<T> extends BaseAdapter {
         setData(items);
     }
 
+    /**
+     * Puts the items into the list the adapter shows.
+     */
     public void updateItems(List<T> items) {
-        setData(items);
+        if (items != data) {
+            data.clear();
+            if (items != null) {
+                data.addAll(items);
+            }
+        }
+        notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return dataList.size();
+        return data.size();
     }
 
     @Override
     public T getItem(int position) {
-        return dataList.get(position);
+        return data.get(position);
     }
 
     @Override
@@ -68,5 +75,9 @@ public class CustomAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         return layoutView.setView(position, convertView, parent);
+    }
+
+    public interface LayoutView {
+        <T> View setView(int position, View convertView, ViewGroup parent);
     }
 }
