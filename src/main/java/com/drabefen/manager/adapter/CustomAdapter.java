@@ -8,16 +8,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter over a list of items whose rows a {@link LayoutView} makes (or a subclass, by
- * overriding getView).
+ * List adapter over a list of items; each row is made by the LayoutView that is set, or by a
+ * subclass that overrides getView.
  */
 public class CustomAdapter<T> extends BaseAdapter {
 
-    protected List<T> data;
+    public interface LayoutView {
+        <T> View setView(int position, View convertView, ViewGroup parent);
+    }
+
+    protected List<T> dataList;
+
     private LayoutView layoutView;
 
-    public CustomAdapter(List<T> data) {
-        this.data = data == null ? new ArrayList<T>() : data;
+    public CustomAdapter(List<T> dataList) {
+        this.dataList = dataList == null ? new ArrayList<>() : dataList;
     }
 
     public void setLayoutView(LayoutView layoutView) {
@@ -25,18 +30,15 @@ public class CustomAdapter<T> extends BaseAdapter {
     }
 
     public List<T> getData() {
-        return data;
+        return dataList;
     }
 
     public List<T> getDataList() {
-        return data;
+        return dataList;
     }
 
-    /**
-     * Shows this list from now on.
-     */
     public void setData(List<T> data) {
-        this.data = data == null ? new ArrayList<T>() : data;
+        dataList = data == null ? new ArrayList<>() : data;
         notifyDataSetChanged();
     }
 
@@ -44,27 +46,18 @@ public class CustomAdapter<T> extends BaseAdapter {
         setData(items);
     }
 
-    /**
-     * Puts the items into the list the adapter shows.
-     */
     public void updateItems(List<T> items) {
-        if (items != data) {
-            data.clear();
-            if (items != null) {
-                data.addAll(items);
-            }
-        }
-        notifyDataSetChanged();
+        setData(items);
     }
 
     @Override
     public int getCount() {
-        return data.size();
+        return dataList.size();
     }
 
     @Override
     public T getItem(int position) {
-        return data.get(position);
+        return dataList.get(position);
     }
 
     @Override
@@ -75,9 +68,5 @@ public class CustomAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         return layoutView.setView(position, convertView, parent);
-    }
-
-    public interface LayoutView {
-        <T> View setView(int position, View convertView, ViewGroup parent);
     }
 }
