@@ -1,14 +1,12 @@
 package com.bravodex.clientcommon.beans;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.util.List;
 
 /**
- * The web API's reply with the user's contact groups: result code (1 success) and the groups.
+ * Answer of the web API's group query: a code and the user's groups (type "Collection" is the
+ * favourites group).
  */
 public class GroupDto {
-    @SerializedName("resCode")
     private int code;
     private List<GroupInfo> result;
 
@@ -20,16 +18,13 @@ public class GroupDto {
         return result;
     }
 
-    /**
-     * A contact group: id, name, type ("Collection" for the favourites) and number of users.
-     */
     public static class GroupInfo {
-        private int id;
+        private long id;
         private String name;
         private String type;
         private int userNum;
 
-        public int getId() {
+        public long getId() {
             return id;
         }
 

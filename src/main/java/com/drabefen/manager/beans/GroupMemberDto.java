@@ -1,15 +1,13 @@
 package com.drabefen.manager.beans;
 
 import com.drabefen.sdk.repository.bean.CompanyUserInfo;
-import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 /**
- * The web API's reply with the members of a contact group: result code (1 success) and the users.
+ * Answer of the web API's group member query: a code and the group's users.
  */
 public class GroupMemberDto {
-    @SerializedName("resCode")
     private int code;
     private ArrayList<CompanyUserInfo> result;
 
