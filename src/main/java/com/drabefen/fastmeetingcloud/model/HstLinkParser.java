@@ -188,7 +188,7 @@ public class HstLinkParser {
         try {
             String pwdMd5 = dataHashMap.get(KEY_UMD5_PWD);
             if (pwdMd5 != null) {
-               res = InputValidator2.parseInt(pwdMd5);
+               res = Integer.parseInt(pwdMd5);
             }
         } catch (Exception e) {
 
@@ -201,7 +201,7 @@ public class HstLinkParser {
         try {
             String roomId = dataHashMap.get(KEY_RID);
             if (roomId != null) {
-               res = InputValidator2.parseLong(roomId);
+               res = Long.parseLong(roomId);
             }
         } catch (Exception e) {
 
@@ -230,7 +230,7 @@ public class HstLinkParser {
         try {
             String utype = dataHashMap.get(KEY_UTYPE);
             if (utype != null) {
-               res = InputValidator2.parseInt(utype);
+               res = Integer.parseInt(utype);
             }
         } catch (Exception e) {
 
