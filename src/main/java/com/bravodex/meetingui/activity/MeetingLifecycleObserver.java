@@ -38,7 +38,6 @@ import com.ixrodor.meeting.utils.JsonUtils;
 import com.google.gson.reflect.TypeToken;
 import com.bravodex.meetingui.Log;
 import com.bravodex.meetingui.R;
-import com.bravodex.meetingui.VideoController;
 import com.bravodex.meetingui.MeetingManager;
 import com.bravodex.meetingui.dialog.SimpleTipsDialog2;
 import com.bravodex.meetingui.dialog.SimpleTipsDialog3;
@@ -136,7 +135,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
     private SessionState sessionState;
     private boolean cameraPromptPending = true;
     private SimpleTipsDialog2 networkDialog;
-    private int audioCallbackHandle = -1;
+    private long audioCallbackHandle = -1;
     private SimpleTipsDialog2 cameraPermissionDialog;
 
     public MeetingLifecycleObserver(Activity activity, boolean previewPage) {
@@ -203,8 +202,8 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
         readRoomLoginType();
         // 广播接收器，收到新的入会请求时退出当前会议
         enterMeetingReceiver = new EnterMeetingReceiver();
-        ContextCompat.registerReceiver(hostActivity, enterMeetingReceiver,
-                new IntentFilter(ENTER_MEETING_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
+        hostActivity.registerReceiver(enterMeetingReceiver,
+                new IntentFilter(ENTER_MEETING_ACTION), Context.RECEIVER_NOT_EXPORTED);
 
         // 检查权限
         new Handler().postDelayed(new Runnable() {
@@ -242,7 +241,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
         // pause, is granted now, and the local user is already speaking.
         if (!audioPermissionGranted) {
             // 允许音频权限
-            if (PermissionUtils2.isGranted(hostActivity, android.Manifest.permission.RECORD_AUDIO)) {
+            if (PermissionUtils2.hasPermission(hostActivity, android.Manifest.permission.RECORD_AUDIO)) {
                 if (userModel.getLocalUser().isSpeechDone()) {
                     // 已在发言时重新打开音频
                     openAudioDelayed();
@@ -282,7 +281,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
         dismissReconnectDialog();
 
         // 记录进入后台时的录音权限状态，回到前台时据此判断是否重新打开音频
-        audioPermissionGranted = PermissionUtils2.isGranted(hostActivity, Manifest.permission.RECORD_AUDIO);
+        audioPermissionGranted = PermissionUtils2.hasPermission(hostActivity, Manifest.permission.RECORD_AUDIO);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -389,7 +388,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
             return;
         }
         // This prompt is shown once per observer; the flag is cleared before showing it.
-        if (cameraPromptPending && !PermissionUtils2.isGranted(hostActivity, Manifest.permission.CAMERA)) {
+        if (cameraPromptPending && !PermissionUtils2.hasPermission(hostActivity, Manifest.permission.CAMERA)) {
             cameraPromptPending = false;
             showCameraPermissionDialog();
         }
@@ -520,7 +519,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
             if (hostActivity instanceof MobileMeetingActivity) {
                 MeetingLayoutModel meetingLayoutModel = AppComponent.getInstance().getMeetingComponent().getMeetingLayoutModel();
                 MicEnergyMonitor.getInstance().setVoiceMotivationEnabled((Boolean) value);
-                VoiceMotivationManager.Companion.getInstance().setEnabled((Boolean) value);
+                VoiceMotivationManager.Companion.getInstance().setStimulateEnable((Boolean) value);
                 meetingLayoutModel.getLayoutManager().setParam("enable.voice.motivation", (Boolean) value);
 
                 Intent intent = new
@@ -560,14 +559,14 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
     }
 
      public void requestAudioPermission() {
-        if (!PermissionUtils2.isGranted(hostActivity, Manifest.permission.RECORD_AUDIO)) {
-            PermissionUtils2.requestRecordAudio(hostActivity, this::onAudioPermissionResult);
+        if (!PermissionUtils2.hasPermission(hostActivity, Manifest.permission.RECORD_AUDIO)) {
+            PermissionUtils2.showMicPermissionDialog(hostActivity, this::onAudioPermissionResult);
         }
     }
 
      public void requestCameraPermission() {
-        if (!PermissionUtils2.isGranted(hostActivity, Manifest.permission.CAMERA)) {
-            PermissionUtils2.requestCamera(hostActivity, this::onCameraPermissionResult);
+        if (!PermissionUtils2.hasPermission(hostActivity, Manifest.permission.CAMERA)) {
+            PermissionUtils2.showCameraPermissionDialog(hostActivity, this::onCameraPermissionResult);
         }
     }
 
@@ -608,9 +607,9 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
         }
         roomClosedDialog = new SimpleTipsDialog3.Builder()
                 .setTitle(hostActivity.getString(R.string.meetingui_remind))
-                .setButtonText(hostActivity.getString(R.string.meetingui_confirm))
-                .setContent(hostActivity.getString(R.string.meetingui_session_close))
-                .setCancelable(false)
+                .setConfirmText(hostActivity.getString(R.string.meetingui_confirm))
+                .setTips(hostActivity.getString(R.string.meetingui_session_close))
+                .setCancelOnTouchOutside(false)
                 .setInteractionListener(new SimpleTipsDialog3.InteractionListener() {
                     @Override
                     public void onRightBtnClick(DialogFragment dialogFragment) {
@@ -750,7 +749,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
     }
 
     private void applyReceiveVideo(int netType, boolean receiveVideo) {
-        VideoController.getInstance().setReceiveVideo(receiveVideo);
+        shareModel.setReceiveVideo(receiveVideo);
         videoModel.setReceiveVideo(netType, receiveVideo);
     }
 
@@ -766,13 +765,13 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
             // Each permission is added only when its auto-enable flag is set; the list holds the
             // ones to check, not those actually denied.
             if (autoSwitchAudio) {
-                isPermissionGrantedAudio = PermissionUtils2.isGranted(hostActivity, Manifest.permission.RECORD_AUDIO);
+                isPermissionGrantedAudio = PermissionUtils2.hasPermission(hostActivity, Manifest.permission.RECORD_AUDIO);
 
                 deniedPermission.add(Manifest.permission.RECORD_AUDIO);
             }
 
             if (autoSwitchVideo || autoSwitchPreviewVideo) {
-                isPermissionGrantedCamera = PermissionUtils2.isGranted(hostActivity, Manifest.permission.CAMERA);
+                isPermissionGrantedCamera = PermissionUtils2.hasPermission(hostActivity, Manifest.permission.CAMERA);
                 deniedPermission.add(Manifest.permission.CAMERA);
             }
 
@@ -794,7 +793,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
             deniedPermission.clear();
             if (!isPermissionGrantedCamera) {
                 final int cnt = index;
-                PermissionUtils2.requestCamera(hostActivity, new Consumer<Permission>() {
+                PermissionUtils2.showCameraPermissionDialog(hostActivity, new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
                         if (permission.granted) {
@@ -816,7 +815,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
                 });
             }
             if (!isPermissionGrantedAudio) {
-                PermissionUtils2.requestRecordAudio(hostActivity, new Consumer<Permission>() {
+                PermissionUtils2.showMicPermissionDialog(hostActivity, new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
                         if (permission.granted) {
@@ -842,7 +841,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
      * 启动语音
      */
     private void enableAudioOnStart() {
-        if (!PermissionUtils2.isGranted(hostActivity, Manifest.permission.RECORD_AUDIO)) {
+        if (!PermissionUtils2.hasPermission(hostActivity, Manifest.permission.RECORD_AUDIO)) {
             return;
         }
         AudioDevice.getInstance().initAudioDevice(userModel.getLocalUser().getRoomUserInfo());
@@ -892,7 +891,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
 
     private MonitorData parseMonitorData(String data) {
         MonitorData monitorData = JsonUtils.parseJson(data, new TypeToken<MonitorData>() {
-        }.getType());
+        });
 
         if (monitorData.isValid()) {
             // A delay of 0xFFFF or more is treated as no reading: the text is cleared and the
@@ -1034,7 +1033,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
 
     private void applyInitialMediaState() {
         enableAudioOnStart();
-        boolean canUseCamera = PermissionUtils2.isGranted(hostActivity, Manifest.permission.CAMERA);
+        boolean canUseCamera = PermissionUtils2.hasPermission(hostActivity, Manifest.permission.CAMERA);
         // 检查视频发布
         if (globalConfig.isBroadcastVideoAtOnce()) {
             if (!userModel.getLocalUser().isVideoDone() && canUseCamera) {
