@@ -277,7 +277,7 @@ public class ContactsAdapter extends BaseRecyclerAdapter<IOrgNode> {
             staffName.setText(userInfo.getDisplayName());
             // INVISIBLE rather than GONE keeps the row layout the same whether or not the contact
             // is collected.
-            boolean collected = MeetingManager.getInstance().getMeetingModule().isCollected(userInfo);
+            boolean collected = MeetingManager.getInstance().getExternalHolder().isCollected(userInfo);
             if (collected) {
                 AppUtils2.setVisibilityIfChanged(collectionIcon, View.VISIBLE);
             } else {

@@ -69,7 +69,7 @@ public class ContactFavoritePopup extends BaseDialog4 implements View.OnClickLis
         contactsAdapter.setItemSelectedListener(this);
         contactsView.setLayoutManager(new LinearLayoutManager(context));
         contactsView.setAdapter(contactsAdapter);
-        contactsAdapter.setSelectHelper(selectHelper);
+        contactsAdapter.setContactSelectHelper(selectHelper);
 
         initSelectedList(context);
 
@@ -167,7 +167,7 @@ public class ContactFavoritePopup extends BaseDialog4 implements View.OnClickLis
         contactsAdapter.clear();
         List contacts = externalHolder.getCollectedList();
         int contactsSize = contacts == null ? 0 : contacts.size();
-        contactsAdapter.setCollectedCount(contactsSize);
+        contactsAdapter.updateContactsCount(contactsSize);
         contactsAdapter.addAll(contacts);
         contactsAdapter.notifyDataSetChanged();
         if (contactsAdapter.getItemCount() == 0) {
@@ -198,6 +198,6 @@ public class ContactFavoritePopup extends BaseDialog4 implements View.OnClickLis
 
     @Override
     public void onUserOnlineStateChanged(CompanyUserInfo userInfo) {
-        contactsAdapter.updateOnlineState(userInfo);
+        contactsAdapter.refreshNode(userInfo);
     }
 }

@@ -203,12 +203,10 @@ public class InvitationOptionsView extends BasePopupWindowContentView implements
         contactsDialog.show();
     }
 
-    @Override
     public void onLandscapeChanged() {
         applyLandscapeLayout();
     }
 
-    @Override
     public void onPortraitChanged() {
         applyPortraitLayout();
     }
@@ -228,7 +226,7 @@ public class InvitationOptionsView extends BasePopupWindowContentView implements
             // released.
             recycle();
         } else if (id == R.id.back_image_view) {
-            navigateBack();
+            goBack();
             recycle();
         } else if (id == R.id.tv_wx) {
             IMeetingLayoutModelInner layoutModel = (IMeetingLayoutModelInner) MeetingModule.getInstance().queryInterface("LAYOUT_MODEL");
