@@ -13,6 +13,7 @@ import androidx.annotation.StringRes;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.drabefen.fastmeetingcloud.ActivityUtils;
 import com.drabefen.fastmeetingcloud.BaseDialog;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.R2;
@@ -173,6 +174,11 @@ public class StandardDialog extends BaseDialog implements View.OnClickListener {
 
     private void setTextFromResource(TextView textView, @StringRes int stringRes) {
         textView.setText(getContext().getResources().getString(stringRes));
+    }
+
+    /** Whether the activity the dialog was made for is still alive (as FeedbackLayout checks it). */
+    protected boolean isContextValid() {
+        return ActivityUtils.isActivityAlive(ActivityUtils.getActivity(context));
     }
 
     //通过接口响应弹窗关闭事件
