@@ -44,6 +44,7 @@ public final class AppResources {
         public static final int colorButton7 = R.id.colorButton7;
         public static final int colorButton8 = R.id.colorButton8;
         public static final int confirmButton = R.id.confirmButton;
+        public static final int delete_image_view = R.id.delete_image_view;
         public static final int fixStyleButton = R.id.fixStyleButton;
         public static final int guide_hand = R.id.guide_hand;
         public static final int guide_mark_layout = R.id.guide_mark_layout;
@@ -66,14 +67,18 @@ public final class AppResources {
         public static final int rl_call_setting_switch = R.id.rl_call_setting_switch;
         public static final int rl_share_screen = R.id.rl_share_screen;
         public static final int scrollStyleButton = R.id.scrollStyleButton;
+        public static final int server_address_list_view = R.id.server_address_list_view;
+        public static final int server_address_text_view = R.id.server_address_text_view;
         public static final int tv_language_name = R.id.tv_language_name;
         public static final int tv_title = R.id.tv_title;
+        public static final int view_bottom = R.id.view_bottom;
     }
     public static final class LayoutRes2 {
         public static final int dialog_call_in = R.layout.dialog_call_in;
         public static final int dialog_call_setting = R.layout.dialog_call_setting;
         public static final int fragment_share_screen = R.layout.fragment_share_screen;
         public static final int fragment_share_screen_tablet = R.layout.fragment_share_screen_tablet;
+        public static final int item_server_address = R.layout.item_server_address;
         public static final int item_venue_language = R.layout.item_venue_language;
         public static final int line_edit = R.layout.line_edit;
         public static final int mark_fragment_guide_popup = R.layout.mark_fragment_guide_popup;
@@ -83,6 +88,7 @@ public final class AppResources {
         public static final int pop_window_scroll_style = R.layout.pop_window_scroll_style;
         public static final int popup_language_select = R.layout.popup_language_select;
         public static final int product_expire_dialog = R.layout.product_expire_dialog;
+        public static final int server_list_pop_window = R.layout.server_list_pop_window;
     }
     public static final class StringRes2 {
         public static final int CANCEL = R.string.CANCEL;
@@ -104,6 +110,7 @@ public final class AppResources {
         public static final int LineEdit_labelWidth = R.styleable.LineEdit_labelWidth;
     }
     public static final class color {
+        public static final int robot_refresh_scheme = R.color.robot_refresh_scheme;
         public static final int robot_rename_disabled = R.color.robot_rename_disabled;
         public static final int robot_rename_enabled = R.color.robot_rename_enabled;
     }
@@ -131,9 +138,17 @@ public final class AppResources {
         public static final int layout_robot_rename = R.id.layout_robot_rename;
         public static final int ll_audio_recv = R.id.ll_audio_recv;
         public static final int ll_layout = R.id.ll_layout;
+        public static final int no_robot_layout = R.id.no_robot_layout;
+        public static final int pen_list_view = R.id.pen_list_view;
+        public static final int pen_toolbar = R.id.pen_toolbar;
         public static final int preview_image = R.id.preview_image;
         public static final int record_time = R.id.record_time;
         public static final int rl_video_recv = R.id.rl_video_recv;
+        public static final int robot_list_layout = R.id.robot_list_layout;
+        public static final int robot_refresh_btn = R.id.robot_refresh_btn;
+        public static final int robot_scanning_view = R.id.robot_scanning_view;
+        public static final int robot_swipe_layout = R.id.robot_swipe_layout;
+        public static final int scanning_relativilayout = R.id.scanning_relativilayout;
         public static final int swipe_menu_layout = R.id.swipe_menu_layout;
         public static final int tv_audio_answer = R.id.tv_audio_answer;
         public static final int tv_audio_refuse = R.id.tv_audio_refuse;
@@ -152,9 +167,19 @@ public final class AppResources {
     }
     public static final class layout {
         public static final int dialog_robot_info_more = R.layout.dialog_robot_info_more;
+        public static final int dialog_robot_pen = R.layout.dialog_robot_pen;
         public static final int item_contact_view_user = R.layout.item_contact_view_user;
         public static final int item_file_list = R.layout.item_file_list;
         public static final int item_file_share = R.layout.item_file_share;
         public static final int item_group = R.layout.item_group;
+    }
+    public static final class string {
+        public static final int robot_pen_bluetooth_unsupported = R.string.robot_pen_bluetooth_unsupported;
+        public static final int robot_pen_connect_failed = R.string.robot_pen_connect_failed;
+        public static final int robot_pen_connect_timeout = R.string.robot_pen_connect_timeout;
+        public static final int robot_pen_connecting = R.string.robot_pen_connecting;
+        public static final int robot_pen_no_permission = R.string.robot_pen_no_permission;
+        public static final int robot_pen_phone_disconnected = R.string.robot_pen_phone_disconnected;
+        public static final int robot_pen_title = R.string.robot_pen_title;
     }
 }
