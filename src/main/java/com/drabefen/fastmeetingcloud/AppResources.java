@@ -132,6 +132,7 @@ public final class AppResources {
         public static final int group_count = R.id.group_count;
         public static final int group_name = R.id.group_name;
         public static final int iv_arrow = R.id.iv_arrow;
+        public static final int iv_delete = R.id.iv_delete;
         public static final int iv_ico = R.id.iv_ico;
         public static final int iv_robot_edit_name = R.id.iv_robot_edit_name;
         public static final int layout_robot_more = R.id.layout_robot_more;
@@ -158,11 +159,14 @@ public final class AppResources {
         public static final int tv_call_in_name = R.id.tv_call_in_name;
         public static final int tv_call_in_tip = R.id.tv_call_in_tip;
         public static final int tv_call_in_video_recv = R.id.tv_call_in_video_recv;
+        public static final int tv_clean = R.id.tv_clean;
         public static final int tv_divide = R.id.tv_divide;
+        public static final int tv_join_value = R.id.tv_join_value;
         public static final int tv_name = R.id.tv_name;
         public static final int tv_robot_disconnect = R.id.tv_robot_disconnect;
         public static final int tv_robot_rename_cancel = R.id.tv_robot_rename_cancel;
         public static final int tv_robot_rename_ok = R.id.tv_robot_rename_ok;
+        public static final int tv_room_name = R.id.tv_room_name;
         public static final int video_show_ll = R.id.video_show_ll;
     }
     public static final class layout {
@@ -172,6 +176,8 @@ public final class AppResources {
         public static final int item_file_list = R.layout.item_file_list;
         public static final int item_file_share = R.layout.item_file_share;
         public static final int item_group = R.layout.item_group;
+        public static final int item_join_meeting_record = R.layout.item_join_meeting_record;
+        public static final int item_join_meeting_record_footer = R.layout.item_join_meeting_record_footer;
     }
     public static final class string {
         public static final int robot_pen_bluetooth_unsupported = R.string.robot_pen_bluetooth_unsupported;
