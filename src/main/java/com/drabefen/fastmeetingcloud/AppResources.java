@@ -188,13 +188,4 @@ public final class AppResources {
         public static final int robot_pen_phone_disconnected = R.string.robot_pen_phone_disconnected;
         public static final int robot_pen_title = R.string.robot_pen_title;
     }
-    public static final class string {
-        public static final int robot_pen_bluetooth_unsupported = R.string.robot_pen_bluetooth_unsupported;
-        public static final int robot_pen_connect_failed = R.string.robot_pen_connect_failed;
-        public static final int robot_pen_connect_timeout = R.string.robot_pen_connect_timeout;
-        public static final int robot_pen_connecting = R.string.robot_pen_connecting;
-        public static final int robot_pen_no_permission = R.string.robot_pen_no_permission;
-        public static final int robot_pen_phone_disconnected = R.string.robot_pen_phone_disconnected;
-        public static final int robot_pen_title = R.string.robot_pen_title;
-    }
 }
