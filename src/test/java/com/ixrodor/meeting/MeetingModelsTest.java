@@ -280,6 +280,11 @@ public class MeetingModelsTest {
         VoteOption[] counted = results.get(0).getVoteItems().get(0).getOptions();
         assertEquals(0, counted[0].getVotedCount());
         assertEquals(1, counted[1].getVotedCount());
+
+        // the chair may close another user's vote
+        assertEquals(0, share.closeShareTab(voteId));
+        assertNull(share.getShareBean(voteId));
+        assertTrue(server.room(100).votes.isEmpty());
     }
 
     @Test
