@@ -10,6 +10,22 @@ public class WBGraphics {
     public static class WBGraphicsObj {
         public int objType;
         public long id;
+
+        /**
+         * A pencil object of this object's kind and line (colour, width, style), without id and
+         * points: what ShareController sends a stroke's points in.
+         */
+        public WBPencilGraphics cloneToWBPencil() {
+            WBPencilGraphics pencil = new WBPencilGraphics();
+            pencil.objType = objType;
+            if (this instanceof WBPointGraphics) {
+                WBPointGraphics line = (WBPointGraphics) this;
+                pencil.pointColor = line.pointColor;
+                pencil.pointWidth = line.pointWidth;
+                pencil.lineStyle = line.lineStyle;
+            }
+            return pencil;
+        }
     }
 
     public static class WBPointGraphics extends WBGraphicsObj {
