@@ -29,7 +29,7 @@ import com.drabefen.fastmeetingcloud.BaseDialog;
 import com.drabefen.fastmeetingcloud.BaseDialog4;
 import com.drabefen.fastmeetingcloud.BaseRecyclerAdapter;
 import com.drabefen.fastmeetingcloud.ContactOptionDialog;
-import com.drabefen.fastmeetingcloud.LoadingDialog;
+import com.drabefen.fastmeetingcloud.dialog.LoadingDialog;
 import com.drabefen.fastmeetingcloud.ToastUtils;
 import com.drabefen.nativeapi.adaptor.CallUserInfo;
 
@@ -197,7 +197,7 @@ public class CallInvitationPopup extends BaseDialog4 implements View.OnClickList
             boolean hasPermission = AppUtils2.checkPermission(getContext(), Manifest.permission.READ_CONTACTS);
             if (hasPermission) {
                 showProgressDialog();
-                contactHelper.syncContacts(getContext());
+                contactHelper.syncContactsAsync(getContext());
             } else {
                 ToastUtils.show(getContext(), R.string.meetingui_please_authorize_read_contacts);
             }
@@ -235,7 +235,7 @@ public class CallInvitationPopup extends BaseDialog4 implements View.OnClickList
             AppUtils2.setVisibilityIfChanged(titleView, View.INVISIBLE);
             AppUtils2.setVisibilityIfChanged(addView, View.GONE);
             AppUtils2.setVisibilityIfChanged(manyCallView, View.VISIBLE);
-            adapter.setMultiSelect(true);
+            adapter.setSelectMode(true);
             adapter.notifyDataSetChanged();
         }
     }
@@ -251,7 +251,7 @@ public class CallInvitationPopup extends BaseDialog4 implements View.OnClickList
                 ToastUtils.show(getContext(), R.string.meetingui_please_authorize_write_contacts);
                 return;
             }
-            if (PhoneContactHelper.saveToPhoneBook(getContext(), userInfo)) {
+            if (PhoneContactHelper.addToSystemContacts(getContext(), userInfo)) {
                 ToastUtils.show(getContext(), R.string.meetingui_save_success);
             } else {
                 ToastUtils.show(getContext(), R.string.meetingui_save_fail);
@@ -356,7 +356,7 @@ public class CallInvitationPopup extends BaseDialog4 implements View.OnClickList
         }
         // Reloads the whole list instead of patching one row, so new and changed contacts both
         // show up.
-        contactHelper.queryContacts();
+        contactHelper.queryContactsAsync();
         if (editDialog != null && editDialog.isShowing()) {
             editDialog.setContact(callUserInfo);
         }
@@ -367,7 +367,7 @@ public class CallInvitationPopup extends BaseDialog4 implements View.OnClickList
         if (callUserInfo == null) {
             return;
         }
-        contactHelper.queryContacts();
+        contactHelper.queryContactsAsync();
     }
 
     @Override
@@ -388,7 +388,7 @@ public class CallInvitationPopup extends BaseDialog4 implements View.OnClickList
             AppUtils2.setVisibilityIfChanged(titleView, View.VISIBLE);
             AppUtils2.setVisibilityIfChanged(addView, View.VISIBLE);
             AppUtils2.setVisibilityIfChanged(manyCallView, View.GONE);
-            adapter.setMultiSelect(false);
+            adapter.setSelectMode(false);
             adapter.notifyDataSetChanged();
         } else if (v == addView) {
             showMoreMenu();
@@ -430,11 +430,11 @@ public class CallInvitationPopup extends BaseDialog4 implements View.OnClickList
     @Override
     public <T> void onItemClick(BaseRecyclerAdapter<T> mAdapter, int position, View itemView) {
         CallUserInfo member = adapter.getItem(position);
-        if (adapter.isMultiSelect()) {
+        if (adapter.isSelectMode()) {
             if (adapter.isSelected(member)) {
-                adapter.unselect(member);
+                adapter.deselectMember(member);
             } else {
-                adapter.select(member);
+                adapter.selectMember(member);
             }
             adapter.notifyItemChanged(position);
         } else {
@@ -451,7 +451,7 @@ public class CallInvitationPopup extends BaseDialog4 implements View.OnClickList
     protected void onStart() {
         super.onStart();
         // Contacts are queried again each time the popup starts; onStop releases the helper.
-        contactHelper.queryContacts();
+        contactHelper.queryContactsAsync();
     }
 
     @Override
