@@ -27,7 +27,7 @@ import com.drabefen.fastmeetingcloud.ResourceStringLookup
 import com.drabefen.fastmeetingcloud.ToastUtils2
 import com.drabefen.fastmeetingcloud.JoinRecordPresenter
 import com.drabefen.fastmeetingcloud.activity.LoginManagerActivity
-import com.drabefen.fastmeetingcloud.activity.LoginSuccessActivity
+import com.drabefen.fastmeetingcloud.activity.BindingActivity
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity
 import com.drabefen.fastmeetingcloud.callback.UpdateCallback
 import com.drabefen.fastmeetingcloud.dialog.DoubleButtonDialog
@@ -167,7 +167,7 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
         rotateAnimation?.cancel()
     }
 
-    fun setCallback(loginCallback: LoginManagerCallback?) {
+    fun setLoginCallback(loginCallback: LoginManagerCallback?) {
         this.callback = loginCallback
     }
 
@@ -405,7 +405,7 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
         }
         passwordDialog?.setButtonCallback(PasswordInputListener(function, this))
         if (passwordInputCount > 0) {
-            passwordDialog?.showRetryHint()
+            passwordDialog?.showPasswordError()
         }
         // Counting here as well as in joinMeetingRoom means a join with a preset password that
         // gets rejected shows the hint on the first prompt.
@@ -519,7 +519,7 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
         } else {
             if (processStep == FsProcessStep.LOGIN) {
                 if (code == 10000) {
-                    EventBus.f().q(BaseDto(225))
+                    EventBus.getDefault().post(BaseDto(225))
                 } else {
                     ToastUtils2.showToastText(msg)
                 }
@@ -545,14 +545,14 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
                     ToastUtils2.showToastText(getContext().getString(AppResources.StringRes2.token_rejected))
                 } else if (code == 10000) {
                     if (thirdPartyLogin) {
-                        val successIntent = Intent(activity, LoginSuccessActivity::class.java)
+                        val successIntent = Intent(activity, BindingActivity::class.java)
                         activity?.startActivity(successIntent)
                     } else {
                         ToastUtils2.showToastText(getContext().getString(AppResources.StringRes2.token_account_missing))
                     }
                 } else if (code == 10001) {
                     if (thirdPartyLogin) {
-                        val successIntent = Intent(activity, LoginSuccessActivity::class.java)
+                        val successIntent = Intent(activity, BindingActivity::class.java)
                         activity?.startActivity(successIntent)
                     } else {
                         ToastUtils2.showToastText(getContext().getString(AppResources.StringRes2.token_failed))
@@ -909,18 +909,18 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
                 activity,
                 AppResources.StyleRes.common_dialog
             )
-            publicUpdateDialog.setFromLogin(true)
+            publicUpdateDialog.setKeepDialogOpen(true)
             publicUpdateDialog.setUpdateCallback(updateCallback)
-            publicUpdateDialog.setUpdateResponse(response)
+            publicUpdateDialog.setUpdateFromResponse(response)
             publicUpdateDialog.show()
         } else {
             val privateUpdateDialog = PrivateUpdateDialog(
                 activity,
                 AppResources.StyleRes.common_dialog
             )
-            privateUpdateDialog.setFromLogin(true)
+            privateUpdateDialog.setKeepDialogOpen(true)
             privateUpdateDialog.setUpdateCallback(updateCallback)
-            privateUpdateDialog.setUpdateResponse(response)
+            privateUpdateDialog.setUpdateInfo(response)
             privateUpdateDialog.show()
         }
     }
