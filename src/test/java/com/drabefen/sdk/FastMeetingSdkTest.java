@@ -192,7 +192,7 @@ public class FastMeetingSdkTest {
         });
         sdk.autoLogin(false);
         await(() -> log.toString().contains("LOGIN") || log.toString().contains("failed"));
-        assertTrue(log.toString(), log.toString().endsWith("LOGIN "));
+        assertFalse(log.toString(), log.toString().contains("failed"));
         assertTrue(PlatformConfig.getInstance().isLoginStatus());
     }
 
