@@ -3,9 +3,10 @@ package com.drabefen.fastmeetingcloud.util;
 import android.content.Context;
 
 import com.drabefen.fastmeetingcloud.AppEnvironment;
-import com.drabefen.manager.util.ClientConfigUtils;
-import com.drabefen.manager.util.DateUtils;
-import com.drabefen.manager.util.DeviceUtils;
+import com.drabefen.fastmeetingcloud.ProductUtil;
+import com.drabefen.fastmeetingcloud.TimeUtil;
+import com.drabefen.fastmeetingcloud.DeviceUtil;
+import com.drabefen.sdk.utils.DeviceUtils;
 import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
@@ -18,31 +19,31 @@ import com.drabefen.sdk.online.PaasOnlineManager;
 public class FeedbackParam {
 
     public String getCurrentTime() {
-        return DateUtils.getCurrentTime();
+        return TimeUtil.getCurrentTime();
     }
 
     public String getOSVersion() {
-        return DeviceUtils.getOSVersion();
+        return DeviceUtil.getOsVersion();
     }
 
     public String getCPUInfo() {
-        return DeviceUtils.getCPUInfo();
+        return DeviceUtil.getCpuInfo();
     }
 
     public String getMemoryInfo() {
-        return DeviceUtils.getMemoryInfo();
+        return DeviceUtil.getMemoryInfo();
     }
 
     public String getProductId() {
-        return ClientConfigUtils.getProductId();
+        return ProductUtil.getProductId();
     }
 
     public String getProductName() {
-        return ClientConfigUtils.getProductName();
+        return ProductUtil.getProductName();
     }
 
     public String getClientConfigAPPVersion() {
-        return ClientConfigUtils.getClientConfigAPPVersion();
+        return DeviceUtils.getAppVersionName();
     }
 
     /**
@@ -84,6 +85,6 @@ public class FeedbackParam {
     }
 
     public String getCameraNumberToString() {
-        return DeviceUtils.getCameraNumberToString();
+        return DeviceUtil.getCameraNumber();
     }
 }

@@ -150,6 +150,24 @@ public class UserModel2 {
         return roomUserInfo.vncState == 2;
     }
 
+    /**
+     * Shares media with audio.
+     */
+    public boolean isSharingAudio() {
+        return roomUserInfo.audioShareID != 0;
+    }
+
+    /**
+     * Shares media with video.
+     */
+    public boolean isSharingVideo() {
+        return roomUserInfo.videoShareID != 0;
+    }
+
+    public void setSharing(boolean sharing) {
+        roomUserInfo.vncState = (byte) (sharing ? 2 : 0);
+    }
+
     public boolean isChatAllowed() {
         return roomUserInfo.isEnableChat == 1;
     }

@@ -69,4 +69,22 @@ public class RolePermissionUtil {
     public boolean hasPublicVideoPermission() {
         return has(0, RolePermission.BROADCAST_OWN_VIDEO);
     }
+
+    public boolean canMarkWhiteboard() {
+        return has(0, RolePermission.MARK_WHITEBOARD);
+    }
+
+    /**
+     * The local user may open documents as whiteboards.
+     */
+    public boolean canOpenWhiteboard() {
+        return has(0, RolePermission.CREATE_WHITEBOARD);
+    }
+
+    /**
+     * The local user may close whiteboards others opened.
+     */
+    public boolean canCloseWhiteboard() {
+        return has(0, RolePermission.CLOSE_OTHERS_WHITEBOARD);
+    }
 }

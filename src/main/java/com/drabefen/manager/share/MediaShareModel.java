@@ -292,7 +292,7 @@ public class MediaShareModel {
 				long userid = bundle.getLong(MediaStateChangeListener.BASE_USER_ID);
 				// The user is looked up again by ID when the message runs. If that user is gone by
 				// then, the notification is dropped.
-				UserModel2 baseUser = UserModel3.getInstance().getUser(userid);
+				UserModel2 baseUser = UserModel3.getInstance().getUserById(userid);
 				if (baseUser == null) {
 					return ;
 				}
