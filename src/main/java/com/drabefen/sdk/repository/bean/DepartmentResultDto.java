@@ -1,11 +1,15 @@
 package com.drabefen.sdk.repository.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
- * Answer of the web API's department query: a code and the company's department tree.
+ * The web API's reply with the company's department tree: result code (1 success) and the root
+ * department.
  */
 public class DepartmentResultDto {
+    @SerializedName("resCode")
     private int code;
     private SubDepartments result;
 
@@ -17,7 +21,9 @@ public class DepartmentResultDto {
         return result;
     }
 
-    /** A department with its sub-departments; the member count is set by the contact screens. */
+    /**
+     * A department with its sub-departments; the number of its users is filled in by the app.
+     */
     public static class SubDepartments {
         private int depId;
         private String depName;
@@ -38,10 +44,6 @@ public class DepartmentResultDto {
 
         public ArrayList<SubDepartments> getSubDepartments() {
             return subDepartments;
-        }
-
-        public void setSubDepartments(ArrayList<SubDepartments> subDepartments) {
-            this.subDepartments = subDepartments;
         }
 
         public int getCurrentDepartmentNumber() {
