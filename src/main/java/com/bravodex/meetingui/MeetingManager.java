@@ -44,6 +44,8 @@ public class MeetingManager {
 
     private IMenuHelper menuHelper;
 
+    private final ShareHandler shareHandler = new ShareHandler();
+
     /**
      * Double-checked lazy init; the field is volatile so another thread cannot see a half-built
      * instance.
@@ -70,6 +72,10 @@ public class MeetingManager {
      * Falls back to the no-op holder so callers need no null check; use hasExternalHolder to tell
      * whether a real one is set.
      */
+    public ShareHandler getShareHandler() {
+        return shareHandler;
+    }
+
     public IExternalHolder getExternalHolder() {
         return externalHolder == null ? defaultHolder : externalHolder;
     }

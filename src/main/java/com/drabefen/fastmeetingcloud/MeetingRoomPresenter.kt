@@ -151,7 +151,7 @@ class MeetingRoomPresenter(
     }
 
     override fun onPrivateTalkEndBecauseOpenAudio() {
-        ByteUtils.menuController.setMicMenuEnable(true)
+        sharedDependency.bottomMenu.setMicMenuEnable(true)
         val releaseTip = getString(R.string.meetingui_private_audio_chat_end_err)
         showTipsDialog(releaseTip) { dlg, which ->
             dismissOpenAudioDialog(dlg, which)
@@ -171,7 +171,7 @@ class MeetingRoomPresenter(
     }
 
     override fun onMeetingRename(newName: String) {
-        ByteUtils.meetingInfo.setMeetingName(newName)
+        sharedDependency.containerManager.setRoomTitle(newName)
     }
 
     override fun onMeetingRoomClosed(reason: Int) {
@@ -270,19 +270,19 @@ class MeetingRoomPresenter(
         // WAIT state is ignored here.
         if (dwOptUserID == localUserId) {
             if (privateTalkState.toInt() == PRIVATE_TALK_CONNECT) {
-                ByteUtils.menuController.setMicMenuEnable(false)
+                sharedDependency.bottomMenu.setMicMenuEnable(false)
                 return
             }
 
             if (privateTalkState.toInt() == PRIVATE_TALK_DISCONNECT) {
-                ByteUtils.menuController.setMicMenuEnable(true)
+                sharedDependency.bottomMenu.setMicMenuEnable(true)
             }
             return
         }
 
         when (privateTalkState.toInt()) {
             PRIVATE_TALK_CONNECT -> {
-                ByteUtils.menuController.setMicMenuEnable(false)
+                sharedDependency.bottomMenu.setMicMenuEnable(false)
             }
 
             // Another user invited the local user, so the talk is joined at once and the peer's
@@ -301,7 +301,7 @@ class MeetingRoomPresenter(
                 showTipsDialog(text) { dlg, which ->
                     dismissPrivateTalkEndDialog(dlg, which)
                 }
-                ByteUtils.menuController.setMicMenuEnable(true)
+                sharedDependency.bottomMenu.setMicMenuEnable(true)
             }
         }
     }

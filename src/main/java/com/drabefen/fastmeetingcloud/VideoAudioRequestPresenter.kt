@@ -86,11 +86,11 @@ class VideoAudioRequestPresenter(
     }
 
     private fun startVideo() {
-        host.activity.videoController.start()
+        host.cameraModel.startPreview()
     }
 
     private fun stopVideo() {
-        host.activity.videoController.stop()
+        host.cameraModel.stopPreview()
     }
 
     private fun applyMicState(baseUser: BaseUser, showToast: Boolean) {

@@ -485,7 +485,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
         // repeating the same value.
         if (reportedMonitorLevel != monitorLevel) {
             reportedMonitorLevel = monitorLevel;
-            ((MobileMeetingActivity) hostActivity).meetingController.updateNetworkQuality(monitorLevel);
+            ((MobileMeetingActivity) hostActivity).topTitleView.updateNetworkQuality(monitorLevel);
         }
         monitorLevel = 5;
     }

@@ -699,7 +699,7 @@ public class MobileMeetingActivity extends BaseActivity implements
                 return true;
             }
             if (roomContext.getWaitingRoomModel().isWaitingRoom()){
-                sessionManager.getWaitingRoomPresenter().exitWaitingRoom();
+                sessionManager.getWaitingRoomPresenter().showQuitWaitingRoomDialog();
             } else {
                 showQuitDialog();
             }

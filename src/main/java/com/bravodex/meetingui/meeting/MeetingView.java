@@ -33,9 +33,9 @@ public class MeetingView {
         this.viewPager = mobileMeetingActivity.findViewById(R.id.viewPager);
         this.llTabLayout = mobileMeetingActivity.findViewById(R.id.ll_tab_layout);
         this.meetingTabLayout = mobileMeetingActivity.findViewById(R.id.meetingTabLayout);
-        this.meetingBottomMenuView = mobileMeetingActivity.meetingBottomMenuView;
-        this.meetingTopTitleView = mobileMeetingActivity.meetingTopTitleView;
-        this.layoutSwitch = mobileMeetingActivity.meetingBottomMenuView.getLayoutSwitch();
+        this.meetingBottomMenuView = mobileMeetingActivity.bottomMenuView;
+        this.meetingTopTitleView = mobileMeetingActivity.topTitleView;
+        this.layoutSwitch = mobileMeetingActivity.bottomMenuView.getLayoutSwitch();
         initMeetingTabLayout(mobileMeetingActivity);
     }
 

@@ -293,6 +293,13 @@ public class MeetingBottomMenuView extends LinearLayout {
         tabView.setVisibility(num > 1 ? VISIBLE : GONE);
     }
 
+    /** Shows the held mic, camera and share-bar states again. */
+    public void refresh() {
+        setMicViewState(micState, true);
+        setCameraViewState(cameraState, true);
+        refreshShareBar();
+    }
+
     public void refreshShareBar() {
         shareBar.setVisibility(barsShown ? VISIBLE : GONE);
         notifyLocation();
@@ -322,6 +329,10 @@ public class MeetingBottomMenuView extends LinearLayout {
 
     public void setStopShareVisibility(boolean visible) {
         stopShareView.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setMicMenuEnable(boolean enabled) {
+        micView.setEnabled(enabled);
     }
 
     public void setMarkViewEnabled(boolean enabled) {

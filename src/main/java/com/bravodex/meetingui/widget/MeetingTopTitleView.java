@@ -32,6 +32,7 @@ public class MeetingTopTitleView extends LinearLayout {
     private final Button speakerView;
     private final Button switchCameraView;
     private final TextView titleView;
+    private final TextView networkView;
     private MeetingTopTitleListener listener;
     private boolean speakerOn = true;
     private boolean meetingInfoShown = true;
@@ -55,6 +56,9 @@ public class MeetingTopTitleView extends LinearLayout {
         addView(speakerView);
         addView(switchCameraView);
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        networkView = new TextView(context);
+        networkView.setTextColor(Color.WHITE);
+        addView(networkView);
         speakerView.setOnClickListener(v -> {
             if (listener == null) {
                 return;
@@ -84,6 +88,11 @@ public class MeetingTopTitleView extends LinearLayout {
 
     public void setTitleText(String title) {
         titleView.setText(title);
+    }
+
+    /** Shows the network quality level (0..5) after the title. */
+    public void updateNetworkQuality(int level) {
+        networkView.setText(getContext().getString(R.string.meetingui_network_quality, level));
     }
 
     public void setMeetingInfoIsShow(boolean show) {

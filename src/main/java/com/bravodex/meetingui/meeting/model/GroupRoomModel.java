@@ -27,6 +27,7 @@ import com.drabefen.fastmeetingcloud.BaseMeetingService;
 import com.drabefen.fastmeetingcloud.ComponentRegistry;
 import com.drabefen.fastmeetingcloud.MeetingRoom;
 import com.drabefen.fastmeetingcloud.GroupMeetingListenerDefaults;
+import com.drabefen.fastmeetingcloud.GroupMeetingListenerHelper;
 import com.drabefen.fastmeetingcloud.LayoutBinding;
 import com.drabefen.fastmeetingcloud.dialog.LoadingDialog;
 import com.drabefen.fastmeetingcloud.ToastUtils;
@@ -73,7 +74,9 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
         /**
          * 群会议数量
          */
-        void onGroupAvailable(int count);
+        default void onGroupAvailable(int count) {
+            GroupMeetingListenerHelper.notifyGroupEventOne(this, count);
+        }
     }
 
     private long loadingStartMillis;
