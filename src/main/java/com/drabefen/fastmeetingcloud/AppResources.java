@@ -115,6 +115,7 @@ public final class AppResources {
         public static final int robot_rename_enabled = R.color.robot_rename_enabled;
     }
     public static final class drawable {
+        public static final int camera_disabled_frame = R.drawable.camera_disabled_frame;
         public static final int ic_file_excel = R.drawable.ic_file_excel;
         public static final int ic_file_folder = R.drawable.ic_file_folder;
         public static final int ic_file_image = R.drawable.ic_file_image;
@@ -187,5 +188,6 @@ public final class AppResources {
         public static final int robot_pen_no_permission = R.string.robot_pen_no_permission;
         public static final int robot_pen_phone_disconnected = R.string.robot_pen_phone_disconnected;
         public static final int robot_pen_title = R.string.robot_pen_title;
+        public static final int whiteboard_untitled = R.string.whiteboard_untitled;
     }
 }

@@ -31,6 +31,10 @@ public class FileUtil {
     /**
      * 是否有足够的存储空间
      */
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
+
     public static boolean hasEnoughStorage() {
         // 录制所需的最小剩余空间：150MB（单位为byte）
         final long REMAST_FOR_RECORDING = 150 * 1024 * 1024;

@@ -140,11 +140,11 @@ public class UploadFileModel implements RemoteFileConvertNotify {
 
     private void restoreLayout() {
         if (MeetingModel.getInstance().getLayoutType() == MeetingModel.LayoutType.CULTIVATE_LAYOUT) {
-            MeetingModel.getInstance().setLayoutMode(RoomWndState.LayoutMode.LAYOUT_MODE_DATA);
+            MeetingModel.getInstance().changeLayout(RoomWndState.LayoutMode.LAYOUT_MODE_DATA);
             MeetingModel.getInstance().setFullScreen(MeetingModel.FullType.DATA_FULL_SCREEN, false);
         } else {
             MeetingModel.getInstance().setFullScreen(MeetingModel.FullType.NOT_FULL_SCREEN, false);
-            MeetingModel.getInstance().setLayoutMode(RoomWndState.LayoutMode.LAYOUT_MODE_NORMAL);
+            MeetingModel.getInstance().changeLayout(RoomWndState.LayoutMode.LAYOUT_MODE_NORMAL);
         }
     }
 

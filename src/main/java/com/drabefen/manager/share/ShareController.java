@@ -413,7 +413,7 @@ public class ShareController extends Observable {
         if (page == null) {
             return;
         }
-        page.setRotationSlice(angle);
+        page.setRotation(angle);
     }
 
     public void setPenWidth(long orderId, int orderIndex, long thick) {
@@ -628,7 +628,7 @@ public class ShareController extends Observable {
         }
         WBGraphics.WBPencilGraphics sent = page.currentGraphic.cloneToWBPencil();
         sent.point = unsent.subList(0, sendSize).toArray(new Point[sendSize]);
-        sent.id = core.addObject(page.fileId, page.pageIndex, sent);
+        sent.id = core.addObject(page.getFileId(), page.pageIndex, sent);
         WhiteBoardOperation.appendObjectToPage(page, page.pageIndex, sent);
         if (page.getPageIndex() == page.pageIndex) {
             WhiteBoardOperation.renderObject(page, sent);
@@ -643,6 +643,30 @@ public class ShareController extends Observable {
             // is not shown.
             page.currentGraphic.id = sent.id;
         }
+    }
+
+    /**
+     * The room made this share the active one: it becomes current in the share list, and a
+     * whiteboard file is shown with its own rotation.
+     */
+    public void activateData(long dataId) {
+        ShareManager.setActiveId(dataId);
+        WbPageState page = ShareStatus.findById(dataId);
+        if (page == null) {
+            return;
+        }
+        rotation = page.getRotation();
+        MainThreadPoster.post(() -> notifyDocLoaded(dataId));
+    }
+
+    /** Redraws the current whiteboard file and tells observers to show it again. */
+    public void refreshWhiteboardShare() {
+        WbPageState page = getActiveFile();
+        if (page == null) {
+            return;
+        }
+        WhiteBoardOperation.loadPageBitmap(page);
+        MainThreadPoster.post(() -> notifyDocLoaded(page.getFileId()));
     }
 
     public WbPageState getActiveFile() {

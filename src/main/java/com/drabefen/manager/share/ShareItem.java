@@ -67,4 +67,31 @@ public class ShareItem {
     public void setStatusText(String statusText) {
         this.statusText = statusText;
     }
+
+    /** A whiteboard file is listed under its file id. */
+    public long getFileId() {
+        return itemId;
+    }
+
+    public void setFileId(long fileId) {
+        this.itemId = fileId;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    /** The current file is the active item of the share list. */
+    public boolean isCurrent() {
+        return active;
+    }
+
+    /** The user who opened the file. */
+    public long getOwnerId() {
+        return userId;
+    }
 }

@@ -209,7 +209,7 @@ public class WhiteBoardOperation {
         if (selectedObjs.size() > 0 && listener != null) {
             // Selected objects are handed straight to removeGraphics, so touching with MODE_SCROLL
             // erases what it hits rather than only marking it.
-            listener.removeGraphics(whiteBoard.id, whiteBoard.pageIndex, selectedObjs, true);
+            listener.removeGraphics(whiteBoard.getId(), whiteBoard.pageIndex, selectedObjs, true);
         }
     }
 
@@ -858,7 +858,7 @@ public class WhiteBoardOperation {
             pen.point = whiteBoardPageState.points.toArray(new Point[whiteBoardPageState.points.size()]);
 
             if (listener != null) {
-                listener.addGraphic(whiteBoardPageState.id, whiteBoardPageState.pageIndex,
+                listener.addGraphic(whiteBoardPageState.getId(), whiteBoardPageState.pageIndex,
                         whiteBoardPageState.currentGraphic, true);
             }
         }
@@ -1434,7 +1434,7 @@ public class WhiteBoardOperation {
         }
 
         if (selectedObjs.size() > 0 && listener != null) {
-            listener.removeGraphics(whiteBoardPageState.id, whiteBoardPageState.pageIndex, selectedObjs, true);
+            listener.removeGraphics(whiteBoardPageState.getId(), whiteBoardPageState.pageIndex, selectedObjs, true);
         }
     }
 

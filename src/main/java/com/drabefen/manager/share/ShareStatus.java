@@ -1,0 +1,59 @@
+package com.drabefen.manager.share;
+
+import com.drabefen.nativeapi.adaptor.RoomWndState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The whiteboard files among the shares ShareManager lists, looked up as WbPageState. Written from
+ * its callers (ShareController, WhiteBoardOperation, UploadFileModel, WbNotifier).
+ */
+public class ShareStatus {
+    /** At most this many whiteboard files are open at once (ShareModel's whiteboardNumLimit default). */
+    private static final int WB_NUM_LIMIT = 5;
+
+    public static List<WbPageState> getWbFiles() {
+        List<WbPageState> files = new ArrayList<>();
+        for (ShareItem item : ShareManager.getByType(RoomWndState.DataType.DATA_TYPE_WB)) {
+            if (item instanceof WbPageState) {
+                files.add((WbPageState) item);
+            }
+        }
+        return files;
+    }
+
+    public static List<WbPageState> getPageStates() {
+        return getWbFiles();
+    }
+
+    public static WbPageState findById(long fileId) {
+        ShareItem item = ShareManager.findItem(fileId);
+        return item instanceof WbPageState ? (WbPageState) item : null;
+    }
+
+    public static WbPageState getPageState(long fileId) {
+        return findById(fileId);
+    }
+
+    /** The open whiteboard file of this name (a server file is listed under its file name). */
+    public static ShareItem findByGuid(String guid) {
+        if (guid == null) {
+            return null;
+        }
+        for (WbPageState page : getWbFiles()) {
+            if (guid.equals(page.getFileName())) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    public static boolean isOpenLimitReached() {
+        return getWbFiles().size() >= WB_NUM_LIMIT;
+    }
+
+    public static boolean isFileOpenBlocked() {
+        return isOpenLimitReached();
+    }
+}
