@@ -21,7 +21,7 @@ public class GlobalConfig {
      * This is the only field whose default is not the zero value. Horizontal flip starts enabled.
      */
     private boolean horFlip = true;
-    private String virtualBackground;
+    private String virtualBackground = "null";
     private boolean audioEnhancement; // 声音增强
     private boolean highQualityVideo; // 模拟高清
     private boolean howlCheck;
