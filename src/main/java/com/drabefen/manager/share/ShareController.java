@@ -451,6 +451,7 @@ public class ShareController extends Observable {
         if (page == null) {
             return;
         }
+        ShareManager.setActiveId(orderId);
         // The shared static rotation follows the file just made current.
         rotation = page.getRotation();
         // Observers are told on the main thread; from other threads the notice is posted there.

@@ -96,6 +96,19 @@ public class WhiteBoardJobsTest {
         module.exitRoom();
     }
 
+    /** Job 6.2 through ShareController: a blank page opens as "Untitled 1" and becomes current. */
+    @Test
+    public void shareControllerOpensBlankPage() {
+        com.drabefen.fastmeetingcloud.AppEnvironment.getInstance().init(RuntimeEnvironment.getApplication());
+        ShareController controller = ShareController.getInstance();
+        controller.init(new com.drabefen.fastmeetingcloud.WbNotifier());
+        controller.newBlankPage(0);
+        idle();
+        WbPageState page = controller.getActiveFile();
+        assertEquals("Untitled 1", page.getFileName());
+        assertEquals("Untitled1", server.room(100).whiteboards.get(page.getFileId()).name);
+    }
+
     /**
      * Jobs 6.2, 6.5 and 6.3: a blank whiteboard opens, a pencil stroke drawn on it reaches the
      * server, the page is saved as a picture that the gallery is told about, and the eraser takes
