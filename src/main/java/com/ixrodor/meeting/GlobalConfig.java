@@ -18,7 +18,7 @@ public class GlobalConfig {
     private boolean broadcastVideoAtOnce;
     private boolean noDisturbing;
     /**
-     * This is the only field whose default is not the zero value. Horizontal flip starts enabled.
+     * Horizontal flip starts enabled; the virtual background starts as "null", the text its readers take as none.
      */
     private boolean horFlip = true;
     private String virtualBackground = "null";
