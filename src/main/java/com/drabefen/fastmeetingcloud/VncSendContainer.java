@@ -1,57 +1,22 @@
 package com.drabefen.fastmeetingcloud;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
 
 import com.bravodex.meetingui.R;
-import com.bravodex.meetingui.widget.IDataContainer;
+import com.bravodex.meetingui.widget.TitleDataContainer;
 import com.ixrodor.meeting.entities.BaseShareBean;
 
 /** The local user's own screen share: its tab says that the screen is being sent. */
-public class VncSendContainer implements IDataContainer {
-    private TextView dataView;
-    private BaseShareBean shareBean;
-
-    @Override
-    public View getDataView() {
-        return shareBean == null ? null : dataView;
-    }
-
-    @Override
-    public View getStateView() {
-        return null;
-    }
-
-    @Override
-    public void setShareBean(BaseShareBean shareBean) {
-        this.shareBean = shareBean;
-    }
+public class VncSendContainer extends TitleDataContainer {
 
     @Override
     public void init(Context context) {
-        dataView = new TextView(context);
-        dataView.setGravity(Gravity.CENTER);
+        super.init(context);
         dataView.setText(R.string.meetingui_sharing_screen);
-    }
-
-    @Override
-    public void release() {
-        shareBean = null;
     }
 
     @Override
     public void updateDataView(BaseShareBean shareBean) {
         this.shareBean = shareBean;
-    }
-
-    @Override
-    public void updateStateView(BaseShareBean shareBean) {
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        dataView.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 }
