@@ -3,6 +3,7 @@ package com.drabefen.stubs;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.adaptor.ChatProxyUser;
 import com.drabefen.nativeapi.adaptor.ClientConfig;
+import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.adaptor.NetworkParam;
 import com.drabefen.nativeapi.adaptor.RolePermission;
@@ -21,6 +22,7 @@ import com.drabefen.nativeapi.adaptor.WbFileListItem;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
 import com.drabefen.nativeapi.interfaces.MultiWhiteBroadNotify;
+import com.drabefen.nativeapi.interfaces.OnlineManagerNotify;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -306,6 +308,18 @@ public final class MeetingServer {
             post(n -> n.onUserEnter(users));
         }
         return member;
+    }
+
+    /** Another client's user calls the online user into a room (invite code: the room id); the local client is told. */
+    public void remoteInvite(String userName, long roomId) {
+        Account from = accounts.get(userName);
+        InviteData data = new InviteData();
+        data.setInviteCode(roomId);
+        data.setMeetingId(roomId);
+        OnlineManagerNotify n = ShadowOnlineManager.clientNotify;
+        if (onlineUserId != 0 && n != null) {
+            postOnEngine(() -> n.onInviteIncome(from.userId, roomId, data));
+        }
     }
 
     /** Another client's user sends a chat message, as that client would. */

@@ -20,12 +20,15 @@ import org.robolectric.annotation.Implements;
 @Implements(OnlineManager.class)
 public class ShadowOnlineManager {
     private OnlineManagerNotify notify;
+    /** The notify of the client's online service (one a process, like the PaasOnlineManager holding it). */
+    static OnlineManagerNotify clientNotify;
     private PassNotify passNotify;
     private boolean inMeetingState;
 
     @Implementation
     protected void addNotify(OnlineManagerNotify notify) {
         this.notify = notify;
+        clientNotify = notify;
     }
 
     @Implementation

@@ -322,7 +322,9 @@ public class WebApiServer {
         Account account;
         if ("password".equals(grant)) {
             account = accounts.get(params.get("username"));
-            if (account == null || !account.password.equals(params.get("password"))) {
+            // the terminal sign-in (TerminalLoginTask) sends MD5(password + user name) in place of the password
+            if (account == null || !(account.password.equals(params.get("password"))
+                    || md5(account.password + account.userName).equals(params.get("password")))) {
                 return new Object[]{400, error("invalid_grant")};
             }
         } else if ("sms_code".equals(grant)) {
@@ -418,6 +420,18 @@ public class WebApiServer {
 
     private static Object[] ok200(Object answer) {
         return new Object[]{200, answer};
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String jsonField(byte[] body, String name) {

@@ -143,12 +143,12 @@ public class OpenApiImpl implements OpenApi {
         // Falls back to an empty user name when no current user is known, so the join parameters
         // are still built.
         String username = currentUserInfo != null ? currentUserInfo.getUserName()  : "";
-        JoinMeetingParam params = new JoinMeetingParam(inviteData.getInviteCode(), username, "", 1);
+        JoinMeetingParam params = new JoinMeetingParam(inviteData.getInviteCode(), username, PlatformConfig.getInstance().getPassword(), 1);
         // Accepts the invite on the server before starting the join flow; rejectCall uses the same
         // call with false.
         PaasOnlineManager.getInstance().acceptInvite(id, inviterId, true);
         new TerminalJoinMeetingFlow(application)
-                .joinMeeting(params, params.isAnonymous(), displayName, avatarUrl, inviterAccount, ssiData, null, null, joinMeetingCallback);
+                .joinMeeting(params, params.isAnonymous(), "password", PlatformConfig.getInstance().getLoginName(), PlatformConfig.getInstance().getPassword(), ssiData, null, null, joinMeetingCallback);
 
     }
 

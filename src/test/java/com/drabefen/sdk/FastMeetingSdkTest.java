@@ -18,7 +18,9 @@ import com.drabefen.sdk.repository.bean.RoomInfo;
 import com.drabefen.sdk.callback.UpdateDeviceNameCallback;
 import com.drabefen.sdk.callback.JoinMeetingCallback;
 import com.drabefen.sdk.callback.OnlineCallCallback;
+import com.drabefen.sdk.online.InviteStateListener;
 import com.drabefen.sdk.online.PaasOnlineManager;
+import com.drabefen.nativeapi.adaptor.InviteData;
 import java.util.Arrays;
 import com.drabefen.sdk.open.pojo.InputPassword;
 import com.drabefen.sdk.open.pojo.JoinMeetingParam;
@@ -198,7 +200,13 @@ public class FastMeetingSdkTest {
 
     private String join(long roomId) throws InterruptedException {
         StringBuffer log = new StringBuffer();
-        sdk.joinMeeting(new JoinMeetingParam(roomId, "alice", "secret", 0), new JoinMeetingCallback() {
+        sdk.joinMeeting(new JoinMeetingParam(roomId, "alice", "secret", 0), joinLog(log));
+        await(() -> log.toString().endsWith("success") || log.toString().endsWith("failed"));
+        return log.toString();
+    }
+
+    private static JoinMeetingCallback joinLog(StringBuffer log) {
+        return new JoinMeetingCallback() {
             @Override public void onStart(Procedure procedure) { }
             @Override public void onGetRoomInfo(PreRoomInfo roomInfo) { }
             @Override public void onInputPassword(boolean wrongPassword, InputPassword inputPassword) { log.append("password "); }
@@ -206,9 +214,7 @@ public class FastMeetingSdkTest {
             @Override public void onBlockFailed(FsProcessStep step, int code, String msg) { log.append(step).append(' '); }
             @Override public void onSuccess() { log.append("success"); }
             @Override public void onFailed() { log.append("failed"); }
-        });
-        await(() -> log.toString().endsWith("success") || log.toString().endsWith("failed"));
-        return log.toString();
+        };
     }
 
     @Test
@@ -251,5 +257,33 @@ public class FastMeetingSdkTest {
         assertFalse(PaasOnlineManager.getInstance().getOnlineMap().containsKey(bob));
         sdk.rejectCall(bob, 55);
         assertEquals(0, MeetingServer.get().inviteAnswers.get(0)[2]);
+    }
+
+    @Test
+    public void answerCallJoinsTheCallersRoom() throws Exception {
+        MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
+        server.netFeature("FSP", "1");
+        MeetingServer.get().addAccount("alice", "secret", "Alice");
+        long bob = MeetingServer.get().addAccount("bob", "pw", "Bob").userId;
+        server.register("bob", "pw", "Bob", "13800000002", 7);
+        MeetingServer.get().addRoom(80001, "Bob's room", "");
+        setServer();
+        assertEquals("success", login("password", "alice", "secret"));
+        await(() -> MeetingServer.get().onlineUserId != 0);
+        Object[] call = new Object[2];
+        PaasOnlineManager.getInstance().addInviteStateCallback(new InviteStateListener() {
+            @Override public void onInviteIncome(long fromId, long confId, InviteData data) { call[0] = fromId; call[1] = data; }
+            @Override public void onInviteAccepted(long userId, long inviteId) { }
+            @Override public void onInviteRejected(long userId, long inviteId, int reason) { }
+            @Override public void onInviteCanceled(long inviteId, long userId, int reason) { }
+        });
+        MeetingServer.get().remoteInvite("bob", 80001);
+        await(() -> call[1] != null);
+        StringBuffer log = new StringBuffer();
+        sdk.answerCall((Long) call[0], 80001, (InviteData) call[1], "Bob", "", "bob", joinLog(log));
+        await(() -> log.toString().endsWith("success") || log.toString().endsWith("failed"));
+        assertEquals("success", log.toString());
+        assertEquals(bob, MeetingServer.get().inviteAnswers.get(0)[0]);
+        assertTrue(MeetingServer.get().room(80001).members.containsKey(MeetingServer.get().account("alice").userId));
     }
 }
