@@ -65,7 +65,7 @@ public class HttpRequest extends BaseHttpRequest {
         builder.add("username", userName);
         builder.add("password", password);
 
-        httpPost(result, "/oauth2/token", builder.build());
+        postRequest(result, "/oauth2/token", builder.build());
     }
 
     /**
@@ -87,13 +87,13 @@ public class HttpRequest extends BaseHttpRequest {
             builder.add("agentCode", params.getAgentCode());
         }
 
-        httpPost(result, METHOD_REGISTER_USER, builder.build());
+        postRequest(result, METHOD_REGISTER_USER, builder.build());
     }
 
     public void getUserRight(HttpResult result) {
         FormBody.Builder builder = new FormBody.Builder();
 
-        httpPost(result, METHOD_GET_USER_RIGHT, builder.build());
+        postRequest(result, METHOD_GET_USER_RIGHT, builder.build());
     }
 
     /**
@@ -113,7 +113,7 @@ public class HttpRequest extends BaseHttpRequest {
             builder.add("pageSize", String.valueOf(pageSize));
         }
 
-        httpPost(result, ServerManager.getInstance().getAddress("INTERFACE_QUERY_ALLMEETINGROOM"), builder.build());
+        postRequest(result, ServerManager.getInstance().getAddress("INTERFACE_QUERY_ALLMEETINGROOM"), builder.build());
     }
 
     /**
@@ -131,7 +131,7 @@ public class HttpRequest extends BaseHttpRequest {
             builder.add("pageSize", String.valueOf(pageSize));
         }
 
-        httpPost(result, ServerManager.getInstance().getAddress("INTERFACE_QUERY_ALLMANAGERMEEINGROOM"), builder.build());
+        postRequest(result, ServerManager.getInstance().getAddress("INTERFACE_QUERY_ALLMANAGERMEEINGROOM"), builder.build());
     }
 
     /**
@@ -160,7 +160,7 @@ public class HttpRequest extends BaseHttpRequest {
             builder.add("chairPassword", roomInfo.getChairPassword());
         }
 
-        httpPost(result, ServerManager.getInstance().getAddress("INTERFACE_CREATE_MEETINGROOM"), builder.build());
+        postRequest(result, ServerManager.getInstance().getAddress("INTERFACE_CREATE_MEETINGROOM"), builder.build());
     }
 
     /**
@@ -192,21 +192,21 @@ public class HttpRequest extends BaseHttpRequest {
             builder.add("chairPassword", roomInfo.getChairPassword());
         }
 
-        httpPost(result, ServerManager.getInstance().getAddress("INTERFACE_EDIT_MEETINGROOM"), builder.build());
+        postRequest(result, ServerManager.getInstance().getAddress("INTERFACE_EDIT_MEETINGROOM"), builder.build());
     }
 
     public void deleteRoom(HttpResult result, int roomId) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("roomId", String.valueOf(roomId));
 
-        httpPost(result, ServerManager.getInstance().getAddress("INTERFACE_REMOVE_MEETINGROOM"), builder.build());
+        postRequest(result, ServerManager.getInstance().getAddress("INTERFACE_REMOVE_MEETINGROOM"), builder.build());
     }
 
     public void queryRoomInfo(HttpResult result, int roomId) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("roomId", String.valueOf(roomId));
 
-        httpPost(result, ServerManager.getInstance().getAddress("INTERFACE_QUERY_MEETINGROOMINFO"), builder.build());
+        postRequest(result, ServerManager.getInstance().getAddress("INTERFACE_QUERY_MEETINGROOMINFO"), builder.build());
     }
 
     /**
@@ -219,7 +219,7 @@ public class HttpRequest extends BaseHttpRequest {
         builder.add("userRight", "" + userRight);
         builder.add("expireDay", "" + expireDay);
 
-        httpPut(result, METHOD_UPDATE_INVITE_CODE + roomId, builder.build());
+        putRequest(result, METHOD_UPDATE_INVITE_CODE + roomId, builder.build());
     }
 
     /**
@@ -232,35 +232,35 @@ public class HttpRequest extends BaseHttpRequest {
             builder.add("contentTemplate", contentTemplate);
         }
 
-        httpPost(result, ServerManager.getInstance().getAddress("INTERFACE_QUERY_MOBILECODE"), builder.build());
+        postRequest(result, ServerManager.getInstance().getAddress("INTERFACE_QUERY_MOBILECODE"), builder.build());
     }
 
     public void verifyUserName(HttpResult result, String userName) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("userName", userName);
 
-        httpPost(result, METHOD_VERIFY_USERNAME, builder.build());
+        postRequest(result, METHOD_VERIFY_USERNAME, builder.build());
     }
 
     public void verifyEmail(HttpResult result, String email) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("email", email);
 
-        httpPost(result, METHOD_VERIFY_EMAIL, builder.build());
+        postRequest(result, METHOD_VERIFY_EMAIL, builder.build());
     }
 
     public void verifyMobile(HttpResult result, String mobile) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("mobile", mobile);
 
-        httpPost(result, METHOD_VERIFY_MOBILE, builder.build());
+        postRequest(result, METHOD_VERIFY_MOBILE, builder.build());
     }
 
     /**
      * GET with no body. The server picks the user from the request, not from any argument here.
      */
     public void getUserInfo(HttpResult result) {
-        httpGet(result, ServerManager.getInstance().getAddress("INTERFACE_QUERY_USERINFO"));
+        getRequest(result, ServerManager.getInstance().getAddress("INTERFACE_QUERY_USERINFO"));
     }
 
     /**
@@ -289,11 +289,11 @@ public class HttpRequest extends BaseHttpRequest {
         }
 
         // No encoding is applied to the user name before it is put in the URL.
-        httpPut(result, ServerManager.getInstance().getAddress("INTERFACE_EDIT_USERINFO") + userInfo.getUserName(), builder.build());
+        putRequest(result, ServerManager.getInstance().getAddress("INTERFACE_EDIT_USERINFO") + userInfo.getUserName(), builder.build());
     }
 
     public void getDemoInfo(HttpResult result) {
-        httpGet(result, METHOD_GET_DEMO_INFO);
+        getRequest(result, METHOD_GET_DEMO_INFO);
     }
 
     public void registerMobile(HttpResult result, String mobile, String verifyCode, String clientSource, String agentCode) {
@@ -305,7 +305,7 @@ public class HttpRequest extends BaseHttpRequest {
             builder.add("agentCode", agentCode);
         }
 
-        httpPost(result, ServerManager.getInstance().getAddress("INTERFACE_CREATE_USER_V2"), builder.build());
+        postRequest(result, ServerManager.getInstance().getAddress("INTERFACE_CREATE_USER_V2"), builder.build());
     }
 
     /**
@@ -320,7 +320,7 @@ public class HttpRequest extends BaseHttpRequest {
             builder.add("thirdPartyToken", thirdPartyToken);
         }
 
-        httpPost(result, METHOD_BIND_USER + bindTarget, builder.build());
+        postRequest(result, METHOD_BIND_USER + bindTarget, builder.build());
     }
 
     /**
@@ -328,11 +328,11 @@ public class HttpRequest extends BaseHttpRequest {
      * "/api/bind/x/y". Neither value is encoded.
      */
     public void unbindUser(HttpResult result, String bindTarget, String bindingValue) {
-        httpDelete(result, METHOD_UNBIND_USER + bindTarget + "/" + bindingValue);
+        deleteRequest(result, METHOD_UNBIND_USER + bindTarget + "/" + bindingValue);
     }
 
     public void getBindInfo(HttpResult result, String bindTarget) {
-        httpGet(result, METHOD_GET_BIND_INFO + bindTarget);
+        getRequest(result, METHOD_GET_BIND_INFO + bindTarget);
     }
 
     public void registerA2Device(HttpResult result, String terminalId, String terminalName) {
@@ -340,7 +340,7 @@ public class HttpRequest extends BaseHttpRequest {
         builder.add("terminalId", terminalId);
         builder.add("terminalName", terminalName);
 
-        httpPost(result, METHOD_REGISTER_DEVICE_A2, builder.build());
+        postRequest(result, METHOD_REGISTER_DEVICE_A2, builder.build());
     }
 
     /**
@@ -352,7 +352,7 @@ public class HttpRequest extends BaseHttpRequest {
         builder.add("terminalName", terminalName);
         builder.add("password", password);
 
-        httpPost(result, "/open/users/A2", builder.build());
+        postRequest(result, "/open/users/A2", builder.build());
     }
 
 }
