@@ -14,6 +14,12 @@ public class MeetingRoomInfo {
     private int verifyMode;
     private int userRight;
 
+    /** A room of the engine's room list (PrivateRoomListLoad). */
+    public MeetingRoomInfo(com.drabefen.nativeapi.adaptor.RoomInfo roomInfo) {
+        roomId = roomInfo.dwRoomID;
+        roomName = roomInfo.strRoomName;
+    }
+
     public long getRoomId() {
         return roomId;
     }

@@ -8,6 +8,8 @@ import com.drabefen.nativeapi.adaptor.RoomInfo;
 public interface SelectRoomConfStateNotify {
     void loadRoomList(RoomInfo[] roomLists, boolean isFinished);
 
+    void resetRoomList();
+
     void onActionResult(int rc);
 
     void onSessionClosed();
