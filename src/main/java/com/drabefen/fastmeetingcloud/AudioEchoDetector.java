@@ -27,7 +27,7 @@ public class AudioEchoDetector {
 
     Context context;
     AudioModel audioModel = AudioModel.getInstance();
-    private int callbackId;
+    private long callbackId;
 
     int savedVolume = 0;
 

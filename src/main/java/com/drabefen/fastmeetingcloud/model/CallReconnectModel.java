@@ -20,11 +20,11 @@ public class CallReconnectModel {
     private static final String TAG = "CallReconnectModel";
 
     public CallReconnectModel() {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     public void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -64,7 +64,7 @@ public class CallReconnectModel {
         restartAudioPlay();
 
         //通知其他模块通话结束
-        EventBus.f().q(new BaseDto(119));
+        EventBus.getDefault().post(new BaseDto(119));
     }
 
     private void onPhoneRinging() {
