@@ -59,6 +59,11 @@ public class FTPClient {
         return net.getReplyStrings();
     }
 
+    /** ftp4j sends a NOOP after this many idle milliseconds; commons-net keeps the control connection alive so. */
+    public void setAutoNoopTimeout(long autoNoopTimeout) {
+        connected().setControlKeepAliveTimeout(java.time.Duration.ofMillis(autoNoopTimeout));
+    }
+
     public void login(String user, String password) throws IOException, FTPIllegalReplyException, FTPException {
         connected().login(user, password);
         check();
