@@ -47,7 +47,7 @@ public class UpdateRequestFactory {
         // The app key depends on which server type is current.
         if (ServerManager.getInstance().isCurFMServer()){
 
-            request.setAppkey(AppKeyProvider.getAppKey());
+            request.setAppkey(UmsConfig.getAppKey());
         } else {
             request.setAppkey("YOUR_APP_KEY");;
         }
