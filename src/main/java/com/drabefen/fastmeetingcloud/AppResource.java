@@ -5,6 +5,8 @@ public final class AppResource {
     public static final class ColorIds {
         public static final int battery_color = R.color.battery_color;
         public static final int cancel_button_text = R.color.cancel_button_text;
+        public static final int channel_title_muted = R.color.channel_title_muted;
+        public static final int channel_title_normal = R.color.channel_title_normal;
         public static final int contact_item_light = R.color.contact_item_light;
         public static final int contact_item_selected = R.color.contact_item_selected;
         public static final int contact_name_text = R.color.contact_name_text;
@@ -30,6 +32,8 @@ public final class AppResource {
     }
     public static final class DrawableRes2 {
         public static final int edit_clear = R.drawable.edit_clear;
+        public static final int ic_camera_muted = R.drawable.ic_camera_muted;
+        public static final int ic_camera_normal = R.drawable.ic_camera_normal;
     }
     public static final class IdRes {
         public static final int backGroundView = R.id.backGroundView;
@@ -65,6 +69,7 @@ public final class AppResource {
         public static final int exit_button = R.id.exit_button;
         public static final int exit_view_container = R.id.exit_view_container;
         public static final int ib_call_audio_close = R.id.ib_call_audio_close;
+        public static final int iv_camera = R.id.iv_camera;
         public static final int iv_empty_icon = R.id.iv_empty_icon;
         public static final int iv_meeting_details = R.id.iv_meeting_details;
         public static final int left_button = R.id.left_button;
@@ -73,6 +78,7 @@ public final class AppResource {
         public static final int ll_more = R.id.ll_more;
         public static final int loading_image_view = R.id.loading_image_view;
         public static final int loading_text_view = R.id.loading_text_view;
+        public static final int lv_video_channel = R.id.lv_video_channel;
         public static final int msg_textView = R.id.msg_textView;
         public static final int no_tip_check_box = R.id.no_tip_check_box;
         public static final int refresh_layout = R.id.refresh_layout;
@@ -107,6 +113,7 @@ public final class AppResource {
     }
     public static final class LayoutRes {
         public static final int dialog_venue_language_select = R.layout.dialog_venue_language_select;
+        public static final int dialog_video_channel_list = R.layout.dialog_video_channel_list;
         public static final int item_meeting_schedule = R.layout.item_meeting_schedule;
         public static final int item_meeting_schedule_empty = R.layout.item_meeting_schedule_empty;
         public static final int item_meeting_schedule_more = R.layout.item_meeting_schedule_more;
@@ -127,6 +134,7 @@ public final class AppResource {
         public static final int dialog_privacy = R.layout.dialog_privacy;
         public static final int item_local_member = R.layout.item_local_member;
         public static final int item_robot_pen = R.layout.item_robot_pen;
+        public static final int item_video_channel = R.layout.item_video_channel;
         public static final int pop_exit = R.layout.pop_exit;
         public static final int pop_file_share_menu = R.layout.pop_file_share_menu;
     }
@@ -135,12 +143,16 @@ public final class AppResource {
     }
     public static final class StringRes {
         public static final int cancel = R.string.cancel;
+        public static final int confirm_leave_meeting = R.string.confirm_leave_meeting;
         public static final int confirm_start_recording = R.string.confirm_start_recording;
+        public static final int confirm_stop_recording = R.string.confirm_stop_recording;
         public static final int dialog_ok = R.string.dialog_ok;
         public static final int end_meeting = R.string.end_meeting;
         public static final int join_meeting_take_part_again = R.string.join_meeting_take_part_again;
         public static final int ks_close_event_desc = R.string.ks_close_event_desc;
         public static final int ks_close_event_ok = R.string.ks_close_event_ok;
+        public static final int leave_conference_host_promote = R.string.leave_conference_host_promote;
+        public static final int leave_meeting_role = R.string.leave_meeting_role;
         public static final int meeting_number = R.string.meeting_number;
         public static final int meeting_schedule_empty = R.string.meeting_schedule_empty;
         public static final int modify_user_name = R.string.modify_user_name;

@@ -15,6 +15,8 @@ public final class AppResources {
         public static final int error_background = R.color.error_background;
         public static final int line_focused = R.color.line_focused;
         public static final int line_unfocused = R.color.line_unfocused;
+        public static final int menu_text_normal = R.color.menu_text_normal;
+        public static final int menu_text_selected = R.color.menu_text_selected;
         public static final int textColor = R.color.textColor;
     }
     public static final class DimenRes2 {
@@ -26,6 +28,12 @@ public final class AppResources {
     public static final class DrawableRes2 {
         public static final int guide_hand_land = R.drawable.guide_hand_land;
         public static final int guide_hand_portrait = R.drawable.guide_hand_portrait;
+        public static final int ic_back_camera_normal = R.drawable.ic_back_camera_normal;
+        public static final int ic_back_camera_selected = R.drawable.ic_back_camera_selected;
+        public static final int ic_disable_video = R.drawable.ic_disable_video;
+        public static final int ic_enable_video = R.drawable.ic_enable_video;
+        public static final int ic_front_camera_normal = R.drawable.ic_front_camera_normal;
+        public static final int ic_front_camera_selected = R.drawable.ic_front_camera_selected;
     }
     public static final class IdRes {
         public static final int btn_back = R.id.btn_back;
@@ -61,6 +69,9 @@ public final class AppResources {
         public static final int line_edit_label = R.id.line_edit_label;
         public static final int line_edit_line = R.id.line_edit_line;
         public static final int line_edit_root = R.id.line_edit_root;
+        public static final int ll_back_camera = R.id.ll_back_camera;
+        public static final int ll_close_camera = R.id.ll_close_camera;
+        public static final int ll_disable_video = R.id.ll_disable_video;
         public static final int messageText = R.id.messageText;
         public static final int personCancel = R.id.personCancel;
         public static final int popBackground = R.id.popBackground;
@@ -69,6 +80,10 @@ public final class AppResources {
         public static final int scrollStyleButton = R.id.scrollStyleButton;
         public static final int server_address_list_view = R.id.server_address_list_view;
         public static final int server_address_text_view = R.id.server_address_text_view;
+        public static final int tv_back_camera = R.id.tv_back_camera;
+        public static final int tv_close_camera = R.id.tv_close_camera;
+        public static final int tv_disable_video = R.id.tv_disable_video;
+        public static final int tv_front_camera = R.id.tv_front_camera;
         public static final int tv_language_name = R.id.tv_language_name;
         public static final int tv_title = R.id.tv_title;
         public static final int view_bottom = R.id.view_bottom;
@@ -76,6 +91,7 @@ public final class AppResources {
     public static final class LayoutRes2 {
         public static final int dialog_call_in = R.layout.dialog_call_in;
         public static final int dialog_call_setting = R.layout.dialog_call_setting;
+        public static final int dialog_cameras_menu = R.layout.dialog_cameras_menu;
         public static final int fragment_share_screen = R.layout.fragment_share_screen;
         public static final int fragment_share_screen_tablet = R.layout.fragment_share_screen_tablet;
         public static final int item_server_address = R.layout.item_server_address;
@@ -100,6 +116,8 @@ public final class AppResources {
         public static final int account_login_error = R.string.account_login_error;
         public static final int call_setting = R.string.call_setting;
         public static final int contactText = R.string.contactText;
+        public static final int disable_video = R.string.disable_video;
+        public static final int enable_video = R.string.enable_video;
         public static final int language_selected_tip = R.string.language_selected_tip;
         public static final int loading = R.string.loading;
         public static final int login_timeout_error = R.string.login_timeout_error;

@@ -5,6 +5,7 @@ public final class R2 {
     public static final class id {
         public static final int am_imageView = R.id.am_imageView;
         public static final int backGroundView = R.id.backGroundView;
+        public static final int backImageView = R.id.backImageView;
         public static final int btn_back = R.id.btn_back;
         public static final int btn_cancel = R.id.btn_cancel;
         public static final int btn_cancel_cs = R.id.btn_cancel_cs;
@@ -33,12 +34,23 @@ public final class R2 {
         public static final int guide_mark_layout = R.id.guide_mark_layout;
         public static final int guide_relative_layout = R.id.guide_relative_layout;
         public static final int guide_tip = R.id.guide_tip;
+        public static final int inviteLayout = R.id.inviteLayout;
+        public static final int iv_camera = R.id.iv_camera;
         public static final int iv_default_background = R.id.iv_default_background;
         public static final int iv_obstacle_landscape = R.id.iv_obstacle_landscape;
         public static final int iv_obstacle_portrait = R.id.iv_obstacle_portrait;
+        public static final int ll_back_camera = R.id.ll_back_camera;
+        public static final int ll_close_camera = R.id.ll_close_camera;
+        public static final int ll_disable_video = R.id.ll_disable_video;
+        public static final int meetingIdTextView = R.id.meetingIdTextView;
+        public static final int meetingInfoToolBar = R.id.meetingInfoToolBar;
+        public static final int meetingNameTextView = R.id.meetingNameTextView;
         public static final int msg = R.id.msg;
         public static final int msg_textView = R.id.msg_textView;
+        public static final int myInviteCodeTextView = R.id.myInviteCodeTextView;
+        public static final int myRoleTextView = R.id.myRoleTextView;
         public static final int no_tip_check_box = R.id.no_tip_check_box;
+        public static final int onlineUserNumTextView = R.id.onlineUserNumTextView;
         public static final int personCancel = R.id.personCancel;
         public static final int popBackground = R.id.popBackground;
         public static final int rl_call_setting_switch = R.id.rl_call_setting_switch;
@@ -50,7 +62,12 @@ public final class R2 {
         public static final int robot_info_name = R.id.robot_info_name;
         public static final int server_address_list_view = R.id.server_address_list_view;
         public static final int server_address_text_view = R.id.server_address_text_view;
+        public static final int titleTextView = R.id.titleTextView;
         public static final int toolbar_pen = R.id.toolbar_pen;
+        public static final int tv_back_camera = R.id.tv_back_camera;
+        public static final int tv_close_camera = R.id.tv_close_camera;
+        public static final int tv_disable_video = R.id.tv_disable_video;
+        public static final int tv_front_camera = R.id.tv_front_camera;
         public static final int tv_loading = R.id.tv_loading;
         public static final int tv_message = R.id.tv_message;
         public static final int tv_mobile_continue = R.id.tv_mobile_continue;

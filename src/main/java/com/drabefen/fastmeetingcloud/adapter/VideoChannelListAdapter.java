@@ -60,7 +60,7 @@ public class VideoChannelListAdapter extends CustomAdapter<VideoChannel>
     private void bindChannel(ViewHolder viewHolder, int position) {
         VideoChannel videoChannel = dataList.get(position);
 
-        updateCameraIcon(viewHolder, channelStatus.isChannelMuted(videoChannel.id));
+        updateCameraIcon(viewHolder, !channelStatus.isChannelOpen(videoChannel.id));
 
         viewHolder.titleTextView.setText(videoChannel.strName);
     }

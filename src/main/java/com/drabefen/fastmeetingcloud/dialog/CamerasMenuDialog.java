@@ -100,7 +100,7 @@ public class CamerasMenuDialog extends BaseMenuDialog implements View.OnClickLis
         if (!localUser.isVideoOpened() && !localUser.isVideoPending()) {
             updateFrontTextView(false);
             updateBackTextView(false);
-        } else if (!CameraDeviceController.getInstance().isBackCameraActive()) {
+        } else if (!CameraDeviceController.getInstance().isBackCamera()) {
             updateFrontTextView(true);
             updateBackTextView(false);
         } else {
@@ -194,7 +194,7 @@ public class CamerasMenuDialog extends BaseMenuDialog implements View.OnClickLis
 
     private boolean hasCameraPermission() {
         UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
-        return RolePermissionUtil.getInstance().hasVideoRight(localUser.getUserId()) &&
+        return RolePermissionUtil.getInstance().hasVideoPermission(localUser.getUserId()) &&
                 RolePermissionUtil.getInstance().canCloseVideo();
     }
 

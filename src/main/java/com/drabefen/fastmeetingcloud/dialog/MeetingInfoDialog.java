@@ -75,9 +75,9 @@ public class MeetingInfoDialog extends BaseDialog5 implements View.OnClickListen
         // both shows moderator.
         UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
         int stringId;
-        if (localUser.isModerator()) {
+        if (localUser.isChair()) {
             stringId = R.string.string_my_role_moderator;
-        } else if (localUser.isActingModerator()) {
+        } else if (localUser.isAssistant()) {
             stringId = R.string.string_my_role_acting_moderator;
         } else {
             stringId = R.string.string_my_role_attendee;

@@ -7,6 +7,7 @@ import com.drabefen.fastmeetingcloud.AppResource;
 import com.drabefen.fastmeetingcloud.ToastUtil;
 import com.drabefen.manager.model.UserModel2;
 import com.drabefen.manager.model.UserHelper;
+import com.drabefen.manager.model.MeetingModel;
 import com.drabefen.manager.model.UserModel3;
 
 /**
@@ -58,7 +59,7 @@ public class UserConfirmDialog extends StandardDialog implements StandardDialog.
             return;
         }
 
-        UserModel3.getInstance().leaveMeeting();
+        MeetingModel.getInstance().exitMeetingRoom2();
     }
 
     private void updateMessageForRole() {
@@ -96,7 +97,7 @@ public class UserConfirmDialog extends StandardDialog implements StandardDialog.
 
         @Override
         public void onUserStateUpdate(int event, UserModel2 updateUser, UserModel2[] allUsers) {
-            if (updateUser.isSpeakerRole() && updateUser.isLocalUser()) {
+            if (updateUser.isMainSpeaker() && updateUser.isLocalUser()) {
                 if (isShowing()) {
                     dismiss();
                 }

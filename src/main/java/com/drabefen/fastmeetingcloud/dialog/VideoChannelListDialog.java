@@ -58,7 +58,7 @@ public class VideoChannelListDialog extends BaseDialog {
         titleTextView.setText(user.getNickName());
         // The adapter starts from the user's channels as they are now; later changes arrive
         // through the state listener.
-        adapter = new VideoChannelListAdapter(context, user.getVideoChannels(), user);
+        adapter = new VideoChannelListAdapter(context, user.getVideoChannelManager().getChannelList(), user);
         videoChannelListView.setAdapter(adapter);
     }
 
@@ -74,7 +74,7 @@ public class VideoChannelListDialog extends BaseDialog {
 
     private void onChannelItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 判断当前视频Dialog对应的用户是否还在会议中
-        if (UserModel3.getInstance().isUserInMeeting(this.user)) {
+        if (UserModel3.getInstance().containsUser(this.user)) {
             // The item id comes from the adapter, which is kept in step by updateChannels.
             VideoChannel videoChannel = (VideoChannel) adapter.getItem(position);
             byte channelId = videoChannel.id;
@@ -118,10 +118,10 @@ public class VideoChannelListDialog extends BaseDialog {
                     break;
                 // Events 8 and 32 both reload the channel list from the updated user.
                 case 8:
-                    adapter.updateChannels(updateUser.getVideoChannels());
+                    adapter.setData(updateUser.getVideoChannelManager().getChannelList());
                     break;
                 case 32:
-                    adapter.updateChannels(updateUser.getVideoChannels());
+                    adapter.setData(updateUser.getVideoChannelManager().getChannelList());
                     break;
                 case 1024:
                     titleTextView.setText(updateUser.getNickName());

@@ -19,12 +19,34 @@ public class UserModel2 {
 
     public RoomUserInfo roomUserInfo;
 
+    /** Whether the video was open at the last update, and whether that update changed it. */
+    private boolean videoOpened;
+    private boolean videoChanged;
+
     public UserModel2(RoomUserInfo userInfo) {
         this.roomUserInfo = userInfo;
+        videoOpened = isVideoOpened();
     }
 
     public void updateInfo(RoomUserInfo userInfo) {
         this.roomUserInfo = userInfo;
+        videoChanged = videoOpened != isVideoOpened();
+        videoOpened = isVideoOpened();
+    }
+
+    public boolean hasVideoChanged() {
+        return videoChanged;
+    }
+
+    /**
+     * The video is neither open nor waiting.
+     */
+    public boolean isVideoStopped() {
+        return !isVideoOpened() && !isVideoPending();
+    }
+
+    public boolean isRecording() {
+        return roomUserInfo.recordState == 1;
     }
 
     public long getUserId() {

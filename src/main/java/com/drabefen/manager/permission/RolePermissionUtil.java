@@ -70,6 +70,10 @@ public class RolePermissionUtil {
         return has(0, RolePermission.BROADCAST_OWN_VIDEO);
     }
 
+    public boolean canCloseVideo() {
+        return has(0, RolePermission.STOP_BROADCAST_OWN_VIDEO);
+    }
+
     public boolean canMarkWhiteboard() {
         return has(0, RolePermission.MARK_WHITEBOARD);
     }
