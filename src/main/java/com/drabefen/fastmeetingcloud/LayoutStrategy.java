@@ -67,7 +67,7 @@ public abstract class LayoutStrategy {
      * Portrait orientation counts as compact.
      */
     protected boolean isCompactScreen() {
-        return ViewUtils2.isPortrait(this.mMeetingLayout.getContext());
+        return ThemeUtils.isPortrait(this.mMeetingLayout.getContext());
     }
 
     public abstract void onLayout(boolean z, int i, int i2, int i3, int i4);

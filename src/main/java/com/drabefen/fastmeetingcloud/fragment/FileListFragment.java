@@ -49,7 +49,7 @@ public class FileListFragment extends BaseFragment implements IFileListContract.
     private IFileListContract.IFileListPresenter presenter;
 
     @Override
-    protected void bindViews(View rootView) {
+    public void bindViews(View rootView) {
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ChangeLayoutPopWindow extends BasePopupWindow {
     }
 
     private void updateSelection() {
-        MeetingState modelState = MeetingModel.getInstance().getMeetingState();
+        MeetingState modelState = MeetingModel.getInstance().copyState();
         if (modelState == null) {
             return;
         }
@@ -186,21 +186,21 @@ public class ChangeLayoutPopWindow extends BasePopupWindow {
     void onLayout1Click(View view) {
         // layout1 maps to the automatic split and the divide check; layout3 maps to SPLIT_STYLE_4
         // and the four-way check.
-        MeetingModel.getInstance().changeVideoLayout(RoomWndState.SplitStyle.SPLIT_STYLE_AUTO);
+        MeetingModel.getInstance().setSplitStyle(RoomWndState.SplitStyle.SPLIT_STYLE_AUTO);
         showOnlySelected(divideSelect);
         dismiss();
     }
 
     @OnClick(R2.id.layout2)
     void onLayout2Click(View view) {
-        MeetingModel.getInstance().changeToDataLayout(null);
+        MeetingModel.getInstance().setActiveData(null);
         showOnlySelected(dataSelect);
         dismiss();
     }
 
     @OnClick(R2.id.layout3)
     void onLayout3Click(View view) {
-        MeetingModel.getInstance().changeVideoLayout(RoomWndState.SplitStyle.SPLIT_STYLE_4);
+        MeetingModel.getInstance().setSplitStyle(RoomWndState.SplitStyle.SPLIT_STYLE_4);
         showOnlySelected(fourSelect);
         dismiss();
     }
