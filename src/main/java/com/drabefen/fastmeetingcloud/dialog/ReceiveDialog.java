@@ -43,8 +43,8 @@ public class ReceiveDialog extends BaseDialog5 implements View.OnClickListener {
      * The content view is set here, not in onCreate, so the views exist before the icons and
      * listeners are set up.
      */
-    public ReceiveDialog(Context context, boolean useWimodel) {
-        super(context, useWimodel);
+    public ReceiveDialog(Context context, int themeResId) {
+        super(context, themeResId);
         setContentView(R.layout.dialog_receive);
         initVideoIcons();
         initView();
