@@ -28,4 +28,10 @@ public class BaseDialog5 extends BaseDialog {
 
     protected void setupViews() {
     }
+
+    protected void findViews() {
+    }
+
+    protected void applyWindowAnimation() {
+    }
 }

@@ -19,6 +19,7 @@ import com.drabefen.fastmeetingcloud.dialog.DoubleButtonDialog;
 import com.drabefen.fastmeetingcloud.dialog.EditTextDialog;
 import com.drabefen.fastmeetingcloud.dialog.SearchDialog;
 import com.drabefen.fastmeetingcloud.interfaceclass.BaseSoftUtils;
+import com.drabefen.fastmeetingcloud.interfaceclass.CollectionView;
 import com.drabefen.manager.util.NetUtils;
 import com.drabefen.sdk.online.InstantMeetingOperation;
 import com.drabefen.sdk.repository.bean.CompanyUserInfo;
@@ -40,7 +41,7 @@ public abstract class BaseSelectDialog extends BaseDialog5 implements ContactAda
 
     protected List<CompanyUserInfo> userList;
     protected DepartmentResultDto.SubDepartments department;
-    protected BaseSoftUtils<CompanyUserInfo> userListHelper;
+    protected CollectionView userListHelper;
     protected ContactAdapter contactAdapter;
     protected ContactViewUserAdapter selectedUserAdapter;
     protected boolean multiSelect;
@@ -140,7 +141,7 @@ public abstract class BaseSelectDialog extends BaseDialog5 implements ContactAda
         }
 
         EditTextDialog dialog = new EditTextDialog(getContext());
-        dialog.setOnClickListener(new EditTextDialog.IOnClickListener() {
+        dialog.setOnDialogClickListener(new EditTextDialog.IOnClickListener() {
 
             @Override
             public void leftButtonClick(EditTextDialog dialog) {

@@ -15,4 +15,14 @@ public final class InputValidator2 {
     public static boolean isInvalid(String text) {
         return text == null || TextUtils.isEmpty(text.trim());
     }
+
+    /** Emoji, which a name may not hold. */
+    public static boolean containsIllegalChars(String text) {
+        return InputValidator.containsEmoji(text);
+    }
+
+    /** Marks and symbols: a name holds only letters, digits, spaces, '_' and '-'. */
+    public static boolean containsIllegalWords(String text) {
+        return text != null && !text.matches("[\\p{L}\\p{N} _-]*");
+    }
 }

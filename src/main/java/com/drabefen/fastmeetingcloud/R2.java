@@ -3,6 +3,9 @@ package com.drabefen.fastmeetingcloud;
 /** Resource ids under the names that the code uses; each aliases {@code R}. */
 public final class R2 {
     public static final class id {
+        public static final int add_group_view = R.id.add_group_view;
+        public static final int add_user_view = R.id.add_user_view;
+        public static final int all_num = R.id.all_num;
         public static final int am_imageView = R.id.am_imageView;
         public static final int backGroundView = R.id.backGroundView;
         public static final int btn_back = R.id.btn_back;
@@ -23,8 +26,13 @@ public final class R2 {
         public static final int checkbox_call_setting = R.id.checkbox_call_setting;
         public static final int connected_textView = R.id.connected_textView;
         public static final int connecting = R.id.connecting;
+        public static final int contacts_department_name = R.id.contacts_department_name;
+        public static final int contacts_mycollection_icon = R.id.contacts_mycollection_icon;
+        public static final int contacts_staff_name = R.id.contacts_staff_name;
+        public static final int contacts_staff_status = R.id.contacts_staff_status;
         public static final int containerLinearLayout = R.id.containerLinearLayout;
         public static final int delete_image_view = R.id.delete_image_view;
+        public static final int department_number = R.id.department_number;
         public static final int device_address = R.id.device_address;
         public static final int device_name = R.id.device_name;
         public static final int exit_button = R.id.exit_button;
@@ -33,9 +41,13 @@ public final class R2 {
         public static final int guide_mark_layout = R.id.guide_mark_layout;
         public static final int guide_relative_layout = R.id.guide_relative_layout;
         public static final int guide_tip = R.id.guide_tip;
+        public static final int item_department = R.id.item_department;
+        public static final int item_staff = R.id.item_staff;
         public static final int iv_default_background = R.id.iv_default_background;
         public static final int iv_obstacle_landscape = R.id.iv_obstacle_landscape;
         public static final int iv_obstacle_portrait = R.id.iv_obstacle_portrait;
+        public static final int ll_my_collection = R.id.ll_my_collection;
+        public static final int ll_my_group = R.id.ll_my_group;
         public static final int msg = R.id.msg;
         public static final int msg_textView = R.id.msg_textView;
         public static final int no_tip_check_box = R.id.no_tip_check_box;
@@ -51,6 +63,8 @@ public final class R2 {
         public static final int server_address_list_view = R.id.server_address_list_view;
         public static final int server_address_text_view = R.id.server_address_text_view;
         public static final int toolbar_pen = R.id.toolbar_pen;
+        public static final int tv_divide = R.id.tv_divide;
+        public static final int tv_line = R.id.tv_line;
         public static final int tv_loading = R.id.tv_loading;
         public static final int tv_message = R.id.tv_message;
         public static final int tv_mobile_continue = R.id.tv_mobile_continue;

@@ -273,7 +273,6 @@ public class CallOutDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        AppEnvironment.getInstance().onViewClicked();
         if (id == AppResources.IdRes.iv_audiocall_out_close || id == AppResources.IdRes.tv_call_out_close) {
             if (contactPresenter != null) {
                 // The cast assumes the list passed to setUserList is an ArrayList. Without a

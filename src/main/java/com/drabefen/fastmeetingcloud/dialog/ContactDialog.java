@@ -68,7 +68,7 @@ public class ContactDialog extends BaseSelectDialog {
     protected void bindListeners() {
         confirmButton.setOnClickListener(this);
         contactAdapter.setOnItemClickListener(this);
-        contactAdapter.setOnCollectionClickListener(this);
+        contactAdapter.setOnItemClickListener(this);
         ivBack.setOnClickListener(this);
         ivContactBack.setOnClickListener(this);
         searchBtn.setOnClickListener(this);

@@ -68,7 +68,7 @@ public class ContactViewDialog extends BaseSelectDialog implements ISelectUserCo
     public ContactViewDialog(Activity activity, boolean multiSelect) {
         // Sets the layout before the fields below it are read; initViews then looks up the
         // bottom-bar views with findViewById.
-        super(activity, ThemeUtils.getDialogTheme(activity));
+        super(activity, multiSelect);
         setContentView(AppResources.LayoutRes2.dialogContactView);
         this.multiSelect = multiSelect;
         this.activity = activity;
@@ -82,7 +82,7 @@ public class ContactViewDialog extends BaseSelectDialog implements ISelectUserCo
         bottomBar = findViewById(AppResources.IdRes.bottomBar);
         selectedCountText = findViewById(AppResources.IdRes.selectedCountText);
         confirmButton = findViewById(AppResources.IdRes.confirmButton);
-        selectedRecyclerView = findViewById(AppResources.IdRes.selectedRecyclerView);
+        super.recyclerView = findViewById(AppResources.IdRes.selectedRecyclerView);
     }
 
     @Override

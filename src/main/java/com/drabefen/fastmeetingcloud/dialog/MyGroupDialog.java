@@ -111,7 +111,7 @@ public class MyGroupDialog extends BaseDialog5 implements GroupAdapter.OnGroupCl
             } else {
                 emptyView.setVisibility(View.GONE);
                 groupList.setVisibility(View.VISIBLE);
-                adapter.setData(groups);
+                adapter.setGroups(groups);
             }
         }
 
@@ -166,7 +166,7 @@ public class MyGroupDialog extends BaseDialog5 implements GroupAdapter.OnGroupCl
         if (groups.size() > 0) {
             emptyView.setVisibility(View.GONE);
             groupList.setVisibility(View.VISIBLE);
-            adapter.setData(groups);
+            adapter.setGroups(groups);
         } else {
             emptyView.setVisibility(View.VISIBLE);
             groupList.setVisibility(View.GONE);
@@ -219,12 +219,12 @@ public class MyGroupDialog extends BaseDialog5 implements GroupAdapter.OnGroupCl
         }
 
         DoubleButtonDialog dialog = new DoubleButtonDialog(context);
-        dialog.setTitle(context.getString(AppResource.StringRes2.delete_group_title))
-                .setContent(String.format(context.getString(AppResource.StringRes2.delete_group_message), groups.get(position).getName()))
+        dialog.setTitleText(context.getString(AppResource.StringRes2.delete_group_title))
+                .setContentText(String.format(context.getString(AppResource.StringRes2.delete_group_message), groups.get(position).getName()))
                 .setLeftButtonText(context.getString(AppResource.StringRes2.cancel))
                 .setRightButtonText(context.getString(AppResource.StringRes2.delete))
-                .setLeftButtonColor(context.getResources().getColor(AppResource.ColorIds.dialog_left_button_color))
-                .setRightButtonColor(context.getResources().getColor(AppResource.ColorIds.dialog_right_button_color))
+                .setLeftButtonTextColor(context.getResources().getColor(AppResource.ColorIds.dialog_left_button_color))
+                .setRightButtonTextColor(context.getResources().getColor(AppResource.ColorIds.dialog_right_button_color))
                 .setButtonClickListener(new DoubleButtonDialog.IOnClickListener() {
                     @Override
                     public void leftButtonClick(Dialog dialog) {

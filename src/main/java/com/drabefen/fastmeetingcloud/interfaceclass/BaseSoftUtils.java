@@ -41,9 +41,9 @@ public abstract class BaseSoftUtils<T> {
      * The handler and the UI helper are created together, so a non-null handler means the helper
      * exists too.
      */
-    private void init() {
+    public void init() {
         if (handler == null) {
-            handler = MainThreadHandler.getInstance();
+            handler = MainThreadHandler.create();
             activityHelper = new BaseUiHandler(new WeakReference<>(activity));
         }
     }
@@ -139,7 +139,7 @@ public abstract class BaseSoftUtils<T> {
             // the list crosses 200 entries.
             final boolean ascending = isSmallList();
             final List<T> toShow = filterAndSort(items, keywords, ascending);
-            helper.postTask(new BaseUiHandler.Task2() {
+            helper.postTask(new BaseUiHandler.Task() {
 
                 @Override
                 public void onExecute() {

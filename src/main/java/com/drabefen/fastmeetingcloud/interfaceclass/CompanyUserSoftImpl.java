@@ -26,7 +26,7 @@ public class CompanyUserSoftImpl extends BaseSoftUtils<CompanyUserInfo> {
      * returns a copy of the whole list.
      */
     @Override
-    public List<CompanyUserInfo> findKeyWordUsers(List<CompanyUserInfo> specificUserData, String keyWord) {
+    public List<CompanyUserInfo> filter(List<CompanyUserInfo> specificUserData, String keyWord) {
 
         ArrayList<CompanyUserInfo> result = new ArrayList<>();
         if (!TextUtils.isEmpty(keyWord)) {
@@ -47,7 +47,7 @@ public class CompanyUserSoftImpl extends BaseSoftUtils<CompanyUserInfo> {
      * The list is sorted in place and the same instance is returned.
      */
     @Override
-    public List<CompanyUserInfo> sortUserList(List<CompanyUserInfo> sortMeetingAllUserList, boolean hostUserInfoListEmpty) {
+    public List<CompanyUserInfo> sort(List<CompanyUserInfo> sortMeetingAllUserList, boolean hostUserInfoListEmpty) {
         // 成员过多时不排序
         if (sortMeetingAllUserList != null && sortMeetingAllUserList.size() > 500) {
             return sortMeetingAllUserList;

@@ -16,6 +16,7 @@ import com.drabefen.manager.beans.CompanyUserDto;
 import com.drabefen.manager.beans.GroupMemberDto;
 import com.drabefen.manager.beans.InstantMeetingDto;
 import com.drabefen.manager.model.MeetingModel;
+import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.permission.RolePermissionUtil;
 import com.drabefen.manager.util.HandlerUtils;
@@ -27,6 +28,7 @@ import com.drabefen.sdk.online.DataUpdateCallBack;
 import com.drabefen.sdk.online.InstantMeetingOperation;
 import com.drabefen.sdk.online.PaasOnlineManager;
 import com.drabefen.sdk.repository.bean.CompanyUserInfo;
+import com.drabefen.sdk.repository.bean.CurrentUserInfo;
 import com.drabefen.sdk.repository.bean.DepartmentResultDto;
 
 import java.io.IOException;
@@ -73,7 +75,7 @@ public abstract class BaseContactPresenterImpl implements DataUpdateCallBack, Ba
             HandlerUtils.postToMain(() -> {
                 showEmptyView(20901);
             });
-            baseSoftUtils.setListListener(null);
+            baseSoftUtils.setListener(null);
             return;
         }
         //初始化列表
@@ -88,16 +90,16 @@ public abstract class BaseContactPresenterImpl implements DataUpdateCallBack, Ba
                 });
             } else {
                 List<CompanyUserInfo> sortList = operation.queryUserByDepartmentID(data.getDepId());
-                baseSoftUtils.setSortList(sortList);
+                baseSoftUtils.setItems(sortList);
             }
         } else {
-            baseSoftUtils.setSortList(new ArrayList<>());
+            baseSoftUtils.setItems(new ArrayList<>());
         }
 
         // The listener is set before soft() is called, so the sorted result reaches this
         // presenter.
-        baseSoftUtils.setListListener(this);
-        baseSoftUtils.soft();
+        baseSoftUtils.setListener(this);
+        baseSoftUtils.cancelSearch();
     }
 
     public void getNextSubDepartments(DepartmentResultDto.SubDepartments data) {
@@ -128,7 +130,7 @@ public abstract class BaseContactPresenterImpl implements DataUpdateCallBack, Ba
     protected void callInMeeting(ArrayList<CompanyUserInfo> hasCheckUserInfos) {
         Logger.info("Online", "onCall In Meeting :" + hasCheckUserInfos.isEmpty());
         UserModel3.getInstance().getLocalUser2();
-        if (RolePermissionUtil.getInstance().invitation_onLine()) {
+        if (RolePermissionUtil.getInstance().hasInvitePermission()) {
             inviteData = new InviteData();
 
             Inviter inviter = new Inviter();
@@ -141,8 +143,8 @@ public abstract class BaseContactPresenterImpl implements DataUpdateCallBack, Ba
             inviteData.setInviter(inviter);
             inviteData.setForce(false);
             inviteData.setRoomCompanyId(PlatformConfig.getInstance().getCompanyId());
-            inviteData.setMeetingId(MeetingModel.getInstance().getMeetingId());
-            inviteData.setInviteCode(Long.parseLong(MeetingModel.getInstance().getMeetingInfo().inviteCode));
+            inviteData.setMeetingId(MeetingModel.getInstance().getRoomId());
+            inviteData.setInviteCode(Long.parseLong(ConfDataContainer.getInstance().getCurrentRoomInfo().inviteCode));
 
             requestId = PaasOnlineManager.getInstance().inviteUsers(hasCheckUserInfos, inviteData);
             Logger.info("Online", "onCall  requestId:" + requestId);
@@ -558,7 +560,7 @@ public abstract class BaseContactPresenterImpl implements DataUpdateCallBack, Ba
 
     @Override
     public void onSuccess(CompanyUserDto obj) {
-        CompanyUserInfo localUserInfo = PlatformConfig.getInstance().getCurrentUserInfo();
+        CurrentUserInfo localUserInfo = PlatformConfig.getInstance().getCurrentUserInfo();
         // With no current user, the response is dropped before requstSize is decremented. The
         // countdown then never reaches its final step, and isRequestData stays true.
         if (localUserInfo == null) {

@@ -18,6 +18,7 @@ import com.drabefen.manager.beans.CompanyUserDto;
 import com.drabefen.manager.beans.GroupMemberDto;
 import com.drabefen.manager.beans.InstantMeetingDto;
 import com.drabefen.manager.model.MeetingModel;
+import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.permission.RolePermissionUtil;
 import com.drabefen.manager.util.NetUtils;
@@ -237,7 +238,7 @@ public abstract class BaseOnlinePresenter implements DataUpdateCallBack, BaseSof
         @Override
         public void fail(Call call, int code) {
             // Event 213 goes only to a live meeting screen, while 222 is always posted.
-            if (AppContextHolder.getInstance().hasActivity(MobileMeetingActivity.class)) {
+            if (AppContextHolder.getInstance().containsActivity(MobileMeetingActivity.class)) {
                 EventBus.getDefault().post(new BaseDto(213));
             }
 
@@ -411,9 +412,9 @@ public abstract class BaseOnlinePresenter implements DataUpdateCallBack, BaseSof
             // 设置呼叫内容
             inviteData.setForce(false);
             inviteData.setRoomCompanyId(PlatformConfig.getInstance().getCompanyId());
-            inviteData.setMeetingId(MeetingModel.getInstance().getMeetingId());
+            inviteData.setMeetingId(MeetingModel.getInstance().getRoomId());
             // Assumes the room's inviteCode is a numeric string; otherwise parseLong throws.
-            inviteData.setInviteCode(Long.parseLong(MeetingModel.getInstance().getRoomInfo().inviteCode));
+            inviteData.setInviteCode(Long.parseLong(ConfDataContainer.getInstance().getCurrentRoomInfo().inviteCode));
             requestId = PaasOnlineManager.getInstance().inviteUsers(selectUser, inviteData);
             Logger.info(TAG, "onCall  requestId:" + requestId);
             meetingOperation.clearSelectUserData();

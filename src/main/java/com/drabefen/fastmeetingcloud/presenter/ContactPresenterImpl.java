@@ -235,8 +235,8 @@ public class ContactPresenterImpl extends BaseContactPresenterImpl implements IC
         // Searching is skipped when the sorter is not set. The sorter is given the full company
         // user list before each search.
         if (baseSoftUtils != null) {
-            baseSoftUtils.setSortList(operation.getCompanyUserData());
-            baseSoftUtils.searchAndSortKeywordUsers(key, 0L, true);
+            baseSoftUtils.setItems(operation.getCompanyUserData());
+            baseSoftUtils.search(key, 0L, true);
         }
     }
 

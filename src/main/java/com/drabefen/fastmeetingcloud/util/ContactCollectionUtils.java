@@ -51,7 +51,7 @@ public class ContactCollectionUtils {
 
     private void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialogCompact(context, LoadingDialogCompact.TYPE_LOADING, AppResources.style.LoadingDialogStyle);
+            loadingDialog = new LoadingDialogCompact(context, LoadingDialogCompact.TYPE_DEFAULT, AppResources.style.LoadingDialogStyle);
         }
         loadingDialog.show();
     }

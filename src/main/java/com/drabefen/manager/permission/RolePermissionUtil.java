@@ -59,6 +59,13 @@ public class RolePermissionUtil {
         return has(0, RolePermission.BROADCAST_OTHERS_AUDIO);
     }
 
+    /**
+     * The local user may invite users online into the meeting.
+     */
+    public boolean hasInvitePermission() {
+        return has(0, RolePermission.ONLINE_INVITATION);
+    }
+
     public boolean hasVideoPermission(long userId) {
         return has(userId, RolePermission.VIDEO);
     }
