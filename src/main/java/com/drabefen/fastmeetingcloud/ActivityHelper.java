@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.drabefen.fastmeetingcloud.contract.IServerSettingContract;
 import com.drabefen.fastmeetingcloud.loginManager.dialog.LoginManagerDialog;
-import com.drabefen.fastmeetingcloud.model.configCenter.ConfigModel;
+import com.drabefen.sdk.configcenter.ConfigModel;
 import com.drabefen.log.Logger;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.fastmeeting.LoginManagerCallback;
@@ -172,20 +172,17 @@ public class ActivityHelper implements IServerSettingContract.IServerSettingPres
         /**
          * Resets the fields to an empty address and port 1089 before showing the failure.
          */
-        @Override
     public void onEntraceConfigFail() {
         view.setServerAddress("");
         view.setServerPort("1089");
         view.showEntranceConfigFail();
     }
 
-    @Override
     public void onServerVersionSupport() {
         Logger.info("ConfigCenter", "onServerVersionSupport ");
         view.quitServerSetting();
     }
 
-    @Override
     public void onServerVersionUnsupport() {
         Logger.info("ConfigCenter", "onServerVersionUnsupport  ");
         view.showUseSpecificAppDialog();
@@ -273,7 +270,6 @@ public class ActivityHelper implements IServerSettingContract.IServerSettingPres
 
     }
 
-    @Override
     public void onStop() {
 
     }

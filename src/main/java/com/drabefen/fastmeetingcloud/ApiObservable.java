@@ -1,48 +1,26 @@
 package com.drabefen.fastmeetingcloud;
 
+import org.reactivestreams.Subscriber;
+
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import io.reactivex.Observer;
-import io.reactivex.Scheduler;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 
 /**
- * The app's observable type of some web API calls (NetApi.createInstantMeeting). Smallest form,
- * written by the SDK part for its callers: subscribe, subscribeOn, observeOn and map, handing the work
- * to RxJava's Observable; subclasses supply subscribeActual.
+ * The app's Flowable type of the web API calls (NetApi.createInstantMeeting, NetAPI): its callers
+ * use it as RxJava's Flowable (compose with FlowableTransformer, a Publisher, just, map,
+ * subscribeOn, observeOn, subscribe). Smallest form: a Flowable fed by the Observable that
+ * Retrofit's adapter gives (RxCallAdapterFactory).
  */
-public abstract class ApiObservable<T> implements ObservableSource<T> {
-
-    protected abstract void subscribeActual(Observer<? super T> observer);
-
-    @Override
-    public final void subscribe(Observer<? super T> observer) {
-        subscribeActual(observer);
-    }
-
-    public final ApiObservable<T> subscribeOn(Scheduler scheduler) {
-        return from(Observable.wrap(this).subscribeOn(scheduler));
-    }
-
-    public final ApiObservable<T> observeOn(Scheduler scheduler) {
-        return from(Observable.wrap(this).observeOn(scheduler));
-    }
-
-    public final <R> ApiObservable<R> map(Function<? super T, ? extends R> mapper) {
-        return from(Observable.wrap(this).map(mapper));
-    }
-
-    public final Disposable subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
-        return Observable.wrap(this).subscribe(onNext, onError);
-    }
+public abstract class ApiObservable<T> extends Flowable<T> {
 
     public static <T> ApiObservable<T> from(final ObservableSource<T> source) {
+        final Flowable<T> flowable = Observable.wrap(source).toFlowable(BackpressureStrategy.BUFFER);
         return new ApiObservable<T>() {
             @Override
-            protected void subscribeActual(Observer<? super T> observer) {
-                source.subscribe(observer);
+            protected void subscribeActual(Subscriber<? super T> subscriber) {
+                flowable.subscribe(subscriber);
             }
         };
     }

@@ -56,7 +56,7 @@ public class AppCache {
         if (TextUtils.isEmpty(record)) {
             return new LinkedList<>();
         }
-        return GsonPool.getGson().fromJson(record, new TypeToken<LinkedList<JoinMeetingRecord>>() {
+        return GsonProvider.getGson().fromJson(record, new TypeToken<LinkedList<JoinMeetingRecord>>() {
         }.getType());
     }
 
@@ -89,7 +89,7 @@ public class AppCache {
         }
         //插入到第一条
         records.addFirst(joinMeetingRecord);
-        String recordNew = GsonPool.getGson().toJson(records);
+        String recordNew = GsonProvider.getGson().toJson(records);
         //新的数据串进行保存
         SharedPreferencesUtils.putString("4u_JoinMeetingRecord_" + ConfigService.getConfigEntityInstance().serverIp, recordNew);
     }
@@ -107,7 +107,7 @@ public class AppCache {
                 break;
             }
         }
-        String recordNew = GsonPool.getGson().toJson(records);
+        String recordNew = GsonProvider.getGson().toJson(records);
         SharedPreferencesUtils.putString("4u_JoinMeetingRecord_" + ConfigService.getConfigEntityInstance().serverIp, recordNew);
         return records;
     }

@@ -1,6 +1,7 @@
 package com.drabefen.fastmeetingcloud;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 
 /**
@@ -23,6 +24,15 @@ public class AppContextHolder {
 
     public void setContext(Context context) {
         this.context = context;
+    }
+
+    public Application getApplication() {
+        return (Application) context.getApplicationContext();
+    }
+
+    /** The top screen of ActivityManager2's stack, or null. */
+    public Activity getCurrentActivity() {
+        return ActivityManager2.getInstance().getTopActivity();
     }
 
     /**

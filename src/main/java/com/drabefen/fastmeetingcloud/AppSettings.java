@@ -6,6 +6,7 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
 import com.ixrodor.meeting.annotation.ReceiveVideo;
+import com.drabefen.manager.util.SharedPreferencesUtils;
 import com.ixrodor.meeting.utils.SharedPreferencesHelper;
 
 /**
@@ -27,7 +28,7 @@ public class AppSettings {
         commonPrefs = new SharedPreferencesHelper(context,null);
         xmlPrefs = new SharedPreferencesHelper(context,xmlPrefsName);
         onlinePrefs = new SharedPreferencesHelper(context,onlinePrefsName);
-        PreferenceUtil.init(context);
+        SharedPreferencesUtils.init(context);
         // This stays false after construction, so high quality video is off until it is set
         // explicitly.
         highQualityDefault = false;

@@ -5,6 +5,8 @@ public final class R2 {
     public static final class id {
         public static final int am_imageView = R.id.am_imageView;
         public static final int backGroundView = R.id.backGroundView;
+        public static final int btn_1 = R.id.btn_1;
+        public static final int btn_2 = R.id.btn_2;
         public static final int btn_back = R.id.btn_back;
         public static final int btn_cancel = R.id.btn_cancel;
         public static final int btn_cancel_cs = R.id.btn_cancel_cs;
@@ -51,6 +53,8 @@ public final class R2 {
         public static final int server_address_list_view = R.id.server_address_list_view;
         public static final int server_address_text_view = R.id.server_address_text_view;
         public static final int toolbar_pen = R.id.toolbar_pen;
+        public static final int tv_1 = R.id.tv_1;
+        public static final int tv_2 = R.id.tv_2;
         public static final int tv_loading = R.id.tv_loading;
         public static final int tv_message = R.id.tv_message;
         public static final int tv_mobile_continue = R.id.tv_mobile_continue;

@@ -434,6 +434,12 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
         dialog.show();
     }
 
+    public void updateLoadingState(boolean loading) {
+        if (!loading && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
     private static void showToast(String msg) {
         ToastUtils2.showText(msg);
     }

@@ -23,7 +23,7 @@ import com.drabefen.fastmeetingcloud.AppResources.AnimRes;
 import com.drabefen.fastmeetingcloud.AppResources.IdRes;
 import com.drabefen.fastmeetingcloud.AppResources.LayoutRes2;
 import com.drabefen.fastmeetingcloud.AppResources.StringRes2;
-import com.drabefen.fastmeetingcloud.DeviceIdUtils;
+import com.drabefen.fastmeetingcloud.ValueHelper;
 import com.drabefen.fastmeetingcloud.HttpCallbackHelper;
 import com.drabefen.fastmeetingcloud.KeyboardUtils2;
 import com.drabefen.fastmeetingcloud.ThemeUtils;
@@ -385,7 +385,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
         try {
             // Opens the forgot-password page in an external viewer; the two catches cover no
             // matching app and a denied launch.
-            Uri uri = Uri.parse(DeviceIdUtils.getForgetPasswordUrl(this));
+            Uri uri = Uri.parse(ValueHelper.getResetPwdUrl(this));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
 

@@ -105,7 +105,7 @@ public class SearchActivity extends LinkEnterFinishActivity implements View.OnCl
             RoomNodeStore.put(roomId, roomNodeId);
         }
 
-        loginManagerDialog.handleIntent(intent);
+        loginManagerDialog.joinMeeting(intent);
     }
 
     @Override

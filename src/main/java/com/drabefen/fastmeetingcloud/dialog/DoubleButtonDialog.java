@@ -258,4 +258,18 @@ public class DoubleButtonDialog extends BaseDialog {
     public void showDialog() {
         show();
     }
+
+    public DoubleButtonDialog cancelable(boolean cancelable) {
+        setCancelable(cancelable);
+        return this;
+    }
+
+    public DoubleButtonDialog canceledOnTouchOutside(boolean cancel) {
+        setCanceledOnTouchOutside(cancel);
+        return this;
+    }
+
+    public void display() {
+        show();
+    }
 }

@@ -419,7 +419,7 @@ public class ContactFragment extends Fragment implements IContactContract.IConta
             public void leftButtonClick(Dialog dialog) {
                 dialog.dismiss();
                 ToastUtils2.showToast(R.string.force_login_cancelled);
-                EventBus.getDefault().q
+                EventBus.getDefault().post
                         (new BaseDto(225));
             }
 

@@ -8,20 +8,20 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.drabefen.fastmeetingcloud.AppUtils;
-import com.drabefen.fastmeetingcloud.domain.LogUploadParam;
+import com.drabefen.sdk.repository.bean.LogUploadParam;
 import com.drabefen.fastmeetingcloud.HttpCallbackHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import com.drabefen.fastmeetingcloud.ShareCondition;
 import com.drabefen.fastmeetingcloud.FileUtil;
-import com.drabefen.fastmeetingcloud.FtpUtil;
+import com.drabefen.fastmeetingcloud.FtpUtils;
 import com.drabefen.fastmeetingcloud.TaskExecutor;
 import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.DeviceUtil;
 import com.drabefen.fastmeetingcloud.HstXmlUtil;
-import com.drabefen.fastmeetingcloud.FeedbackReportInfo;
-import com.drabefen.fastmeetingcloud.AppConfig;
+import com.drabefen.fastmeetingcloud.util.FeedbackParam;
+import com.drabefen.fastmeetingcloud.util.Constant;
 import com.drabefen.fastmeetingcloud.AppUtils2;
 import com.drabefen.log.Logger;
 import com.drabefen.sdk.DevicePlatform;
@@ -255,7 +255,7 @@ public class Feedback
         File reportFile = new File(reportDir.getPath(), "Report.xml");
         reportFile.deleteOnExit();
         XmlSerializer serializer = Xml.newSerializer();
-        FeedbackReportInfo reportBody = new FeedbackReportInfo();
+        FeedbackParam reportBody = new FeedbackParam();
 
         try
         {
@@ -264,17 +264,17 @@ public class Feedback
             serializer.startDocument("UTF-8", true);
             serializer.startTag(null, "root");
             // 添加body标签内容
-            addXMLTag(serializer, "time", reportBody.getTime());
-            addXMLTag(serializer, "osinfo", reportBody.getOsInfo());
-            addXMLTag(serializer, "cpuinfo", reportBody.getCpuInfo());
-            addXMLTag(serializer, "meminfo", reportBody.getMemInfo());
+            addXMLTag(serializer, "time", reportBody.getCurrentTime());
+            addXMLTag(serializer, "osinfo", reportBody.getOSVersion());
+            addXMLTag(serializer, "cpuinfo", reportBody.getCPUInfo());
+            addXMLTag(serializer, "meminfo", reportBody.getMemoryInfo());
             addXMLTag(serializer, "productid", reportBody.getProductId());
-            addXMLTag(serializer, "product", reportBody.getProduct());
-            addXMLTag(serializer, "version", reportBody.getVersion());
-            addXMLTag(serializer, "runinfo", reportBody.getRunInfo(self));
+            addXMLTag(serializer, "product", reportBody.getProductName());
+            addXMLTag(serializer, "version", reportBody.getClientConfigAPPVersion());
+            addXMLTag(serializer, "runinfo", reportBody.getRunInfoByState(self));
             addXMLTag(serializer, "audiocap", "");
             addXMLTag(serializer, "audioplay", "");
-            addXMLTag(serializer, "videocap", reportBody.getVideoCapInfo());
+            addXMLTag(serializer, "videocap", reportBody.getCameraNumberToString());
 
             // 添加error标签内容
             serializer.startTag(null, "error");
@@ -339,9 +339,9 @@ public class Feedback
         // ftp信息为空时使用默认配置
         if (ftpInfo == null) {
             ftpInfo = new FtpInfo();
-            ftpInfo.ftpServer = AppConfig.FTP_SERVER;
-            ftpInfo.ftpUsername = AppConfig.FTP_USERNAME;
-            ftpInfo.ftpPassword = AppConfig.FTP_PASSWORD;
+            ftpInfo.ftpServer = Constant.FTP_SERVER;
+            ftpInfo.ftpUsername = Constant.FTP_USERNAME;
+            ftpInfo.ftpPassword = Constant.FTP_PASSWORD;
             ftpInfo.feedbackDir = "manual";
             ftpInfo.reportDir = "report";
             ftpInfo.rootDir = "android";
@@ -488,8 +488,8 @@ public class Feedback
             try {
                 // 1, ftp 登陆判定
                 FtpInfo ftpInfo = getFtpInfo();
-                ftpClient = FtpUtil.connect(ftpInfo.ftpServer);
-                ftpClient.f0(ftpInfo.ftpUsername, ftpInfo.ftpPassword);
+                ftpClient = FtpUtils.createFtpClient(ftpInfo.ftpServer);
+                ftpClient.login(ftpInfo.ftpUsername, ftpInfo.ftpPassword);
 
                 // 2, ftp切换目录, 文件服务器地址+日志目录
                 String dateFormat = getTodayFormat();
@@ -497,7 +497,7 @@ public class Feedback
                 sendGoDirCmd(ftpClient, remoteRootDir, dateFormat);
 
                 // 3, 开启上传
-                ftpClient.P0(uploadFile, ftpListener);
+                ftpClient.upload(uploadFile, ftpListener);
             } catch (Exception e) {
                 e.printStackTrace();
                 this.uiHandler.sendEmptyMessage(HANLDER_MSG_FAIL);
@@ -506,7 +506,7 @@ public class Feedback
                     if (ftpClient != null) {
                         // A disconnect error is only printed; by this point the result has already
                         // been reported through the handler.
-                        ftpClient.A(true);
+                        ftpClient.disconnect(true);
                     }
                 } catch (IOException | FTPIllegalReplyException | FTPException e) {
                     e.printStackTrace();
@@ -591,8 +591,8 @@ public class Feedback
         boolean goDirSuccess = false;
         for (int i=1; i<=3; i++){
             try{
-                if (FtpUtil.changeToDir(ftpClient, remoteDir) &&
-                        FtpUtil.changeToSubDir(ftpClient, data)){
+                if (FtpUtils.ensureDirectoryPath(ftpClient, remoteDir) &&
+                        FtpUtils.ensureDirectory(ftpClient, data)){
                     goDirSuccess = true;
                 } else {
                     Log.i(TAG, "go ftp dir failed");
@@ -615,7 +615,7 @@ public class Feedback
     public File resetTempDir(){
         String tempPath = ShareCondition.getRootPath() + "/temp";
         File tempDir = new File(tempPath);
-        FileUtil.deleteFile(tempDir);
+        FileUtil.deleteRecursively(tempDir);
         boolean mkdirSuccess = tempDir.mkdirs();
         Logger.info(TAG, "create temp dir : " + mkdirSuccess + ", path = " + tempPath);
         if (!mkdirSuccess){
@@ -688,15 +688,15 @@ public class Feedback
             {
                 // ftp登陆, 并重置传输参数
                 FtpInfo ftpInfo = getFtpInfo();
-                ftpClient = FtpUtil.connect(ftpInfo.ftpServer);
+                ftpClient = FtpUtils.createFtpClient(ftpInfo.ftpServer);
                 if (ftpClient == null)
                 {
                     uiHandler.sendEmptyMessage(HANLDER_MSG_FAIL);
                     return;
                 }
                 // Sets the connection timeout to 20000 before login.
-                ftpClient.y0(20000);
-                ftpClient.f0(ftpInfo.ftpUsername, ftpInfo.ftpPassword);
+                ftpClient.getConnector().setConnectionTimeout(20000);
+                ftpClient.login(ftpInfo.ftpUsername, ftpInfo.ftpPassword);
                 Log.d("feedback", "ftp login success.");
                 // ftp切换目录
                 String todayFormat = getTodayFormat();
@@ -726,7 +726,7 @@ public class Feedback
                 {
                     if (ftpClient != null)
                     {
-                        ftpClient.A(true);
+                        ftpClient.disconnect(true);
                     }
                 }
                 catch (IOException | FTPIllegalReplyException | FTPException e)
@@ -748,7 +748,7 @@ public class Feedback
             return;
         }
         try{
-            ftpClient.P0(uploadFile, new RetryTransferListener(){
+            ftpClient.upload(uploadFile, new RetryTransferListener(){
                 @Override
                 public boolean canRetry(){
                     return nextNum <= 3;

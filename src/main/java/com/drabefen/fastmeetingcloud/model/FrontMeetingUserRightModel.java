@@ -1,7 +1,7 @@
 package com.drabefen.fastmeetingcloud.model;
 
 import com.google.gson.reflect.TypeToken;
-import com.drabefen.fastmeetingcloud.JsonUtils;
+import com.drabefen.fastmeetingcloud.JsonUtils2;
 import com.drabefen.fastmeetingcloud.HttpCallbackHelper;
 import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
@@ -121,7 +121,7 @@ public class FrontMeetingUserRightModel {
                 Logger.debug(TAG, result);
                 Type type = new TypeToken<BaseResponse<List<String>>>() {
                 }.getType();
-                BaseResponse<List<String>> bag = (BaseResponse<List<String>>) JsonUtils.fromJson(result, type);
+                BaseResponse<List<String>> bag = (BaseResponse<List<String>>) JsonUtils2.fromJson(result, type);
                 if (bag == null) {
                     if (onRight != null) {
                         onRight.onFrontMeetingUserRight(false);

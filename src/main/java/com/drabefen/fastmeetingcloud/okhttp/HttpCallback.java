@@ -6,15 +6,16 @@ import okhttp3.Response;
 /**
  * Result of an HttpRequest: success for an HTTP 200 answer; otherwise fail with the answer (return
  * true when handled) and, when not handled, fail with a status code (2000 and up: local errors).
+ * An interface: MeetingPlugin's and AppPlugin's share callbacks implement it.
  */
-public abstract class HttpCallback {
+public interface HttpCallback {
 
-    public abstract void success(Call call, Response response) throws Exception;
+    void success(Call call, Response response) throws Exception;
 
-    public boolean fail(Call call, Response response) {
+    default boolean fail(Call call, Response response) {
         return false;
     }
 
-    public void fail(Call call, int code) {
+    default void fail(Call call, int code) {
     }
 }

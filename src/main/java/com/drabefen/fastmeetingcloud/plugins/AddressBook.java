@@ -8,7 +8,7 @@ import android.util.LongSparseArray;
 import android.util.SparseIntArray;
 
 import com.bravodex.clientcommon.beans.DepartmentInfo;
-import com.bravodex.clientcommon.beans.GroupInfo;
+import com.drabefen.sdk.repository.bean.GroupInfo;
 import com.bravodex.clientcommon.beans.IOrgNode;
 import com.drabefen.fastmeetingcloud.CompositeDisposable2;
 import com.drabefen.fastmeetingcloud.RxTransformers;
@@ -18,6 +18,7 @@ import com.drabefen.nativeapi.adaptor.OnlineUserInfo;
 import com.drabefen.nativeapi.interfaces.QueryUserStateNotify;
 import com.drabefen.sdk.PlatformConfig;
 import com.drabefen.sdk.online.PaasOnlineManager;
+import com.drabefen.fastmeetingcloud.okhttp.bean.BaseDto;
 import com.drabefen.sdk.repository.bean.CompanyUserInfo;
 import com.drabefen.sdk.repository.bean.ContactPageData;
 
@@ -226,7 +227,7 @@ class AddressBook implements QueryUserStateNotify {
         }
     }
 
-    private static Publisher fetchGroupMembers(List groups) throws Exception {
+    private static Publisher<BaseDto<List<CompanyUserInfo>>> fetchGroupMembers(List groups) throws Exception {
         // Only the first group's members are queried. An empty group list makes get(0) throw, and
         // the error is passed to the subscriber's error handler.
         return NetApiManager.queryGroupMembers(((GroupInfo) groups.get(0)).getId());
@@ -249,7 +250,7 @@ class AddressBook implements QueryUserStateNotify {
         }
     }
 
-    private Publisher fetchContactsAfterTree(DepartmentInfo department) throws Exception {
+    private Publisher<BaseDto<ContactPageData>> fetchContactsAfterTree(DepartmentInfo department) throws Exception {
         //部门数据拉取后，使用部门数据
         setRootDepartment(department);
 

@@ -32,14 +32,14 @@ import com.drabefen.fastmeetingcloud.ApiObservable;
 import com.drabefen.fastmeetingcloud.AppComponent;
 import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.fastmeetingcloud.AppUtils;
-import com.drabefen.fastmeetingcloud.ClipboardShareUtils;
-import com.drabefen.fastmeetingcloud.DeviceIdUtils;
+import com.bravodex.meetingui.utils.SysShareUtil;
+import com.drabefen.fastmeetingcloud.ValueHelper;
 import com.drabefen.fastmeetingcloud.FeedbackDialog;
 import com.drabefen.fastmeetingcloud.HttpCallbackHelper;
 import com.drabefen.fastmeetingcloud.InviteNotifier;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.RobotPenCallbackImpl;
-import com.drabefen.fastmeetingcloud.RobotPenEvent;
+import com.bravodex.meetingui.listener.MeetingRobotPenWbPointCallback;
 import com.drabefen.fastmeetingcloud.RoomIdValidator;
 import com.drabefen.fastmeetingcloud.ShareToAppUtils;
 import com.drabefen.fastmeetingcloud.TaskExecutor;
@@ -196,7 +196,7 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
         ActivityStackManager.getInstance().put("token", token);
         String homePageAddr = ServerManager.getInstance().getHomePageAddr();
         ActivityStackManager.getInstance().put("interfaceDomain", homePageAddr);
-        ActivityStackManager.getInstance().put("oauthVerify", DeviceIdUtils.getOauthVerify(context));
+        ActivityStackManager.getInstance().put("oauthVerify", ValueHelper.buildBasicAuthHeader(context));
         ActivityStackManager.getInstance().put("room", roomId);
         String url = GlobalData.addCheckoutAddress(ServerManager.getInstance().getAddress("MEETING_H5_USER_INFO_PAGE"));
         return new LibWebView(context, url);
@@ -224,7 +224,7 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
         ActivityStackManager.getInstance().setWebClass(WebVote.class);
         String token = PlatformConfig.getInstance().getToken();
         ActivityStackManager.getInstance().put("token", token);
-        ActivityStackManager.getInstance().put("oauthVerify", DeviceIdUtils.getOauthVerify(context));
+        ActivityStackManager.getInstance().put("oauthVerify", ValueHelper.buildBasicAuthHeader(context));
         Locale locale = Locale.getDefault();
         String language = locale.getLanguage();
         ActivityStackManager.getInstance().put("language", language);
@@ -240,11 +240,11 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
         String groupId = roomInfo.dwGuiAvId;
 
         // 密钥
-        String secret = DeviceIdUtils.getDevId(context);
+        String secret = ValueHelper.getFmOauthValue(context);
         // The alternate device id replaces the default one whenever the current server is not the
         // FM server, so the secret depends on which server is active.
         if (!ServerManager.getInstance().isCurFMServer()) {
-            secret = DeviceIdUtils.getAlternateDevId(context);
+            secret = ValueHelper.getDefaultOauthValue(context);
         }
         if (groupId != null) {
             // Braces are stripped from the group id, so a value such as "{ABC}" is passed on as
@@ -323,7 +323,7 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
     @Override
     public Dialog openAboutPages(Context context) {
         if (aboutPagesDialog == null) {
-            aboutPagesDialog = new AboutPagesDialog(context, ThemeUtils.getDialogTheme(this.context));
+            aboutPagesDialog = new AboutPagesDialog(context, ThemeUtils.isLandscape(this.context));
         }
         showAboutPages();
         return aboutPagesDialog;
@@ -338,7 +338,7 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
     @Override
     public void openFeedbackPages(Context context) {
         if (feedbackDialog == null) {
-            feedbackDialog = new FeedbackDialog(context, ThemeUtils.getDialogTheme(this.context));
+            feedbackDialog = new FeedbackDialog(context, ThemeUtils.isLandscape(this.context));
         }
         showFeedbackPages();
     }
@@ -346,7 +346,7 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
     @Override
     public void openMyDevicesPages(Context context) {
         if (robotPenDialog == null) {
-            robotPenDialog = new RobotPenDialog(context, ThemeUtils.getDialogTheme(this.context));
+            robotPenDialog = new RobotPenDialog(context, ThemeUtils.isLandscape(this.context));
         }
         showRobotPenPages();
     }
@@ -495,7 +495,7 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
     }
 
     @Override
-    public void onRobotPenCallback(RobotPenEvent eventBean) {
+    public void onRobotPenCallback(MeetingRobotPenWbPointCallback eventBean) {
         if (eventBean == null) {
             return;
         }
@@ -917,10 +917,10 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
                 ShareToAppUtils.share(activityRef.get(), roomInfo.strRoomName, buildInviteText(inviteCode), buildShareLink(roomId));
             } else if (shareType == 1) {
                 String clipboardText = buildShareText(roomId, inviteCode, false, ",");
-                ClipboardShareUtils.copyInline(activityRef.get(), clipboardText);
+                SysShareUtil.shareIntent(activityRef.get(), clipboardText);
             } else if (shareType == 2) {
                 String clipboardText = buildShareText(roomId, inviteCode, true, "\n");
-                ClipboardShareUtils.copyMultiline(activityRef.get(), clipboardText);
+                SysShareUtil.shareSys(activityRef.get(), clipboardText);
             }
         }
 
@@ -1039,10 +1039,10 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
                 ShareToAppUtils.share(activityRef.get(), shareInfo.getRoomName(), buildInviteText(shareInfo), buildShareLink(shareInfo));
             } else if (shareType == 1) {
                 String clipboardText = buildShareText(shareInfo, false, ",");
-                ClipboardShareUtils.copyInline(activityRef.get(), clipboardText);
+                SysShareUtil.shareIntent(activityRef.get(), clipboardText);
             } else if (shareType == 2) {
                 String clipboardText = buildShareText(shareInfo, true, "\n");
-                ClipboardShareUtils.copyMultiline(activityRef.get(), clipboardText);
+                SysShareUtil.shareSys(activityRef.get(), clipboardText);
             }
         }
 

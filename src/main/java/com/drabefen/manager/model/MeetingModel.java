@@ -300,6 +300,11 @@ public class MeetingModel extends Observable {
         roomWndState.tabArea.style = RoomWndState.AreaLayoutStyle.AREA_LAYOUT_STYLE_TABLE.getValue();
     }
 
+    /** A copy of the meeting screen's state, as the observers get it. */
+    public MeetingState getMeetingState() {
+        return (MeetingState) meetingState.clone();
+    }
+
     public void writeServerRecordStatus(int state) {
         if (roomConfState != null) {
             roomConfState.writeServerRecordStatus(state);

@@ -906,7 +906,7 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
         // other server; both get the same callback and response.
         if (ServerManager.getInstance().isCurFMServer()) {
             val publicUpdateDialog = PublicUpdateDialog(
-                activity,
+                activity!!,
                 AppResources.StyleRes.common_dialog
             )
             publicUpdateDialog.setKeepDialogOpen(true)
@@ -915,7 +915,7 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
             publicUpdateDialog.show()
         } else {
             val privateUpdateDialog = PrivateUpdateDialog(
-                activity,
+                activity!!,
                 AppResources.StyleRes.common_dialog
             )
             privateUpdateDialog.setKeepDialogOpen(true)

@@ -4,8 +4,8 @@ import android.util.ArrayMap;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.drabefen.fastmeetingcloud.CallAdapterFactories;
-import com.drabefen.fastmeetingcloud.JsonConverterFactories;
+import com.drabefen.fastmeetingcloud.RxCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
@@ -123,8 +123,8 @@ public class HstClient {
         if (service == null) {
             Retrofit.Builder builder = retrofit == null ? new Retrofit.Builder() : retrofit.newBuilder();
             if (retrofit == null) {
-                builder.addCallAdapterFactory(CallAdapterFactories.create());
-                builder.addConverterFactory(JsonConverterFactories.create(new Gson()));
+                builder.addCallAdapterFactory(RxCallAdapterFactory.create());
+                builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
             }
             // Replaces the shared retrofit, changing the base URL that getHostUrl reports.
             builder.baseUrl("http://127.0.0.1");
@@ -143,8 +143,8 @@ public class HstClient {
     public synchronized <T> T createApi(Class<T> serviceClass, String baseUrl) {
         Retrofit.Builder builder = retrofit == null ? new Retrofit.Builder() : retrofit.newBuilder();
         if (retrofit == null) {
-            builder.addCallAdapterFactory(CallAdapterFactories.create());
-            builder.addConverterFactory(JsonConverterFactories.create(new Gson()));
+            builder.addCallAdapterFactory(RxCallAdapterFactory.create());
+            builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
         }
         builder.baseUrl(baseUrl);
         builder.client(http);

@@ -1,12 +1,12 @@
 package com.drabefen.fastmeetingcloud.okhttp.retrofit;
 
 import com.bravodex.clientcommon.beans.DepartmentInfo;
-import com.bravodex.clientcommon.beans.GroupInfo;
+import com.drabefen.sdk.repository.bean.GroupInfo;
 import com.drabefen.fastmeetingcloud.ApiObservable;
 import retrofit2.http.Body;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.Url;
-import com.drabefen.fastmeetingcloud.domain.InstantMeetingDto;
+import com.drabefen.manager.beans.InstantMeetingDto;
 import com.drabefen.fastmeetingcloud.domain.JoinMeetingRecord;
 import com.drabefen.fastmeetingcloud.okhttp.bean.BaseDto;
 import com.drabefen.sdk.repository.bean.CompanyUserInfo;

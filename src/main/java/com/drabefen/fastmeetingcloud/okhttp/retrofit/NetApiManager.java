@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import com.bravodex.clientcommon.beans.DepartmentInfo;
-import com.bravodex.clientcommon.beans.GroupInfo;
+import com.drabefen.sdk.repository.bean.GroupInfo;
 import com.drabefen.fastmeetingcloud.ApiObservable;
-import com.drabefen.fastmeetingcloud.domain.InstantMeetingDto;
+import com.drabefen.manager.beans.InstantMeetingDto;
 import com.drabefen.fastmeetingcloud.domain.JoinMeetingRecord;
 import com.drabefen.fastmeetingcloud.domain.fileshare.FileRecordResponse;
 import com.drabefen.fastmeetingcloud.domain.fileshare.FileShareResponse;

@@ -1,7 +1,13 @@
 package com.drabefen.sdk.repository.bean;
 
 /**
- * Item of a list answered by the web API; no field of it is read yet.
+ * A contact group as the web API answers it (NetAPI.queryGroup): its id, by which its members are
+ * queried.
  */
 public class GroupInfo {
+    private long id;
+
+    public long getId() {
+        return id;
+    }
 }
