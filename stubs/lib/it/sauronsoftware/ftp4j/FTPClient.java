@@ -59,6 +59,11 @@ public class FTPClient {
         return net.getReplyStrings();
     }
 
+    /** Sends a NOOP when the control connection has been idle this long (milliseconds). */
+    public void setAutoNoopTimeout(long autoNoopTimeout) {
+        connected().setControlKeepAliveTimeout(autoNoopTimeout / 1000);
+    }
+
     public void login(String user, String password) throws IOException, FTPIllegalReplyException, FTPException {
         connected().login(user, password);
         check();

@@ -397,4 +397,58 @@ public class LoginInfoStore {
     public static void setVideoFloatingWindowShown(boolean shown) {
         SettingsStore.putBoolean("show_video_floating_window_display", shown);
     }
+
+    /** Echo cancellation of the audio, on unless switched off. */
+    public static boolean isEchoCancelEnabled() {
+        return SettingsStore.getBoolean("custom_type_echo_cancel_state", true);
+    }
+
+    public static void setEchoCancelEnabled(boolean enabled) {
+        SettingsStore.putBoolean("custom_type_echo_cancel_state", enabled);
+    }
+
+    /** Noise suppression of the audio, on unless switched off. */
+    public static boolean isNoiseSuppressEnabled() {
+        return SettingsStore.getBoolean("custom_type_noise_suppress_state", true);
+    }
+
+    public static void setNoiseSuppressEnabled(boolean enabled) {
+        SettingsStore.putBoolean("custom_type_noise_suppress_state", enabled);
+    }
+
+    /** Automatic gain control of the audio, on unless switched off. */
+    public static boolean isAgcEnabled() {
+        return SettingsStore.getBoolean("custom_type_agc_state", true);
+    }
+
+    public static void setAgcEnabled(boolean enabled) {
+        SettingsStore.putBoolean("custom_type_agc_state", enabled);
+    }
+
+    /** Acoustic echo cancellation, on unless switched off. */
+    public static boolean isAecEnabled() {
+        return SettingsStore.getBoolean("custom_type_aec_state", true);
+    }
+
+    public static void setAecEnabled(boolean enabled) {
+        SettingsStore.putBoolean("custom_type_aec_state", enabled);
+    }
+
+    /** Mirroring of the local front-camera video, on unless switched off. */
+    public static boolean isMirrorEnabled() {
+        return SettingsStore.getBoolean("custom_type_mirror_state", true);
+    }
+
+    public static void setMirrorEnabled(boolean enabled) {
+        SettingsStore.putBoolean("custom_type_mirror_state", enabled);
+    }
+
+    /** Video authorization chosen by the user; off until switched on. */
+    public static boolean isVideoAuthEnabled() {
+        return SettingsStore.getBoolean("custom_type_video_auth_state", false);
+    }
+
+    public static void setVideoAuthEnabled(boolean enabled) {
+        SettingsStore.putBoolean("custom_type_video_auth_state", enabled);
+    }
 }

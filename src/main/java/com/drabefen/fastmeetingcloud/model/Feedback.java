@@ -8,13 +8,13 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.drabefen.fastmeetingcloud.AppUtils;
-import com.drabefen.fastmeetingcloud.domain.LogUploadParam;
+import com.drabefen.sdk.repository.bean.LogUploadParam;
 import com.drabefen.fastmeetingcloud.HttpCallbackHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import com.drabefen.fastmeetingcloud.ShareCondition;
 import com.drabefen.fastmeetingcloud.FileUtil;
-import com.drabefen.fastmeetingcloud.FtpUtil;
+import com.drabefen.fastmeetingcloud.FtpUtils;
 import com.drabefen.fastmeetingcloud.TaskExecutor;
 import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
@@ -22,6 +22,7 @@ import com.drabefen.fastmeetingcloud.DeviceUtil;
 import com.drabefen.fastmeetingcloud.HstXmlUtil;
 import com.drabefen.fastmeetingcloud.FeedbackReportInfo;
 import com.drabefen.fastmeetingcloud.AppConfig;
+import com.drabefen.fastmeetingcloud.util.Constant;
 import com.drabefen.fastmeetingcloud.AppUtils2;
 import com.drabefen.log.Logger;
 import com.drabefen.sdk.DevicePlatform;
@@ -339,9 +340,9 @@ public class Feedback
         // ftp信息为空时使用默认配置
         if (ftpInfo == null) {
             ftpInfo = new FtpInfo();
-            ftpInfo.ftpServer = AppConfig.FTP_SERVER;
-            ftpInfo.ftpUsername = AppConfig.FTP_USERNAME;
-            ftpInfo.ftpPassword = AppConfig.FTP_PASSWORD;
+            ftpInfo.ftpServer = Constant.FTP_SERVER;
+            ftpInfo.ftpUsername = Constant.FTP_USERNAME;
+            ftpInfo.ftpPassword = Constant.FTP_PASSWORD;
             ftpInfo.feedbackDir = "manual";
             ftpInfo.reportDir = "report";
             ftpInfo.rootDir = "android";
@@ -488,8 +489,8 @@ public class Feedback
             try {
                 // 1, ftp 登陆判定
                 FtpInfo ftpInfo = getFtpInfo();
-                ftpClient = FtpUtil.connect(ftpInfo.ftpServer);
-                ftpClient.f0(ftpInfo.ftpUsername, ftpInfo.ftpPassword);
+                ftpClient = FtpUtils.createFtpClient(ftpInfo.ftpServer);
+                ftpClient.login(ftpInfo.ftpUsername, ftpInfo.ftpPassword);
 
                 // 2, ftp切换目录, 文件服务器地址+日志目录
                 String dateFormat = getTodayFormat();
@@ -497,7 +498,7 @@ public class Feedback
                 sendGoDirCmd(ftpClient, remoteRootDir, dateFormat);
 
                 // 3, 开启上传
-                ftpClient.P0(uploadFile, ftpListener);
+                ftpClient.upload(uploadFile, ftpListener);
             } catch (Exception e) {
                 e.printStackTrace();
                 this.uiHandler.sendEmptyMessage(HANLDER_MSG_FAIL);
@@ -506,7 +507,7 @@ public class Feedback
                     if (ftpClient != null) {
                         // A disconnect error is only printed; by this point the result has already
                         // been reported through the handler.
-                        ftpClient.A(true);
+                        ftpClient.disconnect(true);
                     }
                 } catch (IOException | FTPIllegalReplyException | FTPException e) {
                     e.printStackTrace();
@@ -591,8 +592,8 @@ public class Feedback
         boolean goDirSuccess = false;
         for (int i=1; i<=3; i++){
             try{
-                if (FtpUtil.changeToDir(ftpClient, remoteDir) &&
-                        FtpUtil.changeToSubDir(ftpClient, data)){
+                if (FtpUtils.ensureDirectoryPath(ftpClient, remoteDir) &&
+                        FtpUtils.ensureDirectory(ftpClient, data)){
                     goDirSuccess = true;
                 } else {
                     Log.i(TAG, "go ftp dir failed");
@@ -615,7 +616,7 @@ public class Feedback
     public File resetTempDir(){
         String tempPath = ShareCondition.getRootPath() + "/temp";
         File tempDir = new File(tempPath);
-        FileUtil.deleteFile(tempDir);
+        FileUtil.deleteRecursively(tempDir);
         boolean mkdirSuccess = tempDir.mkdirs();
         Logger.info(TAG, "create temp dir : " + mkdirSuccess + ", path = " + tempPath);
         if (!mkdirSuccess){
@@ -688,15 +689,15 @@ public class Feedback
             {
                 // ftp登陆, 并重置传输参数
                 FtpInfo ftpInfo = getFtpInfo();
-                ftpClient = FtpUtil.connect(ftpInfo.ftpServer);
+                ftpClient = FtpUtils.createFtpClient(ftpInfo.ftpServer);
                 if (ftpClient == null)
                 {
                     uiHandler.sendEmptyMessage(HANLDER_MSG_FAIL);
                     return;
                 }
                 // Sets the connection timeout to 20000 before login.
-                ftpClient.y0(20000);
-                ftpClient.f0(ftpInfo.ftpUsername, ftpInfo.ftpPassword);
+                ftpClient.setAutoNoopTimeout(20000);
+                ftpClient.login(ftpInfo.ftpUsername, ftpInfo.ftpPassword);
                 Log.d("feedback", "ftp login success.");
                 // ftp切换目录
                 String todayFormat = getTodayFormat();
@@ -726,7 +727,7 @@ public class Feedback
                 {
                     if (ftpClient != null)
                     {
-                        ftpClient.A(true);
+                        ftpClient.disconnect(true);
                     }
                 }
                 catch (IOException | FTPIllegalReplyException | FTPException e)
@@ -748,7 +749,7 @@ public class Feedback
             return;
         }
         try{
-            ftpClient.P0(uploadFile, new RetryTransferListener(){
+            ftpClient.upload(uploadFile, new RetryTransferListener(){
                 @Override
                 public boolean canRetry(){
                     return nextNum <= 3;

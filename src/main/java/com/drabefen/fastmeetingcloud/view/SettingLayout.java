@@ -290,7 +290,7 @@ abstract public class SettingLayout extends RelativeLayout implements View.OnCli
 			receiveDialog.dismiss();
 		} else {
 			currentLevel = HstXmlUtil.getReceiveVideo(context);
-			receiveDialog.setLevel(currentLevel);
+			receiveDialog.checkReceiveType(currentLevel);
 			receiveDialog.show();
 		}
 	}
@@ -478,12 +478,12 @@ abstract public class SettingLayout extends RelativeLayout implements View.OnCli
         beautyCheck.setOnCheckedChangeListener(listener);
 		agcCheck.setOnCheckedChangeListener(listener);
 		aecCheck.setOnCheckedChangeListener(listener);
-        receiveDialog = new ReceiveDialog(context, ThemeUtils.getDialogTheme(getContext()));
-        receiveDialog.setClickListener(this);
+        receiveDialog = new ReceiveDialog(context, true);
+        receiveDialog.setSettingLayout(this);
         // The dialog starts at the stored receive level, which is the same level shown by
         // setVideoLevelText.
         currentLevel = HstXmlUtil.getReceiveVideo(context);
-        receiveDialog.setLevel(currentLevel);
+        receiveDialog.checkReceiveType(currentLevel);
 
 		updateServerViews();
 		Logger.info(TAG, "isStartRobotService:" + true);
@@ -804,7 +804,7 @@ abstract public class SettingLayout extends RelativeLayout implements View.OnCli
             return false;
         switch (msg.what) {
             case 102: // upload failed, offer a retry
-                AppUtils2.recordTrace("111111111111111111->20");
+                AppUtils2.logMessage("111111111111111111->20");
 
                 if (uploadDialog != null && uploadDialog.isShowing()) {
                     uploadDialog.dismiss();
@@ -839,7 +839,7 @@ abstract public class SettingLayout extends RelativeLayout implements View.OnCli
 			// as an exception.
 			File dest = feedback.resetTempDir();
 			if (dest == null) {
-                AppUtils2.recordTrace("111111111111111111->18");
+                AppUtils2.logMessage("111111111111111111->18");
 				handler.sendEmptyMessage(102);
 
 				return;
@@ -852,7 +852,7 @@ abstract public class SettingLayout extends RelativeLayout implements View.OnCli
             feedback.upload2Http(handler);
 		} catch (Throwable thr) {
 			Logger.error(TAG, thr);
-            AppUtils2.recordTrace("111111111111111111->19");
+            AppUtils2.logMessage("111111111111111111->19");
 			handler.sendEmptyMessage(102);
 		}
 	}
@@ -884,10 +884,10 @@ abstract public class SettingLayout extends RelativeLayout implements View.OnCli
                     currentDialog.dismiss();
                 }
             });
-            dialog.setInputEnabled(true);
-            dialog.setTitleText(context.getString(AppResources.StringRes2.password_title));
-            dialog.setHintText(context.getString(AppResources.StringRes2.password_hint));
-            dialog.setOkText(context.getString(AppResources.StringRes2.password_ok));
+            dialog.setInputVisible(true);
+            dialog.setTitle(context.getString(AppResources.StringRes2.password_title));
+            dialog.setHint(context.getString(AppResources.StringRes2.password_hint));
+            dialog.setButtonText(context.getString(AppResources.StringRes2.password_ok));
             dialog.show();
         }
     }
