@@ -2,18 +2,16 @@ package com.drabefen.fastmeetingcloud;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.provider.Settings;
 
-import androidx.core.content.ContextCompat;
+import com.bravodex.meetingui.utils.PermissionUtils;
 
 /**
- * The camera authorization that the video-authorization setting rests on: held when the camera
- * permission is granted; asked for on the app's system settings page.
+ * The video authorisation of the settings screen: the system's camera permission, checked and
+ * asked for on the screen's activity.
  */
 public class AuthHelper {
+    private static final int REQUEST_CODE_CAMERA = 3;
+
     private final Context context;
 
     public AuthHelper(Context context) {
@@ -21,12 +19,10 @@ public class AuthHelper {
     }
 
     public boolean isAuthorized() {
-        return ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return PermissionUtils.checkPermissions(context, Manifest.permission.CAMERA);
     }
 
     public void requestAuthorization() {
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        PermissionUtils.requestPermissions(ActivityUtils.getActivity(context), Manifest.permission.CAMERA, REQUEST_CODE_CAMERA);
     }
 }

@@ -398,7 +398,6 @@ public class LoginInfoStore {
         SettingsStore.putBoolean("show_video_floating_window_display", shown);
     }
 
-    /** Echo cancellation of the audio, on unless switched off. */
     public static boolean isEchoCancelEnabled() {
         return SettingsStore.getBoolean("custom_type_echo_cancel_state", true);
     }
@@ -407,7 +406,6 @@ public class LoginInfoStore {
         SettingsStore.putBoolean("custom_type_echo_cancel_state", enabled);
     }
 
-    /** Noise suppression of the audio, on unless switched off. */
     public static boolean isNoiseSuppressEnabled() {
         return SettingsStore.getBoolean("custom_type_noise_suppress_state", true);
     }
@@ -416,7 +414,6 @@ public class LoginInfoStore {
         SettingsStore.putBoolean("custom_type_noise_suppress_state", enabled);
     }
 
-    /** Automatic gain control of the audio, on unless switched off. */
     public static boolean isAgcEnabled() {
         return SettingsStore.getBoolean("custom_type_agc_state", true);
     }
@@ -425,7 +422,6 @@ public class LoginInfoStore {
         SettingsStore.putBoolean("custom_type_agc_state", enabled);
     }
 
-    /** Acoustic echo cancellation, on unless switched off. */
     public static boolean isAecEnabled() {
         return SettingsStore.getBoolean("custom_type_aec_state", true);
     }
@@ -434,7 +430,6 @@ public class LoginInfoStore {
         SettingsStore.putBoolean("custom_type_aec_state", enabled);
     }
 
-    /** Mirroring of the local front-camera video, on unless switched off. */
     public static boolean isMirrorEnabled() {
         return SettingsStore.getBoolean("custom_type_mirror_state", true);
     }
@@ -443,7 +438,9 @@ public class LoginInfoStore {
         SettingsStore.putBoolean("custom_type_mirror_state", enabled);
     }
 
-    /** Video authorization chosen by the user; off until switched on. */
+    /**
+     * Video authorisation on; it is stored as on only once the authorisation was granted.
+     */
     public static boolean isVideoAuthEnabled() {
         return SettingsStore.getBoolean("custom_type_video_auth_state", false);
     }

@@ -478,7 +478,7 @@ abstract public class SettingLayout extends RelativeLayout implements View.OnCli
         beautyCheck.setOnCheckedChangeListener(listener);
 		agcCheck.setOnCheckedChangeListener(listener);
 		aecCheck.setOnCheckedChangeListener(listener);
-        receiveDialog = new ReceiveDialog(context, true);
+        receiveDialog = new ReceiveDialog(context, ThemeUtils.getDialogTheme(getContext()));
         receiveDialog.setSettingLayout(this);
         // The dialog starts at the stored receive level, which is the same level shown by
         // setVideoLevelText.
