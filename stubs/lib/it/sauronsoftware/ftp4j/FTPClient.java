@@ -59,9 +59,9 @@ public class FTPClient {
         return net.getReplyStrings();
     }
 
-    /** ftp4j sends a NOOP after this many idle milliseconds; commons-net keeps the control connection alive so. */
+    /** Sends a NOOP when the control connection has been idle this long (milliseconds). */
     public void setAutoNoopTimeout(long autoNoopTimeout) {
-        connected().setControlKeepAliveTimeout(java.time.Duration.ofMillis(autoNoopTimeout));
+        connected().setControlKeepAliveTimeout(autoNoopTimeout / 1000);
     }
 
     public void login(String user, String password) throws IOException, FTPIllegalReplyException, FTPException {

@@ -695,7 +695,7 @@ public class Feedback
                     return;
                 }
                 // Sets the connection timeout to 20000 before login.
-                ftpClient.setAutoNoopTimeout(20000);
+                ftpClient.getConnector().setConnectionTimeout(20000);
                 ftpClient.login(ftpInfo.ftpUsername, ftpInfo.ftpPassword);
                 Log.d("feedback", "ftp login success.");
                 // ftp切换目录
