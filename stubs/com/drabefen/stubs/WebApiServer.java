@@ -244,7 +244,7 @@ public class WebApiServer {
         }
         Account user = bearer(exchange);
         if (user == null) {
-            return new Object[]{401, error("invalid_token")};
+            return new Object[]{403, error("invalid_token")};
         }
         if (path.equals("/api/user/current")) {
             Map<String, Object> answer = envelope(userInfo(user));
