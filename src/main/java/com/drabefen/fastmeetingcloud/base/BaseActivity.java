@@ -261,7 +261,7 @@ public abstract class BaseActivity extends AppCompatActivity implements InviteSt
         }
 
         if (AppContextHolder.getInstance().containsActivity(MobileMeetingActivity.class)) {
-            MeetingState state = MeetingModel.getInstance().getMeetingState();
+            MeetingState state = MeetingModel.getInstance().copyState();
             String inviteCodeStr = state.inviteCode;
             // An invite whose code matches the meeting already in progress is ignored.
             if (inviteCodeStr != null && inviteCodeStr.equals(String.valueOf(data.getInviteCode()))) {

@@ -20,8 +20,7 @@ import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.DeviceUtil;
 import com.drabefen.fastmeetingcloud.HstXmlUtil;
-import com.drabefen.fastmeetingcloud.FeedbackReportInfo;
-import com.drabefen.fastmeetingcloud.AppConfig;
+import com.drabefen.fastmeetingcloud.util.FeedbackParam;
 import com.drabefen.fastmeetingcloud.util.Constant;
 import com.drabefen.fastmeetingcloud.AppUtils2;
 import com.drabefen.log.Logger;
@@ -256,7 +255,7 @@ public class Feedback
         File reportFile = new File(reportDir.getPath(), "Report.xml");
         reportFile.deleteOnExit();
         XmlSerializer serializer = Xml.newSerializer();
-        FeedbackReportInfo reportBody = new FeedbackReportInfo();
+        FeedbackParam reportBody = new FeedbackParam();
 
         try
         {
@@ -265,17 +264,17 @@ public class Feedback
             serializer.startDocument("UTF-8", true);
             serializer.startTag(null, "root");
             // 添加body标签内容
-            addXMLTag(serializer, "time", reportBody.getTime());
-            addXMLTag(serializer, "osinfo", reportBody.getOsInfo());
-            addXMLTag(serializer, "cpuinfo", reportBody.getCpuInfo());
-            addXMLTag(serializer, "meminfo", reportBody.getMemInfo());
+            addXMLTag(serializer, "time", reportBody.getCurrentTime());
+            addXMLTag(serializer, "osinfo", reportBody.getOSVersion());
+            addXMLTag(serializer, "cpuinfo", reportBody.getCPUInfo());
+            addXMLTag(serializer, "meminfo", reportBody.getMemoryInfo());
             addXMLTag(serializer, "productid", reportBody.getProductId());
-            addXMLTag(serializer, "product", reportBody.getProduct());
-            addXMLTag(serializer, "version", reportBody.getVersion());
-            addXMLTag(serializer, "runinfo", reportBody.getRunInfo(self));
+            addXMLTag(serializer, "product", reportBody.getProductName());
+            addXMLTag(serializer, "version", reportBody.getClientConfigAPPVersion());
+            addXMLTag(serializer, "runinfo", reportBody.getRunInfoByState(self));
             addXMLTag(serializer, "audiocap", "");
             addXMLTag(serializer, "audioplay", "");
-            addXMLTag(serializer, "videocap", reportBody.getVideoCapInfo());
+            addXMLTag(serializer, "videocap", reportBody.getCameraNumberToString());
 
             // 添加error标签内容
             serializer.startTag(null, "error");
@@ -696,7 +695,7 @@ public class Feedback
                     return;
                 }
                 // Sets the connection timeout to 20000 before login.
-                ftpClient.setAutoNoopTimeout(20000);
+                ftpClient.getConnector().setConnectionTimeout(20000);
                 ftpClient.login(ftpInfo.ftpUsername, ftpInfo.ftpPassword);
                 Log.d("feedback", "ftp login success.");
                 // ftp切换目录
