@@ -64,7 +64,7 @@ public class RoomListSettingActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onStart() {
         super.onStart();
-        settingLayout.refresh();
+        settingLayout.refreshSettings();
     }
 
     private void setClickListeners() {
