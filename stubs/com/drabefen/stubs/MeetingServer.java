@@ -320,6 +320,17 @@ public final class MeetingServer {
         audioState(room, room.members.get(accounts.get(operatorName).userId), userId, state);
     }
 
+    /** Another client's user turns its camera (channel 0) on (2) or off (0). */
+    public void remoteVideoState(long roomId, String userName, byte state) {
+        Member m = rooms.get(roomId).members.get(accounts.get(userName).userId);
+        if (state != 0 && !hasPermission(m, RolePermission.VIDEO)) {
+            return;
+        }
+        m.info.vclmgr.getChannel((byte) 0).state = state;
+        final long userId = m.account.userId;
+        post(n -> n.onUserVideoState(userId, (byte) 0, state, userId));
+    }
+
     /** Another client's user takes (operate 1) or gives back (0) a right slot. */
     public void remoteRight(long roomId, String userName, byte operate, byte requestType, long rightIndex) {
         Room room = rooms.get(roomId);

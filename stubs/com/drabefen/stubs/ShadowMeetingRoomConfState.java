@@ -1,6 +1,7 @@
 package com.drabefen.stubs;
 
 import com.drabefen.nativeapi.adaptor.RolePermission;
+import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.adaptor.VoteItemResult;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
@@ -46,6 +47,27 @@ public class ShadowMeetingRoomConfState {
     protected void userAudioState(long userId, byte channelId, byte state) {
         MeetingServer s = server();
         s.audioState(s.currentRoom, s.localMember, userId, state);
+    }
+
+    /** A user's new nickname: the user's own, or another's with MODIFY_USER_INFO. */
+    @Implementation
+    protected void userUpdateInfo(RoomUserInfo userInfo) {
+        MeetingServer s = server();
+        MeetingServer.Member m = s.currentRoom == null ? null : s.currentRoom.members.get(userInfo.dwUserID);
+        if (m == null || m != s.localMember && !s.hasPermission(s.localMember, RolePermission.MODIFY_USER_INFO)) {
+            return;
+        }
+        m.info.strNickName = userInfo.strNickName;
+        s.post(n -> n.onUserUpdateInfo(m.info));
+    }
+
+    /** The user's speaker mute state (1 muted). */
+    @Implementation
+    protected void userSpeakerState(long userId, byte state) {
+        RoomUserInfo info = server().user(userId);
+        if (info != null) {
+            info.speakerState = state;
+        }
     }
 
     @Implementation

@@ -100,6 +100,14 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
     }
 
     @Override
+    public void onUserUpdateInfo(RoomUserInfo userInfo) {
+        IUserModelInner userModel = model(ModuleContext.USER_MODEL);
+        if (userModel != null) {
+            userModel.updateUser(userInfo.dwUserID, UserModelListenerImpl.USER_INFO);
+        }
+    }
+
+    @Override
     public void onUserChatPermission(long userId, boolean enable) {
         IUserModelInner userModel = model(ModuleContext.USER_MODEL);
         if (userModel == null) {

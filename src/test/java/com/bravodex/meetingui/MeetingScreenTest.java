@@ -1,22 +1,33 @@
 package com.bravodex.meetingui;
 
-import static com.drabefen.nativeapi.adaptor.RolePermission.AUDIO;
-import static com.drabefen.nativeapi.adaptor.RolePermission.CHAT;
-import static com.drabefen.nativeapi.adaptor.RolePermission.VIDEO;
-import static com.drabefen.nativeapi.adaptor.RolePermission.VIDEO_CAN_BE_BROADCASTED;
+import static com.drabefen.nativeapi.adaptor.RolePermission.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
+import com.bravodex.meetingui.meeting.widget.MeetingLayoutAdapter;
+import com.bravodex.meetingui.meeting.widget.VideoView;
 import com.drabefen.fastmeetingcloud.MyApplication;
 import com.drabefen.nativeapi.adaptor.LoginParam;
+import com.drabefen.nativeapi.adaptor.RolePermission;
+import com.drabefen.nativeapi.interfaces.ConfConfig;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.nativeapi.interfaces.LoginConfState;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
@@ -24,6 +35,10 @@ import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
 import com.drabefen.stubs.MeetingServer;
 import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.interfaces.IUserModel;
+import com.bravodex.layout.LayoutType;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,17 +48,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The meeting screen opened after alice joins room 100 on the engine stand-in. */
+/**
+ * The meeting screen as LoginManagerDialog opens it (for a result, request 100) after alice joins
+ * room 100 on the engine stand-in, used through its own views.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class MeetingScreenTest {
     private final MeetingServer server = MeetingServer.get();
     private ActivityController<MobileMeetingActivity> controller;
+    private MobileMeetingActivity activity;
+    private IUserModel users;
 
+    /** Runs the engine's answers and the screen's work (with the layout engine's 500 ms sync) till both rest. */
     private static void idle() {
-        shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
     }
 
     @After
@@ -52,13 +76,15 @@ public class MeetingScreenTest {
         MeetingModule.getInstance().exitRoom();
     }
 
-    @Test
-    public void meetingScreenShowsVideoTilesAfterJoin() {
+    /** Everyone in room 100 holds the rights; alice has the role; u1..u8 may join. */
+    private Activity join(String role, RolePermission... rights) {
         MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
         server.addAccount("alice", "pw", "Alice");
-        server.addAccount("bob", "pw", "Bob");
-        server.addRoom(100, "Weekly", "")
-                .role(MeetingServer.DEFAULT_ROLE, AUDIO, CHAT, VIDEO, VIDEO_CAN_BE_BROADCASTED);
+        for (int i = 1; i <= 8; i++) {
+            server.addAccount("u" + i, "pw", "User " + i);
+        }
+        server.addRoom(100, "Weekly", "").role(role, rights).role(MeetingServer.DEFAULT_ROLE, rights).assign("alice", role);
+        ConfConfig.getInstance().readClientConfig().config.isEnableVideo = 1; // a video room
         ConfDataContainer data = ConfDataContainer.getInstance();
         data.setLoginInfoToCache(null);
         LoginParam login = data.getLoginInfoFromCache();
@@ -70,14 +96,134 @@ public class MeetingScreenTest {
         new StartupRoomConfState().startupMeetingRoom();
         idle();
 
-        Application app = RuntimeEnvironment.getApplication();
-        Intent started = new Intent(app, MobileMeetingActivity.class).putExtra("ROOM_ARG", new Bundle()); // as MeetingManager.startMeeting
-        controller = Robolectric.buildActivity(MobileMeetingActivity.class, started).setup();
-        server.joinRemote(100, "bob");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("PRODUCT_IXRODOR", false);
+        opener.startActivityForResult(new Intent(opener, MobileMeetingActivity.class).putExtra("ROOM_ARG", arguments), 100);
+        controller = Robolectric.buildActivity(MobileMeetingActivity.class,
+                shadowOf(opener).getNextStartedActivityForResult().intent).setup();
+        activity = controller.get();
+        users = MeetingModule.getInstance().queryInterface("USER_MODEL");
         idle();
-        MobileMeetingActivity activity = controller.get();
+        return opener;
+    }
+
+    private void click(int id) {
+        View view = activity.findViewById(id);
+        if (view == null) { // in the popup window
+            view = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+        }
+        view.performClick();
+        idle();
+    }
+
+    private MeetingServer.Member member(String name) {
+        return server.room(100).members.get(server.account(name).userId);
+    }
+
+    @Test
+    public void micCameraAndSpeakerTogglesChangeTheLocalUserInTheEngine() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO, AUDIO_CAN_BE_BROADCASTED, BROADCAST_OWN_AUDIO, STOP_BROADCAST_OWN_AUDIO,
+                VIDEO, VIDEO_CAN_BE_BROADCASTED, BROADCAST_OWN_VIDEO, STOP_BROADCAST_OWN_VIDEO);
+        MeetingServer.Member alice = member("alice");
+        click(R.id.mui_menu_mic);
+        click(R.id.mui_menu_camera);
+        click(R.id.mui_title_speaker);
+        assertEquals(2, alice.info.audioChannel.state);
+        assertEquals(2, alice.info.vclmgr.getChannel((byte) 0).state);
+        assertEquals(1, alice.info.speakerState);
+        assertTrue(users.getLocalUser().isSpeechDone() && users.getLocalUser().isVideoDone());
+        assertEquals(activity.getString(R.string.meetingui_menu_mic_on), ((TextView) activity.findViewById(R.id.mui_menu_mic)).getText());
+
+        click(R.id.mui_menu_mic);
+        click(R.id.mui_menu_camera);
+        click(R.id.mui_title_speaker);
+        assertEquals(0, alice.info.audioChannel.state);
+        assertEquals(0, alice.info.vclmgr.getChannel((byte) 0).state);
+        assertEquals(0, alice.info.speakerState);
+        assertFalse(users.getLocalUser().isSpeechDone() || users.getLocalUser().isVideoDone());
+    }
+
+    @Test
+    public void tilePagerPagesAndLayoutSwitch() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO, CHAT, VIDEO, VIDEO_CAN_BE_BROADCASTED);
+        for (int i = 1; i <= 8; i++) {
+            server.joinRemote(100, "u" + i);
+            server.remoteVideoState(100, "u" + i, (byte) 2);
+        }
+        idle();
         ViewPager2 pager = activity.findViewById(R.id.viewPager);
+        MeetingLayoutAdapter pages = (MeetingLayoutAdapter) pager.getAdapter();
+        assertEquals(2, pages.getItemCount());
+        assertEquals(LayoutType.VIDEO_AUTO, pages.getLayoutAt(0).getLayoutProxy().getLayoutType());
+        assertEquals(6, pages.getLayoutAt(0).getChildCount());
+        pager.setCurrentItem(1);
         idle();
-        assertTrue(pager.getAdapter().getItemCount() > 0);
+        assertEquals(server.account("u8").userId, ((VideoView) pages.getLayoutAt(1).getChildAt(2)).getVideoInfo().getUserId());
+
+        pager.setCurrentItem(0);
+        idle();
+        click(R.id.mui_menu_layout);
+        assertEquals(LayoutType.FOCUS_AUTO, pages.getLayoutAt(0).getLayoutProxy().getLayoutType());
+        click(R.id.mui_menu_layout);
+        assertEquals(LayoutType.FULL_SCREEN, pages.getLayoutAt(0).getLayoutProxy().getLayoutType());
+        assertEquals(1, pages.getLayoutAt(0).getChildCount());
+    }
+
+    private View row(long userId) {
+        ViewGroup rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mui_attendee_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Long.valueOf(userId).equals(rows.getChildAt(i).getTag())) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void chairMutesRenamesAndRemovesFromTheAttendeeList() {
+        join(MeetingServer.CHAIR_ROLE, AUDIO, AUDIO_CAN_BE_BROADCASTED, BROADCAST_OTHERS_AUDIO, KICK_USER, MODIFY_USER_INFO);
+        long bobId = server.joinRemote(100, "u1").account.userId;
+        server.remoteAudioState(100, "u1", bobId, (byte) 2);
+        click(R.id.mui_menu_attendee);
+
+        row(bobId).findViewById(R.id.mui_attendee_mute).performClick();
+        idle();
+        assertEquals(0, member("u1").info.audioChannel.state);
+        assertEquals(activity.getString(R.string.meetingui_unmute), ((TextView) row(bobId).findViewById(R.id.mui_attendee_mute)).getText());
+
+        row(bobId).findViewById(R.id.mui_attendee_rename).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.mui_attendee_new_name)).setText("Robert");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Robert", users.getUser(bobId).getNickName());
+        assertEquals("Robert", ((TextView) row(bobId).findViewById(R.id.mui_attendee_name)).getText().toString());
+
+        row(bobId).findViewById(R.id.mui_attendee_remove).performClick();
+        idle();
+        assertNull(member("u1"));
+        assertNull(row(bobId));
+    }
+
+    @Test
+    public void leaveFinishesWithTheResultForTheOpener() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO);
+        click(R.id.mui_menu_quit);
+        click(R.id.relativeQuitMainRoom);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void chairEndsTheMeetingForEveryone() {
+        join(MeetingServer.CHAIR_ROLE, AUDIO);
+        server.joinRemote(100, "u1");
+        click(R.id.mui_menu_quit);
+        click(R.id.relativeCloseMainRoom);
+        assertTrue(server.room(100).closed);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }

@@ -19,6 +19,9 @@ public interface MeetingRoomConfStateNotify {
 
     void onUserDataState(long userId, byte state);
 
+    /** A user's info (nickname) changed, answering userUpdateInfo. */
+    void onUserUpdateInfo(RoomUserInfo userInfo);
+
     void onUserChatPermission(long userId, boolean enable);
 
     void onRoomEnableChat(boolean enable);
