@@ -59,6 +59,13 @@ public class RolePermissionUtil {
         return has(0, RolePermission.BROADCAST_OTHERS_AUDIO);
     }
 
+    /**
+     * The local user may invite users online into the meeting.
+     */
+    public boolean hasInvitePermission() {
+        return has(0, RolePermission.ONLINE_INVITATION);
+    }
+
     public boolean hasVideoPermission(long userId) {
         return has(userId, RolePermission.VIDEO);
     }
@@ -68,6 +75,10 @@ public class RolePermissionUtil {
      */
     public boolean hasPublicVideoPermission() {
         return has(0, RolePermission.BROADCAST_OWN_VIDEO);
+    }
+
+    public boolean canCloseVideo() {
+        return has(0, RolePermission.STOP_BROADCAST_OWN_VIDEO);
     }
 
     public boolean canMarkWhiteboard() {
