@@ -72,7 +72,9 @@ public class MeetingScreenTest {
 
     @After
     public void exit() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         MeetingModule.getInstance().exitRoom();
     }
 
@@ -214,6 +216,9 @@ public class MeetingScreenTest {
         click(R.id.relativeQuitMainRoom);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        controller.pause().stop().destroy(); // as Android ends the finished screen
+        assertNull(member("alice"));
+        assertFalse(server.room(100).closed);
     }
 
     @Test
