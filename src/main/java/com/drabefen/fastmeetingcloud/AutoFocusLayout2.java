@@ -71,7 +71,7 @@ public class AutoFocusLayout2 extends LayoutStrategy {
         int layoutMode = getLayoutMode(layoutType);
         if (layoutMode == MODE_SINGLE) {
             for (int i = 0; i < childCount; i++) {
-                View renderer = meetingLayout.getChildAt(selectedIndices.get(i));
+                View renderer = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (renderer == null) {
                     continue;
                 }
@@ -81,7 +81,7 @@ public class AutoFocusLayout2 extends LayoutStrategy {
                 } else if (i == 1) {
                     // The second view is inset by the margin from the bottom-right corner.
                     // Example: width 1080, lp.width 360, margin 48 gives left 672 and right 1032.
-                    int margin = AppUtils2.dpToPx(meetingLayout.getContext(), 16.0F);
+                    int margin = AppUtils2.dpToPx(mMeetingLayout.getContext(), 16.0F);
                     int right = width - lp.width - margin;
                     int bottom = height - lp.height - margin;
                     layoutChild(renderer, right, bottom, right + lp.width, bottom + lp.height);
@@ -93,7 +93,7 @@ public class AutoFocusLayout2 extends LayoutStrategy {
             }
         } else if (layoutMode == MODE_THREE) {
             for (int i = 0; i < childCount; i++) {
-                View renderer = meetingLayout.getChildAt(selectedIndices.get(i));
+                View renderer = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (renderer == null) {
                     continue;
                 }
@@ -120,7 +120,7 @@ public class AutoFocusLayout2 extends LayoutStrategy {
             }
         } else if (layoutMode == MODE_FIVE) {
             for (int i = 0; i < childCount; i++) {
-                View renderer = meetingLayout.getChildAt(selectedIndices.get(i));
+                View renderer = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (renderer == null) {
                     continue;
                 }
@@ -163,7 +163,7 @@ public class AutoFocusLayout2 extends LayoutStrategy {
         int layoutMode = getLayoutMode(layoutType);
         if (layoutMode == MODE_SINGLE) {
             for (int i = 0; i < childCount; i++) {
-                View mediaRenderer = meetingLayout.getChildAt(selectedIndices.get(i));
+                View mediaRenderer = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (i == 0) {
                     measureChild(mediaRenderer, widthMeasureSpec, heightMeasureSpec);
                 } else if (i == 1) {
@@ -176,7 +176,7 @@ public class AutoFocusLayout2 extends LayoutStrategy {
             }
         } else if (layoutMode == MODE_THREE) {
             for (int i = 0; i < childCount; i++) {
-                View mediaRenderer = meetingLayout.getChildAt(selectedIndices.get(i));
+                View mediaRenderer = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (i == 0) {
                     // The main view gets two thirds of each spec value and each small view gets
                     // one third.
@@ -189,7 +189,7 @@ public class AutoFocusLayout2 extends LayoutStrategy {
             }
         } else if (layoutMode == MODE_FIVE) {
             for (int i = 0; i < childCount; i++) {
-                View mediaRenderer = meetingLayout.getChildAt(selectedIndices.get(i));
+                View mediaRenderer = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (i == 0) {
                     measureChild(mediaRenderer, widthMeasureSpec * 2 / 3, heightMeasureSpec * 2 / 3);
                 } else if (i < 6) {

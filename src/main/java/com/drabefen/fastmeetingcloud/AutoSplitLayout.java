@@ -21,7 +21,7 @@ public class AutoSplitLayout extends LayoutStrategy {
      * run first.
      */
     private void layoutLandscape(boolean changed, int l, int t, int r, int b) {
-        int childCount = layout.getChildCount();
+        int childCount = mMeetingLayout.getChildCount();
         if (childCount < 1) {
             Log.logTagged("MeetingLayout", "AutoSplitLayout#layoutLandscape child count=0");
             return;
@@ -29,7 +29,7 @@ public class AutoSplitLayout extends LayoutStrategy {
         int width = r - l;
         int height = b - t;
         if (childCount == 1) {
-            View view = layout.getChildAt(0);
+            View view = mMeetingLayout.getChildAt(0);
             if (view != null) {
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 int left = 0;
@@ -38,8 +38,8 @@ public class AutoSplitLayout extends LayoutStrategy {
                 layoutChild(view, left, top, left + params.width, top + params.height);
             }
         } else if (childCount == 2) {
-            for (int i = 0; i < childOrder.size(); i++) {
-                View view = layout.getChildAt(childOrder.get(i));
+            for (int i = 0; i < selectedIndices.size(); i++) {
+                View view = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (view != null) {
                     ViewGroup.LayoutParams params = view.getLayoutParams();
                     int left = i * params.width;
@@ -51,7 +51,7 @@ public class AutoSplitLayout extends LayoutStrategy {
             }
         } else if (childCount == 3) {
             for (int i = 0; i < 2; i++) {
-                View view = layout.getChildAt(childOrder.get(i));
+                View view = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (view != null) {
                     ViewGroup.LayoutParams params = view.getLayoutParams();
                     // Centers the pair horizontally. Example: width 1920, tiles 960 wide gives
@@ -64,7 +64,7 @@ public class AutoSplitLayout extends LayoutStrategy {
             }
 
             // the third child fills the rest of the height below the first row
-            View view = layout.getChildAt(childOrder.get(2));
+            View view = mMeetingLayout.getChildAt(selectedIndices.get(2));
             if (view != null) {
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 int left = (width - params.width) / 2;
@@ -72,8 +72,8 @@ public class AutoSplitLayout extends LayoutStrategy {
                 layoutChild(view, left, top, left + params.width, height);
             }
         } else if (childCount == 4) {
-            for (int i = 0; i < childOrder.size(); i++) {
-                View view = layout.getChildAt(childOrder.get(i));
+            for (int i = 0; i < selectedIndices.size(); i++) {
+                View view = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (view != null) {
                     ViewGroup.LayoutParams params = view.getLayoutParams();
                     int row = height / 2;
@@ -93,8 +93,8 @@ public class AutoSplitLayout extends LayoutStrategy {
             int row = width / 3;
             int column = row * 9 / 16;
             int startY = height / 2 - column;
-            for (int i = 0; i < childOrder.size(); i++) {
-                View view = layout.getChildAt(childOrder.get(i));
+            for (int i = 0; i < selectedIndices.size(); i++) {
+                View view = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (view != null) {
                     ViewGroup.LayoutParams params = view.getLayoutParams();
                     if (i < 6) {
@@ -113,7 +113,7 @@ public class AutoSplitLayout extends LayoutStrategy {
 
     private void layoutPortrait(boolean changed, int l, int t, int r, int b) {
 
-        int childCount = layout.getChildCount();
+        int childCount = mMeetingLayout.getChildCount();
         if (childCount < 1) {
             Log.logTagged("MeetingLayout", "AutoSplitLayout#layoutPortrait child count=0");
             return;
@@ -122,7 +122,7 @@ public class AutoSplitLayout extends LayoutStrategy {
         int width = r - l;
         int height = b - t;
         if (childCount == 1) {
-            View view = layout.getChildAt(0);
+            View view = mMeetingLayout.getChildAt(0);
             if (view != null) {
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 int left = 0;
@@ -132,8 +132,8 @@ public class AutoSplitLayout extends LayoutStrategy {
                 AppUtils2.logTagged("MeetingLayout", "child is null!");
             }
         } else if (childCount == 2) {
-            for (int i = 0; i < childOrder.size(); i++) {
-                View view = layout.getChildAt(childOrder.get(i));
+            for (int i = 0; i < selectedIndices.size(); i++) {
+                View view = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (view != null) {
                     ViewGroup.LayoutParams params = view.getLayoutParams();
                     int top = (height - params.height) / 2;
@@ -145,7 +145,7 @@ public class AutoSplitLayout extends LayoutStrategy {
             // Every tile is assumed to share the first child's height; if the first child has no
             // params nothing is laid out.
             int itemHeight = 0;
-            View heightView = layout.getChildAt(childOrder.get(0));
+            View heightView = mMeetingLayout.getChildAt(selectedIndices.get(0));
             if (heightView != null && heightView.getLayoutParams() != null) {
                 itemHeight = heightView.getLayoutParams().height;
             } else {
@@ -154,7 +154,7 @@ public class AutoSplitLayout extends LayoutStrategy {
             ViewGroup.LayoutParams params = null;
             int top = (height - itemHeight * 2) / 2;
             for (int i = 0; i < 2; i++) {
-                View view = layout.getChildAt(childOrder.get(i));
+                View view = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (view != null) {
                     params = view.getLayoutParams();
                     int left = i * params.width;
@@ -167,7 +167,7 @@ public class AutoSplitLayout extends LayoutStrategy {
             if (params == null) return;
 
             int secondTop = top + params.height;
-            View view = layout.getChildAt(childOrder.get(2));
+            View view = mMeetingLayout.getChildAt(selectedIndices.get(2));
             if (view != null) {
                 params = view.getLayoutParams();
                 int left = (width - params.width) / 2;
@@ -175,8 +175,8 @@ public class AutoSplitLayout extends LayoutStrategy {
             }
 
         } else if (childCount == 4) {
-            for (int i = 0; i < childOrder.size(); i++) {
-                View view = layout.getChildAt(childOrder.get(i));
+            for (int i = 0; i < selectedIndices.size(); i++) {
+                View view = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (view != null) {
                     ViewGroup.LayoutParams params = view.getLayoutParams();
                     int row = width / 2;
@@ -198,8 +198,8 @@ public class AutoSplitLayout extends LayoutStrategy {
                 column = width / 2;
             }
             int startX = width / 2 - column;
-            for (int i = 0; i < childOrder.size(); i++) {
-                View view = layout.getChildAt(childOrder.get(i));
+            for (int i = 0; i < selectedIndices.size(); i++) {
+                View view = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (view != null) {
                     ViewGroup.LayoutParams params = view.getLayoutParams();
                     if (i < 6) {
@@ -216,26 +216,26 @@ public class AutoSplitLayout extends LayoutStrategy {
     }
 
     private void measureLandscape(int width, int height) {
-        int childCount = layout.getChildCount();
+        int childCount = mMeetingLayout.getChildCount();
         if (childCount < 1) {
             Log.logTagged("MeetingLayout", "AutoSplitLayout#measureLandscape child count=0");
             return;
         }
         if (childCount == 1) {
-            View view = layout.getChildAt(0);
+            View view = mMeetingLayout.getChildAt(0);
 
             measureChild(view, width, height);
         } else if (childCount == 2) {
-            for (int i = 0; i < childOrder.size(); i++) {
-                View view = layout.getChildAt(childOrder.get(i));
+            for (int i = 0; i < selectedIndices.size(); i++) {
+                View view = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 // Example: width 1920 gives 960x540 tiles.
                 int column = width / 2;
                 int row = column * 9 / 16;
                 measureChild(view, column, row);
             }
         } else if (childCount == 3 || childCount == 4) {
-            for (int i = 0; i < childOrder.size(); i++) {
-                View view = layout.getChildAt(childOrder.get(i));
+            for (int i = 0; i < selectedIndices.size(); i++) {
+                View view = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 int row = height / 2;
                 int column = row * 16 / 9;
                 measureChild(view, column, row);
@@ -244,12 +244,12 @@ public class AutoSplitLayout extends LayoutStrategy {
             int column = width / 3;
             int row = column * 9 / 16;
 
-            for (int i = 0; i < childOrder.size(); i++) {
+            for (int i = 0; i < selectedIndices.size(); i++) {
                 if (i < 6) {
-                    View view = layout.getChildAt(childOrder.get(i));
+                    View view = mMeetingLayout.getChildAt(selectedIndices.get(i));
                     measureChild(view, column, row);
                 } else {
-                    View view = layout.getChildAt(childOrder.get(i));
+                    View view = mMeetingLayout.getChildAt(selectedIndices.get(i));
                     // Zero size hides children beyond the first six.
                     measureChild(view, 0 , 0);
                 }
@@ -258,34 +258,34 @@ public class AutoSplitLayout extends LayoutStrategy {
     }
 
     private void measurePortrait(int width, int height) {
-        int childCount = layout.getChildCount();
+        int childCount = mMeetingLayout.getChildCount();
         if (childCount < 1) {
             Log.logTagged("MeetingLayout", "AutoSplitLayout#measurePortrait child count=0");
             return;
         }
         if (childCount == 1) {
-            View view = layout.getChildAt(childOrder.get(0));
+            View view = mMeetingLayout.getChildAt(selectedIndices.get(0));
             measureChild(view, width, height);
         } else if (childCount == 2) {
             int column = width / 2;
             // Tall 9:16 tiles. Example: width 1080 gives 540x960.
             int size = column * 16 / 9;
-            for (int i = 0; i < childOrder.size(); i++) {
+            for (int i = 0; i < selectedIndices.size(); i++) {
                 // Indexed by raw child position here, not through childOrder.
-                measureChild(layout.getChildAt(i), column, size);
+                measureChild(mMeetingLayout.getChildAt(i), column, size);
             }
         } else if (childCount == 3) {
             int column = width / 2;
             int row = column * 16 / 9;
-            for (int i = 0; i < childOrder.size(); i++) {
-                View view = layout.getChildAt(childOrder.get(i));
+            for (int i = 0; i < selectedIndices.size(); i++) {
+                View view = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 measureChild(view, column, row);
             }
         } else if (childCount == 4) {
             int column = width / 2;
             int row = column * 16 / 9;
-            for (int i = 0; i < childOrder.size(); i++) {
-                measureChild(layout.getChildAt(i), column, row);
+            for (int i = 0; i < selectedIndices.size(); i++) {
+                measureChild(mMeetingLayout.getChildAt(i), column, row);
             }
         } else {
             // Three rows of 9:16 tiles, narrowed to half the width when the height would make them
@@ -296,12 +296,12 @@ public class AutoSplitLayout extends LayoutStrategy {
                 column = width / 2;
             }
 
-            for (int i = 0; i < childOrder.size(); i++) {
+            for (int i = 0; i < selectedIndices.size(); i++) {
                 if (i < 6) {
-                    View view = layout.getChildAt(childOrder.get(i));
+                    View view = mMeetingLayout.getChildAt(selectedIndices.get(i));
                     measureChild(view, column, row);
                 } else {
-                    View view = layout.getChildAt(childOrder.get(i));
+                    View view = mMeetingLayout.getChildAt(selectedIndices.get(i));
                     measureChild(view, 0 , 0);
                 }
             }
@@ -309,18 +309,18 @@ public class AutoSplitLayout extends LayoutStrategy {
     }
 
     @Override
-    public void layout(boolean changed, int l, int t, int r, int b) {
+    public void onLayout(boolean changed, int l, int t, int r, int b) {
         // Nothing is placed until a child order has been set.
-        if (childOrder == null || childOrder.isEmpty()) {
+        if (selectedIndices == null || selectedIndices.isEmpty()) {
             return;
         }
         int width = r - l;
         int height = b - t;
         // Skips the pass when the size has not changed since the last layout.
-        if (isLayoutUnchanged(width, height)) {
+        if (layoutAllChildren(width, height)) {
             return;
         }
-        boolean isPortrait = isPortrait();
+        boolean isPortrait = isCompactScreen();
         if (isPortrait) {
             layoutPortrait(changed, l, t, r, b);
         } else {
@@ -329,15 +329,15 @@ public class AutoSplitLayout extends LayoutStrategy {
     }
 
     @Override
-    public void measure(int width, int height) {
-        if (childOrder == null || childOrder.isEmpty()) {
+    public void onMeasure(int width, int height) {
+        if (selectedIndices == null || selectedIndices.isEmpty()) {
             return;
         }
         // Skips the pass when the size has not changed since the last measure.
-        if (isMeasureUnchanged(width, height)) {
+        if (measureAllChildren(width, height)) {
             return;
         }
-        boolean isPortrait = isPortrait();
+        boolean isPortrait = isCompactScreen();
         if (isPortrait) {
             measurePortrait(width, height);
         } else {

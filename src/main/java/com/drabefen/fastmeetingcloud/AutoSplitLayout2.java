@@ -58,7 +58,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
         int mode = getSplitCount(layoutType);
         if (1 == mode) {
             for (int i = 0; i < count; i++) {
-                child = meetingLayout.getChildAt(childIndexes.get(i));
+                child = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (child != null) {
                     ViewGroup.LayoutParams params = child.getLayoutParams();
                     if (i == 0) {
@@ -72,7 +72,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
             }
         } else if (2 == mode) {
             for (int i = 0; i < count; i++) {
-                child = meetingLayout.getChildAt(childIndexes.get(i));
+                child = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (child != null) {
                     ViewGroup.LayoutParams params = child.getLayoutParams();
                     if (i < MODE_DUAL) {
@@ -93,7 +93,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
             int videoWidth = (height / MODE_DUAL * 16) / 9;
             int left = (width / MODE_DUAL) - videoWidth;
             for (int i = 0; i < count; i++) {
-                child = meetingLayout.getChildAt(childIndexes.get(i));
+                child = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (child != null) {
                     ViewGroup.LayoutParams params = child.getLayoutParams();
                     if (i < MODE_QUAD) {
@@ -111,7 +111,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
             int videoHeight = (width / 3 * 9) / 16;
             int top = (height / MODE_DUAL) - videoHeight;
             for (int i = 0; i < count; i++) {
-                child = meetingLayout.getChildAt(childIndexes.get(i));
+                child = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (child != null) {
                     ViewGroup.LayoutParams params = child.getLayoutParams();
                     if (i < MODE_SIX) {
@@ -138,7 +138,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
             for (int i = 0; i < count; i++) {
                 // Unlike the other branches, this one has no null check, so every index in
                 // childIndexes must resolve to a child.
-                child = meetingLayout.getChildAt(childIndexes.get(i));
+                child = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (i == 0) {
                     layoutChild(child, 0, 0, width, height);
                 } else {
@@ -147,7 +147,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
             }
         } else if (2 == mode) {
             for (int i = 0; i < count; i++) {
-                child = meetingLayout.getChildAt(childIndexes.get(i));
+                child = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (child != null) {
                     ViewGroup.LayoutParams params = child.getLayoutParams();
                     if (i < MODE_DUAL) {
@@ -164,7 +164,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
             int videoWidth = (width / MODE_DUAL * 16) / 9;
             int top = (height / MODE_DUAL) - videoWidth;
             for (int i = 0; i < count; i++) {
-                child = meetingLayout.getChildAt(childIndexes.get(i));
+                child = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (child != null) {
                     ViewGroup.LayoutParams params = child.getLayoutParams();
                     if (i < MODE_QUAD) {
@@ -185,7 +185,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
                 left = 0;
             }
             for (int i = 0; i < count; i++) {
-                child = meetingLayout.getChildAt(childIndexes.get(i));
+                child = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (child != null) {
                     ViewGroup.LayoutParams params = child.getLayoutParams();
                     if (i < MODE_SIX) {
@@ -208,7 +208,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
         View child;
         if (1 == mode) {
             for (int i = 0; i < count; i++) {
-                child = meetingLayout.getChildAt(childIndexes.get(i));
+                child = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (i == 0) {
                     measureChild(child, width, height);
                 } else {
@@ -220,7 +220,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
             // With a width of 1920, each tile is 960x540.
             int rectHeight = rectWidth * 9 / 16;
             for (int i = 0; i < count; i++) {
-                child = meetingLayout.getChildAt(childIndexes.get(i));
+                child = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (child != null) {
                     if (i < MODE_DUAL) {
                         measureChild(child, rectWidth, rectHeight);
@@ -233,7 +233,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
             int rectHeight = height / MODE_DUAL;
             int rectWidth = rectHeight * 16 / 9;
             for (int i = 0; i < count; i++) {
-                child = meetingLayout.getChildAt(childIndexes.get(i));
+                child = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (i < MODE_QUAD) {
                     measureChild(child, rectWidth, rectHeight);
                 } else {
@@ -244,7 +244,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
             int rectWidth = width / 3;
             int rectHeight = rectWidth * 9 / 16;
             for (int i = 0; i < count; i++) {
-                child = meetingLayout.getChildAt(childIndexes.get(i));
+                child = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (i < MODE_SIX) {
                     measureChild(child, rectWidth, rectHeight);
                 } else {
@@ -262,7 +262,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
         View child;
         if (1 == mode) {
             for (int i = 0; i < count; i++) {
-                child = meetingLayout.getChildAt(childIndexes.get(i));
+                child = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (i == 0) {
                     measureChild(child, width, height);
                 } else {
@@ -273,7 +273,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
             int rectWidth = width / MODE_DUAL;
             int rectHeight = rectWidth * 16 / 9;
             for (int i = 0; i < count; i++) {
-                child = meetingLayout.getChildAt(childIndexes.get(i));
+                child = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (i < MODE_DUAL) {
                     measureChild(child, rectWidth, rectHeight);
                 } else {
@@ -284,7 +284,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
             int rectWidth = width / MODE_DUAL;
             int rectHeight = rectWidth * 16 / 9;
             for (int i = 0; i < count; i++) {
-                child = meetingLayout.getChildAt(childIndexes.get(i));
+                child = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (i < MODE_QUAD) {
                     measureChild(child, rectWidth, rectHeight);
                 } else {
@@ -301,7 +301,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
                 rectWidth = width;
             }
             for (int i = 0; i < count; i++) {
-                child = meetingLayout.getChildAt(childIndexes.get(i));
+                child = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (i < MODE_SIX) {
                     measureChild(child, rectWidth, rectHeight);
                 } else {
@@ -319,19 +319,19 @@ public class AutoSplitLayout2 extends LayoutStrategy {
         final int height = b - t;
         // Skips the pass when the base class rejects the size. Only after that check are the
         // children positioned.
-        if (shouldSkipLayout(width, height)) {
+        if (layoutAllChildren(width, height)) {
             return;
         }
 
         // With no tracked children there is nothing to place. The log text names onMeasure even
         // though this is onLayout.
-        final int count = childIndexes.size();
+        final int count = selectedIndices.size();
         if (count < 1) {
             Log.debug2("MeetingLayout", "AutoSplitLayout#onMeasure child count=0");
             return;
         }
 
-        if (isPortrait()) {
+        if (isCompactScreen()) {
             layoutAligned(changed, l, t, r, b, count);
         } else {
             layoutCentered(changed, l, t, r, b, count);
@@ -340,17 +340,17 @@ public class AutoSplitLayout2 extends LayoutStrategy {
 
     @Override
     public void onMeasure(int width, int height) {
-        if (shouldSkipMeasure(width, height)) {
+        if (measureAllChildren(width, height)) {
             return;
         }
 
-        final int count = childIndexes.size();
+        final int count = selectedIndices.size();
         if (count < 1) {
             Log.debug2("MeetingLayout", "AutoSplitLayout#onMeasure child count=0");
             return;
         }
 
-        if (isPortrait()) {
+        if (isCompactScreen()) {
             measureTall(width, height, count);
         } else {
             measureWide(width, height, count);
