@@ -57,7 +57,7 @@ public class MeetingSettingLayout extends SettingLayout {
         // Guards against showing a dialog that is already on screen; pages are refreshed before
         // each show.
         if (!isPersonInfoShowing()) {
-            personInfoDialog.refreshPages();
+            personInfoDialog.refresh();
             personInfoDialog.show();
         }
     }
@@ -115,7 +115,7 @@ public class MeetingSettingLayout extends SettingLayout {
      */
     public void refreshDialogs() {
         if (isPersonInfoShowing()) {
-            personInfoDialog.refreshPages();
+            personInfoDialog.refresh();
         }
         if (isRobotPenShowing()) {
             robotPenDialog.resetDialogs();

@@ -4,6 +4,7 @@ import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.VideoChannel;
 import com.drabefen.nativeapi.adaptor.VideoChannelManager;
 import com.drabefen.nativeapi.interfaces.UserManager;
+import com.drabefen.sdk.PlatformConfig;
 
 /**
  * A user of the meeting as {@link UserModel3} keeps it: reads the engine's RoomUserInfo. Rights:
@@ -43,6 +44,14 @@ public class UserModel2 {
      */
     public boolean isVideoStopped() {
         return !isVideoOpened() && !isVideoPending();
+    }
+
+    /**
+     * The local user joined without an account (nobody is signed in), as the meeting UI counts a
+     * user anonymous.
+     */
+    public boolean isGuest() {
+        return isLocalUser() && PlatformConfig.getInstance().getCurrentUserInfo() == null;
     }
 
     public boolean isRecording() {
