@@ -17,6 +17,10 @@ public class AboutPagesDialog extends BaseCancelableDialog {
         versionTextView = findViewById(R.id.tv_version);
     }
 
+    public void refreshPages() {
+        refresh();
+    }
+
     public void refresh() {
         String currentVersion = "";
         try {

@@ -2,8 +2,21 @@ package com.drabefen.fastmeetingcloud;
 
 /** Resource ids under the names that the code uses; each aliases {@code R}. */
 public final class AppResource {
+    public static final class AnimRes {
+        public static final int close_enter = R.anim.close_enter;
+        public static final int close_exit = R.anim.close_exit;
+        public static final int enter_from_right = R.anim.enter_from_right;
+        public static final int exit_from_top = R.anim.exit_from_top;
+        public static final int exit_to_left = R.anim.exit_to_left;
+        public static final int open_enter = R.anim.open_enter;
+        public static final int open_exit = R.anim.open_exit;
+        public static final int slide_left_in = R.anim.slide_left_in;
+        public static final int slide_left_out = R.anim.slide_left_out;
+        public static final int stay = R.anim.stay;
+    }
     public static final class ColorIds {
         public static final int battery_color = R.color.battery_color;
+        public static final int cancelTextColor = R.color.cancelTextColor;
         public static final int cancel_button_text = R.color.cancel_button_text;
         public static final int channel_title_muted = R.color.channel_title_muted;
         public static final int channel_title_normal = R.color.channel_title_normal;
@@ -11,9 +24,23 @@ public final class AppResource {
         public static final int contact_item_selected = R.color.contact_item_selected;
         public static final int contact_name_text = R.color.contact_name_text;
         public static final int contact_phone_text = R.color.contact_phone_text;
+        public static final int dialog_left_button = R.color.dialog_left_button;
+        public static final int dialog_left_button_color = R.color.dialog_left_button_color;
+        public static final int dialog_right_button = R.color.dialog_right_button;
+        public static final int dialog_right_button_color = R.color.dialog_right_button_color;
+        public static final int disabledTextColor = R.color.disabledTextColor;
         public static final int exit_button_text = R.color.exit_button_text;
+        public static final int keyword_highlight = R.color.keyword_highlight;
         public static final int meeting_schedule_section_bg = R.color.meeting_schedule_section_bg;
         public static final int permission_tip_text = R.color.permission_tip_text;
+        public static final int status_bar_primary = R.color.status_bar_primary;
+        public static final int status_bar_secondary = R.color.status_bar_secondary;
+        public static final int submit_disabled_text = R.color.submit_disabled_text;
+        public static final int submit_enabled_text = R.color.submit_enabled_text;
+        public static final int text_disabled = R.color.text_disabled;
+        public static final int text_enabled = R.color.text_enabled;
+        public static final int themeColor = R.color.themeColor;
+        public static final int warningColor = R.color.warningColor;
     }
     public static final class ColorRes {
         public static final int black = R.color.black;
@@ -22,13 +49,18 @@ public final class AppResource {
         public static final int dialog_right_text_color = R.color.dialog_right_text_color;
     }
     public static final class DimenRes2 {
+        public static final int privacy_button_top_margin = R.dimen.privacy_button_top_margin;
         public static final int privacy_confirm_padding_top = R.dimen.privacy_confirm_padding_top;
         public static final int privacy_confirm_text_size = R.dimen.privacy_confirm_text_size;
         public static final int privacy_tip_padding_top = R.dimen.privacy_tip_padding_top;
         public static final int privacy_tip_text_size = R.dimen.privacy_tip_text_size;
+        public static final int select_bottom_bar_height = R.dimen.select_bottom_bar_height;
     }
     public static final class DrawableRes {
         public static final int ic_meeting_schedule_empty = R.drawable.ic_meeting_schedule_empty;
+        public static final int server_language_icon_english2 = R.drawable.server_language_icon_english2;
+        public static final int server_language_icon_simplified_chinese2 = R.drawable.server_language_icon_simplified_chinese2;
+        public static final int server_language_icon_traditional_chinese2 = R.drawable.server_language_icon_traditional_chinese2;
     }
     public static final class DrawableRes2 {
         public static final int edit_clear = R.drawable.edit_clear;
@@ -36,9 +68,17 @@ public final class AppResource {
         public static final int ic_camera_normal = R.drawable.ic_camera_normal;
     }
     public static final class IdRes {
+        public static final int arrow_image = R.id.arrow_image;
         public static final int backGroundView = R.id.backGroundView;
+        public static final int back_toolbar = R.id.back_toolbar;
         public static final int ban_cancel = R.id.ban_cancel;
+        public static final int bt_collection_confirm_btn = R.id.bt_collection_confirm_btn;
+        public static final int bt_contact_cancel = R.id.bt_contact_cancel;
+        public static final int bt_create = R.id.bt_create;
+        public static final int btn_back = R.id.btn_back;
         public static final int btn_cancel_cs = R.id.btn_cancel_cs;
+        public static final int btn_create_meeting = R.id.btn_create_meeting;
+        public static final int btn_join = R.id.btn_join;
         public static final int btn_net_cs = R.id.btn_net_cs;
         public static final int btn_ok = R.id.btn_ok;
         public static final int btn_right = R.id.btn_right;
@@ -55,45 +95,89 @@ public final class AppResource {
         public static final int classics_footer = R.id.classics_footer;
         public static final int classics_header = R.id.classics_header;
         public static final int clear_text = R.id.clear_text;
+        public static final int close_button = R.id.close_button;
+        public static final int collection_empty_view = R.id.collection_empty_view;
+        public static final int collection_members = R.id.collection_members;
         public static final int compact_loading_image_view = R.id.compact_loading_image_view;
         public static final int confirm_text = R.id.confirm_text;
         public static final int connected_textView = R.id.connected_textView;
         public static final int connecting = R.id.connecting;
+        public static final int contact_edit = R.id.contact_edit;
         public static final int containerLinearLayout = R.id.containerLinearLayout;
+        public static final int content_edit = R.id.content_edit;
         public static final int content_edit_text = R.id.content_edit_text;
         public static final int content_text_view = R.id.content_text_view;
+        public static final int counter_text = R.id.counter_text;
+        public static final int delete_button = R.id.delete_button;
         public static final int delete_image = R.id.delete_image;
         public static final int device_address = R.id.device_address;
         public static final int device_name = R.id.device_name;
         public static final int edt_txt_password = R.id.edt_txt_password;
+        public static final int empty_hint_text = R.id.empty_hint_text;
+        public static final int et_server_address = R.id.et_server_address;
+        public static final int et_server_port = R.id.et_server_port;
         public static final int exit_button = R.id.exit_button;
         public static final int exit_view_container = R.id.exit_view_container;
+        public static final int group_empty_view = R.id.group_empty_view;
+        public static final int group_list = R.id.group_list;
         public static final int ib_call_audio_close = R.id.ib_call_audio_close;
+        public static final int ib_room_info = R.id.ib_room_info;
+        public static final int imgLanguageIcon = R.id.imgLanguageIcon;
+        public static final int iv_add_post = R.id.iv_add_post;
+        public static final int iv_back = R.id.iv_back;
         public static final int iv_camera = R.id.iv_camera;
         public static final int iv_empty_icon = R.id.iv_empty_icon;
         public static final int iv_meeting_details = R.id.iv_meeting_details;
+        public static final int iv_server_list = R.id.iv_server_list;
+        public static final int join_meeting_setting = R.id.join_meeting_setting;
         public static final int left_button = R.id.left_button;
         public static final int linear_layout = R.id.linear_layout;
         public static final int ll_empty_container = R.id.ll_empty_container;
+        public static final int ll_meeting_info = R.id.ll_meeting_info;
         public static final int ll_more = R.id.ll_more;
+        public static final int ll_server_address = R.id.ll_server_address;
+        public static final int ll_server_port = R.id.ll_server_port;
         public static final int loading_image_view = R.id.loading_image_view;
         public static final int loading_text_view = R.id.loading_text_view;
         public static final int lv_video_channel = R.id.lv_video_channel;
+        public static final int meetingButton = R.id.meetingButton;
+        public static final int meeting_contact_select_bottom = R.id.meeting_contact_select_bottom;
+        public static final int message_text = R.id.message_text;
         public static final int msg_textView = R.id.msg_textView;
         public static final int no_tip_check_box = R.id.no_tip_check_box;
+        public static final int ok_button = R.id.ok_button;
+        public static final int phone_item = R.id.phone_item;
+        public static final int phone_text = R.id.phone_text;
+        public static final int privacy_button = R.id.privacy_button;
+        public static final int rb_contacts = R.id.rb_contacts;
+        public static final int rb_file_share = R.id.rb_file_share;
+        public static final int rb_home_page = R.id.rb_home_page;
+        public static final int realtabcontent = R.id.realtabcontent;
+        public static final int red_point = R.id.red_point;
         public static final int refresh_layout = R.id.refresh_layout;
         public static final int right_button = R.id.right_button;
         public static final int rl_contacts_info_item = R.id.rl_contacts_info_item;
+        public static final int rl_server_input = R.id.rl_server_input;
+        public static final int rl_server_setting_switch = R.id.rl_server_setting_switch;
+        public static final int rl_toolbar = R.id.rl_toolbar;
         public static final int rv_meeting_schedule = R.id.rv_meeting_schedule;
+        public static final int select_recycler_view = R.id.select_recycler_view;
         public static final int select_view = R.id.select_view;
+        public static final int settingButton = R.id.settingButton;
+        public static final int submit_button = R.id.submit_button;
+        public static final int summary_text = R.id.summary_text;
+        public static final int swipe_menu_layout = R.id.swipe_menu_layout;
+        public static final int switch_server_setting = R.id.switch_server_setting;
         public static final int title_text = R.id.title_text;
         public static final int title_text_view = R.id.title_text_view;
         public static final int tv_agree = R.id.tv_agree;
         public static final int tv_audio_call_name = R.id.tv_audio_call_name;
         public static final int tv_audio_out_tip = R.id.tv_audio_out_tip;
         public static final int tv_cancel = R.id.tv_cancel;
+        public static final int tv_collection_selected_count = R.id.tv_collection_selected_count;
         public static final int tv_disagree = R.id.tv_disagree;
         public static final int tv_divider = R.id.tv_divider;
+        public static final int tv_edite = R.id.tv_edite;
         public static final int tv_empty_title = R.id.tv_empty_title;
         public static final int tv_meeting_group_all_name = R.id.tv_meeting_group_all_name;
         public static final int tv_meeting_number = R.id.tv_meeting_number;
@@ -101,13 +185,21 @@ public final class AppResource {
         public static final int tv_meeting_title = R.id.tv_meeting_title;
         public static final int tv_mobile_continue = R.id.tv_mobile_continue;
         public static final int tv_mobile_exit = R.id.tv_mobile_exit;
+        public static final int tv_my_role = R.id.tv_my_role;
+        public static final int tv_online_number = R.id.tv_online_number;
         public static final int tv_privacy = R.id.tv_privacy;
         public static final int tv_privacy_tip = R.id.tv_privacy_tip;
         public static final int tv_product_name = R.id.tv_product_name;
+        public static final int tv_right_one_call = R.id.tv_right_one_call;
+        public static final int tv_room_name = R.id.tv_room_name;
         public static final int tv_schedule_meeting = R.id.tv_schedule_meeting;
+        public static final int tv_share = R.id.tv_share;
         public static final int tv_title = R.id.tv_title;
+        public static final int tv_title_name = R.id.tv_title_name;
         public static final int tv_user_name = R.id.tv_user_name;
         public static final int tv_user_phone = R.id.tv_user_phone;
+        public static final int update_item = R.id.update_item;
+        public static final int version_text = R.id.version_text;
         public static final int vs_empty = R.id.vs_empty;
         public static final int wheel_view = R.id.wheel_view;
     }
@@ -120,6 +212,11 @@ public final class AppResource {
         public static final int widget_meeting_schedule = R.layout.widget_meeting_schedule;
     }
     public static final class LayoutRes2 {
+        public static final int about_layout = R.layout.about_layout;
+        public static final int activity_room_list = R.layout.activity_room_list;
+        public static final int activity_server_setting = R.layout.activity_server_setting;
+        public static final int activity_setting = R.layout.activity_setting;
+        public static final int activity_start_up = R.layout.activity_start_up;
         public static final int bottom_select_dialog = R.layout.bottom_select_dialog;
         public static final int dialog_double_button = R.layout.dialog_double_button;
         public static final int dialog_edit_text = R.layout.dialog_edit_text;
@@ -128,15 +225,21 @@ public final class AppResource {
         public static final int dialog_loading_compact = R.layout.dialog_loading_compact;
         public static final int dialog_loading_compact_alternate = R.layout.dialog_loading_compact_alternate;
         public static final int dialog_mobile_net = R.layout.dialog_mobile_net;
+        public static final int dialog_my_collection = R.layout.dialog_my_collection;
+        public static final int dialog_my_group = R.layout.dialog_my_group;
         public static final int dialog_no_net = R.layout.dialog_no_net;
         public static final int dialog_permission_tips = R.layout.dialog_permission_tips;
         public static final int dialog_phone_call = R.layout.dialog_phone_call;
         public static final int dialog_privacy = R.layout.dialog_privacy;
         public static final int item_local_member = R.layout.item_local_member;
         public static final int item_robot_pen = R.layout.item_robot_pen;
+        public static final int item_room_list_create = R.layout.item_room_list_create;
         public static final int item_video_channel = R.layout.item_video_channel;
+        public static final int layout_feedback = R.layout.layout_feedback;
+        public static final int message_dialog = R.layout.message_dialog;
         public static final int pop_exit = R.layout.pop_exit;
         public static final int pop_file_share_menu = R.layout.pop_file_share_menu;
+        public static final int popup_room_list = R.layout.popup_room_list;
     }
     public static final class RawIds {
         public static final int call_ringtone = R.raw.call_ringtone;
@@ -164,12 +267,55 @@ public final class AppResource {
         public static final int select_venue_text_desc = R.string.select_venue_text_desc;
     }
     public static final class StringRes2 {
+        public static final int already_latest = R.string.already_latest;
+        public static final int app_name = R.string.app_name;
+        public static final int browser_not_found = R.string.browser_not_found;
+        public static final int call_confirm = R.string.call_confirm;
         public static final int call_no_answer_tip = R.string.call_no_answer_tip;
         public static final int cancel = R.string.cancel;
+        public static final int canceling_check = R.string.canceling_check;
+        public static final int check_update_failed = R.string.check_update_failed;
+        public static final int checking_update = R.string.checking_update;
+        public static final int clearSelectionMessage = R.string.clearSelectionMessage;
+        public static final int clearSelectionTitle = R.string.clearSelectionTitle;
+        public static final int confirm = R.string.confirm;
+        public static final int delete = R.string.delete;
+        public static final int delete_group_failed = R.string.delete_group_failed;
+        public static final int delete_group_message = R.string.delete_group_message;
+        public static final int delete_group_success = R.string.delete_group_success;
+        public static final int delete_group_title = R.string.delete_group_title;
+        public static final int double_button_dialog_cancel = R.string.double_button_dialog_cancel;
+        public static final int double_button_dialog_confirm = R.string.double_button_dialog_confirm;
+        public static final int entrance_config_fail = R.string.entrance_config_fail;
         public static final int exit_confirm = R.string.exit_confirm;
         public static final int exit_message = R.string.exit_message;
         public static final int fallback_message = R.string.fallback_message;
+        public static final int feedback_failure = R.string.feedback_failure;
+        public static final int feedback_submit = R.string.feedback_submit;
+        public static final int feedback_success = R.string.feedback_success;
+        public static final int feedback_success_button = R.string.feedback_success_button;
+        public static final int feedback_title = R.string.feedback_title;
+        public static final int feedback_uploading_tip = R.string.feedback_uploading_tip;
+        public static final int feedback_uploading_title = R.string.feedback_uploading_title;
+        public static final int forbidden_hint = R.string.forbidden_hint;
+        public static final int globle_cancel = R.string.globle_cancel;
+        public static final int groupNameEmpty = R.string.groupNameEmpty;
+        public static final int groupNameInvalid = R.string.groupNameInvalid;
+        public static final int group_limit_reached = R.string.group_limit_reached;
+        public static final int login_account_mobile = R.string.login_account_mobile;
+        public static final int logout = R.string.logout;
+        public static final int logout_message = R.string.logout_message;
+        public static final int main_contacts = R.string.main_contacts;
+        public static final int main_exit_tips = R.string.main_exit_tips;
+        public static final int main_home_page = R.string.main_home_page;
+        public static final int main_setting = R.string.main_setting;
+        public static final int meeting_number_format = R.string.meeting_number_format;
+        public static final int my_role_format = R.string.my_role_format;
+        public static final int networkUnavailable = R.string.networkUnavailable;
+        public static final int network_error = R.string.network_error;
+        public static final int network_unavailable = R.string.network_unavailable;
         public static final int no_browser_tip = R.string.no_browser_tip;
+        public static final int online_number_format = R.string.online_number_format;
         public static final int password_error = R.string.password_error;
         public static final int permission_button_cancel = R.string.permission_button_cancel;
         public static final int permission_button_confirm = R.string.permission_button_confirm;
@@ -190,6 +336,7 @@ public final class AppResource {
         public static final int permission_name_storage = R.string.permission_name_storage;
         public static final int permission_tips_header = R.string.permission_tips_header;
         public static final int permission_title_format = R.string.permission_title_format;
+        public static final int platform_offline = R.string.platform_offline;
         public static final int privacy_agree = R.string.privacy_agree;
         public static final int privacy_disagree = R.string.privacy_disagree;
         public static final int privacy_exit_confirm_agree = R.string.privacy_exit_confirm_agree;
@@ -197,10 +344,46 @@ public final class AppResource {
         public static final int privacy_exit_confirm_tip = R.string.privacy_exit_confirm_tip;
         public static final int privacy_tip = R.string.privacy_tip;
         public static final int privacy_tip_legacy = R.string.privacy_tip_legacy;
+        public static final int retry = R.string.retry;
+        public static final int selectAtLeastTwoMembers = R.string.selectAtLeastTwoMembers;
+        public static final int server_history_empty = R.string.server_history_empty;
+        public static final int server_setting_illegal = R.string.server_setting_illegal;
+        public static final int server_setting_title = R.string.server_setting_title;
+        public static final int service_phone = R.string.service_phone;
+        public static final int setting_success = R.string.setting_success;
+        public static final int setting_title = R.string.setting_title;
+        public static final int sim_not_ready = R.string.sim_not_ready;
+        public static final int upload_progress = R.string.upload_progress;
+        public static final int user_right_one = R.string.user_right_one;
+        public static final int user_right_other = R.string.user_right_other;
+        public static final int user_right_three = R.string.user_right_three;
     }
     public static final class StyleRes {
         public static final int DialogStyle = R.style.DialogStyle;
         public static final int PrivacyDialogStyle = R.style.PrivacyDialogStyle;
         public static final int bottom_dialog = R.style.bottom_dialog;
+        public static final int common_dialog = R.style.common_dialog;
+        public static final int loading_dialog = R.style.loading_dialog;
+        public static final int tip_dialog = R.style.tip_dialog;
+    }
+    public static final class string {
+        public static final int add_to_group_failed = R.string.add_to_group_failed;
+        public static final int add_to_group_success = R.string.add_to_group_success;
+        public static final int create_meeting_failed = R.string.create_meeting_failed;
+        public static final int instant_meeting_title = R.string.instant_meeting_title;
+        public static final int invalid_room_id = R.string.invalid_room_id;
+        public static final int invite_accept = R.string.invite_accept;
+        public static final int invite_canceled = R.string.invite_canceled;
+        public static final int invite_canceled_local = R.string.invite_canceled_local;
+        public static final int invite_dialog_message = R.string.invite_dialog_message;
+        public static final int invite_dialog_title = R.string.invite_dialog_title;
+        public static final int invite_failed = R.string.invite_failed;
+        public static final int invite_reject = R.string.invite_reject;
+        public static final int invite_sent = R.string.invite_sent;
+        public static final int leave_toast_format = R.string.leave_toast_format;
+        public static final int leave_toast_name = R.string.leave_toast_name;
+        public static final int meeting_busy = R.string.meeting_busy;
+        public static final int network_unavailable = R.string.network_unavailable;
+        public static final int no_invite_permission = R.string.no_invite_permission;
     }
 }

@@ -27,6 +27,10 @@ public class BaseUiHandler extends Handler {
         setActivityReference(activityReference);
     }
 
+    public void setAttachedActivity(WeakReference<Activity> activityReference) {
+        this.activityReference = activityReference;
+    }
+
     public void onHandleMessage(Message msg) {
         // sub classes should override this method for message-handling
     }

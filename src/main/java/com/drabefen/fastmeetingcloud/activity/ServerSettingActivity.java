@@ -19,7 +19,7 @@ import butterknife.BindView;
 
 import com.drabefen.fastmeetingcloud.ActivityHelper;
 import com.drabefen.fastmeetingcloud.ActivityUtils;
-import com.drabefen.fastmeetingcloud.AppConfig;
+import com.drabefen.fastmeetingcloud.util.Constant;
 import com.drabefen.fastmeetingcloud.AppResource;
 import com.drabefen.fastmeetingcloud.KeyboardUtils2;
 import com.drabefen.fastmeetingcloud.PackageUtil;
@@ -384,7 +384,7 @@ public class ServerSettingActivity extends BaseActivity implements
     public void showServerList(List<ServerAddressInfo> data) {
         KeyboardUtils2.hideSoftInput(this, serverAddressEditText);
         spinnerImageView.setSelected(true);
-        getServerListPopWindow().showList(data);
+        getServerListPopWindow().showServerAddresses(data);
     }
 
     @Override
@@ -408,13 +408,13 @@ public class ServerSettingActivity extends BaseActivity implements
 
                     @Override
                     public void rightButtonClick(Dialog dialog) {
-                        if (PackageUtil.isAppInstalled(ServerSettingActivity.this,
-                                AppConfig.getAppPackageName())) {
+                        if (PackageUtil.isPackageInstalled(ServerSettingActivity.this,
+                                Constant.getLowVersionPackageName())) {
                             Intent intent = getPackageManager()
-                                    .getLaunchIntentForPackage(AppConfig.getAppPackageName());
+                                    .getLaunchIntentForPackage(Constant.getLowVersionPackageName());
                             startActivity(intent);
                         } else {
-                            Uri uri = Uri.parse(AppConfig.getAppDownloadUrl());
+                            Uri uri = Uri.parse(Constant.getLowVersionDownloadUrl());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
                         }

@@ -10,14 +10,13 @@ import com.drabefen.sdk.repository.bean.DepartmentResultDto;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Observer;
 
 /**
  * The contacts tab (ContactFragment) and its presenter (ContactPresenterImpl).
  */
 public interface IContactContract {
 
-    interface IContactView extends Observer, ContactAdapter.OnItemHeadListener, ContactCollectionUtils.OnCollection {
+    interface IContactView {
         void setPresenter(IContactPresent presenter);
 
         boolean isVisible();

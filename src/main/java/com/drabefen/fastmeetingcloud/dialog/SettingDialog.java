@@ -51,7 +51,7 @@ public class SettingDialog extends BaseDialog5 implements BackToolBar.BackListen
      */
     public void resetState() {
         settingToolbar.resetToolbar();
-        settingLayout.resetSettings();
+        settingLayout.refreshSettings();
     }
 
     @Override

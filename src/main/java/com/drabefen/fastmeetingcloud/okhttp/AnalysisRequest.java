@@ -10,7 +10,7 @@ import com.drabefen.fastmeetingcloud.domain.DeviceInfo;
 import com.drabefen.fastmeetingcloud.domain.DeviceInfoRequestDto;
 import com.drabefen.fastmeetingcloud.model.configCenter.ConfigLocalRequestDto;
 import com.drabefen.fastmeetingcloud.model.configCenter.ConfigNetRequestDto;
-import com.drabefen.fastmeetingcloud.model.configCenter.ServerAddressRequestDto;
+import com.drabefen.sdk.repository.request.ServerAddressRequestDto;
 import com.drabefen.log.Logger;
 import com.drabefen.sdk.repository.request.UpdateRequestDto;
 import com.drabefen.sdk.server.ServerManager;
@@ -155,7 +155,7 @@ public class AnalysisRequest extends HttpRequest {
             url = ServerManager.getInstance().getAddress("ANALYSIS_CHECK_UPDATE");
         } else {
             // 私有云模式请求body为json字符串
-            requestBody = RequestBody.create(gson.toJson(updateRequestDto), JSON);
+            requestBody = RequestBody.create(JSON, gson.toJson(updateRequestDto));
             url = ServerManager.getInstance().getAddress("PRIVATE_CONFIG_CHECKUPDATE");
         }
         Request.Builder requestBuilder = new Request.Builder();

@@ -13,7 +13,7 @@ import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.log.Logger;
 import com.drabefen.fastmeetingcloud.AppEnvironment;
-import com.drabefen.manager.interfaceclass.BaseUiHandler;
+import com.drabefen.fastmeetingcloud.BaseUiHandler;
 import com.drabefen.manager.util.HandlerUtils;
 import com.drabefen.sdk.online.InstantMeetingOperation;
 import com.drabefen.sdk.online.InviteStateListener;
@@ -256,7 +256,7 @@ public class ContactPresenterImpl extends BaseContactPresenterImpl implements IC
         if (inviteData != null && requestId == inviteId) {
             contactView.dismissInviteDialog();
             PaasOnlineManager.getInstance().setInviteId(inviteId);
-            ((RoomListActivity) activity).enterRoom(inviteData.getInviteCode());
+            ((RoomListActivity) activity).joinMeeting(inviteData.getInviteCode());
             requestId = 0;
             onlineUserInfos.clear();
         }

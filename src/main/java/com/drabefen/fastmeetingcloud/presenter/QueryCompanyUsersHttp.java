@@ -12,7 +12,7 @@ import okhttp3.Response;
  * Asks for one more page of the company's users (the first page is asked for apart, so index i
  * is page i + 1) and hands the answer to the callback.
  */
-public class QueryCompanyUsersHttp extends HttpCallback {
+public class QueryCompanyUsersHttp implements HttpCallback {
 
     private final QueryCompanyUsersHttpCallck callback;
 

@@ -258,11 +258,11 @@ public class AboutLayout extends RelativeLayout implements View.OnClickListener 
         // Which update dialog opens follows the same server test that hides the privacy button.
         if (ServerManager.getInstance().isCurFMServer()) {
             PublicUpdateDialog dialog = new PublicUpdateDialog((Activity) context, StyleRes.common_dialog);
-            dialog.setUpdateResponse(response);
+            dialog.setUpdateFromResponse(response);
             dialog.show();
         } else {
             PrivateUpdateDialog dialog = new PrivateUpdateDialog((Activity) context, StyleRes.common_dialog);
-            dialog.setUpdateResponse(response);
+            dialog.setUpdateInfo(response);
             dialog.show();
         }
     }

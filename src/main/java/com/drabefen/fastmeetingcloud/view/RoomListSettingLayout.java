@@ -68,12 +68,12 @@ public class RoomListSettingLayout extends SettingLayout {
         setDrawablesWithArrow((TextView) this.thirdPartyRow, AppResources.DrawableRes2.helpRowIcon);
         setDrawablesWithArrow((TextView) this.permissionsRow, AppResources.DrawableRes2.helpRowIcon);
         // Visibility 8 is View.GONE: hidden and taking no layout space.
-        this.firstExtraRow.setVisibility(8);
-        this.secondExtraRow.setVisibility(8);
-        this.thirdExtraRow.setVisibility(8);
+        this.lineOne.setVisibility(8);
+        this.lineTwo.setVisibility(8);
+        this.lineThree.setVisibility(8);
         this.speakerSettingRow.setVisibility(8);
         this.cameraSettingRow.setVisibility(8);
-        this.callSettingRow.setVisibility(8);
+        this.callSettingRowView.setVisibility(8);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.VideoChannel;
 import com.drabefen.nativeapi.adaptor.VideoChannelManager;
 import com.drabefen.nativeapi.interfaces.UserManager;
+import com.drabefen.sdk.PlatformConfig;
 
 /**
  * A user of the meeting as {@link UserModel3} keeps it: reads the engine's RoomUserInfo. Rights:
@@ -74,6 +75,13 @@ public class UserModel2 {
 
     public boolean isLocalUser() {
         return UserManager.getInstance().getLocalUserID() == roomUserInfo.dwUserID;
+    }
+
+    /**
+     * A guest: the local user in a meeting joined without a signed-in account.
+     */
+    public boolean isGuest() {
+        return isLocalUser() && PlatformConfig.getInstance().getCurrentUserInfo() == null;
     }
 
     public boolean isLocal() {

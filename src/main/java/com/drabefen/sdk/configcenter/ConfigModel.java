@@ -35,6 +35,14 @@ public class ConfigModel {
         setLocalConfigToFile(dto);
     }
 
+    /**
+     * The feature version of the kept features, 0 when none are kept (the next query asks for all).
+     */
+    public int getFeatureVersion() {
+        ConfigLocalDto dto = getLocalConfigFromFile();
+        return dto == null ? 0 : dto.getFeatureVersion();
+    }
+
     public ConfigLocalDto getLocalConfigFromFile() {
         String json = prefs.getString(KEY_LOCAL_CONFIG, "");
         return json.isEmpty() ? null : JsonUtils.parseJson(json, ConfigLocalDto.class);

@@ -1,7 +1,10 @@
 package com.drabefen.fastmeetingcloud.model.update;
 
+import com.drabefen.sdk.server.ServerManager;
+
 /**
- * Keeps the running update check, so that a screen that goes away can cancel it.
+ * Runs the update check of the current server (cloud or private) and keeps it, so that a screen
+ * that goes away can cancel it; whether an update was found last is kept by CheckUpdateHelper.
  */
 public class CheckUpdateManager {
 
@@ -19,6 +22,16 @@ public class CheckUpdateManager {
     }
 
     private static BaseCheckUpdate checkUpdate;
+
+    public static void checkUpdate(CheckUpdateCallBack callBack) {
+        cancelCheckUpdate();
+        checkUpdate = ServerManager.getInstance().isCurFMServer() ? new CloudCheckUpdate() : new PrivateCheckUpdate();
+        checkUpdate.checkUpdate(callBack);
+    }
+
+    public static boolean isUpdatable() {
+        return CheckUpdateHelper.isUpdatable();
+    }
 
     public static void cancelCheckUpdate() {
         if (checkUpdate != null) {
