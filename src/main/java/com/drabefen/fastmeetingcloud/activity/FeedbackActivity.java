@@ -7,16 +7,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.drabefen.fastmeetingcloud.view.FeedbackLayout;
 
 /**
- * The feedback page that the room-list settings open: the FeedbackLayout form; its close button
- * and a sent report close the page.
+ * The feedback screen that the home settings' log row opens: the FeedbackLayout form.
  */
 public class FeedbackActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FeedbackLayout feedbackLayout = new FeedbackLayout(this);
-        feedbackLayout.setFeedbackListener(this::finish);
-        setContentView(feedbackLayout);
+        setContentView(new FeedbackLayout(this));
     }
 }
