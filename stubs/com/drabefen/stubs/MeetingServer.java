@@ -4,6 +4,7 @@ import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.adaptor.ChatProxyUser;
 import com.drabefen.nativeapi.adaptor.ClientConfig;
 import com.drabefen.nativeapi.adaptor.InviteData;
+import com.drabefen.nativeapi.adaptor.Inviter;
 import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.adaptor.NetworkParam;
 import com.drabefen.nativeapi.adaptor.RolePermission;
@@ -316,6 +317,10 @@ public final class MeetingServer {
         InviteData data = new InviteData();
         data.setInviteCode(roomId);
         data.setMeetingId(roomId);
+        Inviter inviter = new Inviter();
+        inviter.setUserId(from.userId);
+        inviter.setUserName(from.userName);
+        data.setInviter(inviter);
         OnlineManagerNotify n = ShadowOnlineManager.clientNotify;
         if (onlineUserId != 0 && n != null) {
             postOnEngine(() -> n.onInviteIncome(from.userId, roomId, data));

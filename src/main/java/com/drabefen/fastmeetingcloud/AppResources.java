@@ -531,6 +531,7 @@ public final class AppResources {
     }
     public static final class string {
         public static final int account_login_need_login = R.string.account_login_need_login;
+        public static final int invalid_server_address = R.string.invalid_server_address;
         public static final int network_anomalies = R.string.network_anomalies;
         public static final int network_unavailable = R.string.network_unavailable;
         public static final int request_failed = R.string.request_failed;

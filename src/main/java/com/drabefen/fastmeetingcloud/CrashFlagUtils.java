@@ -9,6 +9,9 @@ public final class CrashFlagUtils {
     private static boolean flag;
     private static boolean loginFreeFlag;
     private static boolean crashFlag;
+    /** The server an outside app handed over (ui/StartThe*Activity), for the start after a crash. */
+    private static String serverAddress;
+    private static long serverPort;
 
     private CrashFlagUtils() {
     }
@@ -23,6 +26,14 @@ public final class CrashFlagUtils {
 
     public static void setCrashFlag(boolean value) {
         crashFlag = value;
+    }
+
+    public static void setServerAddress(String address) {
+        serverAddress = address;
+    }
+
+    public static void setServerPort(long port) {
+        serverPort = port;
     }
 
     public static void setExitNormalFlag(boolean exitNormal) {

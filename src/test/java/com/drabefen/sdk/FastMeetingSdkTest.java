@@ -26,13 +26,10 @@ import com.drabefen.sdk.open.pojo.InputPassword;
 import com.drabefen.sdk.open.pojo.JoinMeetingParam;
 import com.drabefen.sdk.repository.bean.PreRoomInfo;
 import com.drabefen.stubs.MeetingServer;
+import com.drabefen.appshell.CloudMeetingApplication;
+import com.drabefen.fastmeetingcloud.loginManager.LoginManager;
+import com.drabefen.sdk.fastmeeting.ICallback;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
-import com.drabefen.sdk.fastmeeting.LoginManagerCallback;
-import com.drabefen.sdk.flow.tasks.LoginBaseTask;
-import com.drabefen.sdk.repository.bean.ServerAddress;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
 import com.drabefen.sdk.kit.workflow.Procedure;
 import com.drabefen.sdk.kit.http.BaseObserver;
 import com.drabefen.sdk.repository.BaseResponse;
@@ -50,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The public FastMeetingSDK calls on the web stand-in, after init as MyApplication does it. */
@@ -84,9 +80,9 @@ public class FastMeetingSdkTest {
         server.stop();
     }
 
-    private String[] setServer() throws InterruptedException {
+    static String[] setServer(WebApiServer server) throws InterruptedException {
         String[] answer = new String[3];
-        sdk.setServer(server.host(), String.valueOf(server.port()), new SetServerCallback() {
+        FastMeetingSDK.getInstance().setServer(server.host(), String.valueOf(server.port()), new SetServerCallback() {
             @Override public void onSuccess(String platformType, String serverVersion) { answer[0] = platformType; answer[1] = serverVersion; }
             @Override public void onFailed(int code, String msg) { answer[2] = code + msg; }
         });
@@ -94,9 +90,9 @@ public class FastMeetingSdkTest {
         return answer;
     }
 
-    private String login(String grantType, String account, String password) throws InterruptedException {
+    static String login(String grantType, String account, String password) throws InterruptedException {
         StringBuilder log = new StringBuilder();
-        sdk.login(grantType, account, password, new LoginStateCallback() {
+        FastMeetingSDK.getInstance().login(grantType, account, password, new LoginStateCallback() {
             @Override public void onStart(Procedure procedure) { }
             @Override public void onState(FsProcessStep step) { }
             @Override public void onBlockFailed(FsProcessStep step, int code, String msg) { log.append(step).append(' ').append(code).append(' '); }
@@ -110,7 +106,7 @@ public class FastMeetingSdkTest {
 
     @Test
     public void setServerAsksTheEntranceAndKeepsTheServer() throws Exception {
-        String[] answer = setServer();
+        String[] answer = setServer(server);
         assertEquals("public", answer[0]);
         assertEquals("6.0.0", answer[1]);
         assertEquals(server.host(), ServerManager.getInstance().currentServer().getHost());
@@ -118,7 +114,7 @@ public class FastMeetingSdkTest {
 
     @Test
     public void loginWithAccountAndPassword() throws Exception {
-        setServer();
+        setServer(server);
         assertEquals("LOGIN 400 failed", login("password", "alice", "wrong"));
         assertFalse(PlatformConfig.getInstance().isLoginStatus());
         assertEquals("success", login("password", "alice", "secret"));
@@ -128,7 +124,7 @@ public class FastMeetingSdkTest {
 
     @Test
     public void loginWithPhoneAndSmsCode() throws Exception {
-        setServer();
+        setServer(server);
         boolean[] sent = new boolean[1];
         new NetRepository().getVerifyCode("13800000001", "login").subscribe(new BaseObserver<BaseResponse<Object>>() {
             @Override public void onSubscribe(Disposable d) { }
@@ -145,7 +141,7 @@ public class FastMeetingSdkTest {
 
     @Test
     public void publicCallsOfASignedInUserThenLogout() throws Exception {
-        setServer();
+        setServer(server);
         assertEquals("success", login("password", "alice", "secret"));
         Object[] got = new Object[4];
         sdk.updateUserInfo("Alice B", new UpdateDeviceNameCallback() {
@@ -173,24 +169,18 @@ public class FastMeetingSdkTest {
     }
 
     @Test
+    @Config(application = CloudMeetingApplication.class)
     public void autoLoginWithTheStoredTokenAfterARestart() throws Exception {
         MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
-        setServer();
+        setServer(server);
         assertEquals("success", login("password", "alice", "secret"));
         sdk.init(RuntimeEnvironment.getApplication(), "id", "secret", "ums", Platform.ANDROID);
         assertFalse(PlatformConfig.getInstance().isLoginStatus());
         StringBuffer log = new StringBuffer();
-        sdk.initialize(new LoginManagerCallback() {
+        LoginManager.INSTANCE.initialize2();
+        LoginManager.INSTANCE.addCallback(new ICallback() {
             @Override public void onSuccess(FsProcessStep step, Object any, long taskId, long action) { log.append(step).append(' '); }
             @Override public void onBlockFailed(FsProcessStep step, int code, String msg, long taskId, long action) { log.append("failed "); }
-            @Override public void onAddressSuccess(Boolean isPublic, List<? extends ServerAddress> result) { }
-            @Override public void onAddressFailed(FsProcessStep step, int code, String msg, Boolean isPublic) { log.append("failed "); }
-            @Override public void onActionStart() { }
-            @Override public void onState(long key, String msg) { }
-            @Override public void inputPassword(Function2<? super String, ? super Boolean, Unit> f) { }
-            @Override public void roomLockedWaiting(Function1<? super Boolean, Unit> f) { }
-            @Override public void releaseFlow(int requestType) { }
-            @Override public Object getTaskNeedInfo(LoginBaseTask task) { return null; }
         });
         sdk.autoLogin(false);
         await(() -> log.toString().contains("LOGIN") || log.toString().contains("failed"));
@@ -222,7 +212,7 @@ public class FastMeetingSdkTest {
         MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
         MeetingServer.get().addAccount("alice", "secret", "Alice");
         MeetingServer.get().addRoom(100, "Weekly", "");
-        setServer();
+        setServer(server);
         assertEquals("ENTER_MEETING_ROOM failed", join(404));
         assertEquals("success", join(100));
         assertTrue(MeetingServer.get().room(100).members.containsKey(MeetingServer.get().account("alice").userId));
@@ -233,7 +223,7 @@ public class FastMeetingSdkTest {
         MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
         long bob = Long.parseLong(server.register("bob", "pw", "Bob", "13800000002", 7));
         server.netFeature("FSP", "1");
-        setServer();
+        setServer(server);
         long[] call = new long[2];
         sdk.makeCall("call", Arrays.asList(bob), new OnlineCallCallback() {
             @Override public void onSuccess(int taskId, long inviteCode) { call[0] = 1; }
@@ -267,7 +257,7 @@ public class FastMeetingSdkTest {
         long bob = MeetingServer.get().addAccount("bob", "pw", "Bob").userId;
         server.register("bob", "pw", "Bob", "13800000002", 7);
         MeetingServer.get().addRoom(80001, "Bob's room", "");
-        setServer();
+        setServer(server);
         assertEquals("success", login("password", "alice", "secret"));
         await(() -> MeetingServer.get().onlineUserId != 0);
         Object[] call = new Object[2];

@@ -1,8 +1,46 @@
 package com.drabefen.fastmeetingcloud.domain;
 
+import com.google.gson.annotations.SerializedName;
+import com.drabefen.fastmeetingcloud.UmsConfig;
+
 /**
- * The measured echo delay that AnalysisRequest.uploadAudioEcho sends as JSON. Smallest form: the
- * code in the build only passes it on (AudioEchoDetector, which fills it, is not in the build yet).
+ * The measured echo delay that AnalysisRequest.uploadAudioEcho sends as JSON, signed by
+ * AudioEchoDetector as DeviceInfoRequestDto is.
  */
 public class AudioEchoInfo {
+
+    @SerializedName("appkey")
+    private String appkey = UmsConfig.getAppKey();
+
+    @SerializedName("version")
+    private String version = UmsConfig.getVersionName();
+
+    @SerializedName("timestamp")
+    private long timestamp;
+
+    @SerializedName("sign")
+    private String sign;
+
+    @SerializedName("echoDelay")
+    private String echoDelay;
+
+    public String getAppkey() {
+        return appkey;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public void setEchoDelay(String echoDelay) {
+        this.echoDelay = echoDelay;
+    }
 }
