@@ -666,7 +666,7 @@ public class VideoScreenView extends FrameLayout {
         if (hasAvailableVideo()) {
             if (!isInScrollView()) {
                 Logger.debug(TAG, "click videoScreenView ready to show toolbar and video disable");
-                EventBus.f().q(new BaseDto(217));
+                EventBus.getDefault().post(new BaseDto(217));
             }
             return;
         } else {
@@ -679,7 +679,7 @@ public class VideoScreenView extends FrameLayout {
 
         if (!isInScrollView()) {
             Logger.debug(TAG, "click videoScreenView ready to show toolbar");
-            EventBus.f().q(new BaseDto(217));
+            EventBus.getDefault().post(new BaseDto(217));
         } else if (isSwitchable() && (videoInfo.isVideoEnabled() || videoInfo.isLocal())) {
             VideoModel.getInstance().bringToFront(videoInfo);
         }
@@ -854,7 +854,7 @@ public class VideoScreenView extends FrameLayout {
             return "";
         }
 
-        if (videoInfo.getUser().getVideoChannels().size() <= 1) {
+        if (videoInfo.getUser().getVideoChannelManager().getChannelList().size() <= 1) {
             return "";
         }
 
