@@ -176,7 +176,7 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
         // The flag posts event 215 only once per visible period, and onMoreViewVisible(true)
         // resets it.
         if (!backPressed) {
-            EventBus.f().q(new BaseDto(215));
+            EventBus.getDefault().post(new BaseDto(215));
             backPressed = true;
         }
     }
@@ -242,7 +242,7 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
         if (visible) {
             // The subscribe call here must pair with the unsubscribe call in the hidden branch.
             // Registering twice without unsubscribing makes EventBus throw.
-            EventBus.f().v(this);
+            EventBus.getDefault().register(this);
             backPressed = false;
             // The listener is added on show and removed on hide, so layout updates stop while the
             // view is hidden.
@@ -250,7 +250,7 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
             updateShareLayoutVisibility();
             updateMainSpeakerLayout();
         } else {
-            EventBus.f().A(this);
+            EventBus.getDefault().unregister(this);
             meetingModel.removeStateListener(userStateListener);
             view.dismissPhonePremissionDialog();
         }

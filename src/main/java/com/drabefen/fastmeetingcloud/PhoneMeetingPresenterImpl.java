@@ -283,7 +283,7 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
     @Override
     public void onBack() {
         if (!backEventSent) {
-            EventBus.f().q(new BaseDto(227));
+            EventBus.getDefault().post(new BaseDto(227));
             backEventSent = true;
         }
     }
@@ -498,7 +498,7 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
     public void onStop() {
         // Unregisters from EventBus and detaches the model callback so no calls reach a stopped
         // view.
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         phoneModel.clearCallBack();
     }
 

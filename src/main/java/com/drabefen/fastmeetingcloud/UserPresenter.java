@@ -119,7 +119,7 @@ public class UserPresenter implements IUserFragmentContract.IUserPresenter, Obse
     @Override
     public void start() {
         //注册事件
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class UserPresenter implements IUserFragmentContract.IUserPresenter, Obse
     public void onBack() {
         // Event 215 is sent once per visible period; the flag is reset when the view shows again.
         if (!backHandled) {
-            EventBus.f().q(new BaseDto(215));
+            EventBus.getDefault().post(new BaseDto(215));
             backHandled = true;
         }
     }
@@ -372,7 +372,7 @@ public class UserPresenter implements IUserFragmentContract.IUserPresenter, Obse
     @Override
     public void onStop() {
         //注销事件
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
 
         // The user state listener stays registered until onUserViewVisible(false).
         releaseHandlers();

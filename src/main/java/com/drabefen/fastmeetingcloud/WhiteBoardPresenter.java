@@ -83,7 +83,7 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
 
     @Override
     public void onStop() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
         shareManager.init(new WbNotifier());
         shareManager.addObserver(new WhiteBoardEventObserver());
         MeetingModel.getInstance().addObserver(new LayoutChangeObserver());
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         // The list is created after the observers are registered, so an event delivered right away
         // would see it null.
         loadingWhiteBoardIds = new ArrayList<>();
@@ -200,7 +200,7 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
         if (VideoModel.getInstance().hasFullScreenItem()) {
             return;
         }
-        EventBus.f().q(new BaseDto(217));
+        EventBus.getDefault().post(new BaseDto(217));
     }
 
     /**
@@ -371,7 +371,7 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
                         return;
                     }
                     ShareManager.setBackgroundWbid(wbid);
-                    EventBus.f().q(new BaseDto(210));
+                    EventBus.getDefault().post(new BaseDto(210));
                     break;
                 case 13:
                     view.saveButtonVisible();

@@ -449,7 +449,7 @@ public class PhoneMeetingFragment extends BaseFragment implements View.OnClickLi
         int id = v.getId();
 
         if (id == R.id.back_button) {
-            EventBus.f().q(new BaseDto(227));
+            EventBus.getDefault().post(new BaseDto(227));
             contactsSearchView.closeSearch();
 
         } else if (id == R.id.add_button) {

@@ -56,7 +56,7 @@ public class BottomToolModel implements Observer {
         this.bottomToolBar = bottomToolBar;
         bottomToolBar.setBottomToolModel(this);
         userModel = UserModel3.getInstance();
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         mainAndAVListener = new MainAndAVListener();
         userModel.addStateListener(mainAndAVListener);
         ShareController.getInstance().addObserver(this);
@@ -142,7 +142,7 @@ public class BottomToolModel implements Observer {
 
     public void dealUser() {
         eventUsers();
-        EventBus.f().q(new BaseDto(208));
+        EventBus.getDefault().post(new BaseDto(208));
     }
 
     public void dealShare() {
@@ -182,26 +182,26 @@ public class BottomToolModel implements Observer {
         // The presenting flags are read before stopSharing, so the end events go out only for
         // sessions that were running.
         if (VncRecvModel.getInstance().isPresenting()) {// 收屏白板结束
-            EventBus.f().q(new BaseDto(112));
+            EventBus.getDefault().post(new BaseDto(112));
         }
         if (MediaController.getInstance().isPresenting()) {// 手机影屏结束
-            EventBus.f().q(new BaseDto(111));
+            EventBus.getDefault().post(new BaseDto(111));
         }
         VncRecvModel.getInstance().stopSharing();// 停止收屏共享
         VoteModel.getInstance().stopAllVotes(); // 关闭投票
-        EventBus.f().q(new BaseDto(209));
+        EventBus.getDefault().post(new BaseDto(209));
         // Refreshed last so that the button reflects everything closed above.
         bottomToolBar.setShareButtonState(ViewState.getShareState(userModel.getLocalUser2()));
     }
 
     public void dealMore() {
         eventMore();
-        EventBus.f().q(new BaseDto(206));
+        EventBus.getDefault().post(new BaseDto(206));
     }
 
     public void dealChat() {
         eventChat();
-        EventBus.f().q(new BaseDto(207));
+        EventBus.getDefault().post(new BaseDto(207));
     }
 
     /**
@@ -236,7 +236,7 @@ public class BottomToolModel implements Observer {
      * Undoes every registration made in the constructor. Call it once when the toolbar goes away.
      */
     public void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         userModel.removeStateListener(mainAndAVListener);
         ShareController.getInstance().deleteObserver(this);
         MediaController.getInstance().deleteObserver(this);
