@@ -57,7 +57,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
     }
 
     private void handleCloseCallBack(long id) {
-        EventBus.getDefault().q(new BaseDto(230, id));
+        EventBus.getDefault().post(new BaseDto(230, id));
         view.updateAdapterData();
             // After a close, a new active item is picked only when no vote items remain and the
             // local user has operate rights.
@@ -79,7 +79,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
     }
 
     private void handleStartCallBack(VoteShareItem item) {
-        EventBus.getDefault().q(new BaseDto(228,ShareManager.indexOf(item)));
+        EventBus.getDefault().post(new BaseDto(228,ShareManager.indexOf(item)));
         view.updateAdapterData();
         voteModel.shareVote(item.getId());
     }
@@ -93,7 +93,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
      * Static because it only posts an event and uses no presenter state.
      */
     private static void handleStopCallBack(long wbId) {
-        EventBus.getDefault().q(new BaseDto(229,wbId));
+        EventBus.getDefault().post(new BaseDto(229,wbId));
     }
 
 
@@ -137,7 +137,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
     @Override
     public void selectElectronicVote(int index) {
         voteModel.shareVote(ShareManager.getItem(index).getId());
-        EventBus.getDefault().q(new BaseDto(228,index));
+        EventBus.getDefault().post(new BaseDto(228,index));
     }
 
     /**
@@ -146,7 +146,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
     @Override
     public void selectMediaShare() {
         mediaModel.clearShareData();
-        EventBus.getDefault().q(new BaseDto(220));
+        EventBus.getDefault().post(new BaseDto(220));
     }
 
     /**
@@ -155,7 +155,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
     @Override
     public void selectSendShareScreen() {
         vncModel.releaseSession();
-        EventBus.getDefault().q(new BaseDto(221));
+        EventBus.getDefault().post(new BaseDto(221));
     }
 
     /**
@@ -164,7 +164,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
     @Override
     public void selectShareScreen() {
         vncModel.releaseSession();
-        EventBus.getDefault().q(new BaseDto(211));
+        EventBus.getDefault().post(new BaseDto(211));
     }
 
     /**
@@ -177,7 +177,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
         shareManager.clearFile(item);
         //加载Item
         shareManager.activateFile(item);
-        EventBus.getDefault().q(new BaseDto(210));
+        EventBus.getDefault().post(new BaseDto(210));
 
     }
 
@@ -205,7 +205,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
             ){
 
                 ShareManager.setActiveId(wbId);
-                EventBus.getDefault().q(new BaseDto(228,ShareManager.indexOf(item)));
+                EventBus.getDefault().post(new BaseDto(228,ShareManager.indexOf(item)));
                 view.updateAdapterData();
                 voteModel.shareVote(wbId);
 
@@ -224,7 +224,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
         // Type 2 only posts an event; type 1 stops local sending only if something is being sent;
         // any other case falls through to release the remote session.
         if (shareType == 2L) {
-            EventBus.getDefault().q(new BaseDto(111));
+            EventBus.getDefault().post(new BaseDto(111));
             return;
         }
         if (shareType == 1L && VncRecvModel.getInstance().isSending()) {
@@ -283,7 +283,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
         if (shareItem != null) {
             // Posts the event only when the closed board is the selected one.
             if (shareItem.isSelected()) {
-                EventBus.getDefault().q(new BaseDto(210));
+                EventBus.getDefault().post(new BaseDto(210));
             }
         }
 
@@ -370,7 +370,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
             case 7:
                 // While a video plays, an event is posted instead of refreshing the adapter.
                 if (ShareStatus.isPlayingVideo()) {
-                    EventBus.getDefault().q(new BaseDto(216));
+                    EventBus.getDefault().post(new BaseDto(216));
                     return;
                 }
                 view.updateAdapterData();

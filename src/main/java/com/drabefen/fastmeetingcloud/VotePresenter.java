@@ -45,7 +45,7 @@ public class VotePresenter implements IVoteContract.IVotePresent {
         voteView.setPresenter(this);
         meetingModel = UserModel3.getInstance();
         voteModel = VoteModel.getInstance();
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         if (mainHandler == null) {
             mainHandler = MainThreadHandler.getInstance();
         }
@@ -98,7 +98,7 @@ public class VotePresenter implements IVoteContract.IVotePresent {
     @Override
     public void onClick() {
         if (!VideoModel.getInstance().hasFullScreenItem()) {
-            EventBus.getDefault().q(new BaseDto(217));
+            EventBus.getDefault().post(new BaseDto(217));
         }
     }
 
