@@ -79,10 +79,10 @@ public class AudioMenuDialog  extends BaseMenuDialog implements View.OnClickList
         if (selfUser.isSpeaking()) {
             speakerAddioTextView.setText(AppResources.string.speech_on);
             setTopDrawable(speakerAddioTextView, AppResources.drawable.ic_speech_on);
-        } else if (selfUser.isWaitingForSpeech()) {
+        } else if (selfUser.isAudioPending()) {
             speakerAddioTextView.setText(AppResources.string.speech_waiting);
             setTopDrawable(speakerAddioTextView, AppResources.drawable.ic_speech_waiting);
-        } else if (selfUser.isNotSpeaking()) {
+        } else if (selfUser.isSpeechNone()) {
             speakerAddioTextView.setText(AppResources.string.speech_off);
             setTopDrawable(speakerAddioTextView, AppResources.drawable.ic_speech_off);
         }

@@ -62,7 +62,7 @@ public class VideoMenuDialog extends BaseMenuDialog implements View.OnClickListe
     /**
      * Taken once when the dialog is built, so later reads use this same UserModel2 object.
      */
-    private UserModel2 localUser = meetingManager.getLocalUser();
+    private UserModel2 localUser = meetingManager.getLocalUser2();
 
     public VideoMenuDialog(Context context) {
         super(context);
@@ -282,7 +282,7 @@ public class VideoMenuDialog extends BaseMenuDialog implements View.OnClickListe
         }
 
         private void onUserVideoChanged(UserModel2 updateUser) {
-            if (updateUser.isLocalUser() && updateUser.isVideoStateChanged()) {
+            if (updateUser.isLocalUser() && updateUser.hasVideoChanged()) {
                 if (isShowing() && localUser.isVideoOpened()) {
                     dismiss();
                 }

@@ -376,7 +376,7 @@ public class ViewState {
         }
         // Unlike updateSpeechState, a plain "none" with no remembered DONE or WAIT lands here and
         // is cached and returned as DONE, because only "waiting" is tested.
-        if (userModel2.isMainSpeakerWaiting()) {
+        if (userModel2.isHandUp()) {
             mainSpeakerState = MainSpeakerState.WAIT;
         } else {
             mainSpeakerState = MainSpeakerState.DONE;
@@ -421,7 +421,7 @@ public class ViewState {
             speechState = SpeechState.NONE;
             return SpeechState.WAIT_TO_NONE;
         }
-        if (userModel2.isSpeechWaiting()) {
+        if (userModel2.isAudioPending()) {
             speechState = SpeechState.WAIT;
             return speechState;
         }
@@ -444,8 +444,8 @@ public class ViewState {
     public static VideoState getVideoState(UserModel2 userModel2) {
         // When receiving video is switched off, every user reports NONE, even one whose video is
         // on.
-        if (!userModel2.isVideoNone() && ReceiveDataRules.isReceiveVideoEnable()) {
-            if (userModel2.isVideoWaiting()) {
+        if (!userModel2.isVideoStopped() && ReceiveDataRules.isReceiveVideoEnable()) {
+            if (userModel2.isVideoPending()) {
                 return VideoState.WAITING;
             }
             return VideoState.DONE;
