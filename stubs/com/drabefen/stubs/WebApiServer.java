@@ -53,6 +53,8 @@ public class WebApiServer {
             {"INTERFACE_CREATE_MEETINGROOM", "/api/room/create"},
             {"INTERFACE_INSTANT_MEETING", "/api/instant-meetings"},
             {"INTERFACE_QUERY_COMPANY_USERS", "/api/company/users"},
+            {"INTERFACE_QUERY_COMPANY_DEPARTMENTS", "/api/company/departments"},
+            {"INTERFACE_GROUPS", "/api/groups"},
             {"INTERFACE_UPLOAD_FILE", "/api/upload"},
     };
 
@@ -64,6 +66,15 @@ public class WebApiServer {
         String mobile;
         int companyId;
         List<String> rights = new ArrayList<>();
+    }
+
+    /** A user's group of contacts; type "Collection" is the favourites. */
+    static final class Group {
+        long id;
+        String name;
+        String type;
+        String ownerId;
+        List<Long> userIds = new ArrayList<>();
     }
 
     static final class Room {
@@ -81,6 +92,7 @@ public class WebApiServer {
     private final Map<String, String> refreshTokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<Long, Room> rooms = new LinkedHashMap<>();
+    private final Map<Long, Group> groups = new LinkedHashMap<>();
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();
     private final List<String> requests = new ArrayList<>();
     /** Network features of the platform (code -> value); "FSP" (the online service) is off until switched on. */
@@ -304,15 +316,86 @@ public class WebApiServer {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Account account : accounts.values()) {
                 if (account.companyId == user.companyId) {
-                    list.add(userInfo(account));
+                    list.add(companyUser(account));
                 }
             }
+            int currentPage = params.containsKey("currentPage") ? Integer.parseInt(params.get("currentPage")) : 0;
+            int pageSize = params.containsKey("pageSize") ? Integer.parseInt(params.get("pageSize")) : 0;
             Map<String, Object> page = new LinkedHashMap<>();
-            page.put("items", list);
+            page.put("items", currentPage < 1 || pageSize < 1 ? list
+                    : list.subList(Math.min(list.size(), (currentPage - 1) * pageSize), Math.min(list.size(), currentPage * pageSize)));
             page.put("totalRowsAmount", list.size());
+            page.put("currentPage", currentPage);
             return ok200(envelope(page));
         }
+        if (path.equals("/api/company/departments")) {
+            Map<String, Object> root = new LinkedHashMap<>();
+            root.put("depId", user.companyId);
+            root.put("depName", "Company " + user.companyId);
+            root.put("subDepartments", new ArrayList<>());
+            return ok200(envelope(root));
+        }
+        if (path.startsWith("/api/groups")) {
+            return group(user, method, path.substring("/api/groups".length()), body);
+        }
         return new Object[]{404, error("not_found")};
+    }
+
+    /** The user's groups: list and create (""), rename or delete ("/id"), members ("/id/users"). */
+    private Object[] group(Account user, String method, String rest, byte[] body) {
+        if (rest.isEmpty() || rest.equals("/")) {
+            if (method.equals("POST")) {
+                JsonObject json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                Group group = new Group();
+                group.id = 500 + groups.size();
+                group.name = json.get("name").getAsString();
+                group.type = json.has("type") ? json.get("type").getAsString() : "Normal";
+                group.ownerId = user.userId;
+                json.getAsJsonArray("userIds").forEach(id -> group.userIds.add(id.getAsLong()));
+                groups.put(group.id, group);
+                return ok200(envelope(groupInfo(group)));
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Group group : groups.values()) {
+                if (group.ownerId.equals(user.userId)) {
+                    list.add(groupInfo(group));
+                }
+            }
+            return ok200(envelope(list));
+        }
+        String[] parts = rest.substring(1).split("/");
+        Group group = groups.get(Long.parseLong(parts[0]));
+        if (group == null || !group.ownerId.equals(user.userId)) {
+            return new Object[]{404, error("not_found")};
+        }
+        if (parts.length > 1) {
+            if (!method.equals("GET")) {
+                List<Long> ids = new ArrayList<>();
+                JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray().forEach(id -> ids.add(id.getAsLong()));
+                group.userIds.removeAll(ids);
+                if (method.equals("POST")) {
+                    group.userIds.addAll(ids);
+                }
+            }
+            List<Map<String, Object>> members = new ArrayList<>();
+            for (Account account : accounts.values()) {
+                if (group.userIds.contains(Long.parseLong(account.userId))) {
+                    members.add(companyUser(account));
+                }
+            }
+            return ok200(envelope(members));
+        }
+        if (method.equals("DELETE")) {
+            groups.remove(group.id);
+            return ok200(envelope(null));
+        }
+        if (method.equals("PUT")) {
+            JsonObject json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+            group.name = json.get("name").getAsString();
+            group.userIds.clear();
+            json.getAsJsonArray("userIds").forEach(id -> group.userIds.add(id.getAsLong()));
+        }
+        return ok200(envelope(groupInfo(group)));
     }
 
     /** OAuth token endpoint: password, sms_code and refresh_token grants. A new sign-in of an account
@@ -384,6 +467,22 @@ public class WebApiServer {
         info.put("mobile", account.mobile);
         info.put("companyId", account.companyId);
         info.put("userLevel", "1");
+        return info;
+    }
+
+    /** A user as the company's contact list gives it: in the company's one department. */
+    private Map<String, Object> companyUser(Account account) {
+        Map<String, Object> info = userInfo(account);
+        info.put("depId", account.companyId);
+        return info;
+    }
+
+    private Map<String, Object> groupInfo(Group group) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("id", group.id);
+        info.put("name", group.name);
+        info.put("type", group.type);
+        info.put("userNum", group.userIds.size());
         return info;
     }
 

@@ -1,5 +1,7 @@
 package com.bravodex.clientcommon.beans;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,6 +9,7 @@ import java.util.List;
  * favourites group).
  */
 public class GroupDto {
+    @SerializedName("resCode")
     private int code;
     private List<GroupInfo> result;
 
