@@ -2,22 +2,19 @@ package com.drabefen.fastmeetingcloud.contract;
 
 import android.app.Activity;
 
-import com.drabefen.fastmeetingcloud.adapter.ContactAdapter;
-import com.drabefen.fastmeetingcloud.util.ContactCollectionUtils;
 import com.drabefen.sdk.repository.bean.CompanyUserInfo;
 import com.drabefen.sdk.repository.bean.DepartmentResultDto;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Observer;
 
 /**
  * The contacts tab (ContactFragment) and its presenter (ContactPresenterImpl).
  */
 public interface IContactContract {
 
-    interface IContactView extends Observer, ContactAdapter.OnItemHeadListener, ContactCollectionUtils.OnCollection {
+    interface IContactView {
         void setPresenter(IContactPresent presenter);
 
         boolean isVisible();

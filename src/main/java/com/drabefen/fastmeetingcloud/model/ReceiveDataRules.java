@@ -95,7 +95,7 @@ public class ReceiveDataRules {
         int msg = noNetWorkEnable ? AppResources.StringRes2.video_disabled_message : AppResources.StringRes2.video_receive_message;
         DoubleButtonDialog dialog = new DoubleButtonDialog(context,
                 AppResources.StringRes2.dialog_title,
-                msg,
+                context.getString(msg),
                 AppResources.StringRes2.cancel_text,
                 AppResources.StringRes2.setting_button_text);
 
