@@ -334,6 +334,17 @@ public final class MeetingServer {
         audioState(room, room.members.get(accounts.get(operatorName).userId), userId, state);
     }
 
+    /** Another client's chair ends the meeting; the local client is told. */
+    public void remoteCloseRoom(long roomId, String userName) {
+        Room room = rooms.get(roomId);
+        if (CHAIR_ROLE.equals(room.members.get(accounts.get(userName).userId).role)) {
+            room.closed = true;
+            if (room == currentRoom) {
+                post(n -> n.onRoomClosed(0));
+            }
+        }
+    }
+
     /** Another client's user turns its camera (channel 0) on (2) or off (0). */
     public void remoteVideoState(long roomId, String userName, byte state) {
         Member m = rooms.get(roomId).members.get(accounts.get(userName).userId);

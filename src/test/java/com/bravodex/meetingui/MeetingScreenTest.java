@@ -231,4 +231,18 @@ public class MeetingScreenTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void theChairEndingTheMeetingClosesAnAttendeesScreen() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO);
+        server.room(100).assign("u1", MeetingServer.CHAIR_ROLE);
+        server.joinRemote(100, "u1");
+        server.remoteCloseRoom(100, "u1");
+        idle();
+        assertTrue(server.room(100).closed);
+        assertFalse(activity.isFinishing()); // the notice counts down first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
 }
