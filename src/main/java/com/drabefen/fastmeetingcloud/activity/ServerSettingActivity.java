@@ -19,7 +19,7 @@ import butterknife.BindView;
 
 import com.drabefen.fastmeetingcloud.ActivityHelper;
 import com.drabefen.fastmeetingcloud.ActivityUtils;
-import com.drabefen.fastmeetingcloud.AppConfig;
+import com.drabefen.fastmeetingcloud.util.Constant;
 import com.drabefen.fastmeetingcloud.AppResource;
 import com.drabefen.fastmeetingcloud.KeyboardUtils2;
 import com.drabefen.fastmeetingcloud.PackageUtil;
@@ -408,13 +408,13 @@ public class ServerSettingActivity extends BaseActivity implements
 
                     @Override
                     public void rightButtonClick(Dialog dialog) {
-                        if (PackageUtil.isAppInstalled(ServerSettingActivity.this,
-                                AppConfig.getSecondaryPackageName())) {
+                        if (PackageUtil.isPackageInstalled(ServerSettingActivity.this,
+                                Constant.getLowVersionPackageName())) {
                             Intent intent = getPackageManager()
-                                    .getLaunchIntentForPackage(AppConfig.getSecondaryPackageName());
+                                    .getLaunchIntentForPackage(Constant.getLowVersionPackageName());
                             startActivity(intent);
                         } else {
-                            Uri uri = Uri.parse(AppConfig.getSecondaryApkUrl());
+                            Uri uri = Uri.parse(Constant.getLowVersionDownloadUrl());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
                         }
