@@ -77,6 +77,7 @@ public final class AppResources {
         public static final int settingRowBackground = R.drawable.settingRowBackground;
         public static final int setting_group_bg = R.drawable.setting_group_bg;
         public static final int shareRowIcon = R.drawable.shareRowIcon;
+        public static final int share_screen_background = R.drawable.share_screen_background;
     }
     public static final class IdRes {
         public static final int about_layout = R.id.about_layout;
