@@ -140,6 +140,7 @@ public final class AppResources {
         public static final int emptyTextView = R.id.emptyTextView;
         public static final int emptyView = R.id.emptyView;
         public static final int feedback_layout = R.id.feedback_layout;
+        public static final int file_share_refresh = R.id.file_share_refresh;
         public static final int file_share_view = R.id.file_share_view;
         public static final int fixStyleButton = R.id.fixStyleButton;
         public static final int group_one_layout = R.id.group_one_layout;
@@ -166,6 +167,7 @@ public final class AppResources {
         public static final int iv_customer_service = R.id.iv_customer_service;
         public static final int iv_default_background = R.id.iv_default_background;
         public static final int iv_drawer_person_img = R.id.iv_drawer_person_img;
+        public static final int iv_folder_back = R.id.iv_folder_back;
         public static final int iv_language_selected = R.id.iv_language_selected;
         public static final int iv_obstacle_landscape = R.id.iv_obstacle_landscape;
         public static final int iv_obstacle_portrait = R.id.iv_obstacle_portrait;
@@ -236,9 +238,11 @@ public final class AppResources {
         public static final int rl_button_group = R.id.rl_button_group;
         public static final int rl_call_setting_switch = R.id.rl_call_setting_switch;
         public static final int rl_settings = R.id.rl_settings;
+        public static final int rl_share_received = R.id.rl_share_received;
         public static final int rl_share_screen = R.id.rl_share_screen;
         public static final int rl_toolbar = R.id.rl_toolbar;
         public static final int rl_video_call = R.id.rl_video_call;
+        public static final int rv_file_shared = R.id.rv_file_shared;
         public static final int rv_search_result = R.id.rv_search_result;
         public static final int scrollStyleButton = R.id.scrollStyleButton;
         public static final int searchView = R.id.searchView;
@@ -278,6 +282,7 @@ public final class AppResources {
         public static final int tv_confirm = R.id.tv_confirm;
         public static final int tv_cv_name_image = R.id.tv_cv_name_image;
         public static final int tv_disable_video = R.id.tv_disable_video;
+        public static final int tv_file_shared_title = R.id.tv_file_shared_title;
         public static final int tv_forget_pwd_account = R.id.tv_forget_pwd_account;
         public static final int tv_front_camera = R.id.tv_front_camera;
         public static final int tv_get_verify_code = R.id.tv_get_verify_code;
@@ -322,6 +327,7 @@ public final class AppResources {
         public static final int dialog_cameras_menu = R.layout.dialog_cameras_menu;
         public static final int dialog_contact = R.layout.dialog_contact;
         public static final int dialog_login_manager = R.layout.dialog_login_manager;
+        public static final int fragment_file_share = R.layout.fragment_file_share;
         public static final int fragment_home = R.layout.fragment_home;
         public static final int fragment_new_meeting = R.layout.fragment_new_meeting;
         public static final int fragment_schedule_meeting = R.layout.fragment_schedule_meeting;
@@ -391,6 +397,7 @@ public final class AppResources {
         public static final int no_meeting_permission = R.string.no_meeting_permission;
         public static final int no_meeting_right = R.string.no_meeting_right;
         public static final int no_schedule_meeting_right = R.string.no_schedule_meeting_right;
+        public static final int not_found_app = R.string.not_found_app;
         public static final int not_online = R.string.not_online;
         public static final int offline_tip = R.string.offline_tip;
         public static final int onlineCountFormat = R.string.onlineCountFormat;
@@ -419,6 +426,8 @@ public final class AppResources {
         public static final int server_mode_manual = R.string.server_mode_manual;
         public static final int setting_button_text = R.string.setting_button_text;
         public static final int setting_title = R.string.setting_title;
+        public static final int share_received = R.string.share_received;
+        public static final int share_recorded = R.string.share_recorded;
         public static final int share_title = R.string.share_title;
         public static final int str_schedule_meeting = R.string.str_schedule_meeting;
         public static final int third_party_list = R.string.third_party_list;

@@ -1,5 +1,7 @@
 package com.drabefen.fastmeetingcloud;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +21,7 @@ import butterknife.Unbinder;
 public class BaseFragment extends Fragment {
 
     private Unbinder unbinder;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -42,6 +45,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        disposables.clear();
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
@@ -86,5 +90,15 @@ public class BaseFragment extends Fragment {
     }
 
     protected void setListeners() {
+    }
+
+    protected void loadData() {
+    }
+
+    /**
+     * Keeps a running request of the fragment; it ends when the fragment's view is destroyed.
+     */
+    protected void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 }

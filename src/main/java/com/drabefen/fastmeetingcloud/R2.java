@@ -62,6 +62,7 @@ public final class R2 {
         public static final int et_server_port = R.id.et_server_port;
         public static final int exit_button = R.id.exit_button;
         public static final int exit_view_container = R.id.exit_view_container;
+        public static final int file_share_refresh = R.id.file_share_refresh;
         public static final int four_select = R.id.four_select;
         public static final int group_empty_view = R.id.group_empty_view;
         public static final int group_list = R.id.group_list;
@@ -86,6 +87,7 @@ public final class R2 {
         public static final int iv_customer_service = R.id.iv_customer_service;
         public static final int iv_default_background = R.id.iv_default_background;
         public static final int iv_drawer_person_img = R.id.iv_drawer_person_img;
+        public static final int iv_folder_back = R.id.iv_folder_back;
         public static final int iv_obstacle_landscape = R.id.iv_obstacle_landscape;
         public static final int iv_obstacle_portrait = R.id.iv_obstacle_portrait;
         public static final int iv_server_list = R.id.iv_server_list;
@@ -146,12 +148,14 @@ public final class R2 {
         public static final int rl_server_input = R.id.rl_server_input;
         public static final int rl_server_setting_switch = R.id.rl_server_setting_switch;
         public static final int rl_settings = R.id.rl_settings;
+        public static final int rl_share_received = R.id.rl_share_received;
         public static final int rl_share_screen = R.id.rl_share_screen;
         public static final int rl_video_call = R.id.rl_video_call;
         public static final int robot_info_address = R.id.robot_info_address;
         public static final int robot_info_battery = R.id.robot_info_battery;
         public static final int robot_info_more = R.id.robot_info_more;
         public static final int robot_info_name = R.id.robot_info_name;
+        public static final int rv_file_shared = R.id.rv_file_shared;
         public static final int searchView = R.id.searchView;
         public static final int search_btn = R.id.search_btn;
         public static final int search_view = R.id.search_view;
@@ -183,6 +187,7 @@ public final class R2 {
         public static final int tv_disable_video = R.id.tv_disable_video;
         public static final int tv_divide = R.id.tv_divide;
         public static final int tv_edite = R.id.tv_edite;
+        public static final int tv_file_shared_title = R.id.tv_file_shared_title;
         public static final int tv_front_camera = R.id.tv_front_camera;
         public static final int tv_group_name = R.id.tv_group_name;
         public static final int tv_line = R.id.tv_line;

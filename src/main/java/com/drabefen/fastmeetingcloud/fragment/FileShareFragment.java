@@ -23,7 +23,8 @@ import com.drabefen.fastmeetingcloud.AppResources;
 import com.drabefen.fastmeetingcloud.BaseFragment;
 import com.drabefen.fastmeetingcloud.MainThreadPoster;
 import com.drabefen.fastmeetingcloud.R2;
-import com.drabefen.fastmeetingcloud.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.drabefen.fastmeetingcloud.ToastUtils2;
 import com.drabefen.fastmeetingcloud.ActivityStackManager;
 import com.drabefen.fastmeetingcloud.WebFileShare;
@@ -218,7 +219,7 @@ public class FileShareFragment extends BaseFragment implements FileShareRecycler
                     rId = rescBean.getRescId();
                     title = rescBean.getRescTitle();
                     startTime = rescBean.getStartTime();
-                    dataList.add(new FileShareRecyclerAdapter.Item(rId, 0, title, startTime));
+                    dataList.add(new FileShareRecyclerAdapter.Item(rId, 0, title, String.valueOf(startTime)));
                 }
             }
         } else {
@@ -232,7 +233,7 @@ public class FileShareFragment extends BaseFragment implements FileShareRecycler
                     rId = recordBean.getRescId();
                     title = recordBean.getRescTitle();
                     startTime = recordBean.getStartTime();
-                    dataList.add(new FileShareRecyclerAdapter.Item(rId, 0, title, startTime));
+                    dataList.add(new FileShareRecyclerAdapter.Item(rId, 0, title, String.valueOf(startTime)));
                 }
             }
         }
@@ -248,15 +249,15 @@ public class FileShareFragment extends BaseFragment implements FileShareRecycler
             return;
         }
         addDisposable(NetApiManager.getRecordTaskList()
-                .g6(Schedulers.io())
-                .g4(Schedulers.mainThread())
-                .b6(fileRecordResponse -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(fileRecordResponse -> {
                     onRecordListLoaded(fileRecordResponse);
                 }, Throwable::printStackTrace));
         addDisposable(NetApiManager.getShareTaskList()
-                .g6(Schedulers.io())
-                .g4(Schedulers.mainThread())
-                .b6(fileShareResponse -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(fileShareResponse -> {
                     onShareListLoaded(fileShareResponse);
                 }, Throwable::printStackTrace));
     }
@@ -277,7 +278,7 @@ public class FileShareFragment extends BaseFragment implements FileShareRecycler
 
     private void updateList(boolean isShareReceived) {
         fillList(isShareReceived);
-        adapter.setData(dataList);
+        adapter.setItems(dataList);
     }
 
     /**

@@ -38,7 +38,7 @@ public class FileShareFragment_ViewBinding implements Unbinder {
         // twice.
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onShareReceivedClicked();
             }
         });
@@ -47,7 +47,7 @@ public class FileShareFragment_ViewBinding implements Unbinder {
         backView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onBackClicked();
             }
         });
