@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
@@ -39,6 +40,7 @@ import com.ixrodor.meeting.interfaces.IUserModel;
 import com.bravodex.layout.LayoutType;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -129,7 +131,18 @@ public class MeetingScreenTest {
         join(MeetingServer.DEFAULT_ROLE, AUDIO, AUDIO_CAN_BE_BROADCASTED, BROADCAST_OWN_AUDIO, STOP_BROADCAST_OWN_AUDIO,
                 VIDEO, VIDEO_CAN_BE_BROADCASTED, BROADCAST_OWN_VIDEO, STOP_BROADCAST_OWN_VIDEO);
         MeetingServer.Member alice = member("alice");
-        click(R.id.mui_menu_mic);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        click(R.id.mui_menu_mic); // first asks for the mic permission
+        ArrayList<View> ask = new ArrayList<>();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mic_permission_dialog")).getView()
+                .findViewsWithText(ask, activity.getString(R.string.meetingui_request_permission), View.FIND_VIEWS_WITH_TEXT);
+        ask.get(0).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent() // as the system answers
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.RECORD_AUDIO})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0}));
+        idle();
         click(R.id.mui_menu_camera);
         click(R.id.mui_title_speaker);
         assertEquals(2, alice.info.audioChannel.state);
