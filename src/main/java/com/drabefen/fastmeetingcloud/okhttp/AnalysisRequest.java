@@ -5,7 +5,7 @@ import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.fastmeetingcloud.DeviceInfoStorage;
 import com.drabefen.fastmeetingcloud.HttpCallbackHelper;
 import com.drabefen.fastmeetingcloud.domain.AudioEchoInfo;
-import com.drabefen.fastmeetingcloud.domain.BaseResponse;
+import com.drabefen.sdk.repository.BaseResponse;
 import com.drabefen.fastmeetingcloud.domain.DeviceInfo;
 import com.drabefen.fastmeetingcloud.domain.DeviceInfoRequestDto;
 import com.drabefen.fastmeetingcloud.model.configCenter.ConfigLocalRequestDto;
