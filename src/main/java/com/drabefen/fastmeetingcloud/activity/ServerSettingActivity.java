@@ -384,7 +384,7 @@ public class ServerSettingActivity extends BaseActivity implements
     public void showServerList(List<ServerAddressInfo> data) {
         KeyboardUtils2.hideSoftInput(this, serverAddressEditText);
         spinnerImageView.setSelected(true);
-        getServerListPopWindow().showList(data);
+        getServerListPopWindow().showServerAddresses(data);
     }
 
     @Override
@@ -408,13 +408,13 @@ public class ServerSettingActivity extends BaseActivity implements
 
                     @Override
                     public void rightButtonClick(Dialog dialog) {
-                        if (PackageUtil.isAppInstalled(ServerSettingActivity.this,
-                                AppConfig.getAppPackageName())) {
+                        if (PackageUtil.isPackageInstalled(ServerSettingActivity.this,
+                                AppConfig.getSecondaryPackageName())) {
                             Intent intent = getPackageManager()
-                                    .getLaunchIntentForPackage(AppConfig.getAppPackageName());
+                                    .getLaunchIntentForPackage(AppConfig.getSecondaryPackageName());
                             startActivity(intent);
                         } else {
-                            Uri uri = Uri.parse(AppConfig.getAppDownloadUrl());
+                            Uri uri = Uri.parse(AppConfig.secondaryApkDownloadUrl);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
                         }

@@ -14,6 +14,9 @@ public interface IServerSettingContract {
         void start();
         void onDestroy();
         void onSwitchClick(boolean enabled);
+        void onEntraceConfigFail();
+        void onServerVersionSupport();
+        void onServerVersionUnsupport();
     }
 
     interface IServerSettingView {

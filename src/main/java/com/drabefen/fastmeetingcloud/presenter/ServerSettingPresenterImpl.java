@@ -10,10 +10,10 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.contract.IServerSettingContract;
 import com.drabefen.fastmeetingcloud.loginManager.dialog.LoginManagerDialog;
 import com.drabefen.fastmeetingcloud.model.configCenter.ConfigModel;
-import com.drabefen.fastmeetingcloud.util.ServerUtils;
+import com.drabefen.fastmeetingcloud.InputValidator;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.log.Logger;
-import com.drabefen.manager.model.ConfigChannelModel;
+import com.drabefen.sdk.configcenter.ConfigChannelModel;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.fastmeeting.LoginManagerCallback;
 import com.drabefen.sdk.flow.tasks.LoginBaseTask;
@@ -43,7 +43,7 @@ public class ServerSettingPresenterImpl implements IServerSettingContract.IServe
         // The view is cast to Context here and to AppCompatActivity in hasNetWork and onBack, so
         // the view passed in must be an activity.
         loginManagerDialog = new LoginManagerDialog((Context)serverSettingView);
-        loginManagerDialog.setLoginManagerCallback(this);
+        loginManagerDialog.setLoginCallback(this);
     }
 
     @Override
@@ -85,20 +85,20 @@ public class ServerSettingPresenterImpl implements IServerSettingContract.IServe
             String addr = serverSettingView.getCurAddress();
             String port = serverSettingView.getCurPort();
             // Illegal input stops here, before the manual server is stored or any query starts.
-            if (!ServerUtils.isLegalServerAddress(addr) || !ServerUtils.isLegalServerPort(port)) {
+            if (!InputValidator.isValidAddress(addr) || !InputValidator.isValidPort(port)) {
                 this.serverSettingView.showServerSettingIllegal();
                 return;
             }
             // The address is stored before the query; onAddressSuccess stores it again with the
             // two-argument call once the query succeeds.
             ServerManager.getInstance().setManualServer(addr, port, false);
-            loginManagerDialog.queryAllAddress(addr, port, true);
+            loginManagerDialog.configureServer(addr, port, true);
         } else {
             ServerManager.getInstance().setCurDefaultFmServer();
             // In default mode the screen quits before the query starts, so its result still
             // reaches this presenter after the view has begun closing.
             this.serverSettingView.quitServerSetting();
-            loginManagerDialog.queryAllAddress("","",false);
+            loginManagerDialog.configureServer("","",false);
         }
 
     }
@@ -249,7 +249,7 @@ public class ServerSettingPresenterImpl implements IServerSettingContract.IServe
     }
 
     @Override
-    public void onAddressSuccess(Boolean taskData, List<ServerAddress> addressList) {
+    public void onAddressSuccess(Boolean taskData, List<? extends ServerAddress> addressList) {
         String address = serverSettingView.getCurAddress();
         String port = serverSettingView.getCurPort();
         // Manual mode with an empty address falls back to the default server.
@@ -282,7 +282,6 @@ public class ServerSettingPresenterImpl implements IServerSettingContract.IServe
 
     }
 
-    @Override
     public void onStop() {
 
     }
