@@ -35,7 +35,9 @@ public final class AppResource {
         public static final int permission_tip_text = R.color.permission_tip_text;
         public static final int status_bar_primary = R.color.status_bar_primary;
         public static final int status_bar_secondary = R.color.status_bar_secondary;
+        public static final int submit_disabled = R.color.submit_disabled;
         public static final int submit_disabled_text = R.color.submit_disabled_text;
+        public static final int submit_enabled = R.color.submit_enabled;
         public static final int submit_enabled_text = R.color.submit_enabled_text;
         public static final int text_disabled = R.color.text_disabled;
         public static final int text_enabled = R.color.text_enabled;
@@ -75,6 +77,10 @@ public final class AppResource {
         public static final int bt_collection_confirm_btn = R.id.bt_collection_confirm_btn;
         public static final int bt_contact_cancel = R.id.bt_contact_cancel;
         public static final int bt_create = R.id.bt_create;
+        public static final int btnBack = R.id.btnBack;
+        public static final int btnFeedbackCancel = R.id.btnFeedbackCancel;
+        public static final int btnFeedbackDone = R.id.btnFeedbackDone;
+        public static final int btnFeedbackRetry = R.id.btnFeedbackRetry;
         public static final int btn_back = R.id.btn_back;
         public static final int btn_cancel_cs = R.id.btn_cancel_cs;
         public static final int btn_create_meeting = R.id.btn_create_meeting;
@@ -114,6 +120,8 @@ public final class AppResource {
         public static final int device_name = R.id.device_name;
         public static final int edt_txt_password = R.id.edt_txt_password;
         public static final int empty_hint_text = R.id.empty_hint_text;
+        public static final int etContact = R.id.etContact;
+        public static final int etContent = R.id.etContent;
         public static final int et_server_address = R.id.et_server_address;
         public static final int et_server_port = R.id.et_server_port;
         public static final int exit_button = R.id.exit_button;
@@ -170,6 +178,9 @@ public final class AppResource {
         public static final int switch_server_setting = R.id.switch_server_setting;
         public static final int title_text = R.id.title_text;
         public static final int title_text_view = R.id.title_text_view;
+        public static final int tvReportTitle = R.id.tvReportTitle;
+        public static final int tvSubmit = R.id.tvSubmit;
+        public static final int tvWordCount = R.id.tvWordCount;
         public static final int tv_agree = R.id.tv_agree;
         public static final int tv_audio_call_name = R.id.tv_audio_call_name;
         public static final int tv_audio_out_tip = R.id.tv_audio_out_tip;
@@ -213,6 +224,7 @@ public final class AppResource {
     }
     public static final class LayoutRes2 {
         public static final int about_layout = R.layout.about_layout;
+        public static final int activity_report = R.layout.activity_report;
         public static final int activity_room_list = R.layout.activity_room_list;
         public static final int activity_server_setting = R.layout.activity_server_setting;
         public static final int activity_setting = R.layout.activity_setting;
@@ -220,6 +232,8 @@ public final class AppResource {
         public static final int bottom_select_dialog = R.layout.bottom_select_dialog;
         public static final int dialog_double_button = R.layout.dialog_double_button;
         public static final int dialog_edit_text = R.layout.dialog_edit_text;
+        public static final int dialog_feedback_failure = R.layout.dialog_feedback_failure;
+        public static final int dialog_feedback_success = R.layout.dialog_feedback_success;
         public static final int dialog_input_password = R.layout.dialog_input_password;
         public static final int dialog_loading = R.layout.dialog_loading;
         public static final int dialog_loading_compact = R.layout.dialog_loading_compact;
@@ -291,10 +305,12 @@ public final class AppResource {
         public static final int exit_message = R.string.exit_message;
         public static final int fallback_message = R.string.fallback_message;
         public static final int feedback_failure = R.string.feedback_failure;
+        public static final int feedback_progress = R.string.feedback_progress;
         public static final int feedback_submit = R.string.feedback_submit;
         public static final int feedback_success = R.string.feedback_success;
         public static final int feedback_success_button = R.string.feedback_success_button;
         public static final int feedback_title = R.string.feedback_title;
+        public static final int feedback_uploading = R.string.feedback_uploading;
         public static final int feedback_uploading_tip = R.string.feedback_uploading_tip;
         public static final int feedback_uploading_title = R.string.feedback_uploading_title;
         public static final int forbidden_hint = R.string.forbidden_hint;
@@ -344,6 +360,7 @@ public final class AppResource {
         public static final int privacy_exit_confirm_tip = R.string.privacy_exit_confirm_tip;
         public static final int privacy_tip = R.string.privacy_tip;
         public static final int privacy_tip_legacy = R.string.privacy_tip_legacy;
+        public static final int report_title = R.string.report_title;
         public static final int retry = R.string.retry;
         public static final int selectAtLeastTwoMembers = R.string.selectAtLeastTwoMembers;
         public static final int server_history_empty = R.string.server_history_empty;
@@ -363,6 +380,7 @@ public final class AppResource {
         public static final int PrivacyDialogStyle = R.style.PrivacyDialogStyle;
         public static final int bottom_dialog = R.style.bottom_dialog;
         public static final int common_dialog = R.style.common_dialog;
+        public static final int feedback_dialog = R.style.feedback_dialog;
         public static final int loading_dialog = R.style.loading_dialog;
         public static final int tip_dialog = R.style.tip_dialog;
     }

@@ -30,6 +30,8 @@ public final class AppResources {
         public static final int chatColor8 = R.color.chatColor8;
         public static final int dialogRightButtonHighlight = R.color.dialogRightButtonHighlight;
         public static final int error_background = R.color.error_background;
+        public static final int exit_dialog_cancel_text = R.color.exit_dialog_cancel_text;
+        public static final int exit_dialog_confirm_text = R.color.exit_dialog_confirm_text;
         public static final int highlightColor = R.color.highlightColor;
         public static final int line_focused = R.color.line_focused;
         public static final int line_unfocused = R.color.line_unfocused;
@@ -312,6 +314,7 @@ public final class AppResources {
     public static final class LayoutRes2 {
         public static final int activity_about = R.layout.activity_about;
         public static final int activity_binding = R.layout.activity_binding;
+        public static final int activity_room_list_setting = R.layout.activity_room_list_setting;
         public static final int activity_search = R.layout.activity_search;
         public static final int dialogContactView = R.layout.dialogContactView;
         public static final int dialog_call_in = R.layout.dialog_call_in;
@@ -368,6 +371,10 @@ public final class AppResources {
         public static final int enable_video = R.string.enable_video;
         public static final int enter_room_failed = R.string.enter_room_failed;
         public static final int entranceConfigFail = R.string.entranceConfigFail;
+        public static final int exit_dialog_cancel = R.string.exit_dialog_cancel;
+        public static final int exit_dialog_confirm = R.string.exit_dialog_confirm;
+        public static final int exit_dialog_content = R.string.exit_dialog_content;
+        public static final int exit_dialog_title = R.string.exit_dialog_title;
         public static final int get_members_failed = R.string.get_members_failed;
         public static final int home_title = R.string.home_title;
         public static final int invalid_room_id = R.string.invalid_room_id;

@@ -157,6 +157,7 @@ public final class R2 {
         public static final int search_view = R.id.search_view;
         public static final int server_address_list_view = R.id.server_address_list_view;
         public static final int server_address_text_view = R.id.server_address_text_view;
+        public static final int setting_layout = R.id.setting_layout;
         public static final int sv_search_card = R.id.sv_search_card;
         public static final int swipe_menu_layout = R.id.swipe_menu_layout;
         public static final int switch_server_setting = R.id.switch_server_setting;
