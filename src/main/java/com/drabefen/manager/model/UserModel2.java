@@ -77,6 +77,13 @@ public class UserModel2 {
         return UserManager.getInstance().getLocalUserID() == roomUserInfo.dwUserID;
     }
 
+    /**
+     * A guest: the local user in a meeting joined without a signed-in account.
+     */
+    public boolean isGuest() {
+        return isLocalUser() && PlatformConfig.getInstance().getCurrentUserInfo() == null;
+    }
+
     public boolean isLocal() {
         return isLocalUser();
     }
