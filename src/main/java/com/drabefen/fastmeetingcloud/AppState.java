@@ -133,6 +133,8 @@ public class AppState implements CloudMeetingOpenApi {
 
         applyAppMetaData();
 
+        initMeetingCore();
+
         initWithCrashUpload();
         setInitialized(true);
 
