@@ -46,14 +46,6 @@ public class UserModel2 {
         return !isVideoOpened() && !isVideoPending();
     }
 
-    /**
-     * The local user joined without an account (nobody is signed in), as the meeting UI counts a
-     * user anonymous.
-     */
-    public boolean isGuest() {
-        return isLocalUser() && PlatformConfig.getInstance().getCurrentUserInfo() == null;
-    }
-
     public boolean isRecording() {
         return roomUserInfo.recordState == 1;
     }
