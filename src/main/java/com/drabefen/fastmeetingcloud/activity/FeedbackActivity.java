@@ -7,13 +7,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.drabefen.fastmeetingcloud.view.FeedbackLayout;
 
 /**
- * The feedback screen that the home settings' log row opens: the FeedbackLayout form.
+ * The feedback page that the room-list settings open: the FeedbackLayout form; its close button
+ * and a sent report close the page.
  */
 public class FeedbackActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(new FeedbackLayout(this));
+        FeedbackLayout feedbackLayout = new FeedbackLayout(this);
+        feedbackLayout.setFeedbackListener(this::finish);
+        setContentView(feedbackLayout);
     }
 }

@@ -2,8 +2,6 @@ package com.drabefen.fastmeetingcloud.contract;
 
 import android.app.Activity;
 
-import com.drabefen.fastmeetingcloud.adapter.ContactAdapter;
-import com.drabefen.fastmeetingcloud.util.ContactCollectionUtils;
 import com.drabefen.sdk.repository.bean.CompanyUserInfo;
 import com.drabefen.sdk.repository.bean.DepartmentResultDto;
 
