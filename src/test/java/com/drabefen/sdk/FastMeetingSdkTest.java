@@ -26,7 +26,7 @@ import com.drabefen.sdk.open.pojo.InputPassword;
 import com.drabefen.sdk.open.pojo.JoinMeetingParam;
 import com.drabefen.sdk.repository.bean.PreRoomInfo;
 import com.drabefen.stubs.MeetingServer;
-import com.drabefen.appshell.CloudMeetingApplication;
+import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.fastmeetingcloud.loginManager.LoginManager;
 import com.drabefen.sdk.fastmeeting.ICallback;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
@@ -169,7 +169,6 @@ public class FastMeetingSdkTest {
     }
 
     @Test
-    @Config(application = CloudMeetingApplication.class)
     public void autoLoginWithTheStoredTokenAfterARestart() throws Exception {
         MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
         setServer(server);
@@ -177,6 +176,7 @@ public class FastMeetingSdkTest {
         sdk.init(RuntimeEnvironment.getApplication(), "id", "secret", "ums", Platform.ANDROID);
         assertFalse(PlatformConfig.getInstance().isLoginStatus());
         StringBuffer log = new StringBuffer();
+        AppEnvironment.getInstance().init(RuntimeEnvironment.getApplication());
         LoginManager.INSTANCE.initialize2();
         LoginManager.INSTANCE.addCallback(new ICallback() {
             @Override public void onSuccess(FsProcessStep step, Object any, long taskId, long action) { log.append(step).append(' '); }
