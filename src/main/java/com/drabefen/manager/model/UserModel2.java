@@ -46,14 +46,6 @@ public class UserModel2 {
         return !isVideoOpened() && !isVideoPending();
     }
 
-    /**
-     * The local user joined without an account (nobody is signed in), as the meeting UI counts a
-     * user anonymous.
-     */
-    public boolean isGuest() {
-        return isLocalUser() && PlatformConfig.getInstance().getCurrentUserInfo() == null;
-    }
-
     public boolean isRecording() {
         return roomUserInfo.recordState == 1;
     }
@@ -83,6 +75,13 @@ public class UserModel2 {
 
     public boolean isLocalUser() {
         return UserManager.getInstance().getLocalUserID() == roomUserInfo.dwUserID;
+    }
+
+    /**
+     * A guest: the local user in a meeting joined without a signed-in account.
+     */
+    public boolean isGuest() {
+        return isLocalUser() && PlatformConfig.getInstance().getCurrentUserInfo() == null;
     }
 
     public boolean isLocal() {
