@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Resets the static state of the stand-ins in stubs/ after each test (Robolectric calls reset()
  * only of ServiceLoader-registered providers, not the @Resetter of shadows registered by
- * robolectric.properties). Registers no shadows itself.
+ * robolectric.properties), and the program state a restarted process would not have. Registers no shadows itself.
  */
 public class StubShadowProvider implements ShadowProvider {
     @Override
@@ -17,6 +17,8 @@ public class StubShadowProvider implements ShadowProvider {
         ShadowMMKV.reset();
         MeetingServer.reset();
         ShadowVideoRenderManager.reset();
+        // The SDK keeps only the first login-manager callback (a home screen's); a restarted process has none.
+        com.drabefen.sdk.fastmeeting.LoginManagerProxy.INSTANCE.setLoginManagerCallback$fastmeetingcloud(null);
     }
 
     @Override

@@ -1,0 +1,129 @@
+package com.drabefen.fastmeetingcloud.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
+import com.drabefen.sdk.FastMeetingSDK;
+import com.drabefen.sdk.callback.LoginStateCallback;
+import com.drabefen.sdk.kit.workflow.Procedure;
+import com.drabefen.sdk.annotation.FsProcessStep;
+import com.drabefen.sdk.server.ServerManager;
+import com.drabefen.stubs.MeetingServer;
+import com.drabefen.stubs.WebApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The home screen's jobs, from the home screen of a user signed in (through FastMeetingSDK) on the web API
+ * and engine stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    private WebApiServer web;
+    private Application app;
+    private ActivityController<RoomListActivity> homeScreen;
+    private Activity home;
+
+    @Before
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        web = new WebApiServer().start();
+        web.register("alice", "secret", "Alice", "13800000001", 7, "createMeeting");
+        web.register("bob", "pw", "Bob", "13800000002", 7);
+        MeetingServer.get().addAccount("alice", "secret", "Alice");
+        ServerManager.getInstance().setManualServer(web.host(), String.valueOf(web.port()), true);
+        StringBuilder state = new StringBuilder();
+        FastMeetingSDK.getInstance().login("password", "alice", "secret", new LoginStateCallback() {
+            @Override public void onStart(Procedure procedure) { }
+            @Override public void onState(FsProcessStep step) { }
+            @Override public void onBlockFailed(FsProcessStep step, int code, String msg) { state.append("failed"); }
+            @Override public void onConflict(boolean conflict) { }
+            @Override public void onSuccess() { state.append("success"); }
+            @Override public void onFailed() { state.append("failed"); }
+        });
+        await(() -> state.length() > 0);
+        assertEquals("success", state.toString());
+        homeScreen = Robolectric.buildActivity(RoomListActivity.class).setup();
+        home = homeScreen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stop() {
+        homeScreen.pause().stop().destroy();
+        FastMeetingSDK.getInstance().logout();
+        web.stop();
+    }
+
+    @Test
+    public void contactsTabListsTheCompanysUsers() throws Exception {
+        click(home, "rb_contacts");
+        RecyclerView list = (RecyclerView) find(home, "contacts_list");
+        await(() -> rows(list).contains("Bob"));
+        assertTrue(rows(list), rows(list).contains("Alice"));
+    }
+
+    /** The text of every row of the list, scrolled through one by one. */
+    private static String rows(RecyclerView list) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown.append(text(list));
+        }
+        return shown.toString();
+    }
+
+    private static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.append(text(group.getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private View find(Activity activity, String idName) {
+        View view = activity.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+        assertNotNull("no view " + idName, view);
+        return view;
+    }
+
+    private void click(Activity activity, String idName) {
+        find(activity, idName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
