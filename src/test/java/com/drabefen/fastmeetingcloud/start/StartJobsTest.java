@@ -1,0 +1,98 @@
+package com.drabefen.fastmeetingcloud.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.activity.IssueActivity;
+import com.drabefen.fastmeetingcloud.service.CoreService;
+import com.drabefen.sdk.fastmeeting.LoginManagerProxy;
+import com.drabefen.sdk.server.ServerManager;
+import com.drabefen.sdk.utils.ShareUtil;
+import com.drabefen.stubs.WebApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Issue 7 jobs from the launcher intent, on the manifest's Application and the web API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private Application app;
+    private WebApiServer web;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        web = new WebApiServer().start();
+        web.register("alice", "secret", "Alice", "13800000001", 7);
+        ServerManager.getInstance().setManualServer(web.host(), String.valueOf(web.port()), true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        web.stop();
+        Field first = LoginManagerProxy.class.getDeclaredField("loginManagerCallback"); // kept once a process
+        first.setAccessible(true);
+        first.set(LoginManagerProxy.INSTANCE, null);
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Idles (with delayed work) until the activity starts another, up to 10 s. */
+    private Intent next(Activity from) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private Activity launch() throws Exception {
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    @Test
+    public void firstLaunchAgreeStartsCoreServiceAndOpensThePortal() throws Exception {
+        Activity start = launch();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+        privacy.findViewById(R.id.tv_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShareUtil.getBoolean(app, "privacy_protocol", false));
+        assertEquals(CoreService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(IssueActivity.class.getName(), next(start).getComponent().getClassName());
+        assertTrue(start.isFinishing());
+    }
+}
