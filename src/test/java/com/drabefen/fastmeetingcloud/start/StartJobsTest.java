@@ -1,6 +1,8 @@
 package com.drabefen.fastmeetingcloud.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +15,9 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.activity.IssueActivity;
+import com.drabefen.fastmeetingcloud.activity.JoinMeetingActivity;
 import com.drabefen.fastmeetingcloud.service.CoreService;
+import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.sdk.fastmeeting.LoginManagerProxy;
 import com.drabefen.sdk.server.ServerManager;
 import com.drabefen.sdk.utils.ShareUtil;
@@ -26,16 +30,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 7 jobs from the launcher intent, on the manifest's Application and the web API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private Application app;
     private WebApiServer web;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -48,19 +56,26 @@ public class StartJobsTest {
     @After
     public void tearDown() throws Exception {
         web.stop();
+        for (ActivityController<? extends Activity> screen : opened) {
+            screen.pause().stop().destroy(); // as the process ends, its screens unregister
+        }
         Field first = LoginManagerProxy.class.getDeclaredField("loginManagerCallback"); // kept once a process
         first.setAccessible(true);
         first.set(LoginManagerProxy.INSTANCE, null);
     }
 
-    private static Activity open(Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    private Activity open(Intent intent) throws Exception {
+        opened.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
+        return opened.get(opened.size() - 1).get();
     }
 
     /** Idles (with delayed work) until the activity starts another, up to 10 s. */
     private Intent next(Activity from) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (MeetingCoreMessage.getInstance() != null) {
+                shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
+            }
             Intent intent = shadowOf(from).getNextStartedActivity();
             if (intent != null) {
                 return intent;
@@ -94,5 +109,16 @@ public class StartJobsTest {
         assertEquals(CoreService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(IssueActivity.class.getName(), next(start).getComponent().getClassName());
         assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void portalJoinRefusesAnEmptyRoomNumber() throws Exception {
+        Activity portal = Robolectric.buildActivity(IssueActivity.class).setup().get();
+        click(portal, R.id.btn_issue_join);
+        Activity join = (JoinMeetingActivity) open(next(portal));
+        type(join, R.id.edtTxt_nickname, "Alice");
+        assertFalse(join.findViewById(R.id.btn_join_meeting).isEnabled());
+        click(join, R.id.btn_join_meeting);
+        assertNull(shadowOf(join).getNextStartedActivity());
     }
 }
