@@ -23,6 +23,7 @@ import com.drabefen.stubs.MeetingServer;
 import com.drabefen.stubs.WebApiServer;
 
 import org.junit.After;
+import com.drabefen.fastmeetingcloud.BackgroundExecutor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,7 @@ public class HomeJobsTest {
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        await(BackgroundExecutor.getInstance()::isInitDone); // the app's start work (AppState.init) ends first
         web = new WebApiServer().start();
         web.register("alice", "secret", "Alice", "13800000001", 7, "createMeeting");
         web.register("bob", "pw", "Bob", "13800000002", 7);

@@ -18,12 +18,12 @@ import com.drabefen.fastmeetingcloud.activity.IssueActivity;
 import com.drabefen.fastmeetingcloud.activity.JoinMeetingActivity;
 import com.drabefen.fastmeetingcloud.service.CoreService;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
-import com.drabefen.sdk.fastmeeting.LoginManagerProxy;
 import com.drabefen.sdk.server.ServerManager;
 import com.drabefen.sdk.utils.ShareUtil;
 import com.drabefen.stubs.WebApiServer;
 
 import org.junit.After;
+import com.drabefen.fastmeetingcloud.BackgroundExecutor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +47,7 @@ public class StartJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        while (!BackgroundExecutor.getInstance().isInitDone()) Thread.sleep(10); // the app's start work (AppState.init) ends first
         web = new WebApiServer().start();
         web.register("alice", "secret", "Alice", "13800000001", 7);
         ServerManager.getInstance().setManualServer(web.host(), String.valueOf(web.port()), true);
@@ -59,9 +59,6 @@ public class StartJobsTest {
         for (ActivityController<? extends Activity> screen : opened) {
             screen.pause().stop().destroy(); // as the process ends, its screens unregister
         }
-        Field first = LoginManagerProxy.class.getDeclaredField("loginManagerCallback"); // kept once a process
-        first.setAccessible(true);
-        first.set(LoginManagerProxy.INSTANCE, null);
     }
 
     private Activity open(Intent intent) throws Exception {
