@@ -5,6 +5,8 @@ public final class AppResources {
     public static final class AnimRes {
         public static final int activity_enter = R.anim.activity_enter;
         public static final int activity_exit = R.anim.activity_exit;
+        public static final int activity_in = R.anim.activity_in;
+        public static final int activity_out = R.anim.activity_out;
         public static final int back_enter = R.anim.back_enter;
         public static final int back_exit = R.anim.back_exit;
         public static final int close_enter = R.anim.close_enter;
@@ -98,9 +100,13 @@ public final class AppResources {
         public static final int btn_create_meeting = R.id.btn_create_meeting;
         public static final int btn_exit = R.id.btn_exit;
         public static final int btn_forget = R.id.btn_forget;
+        public static final int btn_get_password = R.id.btn_get_password;
         public static final int btn_join = R.id.btn_join;
         public static final int btn_login = R.id.btn_login;
+        public static final int btn_pact = R.id.btn_pact;
+        public static final int btn_register = R.id.btn_register;
         public static final int btn_schedule_meeting = R.id.btn_schedule_meeting;
+        public static final int btn_tryout = R.id.btn_tryout;
         public static final int callSetting_layout = R.id.callSetting_layout;
         public static final int call_dialog_layout = R.id.call_dialog_layout;
         public static final int call_setting_root = R.id.call_setting_root;
@@ -134,6 +140,8 @@ public final class AppResources {
         public static final int delete_image_view = R.id.delete_image_view;
         public static final int departmentName = R.id.departmentName;
         public static final int echo_layout = R.id.echo_layout;
+        public static final int edt_company_name = R.id.edt_company_name;
+        public static final int edt_nickname = R.id.edt_nickname;
         public static final int edt_password = R.id.edt_password;
         public static final int edt_phone_number = R.id.edt_phone_number;
         public static final int edt_username = R.id.edt_username;
@@ -261,6 +269,7 @@ public final class AppResources {
         public static final int share_layout = R.id.share_layout;
         public static final int start_meeting_layout = R.id.start_meeting_layout;
         public static final int sv_search_card = R.id.sv_search_card;
+        public static final int til_password = R.id.til_password;
         public static final int titleTextview = R.id.titleTextview;
         public static final int tool_bar = R.id.tool_bar;
         public static final int tvLimit = R.id.tvLimit;
@@ -290,14 +299,17 @@ public final class AppResources {
         public static final int tv_get_verify_code = R.id.tv_get_verify_code;
         public static final int tv_group_name = R.id.tv_group_name;
         public static final int tv_language_name = R.id.tv_language_name;
+        public static final int tv_max_user_count = R.id.tv_max_user_count;
         public static final int tv_meeting_group_name = R.id.tv_meeting_group_name;
         public static final int tv_nickname = R.id.tv_nickname;
         public static final int tv_no_select = R.id.tv_no_select;
+        public static final int tv_product_name = R.id.tv_product_name;
         public static final int tv_search = R.id.tv_search;
         public static final int tv_select = R.id.tv_select;
         public static final int tv_select_count = R.id.tv_select_count;
         public static final int tv_server_mode = R.id.tv_server_mode;
         public static final int tv_third_party_list = R.id.tv_third_party_list;
+        public static final int tv_time = R.id.tv_time;
         public static final int tv_tips = R.id.tv_tips;
         public static final int tv_title = R.id.tv_title;
         public static final int tv_user_cornet = R.id.tv_user_cornet;
@@ -320,6 +332,8 @@ public final class AppResources {
     public static final class LayoutRes2 {
         public static final int activity_about = R.layout.activity_about;
         public static final int activity_binding = R.layout.activity_binding;
+        public static final int activity_register = R.layout.activity_register;
+        public static final int activity_register_complete = R.layout.activity_register_complete;
         public static final int activity_room_list_setting = R.layout.activity_room_list_setting;
         public static final int activity_search = R.layout.activity_search;
         public static final int dialogContactView = R.layout.dialogContactView;
@@ -353,6 +367,16 @@ public final class AppResources {
     }
     public static final class RawRes2 {
         public static final int call_out_ring = R.raw.call_out_ring;
+    }
+    public static final class StringRes {
+        public static final int error_open_link_failed = R.string.error_open_link_failed;
+        public static final int exception_enter_server = R.string.exception_enter_server;
+        public static final int register_registering = R.string.register_registering;
+        public static final int register_success_tip = R.string.register_success_tip;
+        public static final int tip_btn_get_password = R.string.tip_btn_get_password;
+        public static final int tip_register = R.string.tip_register;
+        public static final int tip_register_error = R.string.tip_register_error;
+        public static final int tip_request_failed = R.string.tip_request_failed;
     }
     public static final class StringRes2 {
         public static final int CANCEL = R.string.CANCEL;
