@@ -473,6 +473,9 @@ public final class MeetingServer {
             return 1;
         }
         Account account = accounts.get(param.strLastUserName);
+        for (Account a : accounts.values()) { // a cloud login (PteCloudLogin) passes the display name
+            account = account == null && param.strLastUserName.equals(a.nickName) ? a : account;
+        }
         if (account == null) {
             return 2;
         }

@@ -37,6 +37,7 @@ public class WebApiServer {
     /** Service types the app looks up through ServerManager.getAddress, and the path serving each. */
     static final String[][] SERVICES = {
             {"OAUTH_GET_TOKEN", "/oauth/token"},
+            {"ANALYSIS_CHECK_UPDATE", "/analysis/update"},
             {"INTERFACE_QUERY_USERINFO", "/api/user/current"},
             {"INTERFACE_EDIT_USERINFO", "/api/user/"},
             {"INTERFACE_MOBLIE_AVAILABLE", "/api/mobile/available"},
@@ -236,6 +237,9 @@ public class WebApiServer {
             dto.put("features", new LinkedHashMap<>());
             return ok200(envelope(dto));
         }
+        if (path.equals("/analysis/update")) { // no build newer than the one asking is published here
+            return ok200(new LinkedHashMap<>(Map.of("hasNewVersion", false)));
+        }
         if (path.equals("/config/net")) {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map.Entry<String, String> feature : netFeatures.entrySet()) {
@@ -261,6 +265,7 @@ public class WebApiServer {
         if (path.equals("/api/user/current")) {
             Map<String, Object> answer = envelope(userInfo(user));
             answer.put("userInfo", userInfo(user));
+            ((Map<String, Object>) answer.get("userInfo")).put("password", user.password); // the engine login reads it
             return ok200(answer);
         }
         if (path.startsWith("/api/user/")) {

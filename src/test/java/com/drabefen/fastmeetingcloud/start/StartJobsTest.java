@@ -16,10 +16,12 @@ import android.widget.TextView;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.activity.IssueActivity;
 import com.drabefen.fastmeetingcloud.activity.JoinMeetingActivity;
+import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
 import com.drabefen.fastmeetingcloud.service.CoreService;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.sdk.server.ServerManager;
 import com.drabefen.sdk.utils.ShareUtil;
+import com.drabefen.stubs.MeetingServer;
 import com.drabefen.stubs.WebApiServer;
 
 import org.junit.After;
@@ -117,5 +119,17 @@ public class StartJobsTest {
         assertFalse(join.findViewById(R.id.btn_join_meeting).isEnabled());
         click(join, R.id.btn_join_meeting);
         assertNull(shadowOf(join).getNextStartedActivity());
+    }
+
+    @Test
+    public void portalSignInWithAccountAndPasswordOpensHome() throws Exception {
+        MeetingServer.get().addAccount("alice", "secret", "Alice");
+        Activity portal = Robolectric.buildActivity(IssueActivity.class).setup().get();
+        click(portal, R.id.btn_issue_sign_in);
+        Activity login = open(next(portal));
+        type(login, R.id.edt_username, "alice");
+        type(login, R.id.edt_password, "secret");
+        click(login, R.id.btn_login);
+        assertEquals(RoomListActivity.class.getName(), next(login).getComponent().getClassName());
     }
 }
