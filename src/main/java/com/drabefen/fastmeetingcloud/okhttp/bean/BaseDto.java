@@ -1,22 +1,8 @@
 package com.drabefen.fastmeetingcloud.okhttp.bean;
 
 /**
- * Answer of the meeting-resource web API (NetAPI): result code (1 success), message and the result.
+ * Answer of the meeting-resource web API (NetAPI): the same result code (1 success), message and
+ * result as the account services' BaseResponse.
  */
-public class BaseDto<T> {
-    private int resCode;
-    private String resMessage;
-    private T result;
-
-    public int getResCode() {
-        return resCode;
-    }
-
-    public String getResMessage() {
-        return resMessage;
-    }
-
-    public T getResult() {
-        return result;
-    }
+public class BaseDto<T> extends BaseResponse<T> {
 }
