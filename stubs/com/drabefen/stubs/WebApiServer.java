@@ -161,6 +161,17 @@ public class WebApiServer {
         return account == null ? null : account.displayName;
     }
 
+    /** The names of the rooms an account owns, in the order they were made. */
+    public synchronized List<String> roomNamesOf(String userName) {
+        List<String> names = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            if (room.ownerId.equals(accounts.get(userName).userId)) {
+                names.add(room.roomName);
+            }
+        }
+        return names;
+    }
+
     public synchronized boolean isTokenValid(String token) {
         return accessTokens.containsKey(token);
     }

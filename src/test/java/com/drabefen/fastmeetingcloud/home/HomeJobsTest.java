@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drabefen.fastmeetingcloud.activity.CreateMeetingActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
 import com.drabefen.sdk.FastMeetingSDK;
 import com.drabefen.sdk.callback.LoginStateCallback;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -84,6 +88,20 @@ public class HomeJobsTest {
         RecyclerView list = (RecyclerView) find(home, "contacts_list");
         await(() -> rows(list).contains("Bob"));
         assertTrue(rows(list), rows(list).contains("Alice"));
+    }
+
+    @Test
+    public void createButtonOpensTheFormAndTheServerKeepsTheRoom() throws Exception {
+        click(home, "btn_create_meeting");
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(CreateMeetingActivity.class.getName(), started.getComponent().getClassName());
+        Activity form = Robolectric.buildActivity(CreateMeetingActivity.class, started).setup().get();
+        ((EditText) find(form, "edt_create_room_name")).setText("Design review");
+        ((EditText) find(form, "edt_create_max_users")).setText("8");
+        click(form, "btn_create_room");
+        await(form::isFinishing);
+        assertEquals("Room created", ShadowToast.getTextOfLatestToast());
+        assertTrue(web.roomNamesOf("alice").contains("Design review"));
     }
 
     /** The text of every row of the list, scrolled through one by one. */
