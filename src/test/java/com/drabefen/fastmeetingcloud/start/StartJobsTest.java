@@ -132,4 +132,13 @@ public class StartJobsTest {
         click(login, R.id.btn_login);
         assertEquals(RoomListActivity.class.getName(), next(login).getComponent().getClassName());
     }
+    @Test
+    public void laterLaunchWithAStoredTokenAutoLogsInToHome() throws Exception {
+        portalSignInWithAccountAndPasswordOpensHome(); // a previous sign-in stores the token
+        ShareUtil.setShare(app, "privacy_protocol", true); // agreed at the first launch
+        Intent auto = next(launch());
+        assertTrue(auto.getBooleanExtra("autoLogin", false));
+        Intent home = next(open(auto));
+        assertEquals(RoomListActivity.class.getName(), home.getComponent().getClassName());
+    }
 }
