@@ -13,8 +13,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
 import com.drabefen.sdk.FastMeetingSDK;
+import com.drabefen.sdk.PlatformConfig;
 import com.drabefen.sdk.callback.LoginStateCallback;
 import com.drabefen.sdk.kit.workflow.Procedure;
 import com.drabefen.sdk.annotation.FsProcessStep;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -127,5 +131,15 @@ public class HomeJobsTest {
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void settingsExitConfirmedLogsOutToSignIn() throws Exception {
+        click(home, "settingButton");
+        click(home, "btn_exit");
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AccountLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(PlatformConfig.getInstance().getToken().isEmpty());
     }
 }

@@ -132,6 +132,7 @@ public class StartJobsTest {
         click(login, R.id.btn_login);
         assertEquals(RoomListActivity.class.getName(), next(login).getComponent().getClassName());
     }
+
     @Test
     public void laterLaunchWithAStoredTokenAutoLogsInToHome() throws Exception {
         portalSignInWithAccountAndPasswordOpensHome(); // a previous sign-in stores the token
