@@ -42,6 +42,7 @@ public class WebApiServer {
             {"INTERFACE_EDIT_USERINFO", "/api/user/"},
             {"INTERFACE_MOBLIE_AVAILABLE", "/api/mobile/available"},
             {"INTERFACE_QUERY_MOBILECODE", "/api/mobile/code"},
+            {"INTERFACE_CREATE_USER_V2", "/api/user/create"},
             {"PRIVATE_CONFIG_LOCALFEATURES", "/config/local"},
             {"PRIVATE_CONFIG_NETFEATURES", "/config/net"},
             {"CONFIG_QUERY_LOCALFEATURES", "/config/local"},
@@ -66,6 +67,7 @@ public class WebApiServer {
         String displayName;
         String mobile;
         int companyId;
+        String companyName;
         List<String> rights = new ArrayList<>();
     }
 
@@ -230,6 +232,26 @@ public class WebApiServer {
             smsCodes.put(mobile, code);
             return ok200(envelope(null));
         }
+        if (path.equals("/api/user/create")) { // self-registration: the SMS code sent to the phone is the password
+            String mobile = params.get("mobile");
+            String code = smsCodes.get(mobile);
+            if (code == null || !code.equals(params.get("verifyCode")) || byMobile(mobile) != null) {
+                Map<String, Object> answer = envelope(null);
+                answer.put("resCode", -999);
+                answer.put("resMessage", "fail");
+                answer.put("errorInfo", Map.of("verifyCodeMsg", code == null ? "no code sent" : "code or mobile refused"));
+                return ok200(answer);
+            }
+            smsCodes.remove(mobile);
+            register(mobile, code, params.get("nickName"), mobile, 100 + accounts.size());
+            accounts.get(mobile).companyName = params.get("companyName"); // a new company of one
+            Map<String, Object> answer = envelope(null); // a trial: 30 days, 5 users
+            answer.put("productName", "Trial");
+            answer.put("tryDays", 30);
+            answer.put("validityPeriodMsg", java.time.LocalDate.now() + " ~ " + java.time.LocalDate.now().plusDays(30));
+            answer.put("tryPoint", 5);
+            return ok200(answer);
+        }
         if (path.equals("/config/local")) {
             Map<String, Object> dto = new LinkedHashMap<>();
             dto.put("featureVersion", 1);
@@ -336,7 +358,7 @@ public class WebApiServer {
         if (path.equals("/api/company/departments")) {
             Map<String, Object> root = new LinkedHashMap<>();
             root.put("depId", user.companyId);
-            root.put("depName", "Company " + user.companyId);
+            root.put("depName", user.companyName != null ? user.companyName : "Company " + user.companyId);
             root.put("subDepartments", new ArrayList<>());
             return ok200(envelope(root));
         }
