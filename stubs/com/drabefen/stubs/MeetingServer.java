@@ -467,8 +467,12 @@ public final class MeetingServer {
         return nextSourceId++;
     }
 
-    /** 0 when the cached login names an account with that password, else the error. */
+    /** 0 when the cached login names an account with that password (or is an anonymous one), else the error. */
     int login(LoginParam param) {
+        if (param != null && param.isLoginWithUnRegister && param.strLastNickName != null) { // anonymous: a guest by its nickname
+            loggedIn = new Account(nextUserId++, param.strLastNickName, "", param.strLastNickName);
+            return 0;
+        }
         if (param == null || param.strLastUserName == null) {
             return 1;
         }
@@ -564,6 +568,7 @@ public final class MeetingServer {
             }
         }
         currentRoom = null;
+        selectedRoom = null;
         localMember = null;
     }
 

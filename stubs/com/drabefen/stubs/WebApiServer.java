@@ -50,7 +50,7 @@ public class WebApiServer {
             {"INTERFACE_QUERY_ANONYMOUS_PAAS_AUTH_INFO", "/open/paas/auth"},
             {"INTERFACE_MEETING_FUNCTION", "/api/functions"},
             {"INTERFACE_QUERY_ALLMANAGERMEEINGROOM", "/api/rooms/managed"},
-            {"INTERFACE_QUERY_MEETINGROOMINFO_NEW", "/api/room/info"},
+            {"INTERFACE_QUERY_MEETINGROOMINFO_NEW", "/open/room/info"},
             {"INTERFACE_CREATE_MEETINGROOM", "/api/room/create"},
             {"INTERFACE_INSTANT_MEETING", "/api/instant-meetings"},
             {"INTERFACE_QUERY_COMPANY_USERS", "/api/company/users"},
@@ -259,7 +259,7 @@ public class WebApiServer {
             return ok200(envelope(name));
         }
         Account user = bearer(exchange);
-        if (user == null) {
+        if (user == null && !path.startsWith("/open/")) { // /open/ addresses are served without a sign-in
             return new Object[]{403, error("invalid_token")};
         }
         if (path.equals("/api/user/current")) {
@@ -293,7 +293,7 @@ public class WebApiServer {
             answer.put("roomList", list);
             return ok200(answer);
         }
-        if (path.equals("/api/room/info")) {
+        if (path.equals("/open/room/info")) {
             Room room = rooms.get(Long.parseLong(params.get("roomId")));
             if (room == null) {
                 Map<String, Object> answer = envelope(null);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.drabefen.sdk.server.ServerManager;
+import com.drabefen.stubs.MeetingServer;
 import com.drabefen.stubs.WebApiServer;
 
 import org.junit.Test;
@@ -51,6 +52,7 @@ public class StartApp {
         WebApiServer web = new WebApiServer().start();
         web.register(System.getProperty("start.user", "alice"), System.getProperty("start.password", "secret"),
                 "Alice", "13800000001", 7);
+        MeetingServer.get().addRoom(80000, "Alice's room", null); // the engine's side of the room her sign-up made
         try {
             ServerManager.getInstance().setManualServer(web.host(), String.valueOf(web.port()), true);
             System.out.println("START web API stand-in on " + web.host() + ":" + web.port());
@@ -79,7 +81,7 @@ public class StartApp {
 
         click(portal, "btn_issue_join");
         Activity join = open(next(portal), "join-meeting");
-        type(join, "edtTxt_meeting_room_number", System.getProperty("start.room", "123456"));
+        type(join, "edtTxt_meeting_room_number", System.getProperty("start.room", "80000"));
         type(join, "edtTxt_nickname", "Alice");
         shot(join.getWindow().getDecorView(), "join-meeting-filled");
         click(join, "btn_join_meeting");

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.bravodex.meetingui.activity.MobileMeetingActivity;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.activity.IssueActivity;
 import com.drabefen.fastmeetingcloud.activity.JoinMeetingActivity;
@@ -131,5 +132,17 @@ public class StartJobsTest {
         type(login, R.id.edt_password, "secret");
         click(login, R.id.btn_login);
         assertEquals(RoomListActivity.class.getName(), next(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void portalJoinWithRoomNumberAndNicknameOpensTheMeeting() throws Exception {
+        MeetingServer.get().addRoom(80000, "Alice's room", null); // the room that alice's sign-up made on the web API
+        Activity portal = Robolectric.buildActivity(IssueActivity.class).setup().get();
+        click(portal, R.id.btn_issue_join);
+        Activity join = open(next(portal));
+        type(join, R.id.edtTxt_meeting_room_number, "80000");
+        type(join, R.id.edtTxt_nickname, "Bob");
+        click(join, R.id.btn_join_meeting);
+        assertEquals(MobileMeetingActivity.class.getName(), next(join).getComponent().getClassName());
     }
 }
