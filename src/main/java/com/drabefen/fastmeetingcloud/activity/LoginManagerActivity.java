@@ -9,7 +9,8 @@ import com.drabefen.fastmeetingcloud.base.BaseActivity;
 /**
  * Hands a sign-in or a join asked for from outside (another app: action intent_app_room_action;
  * a meeting web page: INTENT_ACTION_ROOM_LIST) to the login dialog: with extra "userName" (and
- * "userPwd") it signs in, otherwise it joins the room of extra "roomId".
+ * "userPwd") it signs in, otherwise it joins the room of extra "roomId". Action
+ * INTENT_ACCOUNT_AND_PASSWORD_LOGING (the register screen's try-out) signs in with its extras.
  */
 public class LoginManagerActivity extends BaseActivity {
 
@@ -28,6 +29,10 @@ public class LoginManagerActivity extends BaseActivity {
     }
 
     private void start(Intent intent) {
+        if ("INTENT_ACCOUNT_AND_PASSWORD_LOGING".equals(intent.getAction())) {
+            loginManagerDialog.startLogin(intent, false);
+            return;
+        }
         String userName = intent.getStringExtra("userName");
         if (!TextUtils.isEmpty(userName)) {
             Intent login = new Intent(intent);

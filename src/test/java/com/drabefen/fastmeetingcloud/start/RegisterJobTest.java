@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.BackgroundExecutor;
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.activity.LoginManagerActivity;
 import com.drabefen.fastmeetingcloud.activity.RegisterActivity;
 import com.drabefen.fastmeetingcloud.activity.RegisterCompleteActivity;
+import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
+import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.sdk.FastMeetingSDK;
 import com.drabefen.sdk.callback.SetServerCallback;
+import com.drabefen.stubs.MeetingServer;
 import com.drabefen.stubs.WebApiServer;
 
 import org.junit.After;
@@ -24,17 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Issue 7 job 6: the native sign-up form creates a trial account on the web API stand-in. */
+/** Issue 7 job 6: the native sign-up form creates a trial account on the web API stand-in; try it out signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
     private WebApiServer web;
-    private ActivityController<RegisterActivity> screen;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @After
     public void tearDown() {
         web.stop();
-        screen.pause().stop().destroy();
+        for (ActivityController<? extends Activity> screen : opened) screen.pause().stop().destroy();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -43,7 +50,19 @@ public class RegisterJobTest {
 
     private static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        if (MeetingCoreMessage.getInstance() != null) shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
         Thread.sleep(50);
+    }
+
+    private Activity open(Class<? extends Activity> screen, Intent intent) {
+        opened.add(Robolectric.buildActivity(screen, intent).setup());
+        return opened.get(opened.size() - 1).get();
+    }
+
+    private static Intent next(Activity from) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++, idle()) started = shadowOf(from).getNextStartedActivity();
+        return started;
     }
 
     @Test
@@ -56,18 +75,23 @@ public class RegisterJobTest {
             @Override public void onFailed(int code, String msg) { set[0] = msg; }
         });
         for (int i = 0; i < 100 && set[0] == null; i++) idle();
-        screen = Robolectric.buildActivity(RegisterActivity.class).setup();
-        Activity form = screen.get();
+        Activity form = open(RegisterActivity.class, null);
         type(form, R.id.edt_phone_number, "13900000002");
         form.findViewById(R.id.btn_get_password).performClick();
         for (int i = 0; i < 100 && web.smsSentTo("13900000002") == null; i++) idle();
-        type(form, R.id.edt_password, web.smsSentTo("13900000002"));
+        String code = web.smsSentTo("13900000002");
+        type(form, R.id.edt_password, code);
         type(form, R.id.edt_company_name, "Bob Ltd");
         type(form, R.id.edt_nickname, "Bob");
         form.findViewById(R.id.btn_register).performClick();
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++, idle()) started = shadowOf(form).getNextStartedActivity();
+        Intent started = next(form);
         assertEquals(RegisterCompleteActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Bob", web.displayNameOf("13900000002"));
+        MeetingServer.get().addAccount("13900000002", code, "Bob"); // as the shared server would
+        Activity done = open(RegisterCompleteActivity.class, started);
+        done.findViewById(R.id.btn_tryout).performClick();
+        Intent tryout = next(done);
+        assertEquals(LoginManagerActivity.class.getName(), done.getPackageManager().resolveActivity(tryout, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        assertEquals(RoomListActivity.class.getName(), next(open(LoginManagerActivity.class, tryout)).getComponent().getClassName());
     }
 }

@@ -684,7 +684,7 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
      * 进入登录成功，选择房间界面
      */
     private fun navigateToRoomList() {
-        if (launchIntent?.action == "intent_app_room_action") {
+        if (launchIntent?.action == "intent_app_room_action" || launchIntent?.action == "INTENT_ACCOUNT_AND_PASSWORD_LOGING") {
             val activityToJoinRoom = Intent(activity, RoomListActivity::class.java)
             activity?.startActivity(activityToJoinRoom)
 
