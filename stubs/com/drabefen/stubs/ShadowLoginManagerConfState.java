@@ -12,7 +12,10 @@ import org.robolectric.annotation.Implements;
  * steps the engine asks the action for go on from the done results: local features done (4), the
  * engine asks for the net features (5), then for the PaaS authorisation (6); a done PaaS step (the
  * last step of the login flows) completes the login. A step the Java side reports without an engine
- * task (task id -1) gets a new engine task. Leaving the room leaves MeetingServer's room.
+ * task (task id -1) gets a new engine task. A done result while a room is selected but not entered
+ * (a join's report once ConfDataContainer set its room) starts that room up: the engine logs in with
+ * the stored login when no user is, enters, and tells the action startupComplete (or the notify a
+ * failed startup). Leaving the room leaves MeetingServer's room.
  */
 @Implements(LoginManagerConfState.class)
 public class ShadowLoginManagerConfState {
@@ -34,8 +37,21 @@ public class ShadowLoginManagerConfState {
             return;
         }
         long task = taskId == -1 ? nextTaskId++ : taskId;
+        MeetingServer server = MeetingServer.get();
+        // a join's report once its room is set (a room selected, not entered): the engine starts that room up
+        boolean startup = state == 0 && server.selectedRoom != null && server.selectedRoom != server.currentRoom;
+        int login = startup && server.loggedIn == null ? server.login(server.storedLoginParam) : 0;
+        int entered = startup && login == 0 ? server.enterSelectedRoom() : login;
         MeetingServer.postOnEngine(() -> {
             n.onActionComplete(action, state, result);
+            if (startup) {
+                if (entered == 0) {
+                    steps.startupComplete();
+                } else {
+                    n.startupComplete(false);
+                }
+                return;
+            }
             if (state != 0) {
                 return;
             }
