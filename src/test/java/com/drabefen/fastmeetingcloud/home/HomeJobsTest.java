@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravodex.meetingui.activity.MobileMeetingActivity;
+import com.drabefen.fastmeetingcloud.activity.JoinRoomActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
+import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.sdk.FastMeetingSDK;
 import com.drabefen.sdk.callback.LoginStateCallback;
 import com.drabefen.sdk.kit.workflow.Procedure;
@@ -127,5 +134,48 @@ public class HomeJobsTest {
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The simple names of the shown fragments, with the shown pages of each in brackets. */
+    private static String shown(FragmentManager manager) {
+        StringBuilder names = new StringBuilder();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment.isVisible()) {
+                names.append(fragment.getClass().getSimpleName()).append('[').append(shown(fragment.getChildFragmentManager())).append(']');
+            }
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void tabBarShowsEachTabsFragment() throws Exception {
+        FragmentManager tabs = ((FragmentActivity) home).getSupportFragmentManager();
+        assertTrue(shown(tabs), shown(tabs).startsWith("NewMeetingFragment[RoomListFragment2"));
+        click(home, "rb_contacts");
+        assertEquals("ContactFragment[]", shown(tabs));
+        click(home, "settingButton");
+        assertEquals("SettingFragment[]", shown(tabs));
+        click(home, "meetingButton");
+        assertTrue(shown(tabs), shown(tabs).startsWith("NewMeetingFragment[RoomListFragment2"));
+    }
+
+    @Test
+    public void joinRoomByNumberFromHomeOpensTheMeeting() throws Exception {
+        MeetingServer.get().addRoom(80000, "Alice's room", ""); // alice's personal room on the web stand-in
+        click(home, "linearJoinMeeting");
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(JoinRoomActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<?> join = Robolectric.buildActivity(JoinRoomActivity.class, open).setup();
+        ((TextView) find(join.get(), "edt_join_room_number")).setText("80000");
+        click(join.get(), "btn_join_room");
+        Intent meeting = null;
+        for (int i = 0; i < 100 && meeting == null; i++) {
+            shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            meeting = shadowOf(join.get()).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        join.pause().stop().destroy();
+        assertEquals(MobileMeetingActivity.class.getName(), meeting.getComponent().getClassName());
     }
 }
