@@ -346,6 +346,7 @@ public class WebApiServer {
             room.companyId = user.companyId;
             room.ownerId = user.userId;
             rooms.put(room.roomId, room);
+            MeetingServer.get().addRoom(room.roomId, room.roomName, room.password); // one platform: the meeting server keeps it too
             Map<String, Object> info = roomInfo(room);
             info.put("inviteCode", String.valueOf(room.roomId));
             return ok200(envelope(info));

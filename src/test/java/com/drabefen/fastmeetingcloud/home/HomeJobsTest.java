@@ -25,6 +25,8 @@ import com.drabefen.sdk.callback.LoginStateCallback;
 import com.drabefen.sdk.kit.workflow.Procedure;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.server.ServerManager;
+import com.bravodex.meetingui.activity.MobileMeetingActivity;
+import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.stubs.MeetingServer;
 import com.drabefen.stubs.WebApiServer;
 
@@ -59,7 +61,7 @@ public class HomeJobsTest {
         app = RuntimeEnvironment.getApplication();
         await(BackgroundExecutor.getInstance()::isInitDone); // the app's start work (AppState.init) ends first
         web = new WebApiServer().start();
-        web.register("alice", "secret", "Alice", "13800000001", 7, "createMeeting");
+        web.register("alice", "secret", "Alice", "13800000001", 7, "createMeeting", "meeting_now");
         web.register("bob", "pw", "Bob", "13800000002", 7);
         MeetingServer.get().addAccount("alice", "secret", "Alice");
         ServerManager.getInstance().setManualServer(web.host(), String.valueOf(web.port()), true);
@@ -159,5 +161,16 @@ public class HomeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AccountLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PlatformConfig.getInstance().getToken().isEmpty());
+    }
+
+    @Test
+    public void meetNowCreatesTheRoomAndOpensTheMeeting() throws Exception {
+        click(home, "linearCreateMeeting");
+        for (int i = 0; i < 100 && shadowOf(home).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(MobileMeetingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
