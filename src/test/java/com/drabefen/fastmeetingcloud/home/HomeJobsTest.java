@@ -31,8 +31,6 @@ import com.drabefen.sdk.callback.LoginStateCallback;
 import com.drabefen.sdk.kit.workflow.Procedure;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.server.ServerManager;
-import com.bravodex.meetingui.activity.MobileMeetingActivity;
-import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.stubs.MeetingServer;
 import com.drabefen.stubs.WebApiServer;
 
@@ -67,7 +65,7 @@ public class HomeJobsTest {
         app = RuntimeEnvironment.getApplication();
         await(BackgroundExecutor.getInstance()::isInitDone); // the app's start work (AppState.init) ends first
         web = new WebApiServer().start();
-        web.register("alice", "secret", "Alice", "13800000001", 7, "createMeeting", "meeting_now");
+        web.register("alice", "secret", "Alice", "13800000001", 7, "meeting_now");
         web.register("bob", "pw", "Bob", "13800000002", 7);
         MeetingServer.get().addAccount("alice", "secret", "Alice");
         ServerManager.getInstance().setManualServer(web.host(), String.valueOf(web.port()), true);
