@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.drabefen.fastmeetingcloud.contract.IServerSettingContract;
 import com.drabefen.fastmeetingcloud.loginManager.dialog.LoginManagerDialog;
-import com.drabefen.sdk.configcenter.ConfigModel;
+import com.drabefen.fastmeetingcloud.model.configCenter.ConfigModel;
 import com.drabefen.log.Logger;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.fastmeeting.LoginManagerCallback;

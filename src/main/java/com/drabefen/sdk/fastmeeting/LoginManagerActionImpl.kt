@@ -20,7 +20,7 @@ import com.drabefen.sdk.FastMeetingSDK
 import com.drabefen.sdk.PlatformConfig
 import com.drabefen.sdk.annotation.FsProcessStep
 import com.drabefen.sdk.configcenter.ConfigChannelModel
-import com.drabefen.sdk.configcenter.ConfigModel
+import com.drabefen.fastmeetingcloud.model.configCenter.ConfigModel
 import com.drabefen.sdk.flow.tasks.LoginBaseTask
 import com.drabefen.sdk.flow.tasks.LoginManagerCommonTask
 import com.drabefen.sdk.flow.tasks.LoginManagerTokenTask

@@ -8,7 +8,7 @@ import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.sdk.PlatformConfig;
 import com.drabefen.sdk.configcenter.ConfigChannelModel;
-import com.drabefen.sdk.configcenter.ConfigModel;
+import com.drabefen.fastmeetingcloud.model.configCenter.ConfigModel;
 import com.drabefen.sdk.kit.logger.Log;
 import com.drabefen.sdk.repository.bean.ActiveDeviceModel;
 import com.drabefen.sdk.repository.bean.ConfigLocalDto;

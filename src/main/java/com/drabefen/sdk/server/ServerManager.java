@@ -10,7 +10,7 @@ import com.drabefen.nativeapi.adaptor.NetworkParam;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.sdk.PlatformConfig;
-import com.drabefen.sdk.configcenter.ConfigModel;
+import com.drabefen.fastmeetingcloud.model.configCenter.ConfigModel;
 import com.drabefen.sdk.kit.logger.Log;
 import com.drabefen.sdk.repository.bean.FtpInfo;
 import com.drabefen.sdk.repository.bean.ServerAddress;

@@ -14,7 +14,7 @@ import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
 import com.drabefen.nativeapi.interfaces.StartupRoomConfStateNotify;
 import com.drabefen.sdk.PlatformConfig;
 import com.drabefen.sdk.configcenter.ConfigChannelModel;
-import com.drabefen.sdk.configcenter.ConfigModel;
+import com.drabefen.fastmeetingcloud.model.configCenter.ConfigModel;
 
 /**
  * Lazily created singleton that drives room startup through StartupRoomConfState and forwards its

@@ -4,7 +4,6 @@ import com.drabefen.fastmeetingcloud.Md5Utils;
 import com.drabefen.fastmeetingcloud.UmsConfig;
 import com.drabefen.fastmeetingcloud.domain.DeviceInfo;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
-import com.drabefen.sdk.configcenter.ConfigModel;
 import com.drabefen.sdk.server.ServerManager;
 
 public class ConfigLocalRequestDto {

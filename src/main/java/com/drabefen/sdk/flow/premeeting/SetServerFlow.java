@@ -9,7 +9,7 @@ import com.drabefen.sdk.FastMeetingSDK;
 import com.drabefen.sdk.PlatformConfig;
 import com.drabefen.sdk.callback.SetServerCallback;
 import com.drabefen.sdk.configcenter.ConfigChannelModel;
-import com.drabefen.sdk.configcenter.ConfigModel;
+import com.drabefen.fastmeetingcloud.model.configCenter.ConfigModel;
 import com.drabefen.sdk.flow.FlowListener;
 import com.drabefen.sdk.flow.FlowResultListener;
 import com.drabefen.sdk.flow.MeetingProFlowListener;
