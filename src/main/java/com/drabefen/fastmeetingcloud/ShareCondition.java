@@ -12,7 +12,7 @@ import java.io.File;
 public class ShareCondition {
 
     private static Context context() {
-        return AppEnvironment.getInstance().getApplicationContext();
+        return AppContextHolder.getInstance().getContext();
     }
 
     private static String dir(String path) {

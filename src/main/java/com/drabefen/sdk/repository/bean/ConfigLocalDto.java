@@ -1,12 +1,13 @@
 package com.drabefen.sdk.repository.bean;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Local features of the config centre: per feature code, the values with their conditions.
  */
-public class ConfigLocalDto {
+public class ConfigLocalDto implements Serializable {
     private int featureVersion;
     private boolean latest;
     private Map<String, List<ConditionAndValue>> features;
@@ -32,7 +33,7 @@ public class ConfigLocalDto {
         return "ConfigLocalDto{featureVersion=" + featureVersion + ", latest=" + latest + ", features=" + features + "}";
     }
 
-    public static class ConditionAndValue {
+    public static class ConditionAndValue implements Serializable {
         private Map<String, String> conditions;
         private Object value;
 
