@@ -258,8 +258,10 @@ public final class MeetingServer {
     MultiWhiteBroadNotify wbNotify;
     /** The user logged in to the online (presence) service, 0 for none. */
     public long onlineUserId;
-    /** Invitations sent: {invited user id, invite code}. */
+    /** Invitations sent: {invited user id, invite code, request id}. */
     public final List<long[]> invitations = new ArrayList<>();
+    /** Other clients' users logged in to the online service. */
+    final Set<Long> onlineUsers = new java.util.HashSet<>();
     /** Answers of the local user to invitations: {inviter user id, conference id, 1 accepted / 0 refused}. */
     public final List<long[]> inviteAnswers = new ArrayList<>();
     private long nextUserId = 1001;
@@ -324,6 +326,25 @@ public final class MeetingServer {
         OnlineManagerNotify n = ShadowOnlineManager.clientNotify;
         if (onlineUserId != 0 && n != null) {
             postOnEngine(() -> n.onInviteIncome(from.userId, roomId, data));
+        }
+    }
+
+    /** Another client's user logs in to the online service; the local client is told its state changed. */
+    public void remoteOnline(long userId) {
+        onlineUsers.add(userId);
+        OnlineManagerNotify n = ShadowOnlineManager.clientNotify;
+        if (onlineUserId != 0 && n != null) {
+            postOnEngine(() -> n.onUserStatusChanged(new long[]{userId}));
+        }
+    }
+
+    /** An invited user (another client) accepts the local user's last invitation to it; the local client is told. */
+    public void remoteAcceptInvite(long userId) {
+        OnlineManagerNotify n = ShadowOnlineManager.clientNotify;
+        for (long[] invitation : invitations) {
+            if (invitation[0] == userId && n != null) {
+                postOnEngine(() -> n.onInviteAccepted(userId, invitation[2]));
+            }
         }
     }
 
@@ -430,7 +451,7 @@ public final class MeetingServer {
                 return 2;
             }
         }
-        return userId == onlineUserId ? 1 : 0;
+        return userId == onlineUserId || onlineUsers.contains(userId) ? 1 : 0;
     }
 
     // ---- engine side ----

@@ -14,8 +14,8 @@ import org.robolectric.annotation.Implements;
 /**
  * Stands in for the native online (presence and invitation) service: a login with a user id and
  * a token puts the user online on MeetingServer; presence answers 2 for users in a room, 1 for
- * the online user, 0 otherwise; invitations need the user online and are kept by the server, as
- * are the local user's answers to invitations.
+ * online users, 0 otherwise; invitations need the user online and are kept by the server (the
+ * invited accept through it), as are the local user's answers to invitations.
  */
 @Implements(OnlineManager.class)
 public class ShadowOnlineManager {
@@ -85,18 +85,19 @@ public class ShadowOnlineManager {
     }
 
     /**
-     * 0 when the invitation went out, -1 when the inviting user is not online.
+     * The request id (its answers carry it) when the invitation went out, 0 when the inviting user is not online.
      */
     @Implementation
     protected int inviteUsers(long[] toUserIds, InviteData inviteData) {
         MeetingServer server = MeetingServer.get();
         if (server.onlineUserId == 0 || toUserIds == null || toUserIds.length == 0) {
-            return -1;
+            return 0;
         }
+        int requestId = server.invitations.size() + 1;
         for (long id : toUserIds) {
-            server.invitations.add(new long[]{id, inviteData == null ? 0 : inviteData.getInviteCode()});
+            server.invitations.add(new long[]{id, inviteData == null ? 0 : inviteData.getInviteCode(), requestId});
         }
-        return 0;
+        return requestId;
     }
 
     /** The local user answers an invitation of toUserId to conference confId (needs the user online). */

@@ -206,7 +206,7 @@ public class InstantMeetingOperation extends Observable {
         }
         for (CompanyUserInfo user : companyUserData) {
             if (user.getUserId() == info.getUserId()) {
-                user.setMeetingState(info.getMeetingState());
+                user.setMeetingState(info.getUserState());
                 setChanged();
                 notifyObservers(user);
             }

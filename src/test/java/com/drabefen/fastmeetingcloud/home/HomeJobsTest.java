@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -67,6 +68,7 @@ public class HomeJobsTest {
         web = new WebApiServer().start();
         web.register("alice", "secret", "Alice", "13800000001", 7, "meeting_now");
         web.register("bob", "pw", "Bob", "13800000002", 7);
+        web.netFeature("FSP", "1"); // the online service: sign-in logs in to it
         MeetingServer.get().addAccount("alice", "secret", "Alice");
         ServerManager.getInstance().setManualServer(web.host(), String.valueOf(web.port()), true);
         StringBuilder state = new StringBuilder();
@@ -219,5 +221,37 @@ public class HomeJobsTest {
             Thread.sleep(50);
         }
         assertEquals(MobileMeetingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void callingAContactOpensTheInstantMeetingOnceTheyAccept() throws Exception {
+        long carol = Long.parseLong(web.register("carol", "pw", "Carol", "13800000003", 7));
+        click(home, "rb_contacts");
+        RecyclerView list = (RecyclerView) find(home, "contacts_list");
+        await(() -> rows(list).contains("Carol"));
+        MeetingServer.get().remoteOnline(carol);
+        shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle(); // the online service tells carol is online
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = list.getLayoutManager().findViewByPosition(i);
+            if (text(row).contains("Carol")) {
+                row.findViewById(R.id.item_staff).performClick();
+            }
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the ring plays
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_view).performClick();
+        awaitEngine(() -> MeetingServer.get().invitations.size() == 1);
+        assertEquals(carol, MeetingServer.get().invitations.get(0)[0]);
+        MeetingServer.get().remoteAcceptInvite(carol);
+        awaitEngine(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(MobileMeetingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void awaitEngine(BooleanSupplier done) throws InterruptedException {
+        await(() -> {
+            shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
+            return done.getAsBoolean();
+        });
     }
 }
