@@ -346,7 +346,8 @@ public class WebApiServer {
             room.companyId = user.companyId;
             room.ownerId = user.userId;
             rooms.put(room.roomId, room);
-            MeetingServer.get().addRoom(room.roomId, room.roomName, room.password); // one platform: the meeting server keeps it too
+            // one platform: the meeting server keeps it too, with the invite code this answer gives
+            MeetingServer.get().addRoom(room.roomId, room.roomName, room.password).info.inviteCode = String.valueOf(room.roomId);
             Map<String, Object> info = roomInfo(room);
             info.put("inviteCode", String.valueOf(room.roomId));
             return ok200(envelope(info));

@@ -61,6 +61,7 @@ public class MeetingLayoutModel extends ModelBase implements IMeetingLayoutModel
         RoomInfo roomInfo = ConfDataContainer.getInstance().getCurrentRoomInfo();
         writableMeetingInfo.roomId = roomInfo.dwRoomID;
         writableMeetingInfo.roomName = roomInfo.strRoomName;
+        writableMeetingInfo.inviteCode = roomInfo.inviteCode;
 
         applyDefaultLayout(writableMeetingInfo);
         initLocalWndState(writableMeetingInfo);

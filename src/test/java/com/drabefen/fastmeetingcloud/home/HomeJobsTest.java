@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +26,8 @@ import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
 import com.drabefen.fastmeetingcloud.activity.JoinRoomActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
+import com.drabefen.nativeapi.adaptor.RolePermission;
+import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.sdk.FastMeetingSDK;
 import com.drabefen.sdk.PlatformConfig;
@@ -231,14 +235,7 @@ public class HomeJobsTest {
         await(() -> rows(list).contains("Carol"));
         MeetingServer.get().remoteOnline(carol);
         shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle(); // the online service tells carol is online
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            View row = list.getLayoutManager().findViewByPosition(i);
-            if (text(row).contains("Carol")) {
-                row.findViewById(R.id.item_staff).performClick();
-            }
-        }
+        row(list, "Carol").findViewById(R.id.item_staff).performClick();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the ring plays
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_view).performClick();
         awaitEngine(() -> MeetingServer.get().invitations.size() == 1);
@@ -248,10 +245,51 @@ public class HomeJobsTest {
         assertEquals(MobileMeetingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The row of the list that shows the text, scrolled to. */
+    private static View row(RecyclerView list, String shown) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = list.getLayoutManager().findViewByPosition(i);
+            if (text(row).contains(shown)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     private static void awaitEngine(BooleanSupplier done) throws InterruptedException {
         await(() -> {
             shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
             return done.getAsBoolean();
         });
+    }
+
+    @Test
+    public void inviteFromTheMeetingCallsTheContactPickedInTheAddressBook() throws Exception {
+        long carol = Long.parseLong(web.register("carol", "pw", "Carol", "13800000003", 7));
+        click(home, "linearCreateMeeting");
+        awaitEngine(() -> shadowOf(home).peekNextStartedActivity() != null);
+        ActivityController<MobileMeetingActivity> meeting = Robolectric.buildActivity(MobileMeetingActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        long roomId = ConfDataContainer.getInstance().getCurrentRoomInfo().dwRoomID;
+        MeetingServer.get().room(roomId).role(MeetingServer.DEFAULT_ROLE, RolePermission.ONLINE_INVITATION);
+        click(meeting.get(), "mui_menu_more");
+        GridView items = (GridView) popup("gv_list");
+        items.getAdapter().getView(0, null, items).performClick(); // the first item: invite
+        shadowOf(Looper.getMainLooper()).idle();
+        popup("tv_address_book").performClick();
+        Dialog book = ShadowDialog.getLatestDialog();
+        RecyclerView list = book.findViewById(R.id.contacts_list_rv);
+        await(() -> rows(list).contains("Carol"));
+        row(list, "Carol").performClick();
+        book.findViewById(R.id.tv_confirm).performClick();
+        awaitEngine(() -> MeetingServer.get().invitations.size() == 1);
+        assertEquals(carol, MeetingServer.get().invitations.get(0)[0]);
+        assertEquals(roomId, MeetingServer.get().invitations.get(0)[1]);
+        meeting.pause().stop().destroy();
+    }
+
+    private View popup(String idName) {
+        return shadowOf(app).getLatestPopupWindow().getContentView().findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
     }
 }
