@@ -58,6 +58,7 @@ public class WebApiServer {
             {"INTERFACE_QUERY_COMPANY_DEPARTMENTS", "/api/company/departments"},
             {"INTERFACE_GROUPS", "/api/groups"},
             {"INTERFACE_UPLOAD_FILE", "/api/upload"},
+            {"INTERFACE_HOMEPAGE", "/"},
     };
 
     static final class Account {
@@ -186,6 +187,11 @@ public class WebApiServer {
         return uploads.get(name);
     }
 
+    /** The names of the files uploaded, in order. */
+    public synchronized List<String> uploadNames() {
+        return new ArrayList<>(uploads.keySet());
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             byte[] body = readAll(exchange.getRequestBody());
@@ -308,6 +314,14 @@ public class WebApiServer {
             Map<String, Object> answer = envelope(userInfo(user));
             answer.put("userInfo", userInfo(user));
             return ok200(answer);
+        }
+        if (path.endsWith("/security/productlog/upload")) { // a log report: its file part is kept under its file name
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            String boundary = text.substring(0, text.indexOf("\r\n"));
+            int name = text.indexOf("filename=\"") + 10;
+            int start = text.indexOf("\r\n\r\n", name) + 4;
+            uploads.put(text.substring(name, text.indexOf('"', name)), Arrays.copyOfRange(body, start, text.indexOf("\r\n" + boundary, start)));
+            return ok200(envelope(null));
         }
         if (path.equals("/api/paas/auth")) {
             return ok200(envelope(paasAuth(user.userId)));

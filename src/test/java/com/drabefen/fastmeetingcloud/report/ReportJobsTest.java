@@ -1,0 +1,111 @@
+package com.drabefen.fastmeetingcloud.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import com.drabefen.fastmeetingcloud.BackgroundExecutor;
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.activity.FeedbackActivity;
+import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
+import com.drabefen.sdk.FastMeetingSDK;
+import com.drabefen.sdk.annotation.FsProcessStep;
+import com.drabefen.sdk.callback.LoginStateCallback;
+import com.drabefen.sdk.kit.workflow.Procedure;
+import com.drabefen.sdk.server.ServerManager;
+import com.drabefen.stubs.MeetingServer;
+import com.drabefen.stubs.WebApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Feedback and crash reports of alice, signed in (through FastMeetingSDK) on the web API and engine
+ * stand-ins, from her home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportJobsTest {
+    private WebApiServer web;
+    private ActivityController<RoomListActivity> homeScreen;
+
+    @Before
+    public void signIn() throws Exception {
+        await(BackgroundExecutor.getInstance()::isInitDone);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f0c2a9e17b3d4c8"); // as a device has
+        web = new WebApiServer().start();
+        web.register("alice", "secret", "Alice", "13800000001", 7);
+        MeetingServer.get().addAccount("alice", "secret", "Alice");
+        ServerManager.getInstance().setManualServer(web.host(), String.valueOf(web.port()), true);
+        StringBuilder state = new StringBuilder();
+        FastMeetingSDK.getInstance().login("password", "alice", "secret", new LoginStateCallback() {
+            @Override public void onStart(Procedure procedure) { }
+            @Override public void onState(FsProcessStep step) { }
+            @Override public void onBlockFailed(FsProcessStep step, int code, String msg) { state.append("failed"); }
+            @Override public void onConflict(boolean conflict) { }
+            @Override public void onSuccess() { state.append("success"); }
+            @Override public void onFailed() { state.append("failed"); }
+        });
+        await(() -> state.length() > 0);
+        assertEquals("success", state.toString());
+        homeScreen = Robolectric.buildActivity(RoomListActivity.class).setup();
+    }
+
+    @After
+    public void stop() {
+        homeScreen.pause().stop().destroy();
+        FastMeetingSDK.getInstance().logout();
+        web.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The text of the zip's entries. */
+    private static String unzip(byte[] zip) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                in.transferTo(out);
+            }
+        }
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    public void feedbackTypedInTheSettingsTabReachesTheServerInTheLogReport() throws Exception {
+        Activity home = homeScreen.get();
+        home.findViewById(R.id.settingButton).performClick();
+        home.findViewById(R.id.log_layout).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), started.getComponent().getClassName());
+        Activity form = Robolectric.buildActivity(FeedbackActivity.class, started).setup().get();
+        ((EditText) form.findViewById(R.id.content_edit)).setText("The far end hears an echo");
+        form.findViewById(R.id.submit_button).performClick();
+        await(() -> !web.uploadNames().isEmpty());
+        assertTrue(unzip(web.upload(web.uploadNames().get(0))).contains("<desc>The far end hears an echo</desc>"));
+    }
+}
