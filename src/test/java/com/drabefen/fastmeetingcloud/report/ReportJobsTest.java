@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.widget.EditText;
 
@@ -14,6 +16,9 @@ import com.drabefen.fastmeetingcloud.BackgroundExecutor;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.activity.FeedbackActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
+import com.drabefen.manager.crash.CrashHandler;
+import com.drabefen.manager.crash.CrashLogUtil;
+import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.sdk.FastMeetingSDK;
 import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.callback.LoginStateCallback;
@@ -30,9 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -52,7 +61,7 @@ public class ReportJobsTest {
         await(BackgroundExecutor.getInstance()::isInitDone);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f0c2a9e17b3d4c8"); // as a device has
         web = new WebApiServer().start();
-        web.register("alice", "secret", "Alice", "13800000001", 7);
+        web.register("alice", "secret", "Alice", "13800000001", 7, "meeting_now");
         MeetingServer.get().addAccount("alice", "secret", "Alice");
         ServerManager.getInstance().setManualServer(web.host(), String.valueOf(web.port()), true);
         StringBuilder state = new StringBuilder();
@@ -107,5 +116,24 @@ public class ReportJobsTest {
         form.findViewById(R.id.submit_button).performClick();
         await(() -> !web.uploadNames().isEmpty());
         assertTrue(unzip(web.upload(web.uploadNames().get(0))).contains("<desc>The far end hears an echo</desc>"));
+    }
+
+    @Test
+    public void aCrashInAMeetingIsWrittenToTheCrashLogAndEndsTheApp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as a device has
+        Activity home = homeScreen.get();
+        home.findViewById(R.id.linearCreateMeeting).performClick();
+        await(() -> {
+            shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
+            return shadowOf(home).peekNextStartedActivity() != null;
+        });
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("Whiteboard page lost");
+        });
+        crashing.start();
+        crashing.join();
+        File log = new File(CrashHandler.FSMEETING_CRASH_DIR, CrashLogUtil.getCrashFileName(CrashLogUtil.getCrashTime(home)));
+        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("IllegalStateException: Whiteboard page lost"));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }
