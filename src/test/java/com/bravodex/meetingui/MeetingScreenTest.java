@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,8 +40,10 @@ import com.drabefen.nativeapi.interfaces.MeetingCore;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
 import com.drabefen.stubs.MeetingServer;
+import com.drabefen.stubs.ScreenCaptureGrant;
 import com.ixrodor.meeting.MeetingModule;
 import com.ixrodor.meeting.interfaces.IUserModel;
+import com.ixrodor.meeting.modules.VncSendService;
 import com.bravodex.layout.LayoutType;
 
 import java.io.File;
@@ -289,5 +293,25 @@ public class MeetingScreenTest {
         ViewPager2 pager = activity.findViewById(R.id.viewPager);
         ContentView shown = (ContentView) ((MeetingLayoutAdapter) pager.getAdapter()).getLayoutAt(0).getChildAt(0);
         assertEquals("plan.png", ((TextView) shown.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void shareMenuScreenSharesTheScreenOnceCaptureIsGrantedAndTheBarStopsIt() {
+        join(MeetingServer.DEFAULT_ROLE, CREATE_APPSHARE);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VncSendService.class),
+                Robolectric.setupService(VncSendService.class).onBind(null)); // as the system binds it
+        click(R.id.mui_menu_share);
+        shareItem(R.string.meetingui_share_screen).performClick();
+        Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ScreenCaptureGrant grant = new ScreenCaptureGrant();
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, ScreenCaptureGrant.resultIntent(grant));
+        idle();
+        assertTrue(grant.started);
+        assertEquals(2, member("alice").info.vncState);
+
+        click(R.id.mui_share_stop);
+        assertTrue(grant.stopped);
+        assertEquals(0, member("alice").info.vncState);
     }
 }
