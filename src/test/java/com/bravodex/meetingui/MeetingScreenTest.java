@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,7 @@ import com.bravodex.layout.LayoutType;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -60,6 +62,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The meeting screen as LoginManagerDialog opens it (for a result, request 100) after alice joins
@@ -276,9 +281,8 @@ public class MeetingScreenTest {
         return found.get(0);
     }
 
-    @Test
-    public void shareMenuPhotoOpensAWhiteboardThatTheScreenShows() throws Exception {
-        join(MeetingServer.DEFAULT_ROLE, WHITEBOARD, CREATE_WHITEBOARD);
+    /** Shares a picture through the share menu's photo item, as the picker answers. */
+    private void sharePicture() throws IOException {
         click(R.id.mui_menu_share);
         shareItem(R.string.meetingui_share_photo).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -289,10 +293,34 @@ public class MeetingScreenTest {
         }
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         idle();
+    }
+
+    @Test
+    public void shareMenuPhotoOpensAWhiteboardThatTheScreenShows() throws Exception {
+        join(MeetingServer.DEFAULT_ROLE, WHITEBOARD, CREATE_WHITEBOARD);
+        sharePicture();
         assertEquals("plan.png", server.room(100).whiteboards.values().iterator().next().name);
         ViewPager2 pager = activity.findViewById(R.id.viewPager);
         ContentView shown = (ContentView) ((MeetingLayoutAdapter) pager.getAdapter()).getLayoutAt(0).getChildAt(0);
         assertEquals("plan.png", ((TextView) shown.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void shareBarSavesTheSharedWhiteboardPageToPictures() throws Exception {
+        join(MeetingServer.DEFAULT_ROLE, WHITEBOARD, CREATE_WHITEBOARD, SAVE_WHITEBOARD);
+        sharePicture();
+        for (Looper looper : ShadowLooper.getAllLoopers()) { // the board renders on its own thread
+            shadowOf(looper).idleFor(Duration.ofMillis(300));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(activity.findViewById(R.id.mui_share_save).isEnabled());
+        click(R.id.mui_share_save);
+        assertEquals(activity.getString(R.string.meetingui_save_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, pictures.listFiles().length);
     }
 
     @Test
