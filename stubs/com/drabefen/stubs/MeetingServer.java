@@ -252,6 +252,7 @@ public final class MeetingServer {
     LoginParam loginParam;
     Account loggedIn;
     Room selectedRoom;
+    String selectedPassword;
     Room currentRoom;
     Member localMember;
     MeetingRoomConfStateNotify roomNotify;
@@ -504,26 +505,27 @@ public final class MeetingServer {
         return null;
     }
 
-    /** Selects the room to enter; false when there is none or the password does not match. */
+    /** Selects the room to enter with the room password given (checked on entering); false when there is none. */
     boolean selectRoom(long roomId, String password) {
         Room room = findRoom(roomId);
         if (room == null || room.closed) {
             return false;
         }
-        if (room.password != null && !room.password.isEmpty() && !room.password.equals(password)) {
-            return false;
-        }
         selectedRoom = room;
+        selectedPassword = password;
         return true;
     }
 
-    /** Enters the selected room: 0, or 1 not logged in / no room, 2 room locked. */
+    /** Enters the selected room: 0, or 1 not logged in / no room, 2 room locked, 4 room password missing or wrong. */
     int enterSelectedRoom() {
         if (loggedIn == null || selectedRoom == null) {
             return 1;
         }
         if (selectedRoom.locked) {
             return 2;
+        }
+        if (selectedRoom.password != null && !selectedRoom.password.isEmpty() && !selectedRoom.password.equals(selectedPassword)) {
+            return 4;
         }
         currentRoom = selectedRoom;
         localMember = addMember(currentRoom, loggedIn);

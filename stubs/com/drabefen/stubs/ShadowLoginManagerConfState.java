@@ -15,18 +15,41 @@ import org.robolectric.annotation.Implements;
  * task (task id -1) gets a new engine task. A done result while a room is selected but not entered
  * (a join's report once ConfDataContainer set its room) starts that room up: the engine logs in with
  * the stored login when no user is, enters, and tells the action startupComplete (or the notify a
- * failed startup). Leaving the room leaves MeetingServer's room.
+ * failed startup); a room whose password was not given asks the action for it (inputPassword), and
+ * the action's answer (inputPasswordCallback, ShadowLoginManagerActionProxy) enters with the password
+ * the Java side then set, or fails the startup. Leaving the room leaves MeetingServer's room.
  */
 @Implements(LoginManagerConfState.class)
 public class ShadowLoginManagerConfState {
     private LoginManagerConfStateNotify notify;
     private LoginManagerAction action;
     private long nextTaskId = 1;
+    /** The engine's one login manager (LoginManagerConfState is a singleton). */
+    static ShadowLoginManagerConfState current;
 
     @Implementation
     protected void initAction(LoginManagerConfStateNotify notify, LoginManagerAction action) {
         this.notify = notify;
         this.action = action;
+        current = this;
+    }
+
+    /** The action's answer to inputPassword: enter with the room password now in the login parameters, or give up. */
+    void passwordAnswered(boolean enterRoom) {
+        MeetingServer server = MeetingServer.get();
+        server.selectedPassword = server.loginParam == null ? null : server.loginParam.strRoomPassword;
+        int entered = enterRoom ? server.enterSelectedRoom() : 1;
+        LoginManagerConfStateNotify n = notify;
+        LoginManagerAction steps = action;
+        MeetingServer.postOnEngine(() -> {
+            if (entered == 0) {
+                steps.startupComplete();
+            } else if (entered == 4) {
+                steps.inputPassword();
+            } else if (n != null) {
+                n.startupComplete(false);
+            }
+        });
     }
 
     @Implementation
@@ -47,6 +70,8 @@ public class ShadowLoginManagerConfState {
             if (startup) {
                 if (entered == 0) {
                     steps.startupComplete();
+                } else if (entered == 4) {
+                    steps.inputPassword(); // the room asks for its password; the answer comes through inputPasswordCallback
                 } else {
                     n.startupComplete(false);
                 }

@@ -153,6 +153,15 @@ public class WebApiServer {
         return account.userId;
     }
 
+    /** Opens a room with a number of its own (as the platform's administrator does), on the meeting server too. */
+    public synchronized MeetingServer.Room openRoom(long roomId, String roomName) {
+        Room room = new Room();
+        room.roomId = roomId;
+        room.roomName = roomName;
+        rooms.put(roomId, room);
+        return MeetingServer.get().addRoom(roomId, roomName, null);
+    }
+
     /** The SMS inbox of a phone: the last code sent to it, or null. */
     public synchronized String smsSentTo(String mobile) {
         return smsCodes.get(mobile);

@@ -18,8 +18,11 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.activity.IssueActivity;
 import com.drabefen.fastmeetingcloud.activity.JoinMeetingActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
+import com.drabefen.fastmeetingcloud.dialog.InputPasswordDialog;
 import com.drabefen.fastmeetingcloud.service.CoreService;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
+import com.drabefen.sdk.FastMeetingSDK;
+import com.drabefen.sdk.callback.SetServerCallback;
 import com.drabefen.sdk.server.ServerManager;
 import com.drabefen.sdk.utils.ShareUtil;
 import com.drabefen.stubs.MeetingServer;
@@ -154,5 +157,72 @@ public class StartJobsTest {
         type(join, R.id.edtTxt_nickname, "Bob");
         click(join, R.id.btn_join_meeting);
         assertEquals(MobileMeetingActivity.class.getName(), next(join).getComponent().getClassName());
+    }
+
+    /** Sets the web stand-in as the server the way the server setting does: it fetches the addresses. */
+    private void setServer() throws InterruptedException {
+        String[] set = new String[1];
+        FastMeetingSDK.getInstance().setServer(web.host(), String.valueOf(web.port()), new SetServerCallback() {
+            @Override public void onSuccess(String platformType, String serverVersion) { set[0] = platformType; }
+            @Override public void onFailed(int code, String msg) { set[0] = msg; }
+        });
+        for (int i = 0; i < 100 && set[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void portalSignInWithPhoneAndSmsCodeOpensHome() throws Exception {
+        MeetingServer.get().addAccount("alice", "secret", "Alice");
+        setServer();
+        Activity portal = Robolectric.buildActivity(IssueActivity.class).setup().get();
+        click(portal, R.id.btn_issue_sign_in);
+        Activity login = open(next(portal));
+        click(login, R.id.tv_no_select);
+        type(login, R.id.edt_phone_number, "13800000001");
+        click(login, R.id.tv_get_verify_code);
+        for (int i = 0; i < 100 && web.smsSentTo("13800000001") == null; i++) Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the user reads the SMS
+        type(login, R.id.edt_verify_code, web.smsSentTo("13800000001"));
+        click(login, R.id.btn_login);
+        assertEquals(RoomListActivity.class.getName(), next(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void portalJoinARoomWithAPasswordAsksForItAndOpensTheMeeting() throws Exception {
+        MeetingServer.get().addRoom(80000, "Alice's room", "1234");
+        Activity portal = Robolectric.buildActivity(IssueActivity.class).setup().get();
+        click(portal, R.id.btn_issue_join);
+        Activity join = open(next(portal));
+        type(join, R.id.edtTxt_meeting_room_number, "80000");
+        type(join, R.id.edtTxt_nickname, "Bob");
+        click(join, R.id.btn_join_meeting);
+        Dialog prompt = null;
+        for (int i = 0; i < 100 && !(prompt instanceof InputPasswordDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
+            prompt = ShadowDialog.getLatestDialog();
+            Thread.sleep(50);
+        }
+        ((TextView) prompt.findViewById(R.id.edt_txt_password)).setText("1234");
+        prompt.findViewById(R.id.btn_ok).performClick();
+        assertEquals(MobileMeetingActivity.class.getName(), next(join).getComponent().getClassName());
+    }
+
+    @Test
+    public void signInForgotPasswordJoinsTheCustomerRoom20088() throws Exception {
+        MeetingServer.Room customer = web.openRoom(20088, "Customer service");
+        setServer();
+        Activity portal = Robolectric.buildActivity(IssueActivity.class).setup().get();
+        click(portal, R.id.btn_issue_sign_in);
+        Activity login = open(next(portal));
+        click(login, R.id.tv_forget_pwd_account);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        ((TextView) prompt.findViewById(R.id.edt_txt_password)).setText("Bob");
+        prompt.findViewById(R.id.btn_ok).performClick();
+        assertEquals(MobileMeetingActivity.class.getName(), next(login).getComponent().getClassName());
+        assertFalse(customer.members.isEmpty());
     }
 }
