@@ -119,7 +119,8 @@ public class ShadowMeetingRoomConfState {
     }
 
     /**
-     * Each named role gets the enabled permissions and loses the disabled ones.
+     * Each named role gets the enabled permissions and loses the disabled ones (named as the
+     * engine names them: "BroadcastOwnAudio" is BROADCAST_OWN_AUDIO).
      */
     @Implementation
     protected void setRolePermission(String[] roles, String[] enableAuthorities, String[] disableAuthorities) {
@@ -134,12 +135,16 @@ public class ShadowMeetingRoomConfState {
                 s.currentRoom.roles.put(role, set);
             }
             for (String name : enableAuthorities) {
-                set.add(RolePermission.valueOf(name));
+                set.add(permission(name));
             }
             for (String name : disableAuthorities) {
-                set.remove(RolePermission.valueOf(name));
+                set.remove(permission(name));
             }
         }
+    }
+
+    private static RolePermission permission(String name) {
+        return RolePermission.valueOf(name.replaceAll("(?<=.)(?=[A-Z])", "_").toUpperCase());
     }
 
     @Implementation
@@ -197,5 +202,27 @@ public class ShadowMeetingRoomConfState {
     @Implementation
     protected void closeVote(long userId, long voteId) {
         server().closeVote(voteId);
+    }
+
+    /** Recording (2 start, 0 stop) in a room that allows it, for a user with SERVER_RECORD. */
+    @Implementation
+    protected void writeServerRecordStatus(int status) {
+        MeetingServer s = server();
+        if (s.currentRoom == null || s.currentRoom.info.isEnableServerRecord == 0 || !s.hasPermission(s.localMember, RolePermission.SERVER_RECORD)) {
+            return;
+        }
+        long userId = s.localMember.account.userId;
+        s.currentRoom.info.serverRecordState = (byte) status;
+        s.currentRoom.info.dwServerRecordUserID = status == 2 ? userId : 0;
+        s.post(n -> n.onServerRecordStatus(userId, status));
+    }
+
+    /** The room's watermark, switched by a user with CONFIG_WATER_MARK. */
+    @Implementation
+    protected void waterMarkStat(boolean enable, int type) {
+        MeetingServer s = server();
+        if (s.currentRoom != null && s.hasPermission(s.localMember, RolePermission.CONFIG_WATER_MARK)) {
+            s.currentRoom.info.isWaterMarkState = (byte) (enable ? 1 : 0);
+        }
     }
 }

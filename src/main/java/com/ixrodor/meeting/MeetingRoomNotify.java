@@ -10,6 +10,7 @@ import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
 import com.drabefen.nativeapi.interfaces.RolePermissionEngine;
 import com.drabefen.nativeapi.interfaces.UserManager;
 import com.ixrodor.meeting.entities.BaseUser;
+import com.ixrodor.meeting.entities.ServerRecordInfo;
 import com.ixrodor.meeting.interfaces.internal.IAudioModelInner;
 import com.ixrodor.meeting.interfaces.internal.IChatModelInner;
 import com.ixrodor.meeting.interfaces.internal.IMeetingLayoutModelInner;
@@ -235,5 +236,14 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
             return;
         }
         meetingModel.getMeetingModelNotifier().notifyBrdVoteResult(userId, voteInfo);
+    }
+
+    @Override
+    public void onServerRecordStatus(long userId, int status) {
+        IMeetingModelInner meetingModel = model(ModuleContext.MEETING_MODEL);
+        if (meetingModel == null) {
+            return;
+        }
+        meetingModel.onServerRecordNotify(new ServerRecordInfo(userId, status, 0, 0));
     }
 }

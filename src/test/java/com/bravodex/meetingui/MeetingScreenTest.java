@@ -3,6 +3,7 @@ package com.bravodex.meetingui;
 import static com.drabefen.nativeapi.adaptor.RolePermission.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,15 +18,20 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
+import com.bravodex.meetingui.activity.VirtualBackgroundActivity;
 import com.bravodex.meetingui.meeting.widget.MeetingLayoutAdapter;
 import com.bravodex.meetingui.meeting.widget.VideoView;
 import com.drabefen.fastmeetingcloud.MyApplication;
+import com.drabefen.fastmeetingcloud.SettingsStore;
 import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.adaptor.RolePermission;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
@@ -39,6 +45,7 @@ import com.ixrodor.meeting.MeetingModule;
 import com.ixrodor.meeting.interfaces.IUserModel;
 import com.bravodex.layout.LayoutType;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -51,6 +58,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 /**
  * The meeting screen as LoginManagerDialog opens it (for a result, request 100) after alice joins
@@ -257,5 +267,81 @@ public class MeetingScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /** The open more menu's entry that shows this text. */
+    private View moreItem(int text) {
+        GridView grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_list);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            if (activity.getString(text).equals(((TextView) item.findViewById(R.id.tv_title)).getText().toString())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void chairStartsAndStopsTheCloudRecording() {
+        join(MeetingServer.CHAIR_ROLE, AUDIO, SERVER_RECORD);
+        server.room(100).info.isEnableServerRecord = 1;
+        click(R.id.mui_menu_more);
+        moreItem(R.string.meetingui_cloud_rc_start).performClick();
+        idle();
+        assertEquals(2, server.room(100).info.serverRecordState);
+        moreItem(R.string.meetingui_cloud_rc_stop).performClick(); // asks first
+        idle();
+        ArrayList<View> confirm = new ArrayList<>();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("stopDialog")).getView()
+                .findViewsWithText(confirm, activity.getString(R.string.meetingui_confirm), View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
+        idle();
+        assertEquals(0, server.room(100).info.serverRecordState);
+        assertNotNull(moreItem(R.string.meetingui_cloud_rc_start));
+    }
+
+    @Test
+    public void chairTurnsTheWatermarkOn() {
+        join(MeetingServer.CHAIR_ROLE, AUDIO, CONFIG_WATER_MARK);
+        click(R.id.mui_menu_more);
+        moreItem(R.string.hst_open_interface_watermark).performClick();
+        idle();
+        assertEquals(1, server.room(100).info.isWaterMarkState);
+        assertNotNull(moreItem(R.string.hst_off_interface_watermark));
+    }
+
+    @Test
+    public void virtualBackgroundPickedFromTheMoreMenu() throws Exception {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO);
+        SettingsStore.init(activity); // as the app's start (AppState.init) does
+        File picture = new File(activity.getExternalFilesDir(null), "segment/beach.jpg");
+        picture.getParentFile().mkdirs();
+        picture.createNewFile();
+        click(R.id.mui_menu_more);
+        moreItem(R.string.meetingui_virtualbackground).performClick();
+        Activity picker = Robolectric.buildActivity(VirtualBackgroundActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView images = picker.findViewById(R.id.rv_select_virtual_background);
+        images.getChildAt(2).performClick(); // after "none" and "customize"
+        assertEquals(picture.getAbsolutePath(), SettingsStore.getString("selected_virtual_background", null));
+    }
+
+    @Test
+    public void floatingWindowSwitchedOnInTheSettingsShowsWhenTheAppIsLeft() {
+        Activity opener = join(MeetingServer.DEFAULT_ROLE, AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        click(R.id.mui_menu_more);
+        moreItem(R.string.meetingui_setting).performClick();
+        idle();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("settings")).getView()
+                .findViewById(R.id.cbSuspensionWindow).performClick();
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        int shown = windows.getViews().size();
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(opener);
+        controller.pause().stop(); // the last screen of the app stops
+        idle();
+        assertEquals(shown + 1, windows.getViews().size());
+        controller.start();
+        idle();
+        assertEquals(shown, windows.getViews().size());
     }
 }

@@ -50,4 +50,7 @@ public interface MeetingRoomConfStateNotify {
 
     /** The vote with the counts of all answers, as its creator publishes it. */
     void onBroadcastVoteResult(long userId, VoteInfo voteInfo);
+
+    /** The room's server (cloud) recording, answering writeServerRecordStatus: 2 recording, 0 stopped. */
+    void onServerRecordStatus(long userId, int status);
 }
