@@ -198,6 +198,8 @@ public final class MeetingServer {
         public final Map<Long, Whiteboard> whiteboards = new LinkedHashMap<>();
         public final Map<Long, Vote> votes = new LinkedHashMap<>();
         public final List<RoomFile> files = new ArrayList<>();
+        /** Quick roll calls (sign-in): token -> the user ids that signed in. */
+        public final Map<String, List<Long>> rollCalls = new HashMap<>();
         public RoomWndState wndState;
         public boolean locked;
         public boolean closed;
@@ -347,6 +349,26 @@ public final class MeetingServer {
             if (room == currentRoom) {
                 post(n -> n.onRoomClosed(0));
             }
+        }
+    }
+
+    /** Another client's user starts a quick roll call (sign-in) of this many seconds; gives its token. */
+    public String remoteRollCall(long roomId, String userName, long seconds) {
+        Room room = rooms.get(roomId);
+        long userId = accounts.get(userName).userId;
+        String token = roomId + "-" + userId + "-" + room.rollCalls.size();
+        room.rollCalls.put(token, new ArrayList<>());
+        if (room == currentRoom) {
+            post(n -> n.onStartQuickRollCall(userId, token, seconds));
+        }
+        return token;
+    }
+
+    /** Another client's user with CONFIG_MEETING_SUBTITLES puts a subtitle (type 0 scrolling, align 2 bottom) on the room. */
+    public void remoteSubtitle(long roomId, String userName, String content) {
+        Room room = rooms.get(roomId);
+        if (room == currentRoom && hasPermission(room.members.get(accounts.get(userName).userId), RolePermission.CONFIG_MEETING_SUBTITLES)) {
+            post(n -> n.onMeetingChar(0, 2, 100, content, 0, 0xFFFFFF, 1));
         }
     }
 

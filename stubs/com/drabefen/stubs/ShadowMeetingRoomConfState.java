@@ -7,6 +7,7 @@ import com.drabefen.nativeapi.adaptor.VoteItemResult;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.Set;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -223,6 +224,16 @@ public class ShadowMeetingRoomConfState {
         MeetingServer s = server();
         if (s.currentRoom != null && s.hasPermission(s.localMember, RolePermission.CONFIG_WATER_MARK)) {
             s.currentRoom.info.isWaterMarkState = (byte) (enable ? 1 : 0);
+        }
+    }
+
+    /** The local user signs in to the roll call whose token it got. */
+    @Implementation
+    protected void ackQuickRollCall(long rollCallId, long userId, String ackInfo) {
+        MeetingServer s = server();
+        List<Long> signedIn = s.currentRoom == null ? null : s.currentRoom.rollCalls.get(ackInfo);
+        if (signedIn != null) {
+            signedIn.add(userId);
         }
     }
 }

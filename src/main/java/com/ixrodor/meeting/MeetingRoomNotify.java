@@ -10,6 +10,7 @@ import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
 import com.drabefen.nativeapi.interfaces.RolePermissionEngine;
 import com.drabefen.nativeapi.interfaces.UserManager;
 import com.ixrodor.meeting.entities.BaseUser;
+import com.ixrodor.meeting.entities.MeetingRoomSubtitle;
 import com.ixrodor.meeting.entities.ServerRecordInfo;
 import com.ixrodor.meeting.interfaces.internal.IAudioModelInner;
 import com.ixrodor.meeting.interfaces.internal.IChatModelInner;
@@ -245,5 +246,26 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
             return;
         }
         meetingModel.onServerRecordNotify(new ServerRecordInfo(userId, status, 0, 0));
+    }
+
+    @Override
+    public void onStartQuickRollCall(long userId, String token, long duration) {
+        IMeetingModelInner meetingModel = model(ModuleContext.MEETING_MODEL);
+        if (meetingModel == null) {
+            return;
+        }
+        meetingModel.getMeetingModelNotifier().notifyStartQuickRollCall(userId, token, duration);
+    }
+
+    @Override
+    public void onMeetingChar(int type, int align, long duration, String content, int rollTime, int textColor, int textSize) {
+        IMeetingModelInner meetingModel = model(ModuleContext.MEETING_MODEL);
+        if (meetingModel == null) {
+            return;
+        }
+        MeetingRoomSubtitle subtitle = new MeetingRoomSubtitle.Builder().type(type).align(align).duration(duration)
+                .content(content).rollTime(rollTime).setTextColor(textColor).setTextSize(textSize).build();
+        meetingModel.onMeetingCharNotify(subtitle);
+        meetingModel.getMeetingModelNotifier().notifyMeetingChar(subtitle);
     }
 }

@@ -48,6 +48,7 @@ import com.bravodex.layout.LayoutType;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -343,5 +344,30 @@ public class MeetingScreenTest {
         controller.start();
         idle();
         assertEquals(shown, windows.getViews().size());
+    }
+
+    @Test
+    public void attendeeSignsInToARollCall() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO);
+        server.joinRemote(100, "u1");
+        String token = server.remoteRollCall(100, "u1", 60);
+        idle();
+        TextView signIn = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bnt_sign_in);
+        signIn.performClick();
+        idle();
+        assertEquals(Arrays.asList(server.account("alice").userId), server.room(100).rollCalls.get(token));
+        assertEquals(activity.getString(R.string.meetingui_i_see), signIn.getText().toString());
+    }
+
+    @Test
+    public void subtitleOfTheHostShowsOnTheScreen() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO);
+        server.room(100).role("host", CONFIG_MEETING_SUBTITLES).assign("u1", "host");
+        server.joinRemote(100, "u1");
+        server.remoteSubtitle(100, "u1", "Welcome to the weekly");
+        idle();
+        ArrayList<View> shown = new ArrayList<>();
+        activity.findViewById(android.R.id.content).findViewsWithText(shown, "Welcome to the weekly", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
     }
 }

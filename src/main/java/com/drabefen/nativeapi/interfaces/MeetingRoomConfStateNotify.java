@@ -53,4 +53,10 @@ public interface MeetingRoomConfStateNotify {
 
     /** The room's server (cloud) recording, answering writeServerRecordStatus: 2 recording, 0 stopped. */
     void onServerRecordStatus(long userId, int status);
+
+    /** A quick roll call (sign-in) started by the user; signing in acknowledges it with the token. */
+    void onStartQuickRollCall(long userId, String token, long duration);
+
+    /** A subtitle put on the room (for this user), as writeMeetingChar sends it. */
+    void onMeetingChar(int type, int align, long duration, String content, int rollTime, int textColor, int textSize);
 }
