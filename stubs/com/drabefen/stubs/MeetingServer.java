@@ -372,6 +372,14 @@ public final class MeetingServer {
         }
     }
 
+    /** The network between this client and the server drops (the session reconnects) or comes back. */
+    public void network(boolean up) {
+        Room room = currentRoom;
+        if (room != null) {
+            post(n -> n.onSessionState(up ? 2 : 1, room.info.dwRoomID));
+        }
+    }
+
     /** Another client's user turns its camera (channel 0) on (2) or off (0). */
     public void remoteVideoState(long roomId, String userName, byte state) {
         Member m = rooms.get(roomId).members.get(accounts.get(userName).userId);

@@ -12,6 +12,7 @@ import com.drabefen.nativeapi.interfaces.UserManager;
 import com.ixrodor.meeting.entities.BaseUser;
 import com.ixrodor.meeting.entities.MeetingRoomSubtitle;
 import com.ixrodor.meeting.entities.ServerRecordInfo;
+import com.ixrodor.meeting.entities.SessionState;
 import com.ixrodor.meeting.interfaces.internal.IAudioModelInner;
 import com.ixrodor.meeting.interfaces.internal.IChatModelInner;
 import com.ixrodor.meeting.interfaces.internal.IMeetingLayoutModelInner;
@@ -19,6 +20,7 @@ import com.ixrodor.meeting.interfaces.internal.IMeetingModelInner;
 import com.ixrodor.meeting.interfaces.internal.IShareModelInner;
 import com.ixrodor.meeting.interfaces.internal.IUserModelInner;
 import com.ixrodor.meeting.interfaces.internal.IVideoModelInner;
+import com.ixrodor.meeting.listeners.IConnectStateListener;
 import com.ixrodor.meeting.listeners.UserModelListenerImpl;
 
 /**
@@ -267,5 +269,14 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
                 .content(content).rollTime(rollTime).setTextColor(textColor).setTextSize(textSize).build();
         meetingModel.onMeetingCharNotify(subtitle);
         meetingModel.getMeetingModelNotifier().notifyMeetingChar(subtitle);
+    }
+
+    @Override
+    public void onSessionState(int state, long sessionId) {
+        MeetingModule module = MeetingModule.getInstance();
+        IConnectStateListener listener = module.connectStateListener;
+        if (listener != null) {
+            module.postRunnable(() -> listener.onSessionStateChanged(SessionState.setValue(state), sessionId));
+        }
     }
 }

@@ -370,4 +370,16 @@ public class MeetingScreenTest {
         activity.findViewById(android.R.id.content).findViewsWithText(shown, "Welcome to the weekly", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, shown.size());
     }
+
+    @Test
+    public void lostConnectionShowsTheReconnectNoticeTillItIsBack() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO);
+        server.network(false);
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("reconnect_dialog"));
+        server.network(true);
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("reconnect_dialog"));
+        assertFalse(activity.isFinishing());
+    }
 }

@@ -59,4 +59,7 @@ public interface MeetingRoomConfStateNotify {
 
     /** A subtitle put on the room (for this user), as writeMeetingChar sends it. */
     void onMeetingChar(int type, int align, long duration, String content, int rollTime, int textColor, int textSize);
+
+    /** The session with the server: 1 reconnecting, 2 reconnected, 3 closed. */
+    void onSessionState(int state, long sessionId);
 }
