@@ -239,6 +239,9 @@ public final class MeetingServer {
 
     // stored client config (ConfConfig)
     final LoginParam storedLoginParam = new LoginParam();
+    {
+        storedLoginParam.isExitNormalOnMeetingRoom = true; // a fresh store: no meeting was left abnormally
+    }
     final NetworkParam storedNetworkParam = new NetworkParam();
     final ClientConfig clientConfig = new ClientConfig();
     final Map<Byte, VideoParam> videoParams = new HashMap<>();

@@ -51,6 +51,7 @@ public class WebApiServer {
             {"INTERFACE_QUERY_ANONYMOUS_PAAS_AUTH_INFO", "/open/paas/auth"},
             {"INTERFACE_MEETING_FUNCTION", "/api/functions"},
             {"INTERFACE_QUERY_ALLMANAGERMEEINGROOM", "/api/rooms/managed"},
+            {"INTERFACE_QUERY_ALLMEETINGROOM", "/api/rooms"},
             {"INTERFACE_QUERY_MEETINGROOMINFO_NEW", "/open/room/info"},
             {"INTERFACE_CREATE_MEETINGROOM", "/api/room/create"},
             {"INTERFACE_INSTANT_MEETING", "/api/instant-meetings"},
@@ -325,6 +326,16 @@ public class WebApiServer {
             Map<String, Object> answer = envelope(list);
             answer.put("roomList", list);
             return ok200(answer);
+        }
+        if (path.equals("/api/rooms")) { // the rooms a user may enter: its company's (all open here), by name, up to pageSize
+            List<Map<String, Object>> list = new ArrayList<>();
+            String name = params.getOrDefault("roomName", "");
+            for (Room room : rooms.values()) {
+                if (room.companyId == user.companyId && room.roomName.contains(name) && list.size() < Integer.parseInt(params.get("pageSize"))) {
+                    list.add(roomInfo(room));
+                }
+            }
+            return ok200(Map.of("roomList", list));
         }
         if (path.equals("/open/room/info")) {
             Room room = rooms.get(Long.parseLong(params.get("roomId")));

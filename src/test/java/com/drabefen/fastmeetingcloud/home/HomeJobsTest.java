@@ -24,6 +24,7 @@ import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
 import com.drabefen.fastmeetingcloud.activity.JoinRoomActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
+import com.drabefen.fastmeetingcloud.activity.SearchActivity;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.sdk.FastMeetingSDK;
 import com.drabefen.sdk.PlatformConfig;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -219,5 +221,41 @@ public class HomeJobsTest {
             Thread.sleep(50);
         }
         assertEquals(MobileMeetingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone-sized screen: the list gets room below the home buttons
+    public void roomListShowsTheUsersRoomsAndEntersOne() throws Exception {
+        MeetingServer.get().addRoom(80000, "Alice's room", ""); // alice's personal room on the web stand-in
+        RecyclerView list = (RecyclerView) find(home, "rv_rooms");
+        await(() -> rows(list).contains("Alice's room"));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        for (int i = 0; i < 100 && shadowOf(home).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(MobileMeetingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+    @Test
+    public void searchFindsARoomByNameAndEntersIt() throws Exception {
+        MeetingServer.get().addRoom(80001, "Bob's room", ""); // bob's personal room on the web stand-in
+        await(() -> ((RecyclerView) find(home, "rv_rooms")).getAdapter().getItemCount() == 2);
+        click(home, "tv_search");
+        ActivityController<?> search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        EditText field = (EditText) search.get().findViewById(R.id.search_edit);
+        field.requestFocus();
+        field.setText("bob");
+        RecyclerView found = (RecyclerView) find(search.get(), "search_view");
+        await(() -> rows(found).equals("Bob's room|Online 0/0|80001|"));
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent meeting = null;
+        for (int i = 0; i < 100 && meeting == null; i++) {
+            shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            meeting = shadowOf(search.get()).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        search.pause().stop().destroy();
+        assertEquals(MobileMeetingActivity.class.getName(), meeting.getComponent().getClassName());
     }
 }
