@@ -19,6 +19,7 @@ public class StubShadowProvider implements ShadowProvider {
         ShadowVideoRenderManager.reset();
         // The SDK keeps only the first login-manager callback (a home screen's); a restarted process has none.
         com.drabefen.sdk.fastmeeting.LoginManagerProxy.INSTANCE.setLoginManagerCallback$fastmeetingcloud(null);
+        com.drabefen.fastmeetingcloud.domain.RoomListManager.clearAll(); // the rooms a home screen loaded
     }
 
     @Override
