@@ -52,6 +52,7 @@ public class WebApiServer {
             {"INTERFACE_MEETING_FUNCTION", "/api/functions"},
             {"INTERFACE_QUERY_ALLMANAGERMEEINGROOM", "/api/rooms/managed"},
             {"INTERFACE_QUERY_ALLMEETINGROOM", "/api/rooms"},
+            {"INTERFACE_QUERY_REMINDMESSAGE", "/api/product/remind"},
             {"INTERFACE_QUERY_MEETINGROOMINFO_NEW", "/open/room/info"},
             {"INTERFACE_CREATE_MEETINGROOM", "/api/room/create"},
             {"INTERFACE_INSTANT_MEETING", "/api/instant-meetings"},
@@ -70,6 +71,7 @@ public class WebApiServer {
         int companyId;
         String companyName;
         List<String> rights = new ArrayList<>();
+        java.time.LocalDate productEnd; // the end of the account's product (a sign-up's trial); none when unset
     }
 
     /** A user's group of contacts; type "Collection" is the favourites. */
@@ -162,6 +164,11 @@ public class WebApiServer {
     public synchronized String displayNameOf(String userName) {
         Account account = accounts.get(userName);
         return account == null ? null : account.displayName;
+    }
+
+    /** Sets the end of an account's product, as the platform's sales do. */
+    public synchronized void productEnds(String userName, java.time.LocalDate end) {
+        accounts.get(userName).productEnd = end;
     }
 
     /** The names of the rooms an account owns, in the order they were made. */
@@ -257,6 +264,7 @@ public class WebApiServer {
             smsCodes.remove(mobile);
             register(mobile, code, params.get("nickName"), mobile, 100 + accounts.size());
             accounts.get(mobile).companyName = params.get("companyName"); // a new company of one
+            accounts.get(mobile).productEnd = java.time.LocalDate.now().plusDays(30);
             Map<String, Object> answer = envelope(null); // a trial: 30 days, 5 users
             answer.put("productName", "Trial");
             answer.put("tryDays", 30);
@@ -336,6 +344,9 @@ public class WebApiServer {
                 }
             }
             return ok200(Map.of("roomList", list));
+        }
+        if (path.equals("/api/product/remind")) { // reminds of the end of the user's product, when it has one
+            return ok200(Map.of("remindInfo", user.productEnd == null ? "" : "Your product ends on " + user.productEnd));
         }
         if (path.equals("/open/room/info")) {
             Room room = rooms.get(Long.parseLong(params.get("roomId")));

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drabefen.fastmeetingcloud.activity.CreateMeetingActivity;
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.RemindDialog;
 import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
 import com.drabefen.fastmeetingcloud.activity.JoinRoomActivity;
@@ -257,5 +258,12 @@ public class HomeJobsTest {
         }
         search.pause().stop().destroy();
         assertEquals(MobileMeetingActivity.class.getName(), meeting.getComponent().getClassName());
+    }
+    @Test
+    public void homeScreenRemindsOfTheProductsEnd() throws Exception {
+        web.productEnds("alice", java.time.LocalDate.of(2027, 1, 31));
+        homeScreen.pause().resume(); // back on the home screen: the room list asks for the user and the reminder again
+        await(() -> ShadowDialog.getLatestDialog() instanceof RemindDialog);
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your product ends on 2027-01-31"));
     }
 }
