@@ -223,6 +223,7 @@ public class HomeJobsTest {
         }
         assertEquals(MobileMeetingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
+
     @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone-sized screen: the list gets room below the home buttons
     public void roomListShowsTheUsersRoomsAndEntersOne() throws Exception {
@@ -237,6 +238,7 @@ public class HomeJobsTest {
         }
         assertEquals(MobileMeetingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
+
     @Test
     public void searchFindsARoomByNameAndEntersIt() throws Exception {
         MeetingServer.get().addRoom(80001, "Bob's room", ""); // bob's personal room on the web stand-in
@@ -259,6 +261,7 @@ public class HomeJobsTest {
         search.pause().stop().destroy();
         assertEquals(MobileMeetingActivity.class.getName(), meeting.getComponent().getClassName());
     }
+
     @Test
     public void homeScreenRemindsOfTheProductsEnd() throws Exception {
         web.productEnds("alice", java.time.LocalDate.of(2027, 1, 31));
