@@ -1,0 +1,139 @@
+package com.drabefen.fastmeetingcloud.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.drabefen.fastmeetingcloud.BackgroundExecutor;
+import com.drabefen.fastmeetingcloud.HstXmlUtil;
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
+import com.drabefen.fastmeetingcloud.activity.ServerSettingActivity;
+import com.drabefen.fastmeetingcloud.activity.SettingActivity;
+import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
+import com.drabefen.sdk.server.ServerManager;
+import com.drabefen.stubs.MeetingServer;
+import com.drabefen.stubs.WebApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The settings jobs (JOBS.md §8), from the screens that lead to them, on the web API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobsTest {
+    private WebApiServer web;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        await(BackgroundExecutor.getInstance()::isInitDone); // the app's start work (AppState.init) ends first
+        web = new WebApiServer().start();
+    }
+
+    @After
+    public void tearDown() {
+        web.stop();
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        opened.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
+        return (Activity) opened.get(opened.size() - 1).get();
+    }
+
+    private static Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The settings page that the gear of the sign-in screen opens. */
+    private Activity signedOutSettings() throws Exception {
+        Intent settings = click(open(new Intent(RuntimeEnvironment.getApplication(), AccountLoginActivity.class)), R.id.iv_setting);
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        return open(settings);
+    }
+
+    @Test
+    public void signInGearOpensSettingsWhereTheVideoQualityIsKept() throws Exception {
+        Activity settings = signedOutSettings();
+        click(settings, R.id.receive_layout);
+        Dialog receive = ShadowDialog.getLatestDialog();
+        receive.findViewById(R.id.rb_receive_video_wifi).performClick();
+        assertEquals(settings.getString(R.string.video_level_medium), ((TextView) settings.findViewById(R.id.tv_video_level)).getText().toString());
+        assertEquals(1, HstXmlUtil.getReceiveVideo(settings));
+    }
+
+    @Test
+    public void serverRowTakesTheTypedAddressAndPort() throws Exception {
+        Activity server = open(click(signedOutSettings(), R.id.setting_server_layout));
+        assertTrue(server instanceof ServerSettingActivity);
+        click(server, R.id.rl_server_setting_switch);
+        ((TextView) server.findViewById(R.id.et_server_address)).setText(web.host());
+        ((TextView) server.findViewById(R.id.et_server_port)).setText(String.valueOf(web.port()));
+        click(server, R.id.tv_right_one_call);
+        await(server::isFinishing);
+        assertTrue(ServerManager.getInstance().isManualSetup());
+        assertEquals(web.host() + ":" + web.port(), ServerManager.getInstance().currentServer().getHost() + ":" + ServerManager.getInstance().currentServer().getPort());
+    }
+
+    /** The home screen that signing in as alice (web API and engine stand-ins) opens. */
+    private Activity home() throws Exception {
+        web.register("alice", "secret", "Alice", "13800000001", 7);
+        MeetingServer.get().addAccount("alice", "secret", "Alice");
+        ServerManager.getInstance().setManualServer(web.host(), String.valueOf(web.port()), true);
+        Activity login = open(new Intent(RuntimeEnvironment.getApplication(), AccountLoginActivity.class));
+        ((TextView) login.findViewById(R.id.edt_username)).setText("alice");
+        ((TextView) login.findViewById(R.id.edt_password)).setText("secret");
+        Intent[] home = {click(login, R.id.btn_login)};
+        await(() -> {
+            if (home[0] != null) return true;
+            shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
+            return (home[0] = shadowOf(login).getNextStartedActivity()) != null;
+        });
+        return open(home[0]);
+    }
+
+    @Test
+    public void homeSettingsAboutChecksForAnUpdate() throws Exception {
+        Activity home = home();
+        click(home, R.id.settingButton);
+        Intent about = click(home, R.id.advanced_layout);
+        assertTrue(about.getBooleanExtra("isUpdateVisible", false));
+        Activity page = open(about);
+        assertEquals("V" + page.getPackageManager().getPackageInfo(page.getPackageName(), 0).versionName,
+                ((TextView) page.findViewById(R.id.version_text)).getText().toString());
+        click(page, R.id.update_item);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.message_text) != null);
+        assertEquals(page.getString(R.string.already_latest),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text)).getText().toString());
+    }
+}
