@@ -24,6 +24,8 @@ public class ShadowMMKV {
     private static final Map<String, Long> handles = new HashMap<>();
     private static final Map<Long, Map<String, Object>> stores = new HashMap<>();
     private static final Map<Long, String> ids = new HashMap<>();
+    /** Never reset: an MMKV made before a reset (a singleton's) keeps its handle, which no new id may take. */
+    private static long lastHandle;
 
     @RealObject
     private MMKV realMmkv;
@@ -36,7 +38,7 @@ public class ShadowMMKV {
 
     private static synchronized long handle(String id) {
         return handles.computeIfAbsent(id, k -> {
-            long h = handles.size() + 1L;
+            long h = ++lastHandle;
             stores.put(h, new LinkedHashMap<>());
             ids.put(h, k);
             return h;
