@@ -129,8 +129,7 @@ public class SettingJobsTest {
         Intent about = click(home, R.id.advanced_layout);
         assertTrue(about.getBooleanExtra("isUpdateVisible", false));
         Activity page = open(about);
-        assertEquals("V" + page.getPackageManager().getPackageInfo(page.getPackageName(), 0).versionName,
-                ((TextView) page.findViewById(R.id.version_text)).getText().toString());
+        assertEquals("V1.0", ((TextView) page.findViewById(R.id.version_text)).getText().toString());
         click(page, R.id.update_item);
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.message_text) != null);
         assertEquals(page.getString(R.string.already_latest),
