@@ -51,6 +51,8 @@ public class WebApiServer {
             {"INTERFACE_QUERY_ANONYMOUS_PAAS_AUTH_INFO", "/open/paas/auth"},
             {"INTERFACE_MEETING_FUNCTION", "/api/functions"},
             {"INTERFACE_QUERY_ALLMANAGERMEEINGROOM", "/api/rooms/managed"},
+            {"INTERFACE_QUERY_ALLMEETINGROOM", "/api/rooms"},
+            {"INTERFACE_QUERY_REMINDMESSAGE", "/api/product/remind"},
             {"INTERFACE_QUERY_MEETINGROOMINFO_NEW", "/open/room/info"},
             {"INTERFACE_CREATE_MEETINGROOM", "/api/room/create"},
             {"INTERFACE_INSTANT_MEETING", "/api/instant-meetings"},
@@ -70,6 +72,7 @@ public class WebApiServer {
         int companyId;
         String companyName;
         List<String> rights = new ArrayList<>();
+        java.time.LocalDate productEnd; // the end of the account's product (a sign-up's trial); none when unset
     }
 
     /** A user's group of contacts; type "Collection" is the favourites. */
@@ -154,6 +157,15 @@ public class WebApiServer {
         return account.userId;
     }
 
+    /** Opens a room with a number of its own (as the platform's administrator does), on the meeting server too. */
+    public synchronized MeetingServer.Room openRoom(long roomId, String roomName) {
+        Room room = new Room();
+        room.roomId = roomId;
+        room.roomName = roomName;
+        rooms.put(roomId, room);
+        return MeetingServer.get().addRoom(roomId, roomName, null);
+    }
+
     /** The SMS inbox of a phone: the last code sent to it, or null. */
     public synchronized String smsSentTo(String mobile) {
         return smsCodes.get(mobile);
@@ -162,6 +174,11 @@ public class WebApiServer {
     public synchronized String displayNameOf(String userName) {
         Account account = accounts.get(userName);
         return account == null ? null : account.displayName;
+    }
+
+    /** Sets the end of an account's product, as the platform's sales do. */
+    public synchronized void productEnds(String userName, java.time.LocalDate end) {
+        accounts.get(userName).productEnd = end;
     }
 
     /** The names of the rooms an account owns, in the order they were made. */
@@ -262,6 +279,7 @@ public class WebApiServer {
             smsCodes.remove(mobile);
             register(mobile, code, params.get("nickName"), mobile, 100 + accounts.size());
             accounts.get(mobile).companyName = params.get("companyName"); // a new company of one
+            accounts.get(mobile).productEnd = java.time.LocalDate.now().plusDays(30);
             Map<String, Object> answer = envelope(null); // a trial: 30 days, 5 users
             answer.put("productName", "Trial");
             answer.put("tryDays", 30);
@@ -339,6 +357,19 @@ public class WebApiServer {
             Map<String, Object> answer = envelope(list);
             answer.put("roomList", list);
             return ok200(answer);
+        }
+        if (path.equals("/api/rooms")) { // the rooms a user may enter: its company's (all open here), by name, up to pageSize
+            List<Map<String, Object>> list = new ArrayList<>();
+            String name = params.getOrDefault("roomName", "");
+            for (Room room : rooms.values()) {
+                if (room.companyId == user.companyId && room.roomName.contains(name) && list.size() < Integer.parseInt(params.get("pageSize"))) {
+                    list.add(roomInfo(room));
+                }
+            }
+            return ok200(Map.of("roomList", list));
+        }
+        if (path.equals("/api/product/remind")) { // reminds of the end of the user's product, when it has one
+            return ok200(Map.of("remindInfo", user.productEnd == null ? "" : "Your product ends on " + user.productEnd));
         }
         if (path.equals("/open/room/info")) {
             Room room = rooms.get(Long.parseLong(params.get("roomId")));

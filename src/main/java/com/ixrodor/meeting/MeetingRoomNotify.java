@@ -10,6 +10,9 @@ import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
 import com.drabefen.nativeapi.interfaces.RolePermissionEngine;
 import com.drabefen.nativeapi.interfaces.UserManager;
 import com.ixrodor.meeting.entities.BaseUser;
+import com.ixrodor.meeting.entities.MeetingRoomSubtitle;
+import com.ixrodor.meeting.entities.ServerRecordInfo;
+import com.ixrodor.meeting.entities.SessionState;
 import com.ixrodor.meeting.interfaces.internal.IAudioModelInner;
 import com.ixrodor.meeting.interfaces.internal.IChatModelInner;
 import com.ixrodor.meeting.interfaces.internal.IMeetingLayoutModelInner;
@@ -17,6 +20,7 @@ import com.ixrodor.meeting.interfaces.internal.IMeetingModelInner;
 import com.ixrodor.meeting.interfaces.internal.IShareModelInner;
 import com.ixrodor.meeting.interfaces.internal.IUserModelInner;
 import com.ixrodor.meeting.interfaces.internal.IVideoModelInner;
+import com.ixrodor.meeting.listeners.IConnectStateListener;
 import com.ixrodor.meeting.listeners.UserModelListenerImpl;
 
 /**
@@ -235,5 +239,44 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
             return;
         }
         meetingModel.getMeetingModelNotifier().notifyBrdVoteResult(userId, voteInfo);
+    }
+
+    @Override
+    public void onServerRecordStatus(long userId, int status) {
+        IMeetingModelInner meetingModel = model(ModuleContext.MEETING_MODEL);
+        if (meetingModel == null) {
+            return;
+        }
+        meetingModel.onServerRecordNotify(new ServerRecordInfo(userId, status, 0, 0));
+    }
+
+    @Override
+    public void onStartQuickRollCall(long userId, String token, long duration) {
+        IMeetingModelInner meetingModel = model(ModuleContext.MEETING_MODEL);
+        if (meetingModel == null) {
+            return;
+        }
+        meetingModel.getMeetingModelNotifier().notifyStartQuickRollCall(userId, token, duration);
+    }
+
+    @Override
+    public void onMeetingChar(int type, int align, long duration, String content, int rollTime, int textColor, int textSize) {
+        IMeetingModelInner meetingModel = model(ModuleContext.MEETING_MODEL);
+        if (meetingModel == null) {
+            return;
+        }
+        MeetingRoomSubtitle subtitle = new MeetingRoomSubtitle.Builder().type(type).align(align).duration(duration)
+                .content(content).rollTime(rollTime).setTextColor(textColor).setTextSize(textSize).build();
+        meetingModel.onMeetingCharNotify(subtitle);
+        meetingModel.getMeetingModelNotifier().notifyMeetingChar(subtitle);
+    }
+
+    @Override
+    public void onSessionState(int state, long sessionId) {
+        MeetingModule module = MeetingModule.getInstance();
+        IConnectStateListener listener = module.connectStateListener;
+        if (listener != null) {
+            module.postRunnable(() -> listener.onSessionStateChanged(SessionState.setValue(state), sessionId));
+        }
     }
 }
