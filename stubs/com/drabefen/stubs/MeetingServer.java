@@ -594,7 +594,16 @@ public final class MeetingServer {
         String role = room.roleOfUser.containsKey(account.userName) ? room.roleOfUser.get(account.userName) : DEFAULT_ROLE;
         Member member = new Member(account, role);
         room.members.put(account.userId, member);
+        chatRights(room, member);
         return member;
+    }
+
+    /** The chat rights the engine tells of a user (RoomUserInfo): its role's, with its and, but for the chair, the room's chat on. */
+    static void chatRights(Room room, Member m) {
+        Set<RolePermission> set = room.roles.getOrDefault(m.role, EnumSet.noneOf(RolePermission.class));
+        boolean on = set.contains(RolePermission.CHAT) && m.info.isEnableChat == 1 && (CHAIR_ROLE.equals(m.role) || room.info.isEnableChat == 1);
+        m.info.hasUserPubChatPermission = (byte) (on && set.contains(RolePermission.OPERATE_PUBLIC_CHAT) ? 1 : 0);
+        m.info.hasUserPrivateChatPermission = (byte) (on && set.contains(RolePermission.OPERATE_PRIVATE_CHAT) ? 1 : 0);
     }
 
     /** The users already in the room, told to the local client when it starts the room. */
@@ -748,6 +757,25 @@ public final class MeetingServer {
         if ((toLocal && !fromLocal) || (fromLocal && echo)) {
             post(n -> n.onChatMsg(msg));
         }
+    }
+
+    /**
+     * The local user's recall (servers with ChatRecall): its own message or, by the chair, anyone's
+     * leaves the room's chat; the answer is 0, or 1 for no such message or no right.
+     */
+    void recallChat(Room room, Member operator, String msgId) {
+        ChatMsgInfo msg = null;
+        for (ChatMsgInfo m : room.chatLog) {
+            if (m.msgId.equals(msgId)) {
+                msg = m;
+            }
+        }
+        boolean recall = msg != null && room.info.svrSupportFeatures != null && room.info.svrSupportFeatures.contains("ChatRecall")
+                && (msg.srcUserId == operator.account.userId || CHAIR_ROLE.equals(operator.role));
+        if (recall) {
+            room.chatLog.remove(msg);
+        }
+        post(n -> n.onRecallChatMsgRep(recall ? 0 : 1, msgId));
     }
 
     /**

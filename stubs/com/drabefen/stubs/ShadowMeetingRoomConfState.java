@@ -95,6 +95,7 @@ public class ShadowMeetingRoomConfState {
             return;
         }
         member.info.isEnableChat = enable;
+        MeetingServer.chatRights(s.currentRoom, member);
         s.post(n -> n.onUserChatPermission(userId, enable == 1));
     }
 
@@ -108,6 +109,9 @@ public class ShadowMeetingRoomConfState {
             return;
         }
         s.currentRoom.info.isEnableChat = enable;
+        for (MeetingServer.Member member : s.currentRoom.members.values()) {
+            MeetingServer.chatRights(s.currentRoom, member);
+        }
         s.post(n -> n.onRoomEnableChat(enable == 1));
     }
 
@@ -155,6 +159,15 @@ public class ShadowMeetingRoomConfState {
             return;
         }
         s.chat(s.currentRoom, s.currentRoom.members.get(srcUserId), dstUserId, msg);
+    }
+
+    /** The local user recalls a message (userId: its sender). */
+    @Implementation
+    protected void recallChatMsg(long userId, long dstUserId, String msgId) {
+        MeetingServer s = server();
+        if (s.currentRoom != null && s.localMember != null) {
+            s.recallChat(s.currentRoom, s.localMember, msgId);
+        }
     }
 
     @Implementation

@@ -146,6 +146,22 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
     }
 
     @Override
+    public void onRecallChatMsgRep(int errorCode, String msgId) {
+        IChatModelInner chatModel = model(ModuleContext.CHAT_MODEL);
+        if (chatModel != null) {
+            chatModel.onRecallChatMsgRep(errorCode, msgId);
+        }
+    }
+
+    @Override
+    public void onRecallChatMsgNotify(long operatorId, String msgId) {
+        IChatModelInner chatModel = model(ModuleContext.CHAT_MODEL);
+        if (chatModel != null) {
+            chatModel.onRecallChatMsgNotify(operatorId, msgId);
+        }
+    }
+
+    @Override
     public void onWndState(long userId, RoomWndState wndState) {
         IMeetingLayoutModelInner layoutModel = model(ModuleContext.LAYOUT_MODEL);
         if (layoutModel == null) {

@@ -28,6 +28,12 @@ public interface MeetingRoomConfStateNotify {
 
     void onChatMsg(ChatMsgInfo chatMsgInfo);
 
+    /** The answer to recallChatMsg: 0 when the message was recalled. */
+    void onRecallChatMsgRep(int errorCode, String msgId);
+
+    /** Another user recalled a message of the room. */
+    void onRecallChatMsgNotify(long operatorId, String msgId);
+
     void onWndState(long userId, RoomWndState wndState);
 
     void onOperateRightResult(int result, long userId, long operate, long requestType, long rightIndex);

@@ -1,5 +1,8 @@
 package com.bravodex.meetingui.widget.chat;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.Nullable;
 
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
@@ -120,9 +123,12 @@ public class ChatManager implements ChatModelListener {
         if (chatMessageListener != null) {
             chatMessageListener.onChatMessage(msg);
         }
-        if (unReadMsgUpdateListener != null) {
-            unReadMsgUpdateListener.onUnReadMsgUpdateListener(getUnReadCount());
-        }
+        // The engine tells on its own thread; the bottom bar's mark is drawn on the main thread.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (unReadMsgUpdateListener != null) {
+                unReadMsgUpdateListener.onUnReadMsgUpdateListener(getUnReadCount());
+            }
+        });
     }
 
     @Override

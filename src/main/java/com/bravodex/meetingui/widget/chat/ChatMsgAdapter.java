@@ -24,6 +24,7 @@ import com.drabefen.fastmeetingcloud.view.emoji.SpanStringUtils;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.adaptor.RoomConfig;
 import com.drabefen.nativeapi.adaptor.RoomInfo;
+import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.nativeapi.interfaces.UserManager;
 
@@ -237,9 +238,10 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.MsgViewH
      */
     private String getDisplayName(long dstUserId, String realName, int showSize) {
 
-        String nickName = UserManager.getInstance().getUser(dstUserId).strNickName;
-        if (TextUtils.isEmpty(nickName)) {
-            nickName = UserManager.getInstance().getUser(dstUserId).strUserName;
+        RoomUserInfo user = UserManager.getInstance().getUser(dstUserId); // null for 0 (everyone) and for users who left
+        String nickName = user == null ? null : user.strNickName;
+        if (TextUtils.isEmpty(nickName) && user != null) {
+            nickName = user.strUserName;
         }
         if (!TextUtils.isEmpty(nickName)) {
             realName = nickName;

@@ -1,0 +1,198 @@
+package com.bravodex.meetingui;
+
+import static com.drabefen.nativeapi.adaptor.RolePermission.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravodex.meetingui.activity.MobileMeetingActivity;
+import com.drabefen.fastmeetingcloud.AppEnvironment;
+import com.drabefen.fastmeetingcloud.MyApplication;
+import com.drabefen.fastmeetingcloud.activity.ReportActivity;
+import com.drabefen.fastmeetingcloud.SettingsStore;
+import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
+import com.drabefen.nativeapi.adaptor.LoginParam;
+import com.drabefen.nativeapi.adaptor.RolePermission;
+import com.drabefen.nativeapi.interfaces.ConfConfig;
+import com.drabefen.nativeapi.interfaces.ConfDataContainer;
+import com.drabefen.nativeapi.interfaces.LoginConfState;
+import com.drabefen.nativeapi.interfaces.MeetingCore;
+import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
+import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
+import com.drabefen.stubs.MeetingServer;
+import com.ixrodor.meeting.MeetingModule;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The meeting chat as alice opens it from the meeting screen's more menu (set up as in
+ * MeetingScreenTest) in room 100 of the engine stand-in, with u1 in the room.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class MeetingChatTest {
+    private final MeetingServer server = MeetingServer.get();
+    private ActivityController<MobileMeetingActivity> controller;
+    private MobileMeetingActivity activity;
+    private View chat;
+
+    private static void idle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+    }
+
+    @After
+    public void exit() {
+        controller.pause().stop().destroy();
+        MeetingModule.getInstance().exitRoom();
+    }
+
+    /** Alice and u1 in room 100 with the rights; the chat open. */
+    private void openChat(RolePermission... rights) {
+        MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
+        server.addAccount("alice", "pw", "Alice");
+        server.addAccount("u1", "pw", "User 1");
+        server.addRoom(100, "Weekly", "").role(MeetingServer.DEFAULT_ROLE, rights);
+        ConfDataContainer data = ConfDataContainer.getInstance();
+        data.setLoginInfoToCache(null);
+        LoginParam login = data.getLoginInfoFromCache();
+        login.strLastUserName = "alice";
+        login.strUserPassword = "pw";
+        data.setLoginInfoToCache(login);
+        new LoginConfState().loginServer();
+        data.setCurrentRoomInfoByRoomID(100, "");
+        new StartupRoomConfState().startupMeetingRoom();
+        server.joinRemote(100, "u1");
+        idle();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("PRODUCT_IXRODOR", false);
+        controller = Robolectric.buildActivity(MobileMeetingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MobileMeetingActivity.class).putExtra("ROOM_ARG", arguments)).setup();
+        activity = controller.get();
+        SettingsStore.init(activity); // as the app's start (AppState.init) does
+        idle();
+        activity.findViewById(R.id.mui_menu_more).performClick();
+        idle();
+        GridView grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_list);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            if (activity.getString(R.string.meetingui_chat).equals(((TextView) item.findViewById(R.id.tv_title)).getText().toString())) {
+                item.performClick();
+            }
+        }
+        idle();
+        chat = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Types at the cursor, as the keyboard does (which opens only on a field that takes text). */
+    private void type(String text) {
+        EditText input = chat.findViewById(R.id.et_input);
+        assertTrue(input.onCheckIsTextEditor());
+        input.getText().insert(input.getSelectionEnd(), text);
+        idle();
+    }
+
+    /** The list's row at this position (laid out first). */
+    private View item(int list, int position) {
+        RecyclerView rows = chat.findViewById(list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private TextView row(int position) {
+        return item(R.id.rv_chat_window, position).findViewById(R.id.tv_chat_msg);
+    }
+
+    private String sent(int index) {
+        ChatMsgInfo msg = server.room(100).chatLog.get(index);
+        return msg.srcUserId + ">" + msg.dstUserId + ":" + new String(msg.msg);
+    }
+
+    @Test
+    public void messagesAreSentToTheRoomAndReceivedFromIt() {
+        openChat(CHAT, OPERATE_PUBLIC_CHAT, OPERATE_PRIVATE_CHAT);
+        long alice = server.account("alice").userId;
+        type("Hello all");
+        chat.findViewById(R.id.tv_send).performClick();
+        idle();
+        assertEquals(alice + ">0:Hello all", sent(0));
+        assertEquals("Hello all", row(0).getText().toString());
+        assertEquals("", ((EditText) chat.findViewById(R.id.et_input)).getText().toString());
+
+        server.remoteChat(100, "u1", 0, "Hi Alice");
+        idle();
+        assertEquals("Hi Alice", row(1).getText().toString());
+    }
+
+    @Test
+    public void typingAtPicksAPrivateTarget() {
+        openChat(CHAT, OPERATE_PUBLIC_CHAT, OPERATE_PRIVATE_CHAT);
+        long alice = server.account("alice").userId;
+        long u1 = server.account("u1").userId;
+        type("@"); // opens the attendee list: alice (me), u1
+        item(R.id.rv_chat_attender, 1).performClick();
+        idle();
+        type("see you");
+        chat.findViewById(R.id.tv_send).performClick();
+        idle();
+        assertEquals(alice + ">" + u1 + ":see you", sent(0));
+        assertEquals("see you", row(0).getText().toString());
+        assertTrue(item(R.id.rv_chat_window, 0).<TextView>findViewById(R.id.tv_name_time).getText().toString().contains("User 1"));
+    }
+
+    @Test
+    public void tappingAnotherUsersMessageReportsIt() {
+        openChat(CHAT, OPERATE_PUBLIC_CHAT);
+        server.remoteChat(100, "u1", 0, "buy now");
+        idle();
+        row(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_report).performClick();
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(report.getStringExtra("chatInfo").contains("buy now"));
+        AppEnvironment.getInstance().init(RuntimeEnvironment.getApplication()); // as the app's start (AppState.init) does
+        Robolectric.buildActivity(ReportActivity.class, report).setup();
+    }
+
+    @Test
+    public void ownMessageRecalledByLongPress() {
+        openChat(CHAT, OPERATE_PUBLIC_CHAT);
+        server.room(100).info.svrSupportFeatures = "ChatRecall";
+        ConfConfig.getInstance().readClientConfig().config.dwChatRecallableDuration = 2; // minutes
+        type("wrong room");
+        chat.findViewById(R.id.tv_send).performClick();
+        idle();
+        row(0).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.linearRelocate).performClick();
+        idle();
+        assertTrue(server.room(100).chatLog.isEmpty());
+        assertEquals("You recalled a message", item(R.id.rv_chat_window, 0).<TextView>findViewById(R.id.tvRecallInfo).getText().toString());
+    }
+}
