@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.drabefen.nativeapi.adaptor.Platform;
@@ -27,6 +26,7 @@ import com.drabefen.sdk.open.pojo.JoinMeetingParam;
 import com.drabefen.sdk.repository.bean.PreRoomInfo;
 import com.drabefen.stubs.MeetingServer;
 import com.drabefen.fastmeetingcloud.AppEnvironment;
+import com.drabefen.fastmeetingcloud.BackgroundExecutor;
 import com.drabefen.fastmeetingcloud.loginManager.LoginManager;
 import com.drabefen.sdk.fastmeeting.ICallback;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
@@ -45,13 +45,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
 /** The public FastMeetingSDK calls on the web stand-in, after init as MyApplication does it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FastMeetingSdkTest {
     private WebApiServer server;
     private final FastMeetingSDK sdk = FastMeetingSDK.getInstance();
@@ -72,7 +70,7 @@ public class FastMeetingSdkTest {
     public void setUp() throws Exception {
         server = new WebApiServer().start();
         server.register("alice", "secret", "Alice", "13800000001", 7, "createMeeting");
-        sdk.init(RuntimeEnvironment.getApplication(), "id", "secret", "ums", Platform.ANDROID);
+        await(BackgroundExecutor.getInstance()::isInitDone); // the app's start work (AppState.init) ends first
     }
 
     @After

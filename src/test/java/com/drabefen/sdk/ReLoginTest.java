@@ -3,13 +3,9 @@ package com.drabefen.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
-import com.drabefen.fastmeetingcloud.AppEnvironment;
-import com.drabefen.nativeapi.adaptor.Platform;
-import org.robolectric.annotation.Config;
-
+import com.drabefen.fastmeetingcloud.BackgroundExecutor;
 import com.drabefen.fastmeetingcloud.activity.IssueActivity;
 import com.drabefen.fastmeetingcloud.activity.SettingActivity;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
@@ -27,15 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Forced re-login: a sign-in of the same account elsewhere ends this client's tokens; its next call fails the refresh. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReLoginTest {
     @Test
     public void aSignInElsewhereSendsThisClientToSignInAgain() throws Exception {
         WebApiServer server = new WebApiServer().start();
         try {
             server.register("alice", "secret", "Alice", "13800000001", 7);
-            AppEnvironment.getInstance().init(RuntimeEnvironment.getApplication());
-            FastMeetingSDK.getInstance().init(RuntimeEnvironment.getApplication(), "id", "secret", "ums", Platform.ANDROID);
+            FastMeetingSdkTest.await(BackgroundExecutor.getInstance()::isInitDone); // the app's start work (AppState.init) ends first
             FastMeetingSdkTest.setServer(server);
             assertEquals("success", FastMeetingSdkTest.login("password", "alice", "secret"));
             Robolectric.buildActivity(SettingActivity.class).setup();

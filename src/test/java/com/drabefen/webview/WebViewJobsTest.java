@@ -17,7 +17,6 @@ import com.drabefen.fastmeetingcloud.MeetingScheduleNavigator;
 import com.drabefen.fastmeetingcloud.WebMeetingInfo;
 import com.drabefen.sdk.server.ServerManager;
 import com.drabefen.webview.service.MainProcessWebService;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,21 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
 /** Job 9: H5 pages in WebViewActivity and the bridge between page and app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebViewJobsTest {
     private static final String PAGE = "http://127.0.0.1:8080/h5/createMeeting";
 
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app); // as the app's start does
-        ServerManager.getInstance().init(app);
         ServerManager.getInstance().updateAddress(Collections.singletonMap("MEETING_H5_CREATE_MEETING_PAGE", PAGE));
         // Robolectric binds no service by itself: hand it the service's own binder.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProcessWebService.class),
