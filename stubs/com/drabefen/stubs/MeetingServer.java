@@ -207,6 +207,7 @@ public final class MeetingServer {
         Room(long roomId, String name, String password) {
             this.password = password;
             info.dwRoomID = roomId;
+            info.dwRealRoomID = roomId; // not a breakout room: its own
             info.roomId = roomId;
             info.strRoomName = name;
             info.isEnableChat = 1;
@@ -402,6 +403,25 @@ public final class MeetingServer {
         Room room = currentRoom;
         if (room != null) {
             post(n -> n.onSessionState(up ? 2 : 1, room.info.dwRoomID));
+        }
+    }
+
+    /**
+     * Another client's user with BROADCAST_OTHERS_AUDIO (or _VIDEO) asks the local user to open its
+     * mic (or camera, channel 0); the local user's answer (userNotifyOpen*Req) opens it.
+     */
+    public void remoteAskOpen(long roomId, String userName, boolean video) {
+        Room room = rooms.get(roomId);
+        long from = accounts.get(userName).userId;
+        if (room != currentRoom || localMember == null || !hasPermission(room.members.get(from),
+                video ? RolePermission.BROADCAST_OTHERS_VIDEO : RolePermission.BROADCAST_OTHERS_AUDIO)) {
+            return;
+        }
+        long to = localMember.account.userId;
+        if (video) {
+            post(n -> n.onUserNotifyOpenVideo(from, to, 0, (byte) 0));
+        } else {
+            post(n -> n.onUserNotifyOpenAudio(from, to, 0, (byte) 0));
         }
     }
 

@@ -50,6 +50,23 @@ public class ShadowMeetingRoomConfState {
         s.audioState(s.currentRoom, s.localMember, userId, state);
     }
 
+    /** The local user's answer to a request to open its mic: 0 agrees, and the mic is opened. */
+    @Implementation
+    protected void userNotifyOpenAudioReq(long fromUserId, long dstUserId, byte mixMode, int audioReqState, int cause) {
+        MeetingServer s = server();
+        if (audioReqState == 0) {
+            s.audioState(s.currentRoom, s.localMember, fromUserId, (byte) 2);
+        }
+    }
+
+    /** The local user's answer to a request to open (or to see, cause 1) its camera: 0 agrees, and the camera is opened. */
+    @Implementation
+    protected void userNotifyOpenVideoReq(long fromUserId, long toUserId, long mediaId, int state, int cause) {
+        if (state == 0) {
+            server().videoState(fromUserId, (byte) mediaId, (byte) 2);
+        }
+    }
+
     /** A user's new nickname: the user's own, or another's with MODIFY_USER_INFO. */
     @Implementation
     protected void userUpdateInfo(RoomUserInfo userInfo) {

@@ -95,6 +95,22 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
     }
 
     @Override
+    public void onUserNotifyOpenAudio(long fromUserId, long toUserId, int cause, byte mixMode) {
+        IAudioModelInner audioModel = model(ModuleContext.AUDIO_MODEL);
+        if (audioModel != null) {
+            MeetingModule.getInstance().postRunnable(() -> audioModel.onUserNotifyOpenAudio(fromUserId, toUserId, cause, mixMode));
+        }
+    }
+
+    @Override
+    public void onUserNotifyOpenVideo(long fromUserId, long toUserId, int cause, byte channelId) {
+        IVideoModelInner videoModel = model(ModuleContext.VIDEO_MODEL);
+        if (videoModel != null) {
+            MeetingModule.getInstance().postRunnable(() -> videoModel.onUserNotifyOpenVideo(fromUserId, toUserId, cause, channelId));
+        }
+    }
+
+    @Override
     public void onUserDataState(long userId, byte state) {
         IUserModelInner userModel = model(ModuleContext.USER_MODEL);
         if (userModel == null) {

@@ -38,6 +38,7 @@ import com.bravodex.meetingui.meeting.widget.MeetingLayoutAdapter;
 import com.bravodex.meetingui.meeting.widget.VideoView;
 import com.drabefen.fastmeetingcloud.MyApplication;
 import com.drabefen.fastmeetingcloud.SettingsStore;
+import com.drabefen.fastmeetingcloud.plugins.MeetingPlugin;
 import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.adaptor.RolePermission;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
@@ -46,8 +47,12 @@ import com.drabefen.nativeapi.interfaces.LoginConfState;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
+import com.drabefen.sdk.server.ServerManager;
 import com.drabefen.stubs.MeetingServer;
 import com.drabefen.stubs.ScreenCaptureGrant;
+import com.drabefen.webview.BridgeWebView;
+import com.drabefen.webview.JSInterface;
+import com.drabefen.webview.service.MainProcessWebService;
 import com.ixrodor.meeting.MeetingModule;
 import com.ixrodor.meeting.interfaces.IUserModel;
 import com.ixrodor.meeting.modules.VncSendService;
@@ -59,6 +64,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -464,5 +470,61 @@ public class MeetingScreenTest {
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("reconnect_dialog"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void titleOpensTheMeetingInfoPageThatTheBridgeHandsTheRoom() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO, ONLINE_INVITATION);
+        MeetingManager.getInstance().setListener(new MeetingPlugin()); // as LoginManagerDialog sets it on the way in
+        String page = "http://127.0.0.1:8080/h5/roomInfo";
+        ServerManager.getInstance().updateAddress(Collections.singletonMap("MEETING_H5_USER_INFO_PAGE", page));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProcessWebService.class),
+                Robolectric.setupService(MainProcessWebService.class).onBind(null)); // as the system binds it
+        click(R.id.mui_title_text);
+        BridgeWebView web = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.drabefen.webview.R.id.web_view);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        ((JSInterface) shadowOf(web).getJavascriptInterface("Android")).postMessage("{\"identity\":\"initPage\",\"type\":0}");
+        idle();
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("roomInfo") && js.contains("\\\"room\\\":100"));
+        MeetingManager.getInstance().setListener(null);
+    }
+
+    /** Presses the button with this text on the open confirmation dialog with this tag. */
+    private void answer(String tag, int button) {
+        ArrayList<View> found = new ArrayList<>();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView()
+                .findViewsWithText(found, activity.getString(button), View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick(); // the button, after the text
+        idle();
+    }
+
+    @Test
+    public void hostAsksToOpenMicAndCameraWhichOpenOnceAgreed() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO, AUDIO_CAN_BE_BROADCASTED, VIDEO, VIDEO_CAN_BE_BROADCASTED);
+        server.room(100).role("host", BROADCAST_OTHERS_AUDIO, BROADCAST_OTHERS_VIDEO).assign("u1", "host");
+        server.joinRemote(100, "u1");
+        server.remoteAskOpen(100, "u1", false);
+        idle();
+        answer("audioConfirmDialog", R.string.meetingui_unmute);
+        server.remoteAskOpen(100, "u1", true);
+        idle();
+        answer("videoConfirmDialog", R.string.meetingui_turn_on_video);
+        assertEquals(2, member("alice").info.audioChannel.state);
+        assertEquals(2, member("alice").info.vclmgr.getChannel((byte) 0).state);
+        assertTrue(users.getLocalUser().isSpeechDone() && users.getLocalUser().isVideoDone());
+    }
+
+    @Test
+    public void refusingTheHostsAskKeepsTheCameraClosed() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO, VIDEO, VIDEO_CAN_BE_BROADCASTED);
+        server.room(100).role("host", BROADCAST_OTHERS_VIDEO).assign("u1", "host");
+        server.joinRemote(100, "u1");
+        server.remoteAskOpen(100, "u1", true);
+        idle();
+        answer("videoConfirmDialog", R.string.meetingui_hold_stop);
+        assertEquals(0, member("alice").info.vclmgr.getChannel((byte) 0).state);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("videoConfirmDialog"));
     }
 }

@@ -19,6 +19,12 @@ public interface MeetingRoomConfStateNotify {
 
     void onUserDataState(long userId, byte state);
 
+    /** A user asks this user to open its mic; the answer goes back by userNotifyOpenAudioReq. */
+    void onUserNotifyOpenAudio(long fromUserId, long toUserId, int cause, byte mixMode);
+
+    /** A user asks this user to open its camera (cause 1: only to see it); answered by userNotifyOpenVideoReq. */
+    void onUserNotifyOpenVideo(long fromUserId, long toUserId, int cause, byte channelId);
+
     /** A user's info (nickname) changed, answering userUpdateInfo. */
     void onUserUpdateInfo(RoomUserInfo userInfo);
 
