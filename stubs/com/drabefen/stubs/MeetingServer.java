@@ -262,6 +262,9 @@ public final class MeetingServer {
     Member localMember;
     MeetingRoomConfStateNotify roomNotify;
     MultiWhiteBroadNotify wbNotify;
+    /** This client's audio on the device: the mic muted (setAudioMute), the room's audio played (setAudioPlayState). */
+    public boolean micMuted;
+    public boolean audioPlaying = true;
     /** The user logged in to the online (presence) service, 0 for none. */
     public long onlineUserId;
     /** Invitations sent: {invited user id, invite code, request id}. */

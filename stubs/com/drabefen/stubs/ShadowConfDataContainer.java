@@ -11,7 +11,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stands in for the native session data behind ConfDataContainer: the login and network
- * parameters the engine logs in with, selecting and leaving rooms of MeetingServer.
+ * parameters the engine logs in with, selecting and leaving rooms of MeetingServer, the local mic
+ * mute and whether the room's audio plays.
  */
 @Implements(ConfDataContainer.class)
 public class ShadowConfDataContainer {
@@ -39,6 +40,16 @@ public class ShadowConfDataContainer {
     @Implementation
     protected void exitRoom() {
         MeetingServer.get().leaveRoom();
+    }
+
+    @Implementation
+    protected void setAudioMute(boolean mute) {
+        MeetingServer.get().micMuted = mute;
+    }
+
+    @Implementation
+    protected void setAudioPlayState(boolean play) {
+        MeetingServer.get().audioPlaying = play;
     }
 
     @Implementation
