@@ -81,7 +81,7 @@ public class MeetingAudioRoutingTest {
         assertTrue(data.setCurrentRoomInfoByRoomID(100, ""));
         new StartupRoomConfState().startupMeetingRoom();
         idle();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle arguments = new Bundle();
         arguments.putBoolean("PRODUCT_IXRODOR", false);
