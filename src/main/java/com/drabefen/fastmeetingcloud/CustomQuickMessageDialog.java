@@ -32,7 +32,10 @@ public class CustomQuickMessageDialog extends Dialog {
                 return;
             }
             ChatModel chatModel = AppComponent.getInstance().getMeetingComponent().getChatModel();
-            chatModel.insertQuickMessage(new QuickMessage(0, text, System.currentTimeMillis()),
+            // The time is the new row's key too (the table's key is not generated): each one is
+            // kept, after the ones stored before it.
+            long now = System.currentTimeMillis();
+            chatModel.insertQuickMessage(new QuickMessage(now, text, now),
                     (ids, code, msg) -> dismiss());
         });
         root.addView(input);

@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import com.drabefen.stubs.MeetingServer;
 import com.ixrodor.meeting.MeetingModule;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,6 +67,22 @@ public class MeetingChatTest {
             shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         }
+    }
+
+    /** Waits for work the app runs on its own threads (the quick messages' database). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Taps a button of the chat view, which takes one tap each half second. */
+    private void tap(int id) throws InterruptedException {
+        Thread.sleep(500);
+        chat.findViewById(id).performClick();
+        idle();
     }
 
     @After
@@ -194,5 +214,53 @@ public class MeetingChatTest {
         idle();
         assertTrue(server.room(100).chatLog.isEmpty());
         assertEquals("You recalled a message", item(R.id.rv_chat_window, 0).<TextView>findViewById(R.id.tvRecallInfo).getText().toString());
+    }
+
+    @Test
+    public void emotionFromThePanelIsSentAndShownAsAnImage() throws Exception {
+        openChat(CHAT, OPERATE_PUBLIC_CHAT);
+        long alice = server.account("alice").userId;
+        type("Hi ");
+        tap(R.id.im_expression_switch); // no panel height saved yet: the keyboard first
+        tap(R.id.im_expression_switch);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.v_meeting_chat_emotion).getVisibility());
+        item(R.id.rl_chat_expression, 4).findViewById(R.id.im_emotion).performClick();
+        idle();
+        Spanned input = ((EditText) chat.findViewById(R.id.et_input)).getText();
+        assertEquals("Hi /:E1(E5)", input.toString());
+        assertEquals(1, input.getSpans(0, input.length(), ImageSpan.class).length);
+        tap(R.id.tv_send);
+        assertEquals(alice + ">0:Hi /:E1(E5)", sent(0));
+        Spanned shown = (Spanned) row(0).getText();
+        assertEquals(3, shown.getSpanStart(shown.getSpans(0, shown.length(), ImageSpan.class)[0]));
+    }
+
+    @Test
+    public void quickMessageGoesIntoTheInputAndACustomOneIsKept() throws Exception {
+        openChat(CHAT, OPERATE_PUBLIC_CHAT);
+        long alice = server.account("alice").userId;
+        tap(R.id.imgQuickMessage);
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 3); // the meeting's start stored the defaults
+        item(R.id.recyclerView, 1).performClick();
+        idle();
+        tap(R.id.tv_send);
+        assertEquals(alice + ">0:Quick msg2", sent(0));
+
+        chat.findViewById(R.id.tvCustomMsg).performClick();
+        ViewGroup dialog = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) dialog.getChildAt(0)).setText("Running late");
+        dialog.getChildAt(2).performClick(); // confirm
+        await(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("4  Running late", item(R.id.recyclerView, 3).<TextView>findViewById(R.id.tvQuickMessage).getText().toString());
+    }
+
+    @Test
+    public void unreadMarkStillShowsAfterTheChatWasClosed() throws Exception {
+        openChat(CHAT, OPERATE_PUBLIC_CHAT);
+        tap(R.id.im_close);
+        server.remoteChat(100, "u1", 0, "are you there?");
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mui_menu_chat_mark).getVisibility());
     }
 }

@@ -34,7 +34,6 @@ public class ChatManager implements ChatModelListener {
     private UnReadMsgUpdateListener unReadMsgUpdateListener;
     private ChatMessageListener chatMessageListener;
     private long privateChatTarget;
-    private boolean registered;
 
     public static ChatManager getInstance() {
         return INSTANCE;
@@ -47,9 +46,8 @@ public class ChatManager implements ChatModelListener {
     /** Starts listening to the chat model, so unread messages are counted from now on. */
     public void registerUnreadListener() {
         IChatModel model = chatModel();
-        if (model != null && !registered) {
+        if (model != null) {
             model.addListener(this);
-            registered = true;
         }
     }
 
@@ -106,15 +104,12 @@ public class ChatManager implements ChatModelListener {
         return isPublicChatAllowed();
     }
 
-    /** Stops listening and forgets the listeners and the private-chat target. */
+    /**
+     * Forgets the chat view's listener and the private-chat target. The unread count goes on (the
+     * meeting screen sets its listener; each room's chat model is new, registered at its start).
+     */
     public void release() {
-        IChatModel model = chatModel();
-        if (model != null && registered) {
-            model.removeListener(this);
-        }
-        registered = false;
         chatMessageListener = null;
-        unReadMsgUpdateListener = null;
         privateChatTarget = 0;
     }
 
