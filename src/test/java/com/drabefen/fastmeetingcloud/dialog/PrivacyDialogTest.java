@@ -7,34 +7,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.sdk.utils.ShareUtil;
 
-import com.tencent.mmkv.MMKV;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.security.Permission;
 
 /** Job 1.1, first launch: the privacy dialog stores the consent on agree, and a refusal ends the app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the manifest's Application is not in the build yet
 public class PrivacyDialogTest {
-
-    @Before
-    public void initStore() {
-        MMKV.initialize(RuntimeEnvironment.getApplication()); // as the app's start does
-    }
 
     private static PrivacyDialog show() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.manager.robotPen.RobotPen;
 import com.drabefen.manager.robotPen.RobotPenModel;
@@ -25,18 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 10.1 through its screen: the pen dialog lists the pen the scan finds; a tap connects it, a second tap shows its details. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the manifest's Application is not in the build yet
 public class RobotPenDialogTest {
 
     @Test
     public void tapAFoundPenToConnectItThenTapForItsDetails() {
         Application app = RuntimeEnvironment.getApplication();
-        AppEnvironment.getInstance().init(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.contrarywind.view.WheelView;
 import com.drabefen.fastmeetingcloud.R;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +20,6 @@ import java.util.List;
 
 /** Job 4.1, join history: the wheel shows the rooms; confirm and delete report the chosen record. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the manifest's Application is not in the build yet
 public class BottomSelectDialogTest {
 
     private final List<String> events = new ArrayList<>();
