@@ -56,6 +56,7 @@ public class WebApiServer {
             {"INTERFACE_QUERY_MEETINGROOMINFO_NEW", "/open/room/info"},
             {"INTERFACE_CREATE_MEETINGROOM", "/api/room/create"},
             {"INTERFACE_INSTANT_MEETING", "/api/instant-meetings"},
+            {"INTERFACE_MEETING_SCHEDULE_PAGE", "/api/meetings/scheduled"},
             {"INTERFACE_QUERY_COMPANY_USERS", "/api/company/users"},
             {"INTERFACE_QUERY_COMPANY_DEPARTMENTS", "/api/company/departments"},
             {"INTERFACE_GROUPS", "/api/groups"},
@@ -90,6 +91,7 @@ public class WebApiServer {
         int companyId;
         String ownerId;
         String password;
+        String startTime; // "yyyy-MM-dd HH:mm" of a scheduled meeting; null for a standing room
     }
 
     private final Gson gson = new Gson();
@@ -164,6 +166,19 @@ public class WebApiServer {
         room.roomName = roomName;
         rooms.put(roomId, room);
         return MeetingServer.get().addRoom(roomId, roomName, null);
+    }
+
+    /** Schedules a meeting of a user (as the web create-meeting page does): a room of its own, on the meeting server too. */
+    public synchronized long scheduleMeeting(String userName, String meetingName, String startTime) {
+        Room room = new Room();
+        room.roomId = 80000 + rooms.size();
+        room.roomName = meetingName;
+        room.companyId = accounts.get(userName).companyId;
+        room.ownerId = accounts.get(userName).userId;
+        room.startTime = startTime;
+        rooms.put(room.roomId, room);
+        MeetingServer.get().addRoom(room.roomId, meetingName, null);
+        return room.roomId;
     }
 
     /** The SMS inbox of a phone: the last code sent to it, or null. */
@@ -367,6 +382,25 @@ public class WebApiServer {
                 }
             }
             return ok200(Map.of("roomList", list));
+        }
+        if (path.equals("/api/meetings/scheduled")) { // the user's scheduled meetings by start time, a page of them
+            JsonObject query = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+            List<Room> scheduled = new ArrayList<>();
+            for (Room room : rooms.values()) {
+                if (room.startTime != null && room.ownerId.equals(user.userId)) {
+                    scheduled.add(room);
+                }
+            }
+            scheduled.sort(java.util.Comparator.comparing(room -> room.startTime));
+            int pageSize = query.get("pageSize").getAsInt();
+            int from = Math.min(scheduled.size(), (query.get("currentPage").getAsInt() - 1) * pageSize);
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Room room : scheduled.subList(from, Math.min(scheduled.size(), from + pageSize))) {
+                Map<String, Object> item = roomInfo(room);
+                item.put("startTime", room.startTime);
+                items.add(item);
+            }
+            return ok200(envelope(Map.of("items", items, "totalRowsAmount", scheduled.size())));
         }
         if (path.equals("/api/product/remind")) { // reminds of the end of the user's product, when it has one
             return ok200(Map.of("remindInfo", user.productEnd == null ? "" : "Your product ends on " + user.productEnd));

@@ -248,6 +248,7 @@ public class NewMeetingFragment extends Fragment implements RadioGroup.OnChecked
         // The web create-meeting activity, if it is on the stack, is finished once the H5 create
         // page has been started.
         ActivityStackManager.getInstance().finishActivity(WebCreateMeeting.class);
+        ActivityStackManager.getInstance().setTargetClass(WebCreateMeeting.class);
     }
 
     /**

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.drabefen.fastmeetingcloud.RemindDialog;
 import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
 import com.drabefen.fastmeetingcloud.activity.JoinRoomActivity;
+import com.drabefen.fastmeetingcloud.activity.LoginManagerActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
 import com.drabefen.fastmeetingcloud.activity.SearchActivity;
 import com.drabefen.nativeapi.adaptor.RolePermission;
@@ -39,6 +42,9 @@ import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.server.ServerManager;
 import com.drabefen.stubs.MeetingServer;
 import com.drabefen.stubs.WebApiServer;
+import com.drabefen.webview.JSInterface;
+import com.drabefen.webview.WebViewActivity;
+import com.drabefen.webview.service.MainProcessWebService;
 
 import org.junit.After;
 import com.drabefen.fastmeetingcloud.BackgroundExecutor;
@@ -73,7 +79,7 @@ public class HomeJobsTest {
         app = RuntimeEnvironment.getApplication();
         await(BackgroundExecutor.getInstance()::isInitDone); // the app's start work (AppState.init) ends first
         web = new WebApiServer().start();
-        web.register("alice", "secret", "Alice", "13800000001", 7, "meeting_now");
+        web.register("alice", "secret", "Alice", "13800000001", 7, "meeting_now", "schedule_meeting");
         web.register("bob", "pw", "Bob", "13800000002", 7);
         web.netFeature("FSP", "1"); // the online service: sign-in logs in to it
         MeetingServer.get().addAccount("alice", "secret", "Alice");
@@ -336,6 +342,61 @@ public class HomeJobsTest {
         assertEquals(carol, MeetingServer.get().invitations.get(0)[0]);
         assertEquals(roomId, MeetingServer.get().invitations.get(0)[1]);
         meeting.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void scheduleTabListsTheUsersMeetingsAndEntersOne() throws Exception {
+        web.scheduleMeeting("alice", "Weekly sync", "2030-01-15 10:00");
+        click(home, "rb_meeting_schedule");
+        RecyclerView list = (RecyclerView) find(home, "rv_meeting_schedule");
+        await(() -> rows(list).contains("Weekly sync|2030-01-15 10:00|"));
+        row(list, "Weekly sync").performClick();
+        awaitEngine(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(MobileMeetingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void scheduleButtonOpensTheCreateMeetingPageOnItsBridge() throws Exception {
+        bindWebService();
+        click(home, "linearConferenceReservation");
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView view = page.get().findViewById(com.drabefen.webview.R.id.web_view);
+        ((JSInterface) shadowOf(view).getJavascriptInterface("Android")).postMessage("{\"identity\":\"initPage\",\"type\":0}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(view).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("createMeeting") && js.contains(PlatformConfig.getInstance().getToken()) && js.contains("Alice"));
+        page.pause().stop().destroy();
+    }
+
+    private void bindWebService() { // Robolectric binds no service by itself: hand it the service's own binder
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProcessWebService.class),
+                Robolectric.setupService(MainProcessWebService.class).onBind(null));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void meetingDetailPageStartsTheMeeting() throws Exception {
+        long room = web.scheduleMeeting("alice", "Weekly sync", "2030-01-15 10:00");
+        bindWebService();
+        click(home, "rb_meeting_schedule");
+        RecyclerView list = (RecyclerView) find(home, "rv_meeting_schedule");
+        await(() -> rows(list).contains("Weekly sync"));
+        row(list, "Weekly sync").findViewById(R.id.iv_meeting_details).performClick();
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((JSInterface) shadowOf((WebView) page.get().findViewById(com.drabefen.webview.R.id.web_view)).getJavascriptInterface("Android"))
+                .postMessage("{\"identity\":\"startMeeting\",\"type\":0,\"params\":[" + room + "]}");
+        Intent start = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(LoginManagerActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals("INTENT_ACTION_ROOM_LIST", start.getAction());
+        ActivityController<LoginManagerActivity> entry = Robolectric.buildActivity(LoginManagerActivity.class, start).setup();
+        awaitEngine(() -> shadowOf(entry.get()).peekNextStartedActivity() != null);
+        assertEquals(MobileMeetingActivity.class.getName(), shadowOf(entry.get()).getNextStartedActivity().getComponent().getClassName());
+        entry.pause().stop().destroy();
+        page.pause().stop().destroy();
     }
 
     private View popup(String idName) {
