@@ -14,6 +14,16 @@ import java.util.Map;
 public class StubShadowProvider implements ShadowProvider {
     @Override
     public void reset(org.robolectric.internal.ClassTracker classTracker) {
+        // A process end stops the app's start work (AppState.init on BackgroundExecutor); here it would run on into the
+        // next test, so it is let finish first.
+        com.drabefen.fastmeetingcloud.BackgroundExecutor start = com.drabefen.fastmeetingcloud.BackgroundExecutor.getInstance();
+        for (int i = 0; i < 500 && org.robolectric.util.ReflectionHelpers.getField(start, "initFuture") != null && !start.isInitDone(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         ShadowMMKV.reset();
         MeetingServer.reset();
         ShadowVideoRenderManager.reset();
