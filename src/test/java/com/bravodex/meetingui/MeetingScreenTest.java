@@ -527,4 +527,28 @@ public class MeetingScreenTest {
         assertEquals(0, member("alice").info.vclmgr.getChannel((byte) 0).state);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("videoConfirmDialog"));
     }
+
+    @Test
+    public void settingsStopReceivingVideoAndShareTheApp() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO, VIDEO, VIDEO_CAN_BE_BROADCASTED);
+        server.joinRemote(100, "u1");
+        server.remoteVideoState(100, "u1", (byte) 2);
+        idle();
+        click(R.id.mui_menu_more);
+        moreItem(R.string.meetingui_setting).performClick();
+        idle();
+        View settings = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("settings")).getView();
+        settings.findViewById(R.id.rlReceiveVideo).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rb_receive_video_no).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.meetingui_settings_receive_video_no), ((TextView) settings.findViewById(R.id.tvReceiveVideo)).getText().toString());
+        VideoView tile = (VideoView) ((MeetingLayoutAdapter) ((ViewPager2) activity.findViewById(R.id.viewPager)).getAdapter()).getLayoutAt(0).getChildAt(1);
+        assertEquals(server.account("u1").userId, tile.getVideoInfo().getUserId());
+        assertFalse(tile.getVideoInfo().isReceiveVideo());
+        settings.findViewById(R.id.rlShareApp).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("https://www.vendor.example/Download.html", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
 }

@@ -1,6 +1,7 @@
 package com.drabefen.fastmeetingcloud.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.bravodex.meetingui.settings.MeetingSettings;
 import com.drabefen.fastmeetingcloud.BackgroundExecutor;
 import com.drabefen.fastmeetingcloud.HstXmlUtil;
 import com.drabefen.fastmeetingcloud.R;
@@ -90,6 +93,17 @@ public class SettingJobsTest {
         receive.findViewById(R.id.rb_receive_video_wifi).performClick();
         assertEquals(settings.getString(R.string.video_level_medium), ((TextView) settings.findViewById(R.id.tv_video_level)).getText().toString());
         assertEquals(1, HstXmlUtil.getReceiveVideo(settings));
+        assertEquals(1, new MeetingSettings(settings).getReceiveVideo()); // what a meeting starts with
+    }
+
+    @Test
+    public void callSettingsDialogKeepsTheNoDisturbingChoiceForTheMeeting() throws Exception {
+        Activity settings = signedOutSettings();
+        settings.findViewById(R.id.call_dialog_layout).performClick();
+        Dialog call = ShadowDialog.getLatestDialog();
+        call.findViewById(R.id.rl_call_setting_switch).performClick();
+        assertFalse(((CheckBox) call.findViewById(R.id.checkbox_call_setting)).isChecked());
+        assertFalse(new MeetingSettings(settings).isNoDisturbing());
     }
 
     @Test
