@@ -30,8 +30,6 @@ public class StubShadowProvider implements ShadowProvider {
         // The SDK keeps only the first login-manager callback (a home screen's); a restarted process has none.
         com.drabefen.sdk.fastmeeting.LoginManagerProxy.INSTANCE.setLoginManagerCallback$fastmeetingcloud(null);
         com.drabefen.fastmeetingcloud.domain.RoomListManager.clearAll(); // the rooms a home screen loaded
-        // The engine's message thread (MeetingCore.init) lives as long as its process; the next test's starts anew.
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.drabefen.nativeapi.interfaces.MeetingCoreMessage.class, "instance", null);
         // The preference stores these keep once a process hold MMKV handles that ShadowMMKV.reset() dropped.
         org.robolectric.util.ReflectionHelpers.setStaticField(com.drabefen.fastmeetingcloud.HstXmlUtil.class, "sharedInstance", null);
         org.robolectric.util.ReflectionHelpers.<Map<?, ?>>getStaticField(com.drabefen.sdk.utils.ShareUtil.class, "cache").clear();
