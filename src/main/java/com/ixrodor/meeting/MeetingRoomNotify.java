@@ -40,10 +40,9 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
         if (userModel == null || users == null) {
             return;
         }
-        userModel.addUsers(users);
         IVideoModelInner videoModel = model(ModuleContext.VIDEO_MODEL);
         for (RoomUserInfo user : users) {
-            videoModel.addVideo(userModel.getUser(user.dwUserID));
+            videoModel.addVideo(userModel.addUser(user));
         }
         meetingModel.getMeetingModelNotifier().notifyUserEnter(users);
     }

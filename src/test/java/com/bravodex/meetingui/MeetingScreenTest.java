@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -550,5 +551,27 @@ public class MeetingScreenTest {
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("https://www.vendor.example/Download.html", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+    @Test
+    public void settingsShowNoVideoAttendeesGivesThemTiles() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO, VIDEO);
+        long bobId = server.joinRemote(100, "u1").account.userId; // no video
+        idle();
+        click(R.id.mui_menu_more);
+        moreItem(R.string.meetingui_setting).performClick();
+        idle();
+        View settings = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("settings")).getView();
+        MeetingLayoutAdapter pages = (MeetingLayoutAdapter) ((ViewPager2) activity.findViewById(R.id.viewPager)).getAdapter();
+        assertEquals(1, pages.getLayoutAt(0).getChildCount());
+        settings.findViewById(R.id.rl_show_no_video).performClick();
+        idle();
+        assertTrue(((CheckBox) settings.findViewById(R.id.cb_show_no_video)).isChecked());
+        assertEquals(2, pages.getLayoutAt(0).getChildCount());
+        VideoView tile = (VideoView) pages.getLayoutAt(0).getChildAt(1);
+        assertEquals(bobId, tile.getVideoInfo().getUserId());
+        assertFalse(tile.getVideoInfo().isReceiveVideo());
+        settings.findViewById(R.id.rl_show_no_video).performClick();
+        idle();
+        assertEquals(1, pages.getLayoutAt(0).getChildCount());
     }
 }

@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 /**
  * The settings page before sign-in (SettingActivity, from the sign-in and join screens): the whole
  * SettingLayout, server row included. Written from its caller (refreshSettings is SettingLayout's);
- * the hooks that RoomListSettingLayout fills in are left as they come.
+ * the hooks that RoomListSettingLayout fills in are left as they come, but for the user-centre row,
+ * which it hides as RoomListSettingLayout and MeetingSettingLayout do (signed out there is no token).
  */
 public class JoinMeetingSettingLayout extends SettingLayout {
 
@@ -21,7 +22,7 @@ public class JoinMeetingSettingLayout extends SettingLayout {
     @Override protected void openCallSettings() { }
     @Override protected void openHelp() { }
     @Override public void onNetTypeChanged(int netType) { }
-    @Override protected void initNetwork() { }
+    @Override protected void initNetwork() { userCenterRow.setVisibility(GONE); }
     @Override protected void initMeeting() { }
     @Override protected void initUser() { }
 }

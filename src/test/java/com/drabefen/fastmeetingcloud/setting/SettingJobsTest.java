@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -88,6 +89,7 @@ public class SettingJobsTest {
     @Test
     public void signInGearOpensSettingsWhereTheVideoQualityIsKept() throws Exception {
         Activity settings = signedOutSettings();
+        assertEquals(View.GONE, settings.findViewById(R.id.usercenter_layout).getVisibility()); // signed out: no user centre
         click(settings, R.id.receive_layout);
         Dialog receive = ShadowDialog.getLatestDialog();
         receive.findViewById(R.id.rb_receive_video_wifi).performClick();
