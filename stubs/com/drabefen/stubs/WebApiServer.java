@@ -106,6 +106,10 @@ public class WebApiServer {
     private final List<String> requests = new ArrayList<>();
     /** Network features of the platform (code -> value); "FSP" (the online service) is off until switched on. */
     private final Map<String, String> netFeatures = new LinkedHashMap<>();
+    /** The app build published for download (version, notes, APK bytes); none until a test publishes one. */
+    private String buildVersion;
+    private String buildNotes;
+    private byte[] buildApk;
     private HttpServer server;
 
     {
@@ -115,6 +119,13 @@ public class WebApiServer {
     /** Sets a network feature of the platform, as its administrator does. */
     public synchronized void netFeature(String code, String value) {
         netFeatures.put(code, value);
+    }
+
+    /** Publishes an app build, as the maker's release does: an update check from an older version is told of it. */
+    public synchronized void publishBuild(String version, String notes, byte[] apk) {
+        buildVersion = version;
+        buildNotes = notes;
+        buildApk = apk;
     }
 
     public synchronized WebApiServer start() throws IOException {
@@ -309,8 +320,23 @@ public class WebApiServer {
             dto.put("features", new LinkedHashMap<>());
             return ok200(envelope(dto));
         }
-        if (path.equals("/analysis/update")) { // no build newer than the one asking is published here
-            return ok200(new LinkedHashMap<>(Map.of("hasNewVersion", false)));
+        if (path.equals("/analysis/update")) { // the published build, when newer than the version asking
+            com.google.gson.JsonElement request = JsonParser.parseString(params.get("content")); // "null": no version named
+            String current = request.isJsonObject() && request.getAsJsonObject().has("curversion")
+                    ? request.getAsJsonObject().get("curversion").getAsString() : null;
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("hasNewVersion", buildVersion != null && current != null && compareVersions(buildVersion, current) > 0);
+            if (Boolean.TRUE.equals(answer.get("hasNewVersion"))) {
+                answer.put("newVersion", buildVersion);
+                answer.put("title", buildVersion);
+                answer.put("desc", buildNotes);
+                answer.put("optionalUpdate", true);
+                answer.put("updateUrl", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/builds/fastmeeting-" + buildVersion + ".apk");
+            }
+            return ok200(answer);
+        }
+        if (buildVersion != null && path.equals("/builds/fastmeeting-" + buildVersion + ".apk")) {
+            return ok200(buildApk);
         }
         if (path.equals("/config/net")) {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -657,9 +683,21 @@ public class WebApiServer {
         return json.has(name) ? json.get(name).getAsString() : null;
     }
 
+    /** Compares dotted versions ("1.10" > "1.9"), a missing part counting as 0. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
     private void send(HttpExchange exchange, int status, Object answer) throws IOException {
-        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        byte[] bytes = answer instanceof byte[] ? (byte[]) answer : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/vnd.android.package-archive" : "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -1,5 +1,6 @@
 package com.drabefen.fastmeetingcloud.setting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -33,7 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -148,5 +154,25 @@ public class SettingJobsTest {
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.message_text) != null);
         assertEquals(page.getString(R.string.already_latest),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text)).getText().toString());
+    }
+
+    @Test
+    public void aboutShowsThePublishedBuildAndUpdateDownloadsItForTheInstaller() throws Exception {
+        byte[] apk = "PK fastmeeting 1.1".getBytes(StandardCharsets.UTF_8);
+        Activity home = home();
+        web.publishBuild("1.1", "Faster joins", apk);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as a device has
+        click(home, R.id.settingButton);
+        Activity page = open(click(home, R.id.advanced_layout));
+        click(page, R.id.update_item);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_2) != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("1.1", ((TextView) update.findViewById(R.id.tv_1)).getText().toString());
+        assertEquals("Faster joins", ((TextView) update.findViewById(R.id.tv_2)).getText().toString());
+        update.findViewById(R.id.btn_2).performClick();
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent install = shadowOf(page).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
     }
 }
