@@ -2,12 +2,15 @@ package com.drabefen.sdk.fastmeeting
 
 import com.drabefen.sdk.flow.tasks.LoginBaseTask
 import com.drabefen.sdk.flow.tasks.LoginManagerCommonTask
+import com.drabefen.sdk.flow.tasks.UpdateTask
+import com.drabefen.sdk.repository.request.UpdateRequestDto
 
 /**
  * The task list of one login-manager flow, keyed by the native action each task answers. Tasks run
  * one after another in the order added; a task added through the handle that addTask returns runs
  * right after that task. start runs the first, proceed the next (with the ids the finished step
- * had and the data it needs set first), runTask the one that the native side asks for by key. A
+ * had and the data it needs set first: what setInfo answers, the update request for the update
+ * task), runTask the one that the native side asks for by key. A
  * task the chain runs on its own (no native task id) carries its key as its action, so that the
  * common task after it reports that step to the native side. A common task reports to no
  * callback, so the next task follows it at once.
@@ -41,7 +44,7 @@ class TaskProcess private constructor(private val root: TaskProcess?, private va
         all.proceed()
     }
 
-    fun proceed(taskId: Long = -1L, action: Long = -1L, setInfo: (LoginBaseTask) -> Unit = {}) {
+    fun proceed(taskId: Long = -1L, action: Long = -1L, setInfo: (LoginBaseTask) -> Any? = {}) {
         val all = list()
         val next = all.current + 1
         if (!all.running || next >= all.tasks.size) {
@@ -51,7 +54,7 @@ class TaskProcess private constructor(private val root: TaskProcess?, private va
         all.run(next, taskId, action, setInfo)
     }
 
-    fun runTask(key: Long, taskId: Long, action: Long, setInfo: (LoginBaseTask) -> Unit = {}) {
+    fun runTask(key: Long, taskId: Long, action: Long, setInfo: (LoginBaseTask) -> Any? = {}) {
         val all = list()
         val index = all.keys.indexOf(key)
         if (index < 0) {
@@ -61,10 +64,11 @@ class TaskProcess private constructor(private val root: TaskProcess?, private va
         all.run(index, taskId, action, setInfo)
     }
 
-    private fun run(index: Int, taskId: Long, action: Long, setInfo: (LoginBaseTask) -> Unit) {
+    private fun run(index: Int, taskId: Long, action: Long, setInfo: (LoginBaseTask) -> Any?) {
         current = index
         val task = tasks[index]
-        setInfo(task)
+        val info = setInfo(task)
+        if (task is UpdateTask && info is UpdateRequestDto) task.setUpdateDto(info)
         task.runTask(taskId, if (taskId == -1L && task !is LoginManagerCommonTask) keys[index] else action)
         if (task is LoginManagerCommonTask && current == index) {
             proceed(taskId, action)

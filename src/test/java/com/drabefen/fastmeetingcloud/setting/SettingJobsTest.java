@@ -125,21 +125,29 @@ public class SettingJobsTest {
         assertEquals(web.host() + ":" + web.port(), ServerManager.getInstance().currentServer().getHost() + ":" + ServerManager.getInstance().currentServer().getPort());
     }
 
-    /** The home screen that signing in as alice (web API and engine stand-ins) opens. */
-    private Activity home() throws Exception {
+    /** The sign-in screen after alice (web API and engine stand-ins) typed her name and password and pressed sign in. */
+    private Activity signIn() throws Exception {
         web.register("alice", "secret", "Alice", "13800000001", 7);
         MeetingServer.get().addAccount("alice", "secret", "Alice");
         ServerManager.getInstance().setManualServer(web.host(), String.valueOf(web.port()), true);
         Activity login = open(new Intent(RuntimeEnvironment.getApplication(), AccountLoginActivity.class));
         ((TextView) login.findViewById(R.id.edt_username)).setText("alice");
         ((TextView) login.findViewById(R.id.edt_password)).setText("secret");
-        Intent[] home = {click(login, R.id.btn_login)};
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** The home screen that signing in opens. */
+    private Activity home(Activity login) throws Exception {
         await(() -> {
-            if (home[0] != null) return true;
             shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
-            return (home[0] = shadowOf(login).getNextStartedActivity()) != null;
+            return shadowOf(login).peekNextStartedActivity() != null;
         });
-        return open(home[0]);
+        return open(shadowOf(login).getNextStartedActivity());
+    }
+
+    private Activity home() throws Exception {
+        return home(signIn());
     }
 
     @Test
@@ -174,5 +182,20 @@ public class SettingJobsTest {
         Intent install = shadowOf(page).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void signInOffersANewerBuildAndLaterGoesOnToHome() throws Exception {
+        web.publishBuild("1.1", "Faster joins", new byte[]{1});
+        Activity login = signIn();
+        await(() -> {
+            shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_1) != null;
+        });
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("Faster joins", ((TextView) update.findViewById(R.id.tv_2)).getText().toString());
+        update.findViewById(R.id.btn_1).performClick(); // later: an optional update lets the sign-in go on
+        assertFalse(update.isShowing());
+        assertTrue(home(login).findViewById(R.id.settingButton) != null);
     }
 }
