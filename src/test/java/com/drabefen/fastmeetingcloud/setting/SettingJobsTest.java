@@ -1,5 +1,6 @@
 package com.drabefen.fastmeetingcloud.setting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -34,7 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -121,21 +127,29 @@ public class SettingJobsTest {
         assertEquals(web.host() + ":" + web.port(), ServerManager.getInstance().currentServer().getHost() + ":" + ServerManager.getInstance().currentServer().getPort());
     }
 
-    /** The home screen that signing in as alice (web API and engine stand-ins) opens. */
-    private Activity home() throws Exception {
+    /** The sign-in screen after alice (web API and engine stand-ins) typed her name and password and pressed sign in. */
+    private Activity signIn() throws Exception {
         web.register("alice", "secret", "Alice", "13800000001", 7);
         MeetingServer.get().addAccount("alice", "secret", "Alice");
         ServerManager.getInstance().setManualServer(web.host(), String.valueOf(web.port()), true);
         Activity login = open(new Intent(RuntimeEnvironment.getApplication(), AccountLoginActivity.class));
         ((TextView) login.findViewById(R.id.edt_username)).setText("alice");
         ((TextView) login.findViewById(R.id.edt_password)).setText("secret");
-        Intent[] home = {click(login, R.id.btn_login)};
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** The home screen that signing in opens. */
+    private Activity home(Activity login) throws Exception {
         await(() -> {
-            if (home[0] != null) return true;
             shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
-            return (home[0] = shadowOf(login).getNextStartedActivity()) != null;
+            return shadowOf(login).peekNextStartedActivity() != null;
         });
-        return open(home[0]);
+        return open(shadowOf(login).getNextStartedActivity());
+    }
+
+    private Activity home() throws Exception {
+        return home(signIn());
     }
 
     @Test
@@ -150,5 +164,40 @@ public class SettingJobsTest {
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.message_text) != null);
         assertEquals(page.getString(R.string.already_latest),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text)).getText().toString());
+    }
+
+    @Test
+    public void aboutShowsThePublishedBuildAndUpdateDownloadsItForTheInstaller() throws Exception {
+        byte[] apk = "PK fastmeeting 1.1".getBytes(StandardCharsets.UTF_8);
+        Activity home = home();
+        web.publishBuild("1.1", "Faster joins", apk);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as a device has
+        click(home, R.id.settingButton);
+        Activity page = open(click(home, R.id.advanced_layout));
+        click(page, R.id.update_item);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_2) != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("1.1", ((TextView) update.findViewById(R.id.tv_1)).getText().toString());
+        assertEquals("Faster joins", ((TextView) update.findViewById(R.id.tv_2)).getText().toString());
+        update.findViewById(R.id.btn_2).performClick();
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent install = shadowOf(page).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void signInOffersANewerBuildAndLaterGoesOnToHome() throws Exception {
+        web.publishBuild("1.1", "Faster joins", new byte[]{1});
+        Activity login = signIn();
+        await(() -> {
+            shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_1) != null;
+        });
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("Faster joins", ((TextView) update.findViewById(R.id.tv_2)).getText().toString());
+        update.findViewById(R.id.btn_1).performClick(); // later: an optional update lets the sign-in go on
+        assertFalse(update.isShowing());
+        assertTrue(home(login).findViewById(R.id.settingButton) != null);
     }
 }
