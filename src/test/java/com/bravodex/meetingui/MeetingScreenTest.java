@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -573,5 +574,45 @@ public class MeetingScreenTest {
         settings.findViewById(R.id.rl_show_no_video).performClick();
         idle();
         assertEquals(1, pages.getLayoutAt(0).getChildCount());
+    }
+
+    @Test
+    public void shareMenuDocumentOpensAMeetingDocumentFromItsFolder() {
+        join(MeetingServer.DEFAULT_ROLE, WHITEBOARD, CREATE_WHITEBOARD);
+        server.room(100).file("docs", "00000000,0000,0000,00,00,00,00,00,00,00,00", "Docs", 4, 0)
+                .file("plans", "docs", "Plans", 0, 0).file("plan-guid", "plans", "plan.pdf", 2, 3);
+        click(R.id.mui_menu_share);
+        shareItem(R.string.meetingui_share_document).performClick();
+        idle();
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.doc_list_recycler_view);
+        list.getChildAt(0).performClick(); // the folder
+        idle();
+        assertEquals("plan.pdf", ((TextView) list.getChildAt(0).findViewById(R.id.doc_list_text_view)).getText().toString());
+        list.getChildAt(0).performClick();
+        idle();
+        MeetingServer.Whiteboard opened = server.room(100).whiteboards.values().iterator().next();
+        assertEquals(3, opened.data.document.pageCount);
+        ContentView shown = (ContentView) ((MeetingLayoutAdapter) ((ViewPager2) activity.findViewById(R.id.viewPager)).getAdapter()).getLayoutAt(0).getChildAt(0);
+        assertEquals("plan.pdf", ((TextView) shown.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void shareMenuTakePictureOpensTheCapturedPhotoAsAWhiteboard() throws IOException {
+        join(MeetingServer.DEFAULT_ROLE, WHITEBOARD, CREATE_WHITEBOARD);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(R.id.mui_menu_share);
+        shareItem(R.string.meetingui_share_take_picture).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(photo)) { // as the camera writes it
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        idle();
+        MeetingServer.Whiteboard opened = server.room(100).whiteboards.values().iterator().next();
+        assertEquals("capture.jpg", opened.name);
+        assertEquals(640, opened.page(1).pageSize.cx);
     }
 }
