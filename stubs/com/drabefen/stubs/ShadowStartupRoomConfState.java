@@ -13,6 +13,7 @@ import org.robolectric.annotation.Implements;
 @Implements(StartupRoomConfState.class)
 public class ShadowStartupRoomConfState {
     private StartupRoomConfStateNotify notify;
+    private volatile boolean starting; // a room start not yet answered: only that one can be cancelled
 
     @Implementation
     protected void initAction(StartupRoomConfStateNotify notify) {
@@ -24,7 +25,9 @@ public class ShadowStartupRoomConfState {
         MeetingServer server = MeetingServer.get();
         int login = server.loggedIn == null ? server.login(server.storedLoginParam) : 0;
         int result = login != 0 ? login : server.enterSelectedRoom();
+        starting = true;
         MeetingServer.postOnEngine(() -> {
+            starting = false;
             if (notify != null) {
                 notify.onActionResult(result);
             }
@@ -33,6 +36,9 @@ public class ShadowStartupRoomConfState {
 
     @Implementation
     protected void cancelStartup() {
+        if (!starting) {
+            return;
+        }
         MeetingServer.postOnEngine(() -> {
             if (notify != null) {
                 notify.onUserCancel();
