@@ -56,6 +56,8 @@ import com.drabefen.webview.BridgeWebView;
 import com.drabefen.webview.JSInterface;
 import com.drabefen.webview.service.MainProcessWebService;
 import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.entities.WhiteBoard;
+import com.ixrodor.meeting.interfaces.IShareModel;
 import com.ixrodor.meeting.interfaces.IUserModel;
 import com.ixrodor.meeting.modules.VncSendService;
 import com.bravodex.layout.LayoutType;
@@ -327,8 +329,12 @@ public class MeetingScreenTest {
     public void shareBarSavesTheSharedWhiteboardPageToPictures() throws Exception {
         join(MeetingServer.DEFAULT_ROLE, WHITEBOARD, CREATE_WHITEBOARD, SAVE_WHITEBOARD);
         sharePicture();
-        for (Looper looper : ShadowLooper.getAllLoopers()) { // the board renders on its own thread
-            shadowOf(looper).idleFor(Duration.ofMillis(300));
+        WhiteBoard board = (WhiteBoard) ((IShareModel) MeetingModule.getInstance().queryInterface("SHARE_MODEL")).getShareBeans().get(0);
+        for (int i = 0; i < 50 && board.getBitmap() == null; i++) { // the board renders on its own thread
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idleFor(Duration.ofMillis(300));
+            }
+            Thread.sleep(20);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
