@@ -1,10 +1,8 @@
 package com.bravodex.meetingui.widget.chat;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import androidx.annotation.Nullable;
 
+import com.drabefen.fastmeetingcloud.MainThreadPoster;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.ixrodor.meeting.MeetingModule;
 import com.ixrodor.meeting.interfaces.IChatModel;
@@ -119,7 +117,7 @@ public class ChatManager implements ChatModelListener {
             chatMessageListener.onChatMessage(msg);
         }
         // The engine tells on its own thread; the bottom bar's mark is drawn on the main thread.
-        new Handler(Looper.getMainLooper()).post(() -> {
+        MainThreadPoster.post(() -> {
             if (unReadMsgUpdateListener != null) {
                 unReadMsgUpdateListener.onUnReadMsgUpdateListener(getUnReadCount());
             }
