@@ -1,42 +1,32 @@
 package com.bravodex.meetingui;
 
 import static com.drabefen.nativeapi.adaptor.RolePermission.AUDIO;
+import static com.bravodex.meetingui.MeetingRooms.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioDeviceInfo;
 import android.media.AudioGain;
 import android.media.AudioManager;
-import android.os.Bundle;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
 import com.drabefen.fastmeetingcloud.MyApplication;
-import com.drabefen.nativeapi.adaptor.LoginParam;
-import com.drabefen.nativeapi.interfaces.ConfDataContainer;
-import com.drabefen.nativeapi.interfaces.LoginConfState;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
-import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
-import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
 import com.drabefen.stubs.MeetingServer;
 import com.ixrodor.meeting.MeetingModule;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioManager;
@@ -53,12 +43,6 @@ public class MeetingAudioRoutingTest {
     private final MeetingServer server = MeetingServer.get();
     private ActivityController<MobileMeetingActivity> controller;
 
-    private static void idle() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        }
-    }
 
     @After
     public void exit() {
@@ -71,23 +55,9 @@ public class MeetingAudioRoutingTest {
         MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
         server.addAccount("alice", "pw", "Alice");
         server.addRoom(100, "Weekly", "").role(MeetingServer.DEFAULT_ROLE, AUDIO);
-        ConfDataContainer data = ConfDataContainer.getInstance();
-        data.setLoginInfoToCache(null);
-        LoginParam login = data.getLoginInfoFromCache();
-        login.strLastUserName = "alice";
-        login.strUserPassword = "pw";
-        data.setLoginInfoToCache(login);
-        new LoginConfState().loginServer();
-        assertTrue(data.setCurrentRoomInfoByRoomID(100, ""));
-        new StartupRoomConfState().startupMeetingRoom();
+        MeetingRooms.enterAsAlice();
         idle();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle arguments = new Bundle();
-        arguments.putBoolean("PRODUCT_IXRODOR", false);
-        opener.startActivityForResult(new Intent(opener, MobileMeetingActivity.class).putExtra("ROOM_ARG", arguments), 100);
-        controller = Robolectric.buildActivity(MobileMeetingActivity.class,
-                shadowOf(opener).getNextStartedActivityForResult().intent).setup();
+        controller = MeetingRooms.open(Robolectric.buildActivity(Activity.class).setup().get());
         idle();
         return controller.get();
     }

@@ -1,15 +1,13 @@
 package com.bravodex.meetingui;
 
 import static com.drabefen.nativeapi.adaptor.RolePermission.*;
+import static com.bravodex.meetingui.MeetingRooms.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -26,18 +24,12 @@ import com.drabefen.fastmeetingcloud.MyApplication;
 import com.drabefen.fastmeetingcloud.activity.ReportActivity;
 import com.drabefen.fastmeetingcloud.SettingsStore;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
-import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.adaptor.RolePermission;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
-import com.drabefen.nativeapi.interfaces.ConfDataContainer;
-import com.drabefen.nativeapi.interfaces.LoginConfState;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
-import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
-import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
 import com.drabefen.stubs.MeetingServer;
 import com.ixrodor.meeting.MeetingModule;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -62,12 +54,6 @@ public class MeetingChatTest {
     private MobileMeetingActivity activity;
     private View chat;
 
-    private static void idle() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        }
-    }
 
     /** Waits for work the app runs on its own threads (the quick messages' database). */
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -97,23 +83,11 @@ public class MeetingChatTest {
         server.addAccount("alice", "pw", "Alice");
         server.addAccount("u1", "pw", "User 1");
         server.addRoom(100, "Weekly", "").role(MeetingServer.DEFAULT_ROLE, rights);
-        ConfDataContainer data = ConfDataContainer.getInstance();
-        data.setLoginInfoToCache(null);
-        LoginParam login = data.getLoginInfoFromCache();
-        login.strLastUserName = "alice";
-        login.strUserPassword = "pw";
-        data.setLoginInfoToCache(login);
-        new LoginConfState().loginServer();
-        data.setCurrentRoomInfoByRoomID(100, "");
-        new StartupRoomConfState().startupMeetingRoom();
+        MeetingRooms.enterAsAlice();
         server.joinRemote(100, "u1");
         idle();
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        Bundle arguments = new Bundle();
-        arguments.putBoolean("PRODUCT_IXRODOR", false);
-        controller = Robolectric.buildActivity(MobileMeetingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MobileMeetingActivity.class).putExtra("ROOM_ARG", arguments)).setup();
+        controller = MeetingRooms.open(Robolectric.buildActivity(Activity.class).setup().get());
         activity = controller.get();
         SettingsStore.init(activity); // as the app's start (AppState.init) does
         idle();

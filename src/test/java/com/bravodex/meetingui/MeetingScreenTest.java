@@ -1,6 +1,7 @@
 package com.bravodex.meetingui;
 
 import static com.drabefen.nativeapi.adaptor.RolePermission.*;
+import static com.bravodex.meetingui.MeetingRooms.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +18,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -41,14 +41,9 @@ import com.bravodex.meetingui.meeting.widget.VideoView;
 import com.drabefen.fastmeetingcloud.MyApplication;
 import com.drabefen.fastmeetingcloud.SettingsStore;
 import com.drabefen.fastmeetingcloud.plugins.MeetingPlugin;
-import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.adaptor.RolePermission;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
-import com.drabefen.nativeapi.interfaces.ConfDataContainer;
-import com.drabefen.nativeapi.interfaces.LoginConfState;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
-import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
-import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
 import com.drabefen.sdk.server.ServerManager;
 import com.drabefen.stubs.MeetingServer;
 import com.drabefen.stubs.ScreenCaptureGrant;
@@ -98,13 +93,6 @@ public class MeetingScreenTest {
     private MobileMeetingActivity activity;
     private IUserModel users;
 
-    /** Runs the engine's answers and the screen's work (with the layout engine's 500 ms sync) till both rest. */
-    private static void idle() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        }
-    }
 
     @After
     public void exit() {
@@ -123,24 +111,11 @@ public class MeetingScreenTest {
         }
         server.addRoom(100, "Weekly", "").role(role, rights).role(MeetingServer.DEFAULT_ROLE, rights).assign("alice", role);
         ConfConfig.getInstance().readClientConfig().config.isEnableVideo = 1; // a video room
-        ConfDataContainer data = ConfDataContainer.getInstance();
-        data.setLoginInfoToCache(null);
-        LoginParam login = data.getLoginInfoFromCache();
-        login.strLastUserName = "alice";
-        login.strUserPassword = "pw";
-        data.setLoginInfoToCache(login);
-        new LoginConfState().loginServer();
-        assertTrue(data.setCurrentRoomInfoByRoomID(100, ""));
-        new StartupRoomConfState().startupMeetingRoom();
+        MeetingRooms.enterAsAlice();
         idle();
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle arguments = new Bundle();
-        arguments.putBoolean("PRODUCT_IXRODOR", false);
-        opener.startActivityForResult(new Intent(opener, MobileMeetingActivity.class).putExtra("ROOM_ARG", arguments), 100);
-        controller = Robolectric.buildActivity(MobileMeetingActivity.class,
-                shadowOf(opener).getNextStartedActivityForResult().intent).setup();
+        controller = MeetingRooms.open(opener);
         activity = controller.get();
         users = MeetingModule.getInstance().queryInterface("USER_MODEL");
         idle();
