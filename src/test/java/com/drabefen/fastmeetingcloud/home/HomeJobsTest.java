@@ -214,13 +214,8 @@ public class HomeJobsTest {
         ActivityController<?> join = Robolectric.buildActivity(JoinRoomActivity.class, open).setup();
         ((TextView) find(join.get(), "edt_join_room_number")).setText("80000");
         click(join.get(), "btn_join_room");
-        Intent meeting = null;
-        for (int i = 0; i < 100 && meeting == null; i++) {
-            shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            meeting = shadowOf(join.get()).getNextStartedActivity();
-            Thread.sleep(50);
-        }
+        awaitEngine(() -> shadowOf(join.get()).peekNextStartedActivity() != null);
+        Intent meeting = shadowOf(join.get()).getNextStartedActivity();
         join.pause().stop().destroy();
         assertEquals(MobileMeetingActivity.class.getName(), meeting.getComponent().getClassName());
     }
@@ -263,13 +258,8 @@ public class HomeJobsTest {
         RecyclerView found = (RecyclerView) find(search.get(), "search_view");
         await(() -> rows(found).equals("Bob's room|Online 0/0|80001|"));
         found.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent meeting = null;
-        for (int i = 0; i < 100 && meeting == null; i++) {
-            shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            meeting = shadowOf(search.get()).getNextStartedActivity();
-            Thread.sleep(50);
-        }
+        awaitEngine(() -> shadowOf(search.get()).peekNextStartedActivity() != null);
+        Intent meeting = shadowOf(search.get()).getNextStartedActivity();
         search.pause().stop().destroy();
         assertEquals(MobileMeetingActivity.class.getName(), meeting.getComponent().getClassName());
     }
