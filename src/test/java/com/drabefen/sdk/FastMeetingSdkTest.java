@@ -88,7 +88,7 @@ public class FastMeetingSdkTest {
         return answer;
     }
 
-    static String login(String grantType, String account, String password) throws InterruptedException {
+    public static String login(String grantType, String account, String password) throws InterruptedException {
         StringBuilder log = new StringBuilder();
         FastMeetingSDK.getInstance().login(grantType, account, password, new LoginStateCallback() {
             @Override public void onStart(Procedure procedure) { }

@@ -35,10 +35,8 @@ import com.drabefen.nativeapi.adaptor.RolePermission;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.sdk.FastMeetingSDK;
+import com.drabefen.sdk.FastMeetingSdkTest;
 import com.drabefen.sdk.PlatformConfig;
-import com.drabefen.sdk.callback.LoginStateCallback;
-import com.drabefen.sdk.kit.workflow.Procedure;
-import com.drabefen.sdk.annotation.FsProcessStep;
 import com.drabefen.sdk.server.ServerManager;
 import com.drabefen.stubs.MeetingServer;
 import com.drabefen.stubs.WebApiServer;
@@ -84,17 +82,7 @@ public class HomeJobsTest {
         web.netFeature("FSP", "1"); // the online service: sign-in logs in to it
         MeetingServer.get().addAccount("alice", "secret", "Alice");
         ServerManager.getInstance().setManualServer(web.host(), String.valueOf(web.port()), true);
-        StringBuilder state = new StringBuilder();
-        FastMeetingSDK.getInstance().login("password", "alice", "secret", new LoginStateCallback() {
-            @Override public void onStart(Procedure procedure) { }
-            @Override public void onState(FsProcessStep step) { }
-            @Override public void onBlockFailed(FsProcessStep step, int code, String msg) { state.append("failed"); }
-            @Override public void onConflict(boolean conflict) { }
-            @Override public void onSuccess() { state.append("success"); }
-            @Override public void onFailed() { state.append("failed"); }
-        });
-        await(() -> state.length() > 0);
-        assertEquals("success", state.toString());
+        assertEquals("success", FastMeetingSdkTest.login("password", "alice", "secret"));
         homeScreen = Robolectric.buildActivity(RoomListActivity.class).setup();
         home = homeScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
