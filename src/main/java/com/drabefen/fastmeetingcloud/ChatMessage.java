@@ -6,6 +6,15 @@ import java.util.Locale;
 
 public class ChatMessage extends ChatMessageBase {
     public String timestamp; // 时间戳
+    // the legacy engine's chat message (MeetingCore message 260, ChatActivity)
+    public int nSrcUserID;
+    public int nDstUserID;
+    public String strMessage;
+    public int nColor;
+    public int nSize;
+
+    public ChatMessage() {
+    }
 
     public ChatMessage(ChatMessageBase msg) {
         senderId = msg.senderId;

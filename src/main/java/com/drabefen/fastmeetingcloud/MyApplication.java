@@ -1,9 +1,9 @@
 package com.drabefen.fastmeetingcloud;
 
 import android.annotation.SuppressLint;
-import android.app.Application;
 import android.content.pm.PackageManager;
 
+import com.drabefen.fastmeetingcloud.receiver.CrashApplication;
 import com.drabefen.manager.util.ScreenDeskUtil;
 import com.drabefen.log.Logger;
 import com.drabefen.nativeapi.adaptor.Platform;
@@ -15,7 +15,7 @@ import com.drabefen.sdk.kit.logger.Log;
 /**
  * Initializes the meeting SDK and routes SDK log output into the app Logger.
  */
-public class MyApplication extends Application {
+public class MyApplication extends CrashApplication {
     private static String appKey = "YOUR_APP_KEY";
     private static String appSecret = "YOUR_APP_SECRET";
     private static final String HTTP_REQUEST_TAG = "doHttpRequest";

@@ -75,6 +75,16 @@ public class ProtocolErrors {
      * @return 错误描述.
      */
     public static String getErrorMessage(Context context, int errorCode) {
+        return context.getResources().getString(getErrorResId(errorCode));
+    }
+
+    /**
+     * 根据错误码获取错误描述的字符串资源.
+     *
+     * @param errorCode 错误码.
+     * @return R.string id.
+     */
+    public static int getErrorResId(int errorCode) {
         // The fallback message is used for any unknown code, or when no matching resource exists.
         int id = R.string.hst_protocol_0x1001;
         Field[] fields = ProtocolErrors.class.getDeclaredFields();
@@ -99,6 +109,6 @@ public class ProtocolErrors {
                 e.printStackTrace();
             }
         }
-        return context.getResources().getString(id);
+        return id;
     }
 }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.drabefen.fastmeetingcloud.MeetingCore;
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.fastmeetingcloud.RoomUserInfo;
 import com.drabefen.fastmeetingcloud.ui.MainActivity;
 import com.drabefen.fastmeetingcloud.view.ImoreCall;
 import com.drabefen.fastmeetingcloud.view.MorePopWindow;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.fastmeetingcloud.RoomUserInfo;
 import com.drabefen.fastmeetingcloud.model.ChatAll;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.drabefen.fastmeetingcloud.engine;
 
-import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.fastmeetingcloud.RoomUserInfo;
 
 /**
  * Callback for chat permission changes in a room.

@@ -4,7 +4,7 @@ import com.drabefen.fastmeetingcloud.AudioSetting;
 import com.drabefen.fastmeetingcloud.ChatMessage;
 import com.drabefen.fastmeetingcloud.FileListItem;
 import com.drabefen.fastmeetingcloud.GroupRoomInfo;
-import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.fastmeetingcloud.RoomUserInfo;
 import com.drabefen.fastmeetingcloud.RoomWndState;
 import com.drabefen.fastmeetingcloud.VideoSetting;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.fastmeetingcloud.RoomUserInfo;
 
 /**
  * Button that toggles one video channel of a user and reports each toggle to the handler.
@@ -44,9 +44,9 @@ public class CamerSwitchButton extends Button implements View.OnClickListener{
 	 */
 	private void initText(){
 		if (isCamerOpened) {
-			this.setText(mContext.getString(R.string.select_video_close) +" "+ userinfo.vclmgr.getChannelList().get(index).strName);			
+			this.setText(mContext.getString(R.string.select_video_close) +" "+ userinfo.videoChannelList.get(index).strName);			
 		}else {
-			this.setText(mContext.getString(R.string.select_video_open) +" "+ userinfo.vclmgr.getChannelList().get(index).strName);
+			this.setText(mContext.getString(R.string.select_video_open) +" "+ userinfo.videoChannelList.get(index).strName);
 		}
 	}
 	@Override

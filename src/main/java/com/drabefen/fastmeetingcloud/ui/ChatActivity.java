@@ -18,7 +18,7 @@ import com.drabefen.fastmeetingcloud.ChatMessage;
 import com.drabefen.fastmeetingcloud.MeetingCore;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.RoomSetting;
-import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.fastmeetingcloud.RoomUserInfo;
 import com.drabefen.fastmeetingcloud.adapter.ChatMsgViewAdapter;
 import com.drabefen.fastmeetingcloud.domain.ChatMsgEntity;
 import com.drabefen.fastmeetingcloud.domain.FsChatMessage;

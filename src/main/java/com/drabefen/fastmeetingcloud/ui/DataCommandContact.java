@@ -1,6 +1,6 @@
 package com.drabefen.fastmeetingcloud.ui;
 
-import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.fastmeetingcloud.RoomUserInfo;
 
 /**
  *  客户端数据交换的公共类

@@ -55,7 +55,7 @@ import com.drabefen.fastmeetingcloud.GroupRoomInfo;
 import com.drabefen.fastmeetingcloud.MeetingCore;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.RoomSetting;
-import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.fastmeetingcloud.RoomUserInfo;
 import com.drabefen.fastmeetingcloud.RoomWndState;
 import com.drabefen.fastmeetingcloud.VideoSetting;
 import com.drabefen.fastmeetingcloud.adapter.LocalVideoView;

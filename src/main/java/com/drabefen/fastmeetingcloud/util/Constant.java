@@ -8,6 +8,17 @@ public class Constant {
     public static final int MAX_HIS_RECODR = 5;
 
     /**
+     * Keys of an app link (scheme://link=host[:port]/uname=/upwd=/rid=/rpwd=/utype=), as
+     * util/HstLinkParser reads them.
+     */
+    public static final String KEY_LINK = "link";
+    public static final String KEY_UNAME = "uname";
+    public static final String KEY_UPWD = "upwd";
+    public static final String KEY_RID = "rid";
+    public static final String KEY_RPWD = "rpwd";
+    public static final String KEY_UTYPE = "utype";
+
+    /**
      * Meeting type value 2.
      */
     public static final int NORMAL_MEETING = 2;

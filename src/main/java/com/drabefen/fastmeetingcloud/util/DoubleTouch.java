@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.MeetingCore;
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.fastmeetingcloud.RoomUserInfo;
 import com.drabefen.fastmeetingcloud.adapter.LocalVideoView;
 import com.drabefen.fastmeetingcloud.domain.ScreenInfo;
 import com.drabefen.fastmeetingcloud.ui.MainActivity;

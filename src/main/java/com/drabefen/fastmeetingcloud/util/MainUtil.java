@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.drabefen.fastmeetingcloud.FileListItem;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.RoomSetting;
-import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.fastmeetingcloud.RoomUserInfo;
 import com.drabefen.fastmeetingcloud.domain.MeetingDocNode;
 import com.drabefen.fastmeetingcloud.domain.MeetingDocResource;
 import com.drabefen.fastmeetingcloud.model.HstInstance;

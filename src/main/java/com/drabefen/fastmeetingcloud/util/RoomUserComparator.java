@@ -2,7 +2,7 @@ package com.drabefen.fastmeetingcloud.util;
 
 import android.util.Log;
 
-import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.fastmeetingcloud.RoomUserInfo;
 
 import java.util.Comparator;
 

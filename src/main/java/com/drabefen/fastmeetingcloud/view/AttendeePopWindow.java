@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.MeetingCore;
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.fastmeetingcloud.RoomUserInfo;
 import com.drabefen.fastmeetingcloud.adapter.GroupListAdapter;
 import com.drabefen.fastmeetingcloud.adapter.RequestAdpter;
 import com.drabefen.fastmeetingcloud.adapter.UserListAdapter;

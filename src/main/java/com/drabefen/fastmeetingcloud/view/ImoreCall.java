@@ -1,6 +1,6 @@
 package com.drabefen.fastmeetingcloud.view;
 
-import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.fastmeetingcloud.RoomUserInfo;
 
 /**
  * Lets MorePopWindow query and toggle a member's video without owning that state.
