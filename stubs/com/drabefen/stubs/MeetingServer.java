@@ -22,6 +22,7 @@ import com.drabefen.nativeapi.adaptor.WbData;
 import com.drabefen.nativeapi.adaptor.WbFileListItem;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
+import com.drabefen.nativeapi.interfaces.MonitorDataSinkNotify;
 import com.drabefen.nativeapi.interfaces.MultiWhiteBroadNotify;
 import com.drabefen.nativeapi.interfaces.OnlineManagerNotify;
 
@@ -972,5 +973,19 @@ public final class MeetingServer {
             }
         }
         return null;
+    }
+
+    // ---- network quality (job 4.21) ----
+
+    /** The sink this client gave for its session's monitor data (ConfDataContainer.setMonitorDataSink). */
+    MonitorDataSinkNotify monitorSink;
+
+    /** A sample of this client's link to the server: round-trip delay in ms and packet loss in percent, handed to its sink. */
+    public void networkSample(long delayMs, int lossPercent) {
+        MonitorDataSinkNotify sink = monitorSink;
+        if (sink != null && currentRoom != null) {
+            String data = "{\"delay\":" + delayMs + ",\"lossRate\":" + lossPercent + "}";
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> sink.onMonitorData(data, "network", data.length()));
+        }
     }
 }

@@ -6,13 +6,14 @@ import com.drabefen.nativeapi.adaptor.RoomConfig;
 import com.drabefen.nativeapi.adaptor.RoomInfo;
 import com.drabefen.nativeapi.adaptor.WbFileListItem;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
+import com.drabefen.nativeapi.interfaces.MonitorDataSinkNotify;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
  * Stands in for the native session data behind ConfDataContainer: the login and network
  * parameters the engine logs in with, selecting and leaving rooms of MeetingServer, the local mic
- * mute and whether the room's audio plays.
+ * mute, whether the room's audio plays, and the sink of the session's monitor data.
  */
 @Implements(ConfDataContainer.class)
 public class ShadowConfDataContainer {
@@ -75,5 +76,10 @@ public class ShadowConfDataContainer {
     protected int getRoomFileListSize() {
         MeetingServer s = MeetingServer.get();
         return s.currentRoom == null ? 0 : s.currentRoom.files.size();
+    }
+
+    @Implementation
+    protected void setMonitorDataSink(MonitorDataSinkNotify notify) {
+        MeetingServer.get().monitorSink = notify;
     }
 }

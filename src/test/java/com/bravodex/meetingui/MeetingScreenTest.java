@@ -455,6 +455,21 @@ public class MeetingScreenTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** The views under the meeting screen's content that show this text. */
+    private ArrayList<View> shown(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(android.R.id.content).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    @Test
+    public void networkSamplesSetTheQualityMarkInTheTitle() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO);
+        server.networkSample(250, 25); // loss gives level 3, delay level 2: the worse one counts
+        idle();
+        assertEquals(1, shown(activity.getString(R.string.meetingui_network_quality, 2)).size());
+    }
+
     @Test
     public void titleOpensTheMeetingInfoPageThatTheBridgeHandsTheRoom() {
         join(MeetingServer.DEFAULT_ROLE, AUDIO, ONLINE_INVITATION);

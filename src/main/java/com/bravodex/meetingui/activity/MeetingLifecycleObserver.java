@@ -66,6 +66,7 @@ import com.drabefen.nativeapi.adaptor.VideoPollingState;
 import com.drabefen.nativeapi.adaptor.VoteInfo;
 import com.drabefen.nativeapi.adaptor.VoteItemResult;
 import com.drabefen.nativeapi.interfaces.AudioDevice;
+import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.nativeapi.interfaces.MonitorDataSinkNotify;
 import com.drabefen.nativeapi.interfaces.VideoDevice;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -189,6 +190,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
         listenerRegistry.addListener(this);
         // 注册连接状态监听器
         module.setConnectStateListener(this);
+        ConfDataContainer.getInstance().setMonitorDataSink(this);
         // 网络监听实例化
         NetworkStateManager.getInstance().registerReceiver(hostActivity);
         NetworkStateManager.getInstance().addListener(this);
@@ -290,6 +292,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
         MicEnergyMonitor.getInstance().setActive(false);
         MicEnergyMonitor.getInstance().stop();
         MeetingModule.getInstance().setConnectStateListener(null);
+        ConfDataContainer.getInstance().setMonitorDataSink(null);
         NetworkStateManager.getInstance().removeListener(this);
         NetworkStateManager.getInstance().unregisterReceiver(hostActivity);
         MeetingManager.getInstance().getExternalHolder().removeInviteStateChangedListener(this);

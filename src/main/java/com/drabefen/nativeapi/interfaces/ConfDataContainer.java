@@ -141,4 +141,10 @@ public class ConfDataContainer {
     public native int getLocalAudioEnergy();
 
     public native int getSourceAudioEnergy(long sourceId);
+
+    /**
+     * The sink that gets the session's monitor data (JSON: delay in ms, loss in percent), on the UI
+     * thread; null stops it.
+     */
+    public native void setMonitorDataSink(MonitorDataSinkNotify notify);
 }
