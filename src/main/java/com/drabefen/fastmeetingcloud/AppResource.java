@@ -369,6 +369,7 @@ public final class AppResource {
         public static final int service_phone = R.string.service_phone;
         public static final int setting_success = R.string.setting_success;
         public static final int setting_title = R.string.setting_title;
+        public static final int share_screen_loading = R.string.share_screen_loading;
         public static final int sim_not_ready = R.string.sim_not_ready;
         public static final int upload_progress = R.string.upload_progress;
         public static final int user_right_one = R.string.user_right_one;

@@ -49,6 +49,10 @@ public final class AppResources {
         public static final int guide_mark_left_margin_land = R.dimen.guide_mark_left_margin_land;
         public static final int select_bar_height = R.dimen.select_bar_height;
     }
+    public static final class DrawableRes {
+        public static final int media_share_audio_bg = R.drawable.media_share_audio_bg;
+        public static final int media_share_video_bg = R.drawable.media_share_video_bg;
+    }
     public static final class DrawableRes2 {
         public static final int advancedRowIcon = R.drawable.advancedRowIcon;
         public static final int contactsEmpty = R.drawable.contactsEmpty;
@@ -179,8 +183,11 @@ public final class AppResources {
         public static final int iv_drawer_person_img = R.id.iv_drawer_person_img;
         public static final int iv_folder_back = R.id.iv_folder_back;
         public static final int iv_language_selected = R.id.iv_language_selected;
+        public static final int iv_middle_line_landscape = R.id.iv_middle_line_landscape;
+        public static final int iv_middle_line_portrait = R.id.iv_middle_line_portrait;
         public static final int iv_obstacle_landscape = R.id.iv_obstacle_landscape;
         public static final int iv_obstacle_portrait = R.id.iv_obstacle_portrait;
+        public static final int iv_pause_media_share = R.id.iv_pause_media_share;
         public static final int iv_setting = R.id.iv_setting;
         public static final int language_select_view = R.id.language_select_view;
         public static final int line_1px = R.id.line_1px;
@@ -247,6 +254,7 @@ public final class AppResources {
         public static final int rl_audio_call = R.id.rl_audio_call;
         public static final int rl_button_group = R.id.rl_button_group;
         public static final int rl_call_setting_switch = R.id.rl_call_setting_switch;
+        public static final int rl_content = R.id.rl_content;
         public static final int rl_settings = R.id.rl_settings;
         public static final int rl_share_received = R.id.rl_share_received;
         public static final int rl_share_screen = R.id.rl_share_screen;
@@ -327,6 +335,8 @@ public final class AppResources {
     }
     public static final class LayoutRes {
         public static final int dialog_setting = R.layout.dialog_setting;
+        public static final int fragment_media_share = R.layout.fragment_media_share;
+        public static final int fragment_media_share_pad = R.layout.fragment_media_share_pad;
         public static final int setting_layout = R.layout.setting_layout;
     }
     public static final class LayoutRes2 {
@@ -365,12 +375,17 @@ public final class AppResources {
         public static final int product_expire_dialog = R.layout.product_expire_dialog;
         public static final int server_list_pop_window = R.layout.server_list_pop_window;
     }
+    public static final class MipmapRes {
+        public static final int share_notification_icon = R.mipmap.share_notification_icon;
+        public static final int share_notification_large_icon = R.mipmap.share_notification_large_icon;
+    }
     public static final class RawRes2 {
         public static final int call_out_ring = R.raw.call_out_ring;
     }
     public static final class StringRes {
         public static final int error_open_link_failed = R.string.error_open_link_failed;
         public static final int exception_enter_server = R.string.exception_enter_server;
+        public static final int media_share_loading = R.string.media_share_loading;
         public static final int register_registering = R.string.register_registering;
         public static final int register_success_tip = R.string.register_success_tip;
         public static final int tip_btn_get_password = R.string.tip_btn_get_password;
@@ -457,8 +472,17 @@ public final class AppResources {
         public static final int server_mode_manual = R.string.server_mode_manual;
         public static final int setting_button_text = R.string.setting_button_text;
         public static final int setting_title = R.string.setting_title;
+        public static final int share_disabled_when_recording = R.string.share_disabled_when_recording;
+        public static final int share_not_supported = R.string.share_not_supported;
+        public static final int share_notification_content = R.string.share_notification_content;
+        public static final int share_notification_ticker = R.string.share_notification_ticker;
+        public static final int share_notification_title = R.string.share_notification_title;
         public static final int share_received = R.string.share_received;
         public static final int share_recorded = R.string.share_recorded;
+        public static final int share_service_start_failed = R.string.share_service_start_failed;
+        public static final int share_stopped_layout_changed = R.string.share_stopped_layout_changed;
+        public static final int share_stopped_other_sharing = R.string.share_stopped_other_sharing;
+        public static final int share_stopped_video_layout = R.string.share_stopped_video_layout;
         public static final int share_title = R.string.share_title;
         public static final int str_schedule_meeting = R.string.str_schedule_meeting;
         public static final int third_party_list = R.string.third_party_list;

@@ -24,10 +24,10 @@ import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.share.MediaController;
 import com.drabefen.manager.share.ShareController;
 import com.drabefen.manager.share.VncRecvModel;
-import com.drabefen.manager.share.VncSendService;
 import com.drabefen.manager.util.ScreenDeskUtil;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.sdk.utils.ShareUtil;
+import com.ixrodor.meeting.modules.VncSendService;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -51,7 +51,7 @@ public class ShareMenuPresenter implements IShareVncSendContract.IShareVncSendPr
     /**
      * 共享发送service控制对象
      */
-    private VncSendService.SendBinder vncSendBinder;
+    private VncSendService.MyBinder vncSendBinder;
     /**
      * Registered in startShare and removed in stopShare, so at most one registration is live per
      * share.
@@ -74,7 +74,7 @@ public class ShareMenuPresenter implements IShareVncSendContract.IShareVncSendPr
 
             // This binder is typed as the local SendBinder, so the service must run in this
             // process.
-            vncSendBinder = (VncSendService.SendBinder) service;
+            vncSendBinder = (VncSendService.MyBinder) service;
             // Passes the node before prepareShare, because prepareShare may start a capture that
             // depends on it.
             vncSendBinder.setNode(RoomNodeStore.getNode(1));
@@ -106,14 +106,14 @@ public class ShareMenuPresenter implements IShareVncSendContract.IShareVncSendPr
     public ShareMenuPresenter(IShareVncSendContract.IShareVncSendView view) {
         this.view = view;
         view.setPresenter(this);
-        VncRecvModel.getInstance().addStateChangeListener(this);
+        VncRecvModel.getInstance().addListener(this);
     }
 
     /**
      * 一些ui的更改
      */
     private void startDataLayout() {
-        MeetingModel.getInstance().setLayoutMode(RoomWndState.LayoutMode.LAYOUT_MODE_DATA);
+        MeetingModel.getInstance().changeLayout(RoomWndState.LayoutMode.LAYOUT_MODE_DATA);
         // Waits one second so the data layout is applied before the presenter checks whether full
         // screen is still wanted.
         handler.postDelayed(() -> autoEnterDataFullScreen(), 1000);
@@ -128,9 +128,9 @@ public class ShareMenuPresenter implements IShareVncSendContract.IShareVncSendPr
         MeetingModel.getInstance().setRoomWndState(wndState);
 
         if (MeetingModel.getInstance().getLayoutType() == MeetingModel.LayoutType.VIDEO_LAYOUT) {
-            MeetingModel.getInstance().setLayoutMode(RoomWndState.LayoutMode.LAYOUT_MODE_VIDEO);
+            MeetingModel.getInstance().changeLayout(RoomWndState.LayoutMode.LAYOUT_MODE_VIDEO);
         } else {
-            MeetingModel.getInstance().setLayoutMode(RoomWndState.LayoutMode.LAYOUT_MODE_NORMAL);
+            MeetingModel.getInstance().changeLayout(RoomWndState.LayoutMode.LAYOUT_MODE_NORMAL);
         }
     }
 
@@ -159,7 +159,7 @@ public class ShareMenuPresenter implements IShareVncSendContract.IShareVncSendPr
      * delayed post runs.
      */
     private static void autoEnterDataFullScreen() {
-        if (UserModel3.getInstance().getLocalUser2().getDataActive()
+        if (UserModel3.getInstance().getLocalUser2().hasDataRight()
                 && MediaController.getInstance().isSharing()) {
             MeetingModel.getInstance().setLayoutAndFullScreen(RoomWndState.LayoutMode.LAYOUT_MODE_DATA,
                     MeetingModel.FullType.DATA_FULL_SCREEN);
@@ -210,8 +210,8 @@ public class ShareMenuPresenter implements IShareVncSendContract.IShareVncSendPr
             Context context = AppEnvironment.getInstance().getContext();
             vncSendBinder.setNode(RoomNodeStore.getNode(1));
             vncSendBinder.startCapture(resultCode, data, context.getString(AppResources.StringRes2.share_notification_title),
-                    ShareNotificationFactory.create(((Fragment) view).getActivity(),
-                            AppResources.MipmapRes.share_notification_icon, AppResources.MipmapRes.share_notification_large_icon,
+                    NotificationHelper2.createOngoingNotification(((Fragment) view).getActivity(),
+                            AppResources.MipmapRes.share_notification_large_icon, AppResources.MipmapRes.share_notification_icon,
                             AppUtils.getVersionName() + context.getString(AppResources.StringRes2.share_notification_content),
                             context.getString(AppResources.StringRes2.share_notification_ticker) + AppUtils.getVersionName()));
             // The share is marked as started before the home jump, so the delayed checks see
@@ -235,7 +235,7 @@ public class ShareMenuPresenter implements IShareVncSendContract.IShareVncSendPr
         if (requestCode == 123 && resultCode == -1 && data != null) {
             // Receiving the remote share is stopped before local sending starts, so this device
             // does not do both at once.
-            VncRecvModel.getInstance().stopReceive();
+            VncRecvModel.getInstance().stopVnc();
             handleScreenCaptureResult(resultCode, data);
             startDataLayout();
         } else {
@@ -246,9 +246,9 @@ public class ShareMenuPresenter implements IShareVncSendContract.IShareVncSendPr
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == AppResources.IdRes.stop_share) {
+        if (viewId == R.id.tv_vnc_stop_share) {
             stopShare();
-        } else if (viewId == AppResources.IdRes.annotation) {
+        } else if (viewId == R.id.container_ll) {
             EventBus.getDefault().post(new BaseDto(217));
         }
     }
@@ -346,8 +346,8 @@ public class ShareMenuPresenter implements IShareVncSendContract.IShareVncSendPr
         UserModel2 viewUser = UserModel3.getInstance().getPresenter();
         // Stops the local share only when another user is sharing their screen and this client is
         // also sharing.
-        if (viewUser != null && viewUser.isSharingScreen()
-                && UserModel3.getInstance().getLocalUser2().getDataActive()
+        if (viewUser != null && viewUser.isSharing()
+                && UserModel3.getInstance().getLocalUser2().hasDataRight()
                 && MediaController.getInstance().isSharing()) {
 
             stopShare();
@@ -381,7 +381,7 @@ public class ShareMenuPresenter implements IShareVncSendContract.IShareVncSendPr
         @Override
         public void onUserStateUpdate(int flag, UserModel2 userModel, UserModel2[] userModels) {
             // Losing data-active status while still sharing ends the local share.
-            if (!UserModel3.getInstance().getLocalUser2().getDataActive()
+            if (!UserModel3.getInstance().getLocalUser2().hasDataRight()
                     && MediaController.getInstance().isSharing()) {
                 stopShare();
                 if (ScreenDeskUtil.isInBackground && ((Fragment) view).getActivity() != null) {
@@ -391,9 +391,9 @@ public class ShareMenuPresenter implements IShareVncSendContract.IShareVncSendPr
         }
     }
 
-    private class ShareModeListener extends UserHelper.UserLoadCallback {
+    private class ShareModeListener implements UserHelper.UserLoadCallback {
         @Override
-        public void onLoaded() {
+        public void onUsersLoaded() {
             if (MediaController.getInstance().isSharing()) {
                 stopShare();
                 if (ScreenDeskUtil.isInBackground && ((Fragment) view).getActivity() != null) {

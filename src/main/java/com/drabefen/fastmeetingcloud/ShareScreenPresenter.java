@@ -61,7 +61,7 @@ public class ShareScreenPresenter implements IShareScreenContract.IShareScreenPr
         this.view.setPresenter(this);
 
         this.recvModel = VncRecvModel.getInstance();
-        Context context = AppContextHolder.getInstance().getApplicationContext();
+        Context context = AppContextHolder.getInstance().getContext();
         this.shareScreenView = new ShareScreenView(context);
 
         this.recvModel.addListener(this);
@@ -104,17 +104,17 @@ public class ShareScreenPresenter implements IShareScreenContract.IShareScreenPr
      */
     @Override
     public void vncStateChange(UserModel2 userModel2) {
-        if (userModel2.isVncSharing()) {
+        if (userModel2.isSharing()) {
             this.currentUser = userModel2;
             view.setSurfaceView(this.recvModel.getSurfaceView());
             startShare();
             UserModel3.getInstance().addStateListener(userStateListener);
 
             UserModel3.getInstance().refreshUserStates();
-            AppContextHolder.getInstance().getApplicationContext();
+            AppContextHolder.getInstance().getContext();
         }
 
-        if (userModel2.isVncStopped()) {
+        if (userModel2.getVncState() == 0) {
             this.currentUser = null;
             view.dismissLoadingDialog();
             if (this.recvModel.isStarted()) {

@@ -7,6 +7,7 @@ import com.drabefen.manager.model.OperateRightModel;
 import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.model.VoteModel;
 import com.drabefen.manager.robotPen.RobotPenModel;
+import com.drabefen.manager.share.MediaController;
 import com.drabefen.manager.share.MediaShareData;
 import com.drabefen.manager.share.MediaShareModel;
 import com.drabefen.manager.share.ShareController;
@@ -61,7 +62,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
         view.updateAdapterData();
             // After a close, a new active item is picked only when no vote items remain and the
             // local user has operate rights.
-            if (ShareManager.getItemsByType(RoomWndState.DataType.DATA_TYPE_VOTE).isEmpty() && UserModel3.getInstance().getLocalUser2().hasOperateRight()){
+            if (ShareManager.getItemsByType(RoomWndState.DataType.DATA_TYPE_VOTE).isEmpty() && UserModel3.getInstance().getLocalUser2().isManager()){
                 selectActiveIndex();
             }
     }
@@ -227,15 +228,15 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
             EventBus.getDefault().post(new BaseDto(111));
             return;
         }
-        if (shareType == 1L && VncRecvModel.getInstance().isSending()) {
-            VncRecvModel.getInstance().stopSending();
+        if (shareType == 1L && MediaController.getInstance().isSharing()) {
+            VncRecvModel.getInstance().stopSharing();
             return;
         }
         VncSession session = ShareManager.getAppShareSession();
         if (session != null) {
             // The share state is reset to 0 first, and then that user's app-share right is freed.
-            VncRecvModel.getInstance().sendShareState(session.getUserId(), (byte) 0);
-            OperateRightModel.getInstance().operate(OperateRightModel.Operate.FREE_RIGHTS,
+            VncRecvModel.getInstance().notifyUserVncState(session.getUserId(), (byte) 0);
+            OperateRightModel.getInstance().queryOrRequestOperateRightForUser(OperateRightModel.Operate.FREE_RIGHTS,
                     OperateRightModel.RequestType.APP_SHARE, session.getUserId());
         }
     }
@@ -250,11 +251,11 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
         MediaShareData shareData = (MediaShareData) ShareManager.getItem(index);
         // Assumes the item at index is a MediaShareData and its user is still in UserModel3;
         // otherwise this throws.
-        UserModel2 user = UserModel3.getInstance().getUser(shareData.getUserId());
+        UserModel2 user = UserModel3.getInstance().getUserById(shareData.getUserId());
         user.setMediaShareState((byte) 0, (byte) 0);
-        MediaShareModel.getInstance().sendShareState(user, (byte) 0, (byte) 0);
+        MediaShareModel.getInstance().shareUserMedia(user.getUserId(), (byte) 0, (byte) 0, (byte) 0);
         view.updateAdapterData();
-        OperateRightModel.getInstance().operate(OperateRightModel.Operate.FREE_RIGHTS,
+        OperateRightModel.getInstance().queryOrRequestOperateRightForUser(OperateRightModel.Operate.FREE_RIGHTS,
                 OperateRightModel.RequestType.MEDIA_SHARE, shareData.getUserId());
     }
 
@@ -266,7 +267,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
     @Override
     public void closeVote(int index) {
         VoteShareItem item = (VoteShareItem) ShareManager.getItem(index);
-        voteModel.stopVote(UserModel3.getInstance().getLocalUser2().getUserId(), item.getVoteInfo().getVoteId());
+        voteModel.closeVote(UserModel3.getInstance().getLocalUser2().getUserId(), item.getVoteInfo().getVoteId());
         // Local cleanup goes through the same path as a remote close.
         onCloseCallBack(item.getId());
     }
@@ -279,7 +280,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
      */
     @Override
     public void closeWb(boolean isDel, long wbId) {
-        com.drabefen.manager.share.ShareItem shareItem = ShareStatus.getItem(wbId);
+        com.drabefen.manager.share.ShareItem shareItem = ShareStatus.findById(wbId);
         if (shareItem != null) {
             // Posts the event only when the closed board is the selected one.
             if (shareItem.isSelected()) {
@@ -315,7 +316,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
      */
     @Override
     public void vncStateChange(UserModel2 user) {
-        if (user != null && user.isVncSharing()) {
+        if (user != null && user.isSharing()) {
 
             view.updateAdapterData();
         }

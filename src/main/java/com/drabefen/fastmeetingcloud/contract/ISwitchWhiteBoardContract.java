@@ -16,6 +16,7 @@ public interface ISwitchWhiteBoardContract {
         void closeVote(int index);
         void closeWb(boolean isDel, long wbId);
         void closeWhiteBoard(long itemId);
+        void onStop();
     }
 
     interface ISwitchWhiteBoardView {
@@ -24,5 +25,6 @@ public interface ISwitchWhiteBoardContract {
         void setIsAudio(boolean isAudio);
         void showSaveWbDialog(long wbId);
         void updateAdapterData();
+        boolean isHidden();
     }
 }

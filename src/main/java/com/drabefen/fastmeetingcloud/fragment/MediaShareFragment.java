@@ -99,7 +99,7 @@ public class MediaShareFragment extends BaseFragment implements IMediaShareContr
     }
 
     @Override
-    protected void initSurfaceView(View view) {
+    public void initSurfaceView(View view) {
         // The share view is built in code rather than in the layout. It starts GONE and only
         // becomes visible through onHiddenChanged or setSurfaceViewVisible.
         MediaShareView shareView = new MediaShareView(getContext(),
@@ -119,7 +119,7 @@ public class MediaShareFragment extends BaseFragment implements IMediaShareContr
     }
 
     @Override
-    protected void onInitListeners() {
+    public void onInitListeners() {
 
     }
 

@@ -6,7 +6,7 @@ import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.contract.ConnectStateContract;
 import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
 import com.drabefen.manager.model.MeetingModel;
-import com.drabefen.manager.share.VncSendModel;
+import com.drabefen.manager.share.MediaController;
 import com.drabefen.manager.util.NetUtils;
 import com.drabefen.manager.util.ScreenDeskUtil;
 import com.drabefen.manager.util.UiHelper;
@@ -133,8 +133,8 @@ public class ConnectStatePresenterImpl implements ConnectStateContract.IConnectS
      * 如果正在共享桌面且已回到桌面，则返回应用
      */
     private void returnApp() {
-        if (VncSendModel.getInstance().isVnc() && ScreenDeskUtil.isBackDesk) {
-            ScreenDeskUtil.returnApp(activity,
+        if (MediaController.getInstance().isSharing() && ScreenDeskUtil.isInBackground) {
+            ScreenDeskUtil.returnToApp(activity,
                     "com.drabefen.fastmeetingcloud.activity.MeetingActivity");
         }
     }

@@ -13,15 +13,15 @@ import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
 import com.drabefen.fastmeetingcloud.view.ShareScreenView;
 import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.manager.model.UserModel2;
-import com.drabefen.manager.model.MeetingInfo;
 import com.drabefen.manager.model.MeetingModel;
+import com.drabefen.manager.model.MeetingState;
 import com.drabefen.manager.model.UserHelper;
 import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.model.VideoModel;
-import com.drabefen.manager.share.ShareBeanManager;
+import com.drabefen.manager.share.MediaController;
+import com.drabefen.manager.share.ShareManager;
 import com.drabefen.manager.share.VncRecvModel;
-import com.drabefen.manager.share.VncSendModel;
-import com.drabefen.manager.share.VncShareBean;
+import com.drabefen.manager.share.VncSession;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.interfaces.VncViewMP;
 
@@ -69,8 +69,8 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
         Context context = AppEnvironment.getInstance().getApplicationContext();
         this.shareScreenView = new ShareScreenView(context);
         // VncRecvModel is a singleton, so setting this listener replaces any listener set before.
-        shareScreenModel.setVncStateChangeListener(this);
-        shareScreenModel.setVideoEnable(ReceiveDataRules.isReceiveVideoEnable());
+        shareScreenModel.addListener(this);
+        shareScreenModel.setAutoStart(ReceiveDataRules.isReceiveVideoEnable());
         //仅专题布局时，宿主才能被占位，显示共享画面，否则记录变量
         MeetingModel.getInstance().addObserver(new LayoutObserver());
         //视频最大化时，要隐藏共享画面
@@ -86,7 +86,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
 
     @Override
     public void onStop() {
-        shareScreenView.release();
+        shareScreenView.removeFromParent();
         EventBus.getDefault().unregister(this);
     }
 
@@ -99,25 +99,25 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
     public void vncStateChange(UserModel2 userInfo) {
         // A user object can be in at most one of these states per call; both checks run, so
         // ordering matters only if both flags were set.
-        if (userInfo.isVncDone()) { // 接收到共享数据的状态
+        if (userInfo.isSharing()) { // 接收到共享数据的状态
             baseUser = userInfo;
             shareScreenContractView.setSurfaceView(shareScreenModel.getSurfaceView());
             startShareScreen();
-            UserModel3.getInstance().addUserStateUpdateListener(userLeaveListener);
-            UserModel3.getInstance().getVncVirtualUser();
+            UserModel3.getInstance().addStateListener(userLeaveListener);
+            UserModel3.getInstance().refreshUserStates();
             AppEnvironment.getInstance().getApplicationContext();
 
         }
-        if (userInfo.isVncNone()) { //停止共享
+        if (userInfo.getVncState() == 0) { //停止共享
             baseUser = null;
             shareScreenContractView.dismissLoadingDialog();
-            if (shareScreenModel.isStartShareScreen()) {
-                shareScreenModel.stopRecvShareScreen();
+            if (shareScreenModel.isStarted()) {
+                shareScreenModel.stopVnc();
                 // BaseDto(210) is only posted when this device is not sending VNC itself and no
                 // close-all-web message is pending; the close-all flag is used once and then
                 // cleared.
-                if ((isShareScreenLayout || ShareBeanManager.isEmpty())
-                        && !isMainCloseAllWb && !VncSendModel.getInstance().isVnc()) {
+                if ((isShareScreenLayout || ShareManager.isEmpty())
+                        && !isMainCloseAllWb && !MediaController.getInstance().isSharing()) {
                     EventBus.getDefault().post(new BaseDto(210));
                 }
                 isMainCloseAllWb = false;
@@ -125,7 +125,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
             // Marks the notify as received so no loading dialog waits for frames that will not
             // come.
             isNotify = true;
-            UserModel3.getInstance().removeUserStateUpdateListener(userLeaveListener);
+            UserModel3.getInstance().removeStateListener(userLeaveListener);
         }
     }
 
@@ -149,14 +149,14 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
         String shareName = AppEnvironment.getInstance().getApplication()
                 .getApplicationContext().getString(R.string.hst_screen_sharing);
         // baseUser must already be set; every caller checks or sets it first.
-        shareScreenModel.startRecvShareScreen(baseUser.getUserID(), shareName);
+        shareScreenModel.startVnc(baseUser.getUserId(), shareName);
         if (isShareScreenLayout) {
-            shareScreenModel.setShareScreenIsShowing();
+            shareScreenModel.releaseSession();
         }
         // Cleared until vncViewMPNotify arrives; while false, isNeedShowLoadingDialog may show the
         // loading dialog.
         isNotify = false;
-        if (ShareBeanManager.getActiveType() == RoomWndState.DataType.DATA_TYPE_APPSHARE
+        if (ShareManager.getDataType() == RoomWndState.DataType.DATA_TYPE_APPSHARE
                 && isNeedShowLoadingDialog()){
             shareScreenContractView.showLoadingDialog();
         }
@@ -164,7 +164,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
 
     private void startOrStopShareScreenByVideoEnableState() {
         boolean videoEnableState = ReceiveDataRules.isReceiveVideoEnable();
-        shareScreenModel.setVideoEnable(videoEnableState);
+        shareScreenModel.setAutoStart(videoEnableState);
         //是否允许接收音视频数据
         if (videoEnableState) {
             //判断是否还存在用户
@@ -172,21 +172,21 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
                 // Video was re-enabled but nobody is sharing, so there is nothing to start.
                 return;
             }
-            if (!shareScreenModel.isStartShareScreen()) {
+            if (!shareScreenModel.isStarted()) {
                 startShareScreen();
             } else {
                 if (isShareScreenLayout) {
-                    shareScreenModel.setShareScreenIsShowing();
+                    shareScreenModel.releaseSession();
                     if (!isNotify && !isPopFragment) {
                         shareScreenContractView.showLoadingDialog();
                     }
                 }
             }
-        } else if (shareScreenModel.isStartShareScreen()){
-            shareScreenModel.stopRecvShareScreen();
+        } else if (shareScreenModel.isStarted()){
+            shareScreenModel.stopVnc();
             // Background reset is delayed 200 ms so it runs after receiving has stopped; the
             // Handler uses the calling thread's looper.
-            new Handler().postDelayed(()->shareScreenView.setDefaultBackgroundIfVideoDisable(), 200);
+            new Handler().postDelayed(()->shareScreenView.refreshBackground(), 200);
             isNotify = true;
         }
     }
@@ -202,7 +202,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
         return (layoutType == MeetingModel.LayoutType.CULTIVATE_LAYOUT
                 || layoutType == MeetingModel.LayoutType.STANDARD_LAYOUT)
                 && dataActive == MeetingModel.DataActive.DATA_SHARE_SCREEN
-                && !VncSendModel.getInstance().isVnc()
+                && !MediaController.getInstance().isSharing()
                 && !isFullVideo;
     }
 
@@ -253,7 +253,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
                 }
                 break;
             case 104:
-                if (isShareScreenShowing() && shareScreenModel.isStartShareScreen()) {
+                if (isShareScreenShowing() && shareScreenModel.isStarted()) {
                     if (shareScreenView != null) {
                         // Rebinds the native view when the screen is visible and receiving has
                         // already started.
@@ -297,12 +297,12 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
         @Override
         public void update(Observable o, Object arg) {
             // Assumes every VideoModel notification carries a VideoObserverMessage.
-            VideoModel.VideoObserverMessage message = (VideoModel.VideoObserverMessage) arg;
+            VideoModel.VideoNotification message = (VideoModel.VideoNotification) arg;
             /**
              * 播放视频 的全屏状态的消息
              */
-            if (message.getMessageType() == VideoModel.VideoNotifyType.VIDEO_FULL_SCREEN
-                    && message.getChangedVideoInfo().isFullScreen()) {
+            if (message.getType() == VideoModel.VideoNotifyType.VIDEO_FULL_SCREEN
+                    && message.getItem().isFullScreen()) {
                 //视频全屏
                 isFullVideo = true;
             } else {
@@ -311,7 +311,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
                 isFullVideo = false;
                 MeetingModel meetingModel = MeetingModel.getInstance();
                 isShareScreenLayout = isShareScreenLayout(meetingModel.getLayoutType(),
-                        meetingModel.getMeetingDataActive());
+                        meetingModel.getDataActive());
             }
         }
     }
@@ -320,12 +320,12 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
     class LayoutObserver implements Observer {
         @Override
         public void update(Observable o, Object arg) {
-            MeetingInfo info = (MeetingInfo) arg;
+            MeetingState info = (MeetingState) arg;
             if (isShareScreenLayout(info.layoutType, info.dataActive)) {
                 //专题布局，切是共享画面在前
                 isShareScreenLayout = true;
                 // Must come after setting the flag, because isNeedShowLoadingDialog reads it.
-                shareScreenModel.setShareScreenIsShowing();
+                shareScreenModel.releaseSession();
                 if (isNeedShowLoadingDialog()) {
                     shareScreenContractView.showLoadingDialog();
                 }
@@ -353,31 +353,31 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
         @Override
         public void onUserStateUpdate(int position, UserModel2 newUser, UserModel2[] updateUsers) {
             if(baseUser != null && newUser != null
-                    && baseUser.getUserID() == newUser.getUserID()){
+                    && baseUser.getUserId() == newUser.getUserId()){
                 //不是主线程时不处理
                 if (Looper.myLooper() != Looper.getMainLooper()){
                     return;
                 }
-                VncShareBean shareBean = ShareBeanManager.getVncRecvBean();
+                VncSession shareBean = ShareManager.getCurrentSession();
                 // If this device is sending VNC itself, the receive bean is left in place.
-                if (shareBean == null || VncSendModel.getInstance().isVnc()){
+                if (shareBean == null || MediaController.getInstance().isSharing()){
                     return;
                 }
-                ShareBeanManager.removeVncRecvBean();
+                ShareManager.clearSession();
                 baseUser = null;
                 shareScreenContractView.dismissLoadingDialog();
-                shareScreenModel.stopRecvShareScreen();
+                shareScreenModel.stopVnc();
                 isNotify = true;
                 // The bean's show flag is read from the local copy after removal, so it reflects
                 // the share that just ended.
-                if (!ShareBeanManager.isEmpty()
+                if (!ShareManager.isEmpty()
                         //是否正在共享
-                        && shareBean.isShow()){
+                        && shareBean.isActive()){
                     EventBus.getDefault().post(new BaseDto(210));
                 }
                 // The listener removes itself once the sharing user leaves; vncStateChange adds it
                 // again on the next share.
-                UserModel3.getInstance().removeUserStateUpdateListener(userLeaveListener);
+                UserModel3.getInstance().removeStateListener(userLeaveListener);
             }
         }
     }

@@ -1,8 +1,11 @@
 package com.drabefen.manager.model;
 
+import com.drabefen.manager.permission.RolePermissionUtil;
+import com.drabefen.nativeapi.adaptor.RolePermission;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.VideoChannel;
 import com.drabefen.nativeapi.adaptor.VideoChannelManager;
+import com.drabefen.nativeapi.interfaces.RolePermissionEngine;
 import com.drabefen.nativeapi.interfaces.UserManager;
 import com.drabefen.sdk.PlatformConfig;
 
@@ -259,5 +262,75 @@ public class UserModel2 {
             return 2;
         }
         return hasDataRight() || isSpeaking() ? 1 : 0;
+    }
+
+    /** Holds the broadcast-layout right (set when the engine grants it). */
+    private boolean broadcastLayoutRight;
+
+    /**
+     * A hidden user: the engine's virtual terminal (terminal type ending in 6), as the meeting
+     * module's BaseUser reads it.
+     */
+    public boolean isHidden() {
+        return roomUserInfo.terminalType % 10 == 6;
+    }
+
+    public boolean isVisible() {
+        return !isHidden();
+    }
+
+    /**
+     * The media share plays (mediaShareState 2; 1 paused, 0 stopped).
+     */
+    public boolean isMediaSharing() {
+        return roomUserInfo.mediaShareState == 2;
+    }
+
+    public boolean isMediaSharePaused() {
+        return roomUserInfo.mediaShareState == 1;
+    }
+
+    /**
+     * The stream ids of the user's media share (0 and 0: no media share).
+     */
+    public void setMediaShareState(byte audioShareId, byte videoShareId) {
+        roomUserInfo.audioShareID = audioShareId;
+        roomUserInfo.videoShareID = videoShareId;
+    }
+
+    public boolean hasMediaSharePermission() {
+        return RolePermissionEngine.getInstance().hasPermissions(getUserId(), RolePermission.MEDIASHARE);
+    }
+
+    /**
+     * Has a camera to send from (a video channel).
+     */
+    public boolean isVideoSource() {
+        return roomUserInfo.vclmgr != null && roomUserInfo.vclmgr.getChannelCount() > 0;
+    }
+
+    /**
+     * The role gives no video right.
+     */
+    public boolean isVideoBanned() {
+        return !RolePermissionUtil.getInstance().hasVideoPermission(getUserId());
+    }
+
+    /**
+     * The user may not change its own audio (its role does not let it be broadcast).
+     */
+    public boolean isSpeechLocked() {
+        return !RolePermissionUtil.getInstance().canOperateUser(getUserId());
+    }
+
+    /**
+     * The main speaker's video is open.
+     */
+    public boolean isMainSpeakerVideoOn() {
+        return isMainSpeaker() && isVideoOpened();
+    }
+
+    public void setBroadcastLayoutRight(boolean broadcastLayoutRight) {
+        this.broadcastLayoutRight = broadcastLayoutRight;
     }
 }

@@ -258,8 +258,11 @@ public class ShareManager {
         setSession(null);
     }
 
-    public static void shutdown() {
-        clearSession();
+    /** Brings the received screen share to the front: it becomes the active share. */
+    public static synchronized void shutdown() {
+        if (session != null) {
+            setActiveId(session.getId());
+        }
     }
 
     /** The received share's state: 1 started, 2 shown in front. */

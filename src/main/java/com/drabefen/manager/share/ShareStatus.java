@@ -56,4 +56,14 @@ public class ShareStatus {
     public static boolean isFileOpenBlocked() {
         return isOpenLimitReached();
     }
+
+    /** The video of a received media share is playing. */
+    public static boolean isPlayingVideo() {
+        for (ShareItem item : ShareManager.getByType(RoomWndState.DataType.DATA_TYPE_MEDIASHARE)) {
+            if (item instanceof MediaShareData && ((MediaShareData) item).isVideoReceiving()) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -132,7 +132,7 @@ public class VncRecvModel extends Observable implements VncViewMPNotify {
     private void onShareStarted() {
         notifyChanged();
         ShareManager.setState(1L);
-        MeetingModel.getInstance().setLayoutMode(RoomWndState.LayoutMode.LAYOUT_MODE_NORMAL);
+        MeetingModel.getInstance().changeLayout(RoomWndState.LayoutMode.LAYOUT_MODE_NORMAL);
     }
 
     private void notifyChanged() {
@@ -338,7 +338,7 @@ public class VncRecvModel extends Observable implements VncViewMPNotify {
             // user and media id.
             stopAudioRecv();
             ShareManager.clearSession();
-            if (sharer != null && sharer.isPresenting()) {
+            if (isPresenting()) {
                 new Handler(Looper.getMainLooper()).post(this::notifyChanged);
             }
 

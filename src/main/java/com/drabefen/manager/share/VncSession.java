@@ -15,6 +15,8 @@ public class VncSession extends ShareItem {
 
     public VncSession(int type, long userId, String statusText) {
         this.type = type;
+        // Listed under its sharer, as the window state names a screen share.
+        this.itemId = userId;
         this.userId = userId;
         this.statusText = statusText;
         this.dataType = RoomWndState.DataType.DATA_TYPE_APPSHARE;

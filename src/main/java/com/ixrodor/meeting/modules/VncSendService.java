@@ -1,5 +1,6 @@
 package com.ixrodor.meeting.modules;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
@@ -16,6 +17,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.util.Size;
+
+import com.drabefen.nativeapi.interfaces.VncViewMP;
+import com.ixrodor.meeting.utils.ScreenUtils;
+
 import java.nio.ByteBuffer;
 
 /**
@@ -141,11 +146,56 @@ public class VncSendService extends Service {
         }
 
         public boolean startScreenCapture(Context context, Intent projectionIntent, int resultCode) {
-            return startCapture(context, projectionIntent, resultCode);
+            return VncSendService.this.startCapture(context, projectionIntent, resultCode);
         }
 
         public void stopScreenCapture() {
-            stopCapture();
+            VncSendService.this.stopCapture();
+        }
+
+        /** The capture size for a resolution setting (0 or 1, as the meeting's share quality). */
+        public void setNode(int resolution) {
+            setQuality(ScreenUtils.captureSize(VncSendService.this, resolution), resolution);
+        }
+
+        /**
+         * Asks the user to allow the screen capture; the answer comes to the activity's
+         * onActivityResult with request code 123. False when the device cannot capture.
+         */
+        public boolean prepareShare(Activity activity) {
+            MediaProjectionManager manager = (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+            if (manager == null) {
+                return false;
+            }
+            activity.startActivityForResult(manager.createScreenCaptureIntent(), 123);
+            return true;
+        }
+
+        /**
+         * Starts the granted capture under the notification and hands the frames to the engine's
+         * VNC host. The share's title is the notification's to show.
+         */
+        public void startCapture(int resultCode, Intent projectionIntent, String title, Notification notification) {
+            setNotification(notification, 1, null);
+            setScreenCaptureListener(new ScreenCaptureListener() {
+                @Override
+                public void onConfigurationChanged(Size size) {
+                    VncViewMP.getInstance().setVncConfig(size.getWidth(), size.getHeight());
+                }
+
+                @Override
+                public void onReceiveData(byte[] data) {
+                    VncViewMP.getInstance().setData(data);
+                }
+            });
+            if (VncSendService.this.startCapture(VncSendService.this, projectionIntent, resultCode)) {
+                VncViewMP.getInstance().startVncHost(captureSize.getWidth(), captureSize.getHeight());
+            }
+        }
+
+        public void stopCapture() {
+            VncSendService.this.stopCapture();
+            VncViewMP.getInstance().stopVncHost();
         }
     }
 }
