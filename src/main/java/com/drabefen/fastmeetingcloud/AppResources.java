@@ -42,6 +42,10 @@ public final class AppResources {
         public static final int search_background = R.color.search_background;
         public static final int textColor = R.color.textColor;
     }
+    public static final class DimenRes {
+        public static final int toolbar_height_large = R.dimen.toolbar_height_large;
+        public static final int toolbar_height_normal = R.dimen.toolbar_height_normal;
+    }
     public static final class DimenRes2 {
         public static final int guide_mark_bottom_margin = R.dimen.guide_mark_bottom_margin;
         public static final int guide_mark_bottom_margin_land = R.dimen.guide_mark_bottom_margin_land;
@@ -90,8 +94,10 @@ public final class AppResources {
         public static final int advanced_layout = R.id.advanced_layout;
         public static final int aec_layout = R.id.aec_layout;
         public static final int agc_layout = R.id.agc_layout;
+        public static final int attender_listview = R.id.attender_listview;
         public static final int auto_mute_layout = R.id.auto_mute_layout;
         public static final int backImageview = R.id.backImageview;
+        public static final int back_imageview = R.id.back_imageview;
         public static final int bottomBar = R.id.bottomBar;
         public static final int btn_apply_account = R.id.btn_apply_account;
         public static final int btn_back = R.id.btn_back;
@@ -271,7 +277,9 @@ public final class AppResources {
         public static final int sv_search_card = R.id.sv_search_card;
         public static final int til_password = R.id.til_password;
         public static final int titleTextview = R.id.titleTextview;
+        public static final int title_textview = R.id.title_textview;
         public static final int tool_bar = R.id.tool_bar;
+        public static final int toolbar_linearlayout = R.id.toolbar_linearlayout;
         public static final int tvLimit = R.id.tvLimit;
         public static final int tvMeetingNumber = R.id.tvMeetingNumber;
         public static final int tvOnlineNumber = R.id.tvOnlineNumber;
@@ -326,6 +334,7 @@ public final class AppResources {
         public static final int vp_meeting = R.id.vp_meeting;
     }
     public static final class LayoutRes {
+        public static final int dialog_select_user = R.layout.dialog_select_user;
         public static final int dialog_setting = R.layout.dialog_setting;
         public static final int setting_layout = R.layout.setting_layout;
     }
@@ -451,6 +460,7 @@ public final class AppResources {
         public static final int room_locked_tips = R.string.room_locked_tips;
         public static final int room_locked_title = R.string.room_locked_title;
         public static final int schedule_meeting_failed = R.string.schedule_meeting_failed;
+        public static final int select_user_title = R.string.select_user_title;
         public static final int serverHistoryEmpty = R.string.serverHistoryEmpty;
         public static final int serverSettingIllegal = R.string.serverSettingIllegal;
         public static final int server_mode_auto = R.string.server_mode_auto;

@@ -14,12 +14,15 @@ import com.drabefen.fastmeetingcloud.EventDto.ChatEvent;
 import com.drabefen.fastmeetingcloud.contract.IChatFragmentContract;
 import com.drabefen.fastmeetingcloud.model.DetailMsg;
 import com.drabefen.log.Logger;
-import com.drabefen.manager.model.ChatModel;
+import com.drabefen.fastmeetingcloud.util.StringUtil;
 import com.drabefen.manager.model.UserModel2;
 import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.util.NetUtils;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.adaptor.ChatProxyUser;
+import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.interfaces.IChatModel;
+import com.ixrodor.meeting.listeners.ChatModelListener;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -34,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
  * displayedMsgs in batches at most once per BATCH_INTERVAL_MS; both lists are guarded by this
  * object's monitor.
  */
-public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, ChatModel.OnChatMsgListener {
+public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, ChatModelListener {
     private final static String TAG = ChatPresenterImpl.class.getSimpleName();
 
     /**
@@ -43,13 +46,18 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
     private final static int BATCH_INTERVAL_MS = 1000/2;
 
     /**
+     * The target of a message to the whole room.
+     */
+    private final static long ALL_USERS_ID = 0;
+
+    /**
      * 展示的所有消息
      */
     private final List<DetailMsg> displayedMsgs = new LinkedList<>();
 
     private UserModel3 userManager;
 
-    private ChatModel chatModel;
+    private IChatModel chatModel;
 
     private IChatFragmentContract.IChatView view;
 
@@ -67,7 +75,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
 
     private AtomicLong lastFlushTime = new AtomicLong(0);
 
-    private long chatUserId = ChatModel.ALL_USERS_ID;
+    private long chatUserId = ALL_USERS_ID;
 
     /**
      * 输入框中正在编辑的文本.
@@ -115,8 +123,8 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
 
         Context context = AppEnvironment.getInstance().getCurrentContext();
-        if (chatModel.isSelfMsg(msgInfo)) {
-            if (chatModel.isPublicMsg(msgInfo)) {
+        if (isSelfMsg(msgInfo)) {
+            if (isPublicMsg(msgInfo)) {
                 String summary = TimeUtil.getCurrentTime() + context.getString(R.string.chat_mode_published);
                 stringBuilder.append(summary);
             } else {
@@ -140,7 +148,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
             }
 
         } else {
-            if (chatModel.isPublicMsg(msgInfo)) {
+            if (isPublicMsg(msgInfo)) {
                 String summary = userName + " " + TimeUtil.getCurrentTime();
                 stringBuilder.append(summary);
             } else {
@@ -158,8 +166,16 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
         return stringBuilder;
     }
 
+    private boolean isSelfMsg(ChatMsgInfo msgInfo) {
+        return msgInfo.srcUserId == userManager.getLocalUser2().getUserId();
+    }
+
+    private boolean isPublicMsg(ChatMsgInfo msgInfo) {
+        return msgInfo.dstUserId == ALL_USERS_ID;
+    }
+
     private int getMsgType(ChatMsgInfo msgInfo) {
-        if (chatModel.isSelfMsg(msgInfo)) {
+        if (isSelfMsg(msgInfo)) {
             return 1;
         }
         return 0;
@@ -172,7 +188,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
     }
 
     private void loadHistory() {
-        List<ChatMsgInfo> history = chatModel.getHistoryMsgs();
+        List<ChatMsgInfo> history = chatModel.getCacheChatMsg();
 
         synchronized (this) {
             for (ChatMsgInfo msg : history) {
@@ -190,7 +206,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
     private void scheduleFlush(long delay) {
         // Runs on the UI handler; the pending list is swapped for a new one under the lock, so
         // messages arriving during the flush go into the next batch.
-        taskRunner.postDelayedTask(new BaseUiHandler.Task2() {
+        taskRunner.postDelayedTask(new BaseUiHandler.Task() {
             @Override
             public void onExecute() {
                 readyToFlush.set(true);
@@ -235,9 +251,9 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
         taskRunner.setActivityReference(view.getWeakReferenceActivity());
         userManager = UserModel3.getInstance();
 
-        chatModel = ChatModel.getInstance();
+        chatModel = (IChatModel) MeetingModule.getInstance().queryInterface("CHAT_MODEL");
 
-        chatModel.setOnChatMsgListener(this);
+        chatModel.addListener(this);
 
         loadHistory();
         refreshInputState();
@@ -291,10 +307,31 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
 
     @Override
     public void onChatPermissionChanged() {
-        taskRunner.postTask(new BaseUiHandler.Task2() {
+        taskRunner.postTask(new BaseUiHandler.Task() {
             @Override
             public void onExecute() {
                 refreshInputState();
+            }
+        });
+    }
+
+    @Override
+    public void onRecallChatMsg(ChatMsgInfo info) {
+        if (info == null) {
+            return;
+        }
+        taskRunner.postTask(new BaseUiHandler.Task() {
+            @Override
+            public void onExecute() {
+                Context context = AppEnvironment.getInstance().getCurrentContext();
+                synchronized (ChatPresenterImpl.this) {
+                    for (DetailMsg msg : displayedMsgs) {
+                        if (msg.chatMsgInfo == info) {
+                            msg.msgContent = context.getString(R.string.meetingui_chat_recall_msg, msg.userName);
+                        }
+                    }
+                }
+                view.showMsgToList(false, null, new ArrayList<>());
             }
         });
     }
@@ -325,7 +362,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
 
     @Override
     public void onInputMsg(CharSequence msg) {
-        if (userManager.getLocalUser2().isChatAllowed() || userManager.getLocalUser2().isPrivateChatAllowed()) {
+        if (userManager.getLocalUser2().isChatAllowed() || chatModel.hasPrivateChatPermission()) {
             String s = msg.toString();
             if (!StringUtil.isEmpty(msg.toString())) {
                 // With a private target, text that is only "@name" leaves the send button
@@ -340,7 +377,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
                 view.setSendMsgButtonState(false);
             }
 
-            boolean canSelectChatSubjects = userManager.getLocalUser2().isPrivateChatAllowed();
+            boolean canSelectChatSubjects = chatModel.hasPrivateChatPermission();
 
             // The dialog opens only when the text grew and its last character is a newly typed
             // '@'.
@@ -378,7 +415,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
      */
     private void refreshInputState() {
         boolean allowChat = userManager.getLocalUser2().isChatAllowed();
-        boolean isManager = userManager.getLocalUser2().isPrivateChatAllowed();
+        boolean isManager = chatModel.hasPrivateChatPermission();
         Logger.info(TAG, "local hst_user chat permission = " + allowChat);
 
         view.setInputTextViewState(allowChat, isManager);
@@ -412,7 +449,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
 
         // Strips "@name" from private messages before sending; targetUser must be set for any
         // non-public id.
-        if (userId != ChatModel.ALL_USERS_ID) {
+        if (userId != ALL_USERS_ID) {
             String s = text;
 
             // 获取聊天发送的消息内容.
@@ -420,21 +457,18 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
             text = StringUtil.removeRange(s, index, targetUser.getDisplayName().length());
         }
 
-        ChatMsgInfo info = chatModel.sendMsg(userId, text);
+        // The chat model tells its listeners, this one too, of the message it sends; it is listed
+        // as it arrives.
+        chatModel.sendChatMessage(userId, text);
 
-        DetailMsg msg = buildDetailMsg(info);
-        synchronized (this) {
-            displayedMsgs.add(msg);
-        }
-
-        view.showMsgToList(true, msg, null);
+        view.setMsgListToBottom();
         view.setInputText("");
     }
 
     @Override
     public void onStop() {
         // Detaches so no messages are queued while the screen is stopped.
-        chatModel.setOnChatMsgListener(null);
+        chatModel.removeListener(this);
     }
 
     @Override

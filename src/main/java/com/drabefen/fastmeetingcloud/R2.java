@@ -58,6 +58,7 @@ public final class R2 {
         public static final int emptyImageView = R.id.emptyImageView;
         public static final int emptyTextView = R.id.emptyTextView;
         public static final int emptyView = R.id.emptyView;
+        public static final int et_input_message = R.id.et_input_message;
         public static final int et_server_address = R.id.et_server_address;
         public static final int et_server_port = R.id.et_server_port;
         public static final int exit_button = R.id.exit_button;
@@ -70,8 +71,10 @@ public final class R2 {
         public static final int guide_mark_layout = R.id.guide_mark_layout;
         public static final int guide_relative_layout = R.id.guide_relative_layout;
         public static final int guide_tip = R.id.guide_tip;
+        public static final int ib_emoji_switcher = R.id.ib_emoji_switcher;
         public static final int ib_room_info = R.id.ib_room_info;
         public static final int ic_close = R.id.ic_close;
+        public static final int img_back = R.id.img_back;
         public static final int instant_conf_recycler = R.id.instant_conf_recycler;
         public static final int instant_conf_swipe = R.id.instant_conf_swipe;
         public static final int inviteLayout = R.id.inviteLayout;
@@ -90,6 +93,7 @@ public final class R2 {
         public static final int iv_folder_back = R.id.iv_folder_back;
         public static final int iv_obstacle_landscape = R.id.iv_obstacle_landscape;
         public static final int iv_obstacle_portrait = R.id.iv_obstacle_portrait;
+        public static final int iv_send_message = R.id.iv_send_message;
         public static final int iv_server_list = R.id.iv_server_list;
         public static final int join_meeting_setting = R.id.join_meeting_setting;
         public static final int layout1 = R.id.layout1;
@@ -118,6 +122,13 @@ public final class R2 {
         public static final int ll_server_port = R.id.ll_server_port;
         public static final int ll_top = R.id.ll_top;
         public static final int ll_video_call = R.id.ll_video_call;
+        public static final int lv_list_message = R.id.lv_list_message;
+        public static final int meetingCharColorShow = R.id.meetingCharColorShow;
+        public static final int meetingCharEdit = R.id.meetingCharEdit;
+        public static final int meetingCharFinish = R.id.meetingCharFinish;
+        public static final int meetingCharSendTo = R.id.meetingCharSendTo;
+        public static final int meetingCharShowStyle = R.id.meetingCharShowStyle;
+        public static final int meetingCharTextColor = R.id.meetingCharTextColor;
         public static final int meetingIdTextView = R.id.meetingIdTextView;
         public static final int meetingInfoToolBar = R.id.meetingInfoToolBar;
         public static final int meetingNameTextView = R.id.meetingNameTextView;
@@ -132,6 +143,9 @@ public final class R2 {
         public static final int onlineUserNumTextView = R.id.onlineUserNumTextView;
         public static final int personCancel = R.id.personCancel;
         public static final int popBackground = R.id.popBackground;
+        public static final int radioButtonBottom = R.id.radioButtonBottom;
+        public static final int radioButtonMiddle = R.id.radioButtonMiddle;
+        public static final int radioButtonTop = R.id.radioButtonTop;
         public static final int radio_group = R.id.radio_group;
         public static final int rb_meeting_instant = R.id.rb_meeting_instant;
         public static final int rb_meeting_room = R.id.rb_meeting_room;
@@ -145,6 +159,7 @@ public final class R2 {
         public static final int rl_audio_call = R.id.rl_audio_call;
         public static final int rl_call_setting_switch = R.id.rl_call_setting_switch;
         public static final int rl_contacts_info_item = R.id.rl_contacts_info_item;
+        public static final int rl_emoji_layout = R.id.rl_emoji_layout;
         public static final int rl_server_input = R.id.rl_server_input;
         public static final int rl_server_setting_switch = R.id.rl_server_setting_switch;
         public static final int rl_settings = R.id.rl_settings;
@@ -162,11 +177,15 @@ public final class R2 {
         public static final int server_address_list_view = R.id.server_address_list_view;
         public static final int server_address_text_view = R.id.server_address_text_view;
         public static final int setting_layout = R.id.setting_layout;
+        public static final int sizeSlider = R.id.sizeSlider;
         public static final int sv_search_card = R.id.sv_search_card;
         public static final int swipe_menu_layout = R.id.swipe_menu_layout;
         public static final int switch_server_setting = R.id.switch_server_setting;
+        public static final int textSizeView = R.id.textSizeView;
+        public static final int textViewStyleShow = R.id.textViewStyleShow;
         public static final int titleTextView = R.id.titleTextView;
         public static final int titleTextview = R.id.titleTextview;
+        public static final int toolbar_chat = R.id.toolbar_chat;
         public static final int toolbar_pen = R.id.toolbar_pen;
         public static final int tvLimit = R.id.tvLimit;
         public static final int tvTag = R.id.tvTag;
@@ -198,6 +217,8 @@ public final class R2 {
         public static final int tv_message = R.id.tv_message;
         public static final int tv_mobile_continue = R.id.tv_mobile_continue;
         public static final int tv_mobile_exit = R.id.tv_mobile_exit;
+        public static final int tv_msg_content = R.id.tv_msg_content;
+        public static final int tv_msg_title = R.id.tv_msg_title;
         public static final int tv_my_role = R.id.tv_my_role;
         public static final int tv_nickname = R.id.tv_nickname;
         public static final int tv_online_number = R.id.tv_online_number;

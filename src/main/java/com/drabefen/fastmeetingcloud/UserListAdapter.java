@@ -43,12 +43,12 @@ public class UserListAdapter extends CustomAdapter<UserModel2> implements Custom
     public View setView(int position, View convertView, ViewGroup parent) {
         // Only a new view gets compactMode; a recycled view keeps the mode it was built with.
         if (convertView == null) {
-            UserItemViewHolder holder = new UserItemViewHolder(context, data.get(position),parent, compactMode);
-            convertView = holder.getView();
+            UserItemViewHolder holder = new UserItemViewHolder(context, dataList.get(position),parent, compactMode);
+            convertView = holder.getItemView();
             convertView.setTag(holder);
         } else {
             UserItemViewHolder holder = (UserItemViewHolder) convertView.getTag();
-            holder.updateUser(data.get(position));
+            holder.bind(dataList.get(position));
         }
         return convertView;
     }

@@ -36,9 +36,9 @@ import com.drabefen.fastmeetingcloud.ToastUtil;
 import com.drabefen.fastmeetingcloud.contract.IChatFragmentContract;
 import com.drabefen.fastmeetingcloud.dialog.SelectUserDialog;
 import com.drabefen.fastmeetingcloud.model.DetailMsg;
-import com.drabefen.fastmeetingcloud.view.emoji.EmojiParser;
-import com.drabefen.fastmeetingcloud.view.emoji.EmojiPopupWindow;
 import com.drabefen.fastmeetingcloud.view.emoji.EmotionEditText;
+import com.drabefen.fastmeetingcloud.view.emoji.EmotionKeyboard;
+import com.drabefen.fastmeetingcloud.view.emoji.SpanStringUtils;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.adapter.CustomAdapter;
 import com.drabefen.manager.permission.RolePermissionUtil;
@@ -84,7 +84,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     ImageButton emojiSwitcher;
 
     // 表情键盘
-    private EmojiPopupWindow emojiPopup;
+    private EmotionKeyboard emojiPopup;
 
     private WeakHandler handler;
 
@@ -165,7 +165,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     private boolean onListTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             KeyboardUtils2.hideKeyboard(getContext(), v);
-            emojiPopup.dismiss();
+            emojiPopup.interceptBackPress();
         }
         return false;
     }
@@ -224,7 +224,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // The value passed as layoutType is used here and in createItemView as the row position.
         DetailMsg detailMsg = adapter.getItem(layoutType);
         holder.msgTitle.setText(detailMsg.msgTitle);
-        holder.msgContent.setText(EmojiParser.parse(getContext(), detailMsg.msgContent));
+        holder.msgContent.setText(SpanStringUtils.parseEmotionString(getContext(), detailMsg.msgContent));
         return convertView;
     }
 
@@ -288,11 +288,11 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     protected void initViews(View view) {
         titleTextView.setText(R.string.chat_msg);
-        emojiPopup = EmojiPopupWindow.with(getActivity())
-                .setEmojiLayout(emojiLayout)
-                .setListView(msgListView)
-                .setEditText(msgEditText)
-                .setSwitcher(emojiSwitcher).build();
+        emojiPopup = EmotionKeyboard.with(getActivity())
+                .setEmotionView(emojiLayout)
+                .bindToContent(msgListView)
+                .bindToEditText(msgEditText)
+                .bindToEmotionButton(emojiSwitcher).build();
     }
 
     @Override
@@ -320,7 +320,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             imm.hideSoftInputFromWindow(msgListView.getWindowToken(), 0);
         }
         // 隐藏表情界面
-        emojiPopup.dismiss();
+        emojiPopup.interceptBackPress();
     }
 
     @Override
@@ -333,7 +333,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void hideEmojiPanel() {
         if (emojiPopup != null) {
-            emojiPopup.dismiss();
+            emojiPopup.interceptBackPress();
         }
     }
 
@@ -416,7 +416,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         String text = editable.toString();
-        msgEditText.setText(EmojiParser.parse(getContext(), text));
+        msgEditText.setText(SpanStringUtils.parseEmotionString(getContext(), text));
         // Puts the cursor at the end, using the length of the text before parsing.
         msgEditText.setSelection(text.length());
     }

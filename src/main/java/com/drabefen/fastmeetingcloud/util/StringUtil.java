@@ -36,4 +36,23 @@ public class StringUtil {
             return false;
         }
     }
+
+    /**
+     * Null, empty or only blanks: nothing to send.
+     */
+    public static boolean isEmpty(String str) {
+        return str == null || str.trim().isEmpty();
+    }
+
+    /**
+     * The text without the mention at start: its '@' and the length characters of the name after
+     * it. A start below 0 (no mention) leaves the text as it is.
+     */
+    public static String removeRange(String str, int start, int length) {
+        if (start < 0) {
+            return str;
+        }
+        int end = Math.min(str.length(), start + 1 + length);
+        return str.substring(0, start) + str.substring(end);
+    }
 }

@@ -18,12 +18,11 @@ import com.drabefen.fastmeetingcloud.DensityUtils;
 import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
 import com.drabefen.fastmeetingcloud.ColorResolver;
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.UserVideoHelper;
 import com.drabefen.manager.model.AudioModel;
 import com.drabefen.manager.model.CameraDeviceController;
 import com.drabefen.manager.model.VideoModel;
-import com.drabefen.manager.model.RoomUser;
-import com.drabefen.manager.model.UserStateController;
+import com.drabefen.manager.model.UserModel2;
+import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.permission.RolePermissionUtil;
 import com.drabefen.manager.util.NetUtils;
 
@@ -46,13 +45,13 @@ public class UserItemViewHolder implements View.OnClickListener {
     @BindView(R.id.nickname_tv)
     TextView userNameTextView;
 
-    private RoomUser item;
+    private UserModel2 item;
     private boolean compactMode;
 
     private View rootView;
     private Context context;
 
-    public UserItemViewHolder(Context context, RoomUser user, ViewGroup parent, boolean compactMode) {
+    public UserItemViewHolder(Context context, UserModel2 user, ViewGroup parent, boolean compactMode) {
         this.context = context;
         this.compactMode = compactMode;
         rootView = LayoutInflater.from(context).inflate(R.layout.unfold_member_item, parent, false);
@@ -67,7 +66,7 @@ public class UserItemViewHolder implements View.OnClickListener {
      * presenter over assistant.
      */
     private int roleIconResId() {
-        if (item.isChairman())
+        if (item.isChair())
             return R.drawable.ic_role_chairman;
         else if (item.isPresenter())
             return R.drawable.ic_role_presenter;
@@ -81,7 +80,7 @@ public class UserItemViewHolder implements View.OnClickListener {
      * The value is used as a span color, not as a resource id.
      */
     private int nameColorResId() {
-        if (item.isChairman())
+        if (item.isChair())
             return ColorResolver.getColor(R.color.text_highlight);
         else if (item.isAssistant())
             return ColorResolver.getColor(R.color.text_primary);
@@ -101,11 +100,11 @@ public class UserItemViewHolder implements View.OnClickListener {
     }
 
     private boolean canToggleAudio() {
-        return item.hasAudioDevice() && RolePermissionUtil.getInstance().canOperateAudio(item.getUserId());
+        return item.hasAudioDevice() && RolePermissionUtil.getInstance().canOperateUser(item.getUserId());
     }
 
     private boolean isVideoRestricted() {
-        return item.isLocalUser() && item.isRestricted() && !item.isChairman();
+        return item.isLocalUser() && item.isVideoDisabled() && !item.isChair();
     }
 
     private boolean hasManagePermission() {
@@ -140,7 +139,7 @@ public class UserItemViewHolder implements View.OnClickListener {
     private void toggleVideo() {
         // If the local user is sending video, this stops the outgoing stream and sets the icon at
         // once rather than waiting for the next bind.
-        if (item.isLocalUser() && !item.isVideoPaused() && item.isSendingVideo()) {
+        if (item.isLocalUser() && !item.isVideoPaused() && item.isVideoOpened()) {
             VideoModel.getInstance().removeUserVideo(item.getUserId(), (byte) 0);
             CameraDeviceController.getInstance().switchCamera(true);
             videoImageView.setImageResource(R.drawable.ic_video_disabled);
@@ -150,7 +149,7 @@ public class UserItemViewHolder implements View.OnClickListener {
             if (!ReceiveDataRules.isReceiveVideoEnable() && item.isLocalUser()) {
                 ReceiveDataRules.showGotoSettingDialog(context);
             } else {
-                UserVideoHelper.toggleUserVideo(context, item);
+                VideoModel.getInstance().toggleVideoState(item, (byte) item.getVideoChannelId());
             }
         }
     }
@@ -171,7 +170,7 @@ public class UserItemViewHolder implements View.OnClickListener {
     }
 
     private void toggleMainView() {
-        UserStateController.getInstance().handleUserStateRequest(item);
+        UserModel3.getInstance().handleUserStateRequest(item);
     }
 
     /**
@@ -181,12 +180,12 @@ public class UserItemViewHolder implements View.OnClickListener {
     private void updateVideoIcon(boolean manageUser) {
         int videoIcoResId;
         if (manageUser) {
-            if (item.isLocalUser() && !item.isVideoPaused() && item.isSendingVideo()) {
+            if (item.isLocalUser() && !item.isVideoPaused() && item.isVideoOpened()) {
                 videoIcoResId = R.drawable.ic_video_sending;
             } else {
                 if (item.isVideoDisabled() || (item.isLocalUser() && !ReceiveDataRules.isReceiveVideoEnable())) {
                     videoIcoResId = R.drawable.ic_video_disabled;
-                } else if (item.isVideoDisplayed()) {
+                } else if (item.isVideoOpened()) {
                     videoIcoResId = R.drawable.ic_video_on;
                 } else {
                     videoIcoResId = R.drawable.ic_video_off;
@@ -196,7 +195,7 @@ public class UserItemViewHolder implements View.OnClickListener {
             if (item.isVideoDisabled() || (item.isLocalUser() && !ReceiveDataRules.isReceiveVideoEnable())) {
                 videoIcoResId = R.drawable.ic_video_disabled_gray;
             } else {
-                if (item.isVideoDisplayed()) {
+                if (item.isVideoOpened()) {
                     videoIcoResId = R.drawable.ic_video_on_gray;
                 } else {
                     videoIcoResId = R.drawable.ic_video_off_gray;
@@ -220,7 +219,7 @@ public class UserItemViewHolder implements View.OnClickListener {
         int audioIconResId;
         if (item.isSpeaking()) {
             audioIconResId = R.drawable.ic_audio_speaking_gray;
-        } else if (item.isAudioApplying()) {
+        } else if (item.isAudioPending()) {
             audioIconResId = R.drawable.ic_audio_applying;
         } else {
             audioIconResId = R.drawable.ic_audio_off_gray;
@@ -232,7 +231,7 @@ public class UserItemViewHolder implements View.OnClickListener {
         int audioIconResId;
         if (item.isSpeaking()) {
             audioIconResId = R.drawable.ic_audio_speaking;
-        } else if (item.isAudioApplying()) {
+        } else if (item.isAudioPending()) {
             audioIconResId = R.drawable.ic_audio_applying;
         } else {
             audioIconResId = R.drawable.ic_audio_off;
@@ -292,7 +291,7 @@ public class UserItemViewHolder implements View.OnClickListener {
      * Can be called again with another user. In compact mode, the audio, video and main icons keep
      * whatever state they had before.
      */
-    public void bind(RoomUser user) {
+    public void bind(UserModel2 user) {
         this.item = user;
         updateUserName();
         updateRoleIcon();

@@ -260,4 +260,33 @@ public class UserModel2 {
         }
         return hasDataRight() || isSpeaking() ? 1 : 0;
     }
+
+    public boolean hasAudioDevice() {
+        return roomUserInfo.audioChannel.hasAudio != 0;
+    }
+
+    public boolean hasVideoDevice() {
+        return roomUserInfo.vclmgr != null && roomUserInfo.vclmgr.getChannelCount() > 0;
+    }
+
+    /**
+     * The local user's camera is switched off on this client (VideoModel.setLocalVideoEnabled).
+     */
+    public boolean isVideoDisabled() {
+        return isLocalUser() && VideoModel.getInstance().isLocalVideoDisabled();
+    }
+
+    /**
+     * The video stays open in the room while this client's camera is switched off.
+     */
+    public boolean isVideoPaused() {
+        return isVideoOpened() && isVideoDisabled();
+    }
+
+    /**
+     * Holds or waits for the main speaker (data) right, which the user list may hand on or take.
+     */
+    public boolean isMainViewEnabled() {
+        return !isMainSpeakerNone();
+    }
 }

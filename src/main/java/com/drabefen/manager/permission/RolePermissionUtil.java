@@ -98,4 +98,26 @@ public class RolePermissionUtil {
     public boolean canCloseWhiteboard() {
         return has(0, RolePermission.CLOSE_OTHERS_WHITEBOARD);
     }
+
+    public boolean hasChatPermission() {
+        return has(0, RolePermission.CHAT);
+    }
+
+    /**
+     * The local user may manage other users (put them out of the meeting).
+     */
+    public boolean canManageUsers() {
+        return has(0, RolePermission.KICK_USER);
+    }
+
+    /**
+     * The local user may change this user's video: its own when it may be broadcast, another's
+     * when it may broadcast others' video.
+     */
+    public boolean canOperateVideo(long userId) {
+        if (userId == 0 || userId == localUserId()) {
+            return has(0, RolePermission.VIDEO, RolePermission.VIDEO_CAN_BE_BROADCASTED);
+        }
+        return has(0, RolePermission.BROADCAST_OTHERS_VIDEO);
+    }
 }
