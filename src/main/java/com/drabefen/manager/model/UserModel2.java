@@ -309,6 +309,10 @@ public class UserModel2 {
         return roomUserInfo.vclmgr != null && roomUserInfo.vclmgr.getChannelCount() > 0;
     }
 
+    public boolean hasAudioDevice() {
+        return roomUserInfo.audioChannel.hasAudio != 0;
+    }
+
     /**
      * The role gives no video right.
      */
@@ -332,5 +336,26 @@ public class UserModel2 {
 
     public void setBroadcastLayoutRight(boolean broadcastLayoutRight) {
         this.broadcastLayoutRight = broadcastLayoutRight;
+    }
+
+    /**
+     * The local user's camera is switched off on this client (VideoModel.setLocalVideoEnabled).
+     */
+    public boolean isVideoDisabled() {
+        return isLocalUser() && VideoModel.getInstance().isLocalVideoDisabled();
+    }
+
+    /**
+     * The video stays open in the room while this client's camera is switched off.
+     */
+    public boolean isVideoPaused() {
+        return isVideoOpened() && isVideoDisabled();
+    }
+
+    /**
+     * Holds or waits for the main speaker (data) right, which the user list may hand on or take.
+     */
+    public boolean isMainViewEnabled() {
+        return !isMainSpeakerNone();
     }
 }
