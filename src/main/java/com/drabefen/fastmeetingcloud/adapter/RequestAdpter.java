@@ -34,7 +34,7 @@ public class RequestAdpter  extends BaseAdapter implements Filterable {
 	private final Object mLock = new Object();
 	private ArrayList<RoomUserInfo> users = new ArrayList<RoomUserInfo>();
 	private Activity activity;
-	private MorePopWindow morePopWindow;
+	protected MorePopWindow morePopWindow;
 	private int[] shows;
 
 	public RequestAdpter(Activity act, ImoreCall call) {
