@@ -202,6 +202,8 @@ public final class MeetingServer {
         /** Quick roll calls (sign-in): token -> the user ids that signed in. */
         public final Map<String, List<Long>> rollCalls = new HashMap<>();
         public RoomWndState wndState;
+        /** The password a user applies for manager with; none: applications are refused. */
+        public String managerPassword;
         public boolean locked;
         public boolean closed;
 
@@ -645,6 +647,9 @@ public final class MeetingServer {
             final RoomUserInfo[] users = others.toArray(new RoomUserInfo[0]);
             post(n -> n.onUserEnter(users));
         }
+        if (currentRoom.info.isWaterMarkState == 1) {
+            post(n -> n.onWaterMarkState(0, true, 1));
+        }
     }
 
     void leaveRoom() {
@@ -986,6 +991,55 @@ public final class MeetingServer {
         if (sink != null && currentRoom != null) {
             String data = "{\"delay\":" + delayMs + ",\"lossRate\":" + lossPercent + "}";
             new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> sink.onMonitorData(data, "network", data.length()));
+        }
+    }
+
+    // ---- the room's watermark (job 4.17) ----
+
+    /** A user with CONFIG_WATER_MARK switches the room's watermark; every client in the room is told. */
+    void waterMark(Room room, Member operator, boolean enable, int type) {
+        if (room == null || !hasPermission(operator, RolePermission.CONFIG_WATER_MARK)) {
+            return;
+        }
+        room.info.isWaterMarkState = (byte) (enable ? 1 : 0);
+        if (room == currentRoom) {
+            post(n -> n.onWaterMarkState(operator.account.userId, enable, type));
+        }
+    }
+
+    /** Another client's user switches the room's watermark. */
+    public void remoteWaterMark(long roomId, String userName, boolean enable) {
+        Room room = rooms.get(roomId);
+        waterMark(room, room.members.get(accounts.get(userName).userId), enable, 1);
+    }
+
+    // ---- applying for manager (job 4.8) ----
+
+    /**
+     * The local user applies for manager (reqChairRight, operate 1): with the room's manager
+     * password it becomes manager (managerState 2) and every client is told; else the answer is
+     * 8468 (wrong password) or, in a room without one, 8471 (refused).
+     */
+    void applyManager(byte operate, String password) {
+        Member m = localMember;
+        if (currentRoom == null || m == null || operate != 1) {
+            return;
+        }
+        String expected = currentRoom.managerPassword;
+        if (expected == null || !expected.equals(password)) {
+            final int result = expected == null ? 8471 : 8468;
+            post(n -> n.onApplyManagerResult(m.account.userId, result));
+            return;
+        }
+        managerState(m.account.userId, (byte) 2);
+    }
+
+    /** A user's manager state; the local client gives up its own (0). */
+    void managerState(long userId, byte state) {
+        Member m = currentRoom == null ? null : currentRoom.members.get(userId);
+        if (m != null) {
+            m.info.managerState = state;
+            post(n -> n.onUserManagerState(userId, state));
         }
     }
 }

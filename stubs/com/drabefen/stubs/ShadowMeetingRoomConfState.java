@@ -252,9 +252,7 @@ public class ShadowMeetingRoomConfState {
     @Implementation
     protected void waterMarkStat(boolean enable, int type) {
         MeetingServer s = server();
-        if (s.currentRoom != null && s.hasPermission(s.localMember, RolePermission.CONFIG_WATER_MARK)) {
-            s.currentRoom.info.isWaterMarkState = (byte) (enable ? 1 : 0);
-        }
+        s.waterMark(s.currentRoom, s.localMember, enable, type);
     }
 
     /** The local user signs in to the roll call whose token it got. */
@@ -264,6 +262,21 @@ public class ShadowMeetingRoomConfState {
         List<Long> signedIn = s.currentRoom == null ? null : s.currentRoom.rollCalls.get(ackInfo);
         if (signedIn != null) {
             signedIn.add(userId);
+        }
+    }
+
+    /** The local user applies for manager (operate 1) with the room's manager password. */
+    @Implementation
+    protected void reqChairRight(byte operate, String password) {
+        server().applyManager(operate, password);
+    }
+
+    /** The local user gives up manager (state 0). */
+    @Implementation
+    protected void managerState(long userId, byte state) {
+        MeetingServer s = server();
+        if (s.localMember != null && userId == s.localMember.account.userId && state == 0) {
+            s.managerState(userId, state);
         }
     }
 }

@@ -1,10 +1,15 @@
 package com.ixrodor.meeting;
 
+import com.drabefen.nativeapi.adaptor.CallUserInfo;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
+import com.drabefen.nativeapi.adaptor.GroupRoomInfo;
+import com.drabefen.nativeapi.adaptor.GroupRoomUser;
 import com.drabefen.nativeapi.adaptor.RoomInfo;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
+import com.drabefen.nativeapi.adaptor.VideoPollingState;
 import com.drabefen.nativeapi.adaptor.VoteInfo;
+import com.drabefen.nativeapi.adaptor.WbFileListItem;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
 import com.drabefen.nativeapi.interfaces.RolePermissionEngine;
@@ -15,17 +20,28 @@ import com.ixrodor.meeting.entities.ServerRecordInfo;
 import com.ixrodor.meeting.entities.SessionState;
 import com.ixrodor.meeting.interfaces.internal.IAudioModelInner;
 import com.ixrodor.meeting.interfaces.internal.IChatModelInner;
+import com.ixrodor.meeting.interfaces.internal.IGroupMeetingModelInner;
 import com.ixrodor.meeting.interfaces.internal.IMeetingLayoutModelInner;
 import com.ixrodor.meeting.interfaces.internal.IMeetingModelInner;
+import com.ixrodor.meeting.interfaces.internal.IPhoneConfModelInner;
+import com.ixrodor.meeting.interfaces.internal.IShareDocManagerInner;
 import com.ixrodor.meeting.interfaces.internal.IShareModelInner;
 import com.ixrodor.meeting.interfaces.internal.IUserModelInner;
 import com.ixrodor.meeting.interfaces.internal.IVideoModelInner;
+import com.ixrodor.meeting.interfaces.internal.IWaitingRoomModelInner;
+import com.ixrodor.meeting.interfaces.internal.IWatermarkModelInner;
 import com.ixrodor.meeting.listeners.IConnectStateListener;
 import com.ixrodor.meeting.listeners.UserModelListenerImpl;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
 /**
  * Receives what the engine reports about the room and hands it to the models of MeetingModule.
- * Reports that come when no meeting is set up are dropped.
+ * Reports that come when no meeting is set up are dropped. While the local user is in a breakout
+ * room, the room's closing, a kick of the local user and the session's state are the breakout
+ * room's; breakout reports reach the group model on the UI thread, as its own switch reports do.
  */
 class MeetingRoomNotify implements MeetingRoomConfStateNotify {
 
@@ -196,6 +212,12 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
         if (meetingModel == null) {
             return;
         }
+        IGroupMeetingModelInner groupModel = model(ModuleContext.GROUP_MEETING_MODEL);
+        IUserModelInner userModel = model(ModuleContext.USER_MODEL);
+        if (groupModel.userInGroupMeeting() && userId == userModel.getLocalUser().getUserId()) {
+            MeetingModule.getInstance().postRunnable(() -> groupModel.onUserKicked(userId));
+            return;
+        }
         meetingModel.getMeetingModelNotifier().notifyUserKicked(userId);
     }
 
@@ -207,6 +229,11 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
             return;
         }
         audioModel.onRoomClose(reason);
+        IGroupMeetingModelInner groupModel = model(ModuleContext.GROUP_MEETING_MODEL);
+        if (groupModel.userInGroupMeeting()) {
+            MeetingModule.getInstance().postRunnable(() -> groupModel.onGroupRoomClosed(reason));
+            return;
+        }
         meetingModel.getMeetingModelNotifier().notifyMeetingRoomClosed(reason);
     }
 
@@ -305,9 +332,272 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
     @Override
     public void onSessionState(int state, long sessionId) {
         MeetingModule module = MeetingModule.getInstance();
+        IGroupMeetingModelInner groupModel = model(ModuleContext.GROUP_MEETING_MODEL);
+        IWaitingRoomModelInner waitingModel = model(ModuleContext.WAITING_ROOM_MODEL);
+        if (groupModel != null && groupModel.userInGroupMeeting()) {
+            module.postRunnable(() -> groupModel.onSessionStateChanged(sessionId, SessionState.setValue(state)));
+            return;
+        }
+        if (waitingModel != null && waitingModel.isWaitingRoom() && state == 3) {
+            waitingModel.onSessionClosed(sessionId);
+            return;
+        }
         IConnectStateListener listener = module.connectStateListener;
         if (listener != null) {
             module.postRunnable(() -> listener.onSessionStateChanged(SessionState.setValue(state), sessionId));
+        }
+    }
+
+    @Override
+    public void onWaterMarkState(long userId, boolean enable, int type) {
+        IWatermarkModelInner watermarkModel = model(ModuleContext.WATERMARK_MODEL);
+        IMeetingModelInner meetingModel = model(ModuleContext.MEETING_MODEL);
+        if (watermarkModel == null) {
+            return;
+        }
+        watermarkModel.updateWaterMarkState(enable, type);
+        meetingModel.getMeetingModelNotifier().notifyMeetingWaterMarkAction(enable);
+    }
+
+    @Override
+    public void onRoomVoiceMotivation(boolean enable) {
+        RoomInfo roomInfo = ConfDataContainer.getInstance().getCurrentRoomInfo();
+        if (roomInfo != null) {
+            roomInfo.isEnableVoiceMotivation = (byte) (enable ? 1 : 0);
+        }
+        IMeetingModelInner meetingModel = model(ModuleContext.MEETING_MODEL);
+        if (meetingModel != null) {
+            meetingModel.updateAudioEnergyState(enable);
+        }
+    }
+
+    @Override
+    public void onCloseMeetingChar() {
+        IMeetingModelInner meetingModel = model(ModuleContext.MEETING_MODEL);
+        if (meetingModel == null) {
+            return;
+        }
+        meetingModel.onMeetingCharClose();
+        meetingModel.getMeetingModelNotifier().notifyMeetingCharClose();
+    }
+
+    @Override
+    public void onVideoPollingState(VideoPollingState state) {
+        IVideoModelInner videoModel = model(ModuleContext.VIDEO_MODEL);
+        IMeetingModelInner meetingModel = model(ModuleContext.MEETING_MODEL);
+        if (videoModel == null) {
+            return;
+        }
+        videoModel.updateVideoPollingState(state);
+        meetingModel.getMeetingModelNotifier().onVideoPollingStateNotify(state);
+    }
+
+    @Override
+    public void onApplyManagerResult(long userId, int result) {
+        IUserModelInner userModel = model(ModuleContext.USER_MODEL);
+        if (userModel != null) {
+            userModel.onApplyManagerResult(userId, result);
+        }
+    }
+
+    @Override
+    public void onUserManagerState(long userId, byte state) {
+        IUserModelInner userModel = model(ModuleContext.USER_MODEL);
+        if (userModel != null) {
+            userModel.updateUser(userId, UserModelListenerImpl.MANAGER_CHANGED_STATE);
+        }
+    }
+
+    @Override
+    public void onUserGroupState(long userId, byte state) {
+        IUserModelInner userModel = model(ModuleContext.USER_MODEL);
+        IGroupMeetingModelInner groupModel = model(ModuleContext.GROUP_MEETING_MODEL);
+        if (userModel == null) {
+            return;
+        }
+        userModel.onUserGroupState(userId, state);
+        MeetingModule.getInstance().postRunnable(() -> groupModel.onUserGroupState(userId, state));
+    }
+
+    private static IPhoneConfModelInner phoneConf() {
+        return model(ModuleContext.PHONE_CONF_MODEL);
+    }
+
+    @Override
+    public void onCallInvitation(CallUserInfo[] users) {
+        if (phoneConf() != null) {
+            phoneConf().handleCallInvitationMsg(users);
+        }
+    }
+
+    @Override
+    public void onCallList(CallUserInfo user) {
+        if (phoneConf() != null) {
+            phoneConf().handleCallListMsg(user);
+        }
+    }
+
+    @Override
+    public void onCallHangup(CallUserInfo user) {
+        if (phoneConf() != null) {
+            phoneConf().handleHangupMsg(user);
+        }
+    }
+
+    @Override
+    public void onCallState(CallUserInfo user) {
+        if (phoneConf() != null) {
+            phoneConf().handleStateMsg(user);
+        }
+    }
+
+    private static IShareDocManagerInner docs() {
+        IShareModelInner shareModel = model(ModuleContext.SHARE_MODEL);
+        return shareModel == null ? null : shareModel.getShareDocManager();
+    }
+
+    @Override
+    public void onRoomFileListChanged() {
+        if (docs() != null) {
+            docs().syncDocList();
+        }
+    }
+
+    @Override
+    public void onRoomFileAdd(WbFileListItem item) {
+        if (docs() != null) {
+            docs().add(item);
+        }
+    }
+
+    @Override
+    public void onRoomFileDel(String guidFile) {
+        if (docs() != null) {
+            docs().del(guidFile);
+        }
+    }
+
+    @Override
+    public void onRoomFileRename(String guidFile, String displayName, long result) {
+        if (docs() != null) {
+            docs().rename(guidFile, displayName, result);
+        }
+    }
+
+    @Override
+    public void onRoomFileMoveDir(String guidFile, String guidParent, long result) {
+        if (docs() != null) {
+            docs().moveDir(guidFile, guidParent, result);
+        }
+    }
+
+    /** Runs a breakout report on the group model, on the UI thread. */
+    private static void group(java.util.function.Consumer<IGroupMeetingModelInner> report) {
+        IGroupMeetingModelInner groupModel = model(ModuleContext.GROUP_MEETING_MODEL);
+        if (groupModel != null) {
+            MeetingModule.getInstance().postRunnable(() -> report.accept(groupModel));
+        }
+    }
+
+    @Override
+    public void onCreateGroupRoom(GroupRoomInfo[] rooms) {
+        group(m -> m.onCreateGroupRoom(new ArrayList<>(Arrays.asList(rooms))));
+    }
+
+    @Override
+    public void onCloseGroupRoom(long[] roomIds) {
+        group(m -> m.onCloseGroupRoom(roomIds));
+    }
+
+    @Override
+    public void onUpdateGroupRoomConfigInfo(GroupRoomInfo[] rooms) {
+        group(m -> m.onUpdateGroupRoomConfigInfo(new ArrayList<>(Arrays.asList(rooms))));
+    }
+
+    @Override
+    public void onUpdateGroupRoomState(long[] roomIds, byte state) {
+        ArrayList<Long> ids = new ArrayList<>();
+        for (long id : roomIds) {
+            ids.add(id);
+        }
+        group(m -> m.onUpdateGroupRoomState(ids, state));
+    }
+
+    @Override
+    public void onUpdateGroupRoomGlobalConfig(byte autoJoin, byte enableJoin, byte enableLeave) {
+        group(m -> m.onUpdateGroupRoomGlobalConfig(autoJoin, enableJoin, enableLeave));
+    }
+
+    @Override
+    public void onUserEnterMainRoom(long userId) {
+        group(m -> m.onUserEnterMainRoom(userId));
+    }
+
+    @Override
+    public void onUserEnterGroupRoom(long userId, GroupRoomInfo room, byte userRole) {
+        group(m -> m.onUserEnterGroupRoom(userId, room, userRole));
+    }
+
+    @Override
+    public void onGroupRoomUserInfo(HashMap<Long, ArrayList<GroupRoomUser>> users) {
+        group(m -> m.onGroupRoomUserInfoNotify(users));
+    }
+
+    @Override
+    public void onUserSupportFeature(String feature, long[] userIds) {
+        group(m -> m.onUserSupportFeatureNotify(feature, userIds));
+    }
+
+    @Override
+    public void onMainRoomClosed(int reason) {
+        group(m -> m.onMainRoomCloseRoom(reason));
+    }
+
+    @Override
+    public void onMainRoomUserKicked(long userId) {
+        IUserModelInner userModel = model(ModuleContext.USER_MODEL);
+        if (userModel != null && userId == userModel.getLocalUser().getUserId()) {
+            group(m -> m.onMainRoomUserKicked(userId));
+        }
+    }
+
+    @Override
+    public void onMainRoomChatMsg(ChatMsgInfo chatMsgInfo) {
+        IChatModelInner chatModel = model(ModuleContext.CHAT_MODEL);
+        if (chatModel != null) {
+            chatModel.onMainRoomChatMsg(chatMsgInfo);
+        }
+    }
+
+    @Override
+    public void onMainRoomRecallChatMsgRep(int errorCode, String msgId) {
+        IChatModelInner chatModel = model(ModuleContext.CHAT_MODEL);
+        if (chatModel != null) {
+            chatModel.onMainRoomRecallChatMsgRep(errorCode, msgId);
+        }
+    }
+
+    @Override
+    public void onMainRoomRecallChatMsgNotify(long operatorId, String msgId) {
+        IChatModelInner chatModel = model(ModuleContext.CHAT_MODEL);
+        if (chatModel != null) {
+            chatModel.onMainRoomRecallChatMsgNotify(operatorId, msgId);
+        }
+    }
+
+    @Override
+    public void onUserBackToWaitingRoom(long userId) {
+        IWaitingRoomModelInner waitingModel = model(ModuleContext.WAITING_ROOM_MODEL);
+        if (waitingModel != null) {
+            waitingModel.onUserBackToWaitingRoom(userId);
+        }
+    }
+
+    @Override
+    public void onMainRoomWaitingStateMsg(int state, long senderId) {
+        IWaitingRoomModelInner waitingModel = model(ModuleContext.WAITING_ROOM_MODEL);
+        if (waitingModel != null) {
+            waitingModel.onMainRoomWaitingStateMsg(state, senderId);
         }
     }
 }

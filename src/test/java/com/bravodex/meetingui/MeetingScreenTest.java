@@ -54,6 +54,7 @@ import com.ixrodor.meeting.MeetingModule;
 import com.ixrodor.meeting.entities.WhiteBoard;
 import com.ixrodor.meeting.interfaces.IShareModel;
 import com.ixrodor.meeting.interfaces.IUserModel;
+import com.ixrodor.meeting.utils.watermark.WatermarkView;
 import com.ixrodor.meeting.modules.VncSendService;
 import com.bravodex.layout.LayoutType;
 
@@ -232,6 +233,28 @@ public class MeetingScreenTest {
     }
 
     @Test
+    public void applyingForManagerWithTheRoomsPasswordIsAnswered() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO);
+        server.room(100).managerPassword = "1234";
+        click(R.id.mui_menu_more);
+        click(R.id.tv_apply_manager);
+        ArrayList<View> confirm = new ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(confirm, activity.getString(R.string.meetingui_confirm), View.FIND_VIEWS_WITH_TEXT);
+        EditText password = (EditText) ((ViewGroup) confirm.get(0).getParent()).getChildAt(0);
+        password.setText("0000");
+        confirm.get(0).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.meetingui_manager_pwd_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(users.getLocalUser().isManager());
+        password.setText("1234"); // the page stays for another try
+        confirm.get(0).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.meetingui_manager_succeed), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, member("alice").info.managerState);
+    }
+
+    @Test
     public void leaveFinishesWithTheResultForTheOpener() {
         join(MeetingServer.DEFAULT_ROLE, AUDIO);
         click(R.id.mui_menu_quit);
@@ -381,6 +404,20 @@ public class MeetingScreenTest {
         idle();
         assertEquals(1, server.room(100).info.isWaterMarkState);
         assertNotNull(moreItem(R.string.hst_off_interface_watermark));
+    }
+
+    @Test
+    public void attendeeSeesTheWatermarkTheHostTurnsOn() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO);
+        server.room(100).role("host", CONFIG_WATER_MARK).assign("u1", "host");
+        server.joinRemote(100, "u1");
+        server.remoteWaterMark(100, "u1", true);
+        idle();
+        ViewGroup tile = (ViewGroup) ((MeetingLayoutAdapter) ((ViewPager2) activity.findViewById(R.id.viewPager)).getAdapter()).getLayoutAt(0).getChildAt(0);
+        assertTrue(tile.getChildAt(tile.getChildCount() - 1) instanceof WatermarkView); // on top of the tile
+        server.remoteWaterMark(100, "u1", false);
+        idle();
+        assertFalse(tile.getChildAt(tile.getChildCount() - 1) instanceof WatermarkView);
     }
 
     @Test

@@ -209,6 +209,18 @@ public class PopupWindowBuilder implements PopupWindowCommunicationListener.Popu
         }
     }
 
+    /**
+     * Takes a page out: a shown page closes the popup; one not shown (under the shown page) just
+     * leaves the stack, and the shown page stays open.
+     */
+    public void dismissPage(View page) {
+        if (page.isAttachedToWindow()) {
+            dismissDialog();
+        } else {
+            pages.remove(page);
+        }
+    }
+
     @Override
     public void dismissChildren() {
         if (childDialog != null) {

@@ -33,9 +33,10 @@ public class BasePopupWindowContentView extends FrameLayout implements PopupWind
         popupInterior = null;
     }
 
+    /** Closes the popup; a page under the shown one only leaves it. */
     public void dismiss() {
         if (popupInterior != null) {
-            popupInterior.dismissDialog();
+            popupInterior.getPopupWindowBuilder().dismissPage(this);
         }
     }
 
