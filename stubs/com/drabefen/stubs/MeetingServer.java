@@ -20,6 +20,7 @@ import com.drabefen.nativeapi.adaptor.VoteOption;
 import com.drabefen.nativeapi.adaptor.WBGraphics;
 import com.drabefen.nativeapi.adaptor.WbData;
 import com.drabefen.nativeapi.adaptor.WbFileListItem;
+import com.drabefen.nativeapi.interfaces.ISwitchWaitingConfStateNotify;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
 import com.drabefen.nativeapi.interfaces.MonitorDataSinkNotify;
@@ -199,6 +200,9 @@ public final class MeetingServer {
         public final Map<Long, Whiteboard> whiteboards = new LinkedHashMap<>();
         public final Map<Long, Vote> votes = new LinkedHashMap<>();
         public final List<RoomFile> files = new ArrayList<>();
+        /** The waiting room: on, users (but the chair) wait there till the host lets them in. */
+        public boolean waitingRoom;
+        public final Map<Long, Member> waiting = new LinkedHashMap<>();
         /** Quick roll calls (sign-in): token -> the user ids that signed in. */
         public final Map<String, List<Long>> rollCalls = new HashMap<>();
         public RoomWndState wndState;
@@ -265,6 +269,8 @@ public final class MeetingServer {
     Room currentRoom;
     Member localMember;
     MeetingRoomConfStateNotify roomNotify;
+    /** The notify of the main room's reports (initAction, bindMainRoomNotify). */
+    MeetingRoomConfStateNotify mainRoomNotify;
     MultiWhiteBroadNotify wbNotify;
     /** This client's audio on the device: the mic muted (setAudioMute), the room's audio played (setAudioPlayState). */
     public boolean micMuted;
@@ -319,7 +325,7 @@ public final class MeetingServer {
     public Member joinRemote(long roomId, String userName) {
         Room room = rooms.get(roomId);
         Member member = addMember(room, accounts.get(userName));
-        if (room == currentRoom && localMember != null) {
+        if (room == currentRoom && localMember != null && !toWaiting(room, member)) {
             final RoomUserInfo[] users = {member.info};
             post(n -> n.onUserEnter(users));
         }
@@ -536,6 +542,13 @@ public final class MeetingServer {
         postOnEngine(() -> call.accept(notify));
     }
 
+    void postMain(final java.util.function.Consumer<MeetingRoomConfStateNotify> call) {
+        final MeetingRoomConfStateNotify notify = mainRoomNotify;
+        if (notify != null) {
+            postOnEngine(() -> call.accept(notify));
+        }
+    }
+
     void postWb(final java.util.function.Consumer<MultiWhiteBroadNotify> call) {
         final MultiWhiteBroadNotify notify = wbNotify;
         if (notify == null) {
@@ -609,6 +622,7 @@ public final class MeetingServer {
         }
         currentRoom = selectedRoom;
         localMember = addMember(currentRoom, loggedIn);
+        toWaiting(currentRoom, localMember);
         return 0;
     }
 
@@ -634,7 +648,7 @@ public final class MeetingServer {
 
     /** The users already in the room, told to the local client when it starts the room. */
     void startRoom() {
-        if (currentRoom == null || localMember == null) {
+        if (currentRoom == null || localMember == null || currentRoom.waiting.containsKey(localMember.account.userId)) {
             return;
         }
         List<RoomUserInfo> others = new ArrayList<>();
@@ -655,6 +669,7 @@ public final class MeetingServer {
     void leaveRoom() {
         if (currentRoom != null && localMember != null) {
             currentRoom.members.remove(localMember.account.userId);
+            currentRoom.waiting.remove(localMember.account.userId);
             for (Map.Entry<String, Long> e : new ArrayList<>(currentRoom.rightHolders.entrySet())) {
                 if (e.getValue() == localMember.account.userId) {
                     currentRoom.rightHolders.remove(e.getKey());
@@ -1040,6 +1055,90 @@ public final class MeetingServer {
         if (m != null) {
             m.info.managerState = state;
             post(n -> n.onUserManagerState(userId, state));
+        }
+    }
+
+    // ---- the waiting room (job 4.10) ----
+
+    /** The notify of this client's switches between the waiting room and the meeting (readySwitchWaitingRoom). */
+    ISwitchWaitingConfStateNotify waitingNotify;
+    /** The switch readied last is the waiting room's (readySwitchWaitingRoom), not a breakout room's. */
+    boolean waitingSwitch;
+
+    /** A user entering a room in waiting mode waits, unless it is the chair; true when it waits. */
+    boolean toWaiting(Room room, Member m) {
+        if (!room.waitingRoom || CHAIR_ROLE.equals(m.role)) {
+            return false;
+        }
+        room.members.remove(m.account.userId);
+        room.waiting.put(m.account.userId, m);
+        return true;
+    }
+
+    boolean localWaiting() {
+        return currentRoom != null && localMember != null && currentRoom.waiting.containsKey(localMember.account.userId);
+    }
+
+    void postWaiting(java.util.function.Consumer<ISwitchWaitingConfStateNotify> call) {
+        ISwitchWaitingConfStateNotify n = waitingNotify;
+        if (n != null) {
+            postOnEngine(() -> call.accept(n));
+        }
+    }
+
+    /** This client goes to the waiting room (enterWaitingRoom): done when it waits there. */
+    void enterWaitingRoom() {
+        boolean waits = localWaiting();
+        postWaiting(n -> {
+            if (waits) {
+                n.didEnterWaitingRoom();
+            }
+            n.onActionResult(waits ? 0 : 1);
+        });
+    }
+
+    /** This client leaves the waiting room for the meeting (switchMainConf): done once the host let it in. */
+    void waitingToMain() {
+        boolean in = currentRoom != null && localMember != null && currentRoom.members.containsKey(localMember.account.userId);
+        postWaiting(n -> {
+            if (in) {
+                n.didWaitingRoomSwitchToMain();
+            }
+            n.onActionResult(in ? 0 : 8461);
+        });
+    }
+
+    /** Another client's host (the chair) lets a waiting user into the meeting. */
+    public void remoteLetIn(long roomId, String hostName, long userId) {
+        Room room = rooms.get(roomId);
+        Member host = room.members.get(accounts.get(hostName).userId);
+        Member m = room.waiting.remove(userId);
+        if (m == null || host == null || !CHAIR_ROLE.equals(host.role)) {
+            return;
+        }
+        room.members.put(userId, m);
+        if (room == currentRoom && m == localMember) {
+            postMain(n -> n.onMainRoomWaitingStateMsg(0, host.account.userId));
+        } else if (room == currentRoom && localMember != null && !localWaiting()) {
+            post(n -> n.onUserEnter(new RoomUserInfo[]{m.info}));
+        }
+    }
+
+    /** Another client's host (the chair) sends a user in the meeting back to the waiting room. */
+    public void remoteSendBack(long roomId, String hostName, long userId) {
+        Room room = rooms.get(roomId);
+        Member host = room.members.get(accounts.get(hostName).userId);
+        Member m = room.members.get(userId);
+        if (m == null || host == null || !CHAIR_ROLE.equals(host.role)) {
+            return;
+        }
+        room.members.remove(userId);
+        room.waiting.put(userId, m);
+        if (room == currentRoom && localMember != null) {
+            if (m != localMember) {
+                post(n -> n.onUserLeave(userId));
+            }
+            post(n -> n.onUserBackToWaitingRoom(userId));
         }
     }
 }

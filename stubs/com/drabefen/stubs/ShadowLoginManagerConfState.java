@@ -17,7 +17,8 @@ import org.robolectric.annotation.Implements;
  * the stored login when no user is, enters, and tells the action startupComplete (or the notify a
  * failed startup); a room whose password was not given asks the action for it (inputPassword), and
  * the action's answer (inputPasswordCallback, ShadowLoginManagerActionProxy) enters with the password
- * the Java side then set, or fails the startup. Leaving the room leaves MeetingServer's room.
+ * the Java side then set, or fails the startup; a room in waiting mode first tells the action to
+ * enter the waiting room (enterWaitingRoom). Leaving the room leaves MeetingServer's room.
  */
 @Implements(LoginManagerConfState.class)
 public class ShadowLoginManagerConfState {
@@ -68,6 +69,9 @@ public class ShadowLoginManagerConfState {
         MeetingServer.postOnEngine(() -> {
             n.onActionComplete(action, state, result);
             if (startup) {
+                if (entered == 0 && server.localWaiting()) { // a room in waiting mode: the user waits
+                    steps.enterWaitingRoom(server.currentRoom.info.dwRoomID);
+                }
                 if (entered == 0) {
                     steps.startupComplete();
                 } else if (entered == 4) {

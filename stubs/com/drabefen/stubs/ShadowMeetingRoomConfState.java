@@ -4,6 +4,7 @@ import com.drabefen.nativeapi.adaptor.RolePermission;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.adaptor.VoteItemResult;
+import com.drabefen.nativeapi.interfaces.ISwitchWaitingConfStateNotify;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
 import java.util.EnumSet;
@@ -27,6 +28,12 @@ public class ShadowMeetingRoomConfState {
     @Implementation
     protected void initAction(MeetingRoomConfStateNotify notify, MeetingRoomConfStateNotify mainRoomNotify) {
         server().roomNotify = notify;
+        server().mainRoomNotify = mainRoomNotify;
+    }
+
+    @Implementation
+    protected void bindMainRoomNotify(MeetingRoomConfStateNotify notify) {
+        server().mainRoomNotify = notify;
     }
 
     @Implementation
@@ -42,6 +49,7 @@ public class ShadowMeetingRoomConfState {
     @Implementation
     protected void release() {
         server().roomNotify = null;
+        server().mainRoomNotify = null;
     }
 
     @Implementation
@@ -277,6 +285,41 @@ public class ShadowMeetingRoomConfState {
         MeetingServer s = server();
         if (s.localMember != null && userId == s.localMember.account.userId && state == 0) {
             s.managerState(userId, state);
+        }
+    }
+
+    // the waiting room
+
+    @Implementation
+    protected void readySwitchWaitingRoom(long roomId, ISwitchWaitingConfStateNotify notify) {
+        server().waitingNotify = notify;
+        server().waitingSwitch = true;
+    }
+
+    @Implementation
+    protected void enterWaitingRoom() {
+        server().enterWaitingRoom();
+    }
+
+    @Implementation
+    protected void enterWaitingRoomSuccess() {
+        server().postWaiting(ISwitchWaitingConfStateNotify::didEnterWaitingRoomSuccess);
+    }
+
+    /** Leaves the waiting room (or a breakout room) for the meeting, as readied last. */
+    @Implementation
+    protected void switchMainConf() {
+        MeetingServer s = server();
+        if (s.waitingSwitch) {
+            s.waitingToMain();
+        }
+    }
+
+    @Implementation
+    protected void switchMainSuccess() {
+        MeetingServer s = server();
+        if (s.waitingSwitch) {
+            s.postWaiting(ISwitchWaitingConfStateNotify::didWaitingRoomSwitchSuccess);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.ixrodor.meeting.modules;
 
+import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.nativeapi.interfaces.ISwitchWaitingConfStateNotify;
 import com.ixrodor.meeting.ModelBase;
 import com.ixrodor.meeting.interfaces.internal.IWaitingRoomModelInner;
@@ -8,15 +9,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The waiting room: whether the local user waits outside the meeting, and the switches between
- * the waiting room and the meeting room (only when the room has a waiting room).
+ * the waiting room and the meeting room that the host's word starts. A switch is readied with this
+ * model's notify; the engine's result 0 is confirmed (enterWaitingRoomSuccess, switchMainSuccess)
+ * and the engine then reports the switch done.
  */
 public class WaitingRoomModel extends ModelBase implements IWaitingRoomModelInner {
-    private final boolean enableWaitingRoom;
     private final CopyOnWriteArrayList<WaitingRoomModelListener> listeners = new CopyOnWriteArrayList<>();
     private volatile boolean waitingRoom;
 
+    /**
+     * @param enableWaitingRoom the meeting screen opens in the waiting room (the join entered it)
+     */
     public WaitingRoomModel(boolean enableWaitingRoom) {
-        this.enableWaitingRoom = enableWaitingRoom;
+        this.waitingRoom = enableWaitingRoom;
     }
 
     private final ISwitchWaitingConfStateNotify switchNotify = new ISwitchWaitingConfStateNotify() {
@@ -67,6 +72,7 @@ public class WaitingRoomModel extends ModelBase implements IWaitingRoomModelInne
                 for (WaitingRoomModelListener listener : listeners) {
                     listener.onSwitchToMainRoom(0);
                 }
+                getConfState().startMainMeetingRoom(); // the meeting's users are reported now
             });
         }
 
@@ -77,6 +83,11 @@ public class WaitingRoomModel extends ModelBase implements IWaitingRoomModelInne
         @Override
         public void onActionResult(int code) {
             if (code == 0) {
+                if (waitingRoom) {
+                    getConfState().switchMainSuccess();
+                } else {
+                    getConfState().enterWaitingRoomSuccess();
+                }
                 return;
             }
             postRunnable2(() -> {
@@ -108,16 +119,14 @@ public class WaitingRoomModel extends ModelBase implements IWaitingRoomModelInne
     }
 
     /**
-     * Leaves the waiting room for the meeting room.
+     * Leaves the waiting room (the user quits the meeting from it).
      */
     @Override
     public void exitWaitingRoom() {
-        if (!enableWaitingRoom || !waitingRoom) {
-            return;
+        if (waitingRoom) {
+            waitingRoom = false;
+            getConfState().exitMainMeetingRoom();
         }
-        getConfState().readySwitchMainRoom();
-        getConfState().switchToMain();
-        getConfState().switchMainConf();
     }
 
     @Override
@@ -126,15 +135,18 @@ public class WaitingRoomModel extends ModelBase implements IWaitingRoomModelInne
     }
 
     /**
-     * The host sent the room's waiting state to the local user: 1 moves it to the waiting room.
+     * The host's word to the local user: 1 moves it to the waiting room, 0 lets it into the meeting.
      */
     @Override
     public void onMainRoomWaitingStateMsg(int state, long senderId) {
-        if (!enableWaitingRoom || state != 1 || waitingRoom) {
-            return;
+        if (state == 1 && !waitingRoom) {
+            getConfState().readySwitchWaitingRoom(ConfDataContainer.getInstance().getCurrentRoomInfo().dwRoomID, switchNotify);
+            getConfState().enterWaitingRoom();
+        } else if (state == 0 && waitingRoom) {
+            getConfState().readySwitchWaitingRoom(ConfDataContainer.getInstance().getCurrentRoomInfo().dwRoomID, switchNotify);
+            getConfState().switchToMain();
+            getConfState().switchMainConf();
         }
-        getConfState().readySwitchWaitingRoom(getProxy().getMeetingInfo().roomId, switchNotify);
-        getConfState().enterWaitingRoom();
     }
 
     @Override

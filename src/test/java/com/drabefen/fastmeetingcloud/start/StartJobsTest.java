@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
@@ -157,6 +159,43 @@ public class StartJobsTest {
         type(join, R.id.edtTxt_nickname, "Bob");
         click(join, R.id.btn_join_meeting);
         assertEquals(MobileMeetingActivity.class.getName(), next(join).getComponent().getClassName());
+    }
+
+    /** Runs the engine's answers and the screen's work till both rest. */
+    private static void idle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(MeetingCoreMessage.getInstance().getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+    }
+
+    @Test
+    public void portalJoinOfAWaitingRoomWaitsTillTheHostLetsIn() throws Exception {
+        MeetingServer server = MeetingServer.get();
+        server.addAccount("host", "pw", "Host");
+        server.addRoom(80000, "Alice's room", null).assign("host", MeetingServer.CHAIR_ROLE).waitingRoom = true;
+        server.joinRemote(80000, "host");
+        Activity portal = Robolectric.buildActivity(IssueActivity.class).setup().get();
+        click(portal, R.id.btn_issue_join);
+        Activity join = open(next(portal));
+        type(join, R.id.edtTxt_meeting_room_number, "80000");
+        type(join, R.id.edtTxt_nickname, "Bob");
+        click(join, R.id.btn_join_meeting);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        Activity meeting = open(next(join));
+        idle();
+        View waitingRoom = meeting.findViewById(com.bravodex.meetingui.R.id.constraintWaitingRoom);
+        assertEquals(View.VISIBLE, waitingRoom.getVisibility());
+        long bob = server.room(80000).waiting.keySet().iterator().next();
+
+        server.remoteLetIn(80000, "host", bob);
+        idle();
+        assertEquals(View.GONE, waitingRoom.getVisibility());
+        assertTrue(server.room(80000).members.containsKey(bob));
+
+        server.remoteSendBack(80000, "host", bob);
+        idle();
+        assertEquals(View.VISIBLE, waitingRoom.getVisibility());
     }
 
     /** Sets the web stand-in as the server the way the server setting does: it fetches the addresses. */
