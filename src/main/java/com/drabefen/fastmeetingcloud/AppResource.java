@@ -57,9 +57,16 @@ public final class AppResource {
         public static final int privacy_tip_padding_top = R.dimen.privacy_tip_padding_top;
         public static final int privacy_tip_text_size = R.dimen.privacy_tip_text_size;
         public static final int select_bottom_bar_height = R.dimen.select_bottom_bar_height;
+        public static final int topBarHeightDefault = R.dimen.topBarHeightDefault;
+        public static final int topBarHeightPortrait = R.dimen.topBarHeightPortrait;
     }
     public static final class DrawableRes {
         public static final int ic_meeting_schedule_empty = R.drawable.ic_meeting_schedule_empty;
+        public static final int ic_speaker_close = R.drawable.ic_speaker_close;
+        public static final int ic_speaker_open = R.drawable.ic_speaker_open;
+        public static final int ic_speaker_remove = R.drawable.ic_speaker_remove;
+        public static final int ic_video_disable = R.drawable.ic_video_disable;
+        public static final int ic_video_resume = R.drawable.ic_video_resume;
         public static final int server_language_icon_english2 = R.drawable.server_language_icon_english2;
         public static final int server_language_icon_simplified_chinese2 = R.drawable.server_language_icon_simplified_chinese2;
         public static final int server_language_icon_traditional_chinese2 = R.drawable.server_language_icon_traditional_chinese2;
@@ -68,6 +75,8 @@ public final class AppResource {
         public static final int edit_clear = R.drawable.edit_clear;
         public static final int ic_camera_muted = R.drawable.ic_camera_muted;
         public static final int ic_camera_normal = R.drawable.ic_camera_normal;
+        public static final int volumeOffIcon = R.drawable.volumeOffIcon;
+        public static final int volumeOnIcon = R.drawable.volumeOnIcon;
     }
     public static final class IdRes {
         public static final int arrow_image = R.id.arrow_image;
@@ -140,7 +149,10 @@ public final class AppResource {
         public static final int join_meeting_setting = R.id.join_meeting_setting;
         public static final int left_button = R.id.left_button;
         public static final int linear_layout = R.id.linear_layout;
+        public static final int ll_disable_video = R.id.ll_disable_video;
         public static final int ll_empty_container = R.id.ll_empty_container;
+        public static final int ll_local_video = R.id.ll_local_video;
+        public static final int ll_main_speaker = R.id.ll_main_speaker;
         public static final int ll_meeting_info = R.id.ll_meeting_info;
         public static final int ll_more = R.id.ll_more;
         public static final int ll_server_address = R.id.ll_server_address;
@@ -149,6 +161,8 @@ public final class AppResource {
         public static final int loading_text_view = R.id.loading_text_view;
         public static final int lv_video_channel = R.id.lv_video_channel;
         public static final int meetingButton = R.id.meetingButton;
+        public static final int meetingExit = R.id.meetingExit;
+        public static final int meetingTitle = R.id.meetingTitle;
         public static final int meeting_contact_select_bottom = R.id.meeting_contact_select_bottom;
         public static final int message_text = R.id.message_text;
         public static final int msg_textView = R.id.msg_textView;
@@ -186,10 +200,13 @@ public final class AppResource {
         public static final int tv_audio_out_tip = R.id.tv_audio_out_tip;
         public static final int tv_cancel = R.id.tv_cancel;
         public static final int tv_collection_selected_count = R.id.tv_collection_selected_count;
+        public static final int tv_disable_video = R.id.tv_disable_video;
         public static final int tv_disagree = R.id.tv_disagree;
         public static final int tv_divider = R.id.tv_divider;
         public static final int tv_edite = R.id.tv_edite;
         public static final int tv_empty_title = R.id.tv_empty_title;
+        public static final int tv_local_video = R.id.tv_local_video;
+        public static final int tv_main_speaker = R.id.tv_main_speaker;
         public static final int tv_meeting_group_all_name = R.id.tv_meeting_group_all_name;
         public static final int tv_meeting_number = R.id.tv_meeting_number;
         public static final int tv_meeting_time = R.id.tv_meeting_time;
@@ -211,12 +228,14 @@ public final class AppResource {
         public static final int tv_user_phone = R.id.tv_user_phone;
         public static final int update_item = R.id.update_item;
         public static final int version_text = R.id.version_text;
+        public static final int volumeButton = R.id.volumeButton;
         public static final int vs_empty = R.id.vs_empty;
         public static final int wheel_view = R.id.wheel_view;
     }
     public static final class LayoutRes {
         public static final int dialog_venue_language_select = R.layout.dialog_venue_language_select;
         public static final int dialog_video_channel_list = R.layout.dialog_video_channel_list;
+        public static final int dialog_video_menu = R.layout.dialog_video_menu;
         public static final int item_meeting_schedule = R.layout.item_meeting_schedule;
         public static final int item_meeting_schedule_empty = R.layout.item_meeting_schedule_empty;
         public static final int item_meeting_schedule_more = R.layout.item_meeting_schedule_more;
@@ -259,11 +278,15 @@ public final class AppResource {
         public static final int call_ringtone = R.raw.call_ringtone;
     }
     public static final class StringRes {
+        public static final int agree_become_speaker = R.string.agree_become_speaker;
         public static final int cancel = R.string.cancel;
+        public static final int close_main_speaker = R.string.close_main_speaker;
+        public static final int close_video = R.string.close_video;
         public static final int confirm_leave_meeting = R.string.confirm_leave_meeting;
         public static final int confirm_start_recording = R.string.confirm_start_recording;
         public static final int confirm_stop_recording = R.string.confirm_stop_recording;
         public static final int dialog_ok = R.string.dialog_ok;
+        public static final int disable_video = R.string.disable_video;
         public static final int end_meeting = R.string.end_meeting;
         public static final int join_meeting_take_part_again = R.string.join_meeting_take_part_again;
         public static final int ks_close_event_desc = R.string.ks_close_event_desc;
@@ -276,8 +299,13 @@ public final class AppResource {
         public static final int msg_end_meeting_title = R.string.msg_end_meeting_title;
         public static final int msg_user_conflict = R.string.msg_user_conflict;
         public static final int msg_user_removed = R.string.msg_user_removed;
+        public static final int not_open_video = R.string.not_open_video;
         public static final int only_leave_meeting = R.string.only_leave_meeting;
+        public static final int open_main_speaker = R.string.open_main_speaker;
+        public static final int open_video = R.string.open_video;
         public static final int recording_ready_queue_msg = R.string.recording_ready_queue_msg;
+        public static final int remove_main_speaker_right = R.string.remove_main_speaker_right;
+        public static final int resume_disabled_video = R.string.resume_disabled_video;
         public static final int select_venue_text_desc = R.string.select_venue_text_desc;
     }
     public static final class StringRes2 {

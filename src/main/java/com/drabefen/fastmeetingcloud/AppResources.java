@@ -21,6 +21,8 @@ public final class AppResources {
         public static final int zoom_exit = R.anim.zoom_exit;
     }
     public static final class ColorIds {
+        public static final int Be = R.color.Be;
+        public static final int Pf = R.color.Pf;
         public static final int backgroundColor = R.color.backgroundColor;
         public static final int chatColor1 = R.color.chatColor1;
         public static final int chatColor2 = R.color.chatColor2;
@@ -37,6 +39,8 @@ public final class AppResources {
         public static final int highlightColor = R.color.highlightColor;
         public static final int line_focused = R.color.line_focused;
         public static final int line_unfocused = R.color.line_unfocused;
+        public static final int menu_text_disabled = R.color.menu_text_disabled;
+        public static final int menu_text_enabled = R.color.menu_text_enabled;
         public static final int menu_text_normal = R.color.menu_text_normal;
         public static final int menu_text_selected = R.color.menu_text_selected;
         public static final int search_background = R.color.search_background;
@@ -54,6 +58,13 @@ public final class AppResources {
         public static final int media_share_video_bg = R.drawable.media_share_video_bg;
     }
     public static final class DrawableRes2 {
+        public static final int A1 = R.drawable.A1;
+        public static final int A6 = R.drawable.A6;
+        public static final int G1 = R.drawable.G1;
+        public static final int H1 = R.drawable.H1;
+        public static final int I1 = R.drawable.I1;
+        public static final int P4 = R.drawable.P4;
+        public static final int Ph = R.drawable.Ph;
         public static final int advancedRowIcon = R.drawable.advancedRowIcon;
         public static final int contactsEmpty = R.drawable.contactsEmpty;
         public static final int contactsLoadError = R.drawable.contactsLoadError;
@@ -68,24 +79,38 @@ public final class AppResources {
         public static final int ic_collect = R.drawable.ic_collect;
         public static final int ic_collected = R.drawable.ic_collected;
         public static final int ic_disable_video = R.drawable.ic_disable_video;
+        public static final int ic_doc_disabled = R.drawable.ic_doc_disabled;
+        public static final int ic_doc_enabled = R.drawable.ic_doc_enabled;
         public static final int ic_empty_data = R.drawable.ic_empty_data;
         public static final int ic_enable_video = R.drawable.ic_enable_video;
         public static final int ic_front_camera_normal = R.drawable.ic_front_camera_normal;
         public static final int ic_front_camera_selected = R.drawable.ic_front_camera_selected;
         public static final int ic_group_call = R.drawable.ic_group_call;
         public static final int ic_instant_meeting_empty = R.drawable.ic_instant_meeting_empty;
+        public static final int ic_new_whiteboard_disabled = R.drawable.ic_new_whiteboard_disabled;
+        public static final int ic_new_whiteboard_enabled = R.drawable.ic_new_whiteboard_enabled;
+        public static final int ic_picture_disabled = R.drawable.ic_picture_disabled;
+        public static final int ic_picture_enabled = R.drawable.ic_picture_enabled;
         public static final int ic_schedule_meeting = R.drawable.ic_schedule_meeting;
         public static final int ic_schedule_meeting_empty = R.drawable.ic_schedule_meeting_empty;
+        public static final int ic_send_vnc_disabled = R.drawable.ic_send_vnc_disabled;
+        public static final int ic_send_vnc_enabled = R.drawable.ic_send_vnc_enabled;
         public static final int ic_state_default = R.drawable.ic_state_default;
         public static final int ic_state_idle = R.drawable.ic_state_idle;
         public static final int ic_state_meeting = R.drawable.ic_state_meeting;
+        public static final int ic_take_photo_disabled = R.drawable.ic_take_photo_disabled;
+        public static final int ic_take_photo_enabled = R.drawable.ic_take_photo_enabled;
+        public static final int ii = R.drawable.ii;
         public static final int logRowIcon = R.drawable.logRowIcon;
         public static final int loginRowIcon = R.drawable.loginRowIcon;
+        public static final int qh = R.drawable.qh;
         public static final int settingArrow = R.drawable.settingArrow;
         public static final int settingRowBackground = R.drawable.settingRowBackground;
         public static final int setting_group_bg = R.drawable.setting_group_bg;
         public static final int shareRowIcon = R.drawable.shareRowIcon;
         public static final int share_screen_background = R.drawable.share_screen_background;
+        public static final int y1 = R.drawable.y1;
+        public static final int z1 = R.drawable.z1;
     }
     public static final class IdRes {
         public static final int about_layout = R.id.about_layout;
@@ -143,6 +168,7 @@ public final class AppResources {
         public static final int default_footer_view = R.id.default_footer_view;
         public static final int delete_image_view = R.id.delete_image_view;
         public static final int departmentName = R.id.departmentName;
+        public static final int doc_textview = R.id.doc_textview;
         public static final int echo_layout = R.id.echo_layout;
         public static final int edt_company_name = R.id.edt_company_name;
         public static final int edt_nickname = R.id.edt_nickname;
@@ -232,6 +258,7 @@ public final class AppResources {
         public static final int messageText = R.id.messageText;
         public static final int mirror_layout = R.id.mirror_layout;
         public static final int myCollectionView = R.id.myCollectionView;
+        public static final int new_white_board_textview = R.id.new_white_board_textview;
         public static final int no_search_view = R.id.no_search_view;
         public static final int noise_Layout = R.id.noise_Layout;
         public static final int noticeLayout = R.id.noticeLayout;
@@ -240,6 +267,7 @@ public final class AppResources {
         public static final int permissions = R.id.permissions;
         public static final int personCancel = R.id.personCancel;
         public static final int person_info_layout = R.id.person_info_layout;
+        public static final int picture_textview = R.id.picture_textview;
         public static final int popBackground = R.id.popBackground;
         public static final int radio_group = R.id.radio_group;
         public static final int rb_contacts = R.id.rb_contacts;
@@ -269,6 +297,7 @@ public final class AppResources {
         public static final int select_recycler_view = R.id.select_recycler_view;
         public static final int selectedCountText = R.id.selectedCountText;
         public static final int selectedRecyclerView = R.id.selectedRecyclerView;
+        public static final int send_vnc_textview = R.id.send_vnc_textview;
         public static final int server_address_list_view = R.id.server_address_list_view;
         public static final int server_address_text_view = R.id.server_address_text_view;
         public static final int setting_layout = R.id.setting_layout;
@@ -277,6 +306,7 @@ public final class AppResources {
         public static final int share_layout = R.id.share_layout;
         public static final int start_meeting_layout = R.id.start_meeting_layout;
         public static final int sv_search_card = R.id.sv_search_card;
+        public static final int take_photo_textview = R.id.take_photo_textview;
         public static final int til_password = R.id.til_password;
         public static final int titleTextview = R.id.titleTextview;
         public static final int tool_bar = R.id.tool_bar;
@@ -335,6 +365,7 @@ public final class AppResources {
     }
     public static final class LayoutRes {
         public static final int dialog_setting = R.layout.dialog_setting;
+        public static final int dialog_share_menu = R.layout.dialog_share_menu;
         public static final int fragment_media_share = R.layout.fragment_media_share;
         public static final int fragment_media_share_pad = R.layout.fragment_media_share_pad;
         public static final int setting_layout = R.layout.setting_layout;
@@ -396,13 +427,18 @@ public final class AppResources {
     public static final class StringRes2 {
         public static final int CANCEL = R.string.CANCEL;
         public static final int CONFIRM_CLOSE_MESSAGE = R.string.CONFIRM_CLOSE_MESSAGE;
+        public static final int D6 = R.string.D6;
+        public static final int F6 = R.string.F6;
         public static final int GO_TO_SETTINGS = R.string.GO_TO_SETTINGS;
         public static final int KNOW = R.string.KNOW;
         public static final int NETWORK_DISCONNECTED = R.string.NETWORK_DISCONNECTED;
         public static final int OK = R.string.OK;
+        public static final int Qc = R.string.Qc;
+        public static final int a7 = R.string.a7;
         public static final int about_title = R.string.about_title;
         public static final int account_login_error = R.string.account_login_error;
         public static final int add_collection = R.string.add_collection;
+        public static final int app_share_denied_format = R.string.app_share_denied_format;
         public static final int call_setting = R.string.call_setting;
         public static final int call_timeout = R.string.call_timeout;
         public static final int cancel = R.string.cancel;
@@ -414,6 +450,7 @@ public final class AppResources {
         public static final int contactsLoadError = R.string.contactsLoadError;
         public static final int dialog_title = R.string.dialog_title;
         public static final int disable_video = R.string.disable_video;
+        public static final int e3 = R.string.e3;
         public static final int enable_video = R.string.enable_video;
         public static final int enter_room_failed = R.string.enter_room_failed;
         public static final int entranceConfigFail = R.string.entranceConfigFail;
@@ -423,6 +460,7 @@ public final class AppResources {
         public static final int exit_dialog_title = R.string.exit_dialog_title;
         public static final int get_members_failed = R.string.get_members_failed;
         public static final int home_title = R.string.home_title;
+        public static final int i3 = R.string.i3;
         public static final int invalid_room_id = R.string.invalid_room_id;
         public static final int language_selected_tip = R.string.language_selected_tip;
         public static final int load_more_failed = R.string.load_more_failed;
@@ -443,6 +481,7 @@ public final class AppResources {
         public static final int no_meeting_permission = R.string.no_meeting_permission;
         public static final int no_meeting_right = R.string.no_meeting_right;
         public static final int no_schedule_meeting_right = R.string.no_schedule_meeting_right;
+        public static final int no_share_permission = R.string.no_share_permission;
         public static final int not_found_app = R.string.not_found_app;
         public static final int not_online = R.string.not_online;
         public static final int offline_tip = R.string.offline_tip;
@@ -453,6 +492,7 @@ public final class AppResources {
         public static final int password_required = R.string.password_required;
         public static final int password_title = R.string.password_title;
         public static final int permission_denied = R.string.permission_denied;
+        public static final int picture_share_restricted = R.string.picture_share_restricted;
         public static final int platform_offline_tip = R.string.platform_offline_tip;
         public static final int progress_message = R.string.progress_message;
         public static final int release_flow_default = R.string.release_flow_default;
@@ -473,6 +513,7 @@ public final class AppResources {
         public static final int setting_button_text = R.string.setting_button_text;
         public static final int setting_title = R.string.setting_title;
         public static final int share_disabled_when_recording = R.string.share_disabled_when_recording;
+        public static final int share_in_progress = R.string.share_in_progress;
         public static final int share_not_supported = R.string.share_not_supported;
         public static final int share_notification_content = R.string.share_notification_content;
         public static final int share_notification_ticker = R.string.share_notification_ticker;
@@ -485,22 +526,29 @@ public final class AppResources {
         public static final int share_stopped_video_layout = R.string.share_stopped_video_layout;
         public static final int share_title = R.string.share_title;
         public static final int str_schedule_meeting = R.string.str_schedule_meeting;
+        public static final int take_photo_restricted = R.string.take_photo_restricted;
+        public static final int take_photo_unavailable = R.string.take_photo_unavailable;
+        public static final int th = R.string.th;
         public static final int third_party_list = R.string.third_party_list;
         public static final int tipTitle = R.string.tipTitle;
         public static final int token_account_missing = R.string.token_account_missing;
         public static final int token_failed = R.string.token_failed;
         public static final int token_rejected = R.string.token_rejected;
+        public static final int uh = R.string.uh;
         public static final int upload_failed_tip = R.string.upload_failed_tip;
         public static final int upload_progress = R.string.upload_progress;
         public static final int upload_success_tip = R.string.upload_success_tip;
         public static final int uploading = R.string.uploading;
         public static final int username_required = R.string.username_required;
+        public static final int vh = R.string.vh;
         public static final int video_disabled_message = R.string.video_disabled_message;
         public static final int video_level_high = R.string.video_level_high;
         public static final int video_level_low = R.string.video_level_low;
         public static final int video_level_medium = R.string.video_level_medium;
         public static final int video_receive_message = R.string.video_receive_message;
         public static final int view_group_members = R.string.view_group_members;
+        public static final int wh = R.string.wh;
+        public static final int whiteboard_share_failed = R.string.whiteboard_share_failed;
     }
     public static final class StyleRes {
         public static final int CallOutDialogStyle = R.style.CallOutDialogStyle;
@@ -523,6 +571,8 @@ public final class AppResources {
     }
     public static final class drawable {
         public static final int camera_disabled_frame = R.drawable.camera_disabled_frame;
+        public static final int ic_audio_muted = R.drawable.ic_audio_muted;
+        public static final int ic_audio_unmuted = R.drawable.ic_audio_unmuted;
         public static final int ic_file_excel = R.drawable.ic_file_excel;
         public static final int ic_file_folder = R.drawable.ic_file_folder;
         public static final int ic_file_image = R.drawable.ic_file_image;
@@ -531,9 +581,13 @@ public final class AppResources {
         public static final int ic_file_txt = R.drawable.ic_file_txt;
         public static final int ic_file_unknown = R.drawable.ic_file_unknown;
         public static final int ic_file_word = R.drawable.ic_file_word;
+        public static final int ic_speech_off = R.drawable.ic_speech_off;
+        public static final int ic_speech_on = R.drawable.ic_speech_on;
+        public static final int ic_speech_waiting = R.drawable.ic_speech_waiting;
     }
     public static final class id {
         public static final int bottom_bar = R.id.bottom_bar;
+        public static final int btn_audio_off = R.id.btn_audio_off;
         public static final int delete_button = R.id.delete_button;
         public static final int edit_robot_rename = R.id.edit_robot_rename;
         public static final int file_layout = R.id.file_layout;
@@ -580,9 +634,11 @@ public final class AppResources {
         public static final int tv_robot_rename_ok = R.id.tv_robot_rename_ok;
         public static final int tv_room_name = R.id.tv_room_name;
         public static final int tv_selected_count = R.id.tv_selected_count;
+        public static final int tv_speaker = R.id.tv_speaker;
         public static final int video_show_ll = R.id.video_show_ll;
     }
     public static final class layout {
+        public static final int dialog_audio_menu = R.layout.dialog_audio_menu;
         public static final int dialog_robot_info_more = R.layout.dialog_robot_info_more;
         public static final int dialog_robot_pen = R.layout.dialog_robot_pen;
         public static final int dialog_search = R.layout.dialog_search;
@@ -596,7 +652,12 @@ public final class AppResources {
     }
     public static final class string {
         public static final int account_login_need_login = R.string.account_login_need_login;
+        public static final int audio_muted = R.string.audio_muted;
+        public static final int audio_unmuted = R.string.audio_unmuted;
         public static final int invalid_server_address = R.string.invalid_server_address;
+        public static final int label_audio = R.string.label_audio;
+        public static final int label_disabled = R.string.label_disabled;
+        public static final int label_video = R.string.label_video;
         public static final int network_anomalies = R.string.network_anomalies;
         public static final int network_unavailable = R.string.network_unavailable;
         public static final int request_failed = R.string.request_failed;
@@ -607,6 +668,9 @@ public final class AppResources {
         public static final int robot_pen_no_permission = R.string.robot_pen_no_permission;
         public static final int robot_pen_phone_disconnected = R.string.robot_pen_phone_disconnected;
         public static final int robot_pen_title = R.string.robot_pen_title;
+        public static final int speech_off = R.string.speech_off;
+        public static final int speech_on = R.string.speech_on;
+        public static final int speech_waiting = R.string.speech_waiting;
         public static final int whiteboard_untitled = R.string.whiteboard_untitled;
     }
     public static final class style {

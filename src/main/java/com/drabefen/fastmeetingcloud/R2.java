@@ -15,6 +15,7 @@ public final class R2 {
         public static final int bt_create = R.id.bt_create;
         public static final int btn_1 = R.id.btn_1;
         public static final int btn_2 = R.id.btn_2;
+        public static final int btn_audio_off = R.id.btn_audio_off;
         public static final int btn_back = R.id.btn_back;
         public static final int btn_cancel = R.id.btn_cancel;
         public static final int btn_cancel_cs = R.id.btn_cancel_cs;
@@ -172,6 +173,7 @@ public final class R2 {
         public static final int tvTag = R.id.tvTag;
         public static final int tv_1 = R.id.tv_1;
         public static final int tv_2 = R.id.tv_2;
+        public static final int tv_audio = R.id.tv_audio;
         public static final int tv_audio_call_tip = R.id.tv_audio_call_tip;
         public static final int tv_audio_group_name = R.id.tv_audio_group_name;
         public static final int tv_back_camera = R.id.tv_back_camera;
@@ -182,6 +184,7 @@ public final class R2 {
         public static final int tv_call_video_to_audio = R.id.tv_call_video_to_audio;
         public static final int tv_call_view = R.id.tv_call_view;
         public static final int tv_cancel = R.id.tv_cancel;
+        public static final int tv_chat = R.id.tv_chat;
         public static final int tv_close_camera = R.id.tv_close_camera;
         public static final int tv_collection_view = R.id.tv_collection_view;
         public static final int tv_cv_name_image = R.id.tv_cv_name_image;
@@ -198,6 +201,7 @@ public final class R2 {
         public static final int tv_message = R.id.tv_message;
         public static final int tv_mobile_continue = R.id.tv_mobile_continue;
         public static final int tv_mobile_exit = R.id.tv_mobile_exit;
+        public static final int tv_more = R.id.tv_more;
         public static final int tv_my_role = R.id.tv_my_role;
         public static final int tv_nickname = R.id.tv_nickname;
         public static final int tv_online_number = R.id.tv_online_number;
@@ -205,13 +209,17 @@ public final class R2 {
         public static final int tv_room_name = R.id.tv_room_name;
         public static final int tv_search = R.id.tv_search;
         public static final int tv_share = R.id.tv_share;
+        public static final int tv_speaker = R.id.tv_speaker;
         public static final int tv_tips = R.id.tv_tips;
         public static final int tv_title = R.id.tv_title;
         public static final int tv_title_name = R.id.tv_title_name;
+        public static final int tv_user = R.id.tv_user;
         public static final int tv_user_cornet = R.id.tv_user_cornet;
         public static final int tv_user_name = R.id.tv_user_name;
         public static final int tv_user_name_view = R.id.tv_user_name_view;
         public static final int tv_user_phone = R.id.tv_user_phone;
+        public static final int tv_video = R.id.tv_video;
+        public static final int video_preview_container = R.id.video_preview_container;
         public static final int view_bottom = R.id.view_bottom;
         public static final int vp_meeting = R.id.vp_meeting;
     }

@@ -185,7 +185,7 @@ public class AudioMenuDialog  extends BaseMenuDialog implements View.OnClickList
         }
 
         private void onUserVideoChanged(UserModel2 addUser) {
-            if (addUser.hasVideo() && addUser.isVideoOpened()) {
+            if (addUser.isVideoSource() && addUser.isVideoOpened()) {
                 // Closes the menu when a user opens video while the local user's speech is locked.
                 if (AudioMenuDialog.this.isShowing() && selfUser.isSpeechLocked()) {
                     dismiss();

@@ -14,14 +14,14 @@ import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.ShareChecker;
 import com.drabefen.fastmeetingcloud.ShareCondition;
 import com.drabefen.fastmeetingcloud.ToastUtils2;
-import com.drabefen.fastmeetingcloud.model.DialogFactory;
 import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
+import com.drabefen.fastmeetingcloud.util.DialogFactory;
 import com.drabefen.manager.model.OperateRightModel;
 import com.drabefen.manager.model.UserModel2;
 import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.permission.RolePermissionUtil;
 import com.drabefen.manager.share.ShareController;
-import com.drabefen.manager.share.ShareStatus;
+import com.drabefen.manager.share.ShareManager;
 import com.drabefen.manager.util.NetUtils;
 import com.drabefen.manager.util.ScreenDeskUtil;
 
@@ -65,12 +65,12 @@ public class ShareMenuDialog extends BaseMenuDialog implements View.OnClickListe
             // holder is the local user.
             if ((result == 0 && userId == 0) || userId == currUserId) {
                 //获得广播布局权限后进行权限查询
-                OperateRightModel.getInstance().operate(OperateRightModel.Operate.QUERY_RIGHTS, OperateRightModel.RequestType.BROADCAST_LAYOUT);
+                OperateRightModel.getInstance().queryOrRequestOperateRight(OperateRightModel.Operate.QUERY_RIGHTS, OperateRightModel.RequestType.BROADCAST_LAYOUT);
                 UserModel3.getInstance().getLocalUser2().setBroadcastLayoutRight(true);
             }
 
             // The whiteboard query runs whether or not the broadcast right was granted.
-            OperateRightModel.getInstance().operateWithCallback(OperateRightModel.Operate.QUERY_RIGHTS, OperateRightModel.RequestType.WHITEBOARD_SHARE, (result1, userId1, operate1, requestType1, value1) -> {
+            OperateRightModel.getInstance().queryOrRequestOperateRightAsync(OperateRightModel.Operate.QUERY_RIGHTS, OperateRightModel.RequestType.WHITEBOARD_SHARE, (result1, userId1, operate1, requestType1, value1) -> {
                 onWhiteboardRights(viewId, result1, userId1, operate1, requestType1, value1);
             });
         }
@@ -100,7 +100,7 @@ public class ShareMenuDialog extends BaseMenuDialog implements View.OnClickListe
                 EventBus.getDefault().post(new BaseDto(203));
             } else if (viewId == AppResources.IdRes.picture_textview) {
                 //选择图片
-                if (ShareChecker.isShareRestricted(context)) {
+                if (ShareChecker.isLowMemory(context)) {
                     // Restricted picture sharing only shows a toast; no event is posted.
                     ToastUtils2.showTextToast(context, context.getString(AppResources.StringRes2.picture_share_restricted));
                 } else {
@@ -115,14 +115,14 @@ public class ShareMenuDialog extends BaseMenuDialog implements View.OnClickListe
                     return;
                 }
 
-                if (ShareChecker.isShareRestricted(context)) {
+                if (ShareChecker.isLowMemory(context)) {
                     ToastUtils2.showTextToast(context, getContext().getString(AppResources.StringRes2.take_photo_restricted));
                 } else {
                     EventBus.getDefault().post(new BaseDto(212));
                 }
             } else if (viewId == AppResources.IdRes.send_vnc_textview) {
                 // Application sharing needs one more right query before it can start.
-                OperateRightModel.getInstance().operateWithCallback(OperateRightModel.Operate.QUERY_RIGHTS, OperateRightModel.RequestType.APP_SHARE, (result1, appUserId, operate1, requestType1, value1) -> {
+                OperateRightModel.getInstance().queryOrRequestOperateRightAsync(OperateRightModel.Operate.QUERY_RIGHTS, OperateRightModel.RequestType.APP_SHARE, (result1, appUserId, operate1, requestType1, value1) -> {
                     onAppShareRights(result1, appUserId, operate1, requestType1, value1);
                 });
             }
@@ -233,7 +233,7 @@ public class ShareMenuDialog extends BaseMenuDialog implements View.OnClickListe
         dismiss();
 
         // 先去判断当前是否可以进行共享了，如果可以的话才发起申请
-        if (ShareStatus.isSharing()) {
+        if (ShareManager.hasShareItems()) {
             // While a share is already running, the event is posted and no rights request is made.
             EventBus.getDefault().post(new BaseDto(210));
             ToastUtils2.showToast(AppResources.StringRes2.share_in_progress);
@@ -250,7 +250,7 @@ public class ShareMenuDialog extends BaseMenuDialog implements View.OnClickListe
             return;
         }
         // The actual action waits for the asynchronous rights callback.
-        OperateRightModel.getInstance().operateWithCallback(OperateRightModel.Operate.TRY_RIGHTS, OperateRightModel.RequestType.BROADCAST_LAYOUT, (result, userId, operate, requestType, value) -> {
+        OperateRightModel.getInstance().queryOrRequestOperateRightAsync(OperateRightModel.Operate.TRY_RIGHTS, OperateRightModel.RequestType.BROADCAST_LAYOUT, (result, userId, operate, requestType, value) -> {
             onBroadcastRights(viewId, result, userId, operate, requestType, value);
         });
     }

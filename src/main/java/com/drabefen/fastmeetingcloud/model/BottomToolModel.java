@@ -18,12 +18,12 @@ import com.drabefen.manager.model.VideoModel;
 import com.drabefen.manager.model.VoteModel;
 import com.drabefen.manager.model.UserModel2;
 import com.drabefen.manager.model.UserModel3;
-import com.drabefen.manager.model.VideoStreamInfo;
+import com.drabefen.manager.model.VideoItem;
 import com.drabefen.manager.permission.RolePermissionUtil;
 import com.drabefen.manager.robotPen.RobotPenModel;
 import com.drabefen.manager.share.VncRecvModel;
 import com.drabefen.manager.share.MediaController;
-import com.drabefen.manager.share.ShareStatus;
+import com.drabefen.manager.share.ShareManager;
 import com.drabefen.manager.share.ShareController;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 
@@ -95,8 +95,8 @@ public class BottomToolModel implements Observer {
         AudioModel.getInstance().broadcastAudio(userModel.getLocalUser2());
         // Checked right after the broadcast request. A user who already holds speech right but
         // lacks speak permission gets the no-permission toast.
-        if (userModel.getLocalUser2().hasSpeechRight()) {
-            if (!RolePermissionUtil.getInstance().hasSpeakPermission()) {
+        if (userModel.getLocalUser2().isSpeaking()) {
+            if (!RolePermissionUtil.getInstance().canGrantAudio(0L)) {
                 bottomToolBar.showNoPermissionToast(); // 显示请求不成功的Toast
             }
         }
@@ -115,7 +115,7 @@ public class BottomToolModel implements Observer {
         }
         // Order matters here. A non-audience video source always gets the camera menu, and any
         // non-source gets the video menu, before the receive setting is consulted.
-        if (userModel.getLocalUser2().isVideoSource() && (!userModel.getLocalUser2().isAudience())) { // 是否为视频源
+        if (userModel.getLocalUser2().isVideoSource() && (!userModel.getLocalUser2().isNormalUser())) { // 是否为视频源
             bottomToolBar.showCamerasMenu();
 
             return;
@@ -159,7 +159,7 @@ public class BottomToolModel implements Observer {
             //共享过程中需要关闭共享时，
             // 需要判断畅写笔是否已经连接成功，如果已经连接成功，
             // 需要立即弹出对话框请用户确认。
-            if (!ShareStatus.isSharing() && ShareController.getInstance().isActive()) {
+            if (!ShareManager.hasShareItems() && ShareController.getInstance().isActive()) {
                 if (RobotPenModel.getInstance().getConnectedDevice() != null) {
                     ShareController.getInstance().setActive(false);
                     bottomToolBar.showCloseWhiteboardDialog();
@@ -209,9 +209,9 @@ public class BottomToolModel implements Observer {
      */
     public void dealDisableSpeech() {
         // Toggles the disabled flag, then reads it back to pick the branch.
-        AudioModel.getInstance().setAudioDisabled(!AudioModel.getInstance().isAudioDisabled());
+        AudioModel.getInstance().setMuted(!AudioModel.getInstance().isMuted());
 
-        if (AudioModel.getInstance().isAudioDisabled()) { //禁音
+        if (AudioModel.getInstance().isMuted()) { //禁音
             //关闭所有声音
             ConfDataContainer.getInstance().setAudioMute(true);
             bottomToolBar.setSpeechButtonState(ViewState.SpeechState.DISABLE);
@@ -219,13 +219,13 @@ public class BottomToolModel implements Observer {
             //开启声音
             ConfDataContainer.getInstance().setAudioMute(false);
 
-            if (UserModel3.getInstance().getLocalUser2().hasSpeechRight()) {
+            if (UserModel3.getInstance().getLocalUser2().isSpeaking()) {
                 //发言权
                 bottomToolBar.setSpeechButtonState(ViewState.SpeechState.DONE);
-            } else if (UserModel3.getInstance().getLocalUser2().isWaitingSpeech()) {
+            } else if (UserModel3.getInstance().getLocalUser2().isAudioPending()) {
                 //等待发言权
                 bottomToolBar.setSpeechButtonState(ViewState.SpeechState.WAIT);
-            } else if (UserModel3.getInstance().getLocalUser2().hasNoSpeechRight()) {
+            } else if (UserModel3.getInstance().getLocalUser2().isSpeechNone()) {
                 //无权发言
                 bottomToolBar.setSpeechButtonState(ViewState.SpeechState.NONE);
             }
@@ -257,7 +257,7 @@ public class BottomToolModel implements Observer {
             case 108:
                 // Only an audience user has the video button refreshed here; other roles keep the
                 // current view.
-                if (userModel.getLocalUser2().isAudience()) { //更新自己的角色后，需要隐藏摄像头
+                if (userModel.getLocalUser2().isNormalUser()) { //更新自己的角色后，需要隐藏摄像头
                     bottomToolBar.setVideoButtonView(ViewState.getVideoState(userModel.getLocalUser2()));
                 }
                 break;
@@ -282,11 +282,11 @@ public class BottomToolModel implements Observer {
             }
         } else {
             VideoModel.VideoNotification notification = ((VideoModel.VideoNotification) arg);
-            VideoStreamInfo videoInfo = notification.getItem();
+            VideoItem videoInfo = notification.getItem();
             // Only the stream of the local, non-audience user changes the video button: an add
             // shows LOCAL_WATCH and a remove shows NONE.
             if (videoInfo != null && videoInfo.isLocal()
-                    && videoInfo.getUser() != null && !videoInfo.getUser().isAudience()) {
+                    && videoInfo.getUser() != null && !videoInfo.getUser().isNormalUser()) {
                 VideoModel.VideoNotifyType notifyType = notification.getType();
                 if (notifyType == VideoModel.VideoNotifyType.VIDEO_ADD) {
 
@@ -306,17 +306,17 @@ public class BottomToolModel implements Observer {
         Context context = AppEnvironment.getInstance().getApplicationContext();
         // The disabled state wins over any speech right. Otherwise the button follows the local
         // user's speech state and the label switches back to the audio text.
-        if (AudioModel.getInstance().isAudioDisabled()) { //禁音
+        if (AudioModel.getInstance().isMuted()) { //禁音
             bottomToolBar.setSpeechButtonState(ViewState.SpeechState.DISABLE);
             bottomToolBar.setAudioTextView(context.getString(AppResources.string.label_disabled));
         } else {
-            if (UserModel3.getInstance().getLocalUser2().hasSpeechRight()) {
+            if (UserModel3.getInstance().getLocalUser2().isSpeaking()) {
                 //发言权
                 bottomToolBar.setSpeechButtonState(ViewState.SpeechState.DONE);
-            } else if (UserModel3.getInstance().getLocalUser2().isWaitingSpeech()) {
+            } else if (UserModel3.getInstance().getLocalUser2().isAudioPending()) {
                 //等待发言权
                 bottomToolBar.setSpeechButtonState(ViewState.SpeechState.WAIT);
-            } else if (UserModel3.getInstance().getLocalUser2().hasNoSpeechRight()) {
+            } else if (UserModel3.getInstance().getLocalUser2().isSpeechNone()) {
                 //无权发言
                 bottomToolBar.setSpeechButtonState(ViewState.SpeechState.NONE);
             }
@@ -337,13 +337,13 @@ public class BottomToolModel implements Observer {
             // update() sets when the local stream is added.
             if (ViewState.getVideoState(UserModel3.getInstance().getLocalUser2()) == ViewState.VideoState.DONE) {
                 if (userModel.getLocalUser2().isVideoSource()
-                        && !userModel.getLocalUser2().isAudience()) {
+                        && !userModel.getLocalUser2().isNormalUser()) {
                     bottomToolBar.setVideoButtonView(ViewState.VideoState.LOCAL_WATCH);
                 } else {
                     bottomToolBar.setVideoButtonView(ViewState.VideoState.DONE);
                 }
             } else {
-                if (userModel.getLocalUser2().isWaitingVideo()) {
+                if (userModel.getLocalUser2().isVideoPending()) {
                     bottomToolBar.setVideoButtonView(ViewState.VideoState.WAITING);
                 } else {
                     bottomToolBar.setVideoButtonView(ViewState.VideoState.NONE);
@@ -358,7 +358,7 @@ public class BottomToolModel implements Observer {
      */
     private boolean checkAudioPermissionShowToast() {
         // Shows the toast itself, so callers only need to return when this gives false.
-        if (!RolePermissionUtil.getInstance().hasAudioPermission(0L)) {
+        if (!RolePermissionUtil.getInstance().hasBaseRight(0L)) {
             Logger.info(TAG, "Check Permission Or Show Toast");
             bottomToolBar.showNoPermissionToast();
             return false;
@@ -382,7 +382,7 @@ public class BottomToolModel implements Observer {
      * 检查共享权限-是否自由共享
      */
     private boolean checkPermissionOrShowToast() {
-        if (RolePermissionUtil.getInstance().isShareRestricted()) {
+        if (!RolePermissionUtil.getInstance().hasSharePermission()) {
             Logger.info(TAG, "Check Permission Or Show Toast");
             bottomToolBar.showOkToast();
             return false;
@@ -436,14 +436,14 @@ public class BottomToolModel implements Observer {
      */
     private boolean shouldOpenFrontCameraAndBoardCast() {
         return (userModel.getLocalUser2().isMainSpeaker()
-                || (userModel.getLocalUser2().hasVideoRight() && !userModel.hasMainSpeaker()))
-                && !userModel.getLocalUser2().isAudience();
+                || (userModel.getLocalUser2().isVideoOpened() && !userModel.hasMainSpeaker()))
+                && !userModel.getLocalUser2().isNormalUser();
     }
 
     private boolean shouldShowMainDialogRequestByVideo() {
         UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
-        return localUser.hasVideoRight() && !localUser.isVideoRequesting()
-                && !localUser.isAudience();
+        return localUser.isVideoOpened() && !localUser.isVideoPending()
+                && !localUser.isNormalUser();
     }
 
     private class MainAndAVListener extends UserHelper.UserStateUpdateListener {

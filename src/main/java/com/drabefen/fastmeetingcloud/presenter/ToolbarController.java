@@ -163,9 +163,9 @@ public class ToolbarController implements BottomToolBar.DialogStateListener, Aud
 
         bottomToolBar.setDialogStateListener(this);
         userCountListener = new UserCountListener();
-        UserModel3.getInstance().addUserCountChangedListener(userCountListener);
+        UserModel3.getInstance().addCountListener(userCountListener);
 
-        AudioModel.getInstance().addOnAudioParamChangeListener(this);
+        AudioModel.getInstance().setParamChangeListener(this);
     }
 
     private void autoHideToolbars() {
@@ -257,7 +257,7 @@ public class ToolbarController implements BottomToolBar.DialogStateListener, Aud
     }
 
     public void refreshToolbar() {
-        updateUserCount(UserModel3.getInstance().getUserCount());
+        updateUserCount(UserModel3.getInstance().getVisibleUserCount());
         bottomToolModel.initBottomToolView();
     }
 
@@ -276,8 +276,8 @@ public class ToolbarController implements BottomToolBar.DialogStateListener, Aud
         if (!ready) {
             return;
         }
-        AudioEchoDetector.toggleMute();
-        setVolumeEnabled(AudioEchoDetector.isMuted());
+        AudioEchoDetector.toggleEchoTest();
+        setVolumeEnabled(AudioEchoDetector.isEchoTestOn());
     }
 
     /**
@@ -285,10 +285,10 @@ public class ToolbarController implements BottomToolBar.DialogStateListener, Aud
      */
     private void setVolumeEnabled(boolean enabled) {
         if (!enabled) {
-            AudioEchoDetector.setMuted(false);
+            AudioEchoDetector.setEchoTestOn(false);
             volumeImageButton.setImageResource(AppResource.DrawableRes2.volumeOnIcon);
         } else {
-            AudioEchoDetector.setMuted(true);
+            AudioEchoDetector.setEchoTestOn(true);
             volumeImageButton.setImageResource(AppResource.DrawableRes2.volumeOffIcon);
         }
     }
@@ -332,6 +332,6 @@ public class ToolbarController implements BottomToolBar.DialogStateListener, Aud
         bottomToolModel.onDestroy();
         EventBus.getDefault().unregister(this);
 
-        UserModel3.getInstance().removeUserCountChangedListener(userCountListener);
+        UserModel3.getInstance().removeCountListener(userCountListener);
     }
 }

@@ -8,6 +8,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.dialog.SingleButtonDialog;
+import com.drabefen.fastmeetingcloud.dialog.StandardDialog;
 import com.drabefen.fastmeetingcloud.domain.ScreenInfo;
 
 public class DialogFactory {
@@ -53,5 +55,14 @@ public class DialogFactory {
 		// Uses the deprecated Display width, the current rotation's pixels, not ScreenInfo.WIDTH,
 		// which is only logged.
 		return display.getWidth();
+	}
+
+	/** A middle-sized dialog with the message and one OK button that closes it. */
+	public static StandardDialog createMiddleSingleButtonDialog(Context context, String message) {
+		return new SingleButtonDialog(context, StandardDialog.DialogLayout.MIDDLE_134_HEIGHT).setMessage(message);
+	}
+
+	public static StandardDialog createMiddleSingleButtonDialog(Context context, int messageResId) {
+		return new SingleButtonDialog(context, StandardDialog.DialogLayout.MIDDLE_134_HEIGHT).setMessageFromResource(messageResId);
 	}
 }

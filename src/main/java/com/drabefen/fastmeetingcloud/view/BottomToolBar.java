@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drabefen.fastmeetingcloud.ActivityUtils;
-import com.drabefen.fastmeetingcloud.ContactsRemover;
+import com.drabefen.fastmeetingcloud.PermissionSettingsOpener;
 import com.drabefen.fastmeetingcloud.PermissionUtils3;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.R2;
@@ -171,7 +171,7 @@ public class BottomToolBar extends InterruptibleLinearLayout implements View.OnC
             // stateListener.
             videoMenuDialog.setOnDismissListener(new DismissListener());
         }
-        videoMenuDialog.setOpenMainSpeaker(isOpenMainSpeaker);
+        videoMenuDialog.setMainSpeaker(isOpenMainSpeaker);
         return videoMenuDialog;
     }
 
@@ -236,8 +236,8 @@ public class BottomToolBar extends InterruptibleLinearLayout implements View.OnC
     private void openPermissionSettings() {
         // Casting assumes this view was inflated with an Activity context; any other context
         // throws ClassCastException here.
-        ContactsRemover permissionsUtil = new ContactsRemover((Activity) context);
-        permissionsUtil.openAppSettings();
+        PermissionSettingsOpener permissionsUtil = new PermissionSettingsOpener((Activity) context);
+        permissionsUtil.open();
     }
 
     /**
@@ -283,10 +283,10 @@ public class BottomToolBar extends InterruptibleLinearLayout implements View.OnC
 
         // 显示权限提示
         PermissionTipsDialog dialog = new PermissionTipsDialog(context, PermissionTipsDialog.DialogType.NO_PMS_CHECK);
-        dialog.setPermission(permission);
+        dialog.showPermissionTip(permission);
         // The settings button opens the app's system settings page, for permissions the user has
         // permanently denied.
-        dialog.setOnSettingClickListener(this::openPermissionSettings);
+        dialog.setClickListener(this::openPermissionSettings);
 
         dialog.show();
     }

@@ -2,7 +2,9 @@ package com.drabefen.manager.model;
 
 import android.content.Context;
 
+import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.fastmeetingcloud.DeviceInfoStorage;
+import com.drabefen.fastmeetingcloud.HstXmlUtil;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.permission.RolePermissionUtil;
 import com.drabefen.nativeapi.adaptor.AudioParam;
@@ -168,6 +170,13 @@ public class AudioModel {
 
     public AudioParam getAudioParam() {
         return audioParam;
+    }
+
+    /**
+     * The meeting's speech mode as the settings keep it: 1 with the speech setting on, else 0.
+     */
+    public int getSpeechMode() {
+        return HstXmlUtil.getSpeech(AppEnvironment.getInstance().getContext()) ? 1 : 0;
     }
 
     public boolean isMuted() {

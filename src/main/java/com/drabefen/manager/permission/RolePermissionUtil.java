@@ -98,4 +98,47 @@ public class RolePermissionUtil {
     public boolean canCloseWhiteboard() {
         return has(0, RolePermission.CLOSE_OTHERS_WHITEBOARD);
     }
+
+    public boolean hasChatPermission() {
+        return has(0, RolePermission.CHAT);
+    }
+
+    /**
+     * The local user may share something: its screen or a whiteboard (as the meeting screen's
+     * share button asks).
+     */
+    public boolean hasSharePermission() {
+        return RolePermissionEngine.getInstance().hasPermissions(localUserId(), false,
+                RolePermission.CREATE_APPSHARE, RolePermission.CREATE_WHITEBOARD);
+    }
+
+    /**
+     * No role right hides the user list: every user may open it.
+     */
+    public boolean hasUserListPermission() {
+        return true;
+    }
+
+    public boolean isVncShareEnabled() {
+        return has(0, RolePermission.CREATE_APPSHARE);
+    }
+
+    public boolean isWhiteboardShareEnabled() {
+        return has(0, RolePermission.CREATE_WHITEBOARD);
+    }
+
+    /**
+     * No role right hides the share menu's screen entry; isVncShareEnabled tells whether it works.
+     */
+    public boolean isVncMenuVisible() {
+        return true;
+    }
+
+    /**
+     * No role right hides the share menu's whiteboard entries; isWhiteboardShareEnabled tells
+     * whether they work.
+     */
+    public boolean isWhiteboardMenuVisible() {
+        return true;
+    }
 }

@@ -37,6 +37,13 @@ public class ScreenDeskUtil {
     }
 
     /**
+     * The device can capture its screen for a share (MediaProjection, Android 5 on).
+     */
+    public static boolean isSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    /**
      * 悬浮框权限
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
