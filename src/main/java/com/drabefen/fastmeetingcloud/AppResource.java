@@ -73,8 +73,12 @@ public final class AppResource {
     }
     public static final class DrawableRes2 {
         public static final int edit_clear = R.drawable.edit_clear;
+        public static final int horizontal_zoom_full = R.drawable.horizontal_zoom_full;
+        public static final int horizontal_zoom_normal = R.drawable.horizontal_zoom_normal;
         public static final int ic_camera_muted = R.drawable.ic_camera_muted;
         public static final int ic_camera_normal = R.drawable.ic_camera_normal;
+        public static final int vertical_zoom_full = R.drawable.vertical_zoom_full;
+        public static final int vertical_zoom_normal = R.drawable.vertical_zoom_normal;
         public static final int volumeOffIcon = R.drawable.volumeOffIcon;
         public static final int volumeOnIcon = R.drawable.volumeOnIcon;
     }
@@ -232,6 +236,13 @@ public final class AppResource {
         public static final int vs_empty = R.id.vs_empty;
         public static final int wheel_view = R.id.wheel_view;
     }
+    public static final class IdRes2 {
+        public static final int ball_image_view = R.id.ball_image_view;
+        public static final int horizontal_close_image_view = R.id.horizontal_close_image_view;
+        public static final int horizontal_zoom_image_view = R.id.horizontal_zoom_image_view;
+        public static final int vertical_close_image_view = R.id.vertical_close_image_view;
+        public static final int vertical_zoom_image_view = R.id.vertical_zoom_image_view;
+    }
     public static final class LayoutRes {
         public static final int dialog_venue_language_select = R.layout.dialog_venue_language_select;
         public static final int dialog_video_channel_list = R.layout.dialog_video_channel_list;
@@ -273,6 +284,7 @@ public final class AppResource {
         public static final int pop_exit = R.layout.pop_exit;
         public static final int pop_file_share_menu = R.layout.pop_file_share_menu;
         public static final int popup_room_list = R.layout.popup_room_list;
+        public static final int scroll_video_layout = R.layout.scroll_video_layout;
     }
     public static final class RawIds {
         public static final int call_ringtone = R.raw.call_ringtone;
@@ -412,6 +424,18 @@ public final class AppResource {
         public static final int feedback_dialog = R.style.feedback_dialog;
         public static final int loading_dialog = R.style.loading_dialog;
         public static final int tip_dialog = R.style.tip_dialog;
+    }
+    public static final class color {
+        public static final int nickname_text_color = R.color.nickname_text_color;
+        public static final int video_background = R.color.video_background;
+        public static final int video_small_background = R.color.video_small_background;
+    }
+    public static final class drawable {
+        public static final int nickname_bg = R.drawable.nickname_bg;
+        public static final int video_disabled_bg = R.drawable.video_disabled_bg;
+        public static final int video_item_bg = R.drawable.video_item_bg;
+        public static final int video_item_small_bg = R.drawable.video_item_small_bg;
+        public static final int video_loading_cover = R.drawable.video_loading_cover;
     }
     public static final class string {
         public static final int add_to_group_failed = R.string.add_to_group_failed;

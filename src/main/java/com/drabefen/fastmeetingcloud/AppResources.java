@@ -45,6 +45,7 @@ public final class AppResources {
         public static final int menu_text_selected = R.color.menu_text_selected;
         public static final int search_background = R.color.search_background;
         public static final int textColor = R.color.textColor;
+        public static final int video_background = R.color.video_background;
     }
     public static final class DimenRes2 {
         public static final int guide_mark_bottom_margin = R.dimen.guide_mark_bottom_margin;
@@ -121,7 +122,10 @@ public final class AppResources {
         public static final int agc_layout = R.id.agc_layout;
         public static final int auto_mute_layout = R.id.auto_mute_layout;
         public static final int backImageview = R.id.backImageview;
+        public static final int ball_image_view = R.id.ball_image_view;
+        public static final int big_video_layout = R.id.big_video_layout;
         public static final int bottomBar = R.id.bottomBar;
+        public static final int bottom_fill_view = R.id.bottom_fill_view;
         public static final int btn_apply_account = R.id.btn_apply_account;
         public static final int btn_back = R.id.btn_back;
         public static final int btn_binding = R.id.btn_binding;
@@ -179,6 +183,7 @@ public final class AppResources {
         public static final int emptyImageView = R.id.emptyImageView;
         public static final int emptyTextView = R.id.emptyTextView;
         public static final int emptyView = R.id.emptyView;
+        public static final int end_fill_view = R.id.end_fill_view;
         public static final int feedback_layout = R.id.feedback_layout;
         public static final int file_share_refresh = R.id.file_share_refresh;
         public static final int file_share_view = R.id.file_share_view;
@@ -192,6 +197,11 @@ public final class AppResources {
         public static final int help_layout = R.id.help_layout;
         public static final int hidden_view = R.id.hidden_view;
         public static final int home_view = R.id.home_view;
+        public static final int horizontal_close_image_view = R.id.horizontal_close_image_view;
+        public static final int horizontal_scroll_tool_bar = R.id.horizontal_scroll_tool_bar;
+        public static final int horizontal_scroll_video_layout = R.id.horizontal_scroll_video_layout;
+        public static final int horizontal_scroll_view = R.id.horizontal_scroll_view;
+        public static final int horizontal_zoom_image_view = R.id.horizontal_zoom_image_view;
         public static final int ib_qq_login = R.id.ib_qq_login;
         public static final int ib_wx_login = R.id.ib_wx_login;
         public static final int ic_close = R.id.ic_close;
@@ -254,6 +264,7 @@ public final class AppResources {
         public static final int login_layout = R.id.login_layout;
         public static final int meeting_schedule_view = R.id.meeting_schedule_view;
         public static final int meeting_schedule_widget = R.id.meeting_schedule_widget;
+        public static final int meeting_video_layout = R.id.meeting_video_layout;
         public static final int meeting_view = R.id.meeting_view;
         public static final int messageText = R.id.messageText;
         public static final int mirror_layout = R.id.mirror_layout;
@@ -355,6 +366,11 @@ public final class AppResources {
         public static final int tv_video_level = R.id.tv_video_level;
         public static final int tv_virtual_bg = R.id.tv_virtual_bg;
         public static final int usercenter_layout = R.id.usercenter_layout;
+        public static final int vertical_close_image_view = R.id.vertical_close_image_view;
+        public static final int vertical_scroll_tool_bar = R.id.vertical_scroll_tool_bar;
+        public static final int vertical_scroll_video_layout = R.id.vertical_scroll_video_layout;
+        public static final int vertical_scrollview = R.id.vertical_scrollview;
+        public static final int vertical_zoom_image_view = R.id.vertical_zoom_image_view;
         public static final int video_auth_layout = R.id.video_auth_layout;
         public static final int view_account_id = R.id.view_account_id;
         public static final int view_account_pass = R.id.view_account_pass;
@@ -392,6 +408,9 @@ public final class AppResources {
         public static final int fragment_setting = R.layout.fragment_setting;
         public static final int fragment_share_screen = R.layout.fragment_share_screen;
         public static final int fragment_share_screen_tablet = R.layout.fragment_share_screen_tablet;
+        public static final int fragment_variable_video = R.layout.fragment_variable_video;
+        public static final int fragment_video = R.layout.fragment_video;
+        public static final int fragment_video_full_screen = R.layout.fragment_video_full_screen;
         public static final int item_cloud_meeting_room = R.layout.item_cloud_meeting_room;
         public static final int item_server_address = R.layout.item_server_address;
         public static final int item_venue_language = R.layout.item_venue_language;
@@ -441,6 +460,7 @@ public final class AppResources {
         public static final int app_share_denied_format = R.string.app_share_denied_format;
         public static final int call_setting = R.string.call_setting;
         public static final int call_timeout = R.string.call_timeout;
+        public static final int camera_open_failed = R.string.camera_open_failed;
         public static final int cancel = R.string.cancel;
         public static final int cancel_collection = R.string.cancel_collection;
         public static final int cancel_text = R.string.cancel_text;

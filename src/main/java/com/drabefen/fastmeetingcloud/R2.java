@@ -11,6 +11,8 @@ public final class R2 {
         public static final int backImageView = R.id.backImageView;
         public static final int backImageview = R.id.backImageview;
         public static final int back_toolbar = R.id.back_toolbar;
+        public static final int big_video_layout = R.id.big_video_layout;
+        public static final int bottom_fill_view = R.id.bottom_fill_view;
         public static final int bt_contact_cancel = R.id.bt_contact_cancel;
         public static final int bt_create = R.id.bt_create;
         public static final int btn_1 = R.id.btn_1;
@@ -59,6 +61,7 @@ public final class R2 {
         public static final int emptyImageView = R.id.emptyImageView;
         public static final int emptyTextView = R.id.emptyTextView;
         public static final int emptyView = R.id.emptyView;
+        public static final int end_fill_view = R.id.end_fill_view;
         public static final int et_server_address = R.id.et_server_address;
         public static final int et_server_port = R.id.et_server_port;
         public static final int exit_button = R.id.exit_button;
@@ -124,6 +127,7 @@ public final class R2 {
         public static final int meetingNameTextView = R.id.meetingNameTextView;
         public static final int meeting_schedule_view = R.id.meeting_schedule_view;
         public static final int meeting_schedule_widget = R.id.meeting_schedule_widget;
+        public static final int meeting_video_layout = R.id.meeting_video_layout;
         public static final int msg = R.id.msg;
         public static final int msg_textView = R.id.msg_textView;
         public static final int myInviteCodeTextView = R.id.myInviteCodeTextView;

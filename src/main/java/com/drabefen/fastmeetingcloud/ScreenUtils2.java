@@ -2,9 +2,14 @@ package com.drabefen.fastmeetingcloud;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.drabefen.manager.model.VideoItem;
 
 /**
  * Sizes of the meeting's video areas. The main video is 16:9 across the screen; the scroll strip
@@ -66,5 +71,39 @@ public final class ScreenUtils2 {
     /** Whether some part of the view is on screen. */
     public static boolean isVideoVisible(View view) {
         return view.getLocalVisibleRect(new Rect());
+    }
+
+    /**
+     * {width, height} of the local video as its view shows it: the camera's preview size, turned
+     * upright in portrait; null without a video or a preview.
+     */
+    public static int[] getLocalVideoSize(Context context, VideoItem video, Camera.Size previewSize) {
+        if (video == null || previewSize == null) {
+            return null;
+        }
+        return ThemeUtils.isPortrait(context) ? new int[]{previewSize.height, previewSize.width}
+                : new int[]{previewSize.width, previewSize.height};
+    }
+
+    /**
+     * Params of a video's surface in its view: in display mode 2 a video of known size fits the
+     * view with its aspect kept, centred; otherwise the surface fills the view.
+     */
+    public static FrameLayout.LayoutParams getVideoLayoutParams(int[] videoSize, int displayMode, View view) {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        int width = view.getWidth();
+        int height = view.getHeight();
+        if (videoSize == null || displayMode != 2 || width == 0 || height == 0 || videoSize[0] == 0 || videoSize[1] == 0) {
+            return params;
+        }
+        if ((long) width * videoSize[1] > (long) height * videoSize[0]) {
+            params.height = height;
+            params.width = height * videoSize[0] / videoSize[1];
+        } else {
+            params.width = width;
+            params.height = width * videoSize[1] / videoSize[0];
+        }
+        return params;
     }
 }

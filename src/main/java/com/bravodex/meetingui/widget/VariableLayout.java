@@ -270,6 +270,6 @@ public class VariableLayout extends ViewGroup implements LayoutModelListener {
 
     @Override
     public void onLayoutChanged(RoomWndState roomWndState, int action) {
-        LayoutModelListener.super.onLayoutChanged(roomWndState, action);
+        // The style follows the meeting info (the other onLayoutChanged), not the window state.
     }
 }

@@ -47,7 +47,7 @@ public class VariableVideoFragment extends BaseFragment {
         meetingVideoLayout.setLayoutStyle(layoutStyle);
         List<VideoScreenView> videoScreenViews = videoController.getScreens();
         for (VideoScreenView screenView : videoScreenViews) {
-            screenView.updateSurfaceParams(false);
+            screenView.setSurfaceViewParams(false);
             // The index comes from the controller, so the order in the layout follows the
             // controller's screen order.
             int position = videoController.indexOfScreen(screenView);
@@ -97,7 +97,7 @@ public class VariableVideoFragment extends BaseFragment {
                 continue;
             }
             if (screenView.getVideoInfo() != null) {
-                screenView.updateSurfaceParams(false);
+                screenView.setSurfaceViewParams(false);
             }
             screenView.setVideoInScrollView(false);
             // Unlike setupLayout, the screen is not detached from a previous parent first.

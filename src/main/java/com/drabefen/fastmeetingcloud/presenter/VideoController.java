@@ -154,7 +154,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
         if (videoInfo.isLocal()) {
             // Runs even when no screen view matched, so the local preview always takes the removed
             // local info.
-            localScreenView.setVideoInfo(videoInfo);
+            localScreenView.attachVideo(videoInfo);
         }
 
         Logger.debug(TAG, "videoScreenViews size : " + screenViews.size());
@@ -176,7 +176,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
             VideoScreenView videoScreenView = findFullScreen();
             // Fullscreen is only reset when a listener exists to animate the change back.
             if (videoScreenView != null && screenChangeListener != null) {
-                videoModel.setFullScreen(videoScreenView.getVideoInfo(), false);
+                videoModel.setFullScreenItem(videoScreenView.getVideoInfo(), false);
             }
         }
 
@@ -348,7 +348,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
      */
     private void initLocalVideoInfo() {
         localVideoInfo = new VideoItem();
-        videoModel.setLocalVideoInfo(localVideoInfo);
+        videoModel.setLocalItem(localVideoInfo);
     }
 
     /**
@@ -415,7 +415,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
      */
     private void setupLocalVideo() {
         initLocalVideoInfo();
-        localScreenView.setVideoInfo(localVideoInfo);
+        localScreenView.attachVideo(localVideoInfo);
         localScreenView.setClickable(false);
     }
 
@@ -642,7 +642,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
         for (int i = 0; i < screenViews.size(); i++) {
             VideoScreenView videoScreenView = screenViews.get(i);
             if (videoScreenView.getVideoInfo() != null) {
-                videoScreenView.updateSurfaceParams(isSpeaker);
+                videoScreenView.setSurfaceViewParams(isSpeaker);
             }
         }
     }
@@ -660,7 +660,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
             }
 
             if (videoScreenView.getVideoInfo() != null) {
-                videoScreenView.updateSurfaceParams(isSpeaker);
+                videoScreenView.setSurfaceViewParams(isSpeaker);
             }
         }
     }
@@ -830,7 +830,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
         if (videoScreenView != null && videoScreenView.getVideoInfo() == null) {
             // Views that already hold an info are never overwritten, so a filled fallback view
             // gets no new info.
-            videoScreenView.setVideoInfo(videoInfo);
+            videoScreenView.attachVideo(videoInfo);
         }
 
         if (screenChangeListener != null && videoScreenView != null) {
@@ -863,7 +863,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
         // Fullscreen requested while receiving is disabled is reverted through the model and
         // nothing else is done.
         if (!videoInfo.isReceiveEnabled() && videoInfo.isFullScreen()) {
-            videoModel.setFullScreen(videoInfo, false);
+            videoModel.setFullScreenItem(videoInfo, false);
             return;
         }
 

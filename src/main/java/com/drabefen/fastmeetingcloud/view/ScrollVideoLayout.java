@@ -299,7 +299,7 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
                 @Override
                 public void run() {
                     // 执行完整的布局重置操作
-                    scrollLayout.resetChildLayout(true, isPortrait);
+                    scrollLayout.applyVideoParams(true, isPortrait);
                     scrollToPositionDelayed(ScrollVideoLayout.this.currentPage, 10);
                 }
             });
@@ -349,7 +349,7 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
 
         // While hidden, the reset is deferred to the next onLayout after the view is shown again.
         if (!isHidden) {
-            scrollLayout.resetChildLayout(true, isPortrait);
+            scrollLayout.applyVideoParams(true, isPortrait);
             // The 300 ms delay lets the re-parented list lay out before scrolling to the saved
             // page.
             scrollToPositionDelayed(currentPage, 300);
@@ -531,7 +531,7 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
         } else {
             needShowVideo = 3;
         }
-        scrollLayout.updateVideoState(currentPage, needShowVideo);
+        scrollLayout.updateChildrenVisibility(currentPage, needShowVideo);
     }
 
     private ViewGroup getScrollView() {
@@ -540,7 +540,7 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
 
     private void refreshCurrentPage(boolean hideMenu) {
         if (toolbarShown) {
-            scrollLayout.refreshPage(currentPage, hideMenu);
+            scrollLayout.applySurfaceViewParams(currentPage, hideMenu);
         }
     }
 
@@ -667,7 +667,7 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
             public void run() {
                 if (!isHidden) {
                     // 执行完整的布局重置操作
-                    scrollLayout.resetChildLayout(true, isPortrait);
+                    scrollLayout.applyVideoParams(true, isPortrait);
                 }
             }
         }, 300);
@@ -685,7 +685,7 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
      */
     public void updateVideoList(List<VideoScreenView> screens) {
         videoController.setAllScreensHidden(isHidden);
-        scrollLayout.setVideoList(screens);
+        scrollLayout.updateVideoPosition(screens);
     }
 
     /**
@@ -905,7 +905,7 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
     public void setVideoController(VideoController controller) {
         videoController = controller;
         if (scrollLayout != null) {
-            scrollLayout.setVideoScreens(controller.getVideoScreens());
+            scrollLayout.updateVideoPosition(controller.getScreens());
         }
         getScrollView().setVisibility(View.VISIBLE);// 设置ScrollView 默认可见
     }
@@ -927,7 +927,7 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
 
         // Resets the children without the full layout pass; the full reset is deferred to the next
         // onLayout once shown.
-        scrollLayout.resetChildLayout(false, isPortrait);
+        scrollLayout.applyVideoParams(false, isPortrait);
 
         if (!this.isHidden) {
             pendingLayoutReset = true;
@@ -939,7 +939,7 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
      */
     public void addVideo(VideoScreenView screen) {
         videoController.setAllScreensHidden(isHidden);
-        scrollLayout.addVideo(screen);
+        scrollLayout.insertVideoBeforeEmpty(screen);
 
         // New or removed videos must also be put in the hidden state while hidden or while
         // reception is off.
@@ -953,7 +953,7 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
      */
     public void removeVideo(VideoScreenView screen) {
         videoController.setAllScreensHidden(isHidden);
-        scrollLayout.removeVideo(screen);
+        scrollLayout.removeView(screen);
 
         if (isHidden || !receiveEnabled) {
             refreshVideoLayout(true);

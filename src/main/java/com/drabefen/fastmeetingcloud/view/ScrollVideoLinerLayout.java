@@ -156,9 +156,9 @@ public class ScrollVideoLinerLayout extends LinearLayout {
 				if (visibleCount == 0) {
 					// 没有可见位置时，除共享中的视频外全部暂停
 					boolean flag = false;
-					UserModel2 user = videoView.getVideoInfo().getUserModel();
+					UserModel2 user = videoView.getVideoInfo().getUser();
 					if (user != null) {
-						flag = user.isVideoShared() && !user.isVideoPaused();
+						flag = user.isSharingVideo() && !user.isMediaSharePaused();
 					}
 					if (!flag) {
 						videoView.updatePauseState(true, true);

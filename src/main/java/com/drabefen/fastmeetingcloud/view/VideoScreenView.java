@@ -886,7 +886,7 @@ public class VideoScreenView extends FrameLayout {
 
     private ViewGroup.LayoutParams createSurfaceParams() {
         return ScreenUtils2.getVideoLayoutParams(isLocalVideo() ? ScreenUtils2.getLocalVideoSize(getContext(), videoInfo, CameraDeviceController
-                .getInstance().getPreviewSize2()) : null, getDisplayMode(), this);
+                .getInstance().getPreviewSize()) : null, getDisplayMode(), this);
     }
 
 

@@ -1,0 +1,69 @@
+package com.bravodex.meetingui.widget;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import com.bravodex.meetingui.meeting.widget.VideoView;
+import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.entities.MeetingInfo;
+import com.ixrodor.meeting.entities.VideoInfo;
+import com.ixrodor.meeting.interfaces.IVideoModel;
+import com.ixrodor.meeting.listeners.VideoModelListener;
+
+import java.util.List;
+
+/**
+ * The video part of VariableLayout: one video view for each video the meeting's video model
+ * lists, side by side, while attached. An audio-only meeting shows none.
+ */
+public class VideoLayout extends LinearLayout {
+
+    private final VideoModelListener videoListener = new VideoModelListener() {
+        @Override
+        public void onVideoAdded(List<VideoInfo> list, VideoInfo info) {
+            post(() -> showVideos(list));
+        }
+
+        @Override
+        public void onVideoRemoved(List<VideoInfo> list, VideoInfo info) {
+            post(() -> showVideos(list));
+        }
+    };
+
+    public VideoLayout(Context context) {
+        super(context);
+    }
+
+    public void onAttach() {
+        videoModel().addListener(videoListener);
+    }
+
+    public void onDetach() {
+        videoModel().removeListener(videoListener);
+        releaseVideos();
+    }
+
+    public void setMeetingInfo(MeetingInfo meetingInfo) {
+        setVisibility(meetingInfo.isAudioMeeting() ? GONE : VISIBLE);
+    }
+
+    private void releaseVideos() {
+        for (int i = 0; i < getChildCount(); i++) {
+            ((VideoView) getChildAt(i)).release();
+        }
+        removeAllViews();
+    }
+
+    private void showVideos(List<VideoInfo> videos) {
+        releaseVideos();
+        for (VideoInfo video : videos) {
+            VideoView view = new VideoView(getContext());
+            view.bindVideoInfo(video);
+            addView(view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        }
+    }
+
+    private static IVideoModel videoModel() {
+        return (IVideoModel) MeetingModule.getInstance().queryInterface("VIDEO_MODEL");
+    }
+}
