@@ -1,75 +1,57 @@
 package com.drabefen.fastmeetingcloud.model.umsuser;
 
 import com.drabefen.fastmeetingcloud.util.AnalyticsData;
-import com.drabefen.manager.model.UserModel2;
-import com.drabefen.manager.model.UserModel3;
 
 /**
- * Makes the analytics user of the local user's role (chair, presenter or attendee): each toolbar
- * and more-menu action is counted with the UMS agent as an event named by the role and the action.
+ * Makes the analytics user of the meeting screen: each toolbar and more-menu action it is told of
+ * is one UMS event, named as the action.
  */
 public class UmsUserFactory {
 
-    public static UmsBaseUser createUmsUser() {
-        UserModel2 user = UserModel3.getInstance().getLocalUser2();
-        String role = "attendee";
-        if (user != null && user.isChair()) {
-            role = "chair";
-        } else if (user != null && user.isPresenter()) {
-            role = "presenter";
-        }
-        return new RoleUser(role);
+    private UmsUserFactory() {
     }
 
-    private static class RoleUser extends UmsBaseUser {
-        private final String role;
+    public static UmsBaseUser createUmsUser() {
+        return new UmsBaseUser() {
+            @Override
+            public void bottomToolbarVideoEvent() {
+                AnalyticsData.eventDefine(context, "bottomToolbarVideoEvent");
+            }
 
-        RoleUser(String role) {
-            this.role = role;
-        }
+            @Override
+            public void bottomToolbarSpeechEvent() {
+                AnalyticsData.eventDefine(context, "bottomToolbarSpeechEvent");
+            }
 
-        private void event(String action) {
-            AnalyticsData.eventDefine(context, role + "_" + action);
-        }
+            @Override
+            public void bottomToolbarShareEvent() {
+                AnalyticsData.eventDefine(context, "bottomToolbarShareEvent");
+            }
 
-        @Override
-        public void bottomToolbarVideoEvent() {
-            event("bottom_toolbar_video");
-        }
+            @Override
+            public void bottomToolbarUsersEvent() {
+                AnalyticsData.eventDefine(context, "bottomToolbarUsersEvent");
+            }
 
-        @Override
-        public void bottomToolbarSpeechEvent() {
-            event("bottom_toolbar_speech");
-        }
+            @Override
+            public void bottomToolbarChatEvent() {
+                AnalyticsData.eventDefine(context, "bottomToolbarChatEvent");
+            }
 
-        @Override
-        public void bottomToolbarShareEvent() {
-            event("bottom_toolbar_share");
-        }
+            @Override
+            public void bottomToolbarMoreEvent() {
+                AnalyticsData.eventDefine(context, "bottomToolbarMoreEvent");
+            }
 
-        @Override
-        public void bottomToolbarUsersEvent() {
-            event("bottom_toolbar_users");
-        }
+            @Override
+            public void moreMainSpeakerEvent() {
+                AnalyticsData.eventDefine(context, "moreMainSpeakerEvent");
+            }
 
-        @Override
-        public void bottomToolbarChatEvent() {
-            event("bottom_toolbar_chat");
-        }
-
-        @Override
-        public void bottomToolbarMoreEvent() {
-            event("bottom_toolbar_more");
-        }
-
-        @Override
-        public void moreMainSpeakerEvent() {
-            event("more_main_speaker");
-        }
-
-        @Override
-        public void moreMeetingInfoEvent() {
-            event("more_meeting_info");
-        }
+            @Override
+            public void moreMeetingInfoEvent() {
+                AnalyticsData.eventDefine(context, "moreMeetingInfoEvent");
+            }
+        };
     }
 }
