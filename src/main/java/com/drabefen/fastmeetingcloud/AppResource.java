@@ -122,6 +122,7 @@ public final class AppResource {
         public static final int empty_hint_text = R.id.empty_hint_text;
         public static final int etContact = R.id.etContact;
         public static final int etContent = R.id.etContent;
+        public static final int et_search_keyword = R.id.et_search_keyword;
         public static final int et_server_address = R.id.et_server_address;
         public static final int et_server_port = R.id.et_server_port;
         public static final int exit_button = R.id.exit_button;
@@ -136,6 +137,7 @@ public final class AppResource {
         public static final int iv_camera = R.id.iv_camera;
         public static final int iv_empty_icon = R.id.iv_empty_icon;
         public static final int iv_meeting_details = R.id.iv_meeting_details;
+        public static final int iv_search = R.id.iv_search;
         public static final int iv_server_list = R.id.iv_server_list;
         public static final int join_meeting_setting = R.id.join_meeting_setting;
         public static final int left_button = R.id.left_button;
@@ -147,6 +149,7 @@ public final class AppResource {
         public static final int ll_server_port = R.id.ll_server_port;
         public static final int loading_image_view = R.id.loading_image_view;
         public static final int loading_text_view = R.id.loading_text_view;
+        public static final int lv_user = R.id.lv_user;
         public static final int lv_video_channel = R.id.lv_video_channel;
         public static final int meetingButton = R.id.meetingButton;
         public static final int meeting_contact_select_bottom = R.id.meeting_contact_select_bottom;
@@ -165,6 +168,7 @@ public final class AppResource {
         public static final int refresh_layout = R.id.refresh_layout;
         public static final int right_button = R.id.right_button;
         public static final int rl_contacts_info_item = R.id.rl_contacts_info_item;
+        public static final int rl_nav_toolbar = R.id.rl_nav_toolbar;
         public static final int rl_server_input = R.id.rl_server_input;
         public static final int rl_server_setting_switch = R.id.rl_server_setting_switch;
         public static final int rl_toolbar = R.id.rl_toolbar;

@@ -97,6 +97,7 @@ public final class AppResources {
         public static final int attender_listview = R.id.attender_listview;
         public static final int auto_mute_layout = R.id.auto_mute_layout;
         public static final int backImageview = R.id.backImageview;
+        public static final int back_image_view = R.id.back_image_view;
         public static final int back_imageview = R.id.back_imageview;
         public static final int bottomBar = R.id.bottomBar;
         public static final int btn_apply_account = R.id.btn_apply_account;
@@ -277,6 +278,7 @@ public final class AppResources {
         public static final int sv_search_card = R.id.sv_search_card;
         public static final int til_password = R.id.til_password;
         public static final int titleTextview = R.id.titleTextview;
+        public static final int title_text_view = R.id.title_text_view;
         public static final int title_textview = R.id.title_textview;
         public static final int tool_bar = R.id.tool_bar;
         public static final int toolbar_linearlayout = R.id.toolbar_linearlayout;
@@ -324,6 +326,8 @@ public final class AppResources {
         public static final int tv_user_name_view = R.id.tv_user_name_view;
         public static final int tv_video_level = R.id.tv_video_level;
         public static final int tv_virtual_bg = R.id.tv_virtual_bg;
+        public static final int user_list_view = R.id.user_list_view;
+        public static final int user_toolbar = R.id.user_toolbar;
         public static final int usercenter_layout = R.id.usercenter_layout;
         public static final int video_auth_layout = R.id.video_auth_layout;
         public static final int view_account_id = R.id.view_account_id;

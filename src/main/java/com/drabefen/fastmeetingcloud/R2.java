@@ -59,6 +59,7 @@ public final class R2 {
         public static final int emptyTextView = R.id.emptyTextView;
         public static final int emptyView = R.id.emptyView;
         public static final int et_input_message = R.id.et_input_message;
+        public static final int et_search_keyword = R.id.et_search_keyword;
         public static final int et_server_address = R.id.et_server_address;
         public static final int et_server_port = R.id.et_server_port;
         public static final int exit_button = R.id.exit_button;
@@ -93,6 +94,7 @@ public final class R2 {
         public static final int iv_folder_back = R.id.iv_folder_back;
         public static final int iv_obstacle_landscape = R.id.iv_obstacle_landscape;
         public static final int iv_obstacle_portrait = R.id.iv_obstacle_portrait;
+        public static final int iv_search = R.id.iv_search;
         public static final int iv_send_message = R.id.iv_send_message;
         public static final int iv_server_list = R.id.iv_server_list;
         public static final int join_meeting_setting = R.id.join_meeting_setting;
@@ -123,6 +125,7 @@ public final class R2 {
         public static final int ll_top = R.id.ll_top;
         public static final int ll_video_call = R.id.ll_video_call;
         public static final int lv_list_message = R.id.lv_list_message;
+        public static final int lv_user = R.id.lv_user;
         public static final int meetingCharColorShow = R.id.meetingCharColorShow;
         public static final int meetingCharEdit = R.id.meetingCharEdit;
         public static final int meetingCharFinish = R.id.meetingCharFinish;
@@ -160,6 +163,7 @@ public final class R2 {
         public static final int rl_call_setting_switch = R.id.rl_call_setting_switch;
         public static final int rl_contacts_info_item = R.id.rl_contacts_info_item;
         public static final int rl_emoji_layout = R.id.rl_emoji_layout;
+        public static final int rl_nav_toolbar = R.id.rl_nav_toolbar;
         public static final int rl_server_input = R.id.rl_server_input;
         public static final int rl_server_setting_switch = R.id.rl_server_setting_switch;
         public static final int rl_settings = R.id.rl_settings;

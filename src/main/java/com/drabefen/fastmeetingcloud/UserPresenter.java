@@ -281,7 +281,7 @@ public class UserPresenter implements IUserFragmentContract.IUserPresenter, Obse
 
             ArrayList<UserModel2> tmp_users = userHelper.getGeneralUsers();
             final List<UserModel2> users = filterAndSortUsers(tmp_users, keyword, source);
-            target.postTask(new BaseUiHandler.Task2() {
+            target.postTask(new BaseUiHandler.Task() {
                 @Override
                 public void onExecute() {
                     lastRefreshTime = System.currentTimeMillis();
@@ -353,7 +353,7 @@ public class UserPresenter implements IUserFragmentContract.IUserPresenter, Obse
         final boolean source = isSmallUserCount();
 
         final List<UserModel2> users = sortUsers(userHelper.getGeneralUsers(), source);
-        target.postTask(new BaseUiHandler.Task2() {
+        target.postTask(new BaseUiHandler.Task() {
             @Override
             public void onExecute() {
                 lastRefreshTime = System.currentTimeMillis();

@@ -27,16 +27,16 @@ import java.util.List;
 
 public class UserSearchDialog extends BaseDialog5 implements View.OnClickListener {
 
-    @BindView(R2.id.edit_text)
+    @BindView(R2.id.et_search_keyword)
     EditText searchKeywordEditText;
-    @BindView(R2.id.list)
+    @BindView(R2.id.lv_user)
     ListView userListView;
-    @BindView(R2.id.img_close)
+    @BindView(R2.id.iv_back)
     ImageView backImageView;
-    @BindView(R2.id.img_search)
+    @BindView(R2.id.iv_search)
     ImageView searchImageView;
 
-    @BindView(R2.id.nav_toolbar)
+    @BindView(R2.id.rl_nav_toolbar)
     RelativeLayout navToolbar;
 
     private UserListAdapter adapter;
@@ -97,7 +97,7 @@ public class UserSearchDialog extends BaseDialog5 implements View.OnClickListene
     public void setUsers(List<UserModel2> users) {
         // A null list keeps the current users and only refreshes the list view.
         if (users != null) {
-            adapter.setUsers(users);
+            adapter.setData(users);
         } else {
             adapter.notifyDataSetChanged();
         }
@@ -133,10 +133,10 @@ public class UserSearchDialog extends BaseDialog5 implements View.OnClickListene
     public void onClick(View v) {
         int viewId = v.getId();
 
-        if (viewId == R.id.img_close) {
+        if (viewId == R.id.iv_back) {
             dismiss();
 
-        } else if (viewId == R.id.img_search) {
+        } else if (viewId == R.id.iv_search) {
             // The keyboard is hidden before the search callback runs; the keyword is passed
             // untrimmed and may be empty.
             KeyboardUtils2.hideKeyboard(getContext(), searchImageView);

@@ -289,4 +289,11 @@ public class UserModel2 {
     public boolean isMainViewEnabled() {
         return !isMainSpeakerNone();
     }
+
+    /**
+     * A virtual user (terminal type ending in 6), as BaseUser.isVirtualUser.
+     */
+    public boolean isSpecialUser() {
+        return roomUserInfo.terminalType % 10 == 6;
+    }
 }
