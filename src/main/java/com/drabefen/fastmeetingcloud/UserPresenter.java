@@ -343,7 +343,7 @@ public class UserPresenter implements IUserFragmentContract.IUserPresenter, Obse
     }
 
     private boolean isNotSpecialUser(UserModel2 user) {
-        return !user.isSpecialUser();
+        return !user.isHidden();
     }
 
     private void refreshAllUsers() {

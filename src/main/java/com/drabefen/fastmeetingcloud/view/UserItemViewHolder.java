@@ -112,7 +112,7 @@ public class UserItemViewHolder implements View.OnClickListener {
     }
 
     private boolean canToggleVideo() {
-        return item.hasVideoDevice() && RolePermissionUtil.getInstance().canOperateVideo(item.getUserId());
+        return item.isVideoSource() && RolePermissionUtil.getInstance().canOperateVideo(item.getUserId());
     }
 
     public View getItemView() {
