@@ -19,7 +19,7 @@ import com.drabefen.sdk.PlatformConfig;
 import com.drabefen.sdk.online.PaasOnlineManager;
 import com.drabefen.sdk.server.ServerManager;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -44,8 +44,8 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
     CountDownTimer missSpaceTimer = new CountDownTimer(60 * 60000, 5000) {
         @Override
         public void onTick(long l) {
-            if (FileUtil.hasEnoughSpace()) {
-                Logger.info(TAG, "The phone has " + FileUtil.getAvailableSpace() + " Space");
+            if (FileUtil.hasEnoughStorage()) {
+                Logger.info(TAG, "The phone has " + FileUtil.getAvailableStorageSize() + " Space");
             } else {
                 view.showMissSpaceDialog();
             }
@@ -116,7 +116,7 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
     private void updateMainSpeakerLayout() {
         if (meetingModel.getLocalUser2().isMainSpeakerNone()) {
             view.setMainSpeakerLayoutNone();
-        } else if (meetingModel.getLocalUser2().isMainSpeakerWaiting()) {
+        } else if (meetingModel.getLocalUser2().isHandUp()) {
             view.setMainSpeakerLayoutWait();
         } else {
             view.setMainSpeakerLayoutDone();
@@ -195,7 +195,7 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
                 final InviteData inviteData = new InviteData();
                 // This throws NumberFormatException if the room number is not a plain decimal
                 // long, for example if it is empty.
-                inviteData.setInviteCode(Long.parseLong(MeetingModel.getInstance().copyState().roomNumber));
+                inviteData.setInviteCode(Long.parseLong(MeetingModel.getInstance().copyState().inviteCode));
                 inviteData.setRoomCompanyId(PlatformConfig.getInstance().getCompanyId());
                 inviteData.setForce(false);
 
@@ -204,9 +204,8 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
                 inviter.setUserId(UserModel3.getInstance().getLocalUser2().getUserId());
                 inviter.setTerminal("23");
                 inviteData.setInviter(inviter);
-                // The cast assumes the event for type 231 carries an ArrayList of user ids, and
-                // any other list type throws ClassCastException.
-                PaasOnlineManager.getInstance().inviteUsers((ArrayList<String>) baseDto.getListValue(), inviteData);
+                // The cast assumes the event for type 231 carries a list of user ids.
+                PaasOnlineManager.getInstance().inviteUsers((List<Long>) baseDto.getListValue(), inviteData);
 
                 ToastUtils2.show("已向用户发起邀请");
                 break;
@@ -317,7 +316,7 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
 
         @Override
         public void onUserStateUpdate(int mask, UserModel2 user, UserModel2[] users) {
-            if (user.isSelf()) {
+            if (user.isLocalUser()) {
                 // This is an exact match, so an update that carries 64 together with other bits
                 // does not refresh the layout.
                 if (mask == 64) {

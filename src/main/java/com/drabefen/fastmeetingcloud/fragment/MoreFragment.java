@@ -27,7 +27,6 @@ import butterknife.BindView;
 
 import com.drabefen.fastmeetingcloud.BaseFragment;
 import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
-import com.drabefen.fastmeetingcloud.LanguageSelectDialog;
 import com.drabefen.fastmeetingcloud.ConfigManager;
 import com.drabefen.fastmeetingcloud.FileUtil;
 import com.drabefen.fastmeetingcloud.PermissionUtils3;
@@ -42,6 +41,7 @@ import com.drabefen.fastmeetingcloud.dialog.MeetingCharDialog;
 import com.drabefen.fastmeetingcloud.dialog.MeetingInfoDialog;
 import com.drabefen.fastmeetingcloud.dialog.PermissionTipsDialog;
 import com.drabefen.fastmeetingcloud.dialog.SettingDialog;
+import com.drabefen.fastmeetingcloud.dialog.VenueLanguageSelectDialog;
 import com.drabefen.fastmeetingcloud.presenter.SelectUserPresenter;
 import com.drabefen.fastmeetingcloud.view.ChangeLayoutPopWindow;
 import com.drabefen.fastmeetingcloud.view.InputPasswordPopWindow;
@@ -129,7 +129,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
     private ContactViewDialog contactViewDialog;
     private MeetingCharDialog meetingCharDialog;
     private InputPasswordPopWindow inputPasswordPopWindow;
-    private LanguageSelectDialog languageSelectDialog;
+    private VenueLanguageSelectDialog languageSelectDialog;
 
     @Override
     protected View createView(LayoutInflater inflater, @Nullable ViewGroup container) {
@@ -326,7 +326,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
     private void updateQuickCallInfoVisibility() {
         // Quick call needs all three: the platform online, the role permission, and the feature
         // enabled in config.
-        if (PlatformConfig.getInstance().isOnlineStatus() && RolePermissionUtil.getInstance().canQuickCall()
+        if (PlatformConfig.getInstance().isOnlineStatus() && RolePermissionUtil.getInstance().hasInvitePermission()
                 && ConfigManager.getInstance().isQuickCallEnabled()) {
             quickCallInfoLayout.setVisibility(View.VISIBLE);
         } else {
@@ -364,10 +364,10 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
         PermissionTipsDialog dialog = new PermissionTipsDialog(getActivity(), PermissionTipsDialog.DialogType.NEED_PMS_TIP);
         List<String> list = new ArrayList<>();
         list.add(permissions);
-        dialog.setPermissions(list);
+        dialog.addPermissionTips(list);
         // Confirming requests the permission; the result handler posts the event whether or not it
         // was granted.
-        dialog.setOnConfirmListener(() -> requestContactsPermission());
+        dialog.setClickListener(() -> requestContactsPermission());
         dialog.show();
     }
 
@@ -395,13 +395,14 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
         // The dialog and its callback are created once. The callback casts msg.obj to
         // TranslateLanguage, so the dialog must send that type.
         if (languageSelectDialog == null) {
-            languageSelectDialog = new LanguageSelectDialog(getActivity());
-            languageSelectDialog.setCallback(new Handler.Callback() {
+            languageSelectDialog = new VenueLanguageSelectDialog(getActivity());
+            languageSelectDialog.setSelectCallback(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(@NonNull Message msg) {
                     TranslateLanguage language = (TranslateLanguage) msg.obj;
                     long userId = UserModel3.getInstance().getLocalUser2().getUserId();
                     TranslateEngine.setReceiveLanguage(userId, language.code);
+                    UserModel3.getInstance().getLocalUser2().setTranslateLanguage(language.code);
                     // Returning false leaves the message marked as not handled by this callback.
                     return false;
                 }
@@ -416,13 +417,13 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
         String lang = UserModel3.getInstance().getLocalUser2().getTranslateLanguage();
         TranslateLanguage[] languages = TranslateEngine.getTranslateLanguageList();
         languageSelectDialog.setLanguages(languages, lang);
-        languageSelectDialog.display();
+        languageSelectDialog.show();
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int id = buttonView.getId();
-        if (id == R.id.more_record_checkbox) {
+        if (id == R.id.record_check_box) {
             if (isChecked) {
                 // Permission is checked again when the box is checked, but the box stays checked
                 // even when recording is refused.
@@ -434,7 +435,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
             } else {
                 presenter.onRecordStop(false);
             }
-        } else if (id == R.id.more_beauty_checkbox) {
+        } else if (id == R.id.check_box_beauty) {
             // The level and its saved value are each written twice with the same value; the second
             // pair changes nothing.
             if (isChecked) {
@@ -446,7 +447,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
                 CameraDeviceController.getInstance().setBeautyLevel(0);
                 ShareUtil.setShare(getContext(), "BEAUTY_LEVEL", 0);
             }
-        } else if (id == R.id.hflip_checkbox) {
+        } else if (id == R.id.vflip_check_box) {
             // This reads the box's current state, which equals isChecked, so the flip follows
             // whatever the user last toggled.
             boolean isHFlip = vflipCheckBox.isChecked();
@@ -458,39 +459,39 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.id.more_main_speaker_tv || i == R.id.more_main_speaker_iv) {
-            if (RolePermissionUtil.getInstance().canMainSpeaker()) {
+        if (i == R.id.main_text_view || i == R.id.main_image_view) {
+            if (RolePermissionUtil.getInstance().hasMainSpeakerRight()) {
                 presenter.onMainSpeaker();
             } else {
                 ToastUtils2.showShort(R.string.no_permission);
             }
-        } else if (i == R.id.more_info_layout) {
+        } else if (i == R.id.meeting_info_layout) {
             presenter.onMeetingInfo();
-        } else if (i == R.id.more_change_layout) {
+        } else if (i == R.id.meeting_change_layout) {
             new ChangeLayoutPopWindow(getActivity()).show();
-        } else if (i == R.id.more_apply_manager) {
+        } else if (i == R.id.apply_manager_layout) {
             showInputPasswordPopWindow();
-        } else if (i == R.id.more_cloud_record) {
+        } else if (i == R.id.cloud_record_layout) {
             // A manager writes status 0 and a non-manager writes 2. The requested state depends on
             // the manager flag, not on whether recording is running.
             boolean checkManager = MeetingModel.getInstance().isManager();
             MeetingModel.getInstance().writeServerRecordStatus(checkManager ? 0 : 2);
             Log.d("ServerRecord", "writeServerRecordStatus: " + (checkManager ? 0 : 2));
-        } else if (i == R.id.more_meeting_char) {
+        } else if (i == R.id.meeting_char_layout) {
             showMeetingCharDialog();
-        } else if (i == R.id.more_share) {
+        } else if (i == R.id.share_layout) {
             presenter.onShare();
-        } else if (i == R.id.iv_more_back) {
+        } else if (i == R.id.back_image_view) {
             presenter.onBack();
-        } else if (i == R.id.more_setting) {
+        } else if (i == R.id.setting_layout) {
             showSettingDialog();
         } else if (i == R.id.quick_call_info_layout) {
-            if (RolePermissionUtil.getInstance().canQuickCall()) {
+            if (RolePermissionUtil.getInstance().hasInvitePermission()) {
                 showContactDialog();
             } else {
                 ToastUtils2.showShort(R.string.no_permission);
             }
-        } else if (i == R.id.phone_metting_layout) {
+        } else if (i == R.id.phone_meeting_layout) {
             // If the service is not bought, the event is posted directly with no permission
             // checks. If it is bought, the phone meeting permission and then READ_CONTACTS must
             // pass first.
@@ -513,7 +514,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
             checkBoxBeauty.toggle();
         } else if (i == R.id.vflip_layout) {
             vflipCheckBox.toggle();
-        } else if (i == R.id.translate_layout) {
+        } else if (i == R.id.layout_simultaneous_interpretation) {
             showLanguageSelectDialog();
         }
     }
@@ -593,7 +594,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
         // Recording is stopped before the toast so the saved path it shows refers to a finished
         // recording.
         presenter.onRecordStop(false);
-        ToastUtils2.showLong("内存不足，已自动停止录制，当前录制视频保存目录为：" + FileUtil.recordPath);
+        ToastUtils2.showLong("内存不足，已自动停止录制，当前录制视频保存目录为：" + FileUtil.RECORD_DIR);
     }
 
     @Override

@@ -267,6 +267,8 @@ public class UserModel2 {
     /** Holds the broadcast-layout right (set when the engine grants it). */
     private boolean broadcastLayoutRight;
 
+    private String translateLanguage;
+
     /**
      * A hidden user: the engine's virtual terminal (terminal type ending in 6), as the meeting
      * module's BaseUser reads it.
@@ -357,5 +359,34 @@ public class UserModel2 {
      */
     public boolean isMainViewEnabled() {
         return !isMainSpeakerNone();
+    }
+
+    /**
+     * The services the user's account bought (bit 1: the phone meeting).
+     */
+    public long getServerFlags() {
+        return roomUserInfo.dwBuyServer;
+    }
+
+    /**
+     * The phone meeting role (1: may call out).
+     */
+    public int getPmRole() {
+        return roomUserInfo.callRight;
+    }
+
+    public boolean canRecord() {
+        return RolePermissionEngine.getInstance().hasPermissions(getUserId(), RolePermission.SERVER_RECORD);
+    }
+
+    /**
+     * The language this client receives the interpretation in, as last chosen here (null: none).
+     */
+    public String getTranslateLanguage() {
+        return translateLanguage;
+    }
+
+    public void setTranslateLanguage(String translateLanguage) {
+        this.translateLanguage = translateLanguage;
     }
 }

@@ -120,4 +120,22 @@ public class RolePermissionUtil {
         }
         return has(0, RolePermission.BROADCAST_OTHERS_VIDEO);
     }
+
+    /**
+     * The local user may become the main speaker (presenter).
+     */
+    public boolean hasMainSpeakerRight() {
+        return has(0, RolePermission.APPLY_PRESENTER);
+    }
+
+    public boolean canPhoneMeeting() {
+        return has(0, RolePermission.PHONE_INVITATION);
+    }
+
+    /**
+     * The local user may put subtitles on the meeting.
+     */
+    public boolean canMeetingChar() {
+        return has(0, RolePermission.CONFIG_MEETING_SUBTITLES);
+    }
 }
