@@ -973,4 +973,66 @@ public final class MeetingServer {
         }
         return null;
     }
+
+    // ---- the older generation's engine (root MeetingCore, ShadowLegacyMeetingCore): group rooms,
+    // online/offline lists, audio/video mix settings ----
+
+    /** The video a room allows: width, height, frame rate, bitrate, broadcast videos. */
+    static final int[] LEGACY_ROOM_VIDEO = {1280, 720, 25, 1024000, 4};
+    /** A room's audio/video mix (recording synthesis) settings as a client last set them. */
+    final Map<Long, com.drabefen.fastmeetingcloud.AVMixSetting> legacyAvMixSettings = new HashMap<>();
+    /** The group (breakout) rooms of a main room. */
+    final Map<Long, List<Room>> legacyGroupRooms = new HashMap<>();
+
+    /** Opens a group room of a main room with its theme, as the main room's chair does. */
+    public Room addGroupRoom(long mainRoomId, long groupRoomId, String theme) {
+        Room group = addRoom(groupRoomId, theme, null);
+        group.info.theme = theme;
+        group.info.enableJoinGroupMeeting = 1;
+        legacyGroupRooms.computeIfAbsent(mainRoomId, k -> new ArrayList<>()).add(group);
+        return group;
+    }
+
+    List<Room> legacyGroupRooms(Room main) {
+        return main == null ? new ArrayList<>() : legacyGroupRooms.getOrDefault(main.info.dwRoomID, new ArrayList<>());
+    }
+
+    /** The mix settings of the room: as last set, else the room's video with 24K audio (codec 6). */
+    com.drabefen.fastmeetingcloud.AVMixSetting legacyAvMix(Room room) {
+        com.drabefen.fastmeetingcloud.AVMixSetting mix = legacyAvMixSettings.get(room.info.dwRoomID);
+        if (mix == null) {
+            mix = new com.drabefen.fastmeetingcloud.AVMixSetting();
+            mix.nAudioEncoderID = 6;
+            mix.nVideoWidth = 640;
+            mix.nVideoHeight = 480;
+            mix.nVideoFrameRate = 15;
+            mix.nVideoBitrate = 512000;
+            mix.nVideoKeyFrameInterval = 30;
+        }
+        return mix;
+    }
+
+    /** The users of the current room (those given a role in it) who are not in it. */
+    List<Account> legacyOfflineUsers() {
+        List<Account> offline = new ArrayList<>();
+        Room room = currentRoom;
+        if (room != null) {
+            for (String userName : room.roleOfUser.keySet()) {
+                Account account = accounts.get(userName);
+                if (account != null && !room.members.containsKey(account.userId)) {
+                    offline.add(account);
+                }
+            }
+        }
+        return offline;
+    }
+
+    Account legacyOfflineUser(long userId) {
+        for (Account account : legacyOfflineUsers()) {
+            if (account.userId == userId) {
+                return account;
+            }
+        }
+        return null;
+    }
 }

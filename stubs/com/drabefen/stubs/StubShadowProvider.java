@@ -33,6 +33,46 @@ public class StubShadowProvider implements ShadowProvider {
         // The preference stores these keep once a process hold MMKV handles that ShadowMMKV.reset() dropped.
         org.robolectric.util.ReflectionHelpers.setStaticField(com.drabefen.fastmeetingcloud.HstXmlUtil.class, "sharedInstance", null);
         org.robolectric.util.ReflectionHelpers.<Map<?, ?>>getStaticField(com.drabefen.sdk.utils.ShareUtil.class, "cache").clear();
+        resetLegacy();
+    }
+
+    /** The older generation (root MeetingCore, its ui/ screens, the web session) keeps its state in statics. */
+    private static void resetLegacy() {
+        Class<?> core = legacyClass("MeetingCore");
+        if (core == null) {
+            return; // not in the build yet
+        }
+        org.robolectric.util.ReflectionHelpers.setStaticField(core, "core", org.robolectric.util.ReflectionHelpers.callConstructor(core));
+        org.robolectric.util.ReflectionHelpers.setStaticField(core, "mHandler", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(core, "bInitizlized", false);
+        org.robolectric.util.ReflectionHelpers.setStaticField(core, "appStep", 0);
+        org.robolectric.util.ReflectionHelpers.setStaticField(core, "roomState", 1);
+        org.robolectric.util.ReflectionHelpers.setStaticField(core, "roomInfo", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(core, "remoteAudioFlag", true);
+        org.robolectric.util.ReflectionHelpers.setStaticField(core, "remoteVedioFlag", true);
+        for (String screen : new String[]{"MainActivity", "ChatActivity", "ChatSelectUserDialog", "SettingMediaSynthetic",
+                "WhiteBoradSwitchActivity", "MainTopRightSetting", "MeetInfoActivity", "AdminRoomListActivity",
+                "NormalRoomListActivity", "AccountAuthLoginAcitivity", "MettingLogin", "MettingPassword", "AccountLogin",
+                "RoomSearchActivity", "LinkRoomActivity/inster", "LinkAccountActivity/inster", "ExternalDEvicebootActivity/inster",
+                "util.UpdateManager"}) {
+            String[] name = screen.split("/");
+            Class<?> c = legacyClass(name[0].contains(".") ? name[0] : "ui." + name[0]);
+            if (c != null) {
+                org.robolectric.util.ReflectionHelpers.setStaticField(c, name.length > 1 ? name[1] : "instance", null);
+            }
+        }
+        Class<?> session = legacyClass("model.HstInstance");
+        if (session != null) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(session, "instance", org.robolectric.util.ReflectionHelpers.callConstructor(session));
+        }
+    }
+
+    private static Class<?> legacyClass(String name) {
+        try {
+            return Class.forName("com.drabefen.fastmeetingcloud." + name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     @Override

@@ -92,6 +92,10 @@ public class WebApiServer {
         String ownerId;
         String password;
         String startTime; // "yyyy-MM-dd HH:mm" of a scheduled meeting; null for a standing room
+        // set by the older web API's room service (the legacy room lists)
+        int maxUserCount = 20;
+        String verifyMode = "1";
+        String chairPassword;
     }
 
     private final Gson gson = new Gson();
@@ -279,6 +283,10 @@ public class WebApiServer {
         }
         if (path.equals("/oauth/token")) {
             return token(params);
+        }
+        if (path.equals("/oauth2/token") || path.matches("/open/(smsservice|userservice)/.*")
+                || path.matches("/security/(userrightservice|roomlookupservice|roomservice|productservice)/.*")) {
+            return legacy(bearer(exchange), exchange, path, params);
         }
         if (path.equals("/api/mobile/available")) {
             Account account = byMobile(params.get("mobile"));
@@ -484,6 +492,143 @@ public class WebApiServer {
             return group(user, method, path.substring("/api/groups".length()), body);
         }
         return new Object[]{404, error("not_found")};
+    }
+
+    // ---- the older web API (the legacy http/ and detail/ requests): the same accounts, tokens and rooms ----
+
+    /**
+     * Token (/oauth2/token), SMS code and sign-up under /open/, and, for a signed-in user, its level,
+     * the rooms it may enter and those it made, the room service (create, update, delete, info) and
+     * the product reminder under /security/. Answers carry resCode 1, or -999 with errorInfo for a
+     * refused sign-up.
+     */
+    private Object[] legacy(Account user, HttpExchange exchange, String path, Map<String, String> params) {
+        if (path.equals("/oauth2/token")) {
+            Object[] answer = token(params);
+            if (!answer[0].equals(200)) {
+                ((Map<String, Object>) answer[1]).put("error_description", "The user name or password is wrong");
+            }
+            return answer;
+        }
+        if (path.equals("/open/smsservice/getverifycode")) {
+            smsCodes.put(params.get("mobile"), String.format("%06d", random.nextInt(1000000)));
+            return ok200(envelope(null));
+        }
+        if (path.equals("/open/userservice/register")) {
+            String mobile = params.get("mobile");
+            String code = smsCodes.get(mobile);
+            Map<String, Object> errors = new LinkedHashMap<>();
+            if (accounts.containsKey(params.get("userName"))) {
+                errors.put("userNameMsg", "This user name is taken");
+            }
+            if (code == null || !code.equals(params.get("verifyCode"))) {
+                errors.put("verifyCodeMsg", "The verification code is wrong");
+            }
+            if (!errors.isEmpty()) {
+                Map<String, Object> answer = envelope(null);
+                answer.put("resCode", -999);
+                answer.put("resMessage", "fail");
+                answer.put("errorInfo", errors);
+                return ok200(answer);
+            }
+            smsCodes.remove(mobile);
+            register(params.get("userName"), params.get("password"), params.get("displayName"), mobile, 100 + accounts.size(), "schedule_meeting");
+            Account account = accounts.get(params.get("userName"));
+            account.companyName = params.get("companyName");
+            account.productEnd = java.time.LocalDate.now().plusDays(30);
+            Room own = null;
+            for (Room room : rooms.values()) {
+                own = room.ownerId.equals(account.userId) ? room : own;
+            }
+            MeetingServer.get().addAccount(account.userName, account.password, account.displayName);
+            MeetingServer.get().addRoom(own.roomId, own.roomName, null);
+            Map<String, Object> answer = envelope(null); // a trial: 30 days, 5 users
+            answer.put("productName", "Trial");
+            answer.put("tryDays", 30);
+            answer.put("tryPoint", 5);
+            answer.put("roomId", own.roomId);
+            return ok200(answer);
+        }
+        if (user == null) {
+            return new Object[]{403, error("invalid_token")};
+        }
+        Map<String, Object> answer = envelope(null);
+        if (path.equals("/security/userrightservice/getuserright")) { // 1: a leader, who makes rooms
+            answer.put("userLevel", user.rights.contains("schedule_meeting") ? 1 : 0);
+        } else if (path.startsWith("/security/roomlookupservice/")) { // "having": the company's rooms; "mycreate": the user's own
+            List<Map<String, Object>> list = new ArrayList<>();
+            String name = params.getOrDefault("roomName", "");
+            for (Room room : rooms.values()) {
+                boolean listed = path.endsWith("/mycreate") ? user.userId.equals(room.ownerId) : room.companyId == user.companyId;
+                if (listed && room.roomName.contains(name == null ? "" : name)) {
+                    list.add(legacyRoom(room, user));
+                }
+            }
+            int pageSize = Integer.parseInt(params.get("pageSize"));
+            int from = Math.min(list.size(), (Integer.parseInt(params.get("curPage")) - 1) * pageSize);
+            answer.put("totalCount", list.size());
+            answer.put("roomList", list.subList(from, Math.min(list.size(), from + pageSize)));
+        } else if (path.equals("/security/roomservice/create")) {
+            Room room = new Room();
+            room.roomId = 80000 + rooms.size();
+            room.companyId = user.companyId;
+            room.ownerId = user.userId;
+            rooms.put(room.roomId, room);
+            legacyRoomSettings(room, params);
+            answer.put("roomInfo", legacyRoom(room, user));
+        } else if (path.startsWith("/security/roomservice/")) { // update, delete, getroominfo of a room
+            Room room = rooms.get(Long.parseLong(params.get("roomId")));
+            boolean own = room != null && user.userId.equals(room.ownerId);
+            if (room == null || !own && !path.endsWith("/getroominfo")) {
+                answer.put("resCode", 0);
+                answer.put("resMessage", room == null ? "No such room" : "Only its owner may change this room");
+            } else if (path.endsWith("/delete")) {
+                rooms.remove(room.roomId);
+                MeetingServer.get().room(room.roomId).closed = true;
+            } else {
+                if (path.endsWith("/update")) {
+                    legacyRoomSettings(room, params);
+                }
+                answer.put("roomInfo", legacyRoom(room, user));
+            }
+        } else if (path.equals("/security/productservice/remind")) {
+            answer.put("remindInfo", user.productEnd == null ? "" : "Your product ends on " + user.productEnd);
+            answer.put("telephone", "");
+        } else {
+            return new Object[]{404, error("not_found")};
+        }
+        return ok200(answer);
+    }
+
+    /** Name, mode, size and passwords of a room as its owner set them; the meeting server keeps the room too. */
+    private void legacyRoomSettings(Room room, Map<String, String> params) {
+        room.roomName = params.get("roomName");
+        room.verifyMode = params.get("verifyMode");
+        room.maxUserCount = Integer.parseInt(params.get("maxUserCount"));
+        room.password = "1".equals(params.get("ifRoomPwd")) ? params.get("password") : null;
+        room.chairPassword = "1".equals(params.get("ifChairPwd")) ? params.get("chairPassword") : null;
+        MeetingServer.Room engineRoom = MeetingServer.get().addRoom(room.roomId, room.roomName, room.password);
+        for (Account account : accounts.values()) {
+            if (account.userId.equals(room.ownerId)) {
+                engineRoom.assign(account.userName, MeetingServer.CHAIR_ROLE);
+            }
+        }
+    }
+
+    /** A room as the older web API gives it: users in it now, its links, and the right of the asking user (3 its owner, 1 others). */
+    private Map<String, Object> legacyRoom(Room room, Account user) {
+        MeetingServer.Room engineRoom = MeetingServer.get().room(room.roomId);
+        Map<String, Object> info = roomInfo(room);
+        info.put("curUserCount", engineRoom == null ? 0 : engineRoom.members.size());
+        info.put("maxUserCount", room.maxUserCount);
+        info.put("roomNodeID", String.valueOf(room.roomId));
+        info.put("regUserAttendURL", "launcher.fsm://link=" + host() + "/rid=" + room.roomId + "/utype=1");
+        info.put("nonRegUserAttendURL", "launcher.fsm://link=" + host() + "/rid=" + room.roomId + "/utype=0");
+        info.put("ifRoomPwd", room.password == null || room.password.isEmpty() ? "0" : "1");
+        info.put("ifChairPwd", room.chairPassword == null ? "0" : "1");
+        info.put("verifyMode", Integer.parseInt(room.verifyMode));
+        info.put("userRight", user.userId.equals(room.ownerId) ? 3 : 1);
+        return info;
     }
 
     /** The user's groups: list and create (""), rename or delete ("/id"), members ("/id/users"). */
