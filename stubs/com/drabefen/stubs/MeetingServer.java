@@ -266,6 +266,8 @@ public final class MeetingServer {
     /** This client's audio on the device: the mic muted (setAudioMute), the room's audio played (setAudioPlayState). */
     public boolean micMuted;
     public boolean audioPlaying = true;
+    /** The picture this client's video device puts behind its user (setSegmentBgSource); null while none was set. */
+    public String segmentBackground;
     /** The user logged in to the online (presence) service, 0 for none. */
     public long onlineUserId;
     /** Invitations sent: {invited user id, invite code, request id}. */

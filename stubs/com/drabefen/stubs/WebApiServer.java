@@ -62,6 +62,9 @@ public class WebApiServer {
             {"INTERFACE_GROUPS", "/api/groups"},
             {"INTERFACE_UPLOAD_FILE", "/api/upload"},
             {"INTERFACE_HOMEPAGE", "/"},
+            {"INTERFACE_CREATE_BINDINFO", "/api/bindings/"},
+            {"MEETING_H5_CREATE_MEETING_PAGE", "/h5/#/createMeeting"}, // the maker's web pages: addresses only
+            {"MEETING_H5_REGISTER_PAGE", "/h5/#/register"},
     };
 
     static final class Account {
@@ -103,6 +106,8 @@ public class WebApiServer {
     private final Map<Long, Room> rooms = new LinkedHashMap<>();
     private final Map<Long, Group> groups = new LinkedHashMap<>();
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** Third-party sign-ins bound to accounts: "grant type/openid" (third_party_qq, third_party_wx) -> user name. */
+    private final Map<String, String> bindings = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
     /** Network features of the platform (code -> value); "FSP" (the online service) is off until switched on. */
     private final Map<String, String> netFeatures = new LinkedHashMap<>();
@@ -238,7 +243,8 @@ public class WebApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             byte[] body = readAll(exchange.getRequestBody());
-            String path = exchange.getRequestURI().getPath();
+            // a doubled slash (a base address ending in "/" + "/path") is one, as web servers take it
+            String path = exchange.getRequestURI().toString().replaceAll("\\?.*", "").replaceAll("/{2,}", "/");
             String method = exchange.getRequestMethod();
             synchronized (this) {
                 requests.add(method + " " + path);
@@ -257,6 +263,10 @@ public class WebApiServer {
 
     private synchronized Object[] route(HttpExchange exchange, String method, String path,
                                         Map<String, String> params, byte[] body) {
+        Object[] linked = accountLinksAndShares(exchange, method, path, params);
+        if (linked != null) {
+            return linked;
+        }
         if (path.equals("/entrance")) {
             Map<String, Object> entrance = new LinkedHashMap<>();
             entrance.put("platformType", "public");
@@ -486,6 +496,51 @@ public class WebApiServer {
         return new Object[]{404, error("not_found")};
     }
 
+    /** Ends an account's access tokens, as their hour passing does; its refresh token still works. */
+    public synchronized void endAccessTokens(String userName) {
+        accessTokens.values().removeIf(userName::equals);
+    }
+
+    /**
+     * Binding a third-party sign-in to the signed-in account (INTERFACE_CREATE_BINDINFO + user id:
+     * bindingType 4 QQ, 3 WeChat, bindingValue the openid) and the share text of a room
+     * (/open/meeting/meeting-share/id, no sign-in); null for other addresses.
+     */
+    private Object[] accountLinksAndShares(HttpExchange exchange, String method, String path, Map<String, String> params) {
+        if (path.startsWith("/api/bindings/") && method.equals("POST")) {
+            Account user = bearer(exchange);
+            if (user == null || !path.equals("/api/bindings/" + user.userId)) {
+                return new Object[]{403, error("invalid_token")};
+            }
+            String grant = "4".equals(params.get("bindingType")) ? "third_party_qq" : "3".equals(params.get("bindingType")) ? "third_party_wx" : null;
+            if (grant == null || params.get("bindingValue") == null) {
+                return new Object[]{400, error("invalid_binding")};
+            }
+            bindings.put(grant + "/" + params.get("bindingValue"), user.userName);
+            return ok200(envelope(null));
+        }
+        if (path.startsWith("/open/meeting/meeting-share/")) {
+            Room room = rooms.get(Long.parseLong(path.substring(path.lastIndexOf('/') + 1)));
+            if (room == null) {
+                return ok200(envelope(null));
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("roomId", String.valueOf(room.roomId));
+            info.put("roomName", room.roomName);
+            info.put("roomType", room.startTime == null ? "0" : "1"); // 1: a scheduled meeting, with its time
+            info.put("hopeStartTime", room.startTime == null ? "" : room.startTime);
+            info.put("hopeEndTime", "");
+            info.put("inviteCode", String.valueOf(room.roomId));
+            for (Account account : accounts.values()) {
+                if (account.userId.equals(room.ownerId)) {
+                    info.put("creatorDisplayName", account.displayName);
+                }
+            }
+            return ok200(envelope(info));
+        }
+        return null;
+    }
+
     /** The user's groups: list and create (""), rename or delete ("/id"), members ("/id/users"). */
     private Object[] group(Account user, String method, String rest, byte[] body) {
         if (rest.isEmpty() || rest.equals("/")) {
@@ -567,6 +622,11 @@ public class WebApiServer {
             account = userName == null ? null : accounts.get(userName);
             if (account == null) {
                 return new Object[]{401, error("invalid_grant")};
+            }
+        } else if (grant != null && grant.startsWith("third_party_")) { // a QQ or WeChat openid with its token
+            account = accounts.get(bindings.get(grant + "/" + params.get("username")));
+            if (account == null) { // no account bound to it yet: the app offers the binding
+                return new Object[]{400, error("invalid_grant")};
             }
         } else {
             return new Object[]{400, error("unsupported_grant_type")};

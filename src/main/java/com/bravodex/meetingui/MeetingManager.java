@@ -44,8 +44,6 @@ public class MeetingManager {
 
     private IMenuHelper menuHelper;
 
-    private final ShareHandler shareHandler = new ShareHandler();
-
     /**
      * Double-checked lazy init; the field is volatile so another thread cannot see a half-built
      * instance.
@@ -69,13 +67,17 @@ public class MeetingManager {
     }
 
     /**
+     * The invitation's share items (WeChat, SMS, more) hand the room on to the listener's share
+     * (the app's MeetingPlugin).
+     */
+    public MeetingListener getShareHandler() {
+        return listener;
+    }
+
+    /**
      * Falls back to the no-op holder so callers need no null check; use hasExternalHolder to tell
      * whether a real one is set.
      */
-    public ShareHandler getShareHandler() {
-        return shareHandler;
-    }
-
     public IExternalHolder getExternalHolder() {
         return externalHolder == null ? defaultHolder : externalHolder;
     }

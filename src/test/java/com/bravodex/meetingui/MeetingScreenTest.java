@@ -396,6 +396,13 @@ public class MeetingScreenTest {
         RecyclerView images = picker.findViewById(R.id.rv_select_virtual_background);
         images.getChildAt(2).performClick(); // after "none" and "customize"
         assertEquals(picture.getAbsolutePath(), SettingsStore.getString("selected_virtual_background", null));
+        controller.pause().stop().destroy();
+        MeetingRooms.enterAsAlice(); // the next meeting
+        idle();
+        controller = MeetingRooms.open(Robolectric.buildActivity(Activity.class).setup().get());
+        activity = controller.get();
+        idle();
+        assertEquals(picture.getAbsolutePath(), server.segmentBackground); // its start puts the picture behind the video
     }
 
     @Test

@@ -52,7 +52,12 @@ public class StartApp {
         WebApiServer web = new WebApiServer().start();
         web.register(System.getProperty("start.user", "alice"), System.getProperty("start.password", "secret"),
                 "Alice", "13800000001", 7);
-        MeetingServer.get().addRoom(80000, "Alice's room", null); // the engine's side of the room her sign-up made
+        long room = Long.parseLong(System.getProperty("start.room", "80000"));
+        if (room == 80000) {
+            MeetingServer.get().addRoom(room, "Alice's room", null); // the engine's side of the room her sign-up made
+        } else {
+            web.openRoom(room, "Room " + room); // a room of the platform: on the web API and the engine
+        }
         try {
             ServerManager.getInstance().setManualServer(web.host(), String.valueOf(web.port()), true);
             System.out.println("START web API stand-in on " + web.host() + ":" + web.port());
@@ -63,7 +68,7 @@ public class StartApp {
         assertNotNull("no MAIN/LAUNCHER activity in the manifest", launch);
         Activity start = open(launch, "launch");
         try {
-            walk(start);
+            walk(start, room);
         } catch (Throwable t) {
             System.out.println("START stopped: " + t);
             t.printStackTrace(System.out);
@@ -71,7 +76,7 @@ public class StartApp {
         System.out.println("START reached " + reached);
     }
 
-    private void walk(Activity start) throws Exception {
+    private void walk(Activity start, long room) throws Exception {
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing()) {
             shot(privacy.getWindow().getDecorView(), "privacy");
@@ -81,7 +86,7 @@ public class StartApp {
 
         click(portal, "btn_issue_join");
         Activity join = open(next(portal), "join-meeting");
-        type(join, "edtTxt_meeting_room_number", System.getProperty("start.room", "80000"));
+        type(join, "edtTxt_meeting_room_number", String.valueOf(room));
         type(join, "edtTxt_nickname", "Alice");
         shot(join.getWindow().getDecorView(), "join-meeting-filled");
         click(join, "btn_join_meeting");

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bravodex.meetingui.virtualbackground.SettingVirtualBackground;
 import com.drabefen.fastmeetingcloud.SettingsStore;
+import com.ixrodor.meeting.GlobalConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,8 +18,8 @@ import java.io.OutputStream;
 
 /**
  * The virtual background picker as a screen: the choice is kept under
- * "selected_virtual_background" (the picker reads it back); "customize" copies a picture the user
- * picks into the segment folder that the picker lists.
+ * "selected_virtual_background" (the picker reads it back) and is the meeting's virtual background
+ * (GlobalConfig); "customize" copies a picture the user picks into the segment folder that the picker lists.
  */
 public class VirtualBackgroundActivity extends AppCompatActivity implements SettingVirtualBackground.ISetVirtualBackgroundListener {
 
@@ -36,6 +37,7 @@ public class VirtualBackgroundActivity extends AppCompatActivity implements Sett
     @Override
     public void onShowVirtualBackground(String path) {
         SettingsStore.putString("selected_virtual_background", path);
+        GlobalConfig.getInstance().setVirtualBackground(path); // a meeting's start hands it to the video device
     }
 
     @Override

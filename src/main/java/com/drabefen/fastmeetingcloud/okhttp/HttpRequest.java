@@ -246,7 +246,7 @@ public class HttpRequest {
         }
     }
 
-    private static void startReLoginPage() {
+    public static void startReLoginPage() {
         invalidToken = null;
         refreshRequestList.clear();
         if (PlatformConfig.getInstance().getCurrentUserInfo() == null

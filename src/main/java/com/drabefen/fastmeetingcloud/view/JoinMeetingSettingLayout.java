@@ -4,25 +4,18 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The settings page before sign-in (SettingActivity, from the sign-in and join screens): the whole
- * SettingLayout, server row included. Written from its caller (refreshSettings is SettingLayout's);
- * the hooks that RoomListSettingLayout fills in are left as they come, but for the user-centre row,
- * which it hides as RoomListSettingLayout and MeetingSettingLayout do (signed out there is no token).
+ * The settings page before sign-in (SettingActivity, from the sign-in and join screens): the rows of
+ * the home settings tab (RoomListSettingLayout: About, Feedback, privacy settings, the virtual
+ * background; no user centre), but the server row stays, as signed out the server is chosen here.
  */
-public class JoinMeetingSettingLayout extends SettingLayout {
+public class JoinMeetingSettingLayout extends RoomListSettingLayout {
 
     public JoinMeetingSettingLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    @Override protected void initSettingsSection() { }
-    @Override protected void openVirtualBackground() { }
-    @Override protected void openAdvanced() { }
-    @Override protected void openLog() { }
-    @Override protected void openCallSettings() { }
-    @Override protected void openHelp() { }
-    @Override public void onNetTypeChanged(int netType) { }
-    @Override protected void initNetwork() { userCenterRow.setVisibility(GONE); }
-    @Override protected void initMeeting() { }
-    @Override protected void initUser() { }
+    @Override
+    protected void initSettingsSection() {
+        this.hiddenRow.setVisibility(GONE);
+    }
 }

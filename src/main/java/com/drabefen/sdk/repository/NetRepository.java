@@ -237,8 +237,13 @@ public class NetRepository extends BaseRepository {
         return netApi.deleteUser(url, createHeaders(true), userIds);
     }
 
+    /**
+     * The blocking refresh of the stored login's token (TokenInterceptor).
+     */
     public Call<LoginInfo> refreshToken() {
-        return null;
+        LoginInfo loginInfo = PlatformConfig.getInstance().getLoginInfo();
+        return netApi.refreshToken(getApiAddress("OAUTH_GET_TOKEN"), "refresh_token",
+                loginInfo == null ? null : loginInfo.getRefreshToken());
     }
 
     public FlowableBridge<LoginInfo> refreshToken(@FsGrantType String accessToken, String refreshToken) {

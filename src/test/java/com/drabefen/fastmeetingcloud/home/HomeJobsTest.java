@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravodex.meetingui.utils.SysShareUtil;
 import com.drabefen.fastmeetingcloud.activity.CreateMeetingActivity;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.RemindDialog;
@@ -298,18 +301,25 @@ public class HomeJobsTest {
         });
     }
 
-    @Test
-    public void inviteFromTheMeetingCallsTheContactPickedInTheAddressBook() throws Exception {
-        long carol = Long.parseLong(web.register("carol", "pw", "Carol", "13800000003", 7));
+    /** The meeting that Meet now opens, with its invitation options shown (the more menu's first item). */
+    private ActivityController<MobileMeetingActivity> meetingInvitation() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         click(home, "linearCreateMeeting");
         awaitEngine(() -> shadowOf(home).peekNextStartedActivity() != null);
         ActivityController<MobileMeetingActivity> meeting = Robolectric.buildActivity(MobileMeetingActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        long roomId = ConfDataContainer.getInstance().getCurrentRoomInfo().dwRoomID;
-        MeetingServer.get().room(roomId).role(MeetingServer.DEFAULT_ROLE, RolePermission.ONLINE_INVITATION);
+        MeetingServer.get().room(ConfDataContainer.getInstance().getCurrentRoomInfo().dwRoomID).role(MeetingServer.DEFAULT_ROLE, RolePermission.ONLINE_INVITATION);
         click(meeting.get(), "mui_menu_more");
         GridView items = (GridView) popup("gv_list");
         items.getAdapter().getView(0, null, items).performClick(); // the first item: invite
         shadowOf(Looper.getMainLooper()).idle();
+        return meeting;
+    }
+
+    @Test
+    public void inviteFromTheMeetingCallsTheContactPickedInTheAddressBook() throws Exception {
+        long carol = Long.parseLong(web.register("carol", "pw", "Carol", "13800000003", 7));
+        ActivityController<MobileMeetingActivity> meeting = meetingInvitation();
+        long roomId = ConfDataContainer.getInstance().getCurrentRoomInfo().dwRoomID;
         popup("tv_address_book").performClick();
         Dialog book = ShadowDialog.getLatestDialog();
         RecyclerView list = book.findViewById(R.id.contacts_list_rv);
@@ -319,6 +329,40 @@ public class HomeJobsTest {
         awaitEngine(() -> MeetingServer.get().invitations.size() == 1);
         assertEquals(carol, MeetingServer.get().invitations.get(0)[0]);
         assertEquals(roomId, MeetingServer.get().invitations.get(0)[1]);
+        meeting.pause().stop().destroy();
+    }
+
+    @Test
+    public void addressBookWithAnEndedTokenRefreshesItAndListsTheContacts() throws Exception {
+        web.register("carol", "pw", "Carol", "13800000003", 7);
+        ActivityController<MobileMeetingActivity> meeting = meetingInvitation();
+        web.endAccessTokens("alice"); // an hour on
+        popup("tv_address_book").performClick();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.contacts_list_rv);
+        await(() -> rows(list).contains("Carol"));
+        assertTrue(web.isTokenValid(PlatformConfig.getInstance().getToken()));
+        meeting.pause().stop().destroy();
+    }
+
+    @Test
+    public void invitationSharesTheMeetingBySmsAndToOtherApps() throws Exception {
+        ComponentName sms = new ComponentName(SysShareUtil.MMS, SysShareUtil.MMS + ".ComposeMessage"); // the phone's SMS app
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addDataType("text/plain");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, send);
+        ActivityController<MobileMeetingActivity> meeting = meetingInvitation();
+        String room = ConfDataContainer.getInstance().getCurrentRoomInfo().strRoomName;
+        popup("tv_message").performClick();
+        await(() -> shadowOf(meeting.get()).peekNextStartedActivity() != null);
+        Intent message = shadowOf(meeting.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(SysShareUtil.MMS, message.getPackage());
+        assertTrue(message.getStringExtra(Intent.EXTRA_TEXT), message.getStringExtra(Intent.EXTRA_TEXT).contains(room));
+        popup("tv_more").performClick();
+        await(() -> shadowOf(meeting.get()).peekNextStartedActivity() != null);
+        Intent more = shadowOf(meeting.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, more.getAction());
+        assertTrue(more.getStringExtra(Intent.EXTRA_TEXT), more.getStringExtra(Intent.EXTRA_TEXT).contains(room));
         meeting.pause().stop().destroy();
     }
 

@@ -19,7 +19,10 @@ import com.bravodex.meetingui.settings.MeetingSettings;
 import com.drabefen.fastmeetingcloud.BackgroundExecutor;
 import com.drabefen.fastmeetingcloud.HstXmlUtil;
 import com.drabefen.fastmeetingcloud.R;
+import com.bravodex.meetingui.activity.VirtualBackgroundActivity;
 import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
+import com.drabefen.fastmeetingcloud.activity.FeedbackActivity;
+import com.drabefen.fastmeetingcloud.activity.PrivacySettingsActivity;
 import com.drabefen.fastmeetingcloud.activity.ServerSettingActivity;
 import com.drabefen.fastmeetingcloud.activity.SettingActivity;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
@@ -102,6 +105,16 @@ public class SettingJobsTest {
         assertEquals(settings.getString(R.string.video_level_medium), ((TextView) settings.findViewById(R.id.tv_video_level)).getText().toString());
         assertEquals(1, HstXmlUtil.getReceiveVideo(settings));
         assertEquals(1, new MeetingSettings(settings).getReceiveVideo()); // what a meeting starts with
+    }
+
+    @Test
+    public void signedOutSettingsRowsOpenAboutFeedbackPrivacyAndTheVirtualBackground() throws Exception {
+        Activity settings = signedOutSettings();
+        assertTrue(click(settings, R.id.advanced_layout).getBooleanExtra("isUpdateVisible", false)); // About, with its update check
+        assertEquals(FeedbackActivity.class.getName(), click(settings, R.id.log_layout).getComponent().getClassName());
+        assertEquals(PrivacySettingsActivity.class.getName(), click(settings, R.id.help_layout).getComponent().getClassName());
+        assertEquals(VirtualBackgroundActivity.class.getName(), click(settings, R.id.tv_virtual_bg).getComponent().getClassName());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.setting_server_layout).getVisibility()); // signed out, the server is set here
     }
 
     @Test
