@@ -997,6 +997,11 @@ public final class MeetingServer {
         return null;
     }
 
+    // ---- the older generation's window layout (LegacyBoards) ----
+
+    /** The window layout a room's presenter set on the older generation's engine (MeetingCore.RoomWndState), by room. */
+    final Map<Long, com.drabefen.fastmeetingcloud.RoomWndState> legacyWndStates = new HashMap<>();
+
     // ---- network quality (job 4.21) ----
 
     /** The sink this client gave for its session's monitor data (ConfDataContainer.setMonitorDataSink). */

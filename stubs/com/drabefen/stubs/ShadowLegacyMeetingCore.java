@@ -227,7 +227,8 @@ public class ShadowLegacyMeetingCore {
     @Implementation
     protected void sendChatMessage(int src, int dst, String strMsg) {
         MeetingServer s = server();
-        s.chat(s.currentRoom, s.localMember, dst, strMsg);
+        // the callers (ChatActivity) pass the recipient first, 0 for everyone
+        s.chat(s.currentRoom, s.localMember, src, strMsg);
     }
 
     @Implementation
@@ -303,6 +304,100 @@ public class ShadowLegacyMeetingCore {
     @Implementation
     protected Bitmap getRemoteVideoBitmap(int remoteID, int mediaID) {
         return Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+    }
+
+    // ---- whiteboards, documents and window layout: LegacyBoards ----
+
+    private final LegacyBoards boards = new LegacyBoards(this::send);
+
+    @Implementation
+    protected int wbInit(String SaveUrl) {
+        return boards.init();
+    }
+
+    @Implementation
+    protected void wbSetDefaultWBName(String WBName) {
+        boards.setDefaultName(WBName);
+    }
+
+    @Implementation
+    protected void wbOpenNew() {
+        boards.openNew();
+    }
+
+    @Implementation
+    protected int wbOpenFromLocal(String path) {
+        return boards.openLocal(path);
+    }
+
+    @Implementation
+    protected int wbOpenFromSvr(com.drabefen.fastmeetingcloud.FileListItem fileitem) {
+        return boards.openServerFile(fileitem);
+    }
+
+    @Implementation
+    protected int wbGetTotalPage(long wbId) {
+        return boards.totalPages(wbId);
+    }
+
+    @Implementation
+    protected int wbGetCurrPage(long wbId) {
+        return boards.currentPage(wbId);
+    }
+
+    @Implementation
+    protected void wbSetCurrPage(long wbId, int currPage) {
+        boards.setCurrentPage(wbId, currPage);
+    }
+
+    @Implementation
+    protected void wbSelectWB(long wbId) {
+        boards.select(wbId);
+    }
+
+    @Implementation
+    protected void wbCloseWB(long wbId) {
+        boards.close(wbId);
+    }
+
+    @Implementation
+    protected void wbSelectTool(long wbId, int tool) {
+        boards.tool(tool);
+    }
+
+    @Implementation
+    protected void wbSetColor(long wbId, int color) {
+        boards.color(color);
+    }
+
+    @Implementation
+    protected void wbSetLineWidth(long wbId, int width) {
+        boards.lineWidth(width);
+    }
+
+    @Implementation
+    protected void wbTouchDown(long wbId, int x, int y) {
+        boards.touchDown(x, y);
+    }
+
+    @Implementation
+    protected void wbTouchMove(long wbId, int x, int y) {
+        boards.touchMove(x, y);
+    }
+
+    @Implementation
+    protected void wbTouchUp(long wbId, int x, int y) {
+        boards.touchUp(wbId, x, y);
+    }
+
+    @Implementation
+    protected void wbDrawImage(long wbId, android.graphics.Canvas canvas, android.graphics.Rect drawRect) {
+        boards.draw(wbId, canvas, drawRect);
+    }
+
+    @Implementation
+    protected void RoomWndState(com.drabefen.fastmeetingcloud.RoomWndState roomWndState) {
+        boards.windowState(roomWndState);
     }
 
     /** What MeetingServer tells of the room, as the engine's messages. */

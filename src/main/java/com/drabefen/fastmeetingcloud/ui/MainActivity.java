@@ -389,6 +389,9 @@ public class MainActivity extends Activity implements MainBaseEvent{
 					if(userList.get(i).nUserID == pluUser.nUserID){
 						userList.remove(i);
 						userList.add(pluUser);
+						if (localUserInfo != null && localUserInfo.nUserID == pluUser.nUserID) {
+							localUserInfo = pluUser;
+						}
 						isHave = true;						
 					}
 				}
