@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.drabefen.fastmeetingcloud.MeetingCore;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.adapter.LocalVideoView;
+import com.drabefen.fastmeetingcloud.engine.ConfigService;
 import com.drabefen.fastmeetingcloud.util.DeviceUtil;
 import com.drabefen.fastmeetingcloud.view.BasePopWindow;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -59,6 +61,14 @@ public class LegacyMeetingTest {
         }
     }
 
+    /** Idles till the condition holds (a screen's own thread asks the engine), at most two seconds. */
+    private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
     @Before
     public void enterRoom100() {
         server = MeetingServer.get();
@@ -76,8 +86,11 @@ public class LegacyMeetingTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
 
-        // the older sign-in: screen size, engine start, room start; its answer enters the room
-        DeviceUtil.setScreenResolution(Robolectric.buildActivity(Activity.class).setup().get(), false);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the meeting screen's login task in step with the engine
+        // the older sign-in: screen size, settings, engine start, room start; its answer enters the room
+        Activity signIn = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceUtil.setScreenResolution(signIn, false);
+        ConfigService.LoadConfig(signIn);
         MeetingCore.Init("/tmp/");
         MeetingCore.GetInstance().SetHandler();
         MeetingCore.GetInstance().directStartupRoom("127.0.0.1", "ann", "pw", 100, "", 1);
@@ -246,7 +259,7 @@ public class LegacyMeetingTest {
     }
 
     @Test
-    public void mediaSettingsAreKept() {
+    public void mediaSettingsAreKept() throws InterruptedException {
         main.findViewById(R.id.top_im_menu).performClick();
         popView(main.menuPopWindow, R.id.layout_setting).performClick();
         MainTopRightSetting settings = Robolectric.buildActivity(MainTopRightSetting.class,
@@ -254,14 +267,14 @@ public class LegacyMeetingTest {
         ((View) labelled(settings.getWindow().getDecorView(), settings.getString(R.string.sys_set_params)).getParent()).performClick();
         Intent media = shadowOf(settings).getNextStartedActivity();
         SettingMediaSynthetic synthetic = Robolectric.buildActivity(SettingMediaSynthetic.class, media).setup().get();
-        idle();
+        idleUntil(() -> "15fps".equals(text(synthetic, R.id.sett_media_frame_title)));
         assertEquals("15fps", text(synthetic, R.id.sett_media_frame_title));
         ((SeekBar) synthetic.findViewById(R.id.podplayer_seekBar2)).setProgress(20);
         synthetic.getTopNavigation().findViewById(R.id.left_layout).performClick();
         assertTrue(synthetic.isFinishing());
 
         SettingMediaSynthetic again = Robolectric.buildActivity(SettingMediaSynthetic.class, media).setup().get();
-        idle();
+        idleUntil(() -> "20fps".equals(text(again, R.id.sett_media_frame_title)));
         assertEquals("20fps", text(again, R.id.sett_media_frame_title));
     }
 
@@ -282,4 +295,5 @@ public class LegacyMeetingTest {
         assertEquals(main.getString(R.string.close_room), ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
     }
+
 }
