@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.RoomInfo;
+import com.drabefen.fastmeetingcloud.detail.RoomInfoResponce;
 import com.drabefen.fastmeetingcloud.zlistview.adapter.BaseSwipeAdapter;
 import com.drabefen.fastmeetingcloud.zlistview.enums.DragEdge;
 import com.drabefen.fastmeetingcloud.zlistview.enums.ShowMode;
@@ -26,13 +26,13 @@ import java.util.List;
  */
 public class RoomListAdapter extends BaseSwipeAdapter{
 
-    private List<RoomInfo> lsRoomInfo;
+    private List<RoomInfoResponce> lsRoomInfo;
     private LayoutInflater inflater;
     private Activity context;
-    private RoomInfo room;
+    private RoomInfoResponce room;
     private Handler handler;
     private final static int SHOW_REQUESTDIALOG = 2;
-    public RoomListAdapter(Activity context,List<RoomInfo> lsRoomInfo) {
+    public RoomListAdapter(Activity context,List<RoomInfoResponce> lsRoomInfo) {
         this.lsRoomInfo = lsRoomInfo;
         inflater = LayoutInflater.from(context);
         this.context = context;
@@ -46,11 +46,11 @@ public class RoomListAdapter extends BaseSwipeAdapter{
         final ZSwipeItem swipeItem = (ZSwipeItem)view.findViewById(R.id.swipe_item);
         LinearLayout ll = (LinearLayout)view.findViewById(R.id.ll);
         TextView tv = (TextView)view.findViewById(R.id.roomItem_name);
-        tv.setText(room.getStrRoomName());
+        tv.setText(room.getRoomName());
         TextView userCount = (TextView)view.findViewById(R.id.roomItem_user);
         // Counts are joined as text, e.g. 3 and 10 give "3/10"; nothing checks that current stays
         // at or below max.
-        userCount.setText(room.getnCurUserCount() + "/" + room.getnMaxUserCount());
+        userCount.setText(room.getCurUserCount() + "/" + room.getMaxUserCount());
 
         swipeItem.setShowMode(ShowMode.LayDown);
         swipeItem.setDragEdge(DragEdge.Right);
