@@ -468,6 +468,11 @@ public final class MeetingServer {
 
     /** Another client's user starts a vote with these items; every client in the room gets it. */
     public Vote remoteStartVote(long roomId, String userName, String name, VoteItem... items) {
+        return remoteStartVote(roomId, userName, name, 0, items);
+    }
+
+    /** As above, for a vote that takes answers for this many minutes. */
+    public Vote remoteStartVote(long roomId, String userName, String name, long minutes, VoteItem... items) {
         Room room = rooms.get(roomId);
         Member creator = room.members.get(accounts.get(userName).userId);
         VoteInfo info = new VoteInfo();
@@ -476,6 +481,7 @@ public final class MeetingServer {
         info.setCreateUserId(creator.account.userId);
         info.setAllUserCount(room.members.size());
         info.setVoteItems(new ArrayList<>(java.util.Arrays.asList(items)));
+        info.setDurationMinute(minutes);
         Vote vote = new Vote(info);
         room.votes.put(info.getVoteId(), vote);
         if (room == currentRoom && creator != localMember) {
@@ -499,6 +505,21 @@ public final class MeetingServer {
             post(n -> n.onVoteStop(userId, voteId));
             post(n -> n.onBroadcastVoteResult(userId, result));
         }
+    }
+
+    /**
+     * Another client's user starts (state 2) or ends (0) a vote of the room's vote service, which is
+     * answered on its web page; the clients in the room are told of it. Returns the vote's id.
+     */
+    public long remoteNewVote(long roomId, String userName, String name, long state, long minutes) {
+        Room room = rooms.get(roomId);
+        long creatorId = accounts.get(userName).userId;
+        long voteId = nextWbId++;
+        if (room == currentRoom && localMember != null) {
+            long start = System.currentTimeMillis();
+            post(n -> n.onNewVote(voteId, creatorId, name, state, start, minutes));
+        }
+        return voteId;
     }
 
     /** Presence of a user: 2 in a room, 1 online, 0 offline. */

@@ -33,6 +33,11 @@ public class StubShadowProvider implements ShadowProvider {
         // The preference stores these keep once a process hold MMKV handles that ShadowMMKV.reset() dropped.
         org.robolectric.util.ReflectionHelpers.setStaticField(com.drabefen.fastmeetingcloud.HstXmlUtil.class, "sharedInstance", null);
         org.robolectric.util.ReflectionHelpers.<Map<?, ?>>getStaticField(com.drabefen.sdk.utils.ShareUtil.class, "cache").clear();
+        // The meeting's whiteboard tab (WhiteBoardFragment) starts the process-wide MeetingModel, which starts VideoModel and
+        // UserModel3 with the local user of that meeting.
+        org.robolectric.util.ReflectionHelpers.callStaticMethod(com.drabefen.manager.model.MeetingModel.class, "clearInstance");
+        org.robolectric.util.ReflectionHelpers.callStaticMethod(com.drabefen.manager.model.VideoModel.class, "reset");
+        org.robolectric.util.ReflectionHelpers.callStaticMethod(com.drabefen.manager.model.UserModel3.class, "releaseInstance");
     }
 
     @Override

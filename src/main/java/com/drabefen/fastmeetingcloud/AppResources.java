@@ -31,28 +31,68 @@ public final class AppResources {
         public static final int chatColor7 = R.color.chatColor7;
         public static final int chatColor8 = R.color.chatColor8;
         public static final int dialogRightButtonHighlight = R.color.dialogRightButtonHighlight;
+        public static final int dialog_button_text = R.color.dialog_button_text;
         public static final int error_background = R.color.error_background;
         public static final int exit_dialog_cancel_text = R.color.exit_dialog_cancel_text;
         public static final int exit_dialog_confirm_text = R.color.exit_dialog_confirm_text;
+        public static final int give_up_disabled_text = R.color.give_up_disabled_text;
+        public static final int give_up_enabled_text = R.color.give_up_enabled_text;
         public static final int highlightColor = R.color.highlightColor;
         public static final int line_focused = R.color.line_focused;
         public static final int line_unfocused = R.color.line_unfocused;
         public static final int menu_text_normal = R.color.menu_text_normal;
         public static final int menu_text_selected = R.color.menu_text_selected;
+        public static final int operationBackground = R.color.operationBackground;
+        public static final int penBlack = R.color.penBlack;
+        public static final int penBlue = R.color.penBlue;
+        public static final int penBlue2 = R.color.penBlue2;
+        public static final int penGray = R.color.penGray;
+        public static final int penGreen = R.color.penGreen;
+        public static final int penOrange = R.color.penOrange;
+        public static final int penRed = R.color.penRed;
+        public static final int penYellow = R.color.penYellow;
         public static final int search_background = R.color.search_background;
         public static final int textColor = R.color.textColor;
+        public static final int vote_divider = R.color.vote_divider;
+        public static final int vote_item_title_text = R.color.vote_item_title_text;
+        public static final int vote_option_text = R.color.vote_option_text;
     }
     public static final class DimenRes2 {
+        public static final int colorMargin = R.dimen.colorMargin;
+        public static final int colorMarginDoubleRow = R.dimen.colorMarginDoubleRow;
         public static final int guide_mark_bottom_margin = R.dimen.guide_mark_bottom_margin;
         public static final int guide_mark_bottom_margin_land = R.dimen.guide_mark_bottom_margin_land;
         public static final int guide_mark_left_margin = R.dimen.guide_mark_left_margin;
         public static final int guide_mark_left_margin_land = R.dimen.guide_mark_left_margin_land;
+        public static final int operationHeightDoubleRow = R.dimen.operationHeightDoubleRow;
+        public static final int operationHeightSingleRow = R.dimen.operationHeightSingleRow;
+        public static final int operationWidthSingleRow = R.dimen.operationWidthSingleRow;
         public static final int select_bar_height = R.dimen.select_bar_height;
+        public static final int toolMarginDoubleRow = R.dimen.toolMarginDoubleRow;
+        public static final int toolMarginSingleRow = R.dimen.toolMarginSingleRow;
     }
     public static final class DrawableRes2 {
         public static final int advancedRowIcon = R.drawable.advancedRowIcon;
+        public static final int colorBlackDoubleRow = R.drawable.colorBlackDoubleRow;
+        public static final int colorBlackSingleRow = R.drawable.colorBlackSingleRow;
+        public static final int colorBlue2DoubleRow = R.drawable.colorBlue2DoubleRow;
+        public static final int colorBlue2SingleRow = R.drawable.colorBlue2SingleRow;
+        public static final int colorBlueDoubleRow = R.drawable.colorBlueDoubleRow;
+        public static final int colorBlueSingleRow = R.drawable.colorBlueSingleRow;
+        public static final int colorGrayDoubleRow = R.drawable.colorGrayDoubleRow;
+        public static final int colorGraySingleRow = R.drawable.colorGraySingleRow;
+        public static final int colorGreenDoubleRow = R.drawable.colorGreenDoubleRow;
+        public static final int colorGreenSingleRow = R.drawable.colorGreenSingleRow;
+        public static final int colorOrangeDoubleRow = R.drawable.colorOrangeDoubleRow;
+        public static final int colorOrangeSingleRow = R.drawable.colorOrangeSingleRow;
+        public static final int colorRedDoubleRow = R.drawable.colorRedDoubleRow;
+        public static final int colorRedSingleRow = R.drawable.colorRedSingleRow;
+        public static final int colorYellowDoubleRow = R.drawable.colorYellowDoubleRow;
+        public static final int colorYellowSingleRow = R.drawable.colorYellowSingleRow;
         public static final int contactsEmpty = R.drawable.contactsEmpty;
         public static final int contactsLoadError = R.drawable.contactsLoadError;
+        public static final int eraserDoubleRow = R.drawable.eraserDoubleRow;
+        public static final int eraserSingleRow = R.drawable.eraserSingleRow;
         public static final int feedbackRowIcon = R.drawable.feedbackRowIcon;
         public static final int guide_hand_land = R.drawable.guide_hand_land;
         public static final int guide_hand_portrait = R.drawable.guide_hand_portrait;
@@ -77,11 +117,30 @@ public final class AppResources {
         public static final int ic_state_meeting = R.drawable.ic_state_meeting;
         public static final int logRowIcon = R.drawable.logRowIcon;
         public static final int loginRowIcon = R.drawable.loginRowIcon;
+        public static final int pencilBlackDoubleRow = R.drawable.pencilBlackDoubleRow;
+        public static final int pencilBlackSingleRow = R.drawable.pencilBlackSingleRow;
+        public static final int pencilBlue2DoubleRow = R.drawable.pencilBlue2DoubleRow;
+        public static final int pencilBlue2SingleRow = R.drawable.pencilBlue2SingleRow;
+        public static final int pencilBlueDoubleRow = R.drawable.pencilBlueDoubleRow;
+        public static final int pencilBlueSingleRow = R.drawable.pencilBlueSingleRow;
+        public static final int pencilDefaultDoubleRow = R.drawable.pencilDefaultDoubleRow;
+        public static final int pencilDefaultSingleRow = R.drawable.pencilDefaultSingleRow;
+        public static final int pencilGrayDoubleRow = R.drawable.pencilGrayDoubleRow;
+        public static final int pencilGraySingleRow = R.drawable.pencilGraySingleRow;
+        public static final int pencilGreenDoubleRow = R.drawable.pencilGreenDoubleRow;
+        public static final int pencilGreenSingleRow = R.drawable.pencilGreenSingleRow;
+        public static final int pencilOrangeDoubleRow = R.drawable.pencilOrangeDoubleRow;
+        public static final int pencilOrangeSingleRow = R.drawable.pencilOrangeSingleRow;
+        public static final int pencilRedDoubleRow = R.drawable.pencilRedDoubleRow;
+        public static final int pencilRedSingleRow = R.drawable.pencilRedSingleRow;
+        public static final int pencilYellowDoubleRow = R.drawable.pencilYellowDoubleRow;
+        public static final int pencilYellowSingleRow = R.drawable.pencilYellowSingleRow;
         public static final int settingArrow = R.drawable.settingArrow;
         public static final int settingRowBackground = R.drawable.settingRowBackground;
         public static final int setting_group_bg = R.drawable.setting_group_bg;
         public static final int shareRowIcon = R.drawable.shareRowIcon;
         public static final int share_screen_background = R.drawable.share_screen_background;
+        public static final int vote_option_button = R.drawable.vote_option_button;
     }
     public static final class IdRes {
         public static final int about_layout = R.id.about_layout;
@@ -92,6 +151,11 @@ public final class AppResources {
         public static final int agc_layout = R.id.agc_layout;
         public static final int auto_mute_layout = R.id.auto_mute_layout;
         public static final int backImageview = R.id.backImageview;
+        public static final int back_btn = R.id.back_btn;
+        public static final int background_layout_rl = R.id.background_layout_rl;
+        public static final int blackRadioButton = R.id.blackRadioButton;
+        public static final int blue2RadioButton = R.id.blue2RadioButton;
+        public static final int blueRadioButton = R.id.blueRadioButton;
         public static final int bottomBar = R.id.bottomBar;
         public static final int btn_apply_account = R.id.btn_apply_account;
         public static final int btn_back = R.id.btn_back;
@@ -105,6 +169,7 @@ public final class AppResources {
         public static final int btn_login = R.id.btn_login;
         public static final int btn_pact = R.id.btn_pact;
         public static final int btn_register = R.id.btn_register;
+        public static final int btn_save_wb = R.id.btn_save_wb;
         public static final int btn_schedule_meeting = R.id.btn_schedule_meeting;
         public static final int btn_tryout = R.id.btn_tryout;
         public static final int callSetting_layout = R.id.callSetting_layout;
@@ -134,6 +199,8 @@ public final class AppResources {
         public static final int colorButton6 = R.id.colorButton6;
         public static final int colorButton7 = R.id.colorButton7;
         public static final int colorButton8 = R.id.colorButton8;
+        public static final int colorLinearLayout = R.id.colorLinearLayout;
+        public static final int completeButton = R.id.completeButton;
         public static final int confirmButton = R.id.confirmButton;
         public static final int contacts_view = R.id.contacts_view;
         public static final int default_footer_view = R.id.default_footer_view;
@@ -149,10 +216,15 @@ public final class AppResources {
         public static final int emptyImageView = R.id.emptyImageView;
         public static final int emptyTextView = R.id.emptyTextView;
         public static final int emptyView = R.id.emptyView;
+        public static final int eraserCheckBox = R.id.eraserCheckBox;
         public static final int feedback_layout = R.id.feedback_layout;
         public static final int file_share_refresh = R.id.file_share_refresh;
         public static final int file_share_view = R.id.file_share_view;
+        public static final int firstColorRowLinearLayout = R.id.firstColorRowLinearLayout;
         public static final int fixStyleButton = R.id.fixStyleButton;
+        public static final int give_up_btn = R.id.give_up_btn;
+        public static final int grayRadioButton = R.id.grayRadioButton;
+        public static final int greenRadioButton = R.id.greenRadioButton;
         public static final int group_one_layout = R.id.group_one_layout;
         public static final int group_two_layout = R.id.group_two_layout;
         public static final int guide_hand = R.id.guide_hand;
@@ -216,6 +288,7 @@ public final class AppResources {
         public static final int ll_select_bar = R.id.ll_select_bar;
         public static final int ll_top = R.id.ll_top;
         public static final int ll_video_call = R.id.ll_video_call;
+        public static final int ll_white_board = R.id.ll_white_board;
         public static final int loading_image = R.id.loading_image;
         public static final int log_layout = R.id.log_layout;
         public static final int login_layout = R.id.login_layout;
@@ -228,8 +301,14 @@ public final class AppResources {
         public static final int no_search_view = R.id.no_search_view;
         public static final int noise_Layout = R.id.noise_Layout;
         public static final int noticeLayout = R.id.noticeLayout;
+        public static final int obstacle_horizontal_iv = R.id.obstacle_horizontal_iv;
+        public static final int obstacle_vertical_iv = R.id.obstacle_vertical_iv;
+        public static final int operationLinearLayout = R.id.operationLinearLayout;
+        public static final int orangeRadioButton = R.id.orangeRadioButton;
         public static final int other_way_login_container = R.id.other_way_login_container;
+        public static final int over_btn = R.id.over_btn;
         public static final int password_view = R.id.password_view;
+        public static final int pencilCheckBox = R.id.pencilCheckBox;
         public static final int permissions = R.id.permissions;
         public static final int personCancel = R.id.personCancel;
         public static final int person_info_layout = R.id.person_info_layout;
@@ -243,10 +322,12 @@ public final class AppResources {
         public static final int rb_meeting_schedule = R.id.rb_meeting_schedule;
         public static final int receive_layout = R.id.receive_layout;
         public static final int recyclerView = R.id.recyclerView;
+        public static final int redRadioButton = R.id.redRadioButton;
         public static final int refresh_head_view = R.id.refresh_head_view;
         public static final int rl_audio_call = R.id.rl_audio_call;
         public static final int rl_button_group = R.id.rl_button_group;
         public static final int rl_call_setting_switch = R.id.rl_call_setting_switch;
+        public static final int rl_root = R.id.rl_root;
         public static final int rl_settings = R.id.rl_settings;
         public static final int rl_share_received = R.id.rl_share_received;
         public static final int rl_share_screen = R.id.rl_share_screen;
@@ -258,9 +339,11 @@ public final class AppResources {
         public static final int searchView = R.id.searchView;
         public static final int search_btn = R.id.search_btn;
         public static final int search_view = R.id.search_view;
+        public static final int secondColorRowLinearLayout = R.id.secondColorRowLinearLayout;
         public static final int select_recycler_view = R.id.select_recycler_view;
         public static final int selectedCountText = R.id.selectedCountText;
         public static final int selectedRecyclerView = R.id.selectedRecyclerView;
+        public static final int send_result_btn = R.id.send_result_btn;
         public static final int server_address_list_view = R.id.server_address_list_view;
         public static final int server_address_text_view = R.id.server_address_text_view;
         public static final int setting_layout = R.id.setting_layout;
@@ -271,6 +354,7 @@ public final class AppResources {
         public static final int sv_search_card = R.id.sv_search_card;
         public static final int til_password = R.id.til_password;
         public static final int titleTextview = R.id.titleTextview;
+        public static final int title_tv = R.id.title_tv;
         public static final int tool_bar = R.id.tool_bar;
         public static final int tvLimit = R.id.tvLimit;
         public static final int tvMeetingNumber = R.id.tvMeetingNumber;
@@ -316,6 +400,7 @@ public final class AppResources {
         public static final int tv_user_name_view = R.id.tv_user_name_view;
         public static final int tv_video_level = R.id.tv_video_level;
         public static final int tv_virtual_bg = R.id.tv_virtual_bg;
+        public static final int tv_wb_title = R.id.tv_wb_title;
         public static final int usercenter_layout = R.id.usercenter_layout;
         public static final int video_auth_layout = R.id.video_auth_layout;
         public static final int view_account_id = R.id.view_account_id;
@@ -323,7 +408,11 @@ public final class AppResources {
         public static final int view_bottom = R.id.view_bottom;
         public static final int view_phone_id = R.id.view_phone_id;
         public static final int view_phone_pass = R.id.view_phone_pass;
+        public static final int vote_info_layout = R.id.vote_info_layout;
+        public static final int vote_sv = R.id.vote_sv;
         public static final int vp_meeting = R.id.vp_meeting;
+        public static final int whiteBoardLinearLayout = R.id.whiteBoardLinearLayout;
+        public static final int yellowRadioButton = R.id.yellowRadioButton;
     }
     public static final class LayoutRes {
         public static final int dialog_setting = R.layout.dialog_setting;
@@ -346,11 +435,14 @@ public final class AppResources {
         public static final int dialog_login_manager = R.layout.dialog_login_manager;
         public static final int fragment_file_share = R.layout.fragment_file_share;
         public static final int fragment_home = R.layout.fragment_home;
+        public static final int fragment_mark_white_board = R.layout.fragment_mark_white_board;
         public static final int fragment_new_meeting = R.layout.fragment_new_meeting;
         public static final int fragment_schedule_meeting = R.layout.fragment_schedule_meeting;
         public static final int fragment_setting = R.layout.fragment_setting;
         public static final int fragment_share_screen = R.layout.fragment_share_screen;
         public static final int fragment_share_screen_tablet = R.layout.fragment_share_screen_tablet;
+        public static final int fragment_vote = R.layout.fragment_vote;
+        public static final int fragment_white_board = R.layout.fragment_white_board;
         public static final int item_cloud_meeting_room = R.layout.item_cloud_meeting_room;
         public static final int item_server_address = R.layout.item_server_address;
         public static final int item_venue_language = R.layout.item_venue_language;
@@ -406,6 +498,7 @@ public final class AppResources {
         public static final int exit_dialog_confirm = R.string.exit_dialog_confirm;
         public static final int exit_dialog_content = R.string.exit_dialog_content;
         public static final int exit_dialog_title = R.string.exit_dialog_title;
+        public static final int file_not_supported = R.string.file_not_supported;
         public static final int get_members_failed = R.string.get_members_failed;
         public static final int home_title = R.string.home_title;
         public static final int invalid_room_id = R.string.invalid_room_id;
@@ -427,6 +520,7 @@ public final class AppResources {
         public static final int no_activity_found = R.string.no_activity_found;
         public static final int no_meeting_permission = R.string.no_meeting_permission;
         public static final int no_meeting_right = R.string.no_meeting_right;
+        public static final int no_permission = R.string.no_permission;
         public static final int no_schedule_meeting_right = R.string.no_schedule_meeting_right;
         public static final int not_found_app = R.string.not_found_app;
         public static final int not_online = R.string.not_online;
@@ -437,6 +531,7 @@ public final class AppResources {
         public static final int password_ok = R.string.password_ok;
         public static final int password_required = R.string.password_required;
         public static final int password_title = R.string.password_title;
+        public static final int path_empty = R.string.path_empty;
         public static final int permission_denied = R.string.permission_denied;
         public static final int platform_offline_tip = R.string.platform_offline_tip;
         public static final int progress_message = R.string.progress_message;
@@ -450,6 +545,8 @@ public final class AppResources {
         public static final int room_locked_confirm = R.string.room_locked_confirm;
         public static final int room_locked_tips = R.string.room_locked_tips;
         public static final int room_locked_title = R.string.room_locked_title;
+        public static final int save_failed = R.string.save_failed;
+        public static final int save_success = R.string.save_success;
         public static final int schedule_meeting_failed = R.string.schedule_meeting_failed;
         public static final int serverHistoryEmpty = R.string.serverHistoryEmpty;
         public static final int serverSettingIllegal = R.string.serverSettingIllegal;
@@ -477,6 +574,15 @@ public final class AppResources {
         public static final int video_level_medium = R.string.video_level_medium;
         public static final int video_receive_message = R.string.video_receive_message;
         public static final int view_group_members = R.string.view_group_members;
+        public static final int vote_anonymous_title_format = R.string.vote_anonymous_title_format;
+        public static final int vote_multiple_choice_format = R.string.vote_multiple_choice_format;
+        public static final int vote_named_title_format = R.string.vote_named_title_format;
+        public static final int vote_select_tip_button = R.string.vote_select_tip_button;
+        public static final int vote_select_tip_content = R.string.vote_select_tip_content;
+        public static final int vote_select_tip_title = R.string.vote_select_tip_title;
+        public static final int vote_send_result_format = R.string.vote_send_result_format;
+        public static final int vote_single_choice_format = R.string.vote_single_choice_format;
+        public static final int wb_loading_message = R.string.wb_loading_message;
     }
     public static final class StyleRes {
         public static final int CallOutDialogStyle = R.style.CallOutDialogStyle;

@@ -11,6 +11,7 @@ public final class R2 {
         public static final int backImageView = R.id.backImageView;
         public static final int backImageview = R.id.backImageview;
         public static final int back_toolbar = R.id.back_toolbar;
+        public static final int background_layout_rl = R.id.background_layout_rl;
         public static final int bt_contact_cancel = R.id.bt_contact_cancel;
         public static final int bt_create = R.id.bt_create;
         public static final int btn_1 = R.id.btn_1;
@@ -64,6 +65,7 @@ public final class R2 {
         public static final int exit_view_container = R.id.exit_view_container;
         public static final int file_share_refresh = R.id.file_share_refresh;
         public static final int four_select = R.id.four_select;
+        public static final int give_up_btn = R.id.give_up_btn;
         public static final int group_empty_view = R.id.group_empty_view;
         public static final int group_list = R.id.group_list;
         public static final int guide_hand = R.id.guide_hand;
@@ -129,7 +131,10 @@ public final class R2 {
         public static final int myRoleTextView = R.id.myRoleTextView;
         public static final int no_tip_check_box = R.id.no_tip_check_box;
         public static final int noticeLayout = R.id.noticeLayout;
+        public static final int obstacle_horizontal_iv = R.id.obstacle_horizontal_iv;
+        public static final int obstacle_vertical_iv = R.id.obstacle_vertical_iv;
         public static final int onlineUserNumTextView = R.id.onlineUserNumTextView;
+        public static final int over_btn = R.id.over_btn;
         public static final int personCancel = R.id.personCancel;
         public static final int popBackground = R.id.popBackground;
         public static final int radio_group = R.id.radio_group;
@@ -159,6 +164,7 @@ public final class R2 {
         public static final int searchView = R.id.searchView;
         public static final int search_btn = R.id.search_btn;
         public static final int search_view = R.id.search_view;
+        public static final int send_result_btn = R.id.send_result_btn;
         public static final int server_address_list_view = R.id.server_address_list_view;
         public static final int server_address_text_view = R.id.server_address_text_view;
         public static final int setting_layout = R.id.setting_layout;
@@ -167,6 +173,7 @@ public final class R2 {
         public static final int switch_server_setting = R.id.switch_server_setting;
         public static final int titleTextView = R.id.titleTextView;
         public static final int titleTextview = R.id.titleTextview;
+        public static final int title_tv = R.id.title_tv;
         public static final int toolbar_pen = R.id.toolbar_pen;
         public static final int tvLimit = R.id.tvLimit;
         public static final int tvTag = R.id.tvTag;
@@ -213,6 +220,8 @@ public final class R2 {
         public static final int tv_user_name_view = R.id.tv_user_name_view;
         public static final int tv_user_phone = R.id.tv_user_phone;
         public static final int view_bottom = R.id.view_bottom;
+        public static final int vote_info_layout = R.id.vote_info_layout;
+        public static final int vote_sv = R.id.vote_sv;
         public static final int vp_meeting = R.id.vp_meeting;
     }
 }

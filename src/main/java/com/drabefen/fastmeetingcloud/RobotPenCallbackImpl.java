@@ -5,8 +5,8 @@ import com.drabefen.manager.robotPen.RobotPenModel;
 
 /**
  * The pen-position listener that MeetingPlugin registers on RobotPenModel for the meeting
- * screen's whiteboard callback (IExternalHolder.onRobotPenCallback). Smallest form: that callback
- * type has no members yet, so the positions are kept here and not passed on.
+ * screen's whiteboard callback (IExternalHolder.onRobotPenCallback): it hands each pen sample on
+ * to that callback.
  */
 public class RobotPenCallbackImpl implements RobotPenModel.IPenPositionChangedListener {
     private MeetingRobotPenWbPointCallback event;
@@ -17,5 +17,6 @@ public class RobotPenCallbackImpl implements RobotPenModel.IPenPositionChangedLi
 
     @Override
     public void onPenPositionChanged(int x, int y, int screenWidth, int screenHeight, byte action) {
+        event.onPenPositionChanged(x, y, screenWidth, screenHeight, action);
     }
 }

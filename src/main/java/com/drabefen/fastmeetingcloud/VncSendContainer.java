@@ -1,22 +1,46 @@
 package com.drabefen.fastmeetingcloud;
 
-import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 
-import com.bravodex.meetingui.R;
-import com.bravodex.meetingui.widget.TitleDataContainer;
-import com.ixrodor.meeting.entities.BaseShareBean;
+import androidx.fragment.app.Fragment;
 
-/** The local user's own screen share: its tab says that the screen is being sent. */
-public class VncSendContainer extends TitleDataContainer {
+import com.bravodex.meetingui.widget.FragmentDataContainer;
+import com.drabefen.fastmeetingcloud.contract.IShareVncSendContract;
+import com.drabefen.fastmeetingcloud.fragment.ShareVncSendFragment;
+import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.ModuleContext;
+import com.ixrodor.meeting.interfaces.IShareModel;
+
+/**
+ * The local user's own screen share: its tab is ShareVncSendFragment's page, whose stop button ends
+ * the share on the share model.
+ */
+public class VncSendContainer extends FragmentDataContainer implements IShareVncSendContract.IShareVncSendPresenter {
 
     @Override
-    public void init(Context context) {
-        super.init(context);
-        dataView.setText(R.string.meetingui_sharing_screen);
+    protected Fragment createFragment() {
+        ShareVncSendFragment sendFragment = new ShareVncSendFragment();
+        sendFragment.setPresenter(this);
+        return sendFragment;
     }
 
     @Override
-    public void updateDataView(BaseShareBean shareBean) {
-        this.shareBean = shareBean;
+    public void start() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.tv_vnc_stop_share) {
+            ((IShareModel) MeetingModule.getInstance().queryInterface(ModuleContext.SHARE_MODEL)).stopScreenSharing();
+        }
     }
 }

@@ -1,7 +1,50 @@
 package com.drabefen.fastmeetingcloud;
 
-import com.bravodex.meetingui.widget.TitleDataContainer;
+import androidx.fragment.app.Fragment;
 
-/** A vote tab: it shows the vote's title, kept up to date from the share bean. */
-public class VoteDataContainer extends TitleDataContainer {
+import com.bravodex.meetingui.widget.FragmentDataContainer;
+import com.drabefen.fastmeetingcloud.fragment.VoteFragment;
+import com.ixrodor.meeting.entities.BaseShareBean;
+import com.ixrodor.meeting.entities.VoteShareBean;
+
+/**
+ * A vote tab: VoteFragment shows the vote's items with its time left, and VotePresenter sends the
+ * local answer. A vote started again is shown afresh; a stopped one (state 21) takes no more
+ * answers.
+ */
+public class VoteDataContainer extends FragmentDataContainer {
+    private VotePresenter presenter;
+
+    @Override
+    protected Fragment createFragment() {
+        VoteFragment voteFragment = new VoteFragment();
+        presenter = new VotePresenter(voteFragment);
+        return voteFragment;
+    }
+
+    @Override
+    public void updateDataView(BaseShareBean shareBean) {
+        super.updateDataView(shareBean);
+        presenter.initVoteInfo(((VoteShareBean) shareBean).getVoteInfo());
+        presenter.start();
+    }
+
+    @Override
+    public void updateStateView(BaseShareBean shareBean) {
+        if (shareBean.getId() != this.shareBean.getId()) {
+            return;
+        }
+        if (shareBean.getState() == 21) {
+            ((VoteFragment) fragment).setVoteEnable(false);
+            ((VoteFragment) fragment).showOverButtonView();
+        } else {
+            updateDataView(shareBean);
+        }
+    }
+
+    @Override
+    public void release() {
+        presenter.onStop();
+        super.release();
+    }
 }

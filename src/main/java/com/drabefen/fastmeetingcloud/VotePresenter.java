@@ -6,9 +6,7 @@ import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.EventDto.VideoScrollViewEvent;
 import com.drabefen.fastmeetingcloud.contract.IVoteContract;
 import com.drabefen.log.Logger;
-import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.model.VideoModel;
-import com.drabefen.manager.model.VoteModel;
 import com.drabefen.manager.share.ShareItem;
 import com.drabefen.manager.share.ShareManager;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
@@ -16,6 +14,9 @@ import com.drabefen.nativeapi.adaptor.VoteInfo;
 import com.drabefen.nativeapi.adaptor.VoteItem;
 import com.drabefen.nativeapi.adaptor.VoteItemResult;
 import com.drabefen.nativeapi.adaptor.VoteOption;
+import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.ModuleContext;
+import com.ixrodor.meeting.interfaces.IShareModel;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,8 +32,7 @@ public class VotePresenter implements IVoteContract.IVotePresent {
     CountDownTimer countDownTimer;
     private MainThreadHandler mainHandler;
     private IVoteContract.IVoteView voteView;
-    private UserModel3 meetingModel;
-    private VoteModel voteModel;
+    private IShareModel shareModel;
     private VoteInfo voteInfo;
     /**
      * Used with minutesPerDay to choose the countdown display format.
@@ -43,11 +43,10 @@ public class VotePresenter implements IVoteContract.IVotePresent {
     public VotePresenter(IVoteContract.IVoteView voteView) {
         this.voteView = voteView;
         voteView.setPresenter(this);
-        meetingModel = UserModel3.getInstance();
-        voteModel = VoteModel.getInstance();
+        shareModel = MeetingModule.getInstance().queryInterface(ModuleContext.SHARE_MODEL);
         EventBus.getDefault().register(this);
         if (mainHandler == null) {
-            mainHandler = MainThreadHandler.getInstance();
+            mainHandler = MainThreadHandler.create();
         }
     }
 
@@ -90,9 +89,15 @@ public class VotePresenter implements IVoteContract.IVotePresent {
         };
     }
 
+    /**
+     * Shows the vote set by initVoteInfo and counts its time down.
+     */
     @Override
     public void start() {
-
+        voteView.refreshVoteData(voteInfo);
+        voteView.showAllView();
+        startCountdown(voteInfo);
+        refreshCountdown();
     }
 
     @Override
@@ -104,7 +109,9 @@ public class VotePresenter implements IVoteContract.IVotePresent {
 
     @Override
     public void onStop() {
-
+        EventBus.getDefault().unregister(this);
+        cancelCountdown();
+        mainHandler.quitHandler();
     }
 
     @Override
@@ -136,9 +143,7 @@ public class VotePresenter implements IVoteContract.IVotePresent {
                 voteItemResults.add(voteItemResult);
             }
             Logger.info(TAG, "VoteFragment : joinVote By Name :" + voteInfo.getVoteName());
-            //拿到本登录者的serverID
-            voteModel.sendVoteResult(meetingModel.getLocalUser2().getUserId(), voteInfo.getCreateUserId(), voteInfo.getVoteId(),
-                    false, voteItemResults.toArray(new VoteItemResult[]{}));
+            shareModel.sendVotingResults(voteInfo.getVoteId(), false, voteItemResults.toArray(new VoteItemResult[]{}));
             // This updates the presenter's field, not the voteInfo argument that was just sent.
             this.voteInfo.setVote(true);
         });
@@ -231,9 +236,7 @@ public class VotePresenter implements IVoteContract.IVotePresent {
 
     @Override
     public void initVoteInfo(VoteInfo voteInfo) {
-        // This logs the previous voteInfo, so it throws on a first call when the field is still
-        // null.
-        Logger.info(TAG, "VoteFragment : init info By Name :" + this.voteInfo.getVoteName());
+        Logger.info(TAG, "VoteFragment : init info By Name :" + voteInfo.getVoteName());
         this.voteInfo = voteInfo;
     }
 
@@ -251,9 +254,7 @@ public class VotePresenter implements IVoteContract.IVotePresent {
             voteItemResult.lsSel = svSelectIndex;
             voteItemResults.add(voteItemResult);
             voteInfo.setVote(true);
-            //拿到本登录者的serverID
-            voteModel.sendVoteResultChecked(meetingModel.getLocalUser2().getUserId(), voteInfo.getCreateUserId(), voteInfo.getVoteId(),
-                    true, voteItemResults.toArray(new VoteItemResult[]{}));
+            shareModel.sendVotingResults(voteInfo.getVoteId(), true, voteItemResults.toArray(new VoteItemResult[]{}));
         }
     }
 

@@ -11,60 +11,45 @@ import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.EventDto.LocalFileDto;
 import com.drabefen.fastmeetingcloud.EventDto.VideoScrollViewEvent;
 import com.drabefen.fastmeetingcloud.contract.IWhiteBoardContract;
-import com.drabefen.manager.model.MeetingModel;
-import com.drabefen.manager.model.MeetingState;
+import com.drabefen.manager.model.OperateRightModel;
 import com.drabefen.manager.model.VideoModel;
 import com.drabefen.manager.permission.RolePermissionUtil;
-import com.drabefen.manager.share.ShareController;
-import com.drabefen.manager.share.ShareItem;
-import com.drabefen.manager.share.ShareManager;
-import com.drabefen.manager.share.ShareStatus;
-import com.drabefen.manager.share.WbPageState;
-import com.drabefen.manager.share.WhiteBoardOperation;
 import com.drabefen.manager.share.WhiteBoardView;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.Observable;
-import java.util.Observer;
+import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.ModuleContext;
+import com.ixrodor.meeting.entities.WhiteBoard;
+import com.ixrodor.meeting.interfaces.IShareModel;
+import com.ixrodor.meeting.listeners.ShareModelListener;
+import com.ixrodor.meeting.utils.FileShareUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Presenter that keeps the whiteboard view in step with share events, meeting layout changes and
- * EventBus messages.
+ * Presenter that keeps the whiteboard view in step with the share model's whiteboard events, which
+ * its share tab (WhiteBoardContainer) hands on, and with EventBus messages.
  */
-public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPresenter, WhiteBoardView.ChangePageCallback {
+public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPresenter, WhiteBoardView.ChangePageCallback,
+        ShareModelListener {
 
     /**
-     * refreshEnabled blocks event-driven refreshes; isPaused stops the loading dialog from
-     * showing; isWhiteBoardActive tracks whether the whiteboard layout is the one shown.
+     * refreshEnabled blocks event-driven refreshes.
      */
     private boolean refreshEnabled = true;
-    private boolean isPaused = false;
-    private boolean isWhiteBoardActive = false;
     private IWhiteBoardContract.IWhiteBoardView view;
-    private ShareController shareManager;
+    private IShareModel shareManager;
     private Long currentWhiteBoardId = null;
 
     private long lastSaveClickTime;  //上次点击保存白板按钮的时间
 
-    /**
-     * Ids of whiteboards still loading. This list is created in start(), so observer events
-     * arriving before start() would hit a null list.
-     */
-    private List<Long> loadingWhiteBoardIds = null;
-
     public WhiteBoardPresenter(IWhiteBoardContract.IWhiteBoardView whiteboardView) {
         view = whiteboardView;
-        shareManager = ShareController.getInstance();
+        shareManager = MeetingModule.getInstance().queryInterface(ModuleContext.SHARE_MODEL);
         whiteboardView.setPresenter(this);
     }
 
     @Override
-    public void clickSaveWbBtn(WbPageState wbPageState){
+    public void clickSaveWbBtn(WhiteBoard whiteBoard){
         long currentTime = System.currentTimeMillis();
         // Clicks less than 1000 ms after the last accepted one are ignored. A rejected click does
         // not move the timestamp.
@@ -73,11 +58,11 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
         } else {
             lastSaveClickTime = currentTime;
         }
-        if (!RolePermissionUtil.getInstance().canSaveWhiteBoard()) {
+        if (!RolePermissionUtil.getInstance().hasSaveWbPermission()) {
             ToastUtils2.show(AppResources.StringRes2.no_permission);
             return ;
         }
-        int resID = WhiteBoardOperation.saveWhiteBoardImage(wbPageState) ? AppResources.StringRes2.save_success : AppResources.StringRes2.save_failed;
+        int resID = shareManager.getWhiteBoardOperation().saveWb(whiteBoard) == 0 ? AppResources.StringRes2.save_success : AppResources.StringRes2.save_failed;
         ToastUtils2.show(resID);
     }
 
@@ -88,13 +73,7 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
 
     @Override
     public void start() {
-        shareManager.init(new WbNotifier());
-        shareManager.addObserver(new WhiteBoardEventObserver());
-        MeetingModel.getInstance().addObserver(new LayoutChangeObserver());
         EventBus.getDefault().register(this);
-        // The list is created after the observers are registered, so an event delivered right away
-        // would see it null.
-        loadingWhiteBoardIds = new ArrayList<>();
     }
 
     @Override
@@ -111,17 +90,17 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
             return new String("");
         }
         String pageTitle = null;
-        WbPageState wbPageState = ShareStatus.getPageState(wbid);
+        WhiteBoard wbPageState = (WhiteBoard) shareManager.getShareBean(wbid);
         if(wbPageState == null) {
             return  null;
         }
 
-        if(wbPageState.getName() == null) {
+        if(wbPageState.getTitle() == null) {
             return  null;
         }
         pageTitle = new StringBuilder()
-            .append(wbPageState.getName().length()>20? wbPageState.getName().substring(0,20)+"..." : wbPageState.getName())
-            .append("(").append(wbPageState.getPageIndex() + "/").append(wbPageState.getPageCount()+")").toString();
+            .append(wbPageState.getTitle().length()>20? wbPageState.getTitle().substring(0,20)+"..." : wbPageState.getTitle())
+            .append("(").append(wbPageState.getCurrentPage() + "/").append(wbPageState.getTotalPage()+")").toString();
 
         return pageTitle;
     }
@@ -142,11 +121,11 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
             return;
         }
 
-        if (!FilePathUtil.isSupportedFile(path)) {
+        if (FileShareUtils.isSupportFileType(path) == 0) {
             ToastUtils2.show(AppResources.StringRes2.file_not_supported);
             return;
         }
-        if (!RolePermissionUtil.getInstance().canShareFile()) {
+        if (!RolePermissionUtil.getInstance().canOpenWhiteboard()) {
             ToastUtils2.show(AppResources.StringRes2.no_permission);
             return;
         }
@@ -164,7 +143,7 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
             GraphicsUtils.saveBitmap(bitmapRotated, string);
             newPath = string;
         }
-        shareManager.openLocalImage(newPath, imageWidth, imageHeight);
+        shareManager.openLocalWb(newPath, null);
     }
 
     @Override
@@ -176,7 +155,7 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
     public void nextPage(long wbid) {
         if (RolePermissionUtil.getInstance().isWhiteBoardOperable()
                 && RolePermissionUtil.getInstance().canTurnPage()) {
-            shareManager.nextPage(wbid);
+            shareManager.getWhiteBoardOperation().nextPage(wbid);
             view.updateWhiteBoardTitle(buildPageTitle(wbid));
         }
     }
@@ -185,14 +164,16 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
     public void backPage(long wbid) {
         if (RolePermissionUtil.getInstance().isWhiteBoardOperable()
                 && RolePermissionUtil.getInstance().canTurnPage()) {
-            shareManager.prevPage(wbid);
+            shareManager.getWhiteBoardOperation().previousPage(wbid);
             view.updateWhiteBoardTitle(buildPageTitle(wbid));
         }
     }
 
     @Override
     public void releaseWbPermission() {
-        shareManager.releaseRightsIfEmpty();
+        if (shareManager.getShareBeans().isEmpty()) {
+            OperateRightModel.getInstance().freeShareRights();
+        }
     }
 
     @Override
@@ -204,8 +185,8 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
     }
 
     /**
-     * Numeric event types: 202/205 stop refreshes, 216 resumes and refreshes, 206-208 pause, 215
-     * unpauses, 101 opens a server file, 103 inserts a local image, 107 toggles the obstacle.
+     * Numeric event types: 202/205 stop refreshes, 216 resumes and refreshes, 103 inserts a local
+     * image, 107 toggles the obstacle.
      */
     @Subscribe
     public void onEventMainThread(BaseDto eventDto) {
@@ -217,23 +198,6 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
             case 216:
                 refreshEnabled = true;
                 view.refreshWhiteBoardView();
-                break;
-            case 206:
-            case 207:
-            case 208:
-                isPaused = true;
-                break;
-            case 215:
-                isPaused = false;
-                break;
-            case 101:
-                if (!RolePermissionUtil.getInstance().canShareFile()) {
-                    ToastUtils2.show(AppResources.StringRes2.no_permission);
-                    return;
-                }
-                String fileGuid = eventDto.getStringValue();
-                String itemGuid = FileGuidUtils.toItemGuid(fileGuid);
-                shareManager.openServerFile(itemGuid);
                 break;
             case 103:
                 // Type 103 must carry a LocalFileDto and type 107 a VideoScrollViewEvent, or the
@@ -252,131 +216,29 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
         }
     }
 
-    class LayoutChangeObserver implements Observer {
-        @Override
-        public void update(Observable o, Object arg) {
-            MeetingState state = (MeetingState) arg;
-            // The whiteboard counts as active only in the cultivate or standard layout with
-            // whiteboard data showing.
-            if ((state.layoutType == MeetingModel.LayoutType.CULTIVATE_LAYOUT || state.layoutType == MeetingModel.LayoutType.STANDARD_LAYOUT)
-                    && state.dataActive == MeetingModel.DataActive.DATA_WHITEBOARD) {
-                isWhiteBoardActive = true;
-                if (currentWhiteBoardId != null) {
-                    shareManager.clearFile(currentWhiteBoardId);
-                    if (loadingWhiteBoardIds.contains(currentWhiteBoardId) && !isPaused) {
-                        view.showLoadingDialog();
-                    }
-                }
-            } else {
-                isWhiteBoardActive = false;
-            }
+    /**
+     * The board of the tab changed (a new page picture, marks): the first time it is shown, or
+     * when another board becomes the shown one, the view takes it with its title; after that it is
+     * redrawn while refreshes are on and the view shows.
+     */
+    @Override
+    public void onWhiteBoardChanged(WhiteBoard whiteBoard) {
+        if (currentWhiteBoardId == null || currentWhiteBoardId != whiteBoard.getId()) {
+            currentWhiteBoardId = whiteBoard.getId();
+            view.changeWhiteBoard(whiteBoard);
+            view.updateWhiteBoardTitle(buildPageTitle(currentWhiteBoardId));
+            view.refreshWhiteBoardView();
+        } else if (!view.isHidden() && refreshEnabled) {
+            view.refreshWhiteBoardView();
         }
     }
 
-    class WhiteBoardEventObserver implements Observer {
-        @Override
-        public void update(Observable o, Object arg) {
-            Map<String, Long> map = (Map<String, Long>) arg;
-            // The event map must contain both "event" and "wbid"; if either is missing, unboxing
-            // throws NullPointerException.
-            int event = (int) (long) (map.get("event"));
-            long wbid = (long) map.get("wbid");
-            switch (event) {
-                case 3:
-                    if (!view.isHidden() && refreshEnabled) {
-                        if (ShareManager.getActiveWbid() == wbid) {
-                            view.refreshWhiteBoardView();
-                        }
-                    }
-                    break;
-                case 4:
-                    ShareItem wbPageState = ShareStatus.getPageState(wbid);
-                    // Title and refresh updates are done only for the whiteboard that is active.
-                    if (wbPageState == null || !wbPageState.isActive()) {
-                        return;
-                    }
-                    if (wbPageState != null) {
-                        String title = buildPageTitle(wbid);
-                        view.updateWhiteBoardTitle(title);
-                        view.refreshWhiteBoardView();
-                    }
-                    break;
-                case 2:
-                    // 过滤无效的id
-                    if (wbid <= 0) {
-                        return;
-                    }
-                    currentWhiteBoardId = wbid;
-                    if (isWhiteBoardActive) {
-                        shareManager.clearFile(currentWhiteBoardId);
-                        if (loadingWhiteBoardIds.contains(wbid) && !isPaused) {
-                            view.showLoadingDialog();
-                        } else {
-                            view.dismissLoadingDialog();
-                        }
-                    }
-                    view.changeWhiteBoard(ShareStatus.getPageState(wbid));
-                    view.updateWhiteBoardTitle(buildPageTitle(wbid));
-                    view.refreshWhiteBoardView();
-                    break;
-                case 7:
-                case 10:
-                    if (ShareStatus.isEmpty()) {
-                        view.setWhiteBoardLayoutVisible(View.GONE);
-                        view.updateWhiteBoardTitle(new String(""));
-                        currentWhiteBoardId = null;
-                    }
-                    // remove(wbid) passes a long, so it is boxed and removes by value, not by
-                    // index.
-                    if (loadingWhiteBoardIds.contains(wbid)) {
-                        loadingWhiteBoardIds.remove(wbid);
-                        view.dismissLoadingDialog();
-                    }
-                    break;
-                case 8:
-                    if (!ShareStatus.isEmpty()) {
-                        view.setWhiteBoardLayoutVisible(View.VISIBLE);
-                        view.changeWhiteBoard(ShareStatus.getPageState(wbid));
-                    }
-
-                    break;
-                case 6:
-                    // While paused, loading starts are not recorded, so their completion later
-                    // finds no entry to remove.
-                    if (ShareStatus.getPageState(wbid) == null || isPaused) {
-                        return;
-                    }
-                    loadingWhiteBoardIds.add(wbid);
-                    wbPageState = ShareStatus.getPageState(wbid);
-                    if (wbPageState.isActive()) {
-                        view.showLoadingDialog();
-                    }
-                    break;
-                case 5:
-                    // A wbid of -1 means the open failed. Any other id needs a page state, or
-                    // isActive() throws.
-                    if (wbid == -1) {
-                        ToastUtils2.show(AppResources.StringRes2.file_open_failed);
-                        view.dismissLoadingDialog();
-                        break;
-                    }
-                    loadingWhiteBoardIds.remove(wbid);
-                    wbPageState = ShareStatus.getPageState(wbid);
-                    if (wbPageState.isActive()) {
-                        view.dismissLoadingDialog();
-                    }
-                    break;
-                case 9:
-                    if (wbid <= 0) {
-                        return;
-                    }
-                    ShareManager.setBackgroundWbid(wbid);
-                    EventBus.getDefault().post(new BaseDto(210));
-                    break;
-                case 13:
-                    view.saveButtonVisible();
-                    break;
-            }
-        }
+    /**
+     * The board's page state changed (page turned): the title shows the new page.
+     */
+    @Override
+    public void onWhiteBoardStateChanged(WhiteBoard whiteBoard, int reasonType) {
+        view.updateWhiteBoardTitle(buildPageTitle(whiteBoard.getId()));
+        view.refreshWhiteBoardView();
     }
 }

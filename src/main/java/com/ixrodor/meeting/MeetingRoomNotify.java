@@ -13,6 +13,7 @@ import com.ixrodor.meeting.entities.BaseUser;
 import com.ixrodor.meeting.entities.MeetingRoomSubtitle;
 import com.ixrodor.meeting.entities.ServerRecordInfo;
 import com.ixrodor.meeting.entities.SessionState;
+import com.ixrodor.meeting.entities.VoteInfoNew;
 import com.ixrodor.meeting.interfaces.internal.IAudioModelInner;
 import com.ixrodor.meeting.interfaces.internal.IChatModelInner;
 import com.ixrodor.meeting.interfaces.internal.IMeetingLayoutModelInner;
@@ -270,6 +271,15 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
             return;
         }
         meetingModel.getMeetingModelNotifier().notifyBrdVoteResult(userId, voteInfo);
+    }
+
+    @Override
+    public void onNewVote(long voteId, long creatorId, String name, long state, long startupTime, long duration) {
+        IMeetingModelInner meetingModel = model(ModuleContext.MEETING_MODEL);
+        if (meetingModel == null) {
+            return;
+        }
+        meetingModel.onNewVote(new VoteInfoNew(voteId, creatorId, name, state, startupTime, duration));
     }
 
     @Override

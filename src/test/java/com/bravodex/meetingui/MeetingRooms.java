@@ -50,9 +50,14 @@ final class MeetingRooms {
 
     /** With mic and camera granted, the meeting screen as LoginManagerDialog opens it: from the opener, for a result (request 100). */
     static ActivityController<MobileMeetingActivity> open(Activity opener) {
+        return open(opener, false);
+    }
+
+    /** As above; the other product (productIxrodor) also binds the pen service. */
+    static ActivityController<MobileMeetingActivity> open(Activity opener, boolean productIxrodor) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Bundle arguments = new Bundle();
-        arguments.putBoolean("PRODUCT_IXRODOR", false);
+        arguments.putBoolean("PRODUCT_IXRODOR", productIxrodor);
         opener.startActivityForResult(new Intent(opener, MobileMeetingActivity.class).putExtra("ROOM_ARG", arguments), 100);
         return Robolectric.buildActivity(MobileMeetingActivity.class,
                 shadowOf(opener).getNextStartedActivityForResult().intent).setup();

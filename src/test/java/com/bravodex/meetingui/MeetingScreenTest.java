@@ -12,15 +12,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -38,22 +42,31 @@ import com.bravodex.meetingui.meeting.widget.ContentView;
 import com.bravodex.meetingui.activity.VirtualBackgroundActivity;
 import com.bravodex.meetingui.meeting.widget.MeetingLayoutAdapter;
 import com.bravodex.meetingui.meeting.widget.VideoView;
+import com.bravodex.meetingui.widget.ZoomSurfaceView;
+import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.fastmeetingcloud.MyApplication;
 import com.drabefen.fastmeetingcloud.SettingsStore;
 import com.drabefen.fastmeetingcloud.plugins.MeetingPlugin;
+import com.drabefen.manager.share.MarkZoomWbView;
 import com.drabefen.nativeapi.adaptor.RolePermission;
+import com.drabefen.nativeapi.adaptor.VoteItem;
+import com.drabefen.nativeapi.adaptor.VoteItemResult;
+import com.drabefen.nativeapi.adaptor.VoteOption;
+import com.drabefen.nativeapi.adaptor.WBGraphics;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
 import com.drabefen.sdk.server.ServerManager;
 import com.drabefen.stubs.MeetingServer;
 import com.drabefen.stubs.ScreenCaptureGrant;
 import com.drabefen.webview.BridgeWebView;
+import cn.robotpen.pen.RobotPenServiceImpl;
 import com.drabefen.webview.JSInterface;
 import com.drabefen.webview.service.MainProcessWebService;
 import com.ixrodor.meeting.MeetingModule;
 import com.ixrodor.meeting.entities.WhiteBoard;
 import com.ixrodor.meeting.interfaces.IShareModel;
 import com.ixrodor.meeting.interfaces.IUserModel;
+import com.ixrodor.meeting.utils.BitmapUtils;
 import com.ixrodor.meeting.modules.VncSendService;
 import com.bravodex.layout.LayoutType;
 
@@ -100,10 +113,16 @@ public class MeetingScreenTest {
             controller.pause().stop().destroy();
         }
         MeetingModule.getInstance().exitRoom();
+        MeetingManager.getInstance().setExternalHolder(null);
+        MeetingManager.getInstance().setListener(null);
     }
 
     /** Everyone in room 100 holds the rights; alice has the role; u1..u8 may join. */
     private Activity join(String role, RolePermission... rights) {
+        return join(false, role, rights);
+    }
+
+    private Activity join(boolean productIxrodor, String role, RolePermission... rights) {
         MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
         server.addAccount("alice", "pw", "Alice");
         for (int i = 1; i <= 8; i++) {
@@ -115,7 +134,7 @@ public class MeetingScreenTest {
         idle();
 
         Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
-        controller = MeetingRooms.open(opener);
+        controller = MeetingRooms.open(opener, productIxrodor);
         activity = controller.get();
         users = MeetingModule.getInstance().queryInterface("USER_MODEL");
         idle();
@@ -290,27 +309,199 @@ public class MeetingScreenTest {
         idle();
     }
 
+    /** The shared content the first tile page shows. */
+    private ContentView shownContent() {
+        return (ContentView) ((MeetingLayoutAdapter) ((ViewPager2) activity.findViewById(R.id.viewPager)).getAdapter()).getLayoutAt(0).getChildAt(0);
+    }
+
+    /** The whiteboard page of a shared board's tab (WhiteBoardFragment's board view). */
+    private static MarkZoomWbView board(View tab) {
+        View boards = tab.findViewById(R.id.ll_white_board);
+        return (MarkZoomWbView) ((ViewGroup) (boards != null ? boards : tab.findViewById(R.id.whiteBoardLinearLayout))).getChildAt(0);
+    }
+
+    /** Waits till the board has rendered its picture (on the whiteboard model's thread). */
+    private static void rendered(WhiteBoard board) throws InterruptedException {
+        for (int i = 0; i < 50 && board.getBitmap() == null; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idleFor(Duration.ofMillis(300));
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Once the board has its picture, draws the view once, as the screen does. */
+    private static void drawn(MarkZoomWbView view) throws InterruptedException {
+        rendered(view.getWhiteBoard());
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A finger stroke from (x1, y1) to (x2, y2) on the view. */
+    private static void stroke(View view, int x1, int y1, int x2, int y2) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x2, y2, 0));
+        idle();
+    }
+
     @Test
-    public void shareMenuPhotoOpensAWhiteboardThatTheScreenShows() throws Exception {
-        join(MeetingServer.DEFAULT_ROLE, WHITEBOARD, CREATE_WHITEBOARD);
+    public void sharedWhiteboardShowsThePictureAndTakesFingerStrokes() throws Exception {
+        join(MeetingServer.DEFAULT_ROLE, WHITEBOARD, CREATE_WHITEBOARD, MARK_WHITEBOARD);
         sharePicture();
-        assertEquals("plan.png", server.room(100).whiteboards.values().iterator().next().name);
-        ViewPager2 pager = activity.findViewById(R.id.viewPager);
-        ContentView shown = (ContentView) ((MeetingLayoutAdapter) pager.getAdapter()).getLayoutAt(0).getChildAt(0);
-        assertEquals("plan.png", ((TextView) shown.getChildAt(0)).getText().toString());
+        MeetingServer.Whiteboard onServer = server.room(100).whiteboards.values().iterator().next();
+        assertEquals("plan.png", onServer.name);
+        View tab = shownContent().getChildAt(0);
+        assertEquals("plan.png(1/1)", ((TextView) tab.findViewById(R.id.tv_wb_title)).getText().toString());
+        MarkZoomWbView board = board(tab);
+        drawn(board);
+        stroke(board, 40, 120, 120, 160); // the 320x200 picture fills the width, centred
+        WBGraphics.WBGraphicsObj[] marks = onServer.page(1).graphicsobjList;
+        assertEquals(1, marks.length);
+        assertEquals(WBGraphics.WBObjectType.WB_OBJECT_TYPE_PENCIL.getValue(), marks[0].objType);
+    }
+
+    @Test
+    public void markToolsDrawInTheChosenColourTheEraserTakesItAwayAndDoneCloses() throws Exception {
+        join(MeetingServer.DEFAULT_ROLE, WHITEBOARD, CREATE_WHITEBOARD, MARK_WHITEBOARD);
+        sharePicture();
+        MeetingServer.Whiteboard onServer = server.room(100).whiteboards.values().iterator().next();
+        AppEnvironment.getInstance().init(RuntimeEnvironment.getApplication()); // as the app's start (AppState.init) does
+        click(R.id.mui_share_mark);
+        Dialog mark = ShadowDialog.getLatestDialog();
+        mark.findViewById(R.id.redRadioButton).performClick();
+        MarkZoomWbView board = board(mark.findViewById(R.id.whiteBoardLinearLayout).getRootView());
+        drawn(board);
+        stroke(board, 40, 200, 120, 240);
+        WBGraphics.WBGraphicsObj[] marks = onServer.page(1).graphicsobjList;
+        assertEquals(1, marks.length);
+        assertEquals(BitmapUtils.javaColorToCppColor(activity.getColor(R.color.penRed)), ((WBGraphics.WBPointGraphics) marks[0]).pointColor);
+
+        mark.findViewById(R.id.eraserCheckBox).performClick();
+        stroke(board, 80, 220, 80, 220);
+        assertEquals(0, onServer.page(1).graphicsobjList.length);
+        mark.findViewById(R.id.completeButton).performClick();
+        assertFalse(mark.isShowing());
+    }
+
+    /** Runs the main looper and the other threads' (background builders and senders) till they rest. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idleFor(Duration.ofMillis(100));
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void voteTabSendsTheChosenOptionToTheVote() throws Exception {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO);
+        server.joinRemote(100, "u1");
+        VoteItem item = new VoteItem();
+        item.setType(1); // one answer
+        item.setContent("Where?");
+        VoteOption[] options = {new VoteOption(), new VoteOption()};
+        options[0].setStrText("Pizza");
+        options[1].setStrText("Salad");
+        item.setOptions(options);
+        MeetingServer.Vote vote = server.remoteStartVote(100, "u1", "Lunch", 10, item);
+        idle();
+        settle(); // the items are built off the main thread
+        View tab = shownContent().getChildAt(0);
+        assertEquals(activity.getString(R.string.vote_anonymous_title_format, "Lunch"), ((TextView) tab.findViewById(R.id.title_tv)).getText().toString());
+        ArrayList<View> salad = new ArrayList<>();
+        tab.findViewsWithText(salad, "Salad", View.FIND_VIEWS_WITH_TEXT);
+        salad.get(0).performClick();
+        tab.findViewById(R.id.send_result_btn).performClick();
+        settle(); // sent from the presenter's thread
+        VoteItemResult[] answer = vote.answers.get(server.account("alice").userId);
+        assertEquals(1, answer[0].lsSel[0]);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.over_btn).getVisibility());
+    }
+
+    @Test
+    public void remoteScreenShareShowsOnItsSurface() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO, CREATE_APPSHARE);
+        server.joinRemote(100, "u1");
+        server.remoteVncState(100, "u1", (byte) 2);
+        idle();
+        assertTrue(shownContent().getChildAt(0) instanceof ZoomSurfaceView);
+    }
+
+    @Test
+    public void remoteMediaShareShowsItsVideoAndItsPause() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO, MEDIASHARE);
+        server.joinRemote(100, "u1");
+        server.remoteMediaShare(100, "u1", (byte) 3, (byte) 4, (byte) 2);
+        idle();
+        ContentView content = shownContent();
+        assertTrue(((ViewGroup) content.getChildAt(0)).getChildAt(0) instanceof SurfaceView);
+        server.remoteMediaShare(100, "u1", (byte) 3, (byte) 4, (byte) 1);
+        idle();
+        assertEquals(View.VISIBLE, content.findViewById(R.id.pause_image_view).getVisibility());
+        assertEquals(activity.getString(R.string.meetingui_media_share_pause), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void floatingWindowShowsTheSharedBoardButTakesNoStrokes() throws Exception {
+        Activity opener = join(MeetingServer.DEFAULT_ROLE, WHITEBOARD, CREATE_WHITEBOARD, MARK_WHITEBOARD);
+        sharePicture();
+        ShadowSettings.setCanDrawOverlays(true);
+        click(R.id.mui_menu_more);
+        moreItem(R.string.meetingui_setting).performClick();
+        idle();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("settings")).getView()
+                .findViewById(R.id.cbSuspensionWindow).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(opener);
+        controller.pause().stop(); // the app is left: the floating window shows the board
+        idle();
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        View floating = windows.getViews().get(windows.getViews().size() - 1);
+        MarkZoomWbView board = board(floating);
+        assertEquals("plan.png", board.getWhiteBoard().getTitle());
+        rendered(board.getWhiteBoard());
+        stroke(board, 40, 120, 120, 160);
+        assertEquals(0, server.room(100).whiteboards.values().iterator().next().page(1).graphicsobjList.length);
+    }
+
+    @Test
+    public void newVoteOfTheRoomsVoteServiceIsAnnounced() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO);
+        server.joinRemote(100, "u1");
+        server.remoteNewVote(100, "u1", "Lunch", 2, 10);
+        idle();
+        ArrayList<View> tip = new ArrayList<>();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("reconnect_dialog")).getView()
+                .findViewsWithText(tip, activity.getString(R.string.meetingui_you_have_a_new_vote), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, tip.size());
+    }
+
+    @Test
+    public void penSamplesAreDrawnOnTheSharedBoard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppEnvironment.getInstance().init(app); // as the app's start (AppState.init) does
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MeetingPlugin plugin = new MeetingPlugin(); // as LoginManagerDialog sets it on the way in
+        MeetingManager.getInstance().setExternalHolder(plugin);
+        MeetingManager.getInstance().setListener(plugin);
+        join(true, MeetingServer.DEFAULT_ROLE, WHITEBOARD, CREATE_WHITEBOARD, MARK_WHITEBOARD);
+        sharePicture();
+        drawn(board(shownContent().getChildAt(0)));
+        RobotPenServiceImpl.PenService pen = RobotPenServiceImpl.getRunningService();
+        pen.reportSize(1000, 625); // a writing area of the picture's shape
+        pen.reportPosition(100, 100, 17);
+        pen.reportPosition(500, 300, 17);
+        pen.reportPosition(500, 300, 16);
+        idle();
+        WBGraphics.WBPointGraphics stroke = (WBGraphics.WBPointGraphics) server.room(100).whiteboards.values().iterator().next().page(1).graphicsobjList[0];
+        assertEquals("[Point(32, 32), Point(160, 96)]", Arrays.toString(stroke.point));
     }
 
     @Test
     public void shareBarSavesTheSharedWhiteboardPageToPictures() throws Exception {
         join(MeetingServer.DEFAULT_ROLE, WHITEBOARD, CREATE_WHITEBOARD, SAVE_WHITEBOARD);
         sharePicture();
-        WhiteBoard board = (WhiteBoard) ((IShareModel) MeetingModule.getInstance().queryInterface("SHARE_MODEL")).getShareBeans().get(0);
-        for (int i = 0; i < 50 && board.getBitmap() == null; i++) { // the board renders on its own thread
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idleFor(Duration.ofMillis(300));
-            }
-            Thread.sleep(20);
-        }
+        rendered((WhiteBoard) ((IShareModel) MeetingModule.getInstance().queryInterface("SHARE_MODEL")).getShareBeans().get(0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -322,8 +513,8 @@ public class MeetingScreenTest {
         assertEquals(1, pictures.listFiles().length);
     }
 
-    @Test
-    public void shareMenuScreenSharesTheScreenOnceCaptureIsGrantedAndTheBarStopsIt() {
+    /** Shares the screen through the share menu's item, as the system's capture consent answers. */
+    private ScreenCaptureGrant shareScreen() {
         join(MeetingServer.DEFAULT_ROLE, CREATE_APPSHARE);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VncSendService.class),
@@ -334,10 +525,25 @@ public class MeetingScreenTest {
         ScreenCaptureGrant grant = new ScreenCaptureGrant();
         shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, ScreenCaptureGrant.resultIntent(grant));
         idle();
+        return grant;
+    }
+
+    @Test
+    public void shareMenuScreenSharesTheScreenOnceCaptureIsGrantedAndTheBarStopsIt() {
+        ScreenCaptureGrant grant = shareScreen();
         assertTrue(grant.started);
         assertEquals(2, member("alice").info.vncState);
 
         click(R.id.mui_share_stop);
+        assertTrue(grant.stopped);
+        assertEquals(0, member("alice").info.vncState);
+    }
+
+    @Test
+    public void screenSendTabStopsTheShare() {
+        ScreenCaptureGrant grant = shareScreen();
+        shownContent().findViewById(R.id.tv_vnc_stop_share).performClick();
+        idle();
         assertTrue(grant.stopped);
         assertEquals(0, member("alice").info.vncState);
     }
@@ -471,7 +677,6 @@ public class MeetingScreenTest {
         idle();
         String js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("roomInfo") && js.contains("\\\"room\\\":100"));
-        MeetingManager.getInstance().setListener(null);
     }
 
     /** Presses the button with this text on the open confirmation dialog with this tag. */
@@ -574,8 +779,7 @@ public class MeetingScreenTest {
         idle();
         MeetingServer.Whiteboard opened = server.room(100).whiteboards.values().iterator().next();
         assertEquals(3, opened.data.document.pageCount);
-        ContentView shown = (ContentView) ((MeetingLayoutAdapter) ((ViewPager2) activity.findViewById(R.id.viewPager)).getAdapter()).getLayoutAt(0).getChildAt(0);
-        assertEquals("plan.pdf", ((TextView) shown.getChildAt(0)).getText().toString());
+        assertEquals("plan.pdf(1/3)", ((TextView) shownContent().findViewById(R.id.tv_wb_title)).getText().toString());
     }
 
     @Test

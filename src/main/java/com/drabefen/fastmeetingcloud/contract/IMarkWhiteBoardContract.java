@@ -1,9 +1,12 @@
 package com.drabefen.fastmeetingcloud.contract;
 
+import com.ixrodor.meeting.entities.WhiteBoard;
+
 /** The views and presenters of this screen talk through these interfaces. */
 public interface IMarkWhiteBoardContract {
 
     interface IMarkWhiteBoardPresenter {
+        WhiteBoard getWhiteBoard();
     }
 
     interface IMarkWhiteBoardView {

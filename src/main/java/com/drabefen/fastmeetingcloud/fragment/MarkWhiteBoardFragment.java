@@ -207,7 +207,7 @@ public class MarkWhiteBoardFragment extends BaseFragment implements IMarkWhiteBo
     @Override
     protected View inflateContentView(LayoutInflater inflater, @Nullable ViewGroup container) {
         // Inflated without a parent, so the root layout params from the XML are not applied here.
-        return inflater.inflate(AppResources.LayoutRes2.fragmentMarkWhiteBoard, null);
+        return inflater.inflate(AppResources.LayoutRes2.fragment_mark_white_board, null);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class MarkWhiteBoardFragment extends BaseFragment implements IMarkWhiteBo
      * this first check does not fire colorCheckedListener.
      */
     @Override
-    protected void initWhiteBoard() {
+    public void initWhiteBoard() {
         whiteBoardView = new MarkZoomWbView(getActivity(), 3);
         whiteBoardLinearLayout.addView(whiteBoardView);
         // The params are cast to LinearLayout.LayoutParams because addView gives the child the

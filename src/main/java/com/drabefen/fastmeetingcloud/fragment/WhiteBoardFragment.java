@@ -31,9 +31,9 @@ import com.drabefen.manager.permission.RolePermissionUtil;
 import com.drabefen.manager.robotPen.RobotPenWbPointConverter;
 import com.drabefen.manager.share.MarkZoomWbView;
 import com.drabefen.manager.share.ShareStatus;
-import com.drabefen.manager.share.WbPageState;
 import com.drabefen.manager.share.WhiteBoardOperation;
 import com.drabefen.manager.share.WhiteBoardView;
+import com.ixrodor.meeting.entities.WhiteBoard;
 
 /**
  * Whiteboard screen: hosts a MarkZoomWbView, keeps the portrait or landscape obstacle image in
@@ -131,7 +131,7 @@ public class WhiteBoardFragment extends BaseFragment implements IWhiteBoardContr
 
             // Initial placement passes 0 for portrait and 1 for landscape; onConfigurationChanged
             // passes 2 for landscape, so the two paths do not use the same mode.
-            WhiteBoardOperation.setOrientationMode(0);
+            WhiteBoardOperation.setZoomMode(0);
         } else {
 
             orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -140,7 +140,7 @@ public class WhiteBoardFragment extends BaseFragment implements IWhiteBoardContr
                 obstacleLandscapeImageView.setVisibility(View.VISIBLE);
             }
 
-            WhiteBoardOperation.setOrientationMode(1);
+            WhiteBoardOperation.setZoomMode(1);
         }
 
         // Both obstacle sizes are fixed once here from the screen size and are not recomputed on
@@ -155,18 +155,18 @@ public class WhiteBoardFragment extends BaseFragment implements IWhiteBoardContr
     }
 
     @Override
-    public void changeWhiteBoard(WbPageState whiteBoard) {
-        WbPageState drawWhiteBoard = whiteBoard;
-        // A null page is drawn as a fresh empty WbPageState, so the view never holds null.
+    public void changeWhiteBoard(WhiteBoard whiteBoard) {
+        WhiteBoard drawWhiteBoard = whiteBoard;
+        // A null page is drawn as a fresh empty WhiteBoard, so the view never holds null.
         if (drawWhiteBoard == null) {
-            drawWhiteBoard = new WbPageState();
+            drawWhiteBoard = new WhiteBoard();
         }
 
         markZoomView.setWhiteBoard(drawWhiteBoard);
     }
 
     @Override
-    protected void setTouchListener(View contentView) {
+    public void setTouchListener(View contentView) {
         contentView.setOnTouchListener(this);
     }
 
@@ -204,16 +204,16 @@ public class WhiteBoardFragment extends BaseFragment implements IWhiteBoardContr
                 obstaclePortraitImageView.setVisibility(View.VISIBLE);
             }
             orientation = Configuration.ORIENTATION_PORTRAIT;
-            WhiteBoardOperation.setOrientationMode(0);
+            WhiteBoardOperation.setZoomMode(0);
             // Only the portrait branch resets the orientation flag.
-            WhiteBoardOperation.setOrientationFlag(0);
+            WhiteBoardOperation.setLayoutMode(0);
         } else {
             obstaclePortraitImageView.setVisibility(View.GONE);
             if (obstacleVisible) {
                 obstacleLandscapeImageView.setVisibility(View.VISIBLE);
             }
             orientation = Configuration.ORIENTATION_LANDSCAPE;
-            WhiteBoardOperation.setOrientationMode(2);
+            WhiteBoardOperation.setZoomMode(2);
         }
     }
 

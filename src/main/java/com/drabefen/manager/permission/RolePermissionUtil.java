@@ -98,4 +98,19 @@ public class RolePermissionUtil {
     public boolean canCloseWhiteboard() {
         return has(0, RolePermission.CLOSE_OTHERS_WHITEBOARD);
     }
+
+    public boolean hasSaveWbPermission() {
+        return has(0, RolePermission.SAVE_WHITEBOARD);
+    }
+
+    /**
+     * The local user may work on whiteboards.
+     */
+    public boolean isWhiteBoardOperable() {
+        return has(0, RolePermission.WHITEBOARD);
+    }
+
+    public boolean canTurnPage() {
+        return has(0, RolePermission.WHITEBOARD_TURN_PAGE);
+    }
 }

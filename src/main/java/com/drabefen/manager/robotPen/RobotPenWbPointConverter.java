@@ -2,18 +2,24 @@ package com.drabefen.manager.robotPen;
 
 import android.util.Log;
 
+import cn.robotpen.model.symbol.DeviceType;
+
+import com.bravodex.meetingui.listener.MeetingRobotPenWbPointCallback;
 import com.drabefen.fastmeetingcloud.PenPoint;
-import com.drabefen.manager.share.ShareController;
-import com.drabefen.manager.share.WbPageState;
-import com.drabefen.manager.share.WhiteBoardOperation;
 import com.drabefen.manager.share.WhiteBoardView;
 import com.drabefen.manager.util.ScreenDeskUtil;
+import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.ModuleContext;
+import com.ixrodor.meeting.entities.WhiteBoard;
+import com.ixrodor.meeting.interfaces.IShareModel;
+import com.ixrodor.meeting.interfaces.IWhiteBoardOperation;
 
 /**
- * Turns pen samples into whiteboard strokes. penState is 1 while the pen is up and 0 while a
- * stroke is being drawn.
+ * Turns pen samples into whiteboard strokes on the board the whiteboard view shows. The meeting
+ * screen hands it to the pen service as its whiteboard callback (IExternalHolder.onRobotPenCallback),
+ * which passes the samples on. penState is 1 while the pen is up and 0 while a stroke is being drawn.
  */
-public class RobotPenWbPointConverter implements RobotPenModel.IPenPositionChangedListener {
+public class RobotPenWbPointConverter implements RobotPenModel.IPenPositionChangedListener, MeetingRobotPenWbPointCallback {
 
     private static final int PEN_NONE = 0;
     private static final int PEN_UP_FLAG = 16;
@@ -43,9 +49,7 @@ public class RobotPenWbPointConverter implements RobotPenModel.IPenPositionChang
     }
 
     private RobotPenWbPointConverter() {
-        Log.d("Debug","初始化::RobotPenWbPointConverter,添加IPenPositionChangedListener接口回调");
-        // Registers itself on creation, so getInstance alone starts receiving pen positions.
-        RobotPenModel.getInstance().addPositionListener(this);
+        Log.d("Debug","初始化::RobotPenWbPointConverter");
     }
 
     private void unregisterListener() {
@@ -84,19 +88,23 @@ public class RobotPenWbPointConverter implements RobotPenModel.IPenPositionChang
         if (!enabled) {
             return;
         }
-        if (!ShareController.getInstance().isReady()) {
+        if (whiteBoardView == null || whiteBoardView.getWhiteBoard() == null) {
             return;
         }
-        // 状态反馈到白板
-        PenPoint penPoint = PenPoint.obtain(x, y, screenWidth, screenHeight, action);
+        // 状态反馈到白板: a point of a writing area of the given size
+        PenPoint penPoint = PenPoint.obtain(DeviceType.TOUCH.ordinal(), x, y, 0, action);
+        penPoint.setFallbackSize((short) screenWidth, (short) screenHeight);
+        penPoint.setHorizontal(true);
 
         float ratioX = penPoint.getScreenWidthRatio();
         float ratioY = penPoint.getScreenHeight();
 
         // 转换成白板的内部坐标
-        WbPageState wbPageState = whiteBoardView.getWhiteBoard();
-        float wbWidth = wbPageState.getWidth() * wbPageState.getScale();
-        float wbHeight = wbPageState.getHeight() * wbPageState.getScale();
+        WhiteBoard wbPageState = whiteBoardView.getWhiteBoard();
+        IShareModel shareModel = MeetingModule.getInstance().queryInterface(ModuleContext.SHARE_MODEL);
+        IWhiteBoardOperation operation = shareModel.getWhiteBoardOperation();
+        float wbWidth = wbPageState.getBitmapWidth() * wbPageState.getScale();
+        float wbHeight = wbPageState.getBitmapHeight() * wbPageState.getScale();
 
         // 调整宽高
         float drawWidth, drawHeight;
@@ -113,8 +121,8 @@ public class RobotPenWbPointConverter implements RobotPenModel.IPenPositionChang
         // 计算坐标
         float left = (wbWidth - drawWidth) / 2;
         float top = (wbHeight - drawHeight) / 2;
-        float wbWidthRatio = penPoint.mapX(drawWidth);
-        float wbHeightRatio = penPoint.mapY(drawHeight);
+        float wbWidthRatio = penPoint.toWindowWidth(drawWidth);
+        float wbHeightRatio = penPoint.toWindowHeight(drawHeight);
         float wbX = left + wbWidthRatio + wbPageState.getOffsetX();
         float wbY = top + wbHeightRatio + wbPageState.getOffsetY();
 
@@ -122,14 +130,14 @@ public class RobotPenWbPointConverter implements RobotPenModel.IPenPositionChang
         if (penState == 1 && action == PEN_DOWN_FLAG) {
             penState = 0;
             // 开始绘制
-            WhiteBoardOperation.startStroke(wbPageState, 7,
+            operation.willDraw(wbPageState, 7,
                     penColor, (byte) 2, (int) wbX, (int) wbY);
         } else if (penState == PEN_NONE && action == PEN_DOWN_FLAG) {
-            WhiteBoardOperation.moveStroke(wbPageState, 7, (int) wbX, (int) wbY);
+            operation.drawing(wbPageState, 7, (int) wbX, (int) wbY);
         } else if (penState == PEN_NONE && (action == 0 || action == PEN_UP_FLAG)) {
             penState = 1;
             // 结束绘制
-            WhiteBoardOperation.finishStroke(wbPageState, 7, true);
+            operation.drawed(wbPageState, 7, true);
         }
     }
 }

@@ -56,4 +56,9 @@ public class ShareStatus {
     public static boolean isFileOpenBlocked() {
         return isOpenLimitReached();
     }
+
+    /** The whiteboard's save button is hidden while no whiteboard file is open. */
+    public static boolean shouldHideSaveButton() {
+        return getWbFiles().isEmpty();
+    }
 }

@@ -63,6 +63,9 @@ public interface MeetingRoomConfStateNotify {
     /** The vote with the counts of all answers, as its creator publishes it. */
     void onBroadcastVoteResult(long userId, VoteInfo voteInfo);
 
+    /** A vote of the room's vote service (answered on its web page): 2 voting, 1 waiting, 0 ended, 3 all cleared. */
+    void onNewVote(long voteId, long creatorId, String name, long state, long startupTime, long duration);
+
     /** The room's server (cloud) recording, answering writeServerRecordStatus: 2 recording, 0 stopped. */
     void onServerRecordStatus(long userId, int status);
 

@@ -251,7 +251,10 @@ public class ContentView extends LayoutView {
         @Override
         public void onNoSharing() {
             Log.debug2(LOG_TAG, "onNoSharing");
-            // Here dataContainer is dropped without release(), unlike in showShare.
+            // The container is released as in showShare, so a tab's fragment and listeners end with it.
+            if (dataContainer != null) {
+                dataContainer.release();
+            }
             activeBean = null;
             dataContainer = null;
             removeAllViews();
