@@ -27,6 +27,7 @@ public class StubShadowProvider implements ShadowProvider {
         ShadowMMKV.reset();
         MeetingServer.reset();
         ShadowVideoRenderManager.reset();
+        com.drabefen.fastmeetingcloud.TencentAuthHelper.setQqUser(null, null); // the QQ app's user a test signed in
         // The SDK keeps only the first login-manager callback (a home screen's); a restarted process has none.
         com.drabefen.sdk.fastmeeting.LoginManagerProxy.INSTANCE.setLoginManagerCallback$fastmeetingcloud(null);
         com.drabefen.fastmeetingcloud.domain.RoomListManager.clearAll(); // the rooms a home screen loaded

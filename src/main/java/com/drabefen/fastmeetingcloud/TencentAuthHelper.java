@@ -7,12 +7,20 @@ import android.content.pm.PackageManager;
 
 import com.tencent.tauth.IUiListener;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * QQ sign-in. The QQ SDK is not part of this build, so single sign-on counts as supported only
- * when the QQ app is installed, no session is ever kept, and a login attempt reports an error.
+ * Plain stand-in for the QQ sign-in SDK's entry (Tencent, under the app's name), which no registry
+ * serves; QQ's sign-in service is not rebuilt. Single sign-on counts as supported when the QQ app is
+ * installed, no session is kept, and login completes with the openid and access token of the QQ
+ * app's signed-in user, which only a test's own call (setQqUser) sets; without one it reports an
+ * error.
  */
 public class TencentAuthHelper {
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
+    private static String qqOpenId;
+    private static String qqAccessToken;
     private final String appId;
 
     private TencentAuthHelper(String appId) {
@@ -21,6 +29,14 @@ public class TencentAuthHelper {
 
     public static TencentAuthHelper createInstance(String appId, Context context) {
         return new TencentAuthHelper(appId);
+    }
+
+    /**
+     * The user signed in to the QQ app (its openid for this app and an access token); null for none.
+     */
+    public static void setQqUser(String openId, String accessToken) {
+        qqOpenId = openId;
+        qqAccessToken = accessToken;
     }
 
     public boolean isSupportSSOLogin(Activity activity) {
@@ -37,7 +53,15 @@ public class TencentAuthHelper {
     }
 
     public void login(Activity activity, String scope, IUiListener listener) {
-        listener.onError(new QQError(-1, "QQ sign-in (app " + appId + ") is not available"));
+        if (qqOpenId == null) {
+            listener.onError(new QQError(-1, "QQ sign-in (app " + appId + "): no QQ user signed in"));
+            return;
+        }
+        try {
+            listener.onComplete(new JSONObject().put("openid", qqOpenId).put("access_token", qqAccessToken));
+        } catch (JSONException e) {
+            listener.onError(new QQError(-1, e.getMessage()));
+        }
     }
 
     /**

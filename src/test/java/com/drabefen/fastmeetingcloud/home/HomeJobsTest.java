@@ -1,5 +1,6 @@
 package com.drabefen.fastmeetingcloud.home;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import com.bravodex.meetingui.utils.SysShareUtil;
 import com.drabefen.fastmeetingcloud.activity.CreateMeetingActivity;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.RemindDialog;
+import com.drabefen.fastmeetingcloud.dialog.CallInDialog;
 import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
 import com.drabefen.fastmeetingcloud.activity.JoinRoomActivity;
@@ -279,6 +281,27 @@ public class HomeJobsTest {
         MeetingServer.get().remoteAcceptInvite(carol);
         awaitEngine(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(MobileMeetingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anIncomingCallIsRefusedOrAnsweredIntoTheCallersRoom() throws Exception {
+        long bob = MeetingServer.get().addAccount("bob", "pw", "Bob").userId;
+        MeetingServer.get().addRoom(80001, "Bob's room", ""); // bob's personal room on the web stand-in
+        awaitEngine(() -> MeetingServer.get().onlineUserId != 0); // alice is on the online service
+        MeetingServer.get().remoteInvite("bob", 80001);
+        awaitEngine(() -> ShadowDialog.getLatestDialog() instanceof CallInDialog);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertEquals("bob", ((TextView) first.findViewById(R.id.tv_call_in_name)).getText().toString()); // the caller, as the invitation names it
+        first.findViewById(R.id.tv_call_in_close).performClick();
+        awaitEngine(() -> MeetingServer.get().inviteAnswers.size() == 1);
+        assertArrayEquals(new long[]{bob, 80001, 0}, MeetingServer.get().inviteAnswers.get(0));
+        MeetingServer.get().remoteInvite("bob", 80001);
+        awaitEngine(() -> ShadowDialog.getLatestDialog() != first);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_in_audio_recv).performClick();
+        awaitEngine(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(MobileMeetingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertArrayEquals(new long[]{bob, 80001, 1}, MeetingServer.get().inviteAnswers.get(1));
+        assertEquals(80001, ConfDataContainer.getInstance().getCurrentRoomInfo().dwRoomID);
     }
 
     /** The row of the list that shows the text, scrolled to. */

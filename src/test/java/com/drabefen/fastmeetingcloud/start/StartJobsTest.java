@@ -10,11 +10,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.TencentAuthHelper;
+import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
+import com.drabefen.fastmeetingcloud.activity.BindingActivity;
+import com.drabefen.fastmeetingcloud.activity.BindingSuccessActivity;
 import com.drabefen.fastmeetingcloud.activity.IssueActivity;
 import com.drabefen.fastmeetingcloud.activity.JoinMeetingActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
@@ -157,6 +162,25 @@ public class StartJobsTest {
         type(join, R.id.edtTxt_nickname, "Bob");
         click(join, R.id.btn_join_meeting);
         assertEquals(MobileMeetingActivity.class.getName(), next(join).getComponent().getClassName());
+    }
+
+    @Test
+    public void qqSignInOfAnUnboundUserBindsItToTheAccountThenOpensHome() throws Exception {
+        MeetingServer.get().addAccount("alice", "secret", "Alice");
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        TencentAuthHelper.setQqUser("qq-openid-alice", "qq-token"); // alice is signed in to the QQ app
+        Activity login = open(new Intent(app, AccountLoginActivity.class));
+        click(login, R.id.ib_qq_login);
+        Activity binding = open(next(login));
+        assertTrue(binding instanceof BindingActivity);
+        type(binding, R.id.edt_username, "alice");
+        type(binding, R.id.edt_password, "secret");
+        click(binding, R.id.btn_binding);
+        assertEquals(BindingSuccessActivity.class.getName(), next(binding).getComponent().getClassName());
+        click(login, R.id.ib_qq_login); // back on the sign-in screen: QQ now signs in to alice
+        assertEquals(RoomListActivity.class.getName(), next(login).getComponent().getClassName());
     }
 
     /** Sets the web stand-in as the server the way the server setting does: it fetches the addresses. */
