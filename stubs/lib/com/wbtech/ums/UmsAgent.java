@@ -19,6 +19,7 @@ public class UmsAgent {
     static String baseUrl;
     static int reportPolicy;
     static final List<String> events = new ArrayList<>();
+    static final List<String> errors = new ArrayList<>();
 
     public static void setBaseURL(String url) {
         baseUrl = url;
@@ -34,6 +35,17 @@ public class UmsAgent {
 
     public static synchronized void onError(Context context) {
         events.add("error");
+    }
+
+    /** An error report (a crash's text), kept in memory as the agent would queue it for the server. */
+    public static synchronized void onError(Context context, String error) {
+        events.add("error");
+        errors.add(error);
+    }
+
+    /** The error reports handed to the agent so far. */
+    public static synchronized List<String> getErrors() {
+        return new ArrayList<>(errors);
     }
 
     public static synchronized void postClientData(Context context) {

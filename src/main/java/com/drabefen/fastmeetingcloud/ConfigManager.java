@@ -30,7 +30,10 @@ public class ConfigManager {
         ConfigChannelModel.getInstance().clear();
     }
 
-    /** Re-reads nothing by itself: the features are replaced when the config centre answers. */
+    /**
+     * Nothing left to re-read: setting a server (SetServerFlow) drops the features, and the sign-in's
+     * feature steps fetch them from the config centre anew.
+     */
     public void refresh() {
     }
 

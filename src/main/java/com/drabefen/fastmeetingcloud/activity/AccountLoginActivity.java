@@ -354,6 +354,7 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
     private void initViews() {
         loadingDialog = new CustomDialog(this, R.style.loadingDialog);
         btnApplyAccount.setOnClickListener(clickListener);
+        findViewById(R.id.fm_btn_login).setOnClickListener(clickListener); // sign up: the register server dialog
         btnLogin.setOnClickListener(clickListener);
         btnBack.setOnClickListener(clickListener);
         tvForgetPwdAccount.setOnClickListener(clickListener);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.drabefen.fastmeetingcloud.BackgroundExecutor;
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.SdkHolder;
 import com.drabefen.fastmeetingcloud.activity.FeedbackActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
 import com.drabefen.manager.crash.CrashHandler;
@@ -24,6 +25,7 @@ import com.drabefen.sdk.FastMeetingSdkTest;
 import com.drabefen.sdk.server.ServerManager;
 import com.drabefen.stubs.MeetingServer;
 import com.drabefen.stubs.WebApiServer;
+import com.wbtech.ums.UmsAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,7 +109,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void aCrashInAMeetingIsWrittenToTheCrashLogAndEndsTheApp() throws Exception {
+    public void aCrashInAMeetingIsWrittenToTheCrashLogAndEndsTheAppAndTheNextStartReportsIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as a device has
         Activity home = homeScreen.get();
         home.findViewById(R.id.linearCreateMeeting).performClick();
@@ -123,5 +125,12 @@ public class ReportJobsTest {
         File log = new File(CrashHandler.FSMEETING_CRASH_DIR, CrashLogUtil.getCrashFileName(CrashLogUtil.getCrashTime(home)));
         assertTrue(new String(Files.readAllBytes(log.toPath())).contains("IllegalStateException: Whiteboard page lost"));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        long crashTime = CrashLogUtil.getCrashTime(home);
+        SdkHolder.getInstance().init(); // the next start's work
+        File zip = new File(CrashHandler.FSMEETING_CACHE_DIR, CrashLogUtil.getCrashDirName(crashTime) + ".zip");
+        await(zip::isFile); // packed for the FTP server, whose hidden address and account stay encoded: no connection
+        String report = unzip(Files.readAllBytes(zip.toPath()));
+        assertTrue(report.contains("<code>2001</code>") && report.contains("IllegalStateException: Whiteboard page lost"));
+        assertTrue(UmsAgent.getErrors().get(UmsAgent.getErrors().size() - 1).contains("Whiteboard page lost")); // the analytics agent's report
     }
 }

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
@@ -32,6 +34,8 @@ import com.drabefen.sdk.server.ServerManager;
 import com.drabefen.sdk.utils.ShareUtil;
 import com.drabefen.stubs.MeetingServer;
 import com.drabefen.stubs.WebApiServer;
+import com.drabefen.webview.JSInterface;
+import com.drabefen.webview.service.MainProcessWebService;
 
 import org.junit.After;
 import com.drabefen.fastmeetingcloud.BackgroundExecutor;
@@ -180,6 +184,28 @@ public class StartJobsTest {
         click(binding, R.id.btn_binding);
         assertEquals(BindingSuccessActivity.class.getName(), next(binding).getComponent().getClassName());
         click(login, R.id.ib_qq_login); // back on the sign-in screen: QQ now signs in to alice
+        assertEquals(RoomListActivity.class.getName(), next(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void signUpOnTheRegisterPageSignsTheNewAccountIn() throws Exception {
+        setServer();
+        Activity login = open(new Intent(app, AccountLoginActivity.class));
+        ActivityController<? extends Activity> loginScreen = opened.get(opened.size() - 1);
+        click(login, R.id.fm_btn_login);
+        ShadowDialog.getLatestDialog().findViewById(R.id.register_button).performClick();
+        Intent register = next(login);
+        assertTrue(register.getStringExtra("url"), register.getStringExtra("url").endsWith("/h5/#/register"));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProcessWebService.class),
+                Robolectric.setupService(MainProcessWebService.class).onBind(null)); // Robolectric binds no service by itself
+        Activity page = open(register);
+        web.register("bob", "pw", "Bob", "13800000002", 8); // what the register page does
+        MeetingServer.get().addAccount("bob", "pw", "Bob");
+        ((JSInterface) shadowOf((WebView) page.findViewById(com.drabefen.webview.R.id.web_view)).getJavascriptInterface("Android"))
+                .postMessage("{\"identity\":\"registSuccess\",\"type\":0,\"params\":[\"bob\",\"pw\"]}");
+        Intent signIn = next(page);
+        assertEquals("INTENT_ACTION_REGISTER_SUCCESS_LOGIN", signIn.getAction());
+        loginScreen.newIntent(signIn); // back on the sign-in screen, which signs the new account in
         assertEquals(RoomListActivity.class.getName(), next(login).getComponent().getClassName());
     }
 
