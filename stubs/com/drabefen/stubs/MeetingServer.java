@@ -20,8 +20,10 @@ import com.drabefen.nativeapi.adaptor.VoteOption;
 import com.drabefen.nativeapi.adaptor.WBGraphics;
 import com.drabefen.nativeapi.adaptor.WbData;
 import com.drabefen.nativeapi.adaptor.WbFileListItem;
+import com.drabefen.nativeapi.interfaces.ISwitchWaitingConfStateNotify;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
+import com.drabefen.nativeapi.interfaces.MonitorDataSinkNotify;
 import com.drabefen.nativeapi.interfaces.MultiWhiteBroadNotify;
 import com.drabefen.nativeapi.interfaces.OnlineManagerNotify;
 
@@ -198,9 +200,14 @@ public final class MeetingServer {
         public final Map<Long, Whiteboard> whiteboards = new LinkedHashMap<>();
         public final Map<Long, Vote> votes = new LinkedHashMap<>();
         public final List<RoomFile> files = new ArrayList<>();
+        /** The waiting room: on, users (but the chair) wait there till the host lets them in. */
+        public boolean waitingRoom;
+        public final Map<Long, Member> waiting = new LinkedHashMap<>();
         /** Quick roll calls (sign-in): token -> the user ids that signed in. */
         public final Map<String, List<Long>> rollCalls = new HashMap<>();
         public RoomWndState wndState;
+        /** The password a user applies for manager with; none: applications are refused. */
+        public String managerPassword;
         public boolean locked;
         public boolean closed;
 
@@ -262,6 +269,8 @@ public final class MeetingServer {
     Room currentRoom;
     Member localMember;
     MeetingRoomConfStateNotify roomNotify;
+    /** The notify of the main room's reports (initAction, bindMainRoomNotify). */
+    MeetingRoomConfStateNotify mainRoomNotify;
     MultiWhiteBroadNotify wbNotify;
     /** This client's audio on the device: the mic muted (setAudioMute), the room's audio played (setAudioPlayState). */
     public boolean micMuted;
@@ -318,7 +327,7 @@ public final class MeetingServer {
     public Member joinRemote(long roomId, String userName) {
         Room room = rooms.get(roomId);
         Member member = addMember(room, accounts.get(userName));
-        if (room == currentRoom && localMember != null) {
+        if (room == currentRoom && localMember != null && !toWaiting(room, member)) {
             final RoomUserInfo[] users = {member.info};
             post(n -> n.onUserEnter(users));
         }
@@ -535,6 +544,13 @@ public final class MeetingServer {
         postOnEngine(() -> call.accept(notify));
     }
 
+    void postMain(final java.util.function.Consumer<MeetingRoomConfStateNotify> call) {
+        final MeetingRoomConfStateNotify notify = mainRoomNotify;
+        if (notify != null) {
+            postOnEngine(() -> call.accept(notify));
+        }
+    }
+
     void postWb(final java.util.function.Consumer<MultiWhiteBroadNotify> call) {
         final MultiWhiteBroadNotify notify = wbNotify;
         if (notify == null) {
@@ -608,6 +624,7 @@ public final class MeetingServer {
         }
         currentRoom = selectedRoom;
         localMember = addMember(currentRoom, loggedIn);
+        toWaiting(currentRoom, localMember);
         return 0;
     }
 
@@ -633,7 +650,7 @@ public final class MeetingServer {
 
     /** The users already in the room, told to the local client when it starts the room. */
     void startRoom() {
-        if (currentRoom == null || localMember == null) {
+        if (currentRoom == null || localMember == null || currentRoom.waiting.containsKey(localMember.account.userId)) {
             return;
         }
         List<RoomUserInfo> others = new ArrayList<>();
@@ -646,11 +663,15 @@ public final class MeetingServer {
             final RoomUserInfo[] users = others.toArray(new RoomUserInfo[0]);
             post(n -> n.onUserEnter(users));
         }
+        if (currentRoom.info.isWaterMarkState == 1) {
+            post(n -> n.onWaterMarkState(0, true, 1));
+        }
     }
 
     void leaveRoom() {
         if (currentRoom != null && localMember != null) {
             currentRoom.members.remove(localMember.account.userId);
+            currentRoom.waiting.remove(localMember.account.userId);
             for (Map.Entry<String, Long> e : new ArrayList<>(currentRoom.rightHolders.entrySet())) {
                 if (e.getValue() == localMember.account.userId) {
                     currentRoom.rightHolders.remove(e.getKey());
@@ -971,6 +992,215 @@ public final class MeetingServer {
                 if (f.item.guidFile.equals(guid)) {
                     return f;
                 }
+            }
+        }
+        return null;
+    }
+
+    // ---- network quality (job 4.21) ----
+
+    /** The sink this client gave for its session's monitor data (ConfDataContainer.setMonitorDataSink). */
+    MonitorDataSinkNotify monitorSink;
+
+    /** A sample of this client's link to the server: round-trip delay in ms and packet loss in percent, handed to its sink. */
+    public void networkSample(long delayMs, int lossPercent) {
+        MonitorDataSinkNotify sink = monitorSink;
+        if (sink != null && currentRoom != null) {
+            String data = "{\"delay\":" + delayMs + ",\"lossRate\":" + lossPercent + "}";
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> sink.onMonitorData(data, "network", data.length()));
+        }
+    }
+
+    // ---- the room's watermark (job 4.17) ----
+
+    /** A user with CONFIG_WATER_MARK switches the room's watermark; every client in the room is told. */
+    void waterMark(Room room, Member operator, boolean enable, int type) {
+        if (room == null || !hasPermission(operator, RolePermission.CONFIG_WATER_MARK)) {
+            return;
+        }
+        room.info.isWaterMarkState = (byte) (enable ? 1 : 0);
+        if (room == currentRoom) {
+            post(n -> n.onWaterMarkState(operator.account.userId, enable, type));
+        }
+    }
+
+    /** Another client's user switches the room's watermark. */
+    public void remoteWaterMark(long roomId, String userName, boolean enable) {
+        Room room = rooms.get(roomId);
+        waterMark(room, room.members.get(accounts.get(userName).userId), enable, 1);
+    }
+
+    // ---- applying for manager (job 4.8) ----
+
+    /**
+     * The local user applies for manager (reqChairRight, operate 1): with the room's manager
+     * password it becomes manager (managerState 2) and every client is told; else the answer is
+     * 8468 (wrong password) or, in a room without one, 8471 (refused).
+     */
+    void applyManager(byte operate, String password) {
+        Member m = localMember;
+        if (currentRoom == null || m == null || operate != 1) {
+            return;
+        }
+        String expected = currentRoom.managerPassword;
+        if (expected == null || !expected.equals(password)) {
+            final int result = expected == null ? 8471 : 8468;
+            post(n -> n.onApplyManagerResult(m.account.userId, result));
+            return;
+        }
+        managerState(m.account.userId, (byte) 2);
+    }
+
+    /** A user's manager state; the local client gives up its own (0). */
+    void managerState(long userId, byte state) {
+        Member m = currentRoom == null ? null : currentRoom.members.get(userId);
+        if (m != null) {
+            m.info.managerState = state;
+            post(n -> n.onUserManagerState(userId, state));
+        }
+    }
+
+    // ---- the waiting room (job 4.10) ----
+
+    /** The notify of this client's switches between the waiting room and the meeting (readySwitchWaitingRoom). */
+    ISwitchWaitingConfStateNotify waitingNotify;
+    /** The switch readied last is the waiting room's (readySwitchWaitingRoom), not a breakout room's. */
+    boolean waitingSwitch;
+
+    /** A user entering a room in waiting mode waits, unless it is the chair; true when it waits. */
+    boolean toWaiting(Room room, Member m) {
+        if (!room.waitingRoom || CHAIR_ROLE.equals(m.role)) {
+            return false;
+        }
+        room.members.remove(m.account.userId);
+        room.waiting.put(m.account.userId, m);
+        return true;
+    }
+
+    boolean localWaiting() {
+        return currentRoom != null && localMember != null && currentRoom.waiting.containsKey(localMember.account.userId);
+    }
+
+    void postWaiting(java.util.function.Consumer<ISwitchWaitingConfStateNotify> call) {
+        ISwitchWaitingConfStateNotify n = waitingNotify;
+        if (n != null) {
+            postOnEngine(() -> call.accept(n));
+        }
+    }
+
+    /** This client goes to the waiting room (enterWaitingRoom): done when it waits there. */
+    void enterWaitingRoom() {
+        boolean waits = localWaiting();
+        postWaiting(n -> {
+            if (waits) {
+                n.didEnterWaitingRoom();
+            }
+            n.onActionResult(waits ? 0 : 1);
+        });
+    }
+
+    /** This client leaves the waiting room for the meeting (switchMainConf): done once the host let it in. */
+    void waitingToMain() {
+        boolean in = currentRoom != null && localMember != null && currentRoom.members.containsKey(localMember.account.userId);
+        postWaiting(n -> {
+            if (in) {
+                n.didWaitingRoomSwitchToMain();
+            }
+            n.onActionResult(in ? 0 : 8461);
+        });
+    }
+
+    /** Another client's host (the chair) lets a waiting user into the meeting. */
+    public void remoteLetIn(long roomId, String hostName, long userId) {
+        Room room = rooms.get(roomId);
+        Member host = room.members.get(accounts.get(hostName).userId);
+        Member m = room.waiting.remove(userId);
+        if (m == null || host == null || !CHAIR_ROLE.equals(host.role)) {
+            return;
+        }
+        room.members.put(userId, m);
+        if (room == currentRoom && m == localMember) {
+            postMain(n -> n.onMainRoomWaitingStateMsg(0, host.account.userId));
+        } else if (room == currentRoom && localMember != null && !localWaiting()) {
+            post(n -> n.onUserEnter(new RoomUserInfo[]{m.info}));
+        }
+    }
+
+    /** Another client's host (the chair) sends a user in the meeting back to the waiting room. */
+    public void remoteSendBack(long roomId, String hostName, long userId) {
+        Room room = rooms.get(roomId);
+        Member host = room.members.get(accounts.get(hostName).userId);
+        Member m = room.members.get(userId);
+        if (m == null || host == null || !CHAIR_ROLE.equals(host.role)) {
+            return;
+        }
+        room.members.remove(userId);
+        room.waiting.put(userId, m);
+        if (room == currentRoom && localMember != null) {
+            if (m != localMember) {
+                post(n -> n.onUserLeave(userId));
+            }
+            post(n -> n.onUserBackToWaitingRoom(userId));
+        }
+    }
+
+    // ---- the older generation's engine (root MeetingCore, ShadowLegacyMeetingCore): group rooms,
+    // online/offline lists, audio/video mix settings ----
+
+    /** The video a room allows: width, height, frame rate, bitrate, broadcast videos. */
+    static final int[] LEGACY_ROOM_VIDEO = {1280, 720, 25, 1024000, 4};
+    /** A room's audio/video mix (recording synthesis) settings as a client last set them. */
+    final Map<Long, com.drabefen.fastmeetingcloud.AVMixSetting> legacyAvMixSettings = new HashMap<>();
+    /** The group (breakout) rooms of a main room. */
+    final Map<Long, List<Room>> legacyGroupRooms = new HashMap<>();
+
+    /** Opens a group room of a main room with its theme, as the main room's chair does. */
+    public Room addGroupRoom(long mainRoomId, long groupRoomId, String theme) {
+        Room group = addRoom(groupRoomId, theme, null);
+        group.info.theme = theme;
+        group.info.enableJoinGroupMeeting = 1;
+        legacyGroupRooms.computeIfAbsent(mainRoomId, k -> new ArrayList<>()).add(group);
+        return group;
+    }
+
+    List<Room> legacyGroupRooms(Room main) {
+        return main == null ? new ArrayList<>() : legacyGroupRooms.getOrDefault(main.info.dwRoomID, new ArrayList<>());
+    }
+
+    /** The mix settings of the room: as last set, else the room's video with 24K audio (codec 6). */
+    com.drabefen.fastmeetingcloud.AVMixSetting legacyAvMix(Room room) {
+        com.drabefen.fastmeetingcloud.AVMixSetting mix = legacyAvMixSettings.get(room.info.dwRoomID);
+        if (mix == null) {
+            mix = new com.drabefen.fastmeetingcloud.AVMixSetting();
+            mix.nAudioEncoderID = 6;
+            mix.nVideoWidth = 640;
+            mix.nVideoHeight = 480;
+            mix.nVideoFrameRate = 15;
+            mix.nVideoBitrate = 512000;
+            mix.nVideoKeyFrameInterval = 30;
+        }
+        return mix;
+    }
+
+    /** The users of the current room (those given a role in it) who are not in it. */
+    List<Account> legacyOfflineUsers() {
+        List<Account> offline = new ArrayList<>();
+        Room room = currentRoom;
+        if (room != null) {
+            for (String userName : room.roleOfUser.keySet()) {
+                Account account = accounts.get(userName);
+                if (account != null && !room.members.containsKey(account.userId)) {
+                    offline.add(account);
+                }
+            }
+        }
+        return offline;
+    }
+
+    Account legacyOfflineUser(long userId) {
+        for (Account account : legacyOfflineUsers()) {
+            if (account.userId == userId) {
+                return account;
             }
         }
         return null;

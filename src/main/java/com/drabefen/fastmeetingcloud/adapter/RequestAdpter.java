@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.drabefen.fastmeetingcloud.MeetingCore;
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.fastmeetingcloud.RoomUserInfo;
 import com.drabefen.fastmeetingcloud.ui.MainActivity;
 import com.drabefen.fastmeetingcloud.view.ImoreCall;
 import com.drabefen.fastmeetingcloud.view.MorePopWindow;
@@ -34,7 +34,7 @@ public class RequestAdpter  extends BaseAdapter implements Filterable {
 	private final Object mLock = new Object();
 	private ArrayList<RoomUserInfo> users = new ArrayList<RoomUserInfo>();
 	private Activity activity;
-	private MorePopWindow morePopWindow;
+	protected MorePopWindow morePopWindow;
 	private int[] shows;
 
 	public RequestAdpter(Activity act, ImoreCall call) {

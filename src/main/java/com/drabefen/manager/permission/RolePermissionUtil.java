@@ -98,4 +98,83 @@ public class RolePermissionUtil {
     public boolean canCloseWhiteboard() {
         return has(0, RolePermission.CLOSE_OTHERS_WHITEBOARD);
     }
+
+    public boolean hasChatPermission() {
+        return has(0, RolePermission.CHAT);
+    }
+
+    /**
+     * The local user may share something: its screen or a whiteboard (as the meeting screen's
+     * share button asks).
+     */
+    public boolean hasSharePermission() {
+        return RolePermissionEngine.getInstance().hasPermissions(localUserId(), false,
+                RolePermission.CREATE_APPSHARE, RolePermission.CREATE_WHITEBOARD);
+    }
+
+    /**
+     * No role right hides the user list: every user may open it.
+     */
+    public boolean hasUserListPermission() {
+        return true;
+    }
+
+    public boolean isVncShareEnabled() {
+        return has(0, RolePermission.CREATE_APPSHARE);
+    }
+
+    public boolean isWhiteboardShareEnabled() {
+        return has(0, RolePermission.CREATE_WHITEBOARD);
+    }
+
+    /**
+     * No role right hides the share menu's screen entry; isVncShareEnabled tells whether it works.
+     */
+    public boolean isVncMenuVisible() {
+        return true;
+    }
+
+    /**
+     * No role right hides the share menu's whiteboard entries; isWhiteboardShareEnabled tells
+     * whether they work.
+     */
+    public boolean isWhiteboardMenuVisible() {
+        return true;
+    }
+
+    /**
+     * The local user may manage other users (put them out of the meeting).
+     */
+    public boolean canManageUsers() {
+        return has(0, RolePermission.KICK_USER);
+    }
+
+    /**
+     * The local user may change this user's video: its own when it may be broadcast, another's
+     * when it may broadcast others' video.
+     */
+    public boolean canOperateVideo(long userId) {
+        if (userId == 0 || userId == localUserId()) {
+            return has(0, RolePermission.VIDEO, RolePermission.VIDEO_CAN_BE_BROADCASTED);
+        }
+        return has(0, RolePermission.BROADCAST_OTHERS_VIDEO);
+    }
+
+    /**
+     * The local user may become the main speaker (presenter).
+     */
+    public boolean hasMainSpeakerRight() {
+        return has(0, RolePermission.APPLY_PRESENTER);
+    }
+
+    public boolean canPhoneMeeting() {
+        return has(0, RolePermission.PHONE_INVITATION);
+    }
+
+    /**
+     * The local user may put subtitles on the meeting.
+     */
+    public boolean canMeetingChar() {
+        return has(0, RolePermission.CONFIG_MEETING_SUBTITLES);
+    }
 }
