@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.TencentAuthHelper;
+import com.drabefen.fastmeetingcloud.WXManager;
 import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
 import com.drabefen.fastmeetingcloud.activity.BindingActivity;
 import com.drabefen.fastmeetingcloud.activity.BindingSuccessActivity;
@@ -35,7 +37,10 @@ import com.drabefen.sdk.callback.SetServerCallback;
 import com.drabefen.sdk.server.ServerManager;
 import com.drabefen.sdk.utils.ShareUtil;
 import com.drabefen.stubs.MeetingServer;
+import com.drabefen.stubs.WeChatServer;
 import com.drabefen.stubs.WebApiServer;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.drabefen.webview.JSInterface;
 import com.drabefen.webview.service.MainProcessWebService;
 
@@ -187,6 +192,35 @@ public class StartJobsTest {
         assertEquals(BindingSuccessActivity.class.getName(), next(binding).getComponent().getClassName());
         click(login, R.id.ib_qq_login); // back on the sign-in screen: QQ now signs in to alice
         assertEquals(RoomListActivity.class.getName(), next(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void weChatSignInOfAnUnboundUserOpensTheBindingScreen() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        WeChatServer server = new WeChatServer().start();
+        try {
+            Activity login = open(new Intent(app, AccountLoginActivity.class));
+            click(login, R.id.ib_wx_login);
+            assertEquals("com.tencent.mm", shadowOf(login).getNextStartedActivity().getComponent().getPackageName()); // to WeChat
+            // the WeChat app's part: the user agrees, and WeChat hands the app's entry screen the auth response
+            SendAuth.Resp response = new SendAuth.Resp();
+            response.code = server.authorize("wx-openid-alice");
+            response.state = "fsmeeting_wx_login";
+            Bundle bundle = new Bundle();
+            response.toBundle(bundle);
+            bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+            MMessageActV2.Args args = new MMessageActV2.Args();
+            args.targetPkgName = app.getPackageName();
+            args.content = "weixin://sendresp?appid=" + WXManager.getInstance(app).getAppId();
+            args.bundle = bundle;
+            MMessageActV2.send(app, args);
+            open(shadowOf(app).getNextStartedActivity());
+            assertEquals(BindingActivity.class.getName(), next(login).getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
