@@ -3,6 +3,8 @@ package com.drabefen.stubs;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.adaptor.ChatProxyUser;
 import com.drabefen.nativeapi.adaptor.ClientConfig;
+import com.drabefen.nativeapi.adaptor.GroupRoomInfo;
+import com.drabefen.nativeapi.adaptor.GroupRoomUser;
 import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.adaptor.Inviter;
 import com.drabefen.nativeapi.adaptor.LoginParam;
@@ -21,6 +23,7 @@ import com.drabefen.nativeapi.adaptor.WBGraphics;
 import com.drabefen.nativeapi.adaptor.WbData;
 import com.drabefen.nativeapi.adaptor.WbFileListItem;
 import com.drabefen.nativeapi.interfaces.ISwitchWaitingConfStateNotify;
+import com.drabefen.nativeapi.interfaces.IswitchConfStateNotify;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
 import com.drabefen.nativeapi.interfaces.MonitorDataSinkNotify;
@@ -200,6 +203,9 @@ public final class MeetingServer {
         public final Map<Long, Whiteboard> whiteboards = new LinkedHashMap<>();
         public final Map<Long, Vote> votes = new LinkedHashMap<>();
         public final List<RoomFile> files = new ArrayList<>();
+        /** Breakout rooms: group room id -> the group (a room whose groupInfo tells its theme, state and users). */
+        public final Map<Long, Room> groups = new LinkedHashMap<>();
+        public GroupRoomInfo groupInfo;
         /** The waiting room: on, users (but the chair) wait there till the host lets them in. */
         public boolean waitingRoom;
         public final Map<Long, Member> waiting = new LinkedHashMap<>();
@@ -670,6 +676,7 @@ public final class MeetingServer {
         if (currentRoom != null && localMember != null) {
             currentRoom.members.remove(localMember.account.userId);
             currentRoom.waiting.remove(localMember.account.userId);
+            mainRoom = null;
             for (Map.Entry<String, Long> e : new ArrayList<>(currentRoom.rightHolders.entrySet())) {
                 if (e.getValue() == localMember.account.userId) {
                     currentRoom.rightHolders.remove(e.getKey());
@@ -1140,5 +1147,111 @@ public final class MeetingServer {
             }
             post(n -> n.onUserBackToWaitingRoom(userId));
         }
+    }
+
+    // ---- breakout rooms (job 4.11) ----
+
+    /** The main room while this client is in one of its breakout rooms (currentRoom). */
+    Room mainRoom;
+    /** The notifies of this client's switch to a breakout room and back (readySwitchGroupRoom), and the room it goes to. */
+    IswitchConfStateNotify groupMainNotify;
+    IswitchConfStateNotify groupNotify;
+    long groupTarget;
+
+    /** A group room's info as a client gets it (its own copy). */
+    static GroupRoomInfo groupInfo(Room group) {
+        GroupRoomInfo info = new GroupRoomInfo();
+        info.roomId = group.groupInfo.roomId;
+        info.dwRoomID = group.groupInfo.roomId;
+        info.theme = group.groupInfo.theme;
+        info.state = group.groupInfo.state;
+        info.groupRoomUser = new ArrayList<>();
+        for (GroupRoomUser u : group.groupInfo.groupRoomUser) {
+            info.groupRoomUser.add(new GroupRoomUser(u.userID, u.state, u.userRight));
+        }
+        return info;
+    }
+
+    void postGroup(IswitchConfStateNotify notify, java.util.function.Consumer<IswitchConfStateNotify> call) {
+        if (notify != null) {
+            postOnEngine(() -> call.accept(notify));
+        }
+    }
+
+    /**
+     * Another client's host (the chair) opens a breakout room (started) with these users: every
+     * client in the room is told, and an assigned one is asked to enter it.
+     */
+    public Room remoteCreateGroup(long roomId, String hostName, long groupId, String theme, String... userNames) {
+        Room room = rooms.get(roomId);
+        Member host = room.members.get(accounts.get(hostName).userId);
+        if (host == null || !CHAIR_ROLE.equals(host.role)) {
+            return null;
+        }
+        Room group = new Room(groupId, theme, "");
+        group.roles.putAll(room.roles);
+        group.roleOfUser.putAll(room.roleOfUser);
+        group.groupInfo = new GroupRoomInfo();
+        group.groupInfo.roomId = groupId;
+        group.groupInfo.theme = theme;
+        group.groupInfo.state = 1;
+        group.groupInfo.groupRoomUser = new ArrayList<>();
+        for (String name : userNames) {
+            group.groupInfo.groupRoomUser.add(new GroupRoomUser(accounts.get(name).userId, (byte) 0, (byte) 0));
+        }
+        room.groups.put(groupId, group);
+        if (room == currentRoom && localMember != null) {
+            post(n -> n.onCreateGroupRoom(new GroupRoomInfo[]{groupInfo(group)}));
+            for (GroupRoomUser u : group.groupInfo.groupRoomUser) {
+                if (u.userID == localMember.account.userId) {
+                    post(n -> n.onUserEnterGroupRoom(u.userID, groupInfo(group), (byte) 0));
+                }
+            }
+        }
+        return group;
+    }
+
+    /** Another client's host (the chair) closes the room's breakout rooms; their users go back to the main room. */
+    public void remoteCloseGroups(long roomId, String hostName) {
+        Room room = rooms.get(roomId);
+        Member host = room.members.get(accounts.get(hostName).userId);
+        if (host == null || !CHAIR_ROLE.equals(host.role)) {
+            return;
+        }
+        long[] ids = new long[room.groups.size()];
+        int i = 0;
+        for (long id : room.groups.keySet()) {
+            ids[i++] = id;
+        }
+        room.groups.clear();
+        if ((room == currentRoom || room == mainRoom) && localMember != null) {
+            post(n -> n.onCloseGroupRoom(ids));
+            post(n -> n.onUpdateGroupRoomState(ids, (byte) 2));
+        }
+    }
+
+    /** This client switches to the breakout room readied (switchGroupConf): a started group of its room. */
+    void switchToGroup() {
+        Room group = currentRoom == null || mainRoom != null ? null : currentRoom.groups.get(groupTarget);
+        boolean ok = group != null && group.groupInfo.state == 1 && localMember != null;
+        if (ok) {
+            currentRoom.members.remove(localMember.account.userId);
+            group.members.put(localMember.account.userId, localMember);
+            mainRoom = currentRoom;
+            currentRoom = group;
+        }
+        postGroup(groupNotify, n -> n.onActionResult(ok ? 0 : 1));
+    }
+
+    /** This client goes back from its breakout room to the main room (executeSwitchMain); its users are reported. */
+    void groupToMain() {
+        if (mainRoom == null || localMember == null) {
+            return;
+        }
+        currentRoom.members.remove(localMember.account.userId);
+        mainRoom.members.put(localMember.account.userId, localMember);
+        currentRoom = mainRoom;
+        mainRoom = null;
+        startRoom();
     }
 }

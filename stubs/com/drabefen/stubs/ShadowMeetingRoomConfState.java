@@ -5,6 +5,7 @@ import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.adaptor.VoteItemResult;
 import com.drabefen.nativeapi.interfaces.ISwitchWaitingConfStateNotify;
+import com.drabefen.nativeapi.interfaces.IswitchConfStateNotify;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
 import java.util.EnumSet;
@@ -312,6 +313,9 @@ public class ShadowMeetingRoomConfState {
         MeetingServer s = server();
         if (s.waitingSwitch) {
             s.waitingToMain();
+        } else {
+            boolean inGroup = s.mainRoom != null;
+            s.postGroup(s.groupMainNotify, n -> n.onActionResult(inGroup ? 0 : 1));
         }
     }
 
@@ -320,6 +324,45 @@ public class ShadowMeetingRoomConfState {
         MeetingServer s = server();
         if (s.waitingSwitch) {
             s.postWaiting(ISwitchWaitingConfStateNotify::didWaitingRoomSwitchSuccess);
+        } else {
+            s.postGroup(s.groupMainNotify, IswitchConfStateNotify::didSwitchMainSuccess);
         }
+    }
+
+    // breakout rooms
+
+    @Implementation
+    protected void readySwitchGroupRoom(long roomId, IswitchConfStateNotify mainNotify, IswitchConfStateNotify groupNotify) {
+        MeetingServer s = server();
+        s.groupMainNotify = mainNotify;
+        s.groupNotify = groupNotify;
+        s.groupTarget = roomId;
+        s.waitingSwitch = false;
+    }
+
+    @Implementation
+    protected void switchGroupConf() {
+        server().switchToGroup();
+    }
+
+    @Implementation
+    protected void switchGroupSuccess() {
+        server().postGroup(server().groupNotify, IswitchConfStateNotify::didSwitchGroupSuccess);
+    }
+
+    /** The breakout room starts: its other users are reported. */
+    @Implementation
+    protected void startGroupMeetingRoom() {
+        server().startRoom();
+    }
+
+    @Implementation
+    protected void readySwitchMainRoom() {
+        server().waitingSwitch = false;
+    }
+
+    @Implementation
+    protected void executeSwitchMain() {
+        server().groupToMain();
     }
 }

@@ -508,6 +508,31 @@ public class MeetingScreenTest {
     }
 
     @Test
+    public void attendeeJoinsTheBreakoutRoomTheHostOpensAndReturns() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO);
+        server.room(100).info.enableLeaveGroupMeeting = 1; // attendees may go back themselves
+        server.room(100).assign("u1", MeetingServer.CHAIR_ROLE);
+        server.joinRemote(100, "u1");
+        server.remoteCreateGroup(100, "u1", 200, "Team A", "alice");
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mui_menu_chat_mark).getVisibility()); // a group for her
+        answer("group_meeting_tips", R.string.meetingui_join_now);
+        long alice = server.account("alice").userId;
+        assertTrue(server.room(100).groups.get(200L).members.containsKey(alice));
+        assertEquals(1, shown(activity.getString(R.string.meetingui_group_title_prefix) + "Team A").size());
+
+        click(R.id.mui_menu_quit);
+        click(R.id.relativeReturnMainRoom);
+        assertTrue(server.room(100).members.containsKey(alice));
+        assertEquals(0, shown(activity.getString(R.string.meetingui_group_title_prefix) + "Team A").size());
+        assertFalse(activity.isFinishing());
+
+        server.remoteCloseGroups(100, "u1");
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.mui_menu_chat_mark).getVisibility());
+    }
+
+    @Test
     public void titleOpensTheMeetingInfoPageThatTheBridgeHandsTheRoom() {
         join(MeetingServer.DEFAULT_ROLE, AUDIO, ONLINE_INVITATION);
         MeetingManager.getInstance().setListener(new MeetingPlugin()); // as LoginManagerDialog sets it on the way in

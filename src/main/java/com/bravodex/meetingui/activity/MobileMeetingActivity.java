@@ -599,6 +599,7 @@ public class MobileMeetingActivity extends BaseActivity implements
         sessionHelper = new LayoutBinding(this);
         sessionManager = new ComponentRegistry(roomContext, sessionHelper);
         AppComponent.getInstance().setConfigs(sessionManager, roomContext, sessionHelper);
+        sessionManager.getGroupRoomModel().addGroupMeetingListener2(roomController);
 
         // 初始化音频参数设置
         roomContext.getAudioModel().setAudioParam(AudioParam.getDefault(Platform.ANDROID));

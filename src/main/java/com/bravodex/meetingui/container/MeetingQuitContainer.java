@@ -85,6 +85,6 @@ public class MeetingQuitContainer extends BaseContainer<MeetQuitView> implements
     @Override
     public void onClickReturnMainMeetingListener(View v) {
         IGroupMeetingModel groupModel = (IGroupMeetingModel) MeetingModule.getInstance().queryInterface("GROUP_MEETING_MODEL");
-        groupModel.switchMainRoom(com.bravodex.meetingui.activity.MeetingLifecycleObserver.SWITCH_TO_MAIN_ROOM);
+        groupModel.switchMainRoom(0); // back to the main room (2 would quit the meeting from the group)
     }
 }
