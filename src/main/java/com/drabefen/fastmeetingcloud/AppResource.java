@@ -33,6 +33,7 @@ public final class AppResource {
         public static final int keyword_highlight = R.color.keyword_highlight;
         public static final int meeting_schedule_section_bg = R.color.meeting_schedule_section_bg;
         public static final int permission_tip_text = R.color.permission_tip_text;
+        public static final int refresh_color = R.color.refresh_color;
         public static final int status_bar_primary = R.color.status_bar_primary;
         public static final int status_bar_secondary = R.color.status_bar_secondary;
         public static final int submit_disabled = R.color.submit_disabled;
@@ -68,9 +69,11 @@ public final class AppResource {
         public static final int edit_clear = R.drawable.edit_clear;
         public static final int ic_camera_muted = R.drawable.ic_camera_muted;
         public static final int ic_camera_normal = R.drawable.ic_camera_normal;
+        public static final int list_divider = R.drawable.list_divider;
     }
     public static final class IdRes {
         public static final int arrow_image = R.id.arrow_image;
+        public static final int backButton = R.id.backButton;
         public static final int backGroundView = R.id.backGroundView;
         public static final int back_toolbar = R.id.back_toolbar;
         public static final int ban_cancel = R.id.ban_cancel;
@@ -242,6 +245,7 @@ public final class AppResource {
         public static final int dialog_loading = R.layout.dialog_loading;
         public static final int dialog_loading_compact = R.layout.dialog_loading_compact;
         public static final int dialog_loading_compact_alternate = R.layout.dialog_loading_compact_alternate;
+        public static final int dialog_local_contacts = R.layout.dialog_local_contacts;
         public static final int dialog_mobile_net = R.layout.dialog_mobile_net;
         public static final int dialog_my_collection = R.layout.dialog_my_collection;
         public static final int dialog_my_group = R.layout.dialog_my_group;

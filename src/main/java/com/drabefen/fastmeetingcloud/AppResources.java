@@ -30,7 +30,9 @@ public final class AppResources {
         public static final int chatColor6 = R.color.chatColor6;
         public static final int chatColor7 = R.color.chatColor7;
         public static final int chatColor8 = R.color.chatColor8;
+        public static final int dialogLeftButtonText = R.color.dialogLeftButtonText;
         public static final int dialogRightButtonHighlight = R.color.dialogRightButtonHighlight;
+        public static final int dialogRightButtonText = R.color.dialogRightButtonText;
         public static final int error_background = R.color.error_background;
         public static final int exit_dialog_cancel_text = R.color.exit_dialog_cancel_text;
         public static final int exit_dialog_confirm_text = R.color.exit_dialog_confirm_text;
@@ -95,12 +97,15 @@ public final class AppResources {
         public static final int about_layout = R.id.about_layout;
         public static final int account_layout = R.id.account_layout;
         public static final int account_view = R.id.account_view;
+        public static final int add_contacts_item = R.id.add_contacts_item;
+        public static final int addressTextView = R.id.addressTextView;
         public static final int advanced_layout = R.id.advanced_layout;
         public static final int aec_layout = R.id.aec_layout;
         public static final int agc_layout = R.id.agc_layout;
         public static final int apply_manager_layout = R.id.apply_manager_layout;
         public static final int attender_listview = R.id.attender_listview;
         public static final int auto_mute_layout = R.id.auto_mute_layout;
+        public static final int backButton = R.id.backButton;
         public static final int backImageview = R.id.backImageview;
         public static final int back_image_view = R.id.back_image_view;
         public static final int back_imageview = R.id.back_imageview;
@@ -156,13 +161,16 @@ public final class AppResources {
         public static final int default_footer_view = R.id.default_footer_view;
         public static final int delete_image_view = R.id.delete_image_view;
         public static final int departmentName = R.id.departmentName;
+        public static final int dial_item = R.id.dial_item;
         public static final int echo_layout = R.id.echo_layout;
+        public static final int editTextView = R.id.editTextView;
         public static final int edt_company_name = R.id.edt_company_name;
         public static final int edt_nickname = R.id.edt_nickname;
         public static final int edt_password = R.id.edt_password;
         public static final int edt_phone_number = R.id.edt_phone_number;
         public static final int edt_username = R.id.edt_username;
         public static final int edt_verify_code = R.id.edt_verify_code;
+        public static final int emailTextView = R.id.emailTextView;
         public static final int emptyImageView = R.id.emptyImageView;
         public static final int emptyTextView = R.id.emptyTextView;
         public static final int emptyView = R.id.emptyView;
@@ -182,6 +190,7 @@ public final class AppResources {
         public static final int ib_qq_login = R.id.ib_qq_login;
         public static final int ib_wx_login = R.id.ib_wx_login;
         public static final int ic_close = R.id.ic_close;
+        public static final int inputCompanyTextView = R.id.inputCompanyTextView;
         public static final int instant_conf_recycler = R.id.instant_conf_recycler;
         public static final int instant_conf_swipe = R.id.instant_conf_swipe;
         public static final int ivInfo = R.id.ivInfo;
@@ -254,18 +263,22 @@ public final class AppResources {
         public static final int mirror_layout = R.id.mirror_layout;
         public static final int more_tool_bar = R.id.more_tool_bar;
         public static final int myCollectionView = R.id.myCollectionView;
+        public static final int nameTextView = R.id.nameTextView;
         public static final int no_search_view = R.id.no_search_view;
         public static final int noise_Layout = R.id.noise_Layout;
         public static final int noticeLayout = R.id.noticeLayout;
+        public static final int openPhoneMeetingTextView = R.id.openPhoneMeetingTextView;
         public static final int other_way_login_container = R.id.other_way_login_container;
         public static final int password_view = R.id.password_view;
         public static final int permissions = R.id.permissions;
         public static final int personCancel = R.id.personCancel;
         public static final int person_info_layout = R.id.person_info_layout;
+        public static final int phoneTextView = R.id.phoneTextView;
         public static final int phone_meeting_layout = R.id.phone_meeting_layout;
         public static final int popBackground = R.id.popBackground;
         public static final int quick_call_info_layout = R.id.quick_call_info_layout;
         public static final int radio_group = R.id.radio_group;
+        public static final int rankTextView = R.id.rankTextView;
         public static final int rb_contacts = R.id.rb_contacts;
         public static final int rb_file_share = R.id.rb_file_share;
         public static final int rb_home_page = R.id.rb_home_page;
@@ -289,6 +302,7 @@ public final class AppResources {
         public static final int rl_video_call = R.id.rl_video_call;
         public static final int rv_file_shared = R.id.rv_file_shared;
         public static final int rv_search_result = R.id.rv_search_result;
+        public static final int savePhoneBookTextView = R.id.savePhoneBookTextView;
         public static final int scrollStyleButton = R.id.scrollStyleButton;
         public static final int searchView = R.id.searchView;
         public static final int search_btn = R.id.search_btn;
@@ -389,6 +403,7 @@ public final class AppResources {
         public static final int dialog_call_setting = R.layout.dialog_call_setting;
         public static final int dialog_cameras_menu = R.layout.dialog_cameras_menu;
         public static final int dialog_contact = R.layout.dialog_contact;
+        public static final int dialog_contact_info = R.layout.dialog_contact_info;
         public static final int dialog_login_manager = R.layout.dialog_login_manager;
         public static final int fragment_file_share = R.layout.fragment_file_share;
         public static final int fragment_home = R.layout.fragment_home;
@@ -405,6 +420,7 @@ public final class AppResources {
         public static final int mark_fragment_guide_popup = R.layout.mark_fragment_guide_popup;
         public static final int meeting_guide_pop = R.layout.meeting_guide_pop;
         public static final int person_menu_pop = R.layout.person_menu_pop;
+        public static final int phone_meeting_popup = R.layout.phone_meeting_popup;
         public static final int pop_window_color_select = R.layout.pop_window_color_select;
         public static final int pop_window_scroll_style = R.layout.pop_window_scroll_style;
         public static final int popup_language_select = R.layout.popup_language_select;
@@ -501,12 +517,16 @@ public final class AppResources {
         public static final int room_locked_confirm = R.string.room_locked_confirm;
         public static final int room_locked_tips = R.string.room_locked_tips;
         public static final int room_locked_title = R.string.room_locked_title;
+        public static final int saveContactFailed = R.string.saveContactFailed;
+        public static final int saveContactRemind = R.string.saveContactRemind;
+        public static final int saveContactSuccess = R.string.saveContactSuccess;
         public static final int schedule_meeting_failed = R.string.schedule_meeting_failed;
         public static final int select_user_title = R.string.select_user_title;
         public static final int serverHistoryEmpty = R.string.serverHistoryEmpty;
         public static final int serverSettingIllegal = R.string.serverSettingIllegal;
         public static final int server_mode_auto = R.string.server_mode_auto;
         public static final int server_mode_manual = R.string.server_mode_manual;
+        public static final int service_phone_number = R.string.service_phone_number;
         public static final int setting_button_text = R.string.setting_button_text;
         public static final int setting_title = R.string.setting_title;
         public static final int share_disabled_when_recording = R.string.share_disabled_when_recording;
@@ -524,6 +544,17 @@ public final class AppResources {
         public static final int str_schedule_meeting = R.string.str_schedule_meeting;
         public static final int third_party_list = R.string.third_party_list;
         public static final int tipTitle = R.string.tipTitle;
+        public static final int tip_call_failed = R.string.tip_call_failed;
+        public static final int tip_call_status_803 = R.string.tip_call_status_803;
+        public static final int tip_call_status_808 = R.string.tip_call_status_808;
+        public static final int tip_call_status_809 = R.string.tip_call_status_809;
+        public static final int tip_call_status_810 = R.string.tip_call_status_810;
+        public static final int tip_call_succeeded = R.string.tip_call_succeeded;
+        public static final int tip_delete_contact_failed = R.string.tip_delete_contact_failed;
+        public static final int tip_delete_contact_success = R.string.tip_delete_contact_success;
+        public static final int tip_invalid_nickname_format = R.string.tip_invalid_nickname_format;
+        public static final int tip_no_network = R.string.tip_no_network;
+        public static final int tip_sim_not_ready = R.string.tip_sim_not_ready;
         public static final int token_account_missing = R.string.token_account_missing;
         public static final int token_failed = R.string.token_failed;
         public static final int token_rejected = R.string.token_rejected;
@@ -554,9 +585,12 @@ public final class AppResources {
         public static final int LineEdit_labelWidth = R.styleable.LineEdit_labelWidth;
     }
     public static final class color {
+        public static final int dialog_left_button_text = R.color.dialog_left_button_text;
         public static final int robot_refresh_scheme = R.color.robot_refresh_scheme;
         public static final int robot_rename_disabled = R.color.robot_rename_disabled;
         public static final int robot_rename_enabled = R.color.robot_rename_enabled;
+        public static final int text_disabled = R.color.text_disabled;
+        public static final int text_enabled = R.color.text_enabled;
     }
     public static final class drawable {
         public static final int camera_disabled_frame = R.drawable.camera_disabled_frame;
@@ -571,12 +605,20 @@ public final class AppResources {
     }
     public static final class id {
         public static final int bottom_bar = R.id.bottom_bar;
+        public static final int btn_delete_contact = R.id.btn_delete_contact;
         public static final int delete_button = R.id.delete_button;
         public static final int edit_robot_rename = R.id.edit_robot_rename;
+        public static final int et_contact_add = R.id.et_contact_add;
+        public static final int et_contact_address = R.id.et_contact_address;
+        public static final int et_contact_email = R.id.et_contact_email;
+        public static final int et_contact_name = R.id.et_contact_name;
+        public static final int et_contact_phone = R.id.et_contact_phone;
+        public static final int et_contact_rank = R.id.et_contact_rank;
         public static final int file_layout = R.id.file_layout;
         public static final int file_name = R.id.file_name;
         public static final int group_count = R.id.group_count;
         public static final int group_name = R.id.group_name;
+        public static final int iv_add_from_phonebook = R.id.iv_add_from_phonebook;
         public static final int iv_arrow = R.id.iv_arrow;
         public static final int iv_delete = R.id.iv_delete;
         public static final int iv_ico = R.id.iv_ico;
@@ -608,6 +650,7 @@ public final class AppResources {
         public static final int tv_call_in_video_recv = R.id.tv_call_in_video_recv;
         public static final int tv_cancel = R.id.tv_cancel;
         public static final int tv_clean = R.id.tv_clean;
+        public static final int tv_complete = R.id.tv_complete;
         public static final int tv_divide = R.id.tv_divide;
         public static final int tv_join_value = R.id.tv_join_value;
         public static final int tv_name = R.id.tv_name;
@@ -617,9 +660,11 @@ public final class AppResources {
         public static final int tv_robot_rename_ok = R.id.tv_robot_rename_ok;
         public static final int tv_room_name = R.id.tv_room_name;
         public static final int tv_selected_count = R.id.tv_selected_count;
+        public static final int tv_title = R.id.tv_title;
         public static final int video_show_ll = R.id.video_show_ll;
     }
     public static final class layout {
+        public static final int dialog_add_contacts = R.layout.dialog_add_contacts;
         public static final int dialog_robot_info_more = R.layout.dialog_robot_info_more;
         public static final int dialog_robot_pen = R.layout.dialog_robot_pen;
         public static final int dialog_search = R.layout.dialog_search;
@@ -633,6 +678,14 @@ public final class AppResources {
     }
     public static final class string {
         public static final int account_login_need_login = R.string.account_login_need_login;
+        public static final int add_contact = R.string.add_contact;
+        public static final int cancel = R.string.cancel;
+        public static final int contact_name_invalid = R.string.contact_name_invalid;
+        public static final int contact_phone_invalid = R.string.contact_phone_invalid;
+        public static final int delete = R.string.delete;
+        public static final int delete_contact_message = R.string.delete_contact_message;
+        public static final int delete_contact_title = R.string.delete_contact_title;
+        public static final int edit_contact = R.string.edit_contact;
         public static final int invalid_server_address = R.string.invalid_server_address;
         public static final int network_anomalies = R.string.network_anomalies;
         public static final int network_unavailable = R.string.network_unavailable;

@@ -25,11 +25,11 @@ public class InvitationOptionsPopup extends BaseContainer<InvitationOptionsView>
             PopupWindowCommunicationListener.PopupWindowCommunicationInterior communicationInterior) {
         super(context, communicationInterior);
 
-        // contentView is the inherited field that BaseContainer exposes.
-        contentView = new InvitationOptionsView(context);
+        // mRoot is the content view field that BaseContainer keeps.
+        mRoot = new InvitationOptionsView(context);
 
-        contentView.setChildrenClickListener(this);
-        contentView.addOnAttachStateChangeListener(this);
+        mRoot.setChildrenClickListener(this);
+        mRoot.addOnAttachStateChangeListener(this);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.bravodex.meetingui.utils.PhoneContactHelper;
 import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.contract.IPhoneMeetingContract;
 import com.drabefen.log.Logger;
@@ -37,7 +38,7 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
 
     private ArrayList<CallUserInfo> callOutUsers;
 
-    private ContactValidator contactStore;
+    private PhoneContactHelper contactStore;
 
     private BaseUiHandler uiHandler;
 
@@ -123,7 +124,7 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
      */
     private void releaseHandlers() {
         if (null != workHandler) {
-            workHandler.release();
+            workHandler.quitHandler();
             uiHandler.removeCallbacksAndMessages(null);
 
             workHandler.removeCallbacksAndMessages(null);
@@ -193,7 +194,7 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
     private void replaceContactInList(String oldPhoneNumber, List<CallUserInfo> list, CallUserInfo newContact) {
         // Deletes from the store first; the list is then scanned so that neither the old nor the
         // new number remains twice.
-        contactStore.deleteByPhone(oldPhoneNumber);
+        contactStore.deleteContact(oldPhoneNumber);
         Iterator<CallUserInfo> iterator = list.iterator();
         while (iterator.hasNext()) {
             CallUserInfo item = iterator.next();
@@ -240,9 +241,9 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
     private void loadLocalMembers() {
         // Runs on the work handler; the activity reference may already be cleared, giving a null
         // context.
-        contactStore.saveContacts(ContactBookUtils.readContacts((Context) view.getWeakReferenceActivity().get()));
+        contactStore.saveContacts(PhoneContactHelper.loadSystemContacts((Context) view.getWeakReferenceActivity().get()));
         localMembers.clear();
-        localMembers.addAll(contactStore.getContacts());
+        localMembers.addAll(contactStore.getAllContacts());
         view.refreshLocalMemberList(localMembers, true);
     }
 
@@ -268,12 +269,12 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
             if (isEdit) {
                 replaceContactInList(oldPhoneNumber, localMembers, newContact);
 
-                contactStore.update(newContact);
+                contactStore.updateContact(newContact);
 
                 // 更新联系人信息弹框的数据信息
                 view.updateInfoByEdit(newContact);
             } else {
-                contactStore.add(newContact);
+                contactStore.saveContact(newContact);
                 localMembers.add(newContact);
             }
             view.refreshLocalMemberList(localMembers, true);
@@ -325,8 +326,8 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
 
             // One bad nickname cancels the whole call before anything is invited.
             for (CallUserInfo item : localMember) {
-                if (!InputValidator2.isValidText(item.userNickname)
-                        || TextChecker.containsInvalidChars(item.userNickname)) {
+                if (InputValidator2.isInvalid(item.userNickname)
+                        || InputValidator2.containsIllegalChars(item.userNickname)) {
                     String content = String.format(context.getString(AppResources.StringRes2.tip_invalid_nickname_format),
                             item.userNickname);
                     ToastUtils2.show(content);
@@ -382,7 +383,7 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
     public void onDeleteContact(CallUserInfo data) {
         Context context = AppEnvironment.getInstance().getContext();
         // A count of zero or less is treated as failure, leaving the list unchanged.
-        if (contactStore.deleteByPhone(data.userPhoneNumber) > 0) {
+        if (contactStore.deleteContact(data.userPhoneNumber) > 0) {
             ToastUtils2.show(context.getResources().getString(AppResources.StringRes2.tip_delete_contact_success));
             if (view.addContactsDialogShowing()) {
                 view.dismissAddContactsDialog();
@@ -437,7 +438,7 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
     private void refreshLocalMembers() {
         localMembers.clear();
         // addAll returns false for an empty store, which tells the view to show the empty state.
-        if (localMembers.addAll(contactStore.getContacts())) {
+        if (localMembers.addAll(contactStore.getAllContacts())) {
             view.refreshLocalMemberList(localMembers, true);
         } else {
             view.refreshLocalMemberList(localMembers, false);
@@ -510,7 +511,7 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
     @Override
     public void start() {
         // Must run before any contact method, since contactStore is otherwise null.
-        contactStore = new ContactValidator();
+        contactStore = new PhoneContactHelper(AppEnvironment.getInstance().getContext());
 
         phoneModel = PhoneModel.getInstance();
         phoneModel.setCallBack(this);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.drabefen.fastmeetingcloud.base.IBasePresenter;
 import com.drabefen.fastmeetingcloud.InputValidator2;
 import com.drabefen.fastmeetingcloud.R2;
 import com.drabefen.fastmeetingcloud.contract.IPhoneMeetingContract;
@@ -22,7 +21,7 @@ import com.drabefen.fastmeetingcloud.model.DropTextWatcher;
 import com.drabefen.fastmeetingcloud.ThemeUtils;
 import com.drabefen.fastmeetingcloud.BaseDialog5;
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ContactValidator;
+import com.bravodex.meetingui.utils.PhoneContactHelper;
 import com.drabefen.nativeapi.adaptor.CallUserInfo;
 
 /**
@@ -36,8 +35,6 @@ public class AddContactsDialog extends BaseDialog5 implements View.OnClickListen
 
     @BindView(R2.id.tv_complete)
     TextView completeTextView;
-
-    private ContactValidator contactValidator;
 
     private LocalContactsDialog localContactsDialog;
 
@@ -114,7 +111,7 @@ public class AddContactsDialog extends BaseDialog5 implements View.OnClickListen
             // The phone number is checked only when adding. A non-null result from
             // checkPhoneNumber counts as invalid. Edited numbers reach the presenter unchecked.
             if (!editMode) {
-                if (contactValidator.checkPhoneNumber(callUserInfo.userPhoneNumber) != null) {
+                if (!callUserInfo.userPhoneNumber.matches(PhoneContactHelper.PHONE_REGEX)) {
                     ToastUtils2.showToast(AppResources.string.contact_phone_invalid);
                     return;
                 }
@@ -244,11 +241,6 @@ public class AddContactsDialog extends BaseDialog5 implements View.OnClickListen
 
 
     @Override
-    protected void initHelpers() {
-        contactValidator = new ContactValidator();
-    }
-
-    @Override
     protected void initViews() {
     }
 
@@ -334,9 +326,8 @@ public class AddContactsDialog extends BaseDialog5 implements View.OnClickListen
         return this;
     }
 
-    public AddContactsDialog setPresenter(IBasePresenter presenter) {
-        // Throws ClassCastException if the presenter is not an IPhoneMeetingPresenter.
-        this.presenter = (IPhoneMeetingContract.IPhoneMeetingPresenter) presenter;
+    public AddContactsDialog setPresenter(IPhoneMeetingContract.IPhoneMeetingPresenter presenter) {
+        this.presenter = presenter;
         return this;
     }
 

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.drabefen.fastmeetingcloud.AppResources;
 import com.drabefen.fastmeetingcloud.BaseDialog5;
-import com.drabefen.fastmeetingcloud.ContactBookUtils;
+import com.bravodex.meetingui.utils.PhoneContactHelper;
 import com.drabefen.fastmeetingcloud.R2;
 import com.drabefen.fastmeetingcloud.ThemeUtils;
 import com.drabefen.fastmeetingcloud.ToastUtils2;
@@ -58,7 +58,7 @@ public class ContactInfoDialog extends BaseDialog5 implements View.OnClickListen
 
     public ContactInfoDialog(Context context, IPhoneMeetingContract.IPhoneMeetingPresenter presenter) {
         super(context, ThemeUtils.getDialogTheme(context));
-        setContentView(AppResources.LayoutRes2.dialogContactInfo);
+        setContentView(AppResources.LayoutRes2.dialog_contact_info);
         this.presenter = presenter;
         this.context = context;
         // The order matters: setupViews builds the confirmation dialog, and bindListeners only
@@ -134,7 +134,7 @@ public class ContactInfoDialog extends BaseDialog5 implements View.OnClickListen
     private void showSaveResult() {
         // If showUserInfo was never called, callUserInfo is still null when it reaches
         // saveContact.
-        if (ContactBookUtils.saveContact(context, callUserInfo)) {
+        if (PhoneContactHelper.addToSystemContacts(context, callUserInfo)) {
             ToastUtils2.showMessage(context.getString(AppResources.StringRes2.saveContactSuccess));
         } else {
             ToastUtils2.showMessage(context.getString(AppResources.StringRes2.saveContactFailed));

@@ -137,6 +137,11 @@ public class DoubleButtonDialog extends BaseDialog {
         return setMessage(message);
     }
 
+    public DoubleButtonDialog setContentTextColor(int color) {
+        contentTextView.setTextColor(color);
+        return this;
+    }
+
     public DoubleButtonDialog setMessageText(String message) {
         return setMessage(message);
     }

@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import com.drabefen.fastmeetingcloud.AppResource;
 import com.drabefen.fastmeetingcloud.BaseDialog5;
-import com.drabefen.fastmeetingcloud.ContactBookUtils;
+import com.bravodex.meetingui.utils.PhoneContactHelper;
 import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.KeyboardUtils;
 import com.drabefen.fastmeetingcloud.TaskExecutor;
@@ -88,7 +88,7 @@ public class LocalContactsDialog extends BaseDialog5 implements BaseSoftUtils.So
         Logger.info("Dialog", "isMainThread:" + (Looper.getMainLooper() == Looper.myLooper()));
         // Contacts are read on the TaskExecutor thread through refreshTask, not on the main
         // thread.
-        List<CallUserInfo> contactUserList = ContactBookUtils.getLocalContacts(context);
+        List<CallUserInfo> contactUserList = PhoneContactHelper.loadSystemContacts(context);
         softUtils.setItems(contactUserList);
         softUtils.cancelSearch();
     }
@@ -157,7 +157,7 @@ public class LocalContactsDialog extends BaseDialog5 implements BaseSoftUtils.So
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResource.IdRes.back_button) {
+        if (id == AppResource.IdRes.backButton) {
             dismiss();
         }
     }

@@ -27,11 +27,11 @@ import butterknife.BindView;
 
 import com.drabefen.fastmeetingcloud.AddContactsPopup;
 import com.drabefen.fastmeetingcloud.BaseFragment;
-import com.drabefen.fastmeetingcloud.ContactsRemover;
 import com.drabefen.fastmeetingcloud.DensityUtils;
 import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.KeyboardUtils;
 import com.drabefen.fastmeetingcloud.MainThreadPoster;
+import com.drabefen.fastmeetingcloud.PermissionSettingsOpener;
 import com.drabefen.fastmeetingcloud.PermissionUtils3;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.R2;
@@ -234,7 +234,7 @@ public class PhoneMeetingFragment extends BaseFragment implements View.OnClickLi
         addButton.setVisibility(View.VISIBLE);
         syncView.setVisibility(View.VISIBLE);
         memberAdapter.setSelectable(false);
-        memberAdapter.clearSelectedItems();
+        memberAdapter.clearSelected();
         contactsSearchView.closeSearch();
         memberAdapter.notifyDataSetChanged();
     }
@@ -334,12 +334,11 @@ public class PhoneMeetingFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void showCallOutDialog(ArrayList<CallUserInfo> infos, String numbers, boolean silence) {
         callOutDialog = new PhoneCallDialog(getContext())
-                .setPhoneNumbers(numbers)
-                .setCancelableFlag(false)
-                .setCallingState(true)
-                .setSilence(silence)
-                .setOnHangUpListener(() -> hangUp(infos))
-                .showDialog();
+                .setCallName(numbers)
+                .setRingtoneEnabled(true)
+                .setGroupCall(silence)
+                .setHangUpCallBack(() -> hangUp(infos))
+                .showCall();
     }
 
     @Override
@@ -484,9 +483,9 @@ public class PhoneMeetingFragment extends BaseFragment implements View.OnClickLi
 
                         @Override
                         public void rightButtonClick(Dialog dialog) {
-                            // Choosing "authorized" runs ContactsRemover instead of asking for
+                            // Choosing "authorized" opens the app's settings instead of asking for
                             // permission again.
-                            new ContactsRemover(getActivity()).execute();
+                            new PermissionSettingsOpener(getActivity()).open();
                             permissionDeniedDialog.dismiss();
                         }
                     });
