@@ -221,6 +221,13 @@ public final class AppResource {
         public static final int vs_empty = R.id.vs_empty;
         public static final int wheel_view = R.id.wheel_view;
     }
+    public static final class IdRes2 {
+        public static final int classicsFooter = R.id.classicsFooter;
+        public static final int classicsHeader = R.id.classicsHeader;
+        public static final int ll_no_meeting = R.id.ll_no_meeting;
+        public static final int recyclerView = R.id.recyclerView;
+        public static final int swipeRefreshLayout = R.id.swipeRefreshLayout;
+    }
     public static final class LayoutRes {
         public static final int dialog_venue_language_select = R.layout.dialog_venue_language_select;
         public static final int dialog_video_channel_list = R.layout.dialog_video_channel_list;
@@ -253,6 +260,7 @@ public final class AppResource {
         public static final int dialog_permission_tips = R.layout.dialog_permission_tips;
         public static final int dialog_phone_call = R.layout.dialog_phone_call;
         public static final int dialog_privacy = R.layout.dialog_privacy;
+        public static final int fragment_private_room_list = R.layout.fragment_private_room_list;
         public static final int item_local_member = R.layout.item_local_member;
         public static final int item_robot_pen = R.layout.item_robot_pen;
         public static final int item_room_list_create = R.layout.item_room_list_create;
@@ -326,6 +334,7 @@ public final class AppResource {
         public static final int groupNameEmpty = R.string.groupNameEmpty;
         public static final int groupNameInvalid = R.string.groupNameInvalid;
         public static final int group_limit_reached = R.string.group_limit_reached;
+        public static final int load_room_list_failed = R.string.load_room_list_failed;
         public static final int login_account_mobile = R.string.login_account_mobile;
         public static final int logout = R.string.logout;
         public static final int logout_message = R.string.logout_message;

@@ -178,6 +178,7 @@ public final class AppResources {
         public static final int file_share_refresh = R.id.file_share_refresh;
         public static final int file_share_view = R.id.file_share_view;
         public static final int fixStyleButton = R.id.fixStyleButton;
+        public static final int fl_container = R.id.fl_container;
         public static final int group_one_layout = R.id.group_one_layout;
         public static final int group_two_layout = R.id.group_two_layout;
         public static final int guide_hand = R.id.guide_hand;
@@ -190,6 +191,8 @@ public final class AppResources {
         public static final int ib_qq_login = R.id.ib_qq_login;
         public static final int ib_wx_login = R.id.ib_wx_login;
         public static final int ic_close = R.id.ic_close;
+        public static final int img_schedule_meeting = R.id.img_schedule_meeting;
+        public static final int img_search = R.id.img_search;
         public static final int inputCompanyTextView = R.id.inputCompanyTextView;
         public static final int instant_conf_recycler = R.id.instant_conf_recycler;
         public static final int instant_conf_swipe = R.id.instant_conf_swipe;
@@ -279,6 +282,7 @@ public final class AppResources {
         public static final int quick_call_info_layout = R.id.quick_call_info_layout;
         public static final int radio_group = R.id.radio_group;
         public static final int rankTextView = R.id.rankTextView;
+        public static final int rb_cloud_meeting_room = R.id.rb_cloud_meeting_room;
         public static final int rb_contacts = R.id.rb_contacts;
         public static final int rb_file_share = R.id.rb_file_share;
         public static final int rb_home_page = R.id.rb_home_page;
@@ -387,6 +391,7 @@ public final class AppResources {
         public static final int dialog_setting = R.layout.dialog_setting;
         public static final int fragment_media_share = R.layout.fragment_media_share;
         public static final int fragment_media_share_pad = R.layout.fragment_media_share_pad;
+        public static final int fragment_meetings = R.layout.fragment_meetings;
         public static final int setting_layout = R.layout.setting_layout;
     }
     public static final class LayoutRes2 {
@@ -438,6 +443,7 @@ public final class AppResources {
         public static final int error_open_link_failed = R.string.error_open_link_failed;
         public static final int exception_enter_server = R.string.exception_enter_server;
         public static final int media_share_loading = R.string.media_share_loading;
+        public static final int no_schedule_meeting_right = R.string.no_schedule_meeting_right;
         public static final int register_registering = R.string.register_registering;
         public static final int register_success_tip = R.string.register_success_tip;
         public static final int tip_btn_get_password = R.string.tip_btn_get_password;

@@ -42,6 +42,8 @@ public final class R2 {
         public static final int changePersonInfo = R.id.changePersonInfo;
         public static final int checkbox_call_setting = R.id.checkbox_call_setting;
         public static final int cl_empty_view = R.id.cl_empty_view;
+        public static final int classicsFooter = R.id.classicsFooter;
+        public static final int classicsHeader = R.id.classicsHeader;
         public static final int close = R.id.close;
         public static final int closeImageview = R.id.closeImageview;
         public static final int collection_empty_view = R.id.collection_empty_view;
@@ -134,6 +136,7 @@ public final class R2 {
         public static final int ll_meeting_info = R.id.ll_meeting_info;
         public static final int ll_my_collection = R.id.ll_my_collection;
         public static final int ll_my_group = R.id.ll_my_group;
+        public static final int ll_no_meeting = R.id.ll_no_meeting;
         public static final int ll_person_info = R.id.ll_person_info;
         public static final int ll_scheduled_meeting = R.id.ll_scheduled_meeting;
         public static final int ll_search_no_result = R.id.ll_search_no_result;
@@ -199,6 +202,7 @@ public final class R2 {
         public static final int robot_info_battery = R.id.robot_info_battery;
         public static final int robot_info_more = R.id.robot_info_more;
         public static final int robot_info_name = R.id.robot_info_name;
+        public static final int room_search_view = R.id.room_search_view;
         public static final int rv_file_shared = R.id.rv_file_shared;
         public static final int savePhoneBookTextView = R.id.savePhoneBookTextView;
         public static final int searchMemberListView = R.id.searchMemberListView;
@@ -211,6 +215,7 @@ public final class R2 {
         public static final int setting_layout = R.id.setting_layout;
         public static final int sizeSlider = R.id.sizeSlider;
         public static final int sv_search_card = R.id.sv_search_card;
+        public static final int swipeRefreshLayout = R.id.swipeRefreshLayout;
         public static final int swipe_menu_layout = R.id.swipe_menu_layout;
         public static final int switch_server_setting = R.id.switch_server_setting;
         public static final int sync_contacts_textView = R.id.sync_contacts_textView;
@@ -219,6 +224,7 @@ public final class R2 {
         public static final int titleTextView = R.id.titleTextView;
         public static final int titleTextview = R.id.titleTextview;
         public static final int titleView = R.id.titleView;
+        public static final int tl_room_title = R.id.tl_room_title;
         public static final int toolbar_chat = R.id.toolbar_chat;
         public static final int toolbar_pen = R.id.toolbar_pen;
         public static final int tvLimit = R.id.tvLimit;
@@ -270,5 +276,6 @@ public final class R2 {
         public static final int tv_user_phone = R.id.tv_user_phone;
         public static final int view_bottom = R.id.view_bottom;
         public static final int vp_meeting = R.id.vp_meeting;
+        public static final int vp_room_list = R.id.vp_room_list;
     }
 }

@@ -3,6 +3,7 @@ package com.drabefen.fastmeetingcloud;
 import android.content.Context;
 
 import com.drabefen.log.Logger;
+import com.drabefen.sdk.server.ServerAddressInfo;
 import com.drabefen.sdk.utils.ShareUtil;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ class ServerHelper {
     /**
      * Loaded when the class initialises, so the application context must already exist.
      */
-    private static LinkedList<ServerAddress> serverHistory = loadServerHistory();
+    private static LinkedList<ServerAddressInfo> serverHistory = loadServerHistory();
 
     private final static int MAX_SERVER_HISTORY = 3;
 
@@ -31,18 +32,18 @@ class ServerHelper {
         throw new RuntimeException("do not allow to create ServerHelper instance");
     }
 
-    static void removeServer(ServerAddress addressAndPort) {
+    static void removeServer(ServerAddressInfo addressAndPort) {
         // Changes only the in-memory list; saveServer is what writes the history out.
         serverHistory.remove(addressAndPort);
     }
 
-    private static LinkedList<ServerAddress> loadServerHistory() {
+    private static LinkedList<ServerAddressInfo> loadServerHistory() {
         Context context = AppEnvironment.getInstance().getContext().getApplicationContext();
         String content = ShareUtil.getString(context, SERVER_LIST_KEY, "");
 
         Logger.info(TAG, content);
         String[] list = content.split(";");
-        LinkedList<ServerAddress> result = new LinkedList<>();
+        LinkedList<ServerAddressInfo> result = new LinkedList<>();
 
         for (String element : list) {
             String[] serverInfo = element.split(",");
@@ -51,7 +52,7 @@ class ServerHelper {
                 continue;
             }
 
-            result.add(new ServerAddress(serverInfo[0], serverInfo[1]));
+            result.add(new ServerAddressInfo(serverInfo[0], serverInfo[1]));
         }
 
         return result;
@@ -62,7 +63,7 @@ class ServerHelper {
         return ShareUtil.getBoolean(context, PRIVATE_SETTING_KEY, false);
     }
 
-    static List<ServerAddress> getServerHistory() {
+    static List<ServerAddressInfo> getServerHistory() {
         return new ArrayList<>(serverHistory);
     }
 
@@ -77,7 +78,7 @@ class ServerHelper {
     }
 
     private static void addToHistory(String address, String port) {
-        ServerAddress option = new ServerAddress(address, port);
+        ServerAddressInfo option = new ServerAddressInfo(address, port);
         // 如果服务器已经在队列中, 删除并在队列首部后重新添加
         serverHistory.remove(option);
         serverHistory.offerFirst(option);
@@ -90,10 +91,10 @@ class ServerHelper {
     private static void persistServerHistory() {
         StringBuilder server = new StringBuilder(256);
 
-        for (ServerAddress option : serverHistory) {
-            server.append(option.address)
+        for (ServerAddressInfo option : serverHistory) {
+            server.append(option.getHost())
                     .append(",")
-                    .append(option.port)
+                    .append(option.getPort())
                     .append(";");
         }
 

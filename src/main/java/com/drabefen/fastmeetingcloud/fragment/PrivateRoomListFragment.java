@@ -191,7 +191,7 @@ public class PrivateRoomListFragment extends BaseRoomListFragment implements Roo
         });
         recyclerView.setAdapter(adapter);
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration.Builder(getActivity())
-                .setIncludeEdge(true)
+                .setShowLastDivider(true)
                 .setSpace(DimensionUtil.dpToPx(5.0F))
                 .build();
         recyclerView.addItemDecoration(itemDecoration);

@@ -28,7 +28,7 @@ import com.drabefen.fastmeetingcloud.AppInitializer;
 import com.drabefen.fastmeetingcloud.DimensionUtil;
 import com.drabefen.fastmeetingcloud.HstXmlUtil;
 import com.drabefen.fastmeetingcloud.HttpCallbackHelper;
-import com.drabefen.fastmeetingcloud.InputValidator2;
+import com.drabefen.fastmeetingcloud.TextUtils2;
 import com.drabefen.fastmeetingcloud.KeyboardUtils;
 import com.drabefen.fastmeetingcloud.MainThreadPoster;
 import com.drabefen.fastmeetingcloud.R;
@@ -118,7 +118,7 @@ public class RoomListFragment extends BaseRoomListFragment
     /**
      * 搜索框
      */
-    @BindView(R2.id.rv_room_list_search)
+    @BindView(R2.id.room_search_view)
     SearchView roomSearchView;
     private RoomPagerAdapter pagerAdapter;
     private RoomListCreateItemAdapter roomItemAdapter;
@@ -209,9 +209,9 @@ public class RoomListFragment extends BaseRoomListFragment
                 // The message is posted before the preferences are written, so checkUserLevel
                 // reads the level from PlatformConfig, not from the saved preferences.
                 handler.sendEmptyMessage(MSG_USER_INFO);
-                HstXmlUtil.saveUserName(getActivity(), currentUserInfo.getUserName());
-                HstXmlUtil.saveUserId(getActivity(), currentUserInfo.getUserId());
-                HstXmlUtil.saveUserLevel(getActivity(), currentUserInfo.getUserLevel());
+                HstXmlUtil.setUsername(getActivity(), currentUserInfo.getUserName());
+                HstXmlUtil.setUserId(getActivity(), currentUserInfo.getUserId());
+                HstXmlUtil.setUserLevel(getActivity(), currentUserInfo.getUserLevel());
             } catch (Exception e) {
                 Logger.error(TAG, e);
                 handler.sendEmptyMessage(2002);
@@ -840,7 +840,7 @@ public class RoomListFragment extends BaseRoomListFragment
         if (TextUtils.isEmpty(remindInfo)) {
             return;
         }
-        remindDialog.setRemindInfo(remindInfo);
+        remindDialog.setMessage(remindInfo);
         remindDialog.show();
     }
 
@@ -936,7 +936,7 @@ public class RoomListFragment extends BaseRoomListFragment
                         }
                         rDialog.dismiss();
                     }
-                }).withCancelable(false).withCanceledOnTouchOutside(false).showDialog();
+                }).cancelable(false).canceledOnTouchOutside(false).showDialog();
     }
 
     @Override
@@ -1029,7 +1029,7 @@ public class RoomListFragment extends BaseRoomListFragment
                     if (TextUtils.isEmpty(roomName)) {
                         roomName = roomInfo.getRoomName();
                     }
-                    if (InputValidator2.toSearchKey(roomName).contains(searchText)
+                    if (TextUtils2.toSortString(roomName).contains(searchText)
                             || roomName.contains(searchText)) {
                         searcheroomlist.add(roomInfo);
                     }
