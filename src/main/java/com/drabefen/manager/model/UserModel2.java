@@ -311,6 +311,10 @@ public class UserModel2 {
         return roomUserInfo.vclmgr != null && roomUserInfo.vclmgr.getChannelCount() > 0;
     }
 
+    public boolean hasAudioDevice() {
+        return roomUserInfo.audioChannel.hasAudio != 0;
+    }
+
     /**
      * The role gives no video right.
      */
@@ -334,10 +338,6 @@ public class UserModel2 {
 
     public void setBroadcastLayoutRight(boolean broadcastLayoutRight) {
         this.broadcastLayoutRight = broadcastLayoutRight;
-    }
-
-    public boolean hasAudioDevice() {
-        return roomUserInfo.audioChannel.hasAudio != 0;
     }
 
     /**
