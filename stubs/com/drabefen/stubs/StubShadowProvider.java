@@ -54,7 +54,7 @@ public class StubShadowProvider implements ShadowProvider {
                 "WhiteBoradSwitchActivity", "MainTopRightSetting", "MeetInfoActivity", "AdminRoomListActivity",
                 "NormalRoomListActivity", "AccountAuthLoginAcitivity", "MettingLogin", "MettingPassword", "AccountLogin",
                 "RoomSearchActivity", "LinkRoomActivity/inster", "LinkAccountActivity/inster", "ExternalDEvicebootActivity/inster",
-                "util.UpdateManager"}) {
+                "util.UpdateManager", "DB.DBService", "http.HstContext/mInstance"}) {
             String[] name = screen.split("/");
             Class<?> c = legacyClass(name[0].contains(".") ? name[0] : "ui." + name[0]);
             if (c != null) {

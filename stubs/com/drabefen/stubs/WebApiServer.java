@@ -138,7 +138,12 @@ public class WebApiServer {
     }
 
     public synchronized WebApiServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        return start(0);
+    }
+
+    /** On this port of 127.0.0.1 (0: a free one). */
+    public synchronized WebApiServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
         return this;
@@ -220,7 +225,7 @@ public class WebApiServer {
     public synchronized List<String> roomNamesOf(String userName) {
         List<String> names = new ArrayList<>();
         for (Room room : rooms.values()) {
-            if (room.ownerId.equals(accounts.get(userName).userId)) {
+            if (accounts.get(userName).userId.equals(room.ownerId)) {
                 names.add(room.roomName);
             }
         }

@@ -15,12 +15,17 @@ import com.drabefen.fastmeetingcloud.model.configCenter.ConfigModel;
 import com.drabefen.log.Logger;
 import com.drabefen.sdk.server.ServerManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 来自app的启动界面
  */
 public class StartTheMiddleTierActivity extends Activity {
 
   private final static String logTag = "MiddleTierActivity";
+  /** The hand-offs outside apps made (user, password, server), the latest first (ExternalDEvicebootActivity). */
+  public static final List<Bundle> list = new ArrayList<>();
   private Bundle extras;
 
   @Override
@@ -38,6 +43,7 @@ public class StartTheMiddleTierActivity extends Activity {
     Intent startIntent = null;
 
     if (getIntent() != null && getIntent().getExtras() != null) {
+      list.add(0, getIntent().getExtras());
       startIntent = new Intent(StartTheMiddleTierActivity.this, LoginManagerActivity.class);
       startIntent.setAction("intent_app_room_action");
       startIntent.putExtras(getIntent().getExtras());

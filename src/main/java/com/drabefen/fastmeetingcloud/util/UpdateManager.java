@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.drabefen.fastmeetingcloud.DB.DBService;
+import com.drabefen.fastmeetingcloud.FileUtil;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.dialog.CustomerAlertDialog;
 import com.drabefen.fastmeetingcloud.view.DialogDown;
@@ -454,7 +455,7 @@ public class UpdateManager {
 		mSaveBasePath = sdpath + "fastmeeting/download/";
 
 		// 清除文件夹
-		FileOperate.delAllFile(mSaveBasePath);// 清除已下载文件
+		FileUtil.deleteRecursively(new File(mSaveBasePath));// 清除已下载文件
 
 		// 网络状态检测
 		if (isNetworkAvailable(activity)) {

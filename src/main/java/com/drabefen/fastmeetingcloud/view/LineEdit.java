@@ -244,6 +244,10 @@ public class LineEdit extends LinearLayout {
         setMaxLength(length);
     }
 
+    public void setLineColorId(int unfocus, int focus) {
+        setLineColors(unfocus, focus);
+    }
+
     public void setErrorBgNormal() {
         resetErrorBg();
     }

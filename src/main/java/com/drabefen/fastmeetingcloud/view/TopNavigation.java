@@ -83,6 +83,17 @@ public class TopNavigation extends LinearLayout {
         leftIcon.setBackgroundDrawable(drawable);
     }
 
+    /** The left icon with a word beside it (none for null). */
+    public void setLeftIcon(int resId, Integer textId) {
+        setLeftIcon(resId);
+        TextView leftText = (TextView) findViewById(R.id.left_text);
+        if (textId == null) {
+            leftText.setText(null);
+        } else {
+            leftText.setText(textId);
+        }
+    }
+
     public void setLeftIconVisible(int visibility) {
         leftIcon.setVisibility(visibility);
     }
@@ -101,6 +112,14 @@ public class TopNavigation extends LinearLayout {
 
     public void setOnRightClickListener(OnClickListener onClickListener) {
         rightLayout.setOnClickListener(onClickListener);
+    }
+
+    public void setOnRightTextClickListener(OnClickListener onClickListener) {
+        rightTextView.setOnClickListener(onClickListener);
+    }
+
+    public void setRightTextVisable(int visibility) {
+        rightTextView.setVisibility(visibility);
     }
 
     public void setRightContent(int resId) {
