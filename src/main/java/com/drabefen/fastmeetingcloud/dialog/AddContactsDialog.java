@@ -108,8 +108,8 @@ public class AddContactsDialog extends BaseDialog5 implements View.OnClickListen
             callUserInfo.email = emailEditText.getText().toString();
             callUserInfo.address = addressEditText.getText().toString();
 
-            // The phone number is checked only when adding. A non-null result from
-            // checkPhoneNumber counts as invalid. Edited numbers reach the presenter unchecked.
+            // The phone number is checked only when adding: one that PHONE_REGEX does not match
+            // counts as invalid. Edited numbers reach the presenter unchecked.
             if (!editMode) {
                 if (!callUserInfo.userPhoneNumber.matches(PhoneContactHelper.PHONE_REGEX)) {
                     ToastUtils2.showToast(AppResources.string.contact_phone_invalid);
