@@ -32,7 +32,9 @@ public final class AppResources {
         public static final int chatColor6 = R.color.chatColor6;
         public static final int chatColor7 = R.color.chatColor7;
         public static final int chatColor8 = R.color.chatColor8;
+        public static final int dialogLeftButtonText = R.color.dialogLeftButtonText;
         public static final int dialogRightButtonHighlight = R.color.dialogRightButtonHighlight;
+        public static final int dialogRightButtonText = R.color.dialogRightButtonText;
         public static final int error_background = R.color.error_background;
         public static final int exit_dialog_cancel_text = R.color.exit_dialog_cancel_text;
         public static final int exit_dialog_confirm_text = R.color.exit_dialog_confirm_text;
@@ -121,12 +123,15 @@ public final class AppResources {
         public static final int about_layout = R.id.about_layout;
         public static final int account_layout = R.id.account_layout;
         public static final int account_view = R.id.account_view;
+        public static final int add_contacts_item = R.id.add_contacts_item;
+        public static final int addressTextView = R.id.addressTextView;
         public static final int advanced_layout = R.id.advanced_layout;
         public static final int aec_layout = R.id.aec_layout;
         public static final int agc_layout = R.id.agc_layout;
         public static final int apply_manager_layout = R.id.apply_manager_layout;
         public static final int attender_listview = R.id.attender_listview;
         public static final int auto_mute_layout = R.id.auto_mute_layout;
+        public static final int backButton = R.id.backButton;
         public static final int backImageview = R.id.backImageview;
         public static final int back_image_view = R.id.back_image_view;
         public static final int back_imageview = R.id.back_imageview;
@@ -185,14 +190,17 @@ public final class AppResources {
         public static final int default_footer_view = R.id.default_footer_view;
         public static final int delete_image_view = R.id.delete_image_view;
         public static final int departmentName = R.id.departmentName;
+        public static final int dial_item = R.id.dial_item;
         public static final int doc_textview = R.id.doc_textview;
         public static final int echo_layout = R.id.echo_layout;
+        public static final int editTextView = R.id.editTextView;
         public static final int edt_company_name = R.id.edt_company_name;
         public static final int edt_nickname = R.id.edt_nickname;
         public static final int edt_password = R.id.edt_password;
         public static final int edt_phone_number = R.id.edt_phone_number;
         public static final int edt_username = R.id.edt_username;
         public static final int edt_verify_code = R.id.edt_verify_code;
+        public static final int emailTextView = R.id.emailTextView;
         public static final int emptyImageView = R.id.emptyImageView;
         public static final int emptyTextView = R.id.emptyTextView;
         public static final int emptyView = R.id.emptyView;
@@ -201,6 +209,7 @@ public final class AppResources {
         public static final int file_share_refresh = R.id.file_share_refresh;
         public static final int file_share_view = R.id.file_share_view;
         public static final int fixStyleButton = R.id.fixStyleButton;
+        public static final int fl_container = R.id.fl_container;
         public static final int group_one_layout = R.id.group_one_layout;
         public static final int group_two_layout = R.id.group_two_layout;
         public static final int guide_hand = R.id.guide_hand;
@@ -218,6 +227,9 @@ public final class AppResources {
         public static final int ib_qq_login = R.id.ib_qq_login;
         public static final int ib_wx_login = R.id.ib_wx_login;
         public static final int ic_close = R.id.ic_close;
+        public static final int img_schedule_meeting = R.id.img_schedule_meeting;
+        public static final int img_search = R.id.img_search;
+        public static final int inputCompanyTextView = R.id.inputCompanyTextView;
         public static final int instant_conf_recycler = R.id.instant_conf_recycler;
         public static final int instant_conf_swipe = R.id.instant_conf_swipe;
         public static final int ivInfo = R.id.ivInfo;
@@ -291,20 +303,25 @@ public final class AppResources {
         public static final int mirror_layout = R.id.mirror_layout;
         public static final int more_tool_bar = R.id.more_tool_bar;
         public static final int myCollectionView = R.id.myCollectionView;
+        public static final int nameTextView = R.id.nameTextView;
         public static final int new_white_board_textview = R.id.new_white_board_textview;
         public static final int no_search_view = R.id.no_search_view;
         public static final int noise_Layout = R.id.noise_Layout;
         public static final int noticeLayout = R.id.noticeLayout;
+        public static final int openPhoneMeetingTextView = R.id.openPhoneMeetingTextView;
         public static final int other_way_login_container = R.id.other_way_login_container;
         public static final int password_view = R.id.password_view;
         public static final int permissions = R.id.permissions;
         public static final int personCancel = R.id.personCancel;
         public static final int person_info_layout = R.id.person_info_layout;
-        public static final int picture_textview = R.id.picture_textview;
+        public static final int phoneTextView = R.id.phoneTextView;
         public static final int phone_meeting_layout = R.id.phone_meeting_layout;
+        public static final int picture_textview = R.id.picture_textview;
         public static final int popBackground = R.id.popBackground;
         public static final int quick_call_info_layout = R.id.quick_call_info_layout;
         public static final int radio_group = R.id.radio_group;
+        public static final int rankTextView = R.id.rankTextView;
+        public static final int rb_cloud_meeting_room = R.id.rb_cloud_meeting_room;
         public static final int rb_contacts = R.id.rb_contacts;
         public static final int rb_file_share = R.id.rb_file_share;
         public static final int rb_home_page = R.id.rb_home_page;
@@ -328,6 +345,7 @@ public final class AppResources {
         public static final int rl_video_call = R.id.rl_video_call;
         public static final int rv_file_shared = R.id.rv_file_shared;
         public static final int rv_search_result = R.id.rv_search_result;
+        public static final int savePhoneBookTextView = R.id.savePhoneBookTextView;
         public static final int scrollStyleButton = R.id.scrollStyleButton;
         public static final int searchView = R.id.searchView;
         public static final int search_btn = R.id.search_btn;
@@ -420,6 +438,7 @@ public final class AppResources {
         public static final int dialog_share_menu = R.layout.dialog_share_menu;
         public static final int fragment_media_share = R.layout.fragment_media_share;
         public static final int fragment_media_share_pad = R.layout.fragment_media_share_pad;
+        public static final int fragment_meetings = R.layout.fragment_meetings;
         public static final int setting_layout = R.layout.setting_layout;
     }
     public static final class LayoutRes2 {
@@ -436,6 +455,7 @@ public final class AppResources {
         public static final int dialog_call_setting = R.layout.dialog_call_setting;
         public static final int dialog_cameras_menu = R.layout.dialog_cameras_menu;
         public static final int dialog_contact = R.layout.dialog_contact;
+        public static final int dialog_contact_info = R.layout.dialog_contact_info;
         public static final int dialog_login_manager = R.layout.dialog_login_manager;
         public static final int fragment_file_share = R.layout.fragment_file_share;
         public static final int fragment_home = R.layout.fragment_home;
@@ -455,6 +475,7 @@ public final class AppResources {
         public static final int mark_fragment_guide_popup = R.layout.mark_fragment_guide_popup;
         public static final int meeting_guide_pop = R.layout.meeting_guide_pop;
         public static final int person_menu_pop = R.layout.person_menu_pop;
+        public static final int phone_meeting_popup = R.layout.phone_meeting_popup;
         public static final int pop_window_color_select = R.layout.pop_window_color_select;
         public static final int pop_window_scroll_style = R.layout.pop_window_scroll_style;
         public static final int popup_language_select = R.layout.popup_language_select;
@@ -472,6 +493,7 @@ public final class AppResources {
         public static final int error_open_link_failed = R.string.error_open_link_failed;
         public static final int exception_enter_server = R.string.exception_enter_server;
         public static final int media_share_loading = R.string.media_share_loading;
+        public static final int no_schedule_meeting_right = R.string.no_schedule_meeting_right;
         public static final int register_registering = R.string.register_registering;
         public static final int register_success_tip = R.string.register_success_tip;
         public static final int tip_btn_get_password = R.string.tip_btn_get_password;
@@ -561,12 +583,16 @@ public final class AppResources {
         public static final int room_locked_confirm = R.string.room_locked_confirm;
         public static final int room_locked_tips = R.string.room_locked_tips;
         public static final int room_locked_title = R.string.room_locked_title;
+        public static final int saveContactFailed = R.string.saveContactFailed;
+        public static final int saveContactRemind = R.string.saveContactRemind;
+        public static final int saveContactSuccess = R.string.saveContactSuccess;
         public static final int schedule_meeting_failed = R.string.schedule_meeting_failed;
         public static final int select_user_title = R.string.select_user_title;
         public static final int serverHistoryEmpty = R.string.serverHistoryEmpty;
         public static final int serverSettingIllegal = R.string.serverSettingIllegal;
         public static final int server_mode_auto = R.string.server_mode_auto;
         public static final int server_mode_manual = R.string.server_mode_manual;
+        public static final int service_phone_number = R.string.service_phone_number;
         public static final int setting_button_text = R.string.setting_button_text;
         public static final int setting_title = R.string.setting_title;
         public static final int share_disabled_when_recording = R.string.share_disabled_when_recording;
@@ -588,6 +614,17 @@ public final class AppResources {
         public static final int th = R.string.th;
         public static final int third_party_list = R.string.third_party_list;
         public static final int tipTitle = R.string.tipTitle;
+        public static final int tip_call_failed = R.string.tip_call_failed;
+        public static final int tip_call_status_803 = R.string.tip_call_status_803;
+        public static final int tip_call_status_808 = R.string.tip_call_status_808;
+        public static final int tip_call_status_809 = R.string.tip_call_status_809;
+        public static final int tip_call_status_810 = R.string.tip_call_status_810;
+        public static final int tip_call_succeeded = R.string.tip_call_succeeded;
+        public static final int tip_delete_contact_failed = R.string.tip_delete_contact_failed;
+        public static final int tip_delete_contact_success = R.string.tip_delete_contact_success;
+        public static final int tip_invalid_nickname_format = R.string.tip_invalid_nickname_format;
+        public static final int tip_no_network = R.string.tip_no_network;
+        public static final int tip_sim_not_ready = R.string.tip_sim_not_ready;
         public static final int token_account_missing = R.string.token_account_missing;
         public static final int token_failed = R.string.token_failed;
         public static final int token_rejected = R.string.token_rejected;
@@ -617,14 +654,18 @@ public final class AppResources {
         public static final int login_loading_dialog = R.style.login_loading_dialog;
     }
     public static final class StyleableRes {
+
         public static final int[] LineEdit = R.styleable.LineEdit;
         public static final int LineEdit_label = R.styleable.LineEdit_label;
         public static final int LineEdit_labelWidth = R.styleable.LineEdit_labelWidth;
     }
     public static final class color {
+        public static final int dialog_left_button_text = R.color.dialog_left_button_text;
         public static final int robot_refresh_scheme = R.color.robot_refresh_scheme;
         public static final int robot_rename_disabled = R.color.robot_rename_disabled;
         public static final int robot_rename_enabled = R.color.robot_rename_enabled;
+        public static final int text_disabled = R.color.text_disabled;
+        public static final int text_enabled = R.color.text_enabled;
     }
     public static final class drawable {
         public static final int camera_disabled_frame = R.drawable.camera_disabled_frame;
@@ -645,12 +686,20 @@ public final class AppResources {
     public static final class id {
         public static final int bottom_bar = R.id.bottom_bar;
         public static final int btn_audio_off = R.id.btn_audio_off;
+        public static final int btn_delete_contact = R.id.btn_delete_contact;
         public static final int delete_button = R.id.delete_button;
         public static final int edit_robot_rename = R.id.edit_robot_rename;
+        public static final int et_contact_add = R.id.et_contact_add;
+        public static final int et_contact_address = R.id.et_contact_address;
+        public static final int et_contact_email = R.id.et_contact_email;
+        public static final int et_contact_name = R.id.et_contact_name;
+        public static final int et_contact_phone = R.id.et_contact_phone;
+        public static final int et_contact_rank = R.id.et_contact_rank;
         public static final int file_layout = R.id.file_layout;
         public static final int file_name = R.id.file_name;
         public static final int group_count = R.id.group_count;
         public static final int group_name = R.id.group_name;
+        public static final int iv_add_from_phonebook = R.id.iv_add_from_phonebook;
         public static final int iv_arrow = R.id.iv_arrow;
         public static final int iv_delete = R.id.iv_delete;
         public static final int iv_ico = R.id.iv_ico;
@@ -682,6 +731,7 @@ public final class AppResources {
         public static final int tv_call_in_video_recv = R.id.tv_call_in_video_recv;
         public static final int tv_cancel = R.id.tv_cancel;
         public static final int tv_clean = R.id.tv_clean;
+        public static final int tv_complete = R.id.tv_complete;
         public static final int tv_divide = R.id.tv_divide;
         public static final int tv_join_value = R.id.tv_join_value;
         public static final int tv_name = R.id.tv_name;
@@ -692,9 +742,11 @@ public final class AppResources {
         public static final int tv_room_name = R.id.tv_room_name;
         public static final int tv_selected_count = R.id.tv_selected_count;
         public static final int tv_speaker = R.id.tv_speaker;
+        public static final int tv_title = R.id.tv_title;
         public static final int video_show_ll = R.id.video_show_ll;
     }
     public static final class layout {
+        public static final int dialog_add_contacts = R.layout.dialog_add_contacts;
         public static final int dialog_audio_menu = R.layout.dialog_audio_menu;
         public static final int dialog_robot_info_more = R.layout.dialog_robot_info_more;
         public static final int dialog_robot_pen = R.layout.dialog_robot_pen;
@@ -706,11 +758,20 @@ public final class AppResources {
         public static final int item_group = R.layout.item_group;
         public static final int item_join_meeting_record = R.layout.item_join_meeting_record;
         public static final int item_join_meeting_record_footer = R.layout.item_join_meeting_record_footer;
+        public static final int tv_speaker = R.id.tv_speaker;
     }
     public static final class string {
         public static final int account_login_need_login = R.string.account_login_need_login;
+        public static final int add_contact = R.string.add_contact;
         public static final int audio_muted = R.string.audio_muted;
         public static final int audio_unmuted = R.string.audio_unmuted;
+        public static final int cancel = R.string.cancel;
+        public static final int contact_name_invalid = R.string.contact_name_invalid;
+        public static final int contact_phone_invalid = R.string.contact_phone_invalid;
+        public static final int delete = R.string.delete;
+        public static final int delete_contact_message = R.string.delete_contact_message;
+        public static final int delete_contact_title = R.string.delete_contact_title;
+        public static final int edit_contact = R.string.edit_contact;
         public static final int invalid_server_address = R.string.invalid_server_address;
         public static final int label_audio = R.string.label_audio;
         public static final int label_disabled = R.string.label_disabled;
