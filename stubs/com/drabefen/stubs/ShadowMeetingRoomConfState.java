@@ -4,6 +4,8 @@ import com.drabefen.nativeapi.adaptor.RolePermission;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.adaptor.VoteItemResult;
+import com.drabefen.nativeapi.interfaces.ISwitchWaitingConfStateNotify;
+import com.drabefen.nativeapi.interfaces.IswitchConfStateNotify;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
 import java.util.EnumSet;
@@ -27,6 +29,12 @@ public class ShadowMeetingRoomConfState {
     @Implementation
     protected void initAction(MeetingRoomConfStateNotify notify, MeetingRoomConfStateNotify mainRoomNotify) {
         server().roomNotify = notify;
+        server().mainRoomNotify = mainRoomNotify;
+    }
+
+    @Implementation
+    protected void bindMainRoomNotify(MeetingRoomConfStateNotify notify) {
+        server().mainRoomNotify = notify;
     }
 
     @Implementation
@@ -42,6 +50,7 @@ public class ShadowMeetingRoomConfState {
     @Implementation
     protected void release() {
         server().roomNotify = null;
+        server().mainRoomNotify = null;
     }
 
     @Implementation
@@ -252,9 +261,7 @@ public class ShadowMeetingRoomConfState {
     @Implementation
     protected void waterMarkStat(boolean enable, int type) {
         MeetingServer s = server();
-        if (s.currentRoom != null && s.hasPermission(s.localMember, RolePermission.CONFIG_WATER_MARK)) {
-            s.currentRoom.info.isWaterMarkState = (byte) (enable ? 1 : 0);
-        }
+        s.waterMark(s.currentRoom, s.localMember, enable, type);
     }
 
     /** The local user signs in to the roll call whose token it got. */
@@ -265,5 +272,97 @@ public class ShadowMeetingRoomConfState {
         if (signedIn != null) {
             signedIn.add(userId);
         }
+    }
+
+    /** The local user applies for manager (operate 1) with the room's manager password. */
+    @Implementation
+    protected void reqChairRight(byte operate, String password) {
+        server().applyManager(operate, password);
+    }
+
+    /** The local user gives up manager (state 0). */
+    @Implementation
+    protected void managerState(long userId, byte state) {
+        MeetingServer s = server();
+        if (s.localMember != null && userId == s.localMember.account.userId && state == 0) {
+            s.managerState(userId, state);
+        }
+    }
+
+    // the waiting room
+
+    @Implementation
+    protected void readySwitchWaitingRoom(long roomId, ISwitchWaitingConfStateNotify notify) {
+        server().waitingNotify = notify;
+        server().waitingSwitch = true;
+    }
+
+    @Implementation
+    protected void enterWaitingRoom() {
+        server().enterWaitingRoom();
+    }
+
+    @Implementation
+    protected void enterWaitingRoomSuccess() {
+        server().postWaiting(ISwitchWaitingConfStateNotify::didEnterWaitingRoomSuccess);
+    }
+
+    /** Leaves the waiting room (or a breakout room) for the meeting, as readied last. */
+    @Implementation
+    protected void switchMainConf() {
+        MeetingServer s = server();
+        if (s.waitingSwitch) {
+            s.waitingToMain();
+        } else {
+            boolean inGroup = s.mainRoom != null;
+            s.postGroup(s.groupMainNotify, n -> n.onActionResult(inGroup ? 0 : 1));
+        }
+    }
+
+    @Implementation
+    protected void switchMainSuccess() {
+        MeetingServer s = server();
+        if (s.waitingSwitch) {
+            s.postWaiting(ISwitchWaitingConfStateNotify::didWaitingRoomSwitchSuccess);
+        } else {
+            s.postGroup(s.groupMainNotify, IswitchConfStateNotify::didSwitchMainSuccess);
+        }
+    }
+
+    // breakout rooms
+
+    @Implementation
+    protected void readySwitchGroupRoom(long roomId, IswitchConfStateNotify mainNotify, IswitchConfStateNotify groupNotify) {
+        MeetingServer s = server();
+        s.groupMainNotify = mainNotify;
+        s.groupNotify = groupNotify;
+        s.groupTarget = roomId;
+        s.waitingSwitch = false;
+    }
+
+    @Implementation
+    protected void switchGroupConf() {
+        server().switchToGroup();
+    }
+
+    @Implementation
+    protected void switchGroupSuccess() {
+        server().postGroup(server().groupNotify, IswitchConfStateNotify::didSwitchGroupSuccess);
+    }
+
+    /** The breakout room starts: its other users are reported. */
+    @Implementation
+    protected void startGroupMeetingRoom() {
+        server().startRoom();
+    }
+
+    @Implementation
+    protected void readySwitchMainRoom() {
+        server().waitingSwitch = false;
+    }
+
+    @Implementation
+    protected void executeSwitchMain() {
+        server().groupToMain();
     }
 }

@@ -27,6 +27,7 @@ public class StubShadowProvider implements ShadowProvider {
         ShadowMMKV.reset();
         MeetingServer.reset();
         ShadowVideoRenderManager.reset();
+        com.drabefen.fastmeetingcloud.TencentAuthHelper.setQqUser(null, null); // the QQ app's user a test signed in
         // The SDK keeps only the first login-manager callback (a home screen's); a restarted process has none.
         com.drabefen.sdk.fastmeeting.LoginManagerProxy.INSTANCE.setLoginManagerCallback$fastmeetingcloud(null);
         com.drabefen.fastmeetingcloud.domain.RoomListManager.clearAll(); // the rooms a home screen loaded
@@ -38,6 +39,46 @@ public class StubShadowProvider implements ShadowProvider {
         org.robolectric.util.ReflectionHelpers.callStaticMethod(com.drabefen.manager.model.MeetingModel.class, "clearInstance");
         org.robolectric.util.ReflectionHelpers.callStaticMethod(com.drabefen.manager.model.VideoModel.class, "reset");
         org.robolectric.util.ReflectionHelpers.callStaticMethod(com.drabefen.manager.model.UserModel3.class, "releaseInstance");
+        resetLegacy();
+    }
+
+    /** The older generation (root MeetingCore, its ui/ screens, the web session) keeps its state in statics. */
+    private static void resetLegacy() {
+        Class<?> core = legacyClass("MeetingCore");
+        if (core == null) {
+            return; // not in the build yet
+        }
+        org.robolectric.util.ReflectionHelpers.setStaticField(core, "core", org.robolectric.util.ReflectionHelpers.callConstructor(core));
+        org.robolectric.util.ReflectionHelpers.setStaticField(core, "mHandler", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(core, "bInitizlized", false);
+        org.robolectric.util.ReflectionHelpers.setStaticField(core, "appStep", 0);
+        org.robolectric.util.ReflectionHelpers.setStaticField(core, "roomState", 1);
+        org.robolectric.util.ReflectionHelpers.setStaticField(core, "roomInfo", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(core, "remoteAudioFlag", true);
+        org.robolectric.util.ReflectionHelpers.setStaticField(core, "remoteVedioFlag", true);
+        for (String screen : new String[]{"MainActivity", "ChatActivity", "ChatSelectUserDialog", "SettingMediaSynthetic",
+                "WhiteBoradSwitchActivity", "MainTopRightSetting", "MeetInfoActivity", "AdminRoomListActivity",
+                "NormalRoomListActivity", "AccountAuthLoginAcitivity", "MettingLogin", "MettingPassword", "AccountLogin",
+                "RoomSearchActivity", "LinkRoomActivity/inster", "LinkAccountActivity/inster", "ExternalDEvicebootActivity/inster",
+                "util.UpdateManager", "DB.DBService", "http.HstContext/mInstance"}) {
+            String[] name = screen.split("/");
+            Class<?> c = legacyClass(name[0].contains(".") ? name[0] : "ui." + name[0]);
+            if (c != null) {
+                org.robolectric.util.ReflectionHelpers.setStaticField(c, name.length > 1 ? name[1] : "instance", null);
+            }
+        }
+        Class<?> session = legacyClass("model.HstInstance");
+        if (session != null) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(session, "instance", org.robolectric.util.ReflectionHelpers.callConstructor(session));
+        }
+    }
+
+    private static Class<?> legacyClass(String name) {
+        try {
+            return Class.forName("com.drabefen.fastmeetingcloud." + name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     @Override

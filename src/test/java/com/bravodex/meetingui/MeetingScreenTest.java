@@ -67,6 +67,7 @@ import com.ixrodor.meeting.entities.WhiteBoard;
 import com.ixrodor.meeting.interfaces.IShareModel;
 import com.ixrodor.meeting.interfaces.IUserModel;
 import com.ixrodor.meeting.utils.BitmapUtils;
+import com.ixrodor.meeting.utils.watermark.WatermarkView;
 import com.ixrodor.meeting.modules.VncSendService;
 import com.bravodex.layout.LayoutType;
 
@@ -248,6 +249,28 @@ public class MeetingScreenTest {
         idle();
         assertNull(member("u1"));
         assertNull(row(bobId));
+    }
+
+    @Test
+    public void applyingForManagerWithTheRoomsPasswordIsAnswered() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO);
+        server.room(100).managerPassword = "1234";
+        click(R.id.mui_menu_more);
+        click(R.id.tv_apply_manager);
+        ArrayList<View> confirm = new ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(confirm, activity.getString(R.string.meetingui_confirm), View.FIND_VIEWS_WITH_TEXT);
+        EditText password = (EditText) ((ViewGroup) confirm.get(0).getParent()).getChildAt(0);
+        password.setText("0000");
+        confirm.get(0).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.meetingui_manager_pwd_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(users.getLocalUser().isManager());
+        password.setText("1234"); // the page stays for another try
+        confirm.get(0).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.meetingui_manager_succeed), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, member("alice").info.managerState);
     }
 
     @Test
@@ -590,6 +613,20 @@ public class MeetingScreenTest {
     }
 
     @Test
+    public void attendeeSeesTheWatermarkTheHostTurnsOn() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO);
+        server.room(100).role("host", CONFIG_WATER_MARK).assign("u1", "host");
+        server.joinRemote(100, "u1");
+        server.remoteWaterMark(100, "u1", true);
+        idle();
+        ViewGroup tile = (ViewGroup) ((MeetingLayoutAdapter) ((ViewPager2) activity.findViewById(R.id.viewPager)).getAdapter()).getLayoutAt(0).getChildAt(0);
+        assertTrue(tile.getChildAt(tile.getChildCount() - 1) instanceof WatermarkView); // on top of the tile
+        server.remoteWaterMark(100, "u1", false);
+        idle();
+        assertFalse(tile.getChildAt(tile.getChildCount() - 1) instanceof WatermarkView);
+    }
+
+    @Test
     public void virtualBackgroundPickedFromTheMoreMenu() throws Exception {
         join(MeetingServer.DEFAULT_ROLE, AUDIO);
         SettingsStore.init(activity); // as the app's start (AppState.init) does
@@ -602,6 +639,13 @@ public class MeetingScreenTest {
         RecyclerView images = picker.findViewById(R.id.rv_select_virtual_background);
         images.getChildAt(2).performClick(); // after "none" and "customize"
         assertEquals(picture.getAbsolutePath(), SettingsStore.getString("selected_virtual_background", null));
+        controller.pause().stop().destroy();
+        MeetingRooms.enterAsAlice(); // the next meeting
+        idle();
+        controller = MeetingRooms.open(Robolectric.buildActivity(Activity.class).setup().get());
+        activity = controller.get();
+        idle();
+        assertEquals(picture.getAbsolutePath(), server.segmentBackground); // its start puts the picture behind the video
     }
 
     @Test
@@ -659,6 +703,46 @@ public class MeetingScreenTest {
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("reconnect_dialog"));
         assertFalse(activity.isFinishing());
+    }
+
+    /** The views under the meeting screen's content that show this text. */
+    private ArrayList<View> shown(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(android.R.id.content).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    @Test
+    public void networkSamplesSetTheQualityMarkInTheTitle() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO);
+        server.networkSample(250, 25); // loss gives level 3, delay level 2: the worse one counts
+        idle();
+        assertEquals(1, shown(activity.getString(R.string.meetingui_network_quality, 2)).size());
+    }
+
+    @Test
+    public void attendeeJoinsTheBreakoutRoomTheHostOpensAndReturns() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO);
+        server.room(100).info.enableLeaveGroupMeeting = 1; // attendees may go back themselves
+        server.room(100).assign("u1", MeetingServer.CHAIR_ROLE);
+        server.joinRemote(100, "u1");
+        server.remoteCreateGroup(100, "u1", 200, "Team A", "alice");
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mui_menu_chat_mark).getVisibility()); // a group for her
+        answer("group_meeting_tips", R.string.meetingui_join_now);
+        long alice = server.account("alice").userId;
+        assertTrue(server.room(100).groups.get(200L).members.containsKey(alice));
+        assertEquals(1, shown(activity.getString(R.string.meetingui_group_title_prefix) + "Team A").size());
+
+        click(R.id.mui_menu_quit);
+        click(R.id.relativeReturnMainRoom);
+        assertTrue(server.room(100).members.containsKey(alice));
+        assertEquals(0, shown(activity.getString(R.string.meetingui_group_title_prefix) + "Team A").size());
+        assertFalse(activity.isFinishing());
+
+        server.remoteCloseGroups(100, "u1");
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.mui_menu_chat_mark).getVisibility());
     }
 
     @Test
