@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.EventDto.LocalFileDto;
