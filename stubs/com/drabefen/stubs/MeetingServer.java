@@ -1,5 +1,6 @@
 package com.drabefen.stubs;
 
+import com.drabefen.nativeapi.adaptor.CallUserInfo;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.adaptor.ChatProxyUser;
 import com.drabefen.nativeapi.adaptor.ClientConfig;
@@ -15,6 +16,7 @@ import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.adaptor.VideoChannel;
 import com.drabefen.nativeapi.adaptor.VideoParam;
+import com.drabefen.nativeapi.adaptor.VideoPollingState;
 import com.drabefen.nativeapi.adaptor.VoteInfo;
 import com.drabefen.nativeapi.adaptor.VoteItem;
 import com.drabefen.nativeapi.adaptor.VoteItemResult;
@@ -206,6 +208,8 @@ public final class MeetingServer {
         /** Breakout rooms: group room id -> the group (a room whose groupInfo tells its theme, state and users). */
         public final Map<Long, Room> groups = new LinkedHashMap<>();
         public GroupRoomInfo groupInfo;
+        /** The room's phone conference: its callees with their call state (802 calling, 801 joined, 800 no answer). */
+        public final List<CallUserInfo> phoneCalls = new ArrayList<>();
         /** The waiting room: on, users (but the chair) wait there till the host lets them in. */
         public boolean waitingRoom;
         public final Map<Long, Member> waiting = new LinkedHashMap<>();
@@ -1253,5 +1257,80 @@ public final class MeetingServer {
         currentRoom = mainRoom;
         mainRoom = null;
         startRoom();
+    }
+
+    // ---- video polling, voice motivation and subtitles taken off (reports of the meeting screen) ----
+
+    /** Another client's host (the chair) shows a user's video at a polling position (on), or ends that position. */
+    public void remoteVideoPolling(long roomId, String hostName, byte position, String userName, boolean on) {
+        Room room = rooms.get(roomId);
+        Member host = room.members.get(accounts.get(hostName).userId);
+        if (host == null || !CHAIR_ROLE.equals(host.role) || room != currentRoom) {
+            return;
+        }
+        VideoPollingState state = new VideoPollingState();
+        state.operate = on ? 1 : 2;
+        state.position = position;
+        state.currentUser = accounts.get(userName).userId;
+        post(n -> n.onVideoPollingState(state));
+    }
+
+    /** Another client's user with CONFIG_MEETING_SUBTITLES takes the room's subtitle off. */
+    public void remoteCloseSubtitle(long roomId, String userName) {
+        Room room = rooms.get(roomId);
+        if (room == currentRoom && hasPermission(room.members.get(accounts.get(userName).userId), RolePermission.CONFIG_MEETING_SUBTITLES)) {
+            post(MeetingRoomConfStateNotify::onCloseMeetingChar);
+        }
+    }
+
+    // ---- the room's phone conference (the meeting's phone invitation) ----
+
+    /** The room's callees as the clients are told of them. */
+    void reportCalls(Room room) {
+        CallUserInfo[] list = new CallUserInfo[room.phoneCalls.size()];
+        for (int i = 0; i < list.length; i++) {
+            list[i] = new CallUserInfo(room.phoneCalls.get(i));
+        }
+        post(n -> n.onCallInvitation(list));
+    }
+
+    /** The local user calls these phones into the current room. */
+    void callInvitation(CallUserInfo[] users) {
+        if (currentRoom == null || localMember == null) {
+            return;
+        }
+        for (CallUserInfo u : users) {
+            CallUserInfo callee = new CallUserInfo(u);
+            callee.callStatus = 802;
+            currentRoom.phoneCalls.add(callee);
+        }
+        reportCalls(currentRoom);
+    }
+
+    /** The local user hangs up these callees. */
+    void hangUp(CallUserInfo[] users) {
+        for (CallUserInfo u : users) {
+            for (CallUserInfo callee : new ArrayList<>(currentRoom == null ? new ArrayList<CallUserInfo>() : currentRoom.phoneCalls)) {
+                if (callee.userPhoneNumber != null && callee.userPhoneNumber.equals(u.userPhoneNumber)) {
+                    currentRoom.phoneCalls.remove(callee);
+                    post(n -> n.onCallHangup(new CallUserInfo(callee)));
+                }
+            }
+        }
+    }
+
+    /** The called phone with this number answers (801: it joins the room) or does not (800). */
+    public void remotePhoneAnswer(long roomId, String phoneNumber, boolean answered) {
+        Room room = rooms.get(roomId);
+        for (CallUserInfo callee : room.phoneCalls) {
+            if (phoneNumber.equals(callee.userPhoneNumber) && callee.callStatus == 802) {
+                callee.callStatus = answered ? 801 : 800;
+                if (room == currentRoom) {
+                    CallUserInfo state = new CallUserInfo(callee);
+                    post(n -> n.onCallState(state));
+                    reportCalls(room);
+                }
+            }
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.drabefen.stubs;
 
+import com.drabefen.nativeapi.adaptor.CallUserInfo;
 import com.drabefen.nativeapi.adaptor.RolePermission;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
@@ -364,5 +365,17 @@ public class ShadowMeetingRoomConfState {
     @Implementation
     protected void executeSwitchMain() {
         server().groupToMain();
+    }
+
+    // the room's phone conference
+
+    @Implementation
+    protected void callInvitation(CallUserInfo[] users, int mediaType) {
+        server().callInvitation(users);
+    }
+
+    @Implementation
+    protected void hangUp(CallUserInfo[] users, int mediaType) {
+        server().hangUp(users);
     }
 }

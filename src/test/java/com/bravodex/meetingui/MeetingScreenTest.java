@@ -41,6 +41,8 @@ import com.bravodex.meetingui.meeting.widget.VideoView;
 import com.drabefen.fastmeetingcloud.MyApplication;
 import com.drabefen.fastmeetingcloud.SettingsStore;
 import com.drabefen.fastmeetingcloud.plugins.MeetingPlugin;
+import com.bravodex.meetingui.utils.PhoneContactHelper;
+import com.drabefen.nativeapi.adaptor.CallUserInfo;
 import com.drabefen.nativeapi.adaptor.RolePermission;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
@@ -469,15 +471,16 @@ public class MeetingScreenTest {
     }
 
     @Test
-    public void subtitleOfTheHostShowsOnTheScreen() {
+    public void subtitleOfTheHostShowsOnTheScreenTillTakenOff() {
         join(MeetingServer.DEFAULT_ROLE, AUDIO);
         server.room(100).role("host", CONFIG_MEETING_SUBTITLES).assign("u1", "host");
         server.joinRemote(100, "u1");
         server.remoteSubtitle(100, "u1", "Welcome to the weekly");
         idle();
-        ArrayList<View> shown = new ArrayList<>();
-        activity.findViewById(android.R.id.content).findViewsWithText(shown, "Welcome to the weekly", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, shown.size());
+        assertEquals(1, shown("Welcome to the weekly").size());
+        server.remoteCloseSubtitle(100, "u1");
+        idle();
+        assertEquals(0, shown("Welcome to the weekly").size());
     }
 
     @Test
@@ -530,6 +533,61 @@ public class MeetingScreenTest {
         server.remoteCloseGroups(100, "u1");
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.mui_menu_chat_mark).getVisibility());
+    }
+
+    @Test
+    public void hostPollingAUsersVideoGivesItATile() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO, VIDEO);
+        server.room(100).assign("u1", MeetingServer.CHAIR_ROLE);
+        server.joinRemote(100, "u1");
+        long bobId = server.joinRemote(100, "u2").account.userId; // no video
+        idle();
+        MeetingLayoutAdapter pages = (MeetingLayoutAdapter) ((ViewPager2) activity.findViewById(R.id.viewPager)).getAdapter();
+        assertEquals(1, pages.getLayoutAt(0).getChildCount());
+        server.remoteVideoPolling(100, "u1", (byte) 0, "u2", true);
+        idle();
+        assertEquals(2, pages.getLayoutAt(0).getChildCount());
+        assertEquals(bobId, ((VideoView) pages.getLayoutAt(0).getChildAt(1)).getVideoInfo().getUserId());
+        server.remoteVideoPolling(100, "u1", (byte) 0, "u2", false);
+        idle();
+        assertEquals(1, pages.getLayoutAt(0).getChildCount());
+    }
+
+    @Test
+    public void phoneInvitationCallsAContactWhoAnswers() throws InterruptedException {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO, PHONE_INVITATION);
+        member("alice").info.dwBuyServer = 1; // the account has the meeting server, which phones in
+        member("alice").info.callRight = 1;
+        CallUserInfo carol = new CallUserInfo();
+        carol.userNickname = "Carol";
+        carol.userPhoneNumber = "13800000003";
+        new PhoneContactHelper(activity).saveContact(carol); // the app's own phone contacts
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        MeetingManager.getInstance().setExternalHolder(new MeetingPlugin()); // as LoginManagerDialog sets it on the way in
+        click(R.id.mui_menu_more);
+        moreItem(R.string.meetingui_invite).performClick();
+        idle();
+        click(R.id.tv_call_invitation);
+        RecyclerView contacts = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && contacts.getAdapter().getItemCount() == 0; i++) { // queried on the helper's thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // laid out
+        contacts.getChildAt(0).performClick();
+        ArrayList<View> call = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(call, activity.getString(R.string.meetingui_contact_call), View.FIND_VIEWS_WITH_TEXT);
+        call.get(0).performClick();
+        idle();
+        assertEquals(802, server.room(100).phoneCalls.get(0).callStatus);
+        android.app.Dialog ringing = ShadowDialog.getLatestDialog();
+        assertTrue(ringing.isShowing());
+        server.remotePhoneAnswer(100, "13800000003", true);
+        idle();
+        assertFalse(ringing.isShowing());
+        assertEquals(activity.getString(R.string.meetingui_user_join_meeting), ShadowToast.getTextOfLatestToast());
+        MeetingManager.getInstance().setExternalHolder(null);
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.drabefen.nativeapi.adaptor.CallUserInfo;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 音视频电话会议相关业务。
@@ -16,9 +17,10 @@ public class PhoneConfModel extends ModelBase implements IPhoneConfModelInner {
 
     /**
      * The listener list is guarded by its own monitor for add, remove and notify. The isEmpty
-     * checks in the post methods read it without that lock.
+     * checks in the post methods read it without that lock. A listener may leave while it is told
+     * (the call dialog closes on an answer), so the notify loops run over a snapshot.
      */
-    private final ArrayList<PhoneConfModelListener> listeners = new ArrayList<>();
+    private final CopyOnWriteArrayList<PhoneConfModelListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * This is non-null only while an invite() started here is still live. It is the token that
