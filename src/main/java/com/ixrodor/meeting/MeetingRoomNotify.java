@@ -245,6 +245,8 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
         }
         IShareModelInner shareModel = model(ModuleContext.SHARE_MODEL);
         shareModel.updateVncShareState(userModel.updateUser(userId, UserModelListenerImpl.VNC_STATE));
+        IWatermarkModelInner watermarkModel = model(ModuleContext.WATERMARK_MODEL);
+        watermarkModel.updateVncState(state != 0); // no watermark over the tiles while a screen is shared
     }
 
     @Override

@@ -73,6 +73,7 @@ public class PrivateCheckUpdate extends BaseCheckUpdate implements ClientUpdateN
     private void init() {
         if (clientUpdate == null) {
             clientUpdate = new ClientUpdate();
+            clientUpdate.init(this);
             timeOut = new Handler(Looper.getMainLooper());
         }
     }
