@@ -33,6 +33,7 @@ public final class AppResource {
         public static final int keyword_highlight = R.color.keyword_highlight;
         public static final int meeting_schedule_section_bg = R.color.meeting_schedule_section_bg;
         public static final int permission_tip_text = R.color.permission_tip_text;
+        public static final int refresh_color = R.color.refresh_color;
         public static final int status_bar_primary = R.color.status_bar_primary;
         public static final int status_bar_secondary = R.color.status_bar_secondary;
         public static final int submit_disabled = R.color.submit_disabled;
@@ -57,20 +58,35 @@ public final class AppResource {
         public static final int privacy_tip_padding_top = R.dimen.privacy_tip_padding_top;
         public static final int privacy_tip_text_size = R.dimen.privacy_tip_text_size;
         public static final int select_bottom_bar_height = R.dimen.select_bottom_bar_height;
+        public static final int topBarHeightDefault = R.dimen.topBarHeightDefault;
+        public static final int topBarHeightPortrait = R.dimen.topBarHeightPortrait;
     }
     public static final class DrawableRes {
         public static final int ic_meeting_schedule_empty = R.drawable.ic_meeting_schedule_empty;
+        public static final int ic_speaker_close = R.drawable.ic_speaker_close;
+        public static final int ic_speaker_open = R.drawable.ic_speaker_open;
+        public static final int ic_speaker_remove = R.drawable.ic_speaker_remove;
+        public static final int ic_video_disable = R.drawable.ic_video_disable;
+        public static final int ic_video_resume = R.drawable.ic_video_resume;
         public static final int server_language_icon_english2 = R.drawable.server_language_icon_english2;
         public static final int server_language_icon_simplified_chinese2 = R.drawable.server_language_icon_simplified_chinese2;
         public static final int server_language_icon_traditional_chinese2 = R.drawable.server_language_icon_traditional_chinese2;
     }
     public static final class DrawableRes2 {
         public static final int edit_clear = R.drawable.edit_clear;
+        public static final int horizontal_zoom_full = R.drawable.horizontal_zoom_full;
+        public static final int horizontal_zoom_normal = R.drawable.horizontal_zoom_normal;
         public static final int ic_camera_muted = R.drawable.ic_camera_muted;
         public static final int ic_camera_normal = R.drawable.ic_camera_normal;
+        public static final int list_divider = R.drawable.list_divider;
+        public static final int vertical_zoom_full = R.drawable.vertical_zoom_full;
+        public static final int vertical_zoom_normal = R.drawable.vertical_zoom_normal;
+        public static final int volumeOffIcon = R.drawable.volumeOffIcon;
+        public static final int volumeOnIcon = R.drawable.volumeOnIcon;
     }
     public static final class IdRes {
         public static final int arrow_image = R.id.arrow_image;
+        public static final int backButton = R.id.backButton;
         public static final int backGroundView = R.id.backGroundView;
         public static final int back_toolbar = R.id.back_toolbar;
         public static final int ban_cancel = R.id.ban_cancel;
@@ -122,6 +138,7 @@ public final class AppResource {
         public static final int empty_hint_text = R.id.empty_hint_text;
         public static final int etContact = R.id.etContact;
         public static final int etContent = R.id.etContent;
+        public static final int et_search_keyword = R.id.et_search_keyword;
         public static final int et_server_address = R.id.et_server_address;
         public static final int et_server_port = R.id.et_server_port;
         public static final int exit_button = R.id.exit_button;
@@ -136,19 +153,26 @@ public final class AppResource {
         public static final int iv_camera = R.id.iv_camera;
         public static final int iv_empty_icon = R.id.iv_empty_icon;
         public static final int iv_meeting_details = R.id.iv_meeting_details;
+        public static final int iv_search = R.id.iv_search;
         public static final int iv_server_list = R.id.iv_server_list;
         public static final int join_meeting_setting = R.id.join_meeting_setting;
         public static final int left_button = R.id.left_button;
         public static final int linear_layout = R.id.linear_layout;
+        public static final int ll_disable_video = R.id.ll_disable_video;
         public static final int ll_empty_container = R.id.ll_empty_container;
+        public static final int ll_local_video = R.id.ll_local_video;
+        public static final int ll_main_speaker = R.id.ll_main_speaker;
         public static final int ll_meeting_info = R.id.ll_meeting_info;
         public static final int ll_more = R.id.ll_more;
         public static final int ll_server_address = R.id.ll_server_address;
         public static final int ll_server_port = R.id.ll_server_port;
         public static final int loading_image_view = R.id.loading_image_view;
         public static final int loading_text_view = R.id.loading_text_view;
+        public static final int lv_user = R.id.lv_user;
         public static final int lv_video_channel = R.id.lv_video_channel;
         public static final int meetingButton = R.id.meetingButton;
+        public static final int meetingExit = R.id.meetingExit;
+        public static final int meetingTitle = R.id.meetingTitle;
         public static final int meeting_contact_select_bottom = R.id.meeting_contact_select_bottom;
         public static final int message_text = R.id.message_text;
         public static final int msg_textView = R.id.msg_textView;
@@ -165,6 +189,7 @@ public final class AppResource {
         public static final int refresh_layout = R.id.refresh_layout;
         public static final int right_button = R.id.right_button;
         public static final int rl_contacts_info_item = R.id.rl_contacts_info_item;
+        public static final int rl_nav_toolbar = R.id.rl_nav_toolbar;
         public static final int rl_server_input = R.id.rl_server_input;
         public static final int rl_server_setting_switch = R.id.rl_server_setting_switch;
         public static final int rl_toolbar = R.id.rl_toolbar;
@@ -186,10 +211,13 @@ public final class AppResource {
         public static final int tv_audio_out_tip = R.id.tv_audio_out_tip;
         public static final int tv_cancel = R.id.tv_cancel;
         public static final int tv_collection_selected_count = R.id.tv_collection_selected_count;
+        public static final int tv_disable_video = R.id.tv_disable_video;
         public static final int tv_disagree = R.id.tv_disagree;
         public static final int tv_divider = R.id.tv_divider;
         public static final int tv_edite = R.id.tv_edite;
         public static final int tv_empty_title = R.id.tv_empty_title;
+        public static final int tv_local_video = R.id.tv_local_video;
+        public static final int tv_main_speaker = R.id.tv_main_speaker;
         public static final int tv_meeting_group_all_name = R.id.tv_meeting_group_all_name;
         public static final int tv_meeting_number = R.id.tv_meeting_number;
         public static final int tv_meeting_time = R.id.tv_meeting_time;
@@ -211,12 +239,26 @@ public final class AppResource {
         public static final int tv_user_phone = R.id.tv_user_phone;
         public static final int update_item = R.id.update_item;
         public static final int version_text = R.id.version_text;
+        public static final int volumeButton = R.id.volumeButton;
         public static final int vs_empty = R.id.vs_empty;
         public static final int wheel_view = R.id.wheel_view;
+    }
+    public static final class IdRes2 {
+        public static final int ball_image_view = R.id.ball_image_view;
+        public static final int classicsFooter = R.id.classicsFooter;
+        public static final int classicsHeader = R.id.classicsHeader;
+        public static final int horizontal_close_image_view = R.id.horizontal_close_image_view;
+        public static final int horizontal_zoom_image_view = R.id.horizontal_zoom_image_view;
+        public static final int ll_no_meeting = R.id.ll_no_meeting;
+        public static final int recyclerView = R.id.recyclerView;
+        public static final int swipeRefreshLayout = R.id.swipeRefreshLayout;
+        public static final int vertical_close_image_view = R.id.vertical_close_image_view;
+        public static final int vertical_zoom_image_view = R.id.vertical_zoom_image_view;
     }
     public static final class LayoutRes {
         public static final int dialog_venue_language_select = R.layout.dialog_venue_language_select;
         public static final int dialog_video_channel_list = R.layout.dialog_video_channel_list;
+        public static final int dialog_video_menu = R.layout.dialog_video_menu;
         public static final int item_meeting_schedule = R.layout.item_meeting_schedule;
         public static final int item_meeting_schedule_empty = R.layout.item_meeting_schedule_empty;
         public static final int item_meeting_schedule_more = R.layout.item_meeting_schedule_more;
@@ -238,6 +280,7 @@ public final class AppResource {
         public static final int dialog_loading = R.layout.dialog_loading;
         public static final int dialog_loading_compact = R.layout.dialog_loading_compact;
         public static final int dialog_loading_compact_alternate = R.layout.dialog_loading_compact_alternate;
+        public static final int dialog_local_contacts = R.layout.dialog_local_contacts;
         public static final int dialog_mobile_net = R.layout.dialog_mobile_net;
         public static final int dialog_my_collection = R.layout.dialog_my_collection;
         public static final int dialog_my_group = R.layout.dialog_my_group;
@@ -245,6 +288,7 @@ public final class AppResource {
         public static final int dialog_permission_tips = R.layout.dialog_permission_tips;
         public static final int dialog_phone_call = R.layout.dialog_phone_call;
         public static final int dialog_privacy = R.layout.dialog_privacy;
+        public static final int fragment_private_room_list = R.layout.fragment_private_room_list;
         public static final int item_local_member = R.layout.item_local_member;
         public static final int item_robot_pen = R.layout.item_robot_pen;
         public static final int item_room_list_create = R.layout.item_room_list_create;
@@ -254,16 +298,21 @@ public final class AppResource {
         public static final int pop_exit = R.layout.pop_exit;
         public static final int pop_file_share_menu = R.layout.pop_file_share_menu;
         public static final int popup_room_list = R.layout.popup_room_list;
+        public static final int scroll_video_layout = R.layout.scroll_video_layout;
     }
     public static final class RawIds {
         public static final int call_ringtone = R.raw.call_ringtone;
     }
     public static final class StringRes {
+        public static final int agree_become_speaker = R.string.agree_become_speaker;
         public static final int cancel = R.string.cancel;
+        public static final int close_main_speaker = R.string.close_main_speaker;
+        public static final int close_video = R.string.close_video;
         public static final int confirm_leave_meeting = R.string.confirm_leave_meeting;
         public static final int confirm_start_recording = R.string.confirm_start_recording;
         public static final int confirm_stop_recording = R.string.confirm_stop_recording;
         public static final int dialog_ok = R.string.dialog_ok;
+        public static final int disable_video = R.string.disable_video;
         public static final int end_meeting = R.string.end_meeting;
         public static final int join_meeting_take_part_again = R.string.join_meeting_take_part_again;
         public static final int ks_close_event_desc = R.string.ks_close_event_desc;
@@ -276,8 +325,13 @@ public final class AppResource {
         public static final int msg_end_meeting_title = R.string.msg_end_meeting_title;
         public static final int msg_user_conflict = R.string.msg_user_conflict;
         public static final int msg_user_removed = R.string.msg_user_removed;
+        public static final int not_open_video = R.string.not_open_video;
         public static final int only_leave_meeting = R.string.only_leave_meeting;
+        public static final int open_main_speaker = R.string.open_main_speaker;
+        public static final int open_video = R.string.open_video;
         public static final int recording_ready_queue_msg = R.string.recording_ready_queue_msg;
+        public static final int remove_main_speaker_right = R.string.remove_main_speaker_right;
+        public static final int resume_disabled_video = R.string.resume_disabled_video;
         public static final int select_venue_text_desc = R.string.select_venue_text_desc;
     }
     public static final class StringRes2 {
@@ -318,6 +372,7 @@ public final class AppResource {
         public static final int groupNameEmpty = R.string.groupNameEmpty;
         public static final int groupNameInvalid = R.string.groupNameInvalid;
         public static final int group_limit_reached = R.string.group_limit_reached;
+        public static final int load_room_list_failed = R.string.load_room_list_failed;
         public static final int login_account_mobile = R.string.login_account_mobile;
         public static final int logout = R.string.logout;
         public static final int logout_message = R.string.logout_message;
@@ -384,6 +439,18 @@ public final class AppResource {
         public static final int feedback_dialog = R.style.feedback_dialog;
         public static final int loading_dialog = R.style.loading_dialog;
         public static final int tip_dialog = R.style.tip_dialog;
+    }
+    public static final class color {
+        public static final int nickname_text_color = R.color.nickname_text_color;
+        public static final int video_background = R.color.video_background;
+        public static final int video_small_background = R.color.video_small_background;
+    }
+    public static final class drawable {
+        public static final int nickname_bg = R.drawable.nickname_bg;
+        public static final int video_disabled_bg = R.drawable.video_disabled_bg;
+        public static final int video_item_bg = R.drawable.video_item_bg;
+        public static final int video_item_small_bg = R.drawable.video_item_small_bg;
+        public static final int video_loading_cover = R.drawable.video_loading_cover;
     }
     public static final class string {
         public static final int add_to_group_failed = R.string.add_to_group_failed;

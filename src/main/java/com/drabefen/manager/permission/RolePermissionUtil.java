@@ -104,6 +104,45 @@ public class RolePermissionUtil {
     }
 
     /**
+     * The local user may share something: its screen or a whiteboard (as the meeting screen's
+     * share button asks).
+     */
+    public boolean hasSharePermission() {
+        return RolePermissionEngine.getInstance().hasPermissions(localUserId(), false,
+                RolePermission.CREATE_APPSHARE, RolePermission.CREATE_WHITEBOARD);
+    }
+
+    /**
+     * No role right hides the user list: every user may open it.
+     */
+    public boolean hasUserListPermission() {
+        return true;
+    }
+
+    public boolean isVncShareEnabled() {
+        return has(0, RolePermission.CREATE_APPSHARE);
+    }
+
+    public boolean isWhiteboardShareEnabled() {
+        return has(0, RolePermission.CREATE_WHITEBOARD);
+    }
+
+    /**
+     * No role right hides the share menu's screen entry; isVncShareEnabled tells whether it works.
+     */
+    public boolean isVncMenuVisible() {
+        return true;
+    }
+
+    /**
+     * No role right hides the share menu's whiteboard entries; isWhiteboardShareEnabled tells
+     * whether they work.
+     */
+    public boolean isWhiteboardMenuVisible() {
+        return true;
+    }
+
+    /**
      * The local user may manage other users (put them out of the meeting).
      */
     public boolean canManageUsers() {
@@ -119,5 +158,23 @@ public class RolePermissionUtil {
             return has(0, RolePermission.VIDEO, RolePermission.VIDEO_CAN_BE_BROADCASTED);
         }
         return has(0, RolePermission.BROADCAST_OTHERS_VIDEO);
+    }
+
+    /**
+     * The local user may become the main speaker (presenter).
+     */
+    public boolean hasMainSpeakerRight() {
+        return has(0, RolePermission.APPLY_PRESENTER);
+    }
+
+    public boolean canPhoneMeeting() {
+        return has(0, RolePermission.PHONE_INVITATION);
+    }
+
+    /**
+     * The local user may put subtitles on the meeting.
+     */
+    public boolean canMeetingChar() {
+        return has(0, RolePermission.CONFIG_MEETING_SUBTITLES);
     }
 }

@@ -1,15 +1,18 @@
 package com.drabefen.fastmeetingcloud.home;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,9 +25,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravodex.meetingui.utils.SysShareUtil;
 import com.drabefen.fastmeetingcloud.activity.CreateMeetingActivity;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.RemindDialog;
+import com.drabefen.fastmeetingcloud.dialog.CallInDialog;
 import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
 import com.drabefen.fastmeetingcloud.activity.JoinRoomActivity;
@@ -278,6 +283,27 @@ public class HomeJobsTest {
         assertEquals(MobileMeetingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void anIncomingCallIsRefusedOrAnsweredIntoTheCallersRoom() throws Exception {
+        long bob = MeetingServer.get().addAccount("bob", "pw", "Bob").userId;
+        MeetingServer.get().addRoom(80001, "Bob's room", ""); // bob's personal room on the web stand-in
+        awaitEngine(() -> MeetingServer.get().onlineUserId != 0); // alice is on the online service
+        MeetingServer.get().remoteInvite("bob", 80001);
+        awaitEngine(() -> ShadowDialog.getLatestDialog() instanceof CallInDialog);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertEquals("bob", ((TextView) first.findViewById(R.id.tv_call_in_name)).getText().toString()); // the caller, as the invitation names it
+        first.findViewById(R.id.tv_call_in_close).performClick();
+        awaitEngine(() -> MeetingServer.get().inviteAnswers.size() == 1);
+        assertArrayEquals(new long[]{bob, 80001, 0}, MeetingServer.get().inviteAnswers.get(0));
+        MeetingServer.get().remoteInvite("bob", 80001);
+        awaitEngine(() -> ShadowDialog.getLatestDialog() != first);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_in_audio_recv).performClick();
+        awaitEngine(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(MobileMeetingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertArrayEquals(new long[]{bob, 80001, 1}, MeetingServer.get().inviteAnswers.get(1));
+        assertEquals(80001, ConfDataContainer.getInstance().getCurrentRoomInfo().dwRoomID);
+    }
+
     /** The row of the list that shows the text, scrolled to. */
     private static View row(RecyclerView list, String shown) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -298,18 +324,25 @@ public class HomeJobsTest {
         });
     }
 
-    @Test
-    public void inviteFromTheMeetingCallsTheContactPickedInTheAddressBook() throws Exception {
-        long carol = Long.parseLong(web.register("carol", "pw", "Carol", "13800000003", 7));
+    /** The meeting that Meet now opens, with its invitation options shown (the more menu's first item). */
+    private ActivityController<MobileMeetingActivity> meetingInvitation() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         click(home, "linearCreateMeeting");
         awaitEngine(() -> shadowOf(home).peekNextStartedActivity() != null);
         ActivityController<MobileMeetingActivity> meeting = Robolectric.buildActivity(MobileMeetingActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        long roomId = ConfDataContainer.getInstance().getCurrentRoomInfo().dwRoomID;
-        MeetingServer.get().room(roomId).role(MeetingServer.DEFAULT_ROLE, RolePermission.ONLINE_INVITATION);
+        MeetingServer.get().room(ConfDataContainer.getInstance().getCurrentRoomInfo().dwRoomID).role(MeetingServer.DEFAULT_ROLE, RolePermission.ONLINE_INVITATION);
         click(meeting.get(), "mui_menu_more");
         GridView items = (GridView) popup("gv_list");
         items.getAdapter().getView(0, null, items).performClick(); // the first item: invite
         shadowOf(Looper.getMainLooper()).idle();
+        return meeting;
+    }
+
+    @Test
+    public void inviteFromTheMeetingCallsTheContactPickedInTheAddressBook() throws Exception {
+        long carol = Long.parseLong(web.register("carol", "pw", "Carol", "13800000003", 7));
+        ActivityController<MobileMeetingActivity> meeting = meetingInvitation();
+        long roomId = ConfDataContainer.getInstance().getCurrentRoomInfo().dwRoomID;
         popup("tv_address_book").performClick();
         Dialog book = ShadowDialog.getLatestDialog();
         RecyclerView list = book.findViewById(R.id.contacts_list_rv);
@@ -319,6 +352,40 @@ public class HomeJobsTest {
         awaitEngine(() -> MeetingServer.get().invitations.size() == 1);
         assertEquals(carol, MeetingServer.get().invitations.get(0)[0]);
         assertEquals(roomId, MeetingServer.get().invitations.get(0)[1]);
+        meeting.pause().stop().destroy();
+    }
+
+    @Test
+    public void addressBookWithAnEndedTokenRefreshesItAndListsTheContacts() throws Exception {
+        web.register("carol", "pw", "Carol", "13800000003", 7);
+        ActivityController<MobileMeetingActivity> meeting = meetingInvitation();
+        web.endAccessTokens("alice"); // an hour on
+        popup("tv_address_book").performClick();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.contacts_list_rv);
+        await(() -> rows(list).contains("Carol"));
+        assertTrue(web.isTokenValid(PlatformConfig.getInstance().getToken()));
+        meeting.pause().stop().destroy();
+    }
+
+    @Test
+    public void invitationSharesTheMeetingBySmsAndToOtherApps() throws Exception {
+        ComponentName sms = new ComponentName(SysShareUtil.MMS, SysShareUtil.MMS + ".ComposeMessage"); // the phone's SMS app
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addDataType("text/plain");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, send);
+        ActivityController<MobileMeetingActivity> meeting = meetingInvitation();
+        String room = ConfDataContainer.getInstance().getCurrentRoomInfo().strRoomName;
+        popup("tv_message").performClick();
+        await(() -> shadowOf(meeting.get()).peekNextStartedActivity() != null);
+        Intent message = shadowOf(meeting.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(SysShareUtil.MMS, message.getPackage());
+        assertTrue(message.getStringExtra(Intent.EXTRA_TEXT), message.getStringExtra(Intent.EXTRA_TEXT).contains(room));
+        popup("tv_more").performClick();
+        await(() -> shadowOf(meeting.get()).peekNextStartedActivity() != null);
+        Intent more = shadowOf(meeting.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, more.getAction());
+        assertTrue(more.getStringExtra(Intent.EXTRA_TEXT), more.getStringExtra(Intent.EXTRA_TEXT).contains(room));
         meeting.pause().stop().destroy();
     }
 
