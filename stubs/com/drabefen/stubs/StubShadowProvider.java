@@ -54,7 +54,8 @@ public class StubShadowProvider implements ShadowProvider {
                 "WhiteBoradSwitchActivity", "MainTopRightSetting", "MeetInfoActivity", "AdminRoomListActivity",
                 "NormalRoomListActivity", "AccountAuthLoginAcitivity", "MettingLogin", "MettingPassword", "AccountLogin",
                 "RoomSearchActivity", "LinkRoomActivity/inster", "LinkAccountActivity/inster", "ExternalDEvicebootActivity/inster",
-                "util.UpdateManager", "DB.DBService", "http.HstContext/mInstance"}) {
+                "util.UpdateManager", "DB.DBService", "http.HstContext/mInstance",
+                "engine.ConfigService/configEntity"}) {
             String[] name = screen.split("/");
             Class<?> c = legacyClass(name[0].contains(".") ? name[0] : "ui." + name[0]);
             if (c != null) {

@@ -186,22 +186,32 @@ public class LegacyJobsTest {
     }
 
     @Test
-    public void roomSearchNarrowsToTheNameTyped() throws Exception { // job 3.9
-        web.register("bob", "pw", "Bob", "13800000002", 7); // the company's rooms: Alice's and Bob's
+    public void aUserWhoMakesNoRoomsListsSearchesAndEntersTheCompanysRooms() throws Exception { // job 3.9
+        web.register("bob", "pw12", "Bob", "13800000002", 7); // the company's rooms: Alice's and Bob's
+        MeetingServer.get().addAccount("bob", "pw12", "Bob");
+        MeetingServer.get().addRoom(80000, "Alice's room", null);
         open(new Intent(app, UrlCheckActivity.class));
         login().findViewById(R.id.login_account).performClick();
         AccountAuthLoginAcitivity account = open(next());
-        type(account, R.id.line_username, "alice");
-        type(account, R.id.line_password, "secret");
+        type(account, R.id.line_username, "bob");
+        type(account, R.id.line_password, "pw12");
+        account.findViewById(R.id.login_passwd_row).performClick(); // remember the password: the lists sign in to the engine with it
         account.findViewById(R.id.btn_login).performClick();
-        AdminRoomListActivity rooms = open(next());
-        rooms.findViewById(R.id.search_attend).performClick();
+        Intent list = next();
+        assertStarts(NormalRoomListActivity.class, list);
+        NormalRoomListActivity rooms = open(list);
+        ListView listed = rooms.findViewById(R.id.popup_normal_list);
+        idleUntil(() -> listed.getAdapter().getCount() == 4); // two rooms between the list's header and footer
+
+        rooms.findViewById(R.id.search_room).performClick();
         RoomSearchActivity search = open(next());
         ListView found = search.findViewById(R.id.search_list);
         idleUntil(() -> found.getAdapter().getCount() == 2);
-        ((EditText) search.findViewById(R.id.search_edit)).setText("bo");
+        ((EditText) search.findViewById(R.id.search_edit)).setText("ali");
         idleUntil(() -> found.getAdapter().getCount() == 1);
-        assertEquals("Bob's room", ((RoomInfoResponce) found.getItemAtPosition(0)).getRoomName());
+        found.performItemClick(null, 0, 0);
+        assertStarts(MainActivity.class, next());
+        assertTrue(MeetingServer.get().room(80000).members.containsKey(MeetingServer.get().account("bob").userId));
     }
 
     @Test
