@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.drabefen.fastmeetingcloud.AVMixSetting;
 import com.drabefen.fastmeetingcloud.ChatMessage;
+import com.drabefen.fastmeetingcloud.FileListItem;
 import com.drabefen.fastmeetingcloud.GroupRoomInfo;
 import com.drabefen.fastmeetingcloud.RoomSetting;
 import com.drabefen.fastmeetingcloud.RoomUserInfo;
@@ -38,6 +39,9 @@ public class ShadowLegacyMeetingCore {
     private Handler handler;
     /** The room a start asked for, kept for the password prompt's retry (InputLoginPwd). */
     private long startRoomId;
+    /** The main room and its password while the local user is in one of its group rooms. */
+    private long mainRoomId;
+    private String mainRoomPassword;
 
     private static MeetingServer server() {
         return MeetingServer.get();
@@ -136,10 +140,48 @@ public class ShadowLegacyMeetingCore {
         return 0;
     }
 
+    /** The users already in the room (200 each), then the room's documents and folders (350, 352). */
     @Implementation
     protected int enterRoom() {
-        server().startRoom();
+        MeetingServer s = server();
+        s.startRoom();
+        for (MeetingServer.RoomFile file : s.currentRoom == null ? new java.util.ArrayList<MeetingServer.RoomFile>() : s.currentRoom.files) {
+            FileListItem item = new FileListItem();
+            item.strGuidFile = file.item.guidFile;
+            item.strGuidParent = file.item.guidParent;
+            item.strFileName = file.item.wszFileName;
+            item.strFileDispalyName = file.item.wszFileDisplayName;
+            item.nFileType = file.item.fileType;
+            send(item.nFileType == 4 ? 352 : 350, 0, 0, item);
+        }
         return 0;
+    }
+
+    /** The local user asks to join a group room of its room: the engine tells it to switch there (252). */
+    @Implementation
+    protected int reqEnterGroupRoom(int nRoomID) {
+        MeetingServer s = server();
+        for (MeetingServer.Room group : s.legacyGroupRooms(s.currentRoom)) {
+            if (group.info.dwRoomID == nRoomID && group.info.enableJoinGroupMeeting == 1) {
+                send(252, nRoomID, 0, null);
+            }
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected int switchGroupRoom(int nGroupID) {
+        MeetingServer s = server();
+        mainRoomId = s.currentRoom == null ? 0 : s.currentRoom.info.dwRoomID;
+        mainRoomPassword = s.currentRoom == null ? null : s.currentRoom.password;
+        s.leaveRoom();
+        return enter(nGroupID, null);
+    }
+
+    @Implementation
+    protected int switchMainRoom() {
+        server().leaveRoom();
+        return enter(mainRoomId, mainRoomPassword);
     }
 
     @Implementation
