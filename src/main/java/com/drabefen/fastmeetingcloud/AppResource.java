@@ -33,6 +33,7 @@ public final class AppResource {
         public static final int keyword_highlight = R.color.keyword_highlight;
         public static final int meeting_schedule_section_bg = R.color.meeting_schedule_section_bg;
         public static final int permission_tip_text = R.color.permission_tip_text;
+        public static final int refresh_color = R.color.refresh_color;
         public static final int status_bar_primary = R.color.status_bar_primary;
         public static final int status_bar_secondary = R.color.status_bar_secondary;
         public static final int submit_disabled = R.color.submit_disabled;
@@ -77,6 +78,7 @@ public final class AppResource {
         public static final int horizontal_zoom_normal = R.drawable.horizontal_zoom_normal;
         public static final int ic_camera_muted = R.drawable.ic_camera_muted;
         public static final int ic_camera_normal = R.drawable.ic_camera_normal;
+        public static final int list_divider = R.drawable.list_divider;
         public static final int vertical_zoom_full = R.drawable.vertical_zoom_full;
         public static final int vertical_zoom_normal = R.drawable.vertical_zoom_normal;
         public static final int volumeOffIcon = R.drawable.volumeOffIcon;
@@ -84,6 +86,7 @@ public final class AppResource {
     }
     public static final class IdRes {
         public static final int arrow_image = R.id.arrow_image;
+        public static final int backButton = R.id.backButton;
         public static final int backGroundView = R.id.backGroundView;
         public static final int back_toolbar = R.id.back_toolbar;
         public static final int ban_cancel = R.id.ban_cancel;
@@ -242,8 +245,13 @@ public final class AppResource {
     }
     public static final class IdRes2 {
         public static final int ball_image_view = R.id.ball_image_view;
+        public static final int classicsFooter = R.id.classicsFooter;
+        public static final int classicsHeader = R.id.classicsHeader;
         public static final int horizontal_close_image_view = R.id.horizontal_close_image_view;
         public static final int horizontal_zoom_image_view = R.id.horizontal_zoom_image_view;
+        public static final int ll_no_meeting = R.id.ll_no_meeting;
+        public static final int recyclerView = R.id.recyclerView;
+        public static final int swipeRefreshLayout = R.id.swipeRefreshLayout;
         public static final int vertical_close_image_view = R.id.vertical_close_image_view;
         public static final int vertical_zoom_image_view = R.id.vertical_zoom_image_view;
     }
@@ -272,6 +280,7 @@ public final class AppResource {
         public static final int dialog_loading = R.layout.dialog_loading;
         public static final int dialog_loading_compact = R.layout.dialog_loading_compact;
         public static final int dialog_loading_compact_alternate = R.layout.dialog_loading_compact_alternate;
+        public static final int dialog_local_contacts = R.layout.dialog_local_contacts;
         public static final int dialog_mobile_net = R.layout.dialog_mobile_net;
         public static final int dialog_my_collection = R.layout.dialog_my_collection;
         public static final int dialog_my_group = R.layout.dialog_my_group;
@@ -279,6 +288,7 @@ public final class AppResource {
         public static final int dialog_permission_tips = R.layout.dialog_permission_tips;
         public static final int dialog_phone_call = R.layout.dialog_phone_call;
         public static final int dialog_privacy = R.layout.dialog_privacy;
+        public static final int fragment_private_room_list = R.layout.fragment_private_room_list;
         public static final int item_local_member = R.layout.item_local_member;
         public static final int item_robot_pen = R.layout.item_robot_pen;
         public static final int item_room_list_create = R.layout.item_room_list_create;
@@ -362,6 +372,7 @@ public final class AppResource {
         public static final int groupNameEmpty = R.string.groupNameEmpty;
         public static final int groupNameInvalid = R.string.groupNameInvalid;
         public static final int group_limit_reached = R.string.group_limit_reached;
+        public static final int load_room_list_failed = R.string.load_room_list_failed;
         public static final int login_account_mobile = R.string.login_account_mobile;
         public static final int logout = R.string.logout;
         public static final int logout_message = R.string.logout_message;
