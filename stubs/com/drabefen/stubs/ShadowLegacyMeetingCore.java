@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.drabefen.fastmeetingcloud.AVMixSetting;
 import com.drabefen.fastmeetingcloud.ChatMessage;
-import com.drabefen.fastmeetingcloud.FileListItem;
 import com.drabefen.fastmeetingcloud.GroupRoomInfo;
 import com.drabefen.fastmeetingcloud.RoomSetting;
 import com.drabefen.fastmeetingcloud.RoomUserInfo;
@@ -140,20 +139,9 @@ public class ShadowLegacyMeetingCore {
         return 0;
     }
 
-    /** The users already in the room (200 each), then the room's documents and folders (350, 352). */
     @Implementation
     protected int enterRoom() {
-        MeetingServer s = server();
-        s.startRoom();
-        for (MeetingServer.RoomFile file : s.currentRoom == null ? new java.util.ArrayList<MeetingServer.RoomFile>() : s.currentRoom.files) {
-            FileListItem item = new FileListItem();
-            item.strGuidFile = file.item.guidFile;
-            item.strGuidParent = file.item.guidParent;
-            item.strFileName = file.item.wszFileName;
-            item.strFileDispalyName = file.item.wszFileDisplayName;
-            item.nFileType = file.item.fileType;
-            send(item.nFileType == 4 ? 352 : 350, 0, 0, item);
-        }
+        server().startRoom();
         return 0;
     }
 
