@@ -38,6 +38,9 @@ public class ShadowLegacyMeetingCore {
     private Handler handler;
     /** The room a start asked for, kept for the password prompt's retry (InputLoginPwd). */
     private long startRoomId;
+    /** The main room and its password while the local user is in one of its group rooms. */
+    private long mainRoomId;
+    private String mainRoomPassword;
 
     private static MeetingServer server() {
         return MeetingServer.get();
@@ -140,6 +143,33 @@ public class ShadowLegacyMeetingCore {
     protected int enterRoom() {
         server().startRoom();
         return 0;
+    }
+
+    /** The local user asks to join a group room of its room: the engine tells it to switch there (252). */
+    @Implementation
+    protected int reqEnterGroupRoom(int nRoomID) {
+        MeetingServer s = server();
+        for (MeetingServer.Room group : s.legacyGroupRooms(s.currentRoom)) {
+            if (group.info.dwRoomID == nRoomID && group.info.enableJoinGroupMeeting == 1) {
+                send(252, nRoomID, 0, null);
+            }
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected int switchGroupRoom(int nGroupID) {
+        MeetingServer s = server();
+        mainRoomId = s.currentRoom == null ? 0 : s.currentRoom.info.dwRoomID;
+        mainRoomPassword = s.currentRoom == null ? null : s.currentRoom.password;
+        s.leaveRoom();
+        return enter(nGroupID, null);
+    }
+
+    @Implementation
+    protected int switchMainRoom() {
+        server().leaveRoom();
+        return enter(mainRoomId, mainRoomPassword);
     }
 
     @Implementation
