@@ -43,6 +43,9 @@ public class ShadowLoginManagerConfState {
         LoginManagerConfStateNotify n = notify;
         LoginManagerAction steps = action;
         MeetingServer.postOnEngine(() -> {
+            if (entered == 0 && server.localWaiting()) {
+                steps.enterWaitingRoom(server.currentRoom.info.dwRoomID);
+            }
             if (entered == 0) {
                 steps.startupComplete();
             } else if (entered == 4) {
