@@ -38,6 +38,9 @@ public class ShadowLegacyMeetingCore {
     private Handler handler;
     /** The room a start asked for, kept for the password prompt's retry (InputLoginPwd). */
     private long startRoomId;
+    /** The main room and its password while the local user is in one of its group rooms. */
+    private long mainRoomId;
+    private String mainRoomPassword;
 
     private static MeetingServer server() {
         return MeetingServer.get();
@@ -142,6 +145,33 @@ public class ShadowLegacyMeetingCore {
         return 0;
     }
 
+    /** The local user asks to join a group room of its room: the engine tells it to switch there (252). */
+    @Implementation
+    protected int reqEnterGroupRoom(int nRoomID) {
+        MeetingServer s = server();
+        for (MeetingServer.Room group : s.legacyGroupRooms(s.currentRoom)) {
+            if (group.info.dwRoomID == nRoomID && group.info.enableJoinGroupMeeting == 1) {
+                send(252, nRoomID, 0, null);
+            }
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected int switchGroupRoom(int nGroupID) {
+        MeetingServer s = server();
+        mainRoomId = s.currentRoom == null ? 0 : s.currentRoom.info.dwRoomID;
+        mainRoomPassword = s.currentRoom == null ? null : s.currentRoom.password;
+        s.leaveRoom();
+        return enter(nGroupID, null);
+    }
+
+    @Implementation
+    protected int switchMainRoom() {
+        server().leaveRoom();
+        return enter(mainRoomId, mainRoomPassword);
+    }
+
     @Implementation
     protected void logout() {
         MeetingServer s = server();
@@ -227,7 +257,8 @@ public class ShadowLegacyMeetingCore {
     @Implementation
     protected void sendChatMessage(int src, int dst, String strMsg) {
         MeetingServer s = server();
-        s.chat(s.currentRoom, s.localMember, dst, strMsg);
+        // the callers (ChatActivity) pass the recipient first, 0 for everyone
+        s.chat(s.currentRoom, s.localMember, src, strMsg);
     }
 
     @Implementation
@@ -303,6 +334,100 @@ public class ShadowLegacyMeetingCore {
     @Implementation
     protected Bitmap getRemoteVideoBitmap(int remoteID, int mediaID) {
         return Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+    }
+
+    // ---- whiteboards, documents and window layout: LegacyBoards ----
+
+    private final LegacyBoards boards = new LegacyBoards(this::send);
+
+    @Implementation
+    protected int wbInit(String SaveUrl) {
+        return boards.init();
+    }
+
+    @Implementation
+    protected void wbSetDefaultWBName(String WBName) {
+        boards.setDefaultName(WBName);
+    }
+
+    @Implementation
+    protected void wbOpenNew() {
+        boards.openNew();
+    }
+
+    @Implementation
+    protected int wbOpenFromLocal(String path) {
+        return boards.openLocal(path);
+    }
+
+    @Implementation
+    protected int wbOpenFromSvr(com.drabefen.fastmeetingcloud.FileListItem fileitem) {
+        return boards.openServerFile(fileitem);
+    }
+
+    @Implementation
+    protected int wbGetTotalPage(long wbId) {
+        return boards.totalPages(wbId);
+    }
+
+    @Implementation
+    protected int wbGetCurrPage(long wbId) {
+        return boards.currentPage(wbId);
+    }
+
+    @Implementation
+    protected void wbSetCurrPage(long wbId, int currPage) {
+        boards.setCurrentPage(wbId, currPage);
+    }
+
+    @Implementation
+    protected void wbSelectWB(long wbId) {
+        boards.select(wbId);
+    }
+
+    @Implementation
+    protected void wbCloseWB(long wbId) {
+        boards.close(wbId);
+    }
+
+    @Implementation
+    protected void wbSelectTool(long wbId, int tool) {
+        boards.tool(tool);
+    }
+
+    @Implementation
+    protected void wbSetColor(long wbId, int color) {
+        boards.color(color);
+    }
+
+    @Implementation
+    protected void wbSetLineWidth(long wbId, int width) {
+        boards.lineWidth(width);
+    }
+
+    @Implementation
+    protected void wbTouchDown(long wbId, int x, int y) {
+        boards.touchDown(x, y);
+    }
+
+    @Implementation
+    protected void wbTouchMove(long wbId, int x, int y) {
+        boards.touchMove(x, y);
+    }
+
+    @Implementation
+    protected void wbTouchUp(long wbId, int x, int y) {
+        boards.touchUp(wbId, x, y);
+    }
+
+    @Implementation
+    protected void wbDrawImage(long wbId, android.graphics.Canvas canvas, android.graphics.Rect drawRect) {
+        boards.draw(wbId, canvas, drawRect);
+    }
+
+    @Implementation
+    protected void RoomWndState(com.drabefen.fastmeetingcloud.RoomWndState roomWndState) {
+        boards.windowState(roomWndState);
     }
 
     /** What MeetingServer tells of the room, as the engine's messages. */
