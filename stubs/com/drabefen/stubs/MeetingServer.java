@@ -1,8 +1,11 @@
 package com.drabefen.stubs;
 
+import com.drabefen.nativeapi.adaptor.CallUserInfo;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.adaptor.ChatProxyUser;
 import com.drabefen.nativeapi.adaptor.ClientConfig;
+import com.drabefen.nativeapi.adaptor.GroupRoomInfo;
+import com.drabefen.nativeapi.adaptor.GroupRoomUser;
 import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.adaptor.Inviter;
 import com.drabefen.nativeapi.adaptor.LoginParam;
@@ -13,6 +16,7 @@ import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.adaptor.VideoChannel;
 import com.drabefen.nativeapi.adaptor.VideoParam;
+import com.drabefen.nativeapi.adaptor.VideoPollingState;
 import com.drabefen.nativeapi.adaptor.VoteInfo;
 import com.drabefen.nativeapi.adaptor.VoteItem;
 import com.drabefen.nativeapi.adaptor.VoteItemResult;
@@ -21,6 +25,7 @@ import com.drabefen.nativeapi.adaptor.WBGraphics;
 import com.drabefen.nativeapi.adaptor.WbData;
 import com.drabefen.nativeapi.adaptor.WbFileListItem;
 import com.drabefen.nativeapi.interfaces.ISwitchWaitingConfStateNotify;
+import com.drabefen.nativeapi.interfaces.IswitchConfStateNotify;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
 import com.drabefen.nativeapi.interfaces.MonitorDataSinkNotify;
@@ -200,6 +205,11 @@ public final class MeetingServer {
         public final Map<Long, Whiteboard> whiteboards = new LinkedHashMap<>();
         public final Map<Long, Vote> votes = new LinkedHashMap<>();
         public final List<RoomFile> files = new ArrayList<>();
+        /** Breakout rooms: group room id -> the group (a room whose groupInfo tells its theme, state and users). */
+        public final Map<Long, Room> groups = new LinkedHashMap<>();
+        public GroupRoomInfo groupInfo;
+        /** The room's phone conference: its callees with their call state (802 calling, 801 joined, 800 no answer). */
+        public final List<CallUserInfo> phoneCalls = new ArrayList<>();
         /** The waiting room: on, users (but the chair) wait there till the host lets them in. */
         public boolean waitingRoom;
         public final Map<Long, Member> waiting = new LinkedHashMap<>();
@@ -479,6 +489,11 @@ public final class MeetingServer {
 
     /** Another client's user starts a vote with these items; every client in the room gets it. */
     public Vote remoteStartVote(long roomId, String userName, String name, VoteItem... items) {
+        return remoteStartVote(roomId, userName, name, 0, items);
+    }
+
+    /** As above, for a vote that takes answers for this many minutes. */
+    public Vote remoteStartVote(long roomId, String userName, String name, long minutes, VoteItem... items) {
         Room room = rooms.get(roomId);
         Member creator = room.members.get(accounts.get(userName).userId);
         VoteInfo info = new VoteInfo();
@@ -487,6 +502,7 @@ public final class MeetingServer {
         info.setCreateUserId(creator.account.userId);
         info.setAllUserCount(room.members.size());
         info.setVoteItems(new ArrayList<>(java.util.Arrays.asList(items)));
+        info.setDurationMinute(minutes);
         Vote vote = new Vote(info);
         room.votes.put(info.getVoteId(), vote);
         if (room == currentRoom && creator != localMember) {
@@ -510,6 +526,21 @@ public final class MeetingServer {
             post(n -> n.onVoteStop(userId, voteId));
             post(n -> n.onBroadcastVoteResult(userId, result));
         }
+    }
+
+    /**
+     * Another client's user starts (state 2) or ends (0) a vote of the room's vote service, which is
+     * answered on its web page; the clients in the room are told of it. Returns the vote's id.
+     */
+    public long remoteNewVote(long roomId, String userName, String name, long state, long minutes) {
+        Room room = rooms.get(roomId);
+        long creatorId = accounts.get(userName).userId;
+        long voteId = nextWbId++;
+        if (room == currentRoom && localMember != null) {
+            long start = System.currentTimeMillis();
+            post(n -> n.onNewVote(voteId, creatorId, name, state, start, minutes));
+        }
+        return voteId;
     }
 
     /** Presence of a user: 2 in a room, 1 online, 0 offline. */
@@ -672,6 +703,7 @@ public final class MeetingServer {
         if (currentRoom != null && localMember != null) {
             currentRoom.members.remove(localMember.account.userId);
             currentRoom.waiting.remove(localMember.account.userId);
+            mainRoom = null;
             for (Map.Entry<String, Long> e : new ArrayList<>(currentRoom.rightHolders.entrySet())) {
                 if (e.getValue() == localMember.account.userId) {
                     currentRoom.rightHolders.remove(e.getKey());
@@ -1209,5 +1241,186 @@ public final class MeetingServer {
             }
         }
         return null;
+    }
+
+    // ---- breakout rooms (job 4.11) ----
+
+    /** The main room while this client is in one of its breakout rooms (currentRoom). */
+    Room mainRoom;
+    /** The notifies of this client's switch to a breakout room and back (readySwitchGroupRoom), and the room it goes to. */
+    IswitchConfStateNotify groupMainNotify;
+    IswitchConfStateNotify groupNotify;
+    long groupTarget;
+
+    /** A group room's info as a client gets it (its own copy). */
+    static GroupRoomInfo groupInfo(Room group) {
+        GroupRoomInfo info = new GroupRoomInfo();
+        info.roomId = group.groupInfo.roomId;
+        info.dwRoomID = group.groupInfo.roomId;
+        info.theme = group.groupInfo.theme;
+        info.state = group.groupInfo.state;
+        info.groupRoomUser = new ArrayList<>();
+        for (GroupRoomUser u : group.groupInfo.groupRoomUser) {
+            info.groupRoomUser.add(new GroupRoomUser(u.userID, u.state, u.userRight));
+        }
+        return info;
+    }
+
+    void postGroup(IswitchConfStateNotify notify, java.util.function.Consumer<IswitchConfStateNotify> call) {
+        if (notify != null) {
+            postOnEngine(() -> call.accept(notify));
+        }
+    }
+
+    /**
+     * Another client's host (the chair) opens a breakout room (started) with these users: every
+     * client in the room is told, and an assigned one is asked to enter it.
+     */
+    public Room remoteCreateGroup(long roomId, String hostName, long groupId, String theme, String... userNames) {
+        Room room = rooms.get(roomId);
+        Member host = room.members.get(accounts.get(hostName).userId);
+        if (host == null || !CHAIR_ROLE.equals(host.role)) {
+            return null;
+        }
+        Room group = new Room(groupId, theme, "");
+        group.roles.putAll(room.roles);
+        group.roleOfUser.putAll(room.roleOfUser);
+        group.groupInfo = new GroupRoomInfo();
+        group.groupInfo.roomId = groupId;
+        group.groupInfo.theme = theme;
+        group.groupInfo.state = 1;
+        group.groupInfo.groupRoomUser = new ArrayList<>();
+        for (String name : userNames) {
+            group.groupInfo.groupRoomUser.add(new GroupRoomUser(accounts.get(name).userId, (byte) 0, (byte) 0));
+        }
+        room.groups.put(groupId, group);
+        if (room == currentRoom && localMember != null) {
+            post(n -> n.onCreateGroupRoom(new GroupRoomInfo[]{groupInfo(group)}));
+            for (GroupRoomUser u : group.groupInfo.groupRoomUser) {
+                if (u.userID == localMember.account.userId) {
+                    post(n -> n.onUserEnterGroupRoom(u.userID, groupInfo(group), (byte) 0));
+                }
+            }
+        }
+        return group;
+    }
+
+    /** Another client's host (the chair) closes the room's breakout rooms; their users go back to the main room. */
+    public void remoteCloseGroups(long roomId, String hostName) {
+        Room room = rooms.get(roomId);
+        Member host = room.members.get(accounts.get(hostName).userId);
+        if (host == null || !CHAIR_ROLE.equals(host.role)) {
+            return;
+        }
+        long[] ids = new long[room.groups.size()];
+        int i = 0;
+        for (long id : room.groups.keySet()) {
+            ids[i++] = id;
+        }
+        room.groups.clear();
+        if ((room == currentRoom || room == mainRoom) && localMember != null) {
+            post(n -> n.onCloseGroupRoom(ids));
+            post(n -> n.onUpdateGroupRoomState(ids, (byte) 2));
+        }
+    }
+
+    /** This client switches to the breakout room readied (switchGroupConf): a started group of its room. */
+    void switchToGroup() {
+        Room group = currentRoom == null || mainRoom != null ? null : currentRoom.groups.get(groupTarget);
+        boolean ok = group != null && group.groupInfo.state == 1 && localMember != null;
+        if (ok) {
+            currentRoom.members.remove(localMember.account.userId);
+            group.members.put(localMember.account.userId, localMember);
+            mainRoom = currentRoom;
+            currentRoom = group;
+        }
+        postGroup(groupNotify, n -> n.onActionResult(ok ? 0 : 1));
+    }
+
+    /** This client goes back from its breakout room to the main room (executeSwitchMain); its users are reported. */
+    void groupToMain() {
+        if (mainRoom == null || localMember == null) {
+            return;
+        }
+        currentRoom.members.remove(localMember.account.userId);
+        mainRoom.members.put(localMember.account.userId, localMember);
+        currentRoom = mainRoom;
+        mainRoom = null;
+        startRoom();
+    }
+
+    // ---- video polling, voice motivation and subtitles taken off (reports of the meeting screen) ----
+
+    /** Another client's host (the chair) shows a user's video at a polling position (on), or ends that position. */
+    public void remoteVideoPolling(long roomId, String hostName, byte position, String userName, boolean on) {
+        Room room = rooms.get(roomId);
+        Member host = room.members.get(accounts.get(hostName).userId);
+        if (host == null || !CHAIR_ROLE.equals(host.role) || room != currentRoom) {
+            return;
+        }
+        VideoPollingState state = new VideoPollingState();
+        state.operate = on ? 1 : 2;
+        state.position = position;
+        state.currentUser = accounts.get(userName).userId;
+        post(n -> n.onVideoPollingState(state));
+    }
+
+    /** Another client's user with CONFIG_MEETING_SUBTITLES takes the room's subtitle off. */
+    public void remoteCloseSubtitle(long roomId, String userName) {
+        Room room = rooms.get(roomId);
+        if (room == currentRoom && hasPermission(room.members.get(accounts.get(userName).userId), RolePermission.CONFIG_MEETING_SUBTITLES)) {
+            post(MeetingRoomConfStateNotify::onCloseMeetingChar);
+        }
+    }
+
+    // ---- the room's phone conference (the meeting's phone invitation) ----
+
+    /** The room's callees as the clients are told of them. */
+    void reportCalls(Room room) {
+        CallUserInfo[] list = new CallUserInfo[room.phoneCalls.size()];
+        for (int i = 0; i < list.length; i++) {
+            list[i] = new CallUserInfo(room.phoneCalls.get(i));
+        }
+        post(n -> n.onCallInvitation(list));
+    }
+
+    /** The local user calls these phones into the current room. */
+    void callInvitation(CallUserInfo[] users) {
+        if (currentRoom == null || localMember == null) {
+            return;
+        }
+        for (CallUserInfo u : users) {
+            CallUserInfo callee = new CallUserInfo(u);
+            callee.callStatus = 802;
+            currentRoom.phoneCalls.add(callee);
+        }
+        reportCalls(currentRoom);
+    }
+
+    /** The local user hangs up these callees. */
+    void hangUp(CallUserInfo[] users) {
+        for (CallUserInfo u : users) {
+            for (CallUserInfo callee : new ArrayList<>(currentRoom == null ? new ArrayList<CallUserInfo>() : currentRoom.phoneCalls)) {
+                if (callee.userPhoneNumber != null && callee.userPhoneNumber.equals(u.userPhoneNumber)) {
+                    currentRoom.phoneCalls.remove(callee);
+                    post(n -> n.onCallHangup(new CallUserInfo(callee)));
+                }
+            }
+        }
+    }
+
+    /** The called phone with this number answers (801: it joins the room) or does not (800). */
+    public void remotePhoneAnswer(long roomId, String phoneNumber, boolean answered) {
+        Room room = rooms.get(roomId);
+        for (CallUserInfo callee : room.phoneCalls) {
+            if (phoneNumber.equals(callee.userPhoneNumber) && callee.callStatus == 802) {
+                callee.callStatus = answered ? 801 : 800;
+                if (room == currentRoom) {
+                    CallUserInfo state = new CallUserInfo(callee);
+                    post(n -> n.onCallState(state));
+                    reportCalls(room);
+                }
+            }
+        }
     }
 }

@@ -27,12 +27,18 @@ public class StubShadowProvider implements ShadowProvider {
         ShadowMMKV.reset();
         MeetingServer.reset();
         ShadowVideoRenderManager.reset();
+        com.drabefen.fastmeetingcloud.TencentAuthHelper.setQqUser(null, null); // the QQ app's user a test signed in
         // The SDK keeps only the first login-manager callback (a home screen's); a restarted process has none.
         com.drabefen.sdk.fastmeeting.LoginManagerProxy.INSTANCE.setLoginManagerCallback$fastmeetingcloud(null);
         com.drabefen.fastmeetingcloud.domain.RoomListManager.clearAll(); // the rooms a home screen loaded
         // The preference stores these keep once a process hold MMKV handles that ShadowMMKV.reset() dropped.
         org.robolectric.util.ReflectionHelpers.setStaticField(com.drabefen.fastmeetingcloud.HstXmlUtil.class, "sharedInstance", null);
         org.robolectric.util.ReflectionHelpers.<Map<?, ?>>getStaticField(com.drabefen.sdk.utils.ShareUtil.class, "cache").clear();
+        // The meeting's whiteboard tab (WhiteBoardFragment) starts the process-wide MeetingModel, which starts VideoModel and
+        // UserModel3 with the local user of that meeting.
+        org.robolectric.util.ReflectionHelpers.callStaticMethod(com.drabefen.manager.model.MeetingModel.class, "clearInstance");
+        org.robolectric.util.ReflectionHelpers.callStaticMethod(com.drabefen.manager.model.VideoModel.class, "reset");
+        org.robolectric.util.ReflectionHelpers.callStaticMethod(com.drabefen.manager.model.UserModel3.class, "releaseInstance");
         resetLegacy();
     }
 
@@ -54,7 +60,8 @@ public class StubShadowProvider implements ShadowProvider {
                 "WhiteBoradSwitchActivity", "MainTopRightSetting", "MeetInfoActivity", "AdminRoomListActivity",
                 "NormalRoomListActivity", "AccountAuthLoginAcitivity", "MettingLogin", "MettingPassword", "AccountLogin",
                 "RoomSearchActivity", "LinkRoomActivity/inster", "LinkAccountActivity/inster", "ExternalDEvicebootActivity/inster",
-                "util.UpdateManager"}) {
+                "util.UpdateManager", "DB.DBService", "http.HstContext/mInstance",
+                "engine.ConfigService/configEntity"}) {
             String[] name = screen.split("/");
             Class<?> c = legacyClass(name[0].contains(".") ? name[0] : "ui." + name[0]);
             if (c != null) {

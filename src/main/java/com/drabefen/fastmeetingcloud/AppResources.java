@@ -32,10 +32,15 @@ public final class AppResources {
         public static final int chatColor6 = R.color.chatColor6;
         public static final int chatColor7 = R.color.chatColor7;
         public static final int chatColor8 = R.color.chatColor8;
+        public static final int dialogLeftButtonText = R.color.dialogLeftButtonText;
         public static final int dialogRightButtonHighlight = R.color.dialogRightButtonHighlight;
+        public static final int dialogRightButtonText = R.color.dialogRightButtonText;
+        public static final int dialog_button_text = R.color.dialog_button_text;
         public static final int error_background = R.color.error_background;
         public static final int exit_dialog_cancel_text = R.color.exit_dialog_cancel_text;
         public static final int exit_dialog_confirm_text = R.color.exit_dialog_confirm_text;
+        public static final int give_up_disabled_text = R.color.give_up_disabled_text;
+        public static final int give_up_enabled_text = R.color.give_up_enabled_text;
         public static final int highlightColor = R.color.highlightColor;
         public static final int line_focused = R.color.line_focused;
         public static final int line_unfocused = R.color.line_unfocused;
@@ -43,20 +48,39 @@ public final class AppResources {
         public static final int menu_text_enabled = R.color.menu_text_enabled;
         public static final int menu_text_normal = R.color.menu_text_normal;
         public static final int menu_text_selected = R.color.menu_text_selected;
+        public static final int operationBackground = R.color.operationBackground;
+        public static final int penBlack = R.color.penBlack;
+        public static final int penBlue = R.color.penBlue;
+        public static final int penBlue2 = R.color.penBlue2;
+        public static final int penGray = R.color.penGray;
+        public static final int penGreen = R.color.penGreen;
+        public static final int penOrange = R.color.penOrange;
+        public static final int penRed = R.color.penRed;
+        public static final int penYellow = R.color.penYellow;
         public static final int search_background = R.color.search_background;
         public static final int textColor = R.color.textColor;
         public static final int video_background = R.color.video_background;
+        public static final int vote_divider = R.color.vote_divider;
+        public static final int vote_item_title_text = R.color.vote_item_title_text;
+        public static final int vote_option_text = R.color.vote_option_text;
     }
     public static final class DimenRes {
         public static final int toolbar_height_large = R.dimen.toolbar_height_large;
         public static final int toolbar_height_normal = R.dimen.toolbar_height_normal;
     }
     public static final class DimenRes2 {
+        public static final int colorMargin = R.dimen.colorMargin;
+        public static final int colorMarginDoubleRow = R.dimen.colorMarginDoubleRow;
         public static final int guide_mark_bottom_margin = R.dimen.guide_mark_bottom_margin;
         public static final int guide_mark_bottom_margin_land = R.dimen.guide_mark_bottom_margin_land;
         public static final int guide_mark_left_margin = R.dimen.guide_mark_left_margin;
         public static final int guide_mark_left_margin_land = R.dimen.guide_mark_left_margin_land;
+        public static final int operationHeightDoubleRow = R.dimen.operationHeightDoubleRow;
+        public static final int operationHeightSingleRow = R.dimen.operationHeightSingleRow;
+        public static final int operationWidthSingleRow = R.dimen.operationWidthSingleRow;
         public static final int select_bar_height = R.dimen.select_bar_height;
+        public static final int toolMarginDoubleRow = R.dimen.toolMarginDoubleRow;
+        public static final int toolMarginSingleRow = R.dimen.toolMarginSingleRow;
     }
     public static final class DrawableRes {
         public static final int media_share_audio_bg = R.drawable.media_share_audio_bg;
@@ -71,8 +95,26 @@ public final class AppResources {
         public static final int P4 = R.drawable.P4;
         public static final int Ph = R.drawable.Ph;
         public static final int advancedRowIcon = R.drawable.advancedRowIcon;
+        public static final int colorBlackDoubleRow = R.drawable.colorBlackDoubleRow;
+        public static final int colorBlackSingleRow = R.drawable.colorBlackSingleRow;
+        public static final int colorBlue2DoubleRow = R.drawable.colorBlue2DoubleRow;
+        public static final int colorBlue2SingleRow = R.drawable.colorBlue2SingleRow;
+        public static final int colorBlueDoubleRow = R.drawable.colorBlueDoubleRow;
+        public static final int colorBlueSingleRow = R.drawable.colorBlueSingleRow;
+        public static final int colorGrayDoubleRow = R.drawable.colorGrayDoubleRow;
+        public static final int colorGraySingleRow = R.drawable.colorGraySingleRow;
+        public static final int colorGreenDoubleRow = R.drawable.colorGreenDoubleRow;
+        public static final int colorGreenSingleRow = R.drawable.colorGreenSingleRow;
+        public static final int colorOrangeDoubleRow = R.drawable.colorOrangeDoubleRow;
+        public static final int colorOrangeSingleRow = R.drawable.colorOrangeSingleRow;
+        public static final int colorRedDoubleRow = R.drawable.colorRedDoubleRow;
+        public static final int colorRedSingleRow = R.drawable.colorRedSingleRow;
+        public static final int colorYellowDoubleRow = R.drawable.colorYellowDoubleRow;
+        public static final int colorYellowSingleRow = R.drawable.colorYellowSingleRow;
         public static final int contactsEmpty = R.drawable.contactsEmpty;
         public static final int contactsLoadError = R.drawable.contactsLoadError;
+        public static final int eraserDoubleRow = R.drawable.eraserDoubleRow;
+        public static final int eraserSingleRow = R.drawable.eraserSingleRow;
         public static final int feedbackRowIcon = R.drawable.feedbackRowIcon;
         public static final int guide_hand_land = R.drawable.guide_hand_land;
         public static final int guide_hand_portrait = R.drawable.guide_hand_portrait;
@@ -108,12 +150,31 @@ public final class AppResources {
         public static final int ii = R.drawable.ii;
         public static final int logRowIcon = R.drawable.logRowIcon;
         public static final int loginRowIcon = R.drawable.loginRowIcon;
+        public static final int pencilBlackDoubleRow = R.drawable.pencilBlackDoubleRow;
+        public static final int pencilBlackSingleRow = R.drawable.pencilBlackSingleRow;
+        public static final int pencilBlue2DoubleRow = R.drawable.pencilBlue2DoubleRow;
+        public static final int pencilBlue2SingleRow = R.drawable.pencilBlue2SingleRow;
+        public static final int pencilBlueDoubleRow = R.drawable.pencilBlueDoubleRow;
+        public static final int pencilBlueSingleRow = R.drawable.pencilBlueSingleRow;
+        public static final int pencilDefaultDoubleRow = R.drawable.pencilDefaultDoubleRow;
+        public static final int pencilDefaultSingleRow = R.drawable.pencilDefaultSingleRow;
+        public static final int pencilGrayDoubleRow = R.drawable.pencilGrayDoubleRow;
+        public static final int pencilGraySingleRow = R.drawable.pencilGraySingleRow;
+        public static final int pencilGreenDoubleRow = R.drawable.pencilGreenDoubleRow;
+        public static final int pencilGreenSingleRow = R.drawable.pencilGreenSingleRow;
+        public static final int pencilOrangeDoubleRow = R.drawable.pencilOrangeDoubleRow;
+        public static final int pencilOrangeSingleRow = R.drawable.pencilOrangeSingleRow;
+        public static final int pencilRedDoubleRow = R.drawable.pencilRedDoubleRow;
+        public static final int pencilRedSingleRow = R.drawable.pencilRedSingleRow;
+        public static final int pencilYellowDoubleRow = R.drawable.pencilYellowDoubleRow;
+        public static final int pencilYellowSingleRow = R.drawable.pencilYellowSingleRow;
         public static final int qh = R.drawable.qh;
         public static final int settingArrow = R.drawable.settingArrow;
         public static final int settingRowBackground = R.drawable.settingRowBackground;
         public static final int setting_group_bg = R.drawable.setting_group_bg;
         public static final int shareRowIcon = R.drawable.shareRowIcon;
         public static final int share_screen_background = R.drawable.share_screen_background;
+        public static final int vote_option_button = R.drawable.vote_option_button;
         public static final int y1 = R.drawable.y1;
         public static final int z1 = R.drawable.z1;
     }
@@ -121,17 +182,25 @@ public final class AppResources {
         public static final int about_layout = R.id.about_layout;
         public static final int account_layout = R.id.account_layout;
         public static final int account_view = R.id.account_view;
+        public static final int add_contacts_item = R.id.add_contacts_item;
+        public static final int addressTextView = R.id.addressTextView;
         public static final int advanced_layout = R.id.advanced_layout;
         public static final int aec_layout = R.id.aec_layout;
         public static final int agc_layout = R.id.agc_layout;
         public static final int apply_manager_layout = R.id.apply_manager_layout;
         public static final int attender_listview = R.id.attender_listview;
         public static final int auto_mute_layout = R.id.auto_mute_layout;
+        public static final int backButton = R.id.backButton;
         public static final int backImageview = R.id.backImageview;
+        public static final int back_btn = R.id.back_btn;
         public static final int back_image_view = R.id.back_image_view;
         public static final int back_imageview = R.id.back_imageview;
+        public static final int background_layout_rl = R.id.background_layout_rl;
         public static final int ball_image_view = R.id.ball_image_view;
         public static final int big_video_layout = R.id.big_video_layout;
+        public static final int blackRadioButton = R.id.blackRadioButton;
+        public static final int blue2RadioButton = R.id.blue2RadioButton;
+        public static final int blueRadioButton = R.id.blueRadioButton;
         public static final int bottomBar = R.id.bottomBar;
         public static final int bottom_fill_view = R.id.bottom_fill_view;
         public static final int btn_apply_account = R.id.btn_apply_account;
@@ -146,6 +215,7 @@ public final class AppResources {
         public static final int btn_login = R.id.btn_login;
         public static final int btn_pact = R.id.btn_pact;
         public static final int btn_register = R.id.btn_register;
+        public static final int btn_save_wb = R.id.btn_save_wb;
         public static final int btn_schedule_meeting = R.id.btn_schedule_meeting;
         public static final int btn_tryout = R.id.btn_tryout;
         public static final int callSetting_layout = R.id.callSetting_layout;
@@ -180,27 +250,38 @@ public final class AppResources {
         public static final int colorButton6 = R.id.colorButton6;
         public static final int colorButton7 = R.id.colorButton7;
         public static final int colorButton8 = R.id.colorButton8;
+        public static final int colorLinearLayout = R.id.colorLinearLayout;
+        public static final int completeButton = R.id.completeButton;
         public static final int confirmButton = R.id.confirmButton;
         public static final int contacts_view = R.id.contacts_view;
         public static final int default_footer_view = R.id.default_footer_view;
         public static final int delete_image_view = R.id.delete_image_view;
         public static final int departmentName = R.id.departmentName;
+        public static final int dial_item = R.id.dial_item;
         public static final int doc_textview = R.id.doc_textview;
         public static final int echo_layout = R.id.echo_layout;
+        public static final int editTextView = R.id.editTextView;
         public static final int edt_company_name = R.id.edt_company_name;
         public static final int edt_nickname = R.id.edt_nickname;
         public static final int edt_password = R.id.edt_password;
         public static final int edt_phone_number = R.id.edt_phone_number;
         public static final int edt_username = R.id.edt_username;
         public static final int edt_verify_code = R.id.edt_verify_code;
+        public static final int emailTextView = R.id.emailTextView;
         public static final int emptyImageView = R.id.emptyImageView;
         public static final int emptyTextView = R.id.emptyTextView;
         public static final int emptyView = R.id.emptyView;
         public static final int end_fill_view = R.id.end_fill_view;
+        public static final int eraserCheckBox = R.id.eraserCheckBox;
         public static final int feedback_layout = R.id.feedback_layout;
         public static final int file_share_refresh = R.id.file_share_refresh;
         public static final int file_share_view = R.id.file_share_view;
+        public static final int firstColorRowLinearLayout = R.id.firstColorRowLinearLayout;
         public static final int fixStyleButton = R.id.fixStyleButton;
+        public static final int fl_container = R.id.fl_container;
+        public static final int give_up_btn = R.id.give_up_btn;
+        public static final int grayRadioButton = R.id.grayRadioButton;
+        public static final int greenRadioButton = R.id.greenRadioButton;
         public static final int group_one_layout = R.id.group_one_layout;
         public static final int group_two_layout = R.id.group_two_layout;
         public static final int guide_hand = R.id.guide_hand;
@@ -218,6 +299,9 @@ public final class AppResources {
         public static final int ib_qq_login = R.id.ib_qq_login;
         public static final int ib_wx_login = R.id.ib_wx_login;
         public static final int ic_close = R.id.ic_close;
+        public static final int img_schedule_meeting = R.id.img_schedule_meeting;
+        public static final int img_search = R.id.img_search;
+        public static final int inputCompanyTextView = R.id.inputCompanyTextView;
         public static final int instant_conf_recycler = R.id.instant_conf_recycler;
         public static final int instant_conf_swipe = R.id.instant_conf_swipe;
         public static final int ivInfo = R.id.ivInfo;
@@ -274,6 +358,7 @@ public final class AppResources {
         public static final int ll_select_bar = R.id.ll_select_bar;
         public static final int ll_top = R.id.ll_top;
         public static final int ll_video_call = R.id.ll_video_call;
+        public static final int ll_white_board = R.id.ll_white_board;
         public static final int loading_image = R.id.loading_image;
         public static final int log_layout = R.id.log_layout;
         public static final int login_layout = R.id.login_layout;
@@ -291,20 +376,31 @@ public final class AppResources {
         public static final int mirror_layout = R.id.mirror_layout;
         public static final int more_tool_bar = R.id.more_tool_bar;
         public static final int myCollectionView = R.id.myCollectionView;
+        public static final int nameTextView = R.id.nameTextView;
         public static final int new_white_board_textview = R.id.new_white_board_textview;
         public static final int no_search_view = R.id.no_search_view;
         public static final int noise_Layout = R.id.noise_Layout;
         public static final int noticeLayout = R.id.noticeLayout;
+        public static final int obstacle_horizontal_iv = R.id.obstacle_horizontal_iv;
+        public static final int obstacle_vertical_iv = R.id.obstacle_vertical_iv;
+        public static final int openPhoneMeetingTextView = R.id.openPhoneMeetingTextView;
+        public static final int operationLinearLayout = R.id.operationLinearLayout;
+        public static final int orangeRadioButton = R.id.orangeRadioButton;
         public static final int other_way_login_container = R.id.other_way_login_container;
+        public static final int over_btn = R.id.over_btn;
         public static final int password_view = R.id.password_view;
+        public static final int pencilCheckBox = R.id.pencilCheckBox;
         public static final int permissions = R.id.permissions;
         public static final int personCancel = R.id.personCancel;
         public static final int person_info_layout = R.id.person_info_layout;
-        public static final int picture_textview = R.id.picture_textview;
+        public static final int phoneTextView = R.id.phoneTextView;
         public static final int phone_meeting_layout = R.id.phone_meeting_layout;
+        public static final int picture_textview = R.id.picture_textview;
         public static final int popBackground = R.id.popBackground;
         public static final int quick_call_info_layout = R.id.quick_call_info_layout;
         public static final int radio_group = R.id.radio_group;
+        public static final int rankTextView = R.id.rankTextView;
+        public static final int rb_cloud_meeting_room = R.id.rb_cloud_meeting_room;
         public static final int rb_contacts = R.id.rb_contacts;
         public static final int rb_file_share = R.id.rb_file_share;
         public static final int rb_home_page = R.id.rb_home_page;
@@ -316,11 +412,13 @@ public final class AppResources {
         public static final int record_layout = R.id.record_layout;
         public static final int record_text_view = R.id.record_text_view;
         public static final int recyclerView = R.id.recyclerView;
+        public static final int redRadioButton = R.id.redRadioButton;
         public static final int refresh_head_view = R.id.refresh_head_view;
         public static final int rl_audio_call = R.id.rl_audio_call;
         public static final int rl_button_group = R.id.rl_button_group;
         public static final int rl_call_setting_switch = R.id.rl_call_setting_switch;
         public static final int rl_content = R.id.rl_content;
+        public static final int rl_root = R.id.rl_root;
         public static final int rl_settings = R.id.rl_settings;
         public static final int rl_share_received = R.id.rl_share_received;
         public static final int rl_share_screen = R.id.rl_share_screen;
@@ -328,13 +426,16 @@ public final class AppResources {
         public static final int rl_video_call = R.id.rl_video_call;
         public static final int rv_file_shared = R.id.rv_file_shared;
         public static final int rv_search_result = R.id.rv_search_result;
+        public static final int savePhoneBookTextView = R.id.savePhoneBookTextView;
         public static final int scrollStyleButton = R.id.scrollStyleButton;
         public static final int searchView = R.id.searchView;
         public static final int search_btn = R.id.search_btn;
         public static final int search_view = R.id.search_view;
+        public static final int secondColorRowLinearLayout = R.id.secondColorRowLinearLayout;
         public static final int select_recycler_view = R.id.select_recycler_view;
         public static final int selectedCountText = R.id.selectedCountText;
         public static final int selectedRecyclerView = R.id.selectedRecyclerView;
+        public static final int send_result_btn = R.id.send_result_btn;
         public static final int send_vnc_textview = R.id.send_vnc_textview;
         public static final int server_address_list_view = R.id.server_address_list_view;
         public static final int server_address_text_view = R.id.server_address_text_view;
@@ -350,6 +451,7 @@ public final class AppResources {
         public static final int titleTextview = R.id.titleTextview;
         public static final int title_text_view = R.id.title_text_view;
         public static final int title_textview = R.id.title_textview;
+        public static final int title_tv = R.id.title_tv;
         public static final int tool_bar = R.id.tool_bar;
         public static final int toolbar_linearlayout = R.id.toolbar_linearlayout;
         public static final int tvLimit = R.id.tvLimit;
@@ -396,6 +498,7 @@ public final class AppResources {
         public static final int tv_user_name_view = R.id.tv_user_name_view;
         public static final int tv_video_level = R.id.tv_video_level;
         public static final int tv_virtual_bg = R.id.tv_virtual_bg;
+        public static final int tv_wb_title = R.id.tv_wb_title;
         public static final int user_list_view = R.id.user_list_view;
         public static final int user_toolbar = R.id.user_toolbar;
         public static final int usercenter_layout = R.id.usercenter_layout;
@@ -412,7 +515,11 @@ public final class AppResources {
         public static final int view_bottom = R.id.view_bottom;
         public static final int view_phone_id = R.id.view_phone_id;
         public static final int view_phone_pass = R.id.view_phone_pass;
+        public static final int vote_info_layout = R.id.vote_info_layout;
+        public static final int vote_sv = R.id.vote_sv;
         public static final int vp_meeting = R.id.vp_meeting;
+        public static final int whiteBoardLinearLayout = R.id.whiteBoardLinearLayout;
+        public static final int yellowRadioButton = R.id.yellowRadioButton;
     }
     public static final class LayoutRes {
         public static final int dialog_select_user = R.layout.dialog_select_user;
@@ -420,6 +527,7 @@ public final class AppResources {
         public static final int dialog_share_menu = R.layout.dialog_share_menu;
         public static final int fragment_media_share = R.layout.fragment_media_share;
         public static final int fragment_media_share_pad = R.layout.fragment_media_share_pad;
+        public static final int fragment_meetings = R.layout.fragment_meetings;
         public static final int setting_layout = R.layout.setting_layout;
     }
     public static final class LayoutRes2 {
@@ -436,9 +544,11 @@ public final class AppResources {
         public static final int dialog_call_setting = R.layout.dialog_call_setting;
         public static final int dialog_cameras_menu = R.layout.dialog_cameras_menu;
         public static final int dialog_contact = R.layout.dialog_contact;
+        public static final int dialog_contact_info = R.layout.dialog_contact_info;
         public static final int dialog_login_manager = R.layout.dialog_login_manager;
         public static final int fragment_file_share = R.layout.fragment_file_share;
         public static final int fragment_home = R.layout.fragment_home;
+        public static final int fragment_mark_white_board = R.layout.fragment_mark_white_board;
         public static final int fragment_new_meeting = R.layout.fragment_new_meeting;
         public static final int fragment_schedule_meeting = R.layout.fragment_schedule_meeting;
         public static final int fragment_setting = R.layout.fragment_setting;
@@ -447,6 +557,8 @@ public final class AppResources {
         public static final int fragment_variable_video = R.layout.fragment_variable_video;
         public static final int fragment_video = R.layout.fragment_video;
         public static final int fragment_video_full_screen = R.layout.fragment_video_full_screen;
+        public static final int fragment_vote = R.layout.fragment_vote;
+        public static final int fragment_white_board = R.layout.fragment_white_board;
         public static final int item_cloud_meeting_room = R.layout.item_cloud_meeting_room;
         public static final int item_server_address = R.layout.item_server_address;
         public static final int item_venue_language = R.layout.item_venue_language;
@@ -455,6 +567,7 @@ public final class AppResources {
         public static final int mark_fragment_guide_popup = R.layout.mark_fragment_guide_popup;
         public static final int meeting_guide_pop = R.layout.meeting_guide_pop;
         public static final int person_menu_pop = R.layout.person_menu_pop;
+        public static final int phone_meeting_popup = R.layout.phone_meeting_popup;
         public static final int pop_window_color_select = R.layout.pop_window_color_select;
         public static final int pop_window_scroll_style = R.layout.pop_window_scroll_style;
         public static final int popup_language_select = R.layout.popup_language_select;
@@ -472,6 +585,7 @@ public final class AppResources {
         public static final int error_open_link_failed = R.string.error_open_link_failed;
         public static final int exception_enter_server = R.string.exception_enter_server;
         public static final int media_share_loading = R.string.media_share_loading;
+        public static final int no_schedule_meeting_right = R.string.no_schedule_meeting_right;
         public static final int register_registering = R.string.register_registering;
         public static final int register_success_tip = R.string.register_success_tip;
         public static final int tip_btn_get_password = R.string.tip_btn_get_password;
@@ -514,6 +628,7 @@ public final class AppResources {
         public static final int exit_dialog_confirm = R.string.exit_dialog_confirm;
         public static final int exit_dialog_content = R.string.exit_dialog_content;
         public static final int exit_dialog_title = R.string.exit_dialog_title;
+        public static final int file_not_supported = R.string.file_not_supported;
         public static final int get_members_failed = R.string.get_members_failed;
         public static final int home_title = R.string.home_title;
         public static final int i3 = R.string.i3;
@@ -536,6 +651,7 @@ public final class AppResources {
         public static final int no_activity_found = R.string.no_activity_found;
         public static final int no_meeting_permission = R.string.no_meeting_permission;
         public static final int no_meeting_right = R.string.no_meeting_right;
+        public static final int no_permission = R.string.no_permission;
         public static final int no_schedule_meeting_right = R.string.no_schedule_meeting_right;
         public static final int no_share_permission = R.string.no_share_permission;
         public static final int not_found_app = R.string.not_found_app;
@@ -547,6 +663,7 @@ public final class AppResources {
         public static final int password_ok = R.string.password_ok;
         public static final int password_required = R.string.password_required;
         public static final int password_title = R.string.password_title;
+        public static final int path_empty = R.string.path_empty;
         public static final int permission_denied = R.string.permission_denied;
         public static final int picture_share_restricted = R.string.picture_share_restricted;
         public static final int platform_offline_tip = R.string.platform_offline_tip;
@@ -561,12 +678,18 @@ public final class AppResources {
         public static final int room_locked_confirm = R.string.room_locked_confirm;
         public static final int room_locked_tips = R.string.room_locked_tips;
         public static final int room_locked_title = R.string.room_locked_title;
+        public static final int saveContactFailed = R.string.saveContactFailed;
+        public static final int saveContactRemind = R.string.saveContactRemind;
+        public static final int saveContactSuccess = R.string.saveContactSuccess;
+        public static final int save_failed = R.string.save_failed;
+        public static final int save_success = R.string.save_success;
         public static final int schedule_meeting_failed = R.string.schedule_meeting_failed;
         public static final int select_user_title = R.string.select_user_title;
         public static final int serverHistoryEmpty = R.string.serverHistoryEmpty;
         public static final int serverSettingIllegal = R.string.serverSettingIllegal;
         public static final int server_mode_auto = R.string.server_mode_auto;
         public static final int server_mode_manual = R.string.server_mode_manual;
+        public static final int service_phone_number = R.string.service_phone_number;
         public static final int setting_button_text = R.string.setting_button_text;
         public static final int setting_title = R.string.setting_title;
         public static final int share_disabled_when_recording = R.string.share_disabled_when_recording;
@@ -588,6 +711,17 @@ public final class AppResources {
         public static final int th = R.string.th;
         public static final int third_party_list = R.string.third_party_list;
         public static final int tipTitle = R.string.tipTitle;
+        public static final int tip_call_failed = R.string.tip_call_failed;
+        public static final int tip_call_status_803 = R.string.tip_call_status_803;
+        public static final int tip_call_status_808 = R.string.tip_call_status_808;
+        public static final int tip_call_status_809 = R.string.tip_call_status_809;
+        public static final int tip_call_status_810 = R.string.tip_call_status_810;
+        public static final int tip_call_succeeded = R.string.tip_call_succeeded;
+        public static final int tip_delete_contact_failed = R.string.tip_delete_contact_failed;
+        public static final int tip_delete_contact_success = R.string.tip_delete_contact_success;
+        public static final int tip_invalid_nickname_format = R.string.tip_invalid_nickname_format;
+        public static final int tip_no_network = R.string.tip_no_network;
+        public static final int tip_sim_not_ready = R.string.tip_sim_not_ready;
         public static final int token_account_missing = R.string.token_account_missing;
         public static final int token_failed = R.string.token_failed;
         public static final int token_rejected = R.string.token_rejected;
@@ -604,6 +738,15 @@ public final class AppResources {
         public static final int video_level_medium = R.string.video_level_medium;
         public static final int video_receive_message = R.string.video_receive_message;
         public static final int view_group_members = R.string.view_group_members;
+        public static final int vote_anonymous_title_format = R.string.vote_anonymous_title_format;
+        public static final int vote_multiple_choice_format = R.string.vote_multiple_choice_format;
+        public static final int vote_named_title_format = R.string.vote_named_title_format;
+        public static final int vote_select_tip_button = R.string.vote_select_tip_button;
+        public static final int vote_select_tip_content = R.string.vote_select_tip_content;
+        public static final int vote_select_tip_title = R.string.vote_select_tip_title;
+        public static final int vote_send_result_format = R.string.vote_send_result_format;
+        public static final int vote_single_choice_format = R.string.vote_single_choice_format;
+        public static final int wb_loading_message = R.string.wb_loading_message;
         public static final int wh = R.string.wh;
         public static final int whiteboard_share_failed = R.string.whiteboard_share_failed;
     }
@@ -617,14 +760,18 @@ public final class AppResources {
         public static final int login_loading_dialog = R.style.login_loading_dialog;
     }
     public static final class StyleableRes {
+
         public static final int[] LineEdit = R.styleable.LineEdit;
         public static final int LineEdit_label = R.styleable.LineEdit_label;
         public static final int LineEdit_labelWidth = R.styleable.LineEdit_labelWidth;
     }
     public static final class color {
+        public static final int dialog_left_button_text = R.color.dialog_left_button_text;
         public static final int robot_refresh_scheme = R.color.robot_refresh_scheme;
         public static final int robot_rename_disabled = R.color.robot_rename_disabled;
         public static final int robot_rename_enabled = R.color.robot_rename_enabled;
+        public static final int text_disabled = R.color.text_disabled;
+        public static final int text_enabled = R.color.text_enabled;
     }
     public static final class drawable {
         public static final int camera_disabled_frame = R.drawable.camera_disabled_frame;
@@ -645,12 +792,20 @@ public final class AppResources {
     public static final class id {
         public static final int bottom_bar = R.id.bottom_bar;
         public static final int btn_audio_off = R.id.btn_audio_off;
+        public static final int btn_delete_contact = R.id.btn_delete_contact;
         public static final int delete_button = R.id.delete_button;
         public static final int edit_robot_rename = R.id.edit_robot_rename;
+        public static final int et_contact_add = R.id.et_contact_add;
+        public static final int et_contact_address = R.id.et_contact_address;
+        public static final int et_contact_email = R.id.et_contact_email;
+        public static final int et_contact_name = R.id.et_contact_name;
+        public static final int et_contact_phone = R.id.et_contact_phone;
+        public static final int et_contact_rank = R.id.et_contact_rank;
         public static final int file_layout = R.id.file_layout;
         public static final int file_name = R.id.file_name;
         public static final int group_count = R.id.group_count;
         public static final int group_name = R.id.group_name;
+        public static final int iv_add_from_phonebook = R.id.iv_add_from_phonebook;
         public static final int iv_arrow = R.id.iv_arrow;
         public static final int iv_delete = R.id.iv_delete;
         public static final int iv_ico = R.id.iv_ico;
@@ -682,6 +837,7 @@ public final class AppResources {
         public static final int tv_call_in_video_recv = R.id.tv_call_in_video_recv;
         public static final int tv_cancel = R.id.tv_cancel;
         public static final int tv_clean = R.id.tv_clean;
+        public static final int tv_complete = R.id.tv_complete;
         public static final int tv_divide = R.id.tv_divide;
         public static final int tv_join_value = R.id.tv_join_value;
         public static final int tv_name = R.id.tv_name;
@@ -692,9 +848,11 @@ public final class AppResources {
         public static final int tv_room_name = R.id.tv_room_name;
         public static final int tv_selected_count = R.id.tv_selected_count;
         public static final int tv_speaker = R.id.tv_speaker;
+        public static final int tv_title = R.id.tv_title;
         public static final int video_show_ll = R.id.video_show_ll;
     }
     public static final class layout {
+        public static final int dialog_add_contacts = R.layout.dialog_add_contacts;
         public static final int dialog_audio_menu = R.layout.dialog_audio_menu;
         public static final int dialog_robot_info_more = R.layout.dialog_robot_info_more;
         public static final int dialog_robot_pen = R.layout.dialog_robot_pen;
@@ -706,11 +864,20 @@ public final class AppResources {
         public static final int item_group = R.layout.item_group;
         public static final int item_join_meeting_record = R.layout.item_join_meeting_record;
         public static final int item_join_meeting_record_footer = R.layout.item_join_meeting_record_footer;
+        public static final int tv_speaker = R.id.tv_speaker;
     }
     public static final class string {
         public static final int account_login_need_login = R.string.account_login_need_login;
+        public static final int add_contact = R.string.add_contact;
         public static final int audio_muted = R.string.audio_muted;
         public static final int audio_unmuted = R.string.audio_unmuted;
+        public static final int cancel = R.string.cancel;
+        public static final int contact_name_invalid = R.string.contact_name_invalid;
+        public static final int contact_phone_invalid = R.string.contact_phone_invalid;
+        public static final int delete = R.string.delete;
+        public static final int delete_contact_message = R.string.delete_contact_message;
+        public static final int delete_contact_title = R.string.delete_contact_title;
+        public static final int edit_contact = R.string.edit_contact;
         public static final int invalid_server_address = R.string.invalid_server_address;
         public static final int label_audio = R.string.label_audio;
         public static final int label_disabled = R.string.label_disabled;

@@ -18,6 +18,7 @@ import com.ixrodor.meeting.entities.BaseUser;
 import com.ixrodor.meeting.entities.MeetingRoomSubtitle;
 import com.ixrodor.meeting.entities.ServerRecordInfo;
 import com.ixrodor.meeting.entities.SessionState;
+import com.ixrodor.meeting.entities.VoteInfoNew;
 import com.ixrodor.meeting.interfaces.internal.IAudioModelInner;
 import com.ixrodor.meeting.interfaces.internal.IChatModelInner;
 import com.ixrodor.meeting.interfaces.internal.IGroupMeetingModelInner;
@@ -245,6 +246,8 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
         }
         IShareModelInner shareModel = model(ModuleContext.SHARE_MODEL);
         shareModel.updateVncShareState(userModel.updateUser(userId, UserModelListenerImpl.VNC_STATE));
+        IWatermarkModelInner watermarkModel = model(ModuleContext.WATERMARK_MODEL);
+        watermarkModel.updateVncState(state != 0); // no watermark over the tiles while a screen is shared
     }
 
     @Override
@@ -297,6 +300,15 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
             return;
         }
         meetingModel.getMeetingModelNotifier().notifyBrdVoteResult(userId, voteInfo);
+    }
+
+    @Override
+    public void onNewVote(long voteId, long creatorId, String name, long state, long startupTime, long duration) {
+        IMeetingModelInner meetingModel = model(ModuleContext.MEETING_MODEL);
+        if (meetingModel == null) {
+            return;
+        }
+        meetingModel.onNewVote(new VoteInfoNew(voteId, creatorId, name, state, startupTime, duration));
     }
 
     @Override

@@ -99,6 +99,21 @@ public class RolePermissionUtil {
         return has(0, RolePermission.CLOSE_OTHERS_WHITEBOARD);
     }
 
+    public boolean hasSaveWbPermission() {
+        return has(0, RolePermission.SAVE_WHITEBOARD);
+    }
+
+    /**
+     * The local user may work on whiteboards.
+     */
+    public boolean isWhiteBoardOperable() {
+        return has(0, RolePermission.WHITEBOARD);
+    }
+
+    public boolean canTurnPage() {
+        return has(0, RolePermission.WHITEBOARD_TURN_PAGE);
+    }
+
     public boolean hasChatPermission() {
         return has(0, RolePermission.CHAT);
     }

@@ -57,6 +57,11 @@ public class ShareStatus {
         return isOpenLimitReached();
     }
 
+    /** The whiteboard's save button is hidden while no whiteboard file is open. */
+    public static boolean shouldHideSaveButton() {
+        return getWbFiles().isEmpty();
+    }
+
     /** The video of a received media share is playing. */
     public static boolean isPlayingVideo() {
         for (ShareItem item : ShareManager.getByType(RoomWndState.DataType.DATA_TYPE_MEDIASHARE)) {

@@ -10,13 +10,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.TencentAuthHelper;
+import com.drabefen.fastmeetingcloud.WXManager;
+import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
+import com.drabefen.fastmeetingcloud.activity.BindingActivity;
+import com.drabefen.fastmeetingcloud.activity.BindingSuccessActivity;
 import com.drabefen.fastmeetingcloud.activity.IssueActivity;
 import com.drabefen.fastmeetingcloud.activity.JoinMeetingActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
@@ -28,7 +37,12 @@ import com.drabefen.sdk.callback.SetServerCallback;
 import com.drabefen.sdk.server.ServerManager;
 import com.drabefen.sdk.utils.ShareUtil;
 import com.drabefen.stubs.MeetingServer;
+import com.drabefen.stubs.WeChatServer;
 import com.drabefen.stubs.WebApiServer;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.drabefen.webview.JSInterface;
+import com.drabefen.webview.service.MainProcessWebService;
 
 import org.junit.After;
 import com.drabefen.fastmeetingcloud.BackgroundExecutor;
@@ -159,6 +173,76 @@ public class StartJobsTest {
         type(join, R.id.edtTxt_nickname, "Bob");
         click(join, R.id.btn_join_meeting);
         assertEquals(MobileMeetingActivity.class.getName(), next(join).getComponent().getClassName());
+    }
+
+    @Test
+    public void qqSignInOfAnUnboundUserBindsItToTheAccountThenOpensHome() throws Exception {
+        MeetingServer.get().addAccount("alice", "secret", "Alice");
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        TencentAuthHelper.setQqUser("qq-openid-alice", "qq-token"); // alice is signed in to the QQ app
+        Activity login = open(new Intent(app, AccountLoginActivity.class));
+        click(login, R.id.ib_qq_login);
+        Activity binding = open(next(login));
+        assertTrue(binding instanceof BindingActivity);
+        type(binding, R.id.edt_username, "alice");
+        type(binding, R.id.edt_password, "secret");
+        click(binding, R.id.btn_binding);
+        assertEquals(BindingSuccessActivity.class.getName(), next(binding).getComponent().getClassName());
+        click(login, R.id.ib_qq_login); // back on the sign-in screen: QQ now signs in to alice
+        assertEquals(RoomListActivity.class.getName(), next(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void weChatSignInOfAnUnboundUserOpensTheBindingScreen() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        WeChatServer server = new WeChatServer().start();
+        try {
+            Activity login = open(new Intent(app, AccountLoginActivity.class));
+            click(login, R.id.ib_wx_login);
+            assertEquals("com.tencent.mm", shadowOf(login).getNextStartedActivity().getComponent().getPackageName()); // to WeChat
+            // the WeChat app's part: the user agrees, and WeChat hands the app's entry screen the auth response
+            SendAuth.Resp response = new SendAuth.Resp();
+            response.code = server.authorize("wx-openid-alice");
+            response.state = "fsmeeting_wx_login";
+            Bundle bundle = new Bundle();
+            response.toBundle(bundle);
+            bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+            MMessageActV2.Args args = new MMessageActV2.Args();
+            args.targetPkgName = app.getPackageName();
+            args.content = "weixin://sendresp?appid=" + WXManager.getInstance(app).getAppId();
+            args.bundle = bundle;
+            MMessageActV2.send(app, args);
+            open(shadowOf(app).getNextStartedActivity());
+            assertEquals(BindingActivity.class.getName(), next(login).getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void signUpOnTheRegisterPageSignsTheNewAccountIn() throws Exception {
+        setServer();
+        Activity login = open(new Intent(app, AccountLoginActivity.class));
+        ActivityController<? extends Activity> loginScreen = opened.get(opened.size() - 1);
+        click(login, R.id.fm_btn_login);
+        ShadowDialog.getLatestDialog().findViewById(R.id.register_button).performClick();
+        Intent register = next(login);
+        assertTrue(register.getStringExtra("url"), register.getStringExtra("url").endsWith("/h5/#/register"));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProcessWebService.class),
+                Robolectric.setupService(MainProcessWebService.class).onBind(null)); // Robolectric binds no service by itself
+        Activity page = open(register);
+        web.register("bob", "pw", "Bob", "13800000002", 8); // what the register page does
+        MeetingServer.get().addAccount("bob", "pw", "Bob");
+        ((JSInterface) shadowOf((WebView) page.findViewById(com.drabefen.webview.R.id.web_view)).getJavascriptInterface("Android"))
+                .postMessage("{\"identity\":\"registSuccess\",\"type\":0,\"params\":[\"bob\",\"pw\"]}");
+        Intent signIn = next(page);
+        assertEquals("INTENT_ACTION_REGISTER_SUCCESS_LOGIN", signIn.getAction());
+        loginScreen.newIntent(signIn); // back on the sign-in screen, which signs the new account in
+        assertEquals(RoomListActivity.class.getName(), next(login).getComponent().getClassName());
     }
 
     /** Runs the engine's answers and the screen's work till both rest. */
