@@ -25,6 +25,7 @@ import com.drabefen.fastmeetingcloud.adapter.LocalVideoView;
 import com.drabefen.fastmeetingcloud.engine.ConfigService;
 import com.drabefen.fastmeetingcloud.util.DeviceUtil;
 import com.drabefen.fastmeetingcloud.view.BasePopWindow;
+import com.drabefen.fastmeetingcloud.view.LineEdit;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.adaptor.RolePermission;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
@@ -70,7 +71,7 @@ public class LegacyMeetingTest {
     }
 
     @Before
-    public void enterRoom100() {
+    public void room100() {
         server = MeetingServer.get();
         ann = server.addAccount("ann", "pw", "Ann");
         bob = server.addAccount("bob", "pw", "Bob");
@@ -85,8 +86,11 @@ public class LegacyMeetingTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the meeting screen's login task in step with the engine
+    }
+
+    /** Ann signs in with her account and enters room 100 as the older sign-in screens do (their MeetingCore calls). */
+    private void enterAsAnn() {
         // the older sign-in: screen size, settings, engine start, room start; its answer enters the room
         Activity signIn = Robolectric.buildActivity(Activity.class).setup().get();
         DeviceUtil.setScreenResolution(signIn, false);
@@ -119,18 +123,29 @@ public class LegacyMeetingTest {
     }
 
     @Test
-    public void attendeeListShowsTheUsersInTheRoomWithTheirRoles() {
+    public void roomSignInEntersTheMeetingAndTheAttendeeListShowsWhoIsIn() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_room).performClick();
+        MettingLogin roomLogin = Robolectric.buildActivity(MettingLogin.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((LineEdit) roomLogin.findViewById(R.id.line_mettingId)).getEditText().setText("100");
+        ((LineEdit) roomLogin.findViewById(R.id.line_nickName)).getEditText().setText("Dan");
+        roomLogin.findViewById(R.id.btn_login).performClick();
+        idleUntil(() -> shadowOf(roomLogin).peekNextStartedActivity() != null);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(roomLogin).getNextStartedActivity()).setup().get();
+        idle();
+
         main.findViewById(R.id.top_im_users).performClick();
         idle();
         ListView users = (ListView) popView(main.attendeePopWindow, R.id.listview_user);
         assertEquals(2, users.getChildCount());
-        assertEquals("Ann", text(users.getChildAt(0), R.id.useritem_username));
+        assertEquals("Dan", text(users.getChildAt(0), R.id.useritem_username));
         assertEquals("Bob", text(users.getChildAt(1), R.id.useritem_username));
         assertEquals("Chair", text(users.getChildAt(1), R.id.useritem_description));
     }
 
     @Test
     public void micIsAskedForOpenedByTheChairAndClosedAndTheCameraTurnsOffAndOn() {
+        enterAsAnn();
         main.findViewById(R.id.top_im_sp).performClick();
         idle();
         assertEquals(1, server.room(100).members.get(ann.userId).info.audioChannel.state);
@@ -159,6 +174,7 @@ public class LegacyMeetingTest {
 
     @Test
     public void askingForThePresenterRightGetsIt() {
+        enterAsAnn();
         present();
         assertEquals(2, server.room(100).members.get(ann.userId).info.dataState);
         assertEquals(main.getString(R.string.wb_obtainthemainspeakerright), ShadowToast.getTextOfLatestToast());
@@ -180,6 +196,7 @@ public class LegacyMeetingTest {
 
     @Test
     public void chatGoesToEveryoneAndToOneUserAndTheirAnswerShows() {
+        enterAsAnn();
         main.findViewById(R.id.top_im_message).performClick();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
@@ -200,6 +217,7 @@ public class LegacyMeetingTest {
 
     @Test
     public void aRoomDocumentOpensAsAWhiteboardOfItsPages() {
+        enterAsAnn();
         present();
         main.findViewById(R.id.top_im_shareScreen).performClick();
         popView(main.sharePopWindow, R.id.layout_share_document).performClick();
@@ -217,6 +235,7 @@ public class LegacyMeetingTest {
 
     @Test
     public void switchingToTheFirstOfTwoWhiteboardsAndDrawingOnIt() {
+        enterAsAnn();
         present();
         for (int i = 0; i < 2; i++) {
             main.findViewById(R.id.top_im_shareScreen).performClick();
@@ -260,6 +279,7 @@ public class LegacyMeetingTest {
 
     @Test
     public void mediaSettingsAreKept() throws InterruptedException {
+        enterAsAnn();
         main.findViewById(R.id.top_im_menu).performClick();
         popView(main.menuPopWindow, R.id.layout_setting).performClick();
         MainTopRightSetting settings = Robolectric.buildActivity(MainTopRightSetting.class,
@@ -280,6 +300,7 @@ public class LegacyMeetingTest {
 
     @Test
     public void leavingTheMeetingLeavesTheRoom() {
+        enterAsAnn();
         main.findViewById(R.id.top_im_menu).performClick();
         popView(main.menuPopWindow, R.id.layout_exit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -290,10 +311,12 @@ public class LegacyMeetingTest {
 
     @Test
     public void theChairClosingTheRoomEndsTheMeetingScreen() {
+        enterAsAnn();
         server.remoteCloseRoom(100, "bob");
         idle();
         assertEquals(main.getString(R.string.close_room), ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
     }
+
 
 }
