@@ -299,6 +299,18 @@ public class LegacyMeetingTest {
     }
 
     @Test
+    public void aboutFromTheMeetingSettingsShowsTheAppsVersion() throws Exception {
+        enterAsAnn();
+        main.findViewById(R.id.top_im_menu).performClick();
+        popView(main.menuPopWindow, R.id.layout_setting).performClick();
+        MainTopRightSetting settings = Robolectric.buildActivity(MainTopRightSetting.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        ((View) labelled(settings.getWindow().getDecorView(), settings.getString(R.string.sys_set_about)).getParent()).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals(main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName, text(about, R.id.tv_version));
+    }
+
+    @Test
     public void leavingTheMeetingLeavesTheRoom() {
         enterAsAnn();
         main.findViewById(R.id.top_im_menu).performClick();
