@@ -95,7 +95,7 @@ public class LegacyMeetingTest {
         Activity signIn = Robolectric.buildActivity(Activity.class).setup().get();
         DeviceUtil.setScreenResolution(signIn, false);
         ConfigService.LoadConfig(signIn);
-        MeetingCore.Init("/tmp/");
+        MeetingCore.Init(signIn.getFilesDir().getAbsolutePath() + "/");
         MeetingCore.GetInstance().SetHandler();
         MeetingCore.GetInstance().directStartupRoom("127.0.0.1", "ann", "pw", 100, "", 1);
         MeetingCore.appStep = MeetingCore.APP_STEP_LOGINROOM;
