@@ -627,6 +627,9 @@ public final class MeetingServer {
             if (String.valueOf(roomIdOrCode).equals(r.info.inviteCode)) {
                 return r;
             }
+            if (r.groups.containsKey(roomIdOrCode)) {
+                return r.groups.get(roomIdOrCode);
+            }
         }
         return null;
     }
@@ -1181,29 +1184,13 @@ public final class MeetingServer {
         }
     }
 
-    // ---- the older generation's engine (root MeetingCore, ShadowLegacyMeetingCore): group rooms,
-    // online/offline lists, audio/video mix settings ----
+    // ---- the older generation's engine (root MeetingCore, ShadowLegacyMeetingCore): online/offline
+    // lists, audio/video mix settings (its group rooms are the breakout rooms below) ----
 
     /** The video a room allows: width, height, frame rate, bitrate, broadcast videos. */
     static final int[] LEGACY_ROOM_VIDEO = {1280, 720, 25, 1024000, 4};
     /** A room's audio/video mix (recording synthesis) settings as a client last set them. */
     final Map<Long, com.drabefen.fastmeetingcloud.AVMixSetting> legacyAvMixSettings = new HashMap<>();
-    /** The group (breakout) rooms of a main room. */
-    final Map<Long, List<Room>> legacyGroupRooms = new HashMap<>();
-
-    /** Opens a group room of a main room with its theme, as the main room's chair does. */
-    public Room addGroupRoom(long mainRoomId, long groupRoomId, String theme) {
-        Room group = addRoom(groupRoomId, theme, null);
-        group.info.theme = theme;
-        group.info.enableJoinGroupMeeting = 1;
-        legacyGroupRooms.computeIfAbsent(mainRoomId, k -> new ArrayList<>()).add(group);
-        return group;
-    }
-
-    List<Room> legacyGroupRooms(Room main) {
-        return main == null ? new ArrayList<>() : legacyGroupRooms.getOrDefault(main.info.dwRoomID, new ArrayList<>());
-    }
-
     /** The mix settings of the room: as last set, else the room's video with 24K audio (codec 6). */
     com.drabefen.fastmeetingcloud.AVMixSetting legacyAvMix(Room room) {
         com.drabefen.fastmeetingcloud.AVMixSetting mix = legacyAvMixSettings.get(room.info.dwRoomID);

@@ -149,10 +149,9 @@ public class ShadowLegacyMeetingCore {
     @Implementation
     protected int reqEnterGroupRoom(int nRoomID) {
         MeetingServer s = server();
-        for (MeetingServer.Room group : s.legacyGroupRooms(s.currentRoom)) {
-            if (group.info.dwRoomID == nRoomID && group.info.enableJoinGroupMeeting == 1) {
-                send(252, nRoomID, 0, null);
-            }
+        MeetingServer.Room group = s.currentRoom == null ? null : s.currentRoom.groups.get((long) nRoomID);
+        if (group != null && group.groupInfo.state == 1) { // started
+            send(252, nRoomID, 0, null);
         }
         return 0;
     }
@@ -306,11 +305,11 @@ public class ShadowLegacyMeetingCore {
     @Implementation
     protected void reqGroupRoomList() {
         MeetingServer s = server();
-        for (MeetingServer.Room group : s.legacyGroupRooms(s.currentRoom)) {
+        for (MeetingServer.Room group : s.currentRoom == null ? new java.util.ArrayList<MeetingServer.Room>() : s.currentRoom.groups.values()) {
             GroupRoomInfo info = new GroupRoomInfo();
-            info.nRoomID = (int) group.info.dwRoomID;
-            info.strTheme = group.info.theme;
-            info.bEnableJoin = group.info.enableJoinGroupMeeting;
+            info.nRoomID = (int) group.groupInfo.roomId;
+            info.strTheme = group.groupInfo.theme;
+            info.bEnableJoin = group.groupInfo.state == 1 ? 1 : 0;
             send(250, 0, 0, info);
         }
     }
