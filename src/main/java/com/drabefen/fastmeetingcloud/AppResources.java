@@ -89,12 +89,22 @@ public final class AppResources {
     public static final class DrawableRes2 {
         public static final int A1 = R.drawable.A1;
         public static final int A6 = R.drawable.A6;
+        public static final int Bs = R.drawable.Bs;
+        public static final int Cs = R.drawable.Cs;
+        public static final int Es = R.drawable.Es;
+        public static final int Fs = R.drawable.Fs;
         public static final int G1 = R.drawable.G1;
+        public static final int Gs = R.drawable.Gs;
         public static final int H1 = R.drawable.H1;
+        public static final int Hs = R.drawable.Hs;
         public static final int I1 = R.drawable.I1;
+        public static final int Ld = R.drawable.Ld;
         public static final int P4 = R.drawable.P4;
+        public static final int Pd = R.drawable.Pd;
         public static final int Ph = R.drawable.Ph;
+        public static final int Yd = R.drawable.Yd;
         public static final int advancedRowIcon = R.drawable.advancedRowIcon;
+        public static final int ce = R.drawable.ce;
         public static final int colorBlackDoubleRow = R.drawable.colorBlackDoubleRow;
         public static final int colorBlackSingleRow = R.drawable.colorBlackSingleRow;
         public static final int colorBlue2DoubleRow = R.drawable.colorBlue2DoubleRow;
@@ -116,6 +126,7 @@ public final class AppResources {
         public static final int eraserDoubleRow = R.drawable.eraserDoubleRow;
         public static final int eraserSingleRow = R.drawable.eraserSingleRow;
         public static final int feedbackRowIcon = R.drawable.feedbackRowIcon;
+        public static final int ge = R.drawable.ge;
         public static final int guide_hand_land = R.drawable.guide_hand_land;
         public static final int guide_hand_portrait = R.drawable.guide_hand_portrait;
         public static final int helpRowIcon = R.drawable.helpRowIcon;
@@ -148,6 +159,7 @@ public final class AppResources {
         public static final int ic_take_photo_disabled = R.drawable.ic_take_photo_disabled;
         public static final int ic_take_photo_enabled = R.drawable.ic_take_photo_enabled;
         public static final int ii = R.drawable.ii;
+        public static final int ke = R.drawable.ke;
         public static final int logRowIcon = R.drawable.logRowIcon;
         public static final int loginRowIcon = R.drawable.loginRowIcon;
         public static final int pencilBlackDoubleRow = R.drawable.pencilBlackDoubleRow;
@@ -179,6 +191,9 @@ public final class AppResources {
         public static final int z1 = R.drawable.z1;
     }
     public static final class IdRes {
+        public static final int X8 = R.id.X8;
+        public static final int Yf = R.id.Yf;
+        public static final int Z8 = R.id.Z8;
         public static final int about_layout = R.id.about_layout;
         public static final int account_layout = R.id.account_layout;
         public static final int account_view = R.id.account_view;
@@ -190,6 +205,7 @@ public final class AppResources {
         public static final int apply_manager_layout = R.id.apply_manager_layout;
         public static final int attender_listview = R.id.attender_listview;
         public static final int auto_mute_layout = R.id.auto_mute_layout;
+        public static final int b9 = R.id.b9;
         public static final int backButton = R.id.backButton;
         public static final int backImageview = R.id.backImageview;
         public static final int back_btn = R.id.back_btn;
@@ -218,6 +234,7 @@ public final class AppResources {
         public static final int btn_save_wb = R.id.btn_save_wb;
         public static final int btn_schedule_meeting = R.id.btn_schedule_meeting;
         public static final int btn_tryout = R.id.btn_tryout;
+        public static final int c9 = R.id.c9;
         public static final int callSetting_layout = R.id.callSetting_layout;
         public static final int call_dialog_layout = R.id.call_dialog_layout;
         public static final int call_setting_root = R.id.call_setting_root;
@@ -254,11 +271,13 @@ public final class AppResources {
         public static final int completeButton = R.id.completeButton;
         public static final int confirmButton = R.id.confirmButton;
         public static final int contacts_view = R.id.contacts_view;
+        public static final int d9 = R.id.d9;
         public static final int default_footer_view = R.id.default_footer_view;
         public static final int delete_image_view = R.id.delete_image_view;
         public static final int departmentName = R.id.departmentName;
         public static final int dial_item = R.id.dial_item;
         public static final int doc_textview = R.id.doc_textview;
+        public static final int e9 = R.id.e9;
         public static final int echo_layout = R.id.echo_layout;
         public static final int editTextView = R.id.editTextView;
         public static final int edt_company_name = R.id.edt_company_name;
@@ -288,6 +307,7 @@ public final class AppResources {
         public static final int guide_mark_layout = R.id.guide_mark_layout;
         public static final int guide_relative_layout = R.id.guide_relative_layout;
         public static final int guide_tip = R.id.guide_tip;
+        public static final int h9 = R.id.h9;
         public static final int help_layout = R.id.help_layout;
         public static final int hidden_view = R.id.hidden_view;
         public static final int home_view = R.id.home_view;
@@ -296,6 +316,7 @@ public final class AppResources {
         public static final int horizontal_scroll_video_layout = R.id.horizontal_scroll_video_layout;
         public static final int horizontal_scroll_view = R.id.horizontal_scroll_view;
         public static final int horizontal_zoom_image_view = R.id.horizontal_zoom_image_view;
+        public static final int i9 = R.id.i9;
         public static final int ib_qq_login = R.id.ib_qq_login;
         public static final int ib_wx_login = R.id.ib_wx_login;
         public static final int ic_close = R.id.ic_close;
@@ -322,6 +343,7 @@ public final class AppResources {
         public static final int iv_obstacle_portrait = R.id.iv_obstacle_portrait;
         public static final int iv_pause_media_share = R.id.iv_pause_media_share;
         public static final int iv_setting = R.id.iv_setting;
+        public static final int j9 = R.id.j9;
         public static final int language_select_view = R.id.language_select_view;
         public static final int layout_beauty = R.id.layout_beauty;
         public static final int layout_simultaneous_interpretation = R.id.layout_simultaneous_interpretation;
@@ -573,6 +595,7 @@ public final class AppResources {
         public static final int popup_language_select = R.layout.popup_language_select;
         public static final int product_expire_dialog = R.layout.product_expire_dialog;
         public static final int server_list_pop_window = R.layout.server_list_pop_window;
+        public static final int w0 = R.layout.w0;
     }
     public static final class MipmapRes {
         public static final int share_notification_icon = R.mipmap.share_notification_icon;
@@ -597,12 +620,20 @@ public final class AppResources {
         public static final int CANCEL = R.string.CANCEL;
         public static final int CONFIRM_CLOSE_MESSAGE = R.string.CONFIRM_CLOSE_MESSAGE;
         public static final int D6 = R.string.D6;
+        public static final int Ec = R.string.Ec;
         public static final int F6 = R.string.F6;
         public static final int GO_TO_SETTINGS = R.string.GO_TO_SETTINGS;
+        public static final int Ic = R.string.Ic;
         public static final int KNOW = R.string.KNOW;
+        public static final int L7 = R.string.L7;
+        public static final int M7 = R.string.M7;
         public static final int NETWORK_DISCONNECTED = R.string.NETWORK_DISCONNECTED;
         public static final int OK = R.string.OK;
+        public static final int Q3 = R.string.Q3;
         public static final int Qc = R.string.Qc;
+        public static final int R3 = R.string.R3;
+        public static final int S3 = R.string.S3;
+        public static final int Y6 = R.string.Y6;
         public static final int a7 = R.string.a7;
         public static final int about_title = R.string.about_title;
         public static final int account_login_error = R.string.account_login_error;
@@ -630,7 +661,9 @@ public final class AppResources {
         public static final int exit_dialog_title = R.string.exit_dialog_title;
         public static final int file_not_supported = R.string.file_not_supported;
         public static final int get_members_failed = R.string.get_members_failed;
+        public static final int gv = R.string.gv;
         public static final int home_title = R.string.home_title;
+        public static final int hv = R.string.hv;
         public static final int i3 = R.string.i3;
         public static final int invalid_room_id = R.string.invalid_room_id;
         public static final int language_selected_tip = R.string.language_selected_tip;
@@ -657,6 +690,7 @@ public final class AppResources {
         public static final int not_found_app = R.string.not_found_app;
         public static final int not_online = R.string.not_online;
         public static final int offline_tip = R.string.offline_tip;
+        public static final int ok = R.string.ok;
         public static final int onlineCountFormat = R.string.onlineCountFormat;
         public static final int paas_login_failed = R.string.paas_login_failed;
         public static final int password_hint = R.string.password_hint;
@@ -705,6 +739,7 @@ public final class AppResources {
         public static final int share_stopped_other_sharing = R.string.share_stopped_other_sharing;
         public static final int share_stopped_video_layout = R.string.share_stopped_video_layout;
         public static final int share_title = R.string.share_title;
+        public static final int sk = R.string.sk;
         public static final int str_schedule_meeting = R.string.str_schedule_meeting;
         public static final int take_photo_restricted = R.string.take_photo_restricted;
         public static final int take_photo_unavailable = R.string.take_photo_unavailable;
@@ -749,6 +784,8 @@ public final class AppResources {
         public static final int wb_loading_message = R.string.wb_loading_message;
         public static final int wh = R.string.wh;
         public static final int whiteboard_share_failed = R.string.whiteboard_share_failed;
+        public static final int yv = R.string.yv;
+        public static final int zc = R.string.zc;
     }
     public static final class StyleRes {
         public static final int CallOutDialogStyle = R.style.CallOutDialogStyle;

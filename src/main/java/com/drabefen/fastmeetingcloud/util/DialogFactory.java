@@ -58,11 +58,11 @@ public class DialogFactory {
 	}
 
 	/** A middle-sized dialog with the message and one OK button that closes it. */
-	public static StandardDialog createMiddleSingleButtonDialog(Context context, String message) {
-		return new SingleButtonDialog(context, StandardDialog.DialogLayout.MIDDLE_134_HEIGHT).setMessage(message);
+	public static SingleButtonDialog createMiddleSingleButtonDialog(Context context, String message) {
+		return (SingleButtonDialog) new SingleButtonDialog(context, StandardDialog.DialogLayout.MIDDLE_134_HEIGHT).setMessage(message);
 	}
 
-	public static StandardDialog createMiddleSingleButtonDialog(Context context, int messageResId) {
-		return new SingleButtonDialog(context, StandardDialog.DialogLayout.MIDDLE_134_HEIGHT).setMessageFromResource(messageResId);
+	public static SingleButtonDialog createMiddleSingleButtonDialog(Context context, int messageResId) {
+		return (SingleButtonDialog) new SingleButtonDialog(context, StandardDialog.DialogLayout.MIDDLE_134_HEIGHT).setMessageFromResource(messageResId);
 	}
 }

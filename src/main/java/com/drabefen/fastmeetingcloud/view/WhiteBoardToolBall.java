@@ -25,18 +25,22 @@ import com.drabefen.fastmeetingcloud.ShareCondition;
 import com.drabefen.fastmeetingcloud.ToastUtils2;
 import com.drabefen.fastmeetingcloud.dialog.SingleButtonDialog;
 import com.drabefen.fastmeetingcloud.dialog.UserConfirmDialog;
-import com.drabefen.fastmeetingcloud.model.DialogFactory;
 import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
+import com.drabefen.fastmeetingcloud.util.DialogFactory;
 import com.drabefen.manager.model.OperateRightModel;
 import com.drabefen.manager.model.UserModel2;
 import com.drabefen.manager.model.UserModel3;
 import com.drabefen.manager.permission.RolePermissionUtil;
-import com.drabefen.manager.share.ShareController;
-import com.drabefen.manager.share.ShareItem;
 import com.drabefen.manager.share.ShareStatus;
 import com.drabefen.manager.util.NetUtils;
 import com.drabefen.manager.util.ScreenDeskUtil;
 import com.drabefen.sdk.utils.ShareUtil;
+import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.ModuleContext;
+import com.ixrodor.meeting.entities.BaseShareBean;
+import com.ixrodor.meeting.entities.WhiteBoard;
+import com.ixrodor.meeting.interfaces.IShareModel;
+import com.ixrodor.meeting.listeners.WbCreateListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -60,7 +64,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
     private SingleButtonDialog tipDialog;
     private SingleButtonDialog nameDialog;
     //权限管理
-    private ShareController shareManager;
+    private IShareModel shareManager;
     //设置默认位置范围控件(共享状态以下)
     private int topRange = 0;
     private ViewGroup parentLayout;
@@ -197,7 +201,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
             ToastUtils2.showContextToast(context, AppResources.StringRes2.sk);
         } else if (!ShareCondition.canShare()) {
             ToastUtils2.showContextToast(context, AppResources.StringRes2.zc);
-        } else if (ShareChecker.isBlocked(context)) {
+        } else if (ShareChecker.isLowMemory(context)) {
             ToastUtils2.showTextToast(context,
                     context.getString(AppResources.StringRes2.M7));
         } else {
@@ -229,7 +233,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
     private boolean checkBoardRight() {
         // Collapses the tool list before checking, so it closes even when the check fails.
         setToolsExpanded(false);
-        if (UserModel3.getInstance().getLocalUser2().isWhiteBoardDisabled()) {
+        if (!UserModel3.getInstance().getLocalUser2().canShareWhiteboard()) {
             ToastUtils2.showContextToast(context, AppResources.StringRes2.ok);
             return false;
         }
@@ -256,7 +260,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
 
         toggleButton.setOnTouchListener(touchListener);
 
-        shareManager = ShareController.getInstance();
+        shareManager = MeetingModule.getInstance().queryInterface(ModuleContext.SHARE_MODEL);
     }
 
     private void initViews() {
@@ -272,7 +276,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
         screenShareButton = rootView.findViewById(AppResources.IdRes.h9);//开启共享屏幕
         stopButton = rootView.findViewById(AppResources.IdRes.j9);
         toolsLayout = rootView.findViewById(AppResources.IdRes.Yf);
-        if (!ScreenDeskUtil.isScreenShareSupported()) {
+        if (!ScreenDeskUtil.isSupported()) {
             screenShareButton.setVisibility(View.GONE);
         }
     }
@@ -281,7 +285,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
      * True only when the active share item belongs to the local user; no active item gives false.
      */
     private boolean isSharesignself() {
-        ShareItem activeShareItem = shareManager.getActiveFile();
+        BaseShareBean activeShareItem = shareManager.getActiveShareBean();
         if (activeShareItem == null) {
             return false;
         } else {
@@ -449,7 +453,16 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
         if (ShareStatus.isShareLocked()) {
             ToastUtils2.showContextToast(context, AppResources.StringRes2.sk);
         } else {
-            shareManager.newBlankPage(interval);
+            // The share model asks for the whiteboard right itself and shows the new board.
+            shareManager.openEmptyWb(null, new WbCreateListener() {
+                @Override
+                public void onWbCreated(WhiteBoard whiteBoard) {
+                }
+
+                @Override
+                public void onWbCreateFailed(int code) {
+                }
+            });
         }
     }
 
@@ -460,7 +473,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
 
         // The mark button looks enabled with the mark right or when the local user owns the active
         // share.
-        if (RolePermissionUtil.getInstance().hasMarkRight()
+        if (RolePermissionUtil.getInstance().canMarkWhiteboard()
                 || isSharesignself()) { //是否在标注
 
             markButton.setBackgroundResource(AppResources.DrawableRes2.Es);
@@ -469,13 +482,13 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
         }
 
         //是否开启屏幕共享
-        if (RolePermissionUtil.getInstance().hasScreenShareRight()) {
+        if (RolePermissionUtil.getInstance().isVncShareEnabled()) {
             screenShareButton.setBackgroundResource(AppResources.DrawableRes2.Hs);
         } else {
             screenShareButton.setBackgroundResource(AppResources.DrawableRes2.ke);
         }
 
-        if (RolePermissionUtil.getInstance().hasShareRight()) {
+        if (RolePermissionUtil.getInstance().hasSharePermission()) {
             newButton.setBackgroundResource(AppResources.DrawableRes2.Fs);
             cameraButton.setBackgroundResource(AppResources.DrawableRes2.Bs);
             docButton.setBackgroundResource(AppResources.DrawableRes2.Cs);
@@ -491,7 +504,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
     private void openPhotoTool() {
         if (ShareStatus.isShareLocked()) {
             ToastUtils2.showContextToast(context, AppResources.StringRes2.sk);
-        } else if (ShareChecker.isBlocked(context)) {
+        } else if (ShareChecker.isLowMemory(context)) {
             ToastUtils2.showTextToast(context,
                     context.getString(AppResources.StringRes2.L7));
         } else {
@@ -545,7 +558,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
         // A missing mark right blocks voting only when the right is required and the local user
         // does not own the active share.
         if (RolePermissionUtil.getInstance().isMarkRightRequired()
-                && !RolePermissionUtil.getInstance().hasMarkRight()// 是否在标注
+                && !RolePermissionUtil.getInstance().canMarkWhiteboard()// 是否在标注
                 && !isSharesignself()) {    // 是否在共享中的权限，已经取到了
             ToastUtils2.showContextToast(context, AppResources.StringRes2.gv);
             return;
@@ -568,11 +581,11 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
                 || viewIndex == AppResources.IdRes.X8
                 || viewIndex == AppResources.IdRes.Z8
                 || viewIndex == AppResources.IdRes.e9)
-                && !RolePermissionUtil.getInstance().hasShareRight()) {
+                && !RolePermissionUtil.getInstance().hasSharePermission()) {
             ToastUtils2.showToast(AppResources.StringRes2.gv);
             return;
         }
-        if (viewIndex == AppResources.IdRes.h9 && !RolePermissionUtil.getInstance().hasScreenShareRight()) {
+        if (viewIndex == AppResources.IdRes.h9 && !RolePermissionUtil.getInstance().isVncShareEnabled()) {
             ToastUtils2.showToast(AppResources.StringRes2.gv);
             return;
         }

@@ -1,6 +1,7 @@
 package com.drabefen.manager.permission;
 
 import com.drabefen.nativeapi.adaptor.RolePermission;
+import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.interfaces.RolePermissionEngine;
 import com.drabefen.nativeapi.interfaces.UserManager;
 
@@ -83,6 +84,15 @@ public class RolePermissionUtil {
 
     public boolean canMarkWhiteboard() {
         return has(0, RolePermission.MARK_WHITEBOARD);
+    }
+
+    /**
+     * Marking a board needs the mark right: the local user was not let mark on its own (wbMarkState
+     * 2, with which the meeting module's whiteboard takes its marks too).
+     */
+    public boolean isMarkRightRequired() {
+        RoomUserInfo local = UserManager.getInstance().getUser(localUserId());
+        return local == null || local.wbMarkState != 2;
     }
 
     /**

@@ -1,13 +1,17 @@
 package com.drabefen.manager.share;
 
 import com.drabefen.nativeapi.adaptor.RoomWndState;
+import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.ModuleContext;
+import com.ixrodor.meeting.interfaces.IShareModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The whiteboard files among the shares ShareManager lists, looked up as WbPageState. Written from
- * its callers (ShareController, WhiteBoardOperation, UploadFileModel, WbNotifier).
+ * its callers (ShareController, WhiteBoardOperation, UploadFileModel, WbNotifier); the whiteboard tool
+ * ball's checks ask the meeting module's share model.
  */
 public class ShareStatus {
     /** At most this many whiteboard files are open at once (ShareModel's whiteboardNumLimit default). */
@@ -55,6 +59,22 @@ public class ShareStatus {
 
     public static boolean isFileOpenBlocked() {
         return isOpenLimitReached();
+    }
+
+    /**
+     * No more whiteboards may be opened: the meeting module's share model holds WB_NUM_LIMIT of them.
+     */
+    public static boolean isShareLocked() {
+        IShareModel shareModel = MeetingModule.getInstance().queryInterface(ModuleContext.SHARE_MODEL);
+        return shareModel.getDataTypeCount(RoomWndState.DataType.DATA_TYPE_WB) >= WB_NUM_LIMIT;
+    }
+
+    /**
+     * Nothing keeps a board's marking as taken: the meeting module's whiteboard takes every user's
+     * marks at once, so marking is never busy.
+     */
+    public static boolean isMarkBusy() {
+        return false;
     }
 
     /** The whiteboard's save button is hidden while no whiteboard file is open. */
