@@ -22,8 +22,10 @@ import android.widget.TextView;
 import com.drabefen.fastmeetingcloud.MeetingCore;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.adapter.LocalVideoView;
+import com.drabefen.fastmeetingcloud.engine.ConfigService;
 import com.drabefen.fastmeetingcloud.util.DeviceUtil;
 import com.drabefen.fastmeetingcloud.view.BasePopWindow;
+import com.drabefen.fastmeetingcloud.view.LineEdit;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.adaptor.RolePermission;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -59,8 +62,16 @@ public class LegacyMeetingTest {
         }
     }
 
+    /** Idles till the condition holds (a screen's own thread asks the engine), at most two seconds. */
+    private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
     @Before
-    public void enterRoom100() {
+    public void room100() {
         server = MeetingServer.get();
         ann = server.addAccount("ann", "pw", "Ann");
         bob = server.addAccount("bob", "pw", "Bob");
@@ -75,10 +86,16 @@ public class LegacyMeetingTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the meeting screen's login task in step with the engine
+    }
 
-        // the older sign-in: screen size, engine start, room start; its answer enters the room
-        DeviceUtil.setScreenResolution(Robolectric.buildActivity(Activity.class).setup().get(), false);
-        MeetingCore.Init("/tmp/");
+    /** Ann signs in with her account and enters room 100 as the older sign-in screens do (their MeetingCore calls). */
+    private void enterAsAnn() {
+        // the older sign-in: screen size, settings, engine start, room start; its answer enters the room
+        Activity signIn = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceUtil.setScreenResolution(signIn, false);
+        ConfigService.LoadConfig(signIn);
+        MeetingCore.Init(signIn.getFilesDir().getAbsolutePath() + "/");
         MeetingCore.GetInstance().SetHandler();
         MeetingCore.GetInstance().directStartupRoom("127.0.0.1", "ann", "pw", 100, "", 1);
         MeetingCore.appStep = MeetingCore.APP_STEP_LOGINROOM;
@@ -106,18 +123,29 @@ public class LegacyMeetingTest {
     }
 
     @Test
-    public void attendeeListShowsTheUsersInTheRoomWithTheirRoles() {
+    public void roomSignInEntersTheMeetingAndTheAttendeeListShowsWhoIsIn() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_room).performClick();
+        MettingLogin roomLogin = Robolectric.buildActivity(MettingLogin.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((LineEdit) roomLogin.findViewById(R.id.line_mettingId)).getEditText().setText("100");
+        ((LineEdit) roomLogin.findViewById(R.id.line_nickName)).getEditText().setText("Dan");
+        roomLogin.findViewById(R.id.btn_login).performClick();
+        idleUntil(() -> shadowOf(roomLogin).peekNextStartedActivity() != null);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(roomLogin).getNextStartedActivity()).setup().get();
+        idle();
+
         main.findViewById(R.id.top_im_users).performClick();
         idle();
         ListView users = (ListView) popView(main.attendeePopWindow, R.id.listview_user);
         assertEquals(2, users.getChildCount());
-        assertEquals("Ann", text(users.getChildAt(0), R.id.useritem_username));
+        assertEquals("Dan", text(users.getChildAt(0), R.id.useritem_username));
         assertEquals("Bob", text(users.getChildAt(1), R.id.useritem_username));
         assertEquals("Chair", text(users.getChildAt(1), R.id.useritem_description));
     }
 
     @Test
     public void micIsAskedForOpenedByTheChairAndClosedAndTheCameraTurnsOffAndOn() {
+        enterAsAnn();
         main.findViewById(R.id.top_im_sp).performClick();
         idle();
         assertEquals(1, server.room(100).members.get(ann.userId).info.audioChannel.state);
@@ -146,6 +174,7 @@ public class LegacyMeetingTest {
 
     @Test
     public void askingForThePresenterRightGetsIt() {
+        enterAsAnn();
         present();
         assertEquals(2, server.room(100).members.get(ann.userId).info.dataState);
         assertEquals(main.getString(R.string.wb_obtainthemainspeakerright), ShadowToast.getTextOfLatestToast());
@@ -167,6 +196,7 @@ public class LegacyMeetingTest {
 
     @Test
     public void chatGoesToEveryoneAndToOneUserAndTheirAnswerShows() {
+        enterAsAnn();
         main.findViewById(R.id.top_im_message).performClick();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
@@ -187,6 +217,7 @@ public class LegacyMeetingTest {
 
     @Test
     public void aRoomDocumentOpensAsAWhiteboardOfItsPages() {
+        enterAsAnn();
         present();
         main.findViewById(R.id.top_im_shareScreen).performClick();
         popView(main.sharePopWindow, R.id.layout_share_document).performClick();
@@ -204,6 +235,7 @@ public class LegacyMeetingTest {
 
     @Test
     public void switchingToTheFirstOfTwoWhiteboardsAndDrawingOnIt() {
+        enterAsAnn();
         present();
         for (int i = 0; i < 2; i++) {
             main.findViewById(R.id.top_im_shareScreen).performClick();
@@ -246,7 +278,8 @@ public class LegacyMeetingTest {
     }
 
     @Test
-    public void mediaSettingsAreKept() {
+    public void mediaSettingsAreKept() throws InterruptedException {
+        enterAsAnn();
         main.findViewById(R.id.top_im_menu).performClick();
         popView(main.menuPopWindow, R.id.layout_setting).performClick();
         MainTopRightSetting settings = Robolectric.buildActivity(MainTopRightSetting.class,
@@ -254,19 +287,32 @@ public class LegacyMeetingTest {
         ((View) labelled(settings.getWindow().getDecorView(), settings.getString(R.string.sys_set_params)).getParent()).performClick();
         Intent media = shadowOf(settings).getNextStartedActivity();
         SettingMediaSynthetic synthetic = Robolectric.buildActivity(SettingMediaSynthetic.class, media).setup().get();
-        idle();
+        idleUntil(() -> "15fps".equals(text(synthetic, R.id.sett_media_frame_title)));
         assertEquals("15fps", text(synthetic, R.id.sett_media_frame_title));
         ((SeekBar) synthetic.findViewById(R.id.podplayer_seekBar2)).setProgress(20);
         synthetic.getTopNavigation().findViewById(R.id.left_layout).performClick();
         assertTrue(synthetic.isFinishing());
 
         SettingMediaSynthetic again = Robolectric.buildActivity(SettingMediaSynthetic.class, media).setup().get();
-        idle();
+        idleUntil(() -> "20fps".equals(text(again, R.id.sett_media_frame_title)));
         assertEquals("20fps", text(again, R.id.sett_media_frame_title));
     }
 
     @Test
+    public void aboutFromTheMeetingSettingsShowsTheAppsVersion() throws Exception {
+        enterAsAnn();
+        main.findViewById(R.id.top_im_menu).performClick();
+        popView(main.menuPopWindow, R.id.layout_setting).performClick();
+        MainTopRightSetting settings = Robolectric.buildActivity(MainTopRightSetting.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        ((View) labelled(settings.getWindow().getDecorView(), settings.getString(R.string.sys_set_about)).getParent()).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals(main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName, text(about, R.id.tv_version));
+    }
+
+    @Test
     public void leavingTheMeetingLeavesTheRoom() {
+        enterAsAnn();
         main.findViewById(R.id.top_im_menu).performClick();
         popView(main.menuPopWindow, R.id.layout_exit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -277,9 +323,12 @@ public class LegacyMeetingTest {
 
     @Test
     public void theChairClosingTheRoomEndsTheMeetingScreen() {
+        enterAsAnn();
         server.remoteCloseRoom(100, "bob");
         idle();
         assertEquals(main.getString(R.string.close_room), ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
     }
+
+
 }
