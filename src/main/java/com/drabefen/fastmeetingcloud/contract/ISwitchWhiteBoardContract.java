@@ -22,6 +22,7 @@ public interface ISwitchWhiteBoardContract {
     interface ISwitchWhiteBoardView {
         void setPresenter(ISwitchWhiteBoardContract.ISwitchWhiteBoardPresenter presenter);
         void refreshWhiteBoard(long wbId);
+        void refreshElectronicVote(long voteId);
         void setIsAudio(boolean isAudio);
         void showSaveWbDialog(long wbId);
         void updateAdapterData();

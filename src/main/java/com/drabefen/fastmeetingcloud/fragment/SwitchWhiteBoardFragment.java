@@ -40,9 +40,12 @@ import com.drabefen.manager.permission.RolePermissionUtil;
 import com.drabefen.manager.share.MediaShareView;
 import com.drabefen.manager.share.ShareItem;
 import com.drabefen.manager.share.ShareManager;
-import com.drabefen.manager.share.WbPageState;
 import com.drabefen.manager.share.WhiteBoardView;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
+import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.ModuleContext;
+import com.ixrodor.meeting.entities.WhiteBoard;
+import com.ixrodor.meeting.interfaces.IShareModel;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -91,13 +94,13 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
                             return;
                         }
                         // Reset first so the flag stays false unless this answer grants the right.
-                        UserModel3.getInstance().getLocalUser().setHasLayoutRight(false);
+                        UserModel3.getInstance().getLocalUser2().setBroadcastLayoutRight(false);
 
-                        long localUserId = UserModel3.getInstance().getLocalUser().getUserId();
+                        long localUserId = UserModel3.getInstance().getLocalUser2().getUserId();
 
                         // the local user holds the layout right when nobody owns it or it already owns it
                         if ((sessionId == 0 && userId == 0) || (userId == localUserId)) {
-                            UserModel3.getInstance().getLocalUser().setHasLayoutRight(true);
+                            UserModel3.getInstance().getLocalUser2().setBroadcastLayoutRight(true);
                         }
                         // The callback may arrive off the main thread, and selection touches views
                         // and the presenter.
@@ -395,7 +398,9 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
         }
 
         if (obj.getDataType().getValue() == RoomWndState.DataType.DATA_TYPE_WB.getValue()) {
-            WbPageState mWhiteBoard = (WbPageState) obj;
+            // The cell draws the meeting's board of this id.
+            IShareModel shareModel = MeetingModule.getInstance().queryInterface(ModuleContext.SHARE_MODEL);
+            WhiteBoard mWhiteBoard = (WhiteBoard) shareModel.getShareBean(obj.getId());
             WhiteBoardView mView = new WhiteBoardView(getActivity());
             mView.setWhiteBoard(mWhiteBoard);
             holder.container.addView(mView);
@@ -438,7 +443,7 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
             view.setOnTouchListener(touchListener);
         }
 
-        holder.titleText.setText(obj.getTitle());
+        holder.titleText.setText(obj.getName());
         RoomWndState.DataType type = obj.getDataType();
 
         // Invisible rather than gone keeps the title layout the same whether or not close is
@@ -512,12 +517,12 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
      * allow only the owner.
      */
     private boolean canOperate(long uid, RoomWndState.DataType type){
-        if(uid == UserModel3.getInstance().getLocalUser().getUserId()){
+        if(uid == UserModel3.getInstance().getLocalUser2().getUserId()){
             return true;
         }
         switch (type){
             case DATA_TYPE_WB:
-                if(RolePermissionUtil.getInstance().hasWhiteBoardRight()){
+                if(RolePermissionUtil.getInstance().canCloseWhiteboard()){
                     return true;
                 }
                 break;

@@ -114,6 +114,20 @@ public class RolePermissionUtil {
         return has(0, RolePermission.WHITEBOARD_TURN_PAGE);
     }
 
+    /**
+     * The local user may close screen shares others started.
+     */
+    public boolean hasAppShareRight() {
+        return has(0, RolePermission.CLOSE_OTHERS_APPSHARE);
+    }
+
+    /**
+     * The local user may close media shares others started.
+     */
+    public boolean hasMediaShareRight() {
+        return has(0, RolePermission.CLOSE_OTHERS_MEDIASHARE);
+    }
+
     public boolean hasChatPermission() {
         return has(0, RolePermission.CHAT);
     }
