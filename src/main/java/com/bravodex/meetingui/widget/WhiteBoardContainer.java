@@ -45,7 +45,6 @@ public class WhiteBoardContainer extends FragmentDataContainer {
         boardView.setEnabled(!readOnly);
         IShareModel shareModel = MeetingModule.getInstance().queryInterface(ModuleContext.SHARE_MODEL);
         boardView.drawEnabled = shareModel.getWhiteBoardOperation().hasMarkWbRights(whiteBoard);
-        presenter.onWhiteBoardChanged(whiteBoard);
         if (!readOnly) {
             MeetingManager.getInstance().getExternalHolder().onRobotPenCallback(RobotPenWbPointConverter.getInstance());
         }
