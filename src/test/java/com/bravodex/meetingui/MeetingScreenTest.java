@@ -467,16 +467,21 @@ public class MeetingScreenTest {
         assertEquals(activity.getString(R.string.meetingui_media_share_pause), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void floatingWindowShowsTheSharedBoardButTakesNoStrokes() throws Exception {
-        Activity opener = join(MeetingServer.DEFAULT_ROLE, WHITEBOARD, CREATE_WHITEBOARD, MARK_WHITEBOARD);
-        sharePicture();
+    /** With overlays allowed, the meeting settings' floating-window switch (more menu -> settings). */
+    private void switchOnTheFloatingWindow() {
         ShadowSettings.setCanDrawOverlays(true);
         click(R.id.mui_menu_more);
         moreItem(R.string.meetingui_setting).performClick();
         idle();
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("settings")).getView()
                 .findViewById(R.id.cbSuspensionWindow).performClick();
+    }
+
+    @Test
+    public void floatingWindowShowsTheSharedBoardButTakesNoStrokes() throws Exception {
+        Activity opener = join(MeetingServer.DEFAULT_ROLE, WHITEBOARD, CREATE_WHITEBOARD, MARK_WHITEBOARD);
+        sharePicture();
+        switchOnTheFloatingWindow();
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(opener);
         controller.pause().stop(); // the app is left: the floating window shows the board
         idle();
@@ -653,12 +658,7 @@ public class MeetingScreenTest {
     @Test
     public void floatingWindowSwitchedOnInTheSettingsShowsWhenTheAppIsLeft() {
         Activity opener = join(MeetingServer.DEFAULT_ROLE, AUDIO);
-        ShadowSettings.setCanDrawOverlays(true);
-        click(R.id.mui_menu_more);
-        moreItem(R.string.meetingui_setting).performClick();
-        idle();
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("settings")).getView()
-                .findViewById(R.id.cbSuspensionWindow).performClick();
+        switchOnTheFloatingWindow();
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
         int shown = windows.getViews().size();
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(opener);
@@ -800,7 +800,6 @@ public class MeetingScreenTest {
         idle();
         assertFalse(ringing.isShowing());
         assertEquals(activity.getString(R.string.meetingui_user_join_meeting), ShadowToast.getTextOfLatestToast());
-        MeetingManager.getInstance().setExternalHolder(null);
     }
 
     @Test
