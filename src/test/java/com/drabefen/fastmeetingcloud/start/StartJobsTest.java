@@ -163,15 +163,21 @@ public class StartJobsTest {
         assertEquals(RoomListActivity.class.getName(), home.getComponent().getClassName());
     }
 
-    @Test
-    public void portalJoinWithRoomNumberAndNicknameOpensTheMeeting() throws Exception {
-        MeetingServer.get().addRoom(80000, "Alice's room", null); // the room that alice's sign-up made on the web API
+    /** The portal's join screen, filled in with the room number and nickname and its join pressed. */
+    private Activity portalJoin(String room, String nickname) throws Exception {
         Activity portal = Robolectric.buildActivity(IssueActivity.class).setup().get();
         click(portal, R.id.btn_issue_join);
         Activity join = open(next(portal));
-        type(join, R.id.edtTxt_meeting_room_number, "80000");
-        type(join, R.id.edtTxt_nickname, "Bob");
+        type(join, R.id.edtTxt_meeting_room_number, room);
+        type(join, R.id.edtTxt_nickname, nickname);
         click(join, R.id.btn_join_meeting);
+        return join;
+    }
+
+    @Test
+    public void portalJoinWithRoomNumberAndNicknameOpensTheMeeting() throws Exception {
+        MeetingServer.get().addRoom(80000, "Alice's room", null); // the room that alice's sign-up made on the web API
+        Activity join = portalJoin("80000", "Bob");
         assertEquals(MobileMeetingActivity.class.getName(), next(join).getComponent().getClassName());
     }
 
@@ -259,12 +265,7 @@ public class StartJobsTest {
         server.addAccount("host", "pw", "Host");
         server.addRoom(80000, "Alice's room", null).assign("host", MeetingServer.CHAIR_ROLE).waitingRoom = true;
         server.joinRemote(80000, "host");
-        Activity portal = Robolectric.buildActivity(IssueActivity.class).setup().get();
-        click(portal, R.id.btn_issue_join);
-        Activity join = open(next(portal));
-        type(join, R.id.edtTxt_meeting_room_number, "80000");
-        type(join, R.id.edtTxt_nickname, "Bob");
-        click(join, R.id.btn_join_meeting);
+        Activity join = portalJoin("80000", "Bob");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Activity meeting = open(next(join));
         idle();
@@ -316,12 +317,7 @@ public class StartJobsTest {
     @Test
     public void portalJoinARoomWithAPasswordAsksForItAndOpensTheMeeting() throws Exception {
         MeetingServer.get().addRoom(80000, "Alice's room", "1234");
-        Activity portal = Robolectric.buildActivity(IssueActivity.class).setup().get();
-        click(portal, R.id.btn_issue_join);
-        Activity join = open(next(portal));
-        type(join, R.id.edtTxt_meeting_room_number, "80000");
-        type(join, R.id.edtTxt_nickname, "Bob");
-        click(join, R.id.btn_join_meeting);
+        Activity join = portalJoin("80000", "Bob");
         Dialog prompt = null;
         for (int i = 0; i < 100 && !(prompt instanceof InputPasswordDialog); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
