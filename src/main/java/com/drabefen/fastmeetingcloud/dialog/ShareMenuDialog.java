@@ -170,7 +170,7 @@ public class ShareMenuDialog extends BaseMenuDialog implements View.OnClickListe
         pictureTextView.setVisibility(hasWhiteboard ? View.VISIBLE : View.GONE);
         takePhotoTextView.setVisibility(hasWhiteboard ? View.VISIBLE : View.GONE);
 
-        if (RolePermissionUtil.getInstance().isWhiteboardShareEnabled()) {
+        if (RolePermissionUtil.getInstance().canOpenWhiteboard()) {
             newWhiteBoardTextView.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.DrawableRes2.ic_new_whiteboard_enabled, 0, 0);
             docTextView.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.DrawableRes2.ic_doc_enabled, 0, 0);
             pictureTextView.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.DrawableRes2.ic_picture_enabled, 0, 0);
@@ -241,7 +241,7 @@ public class ShareMenuDialog extends BaseMenuDialog implements View.OnClickListe
         }
         int viewId = view.getId();
         //无白板共享权限时只能分享应用。
-        if (!RolePermissionUtil.getInstance().isWhiteboardShareEnabled() && viewId != AppResources.IdRes.send_vnc_textview) {
+        if (!RolePermissionUtil.getInstance().canOpenWhiteboard() && viewId != AppResources.IdRes.send_vnc_textview) {
             ToastUtils2.showToast(AppResources.StringRes2.no_share_permission);
             return;
         }

@@ -162,10 +162,6 @@ public class RolePermissionUtil {
         return has(0, RolePermission.CREATE_APPSHARE);
     }
 
-    public boolean isWhiteboardShareEnabled() {
-        return has(0, RolePermission.CREATE_WHITEBOARD);
-    }
-
     /**
      * No role right hides the share menu's screen entry; isVncShareEnabled tells whether it works.
      */
@@ -174,7 +170,7 @@ public class RolePermissionUtil {
     }
 
     /**
-     * No role right hides the share menu's whiteboard entries; isWhiteboardShareEnabled tells
+     * No role right hides the share menu's whiteboard entries; canOpenWhiteboard tells
      * whether they work.
      */
     public boolean isWhiteboardMenuVisible() {
