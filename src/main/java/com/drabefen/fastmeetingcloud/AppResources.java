@@ -901,7 +901,6 @@ public final class AppResources {
         public static final int item_group = R.layout.item_group;
         public static final int item_join_meeting_record = R.layout.item_join_meeting_record;
         public static final int item_join_meeting_record_footer = R.layout.item_join_meeting_record_footer;
-        public static final int tv_speaker = R.id.tv_speaker;
     }
     public static final class string {
         public static final int account_login_need_login = R.string.account_login_need_login;
