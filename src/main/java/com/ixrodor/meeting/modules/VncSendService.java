@@ -163,12 +163,7 @@ public class VncSendService extends Service {
          * onActivityResult with request code 123. False when the device cannot capture.
          */
         public boolean prepareShare(Activity activity) {
-            MediaProjectionManager manager = (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-            if (manager == null) {
-                return false;
-            }
-            activity.startActivityForResult(manager.createScreenCaptureIntent(), 123);
-            return true;
+            return ScreenUtils.requestScreenCapturePermission(activity, 123);
         }
 
         /**
