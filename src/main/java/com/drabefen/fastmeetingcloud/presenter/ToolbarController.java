@@ -24,7 +24,7 @@ import com.drabefen.fastmeetingcloud.MainThreadPoster;
 import com.drabefen.fastmeetingcloud.model.BottomToolModel;
 import com.drabefen.fastmeetingcloud.model.Timer;
 import com.drabefen.fastmeetingcloud.view.BottomToolBar;
-import com.drabefen.fastmeetingcloud.view.InterruptibleRelativeLayout;
+import com.drabefen.fastmeetingcloud.view.MeetingTitleLayout;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.model.AudioModel;
 import com.drabefen.manager.model.MeetingModel;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class ToolbarController implements BottomToolBar.DialogStateListener, AudioModel.OnAudioParamChangeListener {
     private static final String TAG = "ToolbarController";
 
-    private InterruptibleRelativeLayout topLayout;
+    private MeetingTitleLayout topLayout;
     private BottomToolBar bottomToolBar;
 
     @BindView(6072)
@@ -63,7 +63,7 @@ public class ToolbarController implements BottomToolBar.DialogStateListener, Aud
     private static final int AUTO_HIDE_DELAY_MS = 5 * 1000;
     private static final int ANIMATION_DURATION_MS = 200;
 
-    public ToolbarController(InterruptibleRelativeLayout layout, BottomToolBar bottomToolBar) {
+    public ToolbarController(MeetingTitleLayout layout, BottomToolBar bottomToolBar) {
         topLayout = layout;
         this.bottomToolBar = bottomToolBar;
         // Views must be bound before registerListeners, which sets click listeners on them.
