@@ -627,9 +627,6 @@ public final class MeetingServer {
             if (String.valueOf(roomIdOrCode).equals(r.info.inviteCode)) {
                 return r;
             }
-            if (r.groups.containsKey(roomIdOrCode)) {
-                return r.groups.get(roomIdOrCode);
-            }
         }
         return null;
     }
@@ -1311,8 +1308,8 @@ public final class MeetingServer {
         }
     }
 
-    /** This client switches to the breakout room readied (switchGroupConf): a started group of its room. */
-    void switchToGroup() {
+    /** This client switches to the breakout room readied (switchGroupConf): a started group of its room; true when it did. */
+    boolean switchToGroup() {
         Room group = currentRoom == null || mainRoom != null ? null : currentRoom.groups.get(groupTarget);
         boolean ok = group != null && group.groupInfo.state == 1 && localMember != null;
         if (ok) {
@@ -1322,18 +1319,19 @@ public final class MeetingServer {
             currentRoom = group;
         }
         postGroup(groupNotify, n -> n.onActionResult(ok ? 0 : 1));
+        return ok;
     }
 
-    /** This client goes back from its breakout room to the main room (executeSwitchMain); its users are reported. */
-    void groupToMain() {
+    /** This client goes back from its breakout room to the main room (executeSwitchMain); true when it did. */
+    boolean groupToMain() {
         if (mainRoom == null || localMember == null) {
-            return;
+            return false;
         }
         currentRoom.members.remove(localMember.account.userId);
         mainRoom.members.put(localMember.account.userId, localMember);
         currentRoom = mainRoom;
         mainRoom = null;
-        startRoom();
+        return true;
     }
 
     // ---- video polling, voice motivation and subtitles taken off (reports of the meeting screen) ----

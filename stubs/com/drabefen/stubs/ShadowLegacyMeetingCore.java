@@ -38,9 +38,6 @@ public class ShadowLegacyMeetingCore {
     private Handler handler;
     /** The room a start asked for, kept for the password prompt's retry (InputLoginPwd). */
     private long startRoomId;
-    /** The main room and its password while the local user is in one of its group rooms. */
-    private long mainRoomId;
-    private String mainRoomPassword;
 
     private static MeetingServer server() {
         return MeetingServer.get();
@@ -156,19 +153,19 @@ public class ShadowLegacyMeetingCore {
         return 0;
     }
 
+    /** The switch to a group room and back is MeetingServer's breakout switch; the client then enters (enterRoom). */
     @Implementation
     protected int switchGroupRoom(int nGroupID) {
         MeetingServer s = server();
-        mainRoomId = s.currentRoom == null ? 0 : s.currentRoom.info.dwRoomID;
-        mainRoomPassword = s.currentRoom == null ? null : s.currentRoom.password;
-        s.leaveRoom();
-        return enter(nGroupID, null);
+        s.groupTarget = nGroupID;
+        send(100, s.switchToGroup() ? 0 : 1, 0, null);
+        return 0;
     }
 
     @Implementation
     protected int switchMainRoom() {
-        server().leaveRoom();
-        return enter(mainRoomId, mainRoomPassword);
+        send(100, server().groupToMain() ? 0 : 1, 0, null);
+        return 0;
     }
 
     @Implementation

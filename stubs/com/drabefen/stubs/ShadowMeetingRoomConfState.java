@@ -362,9 +362,12 @@ public class ShadowMeetingRoomConfState {
         server().waitingSwitch = false;
     }
 
+    /** Back in the main room: its users are reported. */
     @Implementation
     protected void executeSwitchMain() {
-        server().groupToMain();
+        if (server().groupToMain()) {
+            server().startRoom();
+        }
     }
 
     // the room's phone conference
