@@ -69,9 +69,8 @@ final class LegacyBoards {
         for (MeetingServer.Whiteboard wb : room.whiteboards.values()) {
             announce(wb);
         }
-        RoomWndState wnd = server().legacyWndStates.get(room.info.dwRoomID);
-        if (wnd != null) {
-            out.send(254, 0, 0, wnd);
+        if (room.legacyWndState != null) {
+            out.send(254, 0, 0, room.legacyWndState);
         }
         return 0;
     }
@@ -243,7 +242,7 @@ final class LegacyBoards {
             RoomWndState kept = new RoomWndState();
             kept.bMode = state.bMode;
             kept.bDataActive = state.bDataActive;
-            server().legacyWndStates.put(room.info.dwRoomID, kept);
+            room.legacyWndState = kept;
         }
     }
 }

@@ -216,6 +216,9 @@ public final class MeetingServer {
         /** Quick roll calls (sign-in): token -> the user ids that signed in. */
         public final Map<String, List<Long>> rollCalls = new HashMap<>();
         public RoomWndState wndState;
+        /** The window layout the presenter set and the audio/video mix (recording synthesis) settings, on the older engine. */
+        com.drabefen.fastmeetingcloud.RoomWndState legacyWndState;
+        com.drabefen.fastmeetingcloud.AVMixSetting legacyAvMix;
         /** The password a user applies for manager with; none: applications are refused. */
         public String managerPassword;
         public boolean locked;
@@ -1029,11 +1032,6 @@ public final class MeetingServer {
         return null;
     }
 
-    // ---- the older generation's window layout (LegacyBoards) ----
-
-    /** The window layout a room's presenter set on the older generation's engine (MeetingCore.RoomWndState), by room. */
-    final Map<Long, com.drabefen.fastmeetingcloud.RoomWndState> legacyWndStates = new HashMap<>();
-
     // ---- network quality (job 4.21) ----
 
     /** The sink this client gave for its session's monitor data (ConfDataContainer.setMonitorDataSink). */
@@ -1186,11 +1184,9 @@ public final class MeetingServer {
 
     /** The video a room allows: width, height, frame rate, bitrate, broadcast videos. */
     static final int[] LEGACY_ROOM_VIDEO = {1280, 720, 25, 1024000, 4};
-    /** A room's audio/video mix (recording synthesis) settings as a client last set them. */
-    final Map<Long, com.drabefen.fastmeetingcloud.AVMixSetting> legacyAvMixSettings = new HashMap<>();
-    /** The mix settings of the room: as last set, else the room's video with 24K audio (codec 6). */
-    com.drabefen.fastmeetingcloud.AVMixSetting legacyAvMix(Room room) {
-        com.drabefen.fastmeetingcloud.AVMixSetting mix = legacyAvMixSettings.get(room.info.dwRoomID);
+    /** The mix settings of the room: as last set, else 640x480 video at 15 fps with 24K audio (codec 6). */
+    static com.drabefen.fastmeetingcloud.AVMixSetting legacyAvMix(Room room) {
+        com.drabefen.fastmeetingcloud.AVMixSetting mix = room.legacyAvMix;
         if (mix == null) {
             mix = new com.drabefen.fastmeetingcloud.AVMixSetting();
             mix.nAudioEncoderID = 6;

@@ -315,7 +315,7 @@ public class ShadowLegacyMeetingCore {
     protected void getAVMixSetting() {
         MeetingServer s = server();
         if (s.currentRoom != null) {
-            send(240, 0, 0, s.legacyAvMix(s.currentRoom));
+            send(240, 0, 0, MeetingServer.legacyAvMix(s.currentRoom));
         }
     }
 
@@ -323,7 +323,7 @@ public class ShadowLegacyMeetingCore {
     protected void setAVMixSetting(AVMixSetting setting) {
         MeetingServer s = server();
         if (s.currentRoom != null) {
-            s.legacyAvMixSettings.put(s.currentRoom.info.dwRoomID, setting);
+            s.currentRoom.legacyAvMix = setting;
         }
     }
 
