@@ -1145,12 +1145,18 @@ public final class MeetingServer {
         });
     }
 
+    /** The room's member with this user name when it is the room's host (its chair), else null. */
+    Member host(Room room, String userName) {
+        Member m = room.members.get(accounts.get(userName).userId);
+        return m != null && CHAIR_ROLE.equals(m.role) ? m : null;
+    }
+
     /** Another client's host (the chair) lets a waiting user into the meeting. */
     public void remoteLetIn(long roomId, String hostName, long userId) {
         Room room = rooms.get(roomId);
-        Member host = room.members.get(accounts.get(hostName).userId);
-        Member m = room.waiting.remove(userId);
-        if (m == null || host == null || !CHAIR_ROLE.equals(host.role)) {
+        Member host = host(room, hostName);
+        Member m = host == null ? null : room.waiting.remove(userId);
+        if (m == null) {
             return;
         }
         room.members.put(userId, m);
@@ -1164,9 +1170,8 @@ public final class MeetingServer {
     /** Another client's host (the chair) sends a user in the meeting back to the waiting room. */
     public void remoteSendBack(long roomId, String hostName, long userId) {
         Room room = rooms.get(roomId);
-        Member host = room.members.get(accounts.get(hostName).userId);
         Member m = room.members.get(userId);
-        if (m == null || host == null || !CHAIR_ROLE.equals(host.role)) {
+        if (m == null || host(room, hostName) == null) {
             return;
         }
         room.members.remove(userId);
@@ -1258,8 +1263,7 @@ public final class MeetingServer {
      */
     public Room remoteCreateGroup(long roomId, String hostName, long groupId, String theme, String... userNames) {
         Room room = rooms.get(roomId);
-        Member host = room.members.get(accounts.get(hostName).userId);
-        if (host == null || !CHAIR_ROLE.equals(host.role)) {
+        if (host(room, hostName) == null) {
             return null;
         }
         Room group = new Room(groupId, theme, "");
@@ -1288,8 +1292,7 @@ public final class MeetingServer {
     /** Another client's host (the chair) closes the room's breakout rooms; their users go back to the main room. */
     public void remoteCloseGroups(long roomId, String hostName) {
         Room room = rooms.get(roomId);
-        Member host = room.members.get(accounts.get(hostName).userId);
-        if (host == null || !CHAIR_ROLE.equals(host.role)) {
+        if (host(room, hostName) == null) {
             return;
         }
         long[] ids = new long[room.groups.size()];
@@ -1335,8 +1338,7 @@ public final class MeetingServer {
     /** Another client's host (the chair) shows a user's video at a polling position (on), or ends that position. */
     public void remoteVideoPolling(long roomId, String hostName, byte position, String userName, boolean on) {
         Room room = rooms.get(roomId);
-        Member host = room.members.get(accounts.get(hostName).userId);
-        if (host == null || !CHAIR_ROLE.equals(host.role) || room != currentRoom) {
+        if (host(room, hostName) == null || room != currentRoom) {
             return;
         }
         VideoPollingState state = new VideoPollingState();
