@@ -42,18 +42,24 @@ public class ShadowLoginManagerConfState {
         int entered = enterRoom ? server.enterSelectedRoom() : 1;
         LoginManagerConfStateNotify n = notify;
         LoginManagerAction steps = action;
-        MeetingServer.postOnEngine(() -> {
-            if (entered == 0 && server.localWaiting()) {
-                steps.enterWaitingRoom(server.currentRoom.info.dwRoomID);
-            }
-            if (entered == 0) {
-                steps.startupComplete();
-            } else if (entered == 4) {
-                steps.inputPassword();
-            } else if (n != null) {
-                n.startupComplete(false);
-            }
-        });
+        MeetingServer.postOnEngine(() -> startupAnswer(server, entered, steps, n));
+    }
+
+    /**
+     * A room startup's answer: entered (0; a room in waiting mode: the user waits first), the room asks
+     * for its password (4; the answer comes through inputPasswordCallback), or it failed.
+     */
+    private static void startupAnswer(MeetingServer server, int entered, LoginManagerAction steps, LoginManagerConfStateNotify n) {
+        if (entered == 0 && server.localWaiting()) {
+            steps.enterWaitingRoom(server.currentRoom.info.dwRoomID);
+        }
+        if (entered == 0) {
+            steps.startupComplete();
+        } else if (entered == 4) {
+            steps.inputPassword();
+        } else if (n != null) {
+            n.startupComplete(false);
+        }
     }
 
     @Implementation
@@ -72,16 +78,7 @@ public class ShadowLoginManagerConfState {
         MeetingServer.postOnEngine(() -> {
             n.onActionComplete(action, state, result);
             if (startup) {
-                if (entered == 0 && server.localWaiting()) { // a room in waiting mode: the user waits
-                    steps.enterWaitingRoom(server.currentRoom.info.dwRoomID);
-                }
-                if (entered == 0) {
-                    steps.startupComplete();
-                } else if (entered == 4) {
-                    steps.inputPassword(); // the room asks for its password; the answer comes through inputPasswordCallback
-                } else {
-                    n.startupComplete(false);
-                }
+                startupAnswer(server, entered, steps, n);
                 return;
             }
             if (state != 0) {
