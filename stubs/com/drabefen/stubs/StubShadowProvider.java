@@ -44,10 +44,7 @@ public class StubShadowProvider implements ShadowProvider {
 
     /** The older generation (root MeetingCore, its ui/ screens, the web session) keeps its state in statics. */
     private static void resetLegacy() {
-        Class<?> core = legacyClass("MeetingCore");
-        if (core == null) {
-            return; // not in the build yet
-        }
+        Class<?> core = com.drabefen.fastmeetingcloud.MeetingCore.class;
         org.robolectric.util.ReflectionHelpers.setStaticField(core, "core", org.robolectric.util.ReflectionHelpers.callConstructor(core));
         org.robolectric.util.ReflectionHelpers.setStaticField(core, "mHandler", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(core, "bInitizlized", false);
@@ -56,30 +53,33 @@ public class StubShadowProvider implements ShadowProvider {
         org.robolectric.util.ReflectionHelpers.setStaticField(core, "roomInfo", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(core, "remoteAudioFlag", true);
         org.robolectric.util.ReflectionHelpers.setStaticField(core, "remoteVedioFlag", true);
-        for (String screen : new String[]{"MainActivity", "ChatActivity", "ChatSelectUserDialog", "SettingMediaSynthetic",
-                "WhiteBoradSwitchActivity", "MainTopRightSetting", "MeetInfoActivity", "AdminRoomListActivity",
-                "NormalRoomListActivity", "AccountAuthLoginAcitivity", "MettingLogin", "MettingPassword", "AccountLogin",
-                "RoomSearchActivity", "LinkRoomActivity/inster", "LinkAccountActivity/inster", "ExternalDEvicebootActivity/inster",
-                "util.UpdateManager", "DB.DBService", "http.HstContext/mInstance",
-                "engine.ConfigService/configEntity"}) {
-            String[] name = screen.split("/");
-            Class<?> c = legacyClass(name[0].contains(".") ? name[0] : "ui." + name[0]);
-            if (c != null) {
-                org.robolectric.util.ReflectionHelpers.setStaticField(c, name.length > 1 ? name[1] : "instance", null);
-            }
+        Object[][] kept = { // a class and the static field that keeps its instance
+                {com.drabefen.fastmeetingcloud.ui.MainActivity.class, "instance"},
+                {com.drabefen.fastmeetingcloud.ui.ChatActivity.class, "instance"},
+                {com.drabefen.fastmeetingcloud.ui.ChatSelectUserDialog.class, "instance"},
+                {com.drabefen.fastmeetingcloud.ui.SettingMediaSynthetic.class, "instance"},
+                {com.drabefen.fastmeetingcloud.ui.WhiteBoradSwitchActivity.class, "instance"},
+                {com.drabefen.fastmeetingcloud.ui.MainTopRightSetting.class, "instance"},
+                {com.drabefen.fastmeetingcloud.ui.MeetInfoActivity.class, "instance"},
+                {com.drabefen.fastmeetingcloud.ui.AdminRoomListActivity.class, "instance"},
+                {com.drabefen.fastmeetingcloud.ui.NormalRoomListActivity.class, "instance"},
+                {com.drabefen.fastmeetingcloud.ui.AccountAuthLoginAcitivity.class, "instance"},
+                {com.drabefen.fastmeetingcloud.ui.MettingLogin.class, "instance"},
+                {com.drabefen.fastmeetingcloud.ui.MettingPassword.class, "instance"},
+                {com.drabefen.fastmeetingcloud.ui.AccountLogin.class, "instance"},
+                {com.drabefen.fastmeetingcloud.ui.RoomSearchActivity.class, "instance"},
+                {com.drabefen.fastmeetingcloud.ui.LinkRoomActivity.class, "inster"},
+                {com.drabefen.fastmeetingcloud.ui.LinkAccountActivity.class, "inster"},
+                {com.drabefen.fastmeetingcloud.ui.ExternalDEvicebootActivity.class, "inster"},
+                {com.drabefen.fastmeetingcloud.util.UpdateManager.class, "instance"},
+                {com.drabefen.fastmeetingcloud.DB.DBService.class, "instance"},
+                {com.drabefen.fastmeetingcloud.http.HstContext.class, "mInstance"},
+                {com.drabefen.fastmeetingcloud.engine.ConfigService.class, "configEntity"}};
+        for (Object[] c : kept) {
+            org.robolectric.util.ReflectionHelpers.setStaticField((Class<?>) c[0], (String) c[1], null);
         }
-        Class<?> session = legacyClass("model.HstInstance");
-        if (session != null) {
-            org.robolectric.util.ReflectionHelpers.setStaticField(session, "instance", org.robolectric.util.ReflectionHelpers.callConstructor(session));
-        }
-    }
-
-    private static Class<?> legacyClass(String name) {
-        try {
-            return Class.forName("com.drabefen.fastmeetingcloud." + name);
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
+        Class<?> session = com.drabefen.fastmeetingcloud.model.HstInstance.class;
+        org.robolectric.util.ReflectionHelpers.setStaticField(session, "instance", org.robolectric.util.ReflectionHelpers.callConstructor(session));
     }
 
     @Override
