@@ -28,6 +28,7 @@ public class StubShadowProvider implements ShadowProvider {
         MeetingServer.reset();
         ShadowVideoRenderManager.reset();
         com.drabefen.fastmeetingcloud.TencentAuthHelper.setQqUser(null, null); // the QQ app's user a test signed in
+        org.robolectric.util.ReflectionHelpers.<java.util.List<?>>getStaticField(com.wbtech.ums.UmsAgent.class, "errors").clear(); // the analytics agent's error reports
         // The SDK keeps only the first login-manager callback (a home screen's); a restarted process has none.
         com.drabefen.sdk.fastmeeting.LoginManagerProxy.INSTANCE.setLoginManagerCallback$fastmeetingcloud(null);
         com.drabefen.fastmeetingcloud.domain.RoomListManager.clearAll(); // the rooms a home screen loaded
