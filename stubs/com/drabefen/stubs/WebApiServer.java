@@ -599,7 +599,10 @@ public class WebApiServer {
                 answer.put("resMessage", room == null ? "No such room" : "Only its owner may change this room");
             } else if (path.endsWith("/delete")) {
                 rooms.remove(room.roomId);
-                MeetingServer.get().room(room.roomId).closed = true;
+                MeetingServer.Room engineRoom = MeetingServer.get().room(room.roomId);
+                if (engineRoom != null) { // the personal room register() makes is on the meeting server only when a test put it there
+                    engineRoom.closed = true;
+                }
             } else {
                 if (path.endsWith("/update")) {
                     legacyRoomSettings(room, params);
