@@ -319,22 +319,11 @@ public class WebApiServer {
             String mobile = params.get("mobile");
             String code = smsCodes.get(mobile);
             if (code == null || !code.equals(params.get("verifyCode")) || byMobile(mobile) != null) {
-                Map<String, Object> answer = envelope(null);
-                answer.put("resCode", -999);
-                answer.put("resMessage", "fail");
-                answer.put("errorInfo", Map.of("verifyCodeMsg", code == null ? "no code sent" : "code or mobile refused"));
-                return ok200(answer);
+                return signUpRefused(Map.of("verifyCodeMsg", code == null ? "no code sent" : "code or mobile refused"));
             }
             smsCodes.remove(mobile);
             register(mobile, code, params.get("nickName"), mobile, 100 + accounts.size());
-            accounts.get(mobile).companyName = params.get("companyName"); // a new company of one
-            accounts.get(mobile).productEnd = java.time.LocalDate.now().plusDays(30);
-            Map<String, Object> answer = envelope(null); // a trial: 30 days, 5 users
-            answer.put("productName", "Trial");
-            answer.put("tryDays", 30);
-            answer.put("validityPeriodMsg", java.time.LocalDate.now() + " ~ " + java.time.LocalDate.now().plusDays(30));
-            answer.put("tryPoint", 5);
-            return ok200(answer);
+            return ok200(trial(accounts.get(mobile), params.get("companyName")));
         }
         if (path.equals("/config/local")) {
             Map<String, Object> dto = new LinkedHashMap<>();
@@ -540,27 +529,18 @@ public class WebApiServer {
                 errors.put("verifyCodeMsg", "The verification code is wrong");
             }
             if (!errors.isEmpty()) {
-                Map<String, Object> answer = envelope(null);
-                answer.put("resCode", -999);
-                answer.put("resMessage", "fail");
-                answer.put("errorInfo", errors);
-                return ok200(answer);
+                return signUpRefused(errors);
             }
             smsCodes.remove(mobile);
             register(params.get("userName"), params.get("password"), params.get("displayName"), mobile, 100 + accounts.size(), "schedule_meeting");
             Account account = accounts.get(params.get("userName"));
-            account.companyName = params.get("companyName");
-            account.productEnd = java.time.LocalDate.now().plusDays(30);
+            Map<String, Object> answer = trial(account, params.get("companyName"));
             Room own = null;
             for (Room room : rooms.values()) {
                 own = room.ownerId.equals(account.userId) ? room : own;
             }
             MeetingServer.get().addAccount(account.userName, account.password, account.displayName);
             MeetingServer.get().addRoom(own.roomId, own.roomName, null);
-            Map<String, Object> answer = envelope(null); // a trial: 30 days, 5 users
-            answer.put("productName", "Trial");
-            answer.put("tryDays", 30);
-            answer.put("tryPoint", 5);
             answer.put("roomId", own.roomId);
             return ok200(answer);
         }
@@ -647,6 +627,27 @@ public class WebApiServer {
         info.put("verifyMode", Integer.parseInt(room.verifyMode));
         info.put("userRight", user.userId.equals(room.ownerId) ? 3 : 1);
         return info;
+    }
+
+    /** A refused sign-up: resCode -999 with what was wrong (errorInfo). */
+    private static Object[] signUpRefused(Map<String, ?> errors) {
+        Map<String, Object> answer = envelope(null);
+        answer.put("resCode", -999);
+        answer.put("resMessage", "fail");
+        answer.put("errorInfo", errors);
+        return ok200(answer);
+    }
+
+    /** A sign-up's account, a new company of one, gets a trial of 30 days for 5 users; the answer tells of it. */
+    private static Map<String, Object> trial(Account account, String companyName) {
+        account.companyName = companyName;
+        account.productEnd = java.time.LocalDate.now().plusDays(30);
+        Map<String, Object> answer = envelope(null);
+        answer.put("productName", "Trial");
+        answer.put("tryDays", 30);
+        answer.put("validityPeriodMsg", java.time.LocalDate.now() + " ~ " + account.productEnd);
+        answer.put("tryPoint", 5);
+        return answer;
     }
 
     /** Ends an account's access tokens, as their hour passing does; its refresh token still works. */
