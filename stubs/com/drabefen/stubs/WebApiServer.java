@@ -301,7 +301,7 @@ public class WebApiServer {
         }
         if (path.equals("/oauth2/token") || path.matches("/open/(smsservice|userservice)/.*")
                 || path.matches("/security/(userrightservice|roomlookupservice|roomservice|productservice)/.*")) {
-            return legacy(bearer(exchange), exchange, path, params);
+            return legacy(bearer(exchange), path, params);
         }
         if (path.equals("/api/mobile/available")) {
             Account account = byMobile(params.get("mobile"));
@@ -506,7 +506,7 @@ public class WebApiServer {
      * the product reminder under /security/. Answers carry resCode 1, or -999 with errorInfo for a
      * refused sign-up.
      */
-    private Object[] legacy(Account user, HttpExchange exchange, String path, Map<String, String> params) {
+    private Object[] legacy(Account user, String path, Map<String, String> params) {
         if (path.equals("/oauth2/token")) {
             Object[] answer = token(params);
             if (!answer[0].equals(200)) {
