@@ -263,16 +263,6 @@ public class ShadowLegacyMeetingCore {
         s.audioState(s.currentRoom, s.localMember, uID, (byte) state);
     }
 
-    @Implementation
-    protected void setUserVideoState(int uID, int nMediaID, int state) {
-        server().videoState(uID, (byte) nMediaID, (byte) state);
-    }
-
-    @Implementation
-    protected void setUserDataState(int nID, int state) {
-        server().dataState(nID, (byte) state);
-    }
-
     /** The local user asks for the data (presenter) right: granted at once. */
     @Implementation
     protected void requestDataControl() {
