@@ -216,6 +216,9 @@ public final class MeetingServer {
         /** Quick roll calls (sign-in): token -> the user ids that signed in. */
         public final Map<String, List<Long>> rollCalls = new HashMap<>();
         public RoomWndState wndState;
+        /** The window layout the presenter set and the audio/video mix (recording synthesis) settings, on the older engine. */
+        com.drabefen.fastmeetingcloud.RoomWndState legacyWndState;
+        com.drabefen.fastmeetingcloud.AVMixSetting legacyAvMix;
         /** The password a user applies for manager with; none: applications are refused. */
         public String managerPassword;
         public boolean locked;
@@ -627,9 +630,6 @@ public final class MeetingServer {
             if (String.valueOf(roomIdOrCode).equals(r.info.inviteCode)) {
                 return r;
             }
-            if (r.groups.containsKey(roomIdOrCode)) {
-                return r.groups.get(roomIdOrCode);
-            }
         }
         return null;
     }
@@ -1032,11 +1032,6 @@ public final class MeetingServer {
         return null;
     }
 
-    // ---- the older generation's window layout (LegacyBoards) ----
-
-    /** The window layout a room's presenter set on the older generation's engine (MeetingCore.RoomWndState), by room. */
-    final Map<Long, com.drabefen.fastmeetingcloud.RoomWndState> legacyWndStates = new HashMap<>();
-
     // ---- network quality (job 4.21) ----
 
     /** The sink this client gave for its session's monitor data (ConfDataContainer.setMonitorDataSink). */
@@ -1150,12 +1145,18 @@ public final class MeetingServer {
         });
     }
 
+    /** The room's member with this user name when it is the room's host (its chair), else null. */
+    Member host(Room room, String userName) {
+        Member m = room.members.get(accounts.get(userName).userId);
+        return m != null && CHAIR_ROLE.equals(m.role) ? m : null;
+    }
+
     /** Another client's host (the chair) lets a waiting user into the meeting. */
     public void remoteLetIn(long roomId, String hostName, long userId) {
         Room room = rooms.get(roomId);
-        Member host = room.members.get(accounts.get(hostName).userId);
-        Member m = room.waiting.remove(userId);
-        if (m == null || host == null || !CHAIR_ROLE.equals(host.role)) {
+        Member host = host(room, hostName);
+        Member m = host == null ? null : room.waiting.remove(userId);
+        if (m == null) {
             return;
         }
         room.members.put(userId, m);
@@ -1169,9 +1170,8 @@ public final class MeetingServer {
     /** Another client's host (the chair) sends a user in the meeting back to the waiting room. */
     public void remoteSendBack(long roomId, String hostName, long userId) {
         Room room = rooms.get(roomId);
-        Member host = room.members.get(accounts.get(hostName).userId);
         Member m = room.members.get(userId);
-        if (m == null || host == null || !CHAIR_ROLE.equals(host.role)) {
+        if (m == null || host(room, hostName) == null) {
             return;
         }
         room.members.remove(userId);
@@ -1189,11 +1189,9 @@ public final class MeetingServer {
 
     /** The video a room allows: width, height, frame rate, bitrate, broadcast videos. */
     static final int[] LEGACY_ROOM_VIDEO = {1280, 720, 25, 1024000, 4};
-    /** A room's audio/video mix (recording synthesis) settings as a client last set them. */
-    final Map<Long, com.drabefen.fastmeetingcloud.AVMixSetting> legacyAvMixSettings = new HashMap<>();
-    /** The mix settings of the room: as last set, else the room's video with 24K audio (codec 6). */
-    com.drabefen.fastmeetingcloud.AVMixSetting legacyAvMix(Room room) {
-        com.drabefen.fastmeetingcloud.AVMixSetting mix = legacyAvMixSettings.get(room.info.dwRoomID);
+    /** The mix settings of the room: as last set, else 640x480 video at 15 fps with 24K audio (codec 6). */
+    static com.drabefen.fastmeetingcloud.AVMixSetting legacyAvMix(Room room) {
+        com.drabefen.fastmeetingcloud.AVMixSetting mix = room.legacyAvMix;
         if (mix == null) {
             mix = new com.drabefen.fastmeetingcloud.AVMixSetting();
             mix.nAudioEncoderID = 6;
@@ -1265,8 +1263,7 @@ public final class MeetingServer {
      */
     public Room remoteCreateGroup(long roomId, String hostName, long groupId, String theme, String... userNames) {
         Room room = rooms.get(roomId);
-        Member host = room.members.get(accounts.get(hostName).userId);
-        if (host == null || !CHAIR_ROLE.equals(host.role)) {
+        if (host(room, hostName) == null) {
             return null;
         }
         Room group = new Room(groupId, theme, "");
@@ -1295,8 +1292,7 @@ public final class MeetingServer {
     /** Another client's host (the chair) closes the room's breakout rooms; their users go back to the main room. */
     public void remoteCloseGroups(long roomId, String hostName) {
         Room room = rooms.get(roomId);
-        Member host = room.members.get(accounts.get(hostName).userId);
-        if (host == null || !CHAIR_ROLE.equals(host.role)) {
+        if (host(room, hostName) == null) {
             return;
         }
         long[] ids = new long[room.groups.size()];
@@ -1311,8 +1307,8 @@ public final class MeetingServer {
         }
     }
 
-    /** This client switches to the breakout room readied (switchGroupConf): a started group of its room. */
-    void switchToGroup() {
+    /** This client switches to the breakout room readied (switchGroupConf): a started group of its room; true when it did. */
+    boolean switchToGroup() {
         Room group = currentRoom == null || mainRoom != null ? null : currentRoom.groups.get(groupTarget);
         boolean ok = group != null && group.groupInfo.state == 1 && localMember != null;
         if (ok) {
@@ -1322,18 +1318,19 @@ public final class MeetingServer {
             currentRoom = group;
         }
         postGroup(groupNotify, n -> n.onActionResult(ok ? 0 : 1));
+        return ok;
     }
 
-    /** This client goes back from its breakout room to the main room (executeSwitchMain); its users are reported. */
-    void groupToMain() {
+    /** This client goes back from its breakout room to the main room (executeSwitchMain); true when it did. */
+    boolean groupToMain() {
         if (mainRoom == null || localMember == null) {
-            return;
+            return false;
         }
         currentRoom.members.remove(localMember.account.userId);
         mainRoom.members.put(localMember.account.userId, localMember);
         currentRoom = mainRoom;
         mainRoom = null;
-        startRoom();
+        return true;
     }
 
     // ---- video polling, voice motivation and subtitles taken off (reports of the meeting screen) ----
@@ -1341,8 +1338,7 @@ public final class MeetingServer {
     /** Another client's host (the chair) shows a user's video at a polling position (on), or ends that position. */
     public void remoteVideoPolling(long roomId, String hostName, byte position, String userName, boolean on) {
         Room room = rooms.get(roomId);
-        Member host = room.members.get(accounts.get(hostName).userId);
-        if (host == null || !CHAIR_ROLE.equals(host.role) || room != currentRoom) {
+        if (host(room, hostName) == null || room != currentRoom) {
             return;
         }
         VideoPollingState state = new VideoPollingState();

@@ -38,9 +38,6 @@ public class ShadowLegacyMeetingCore {
     private Handler handler;
     /** The room a start asked for, kept for the password prompt's retry (InputLoginPwd). */
     private long startRoomId;
-    /** The main room and its password while the local user is in one of its group rooms. */
-    private long mainRoomId;
-    private String mainRoomPassword;
 
     private static MeetingServer server() {
         return MeetingServer.get();
@@ -156,19 +153,19 @@ public class ShadowLegacyMeetingCore {
         return 0;
     }
 
+    /** The switch to a group room and back is MeetingServer's breakout switch; the client then enters (enterRoom). */
     @Implementation
     protected int switchGroupRoom(int nGroupID) {
         MeetingServer s = server();
-        mainRoomId = s.currentRoom == null ? 0 : s.currentRoom.info.dwRoomID;
-        mainRoomPassword = s.currentRoom == null ? null : s.currentRoom.password;
-        s.leaveRoom();
-        return enter(nGroupID, null);
+        s.groupTarget = nGroupID;
+        send(100, s.switchToGroup() ? 0 : 1, 0, null);
+        return 0;
     }
 
     @Implementation
     protected int switchMainRoom() {
-        server().leaveRoom();
-        return enter(mainRoomId, mainRoomPassword);
+        send(100, server().groupToMain() ? 0 : 1, 0, null);
+        return 0;
     }
 
     @Implementation
@@ -266,16 +263,6 @@ public class ShadowLegacyMeetingCore {
         s.audioState(s.currentRoom, s.localMember, uID, (byte) state);
     }
 
-    @Implementation
-    protected void setUserVideoState(int uID, int nMediaID, int state) {
-        server().videoState(uID, (byte) nMediaID, (byte) state);
-    }
-
-    @Implementation
-    protected void setUserDataState(int nID, int state) {
-        server().dataState(nID, (byte) state);
-    }
-
     /** The local user asks for the data (presenter) right: granted at once. */
     @Implementation
     protected void requestDataControl() {
@@ -318,7 +305,7 @@ public class ShadowLegacyMeetingCore {
     protected void getAVMixSetting() {
         MeetingServer s = server();
         if (s.currentRoom != null) {
-            send(240, 0, 0, s.legacyAvMix(s.currentRoom));
+            send(240, 0, 0, MeetingServer.legacyAvMix(s.currentRoom));
         }
     }
 
@@ -326,7 +313,7 @@ public class ShadowLegacyMeetingCore {
     protected void setAVMixSetting(AVMixSetting setting) {
         MeetingServer s = server();
         if (s.currentRoom != null) {
-            s.legacyAvMixSettings.put(s.currentRoom.info.dwRoomID, setting);
+            s.currentRoom.legacyAvMix = setting;
         }
     }
 
