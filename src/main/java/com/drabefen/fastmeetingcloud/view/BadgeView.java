@@ -16,11 +16,6 @@ import android.widget.TextView;
  * FrameLayout in the target's place; hidden until show().
  */
 public class BadgeView extends TextView {
-	public static final int POSITION_TOP_LEFT = 1;
-	public static final int POSITION_TOP_RIGHT = 2;
-	public static final int POSITION_BOTTOM_LEFT = 3;
-	public static final int POSITION_BOTTOM_RIGHT = 4;
-	public static final int POSITION_CENTER = 5;
 	/** Over the top edge, to the right of the middle: the corner of a button's icon. */
 	public static final int POSITION_TOP_CENTER = 6;
 
@@ -46,43 +41,24 @@ public class BadgeView extends TextView {
 			container.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 			container.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-					(int) dp(18)));
+					(int) dp(18), Gravity.TOP | Gravity.RIGHT));
 			parent.addView(container, index, params);
 		}
-		setBadgePosition(POSITION_TOP_RIGHT);
 	}
 
 	private float dp(int value) {
 		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
 	}
 
+	/** POSITION_TOP_CENTER, else the top right corner (where the badge starts). */
 	public void setBadgePosition(int position) {
 		if (!(getLayoutParams() instanceof FrameLayout.LayoutParams)) {
 			return;
 		}
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
-		params.leftMargin = 0;
-		switch (position) {
-			case POSITION_TOP_LEFT:
-				params.gravity = Gravity.TOP | Gravity.LEFT;
-				break;
-			case POSITION_BOTTOM_LEFT:
-				params.gravity = Gravity.BOTTOM | Gravity.LEFT;
-				break;
-			case POSITION_BOTTOM_RIGHT:
-				params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-				break;
-			case POSITION_CENTER:
-				params.gravity = Gravity.CENTER;
-				break;
-			case POSITION_TOP_CENTER:
-				params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-				params.leftMargin = (int) dp(24);
-				break;
-			default:
-				params.gravity = Gravity.TOP | Gravity.RIGHT;
-				break;
-		}
+		boolean topCenter = position == POSITION_TOP_CENTER;
+		params.gravity = topCenter ? Gravity.TOP | Gravity.CENTER_HORIZONTAL : Gravity.TOP | Gravity.RIGHT;
+		params.leftMargin = topCenter ? (int) dp(24) : 0;
 		setLayoutParams(params);
 	}
 
