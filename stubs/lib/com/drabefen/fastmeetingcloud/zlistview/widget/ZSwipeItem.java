@@ -64,19 +64,6 @@ public class ZSwipeItem extends FrameLayout {
         return actions == null ? 0 : actions.getWidth();
     }
 
-    public boolean isOpen() {
-        return offset > 0 && offset >= openWidth();
-    }
-
-    public void open() {
-        if (!isOpen()) {
-            for (SimpleSwipeListener l : new ArrayList<>(listeners)) {
-                l.onStartOpen(this);
-            }
-            settle(true);
-        }
-    }
-
     public void close() {
         if (offset != 0) {
             for (SimpleSwipeListener l : new ArrayList<>(listeners)) {
