@@ -158,7 +158,7 @@ public class LineEdit extends LinearLayout {
      * Values of 0 or less are ignored, so either colour can be changed alone; the line is redrawn
      * at once.
      */
-    public void setLineColors(int unfoucs, int focus) {
+    public void setLineColorId(int unfoucs, int focus) {
         if (unfoucs > 0) {
             unfocusColor = unfoucs;
         }
@@ -242,10 +242,6 @@ public class LineEdit extends LinearLayout {
 
     public void limitInput(int length) {
         setMaxLength(length);
-    }
-
-    public void setLineColorId(int unfocus, int focus) {
-        setLineColors(unfocus, focus);
     }
 
     public void setErrorBgNormal() {
