@@ -18,8 +18,8 @@ import com.drabefen.fastmeetingcloud.http.HstContext;
 import com.drabefen.fastmeetingcloud.http.IResult;
 import com.drabefen.fastmeetingcloud.model.CreateMeetModel;
 import com.drabefen.fastmeetingcloud.util.AuthUtil;
-import com.drabefen.fastmeetingcloud.util.DialogFactory;
 import com.drabefen.fastmeetingcloud.util.InputUtil;
+import com.drabefen.fastmeetingcloud.util.WarnUtils;
 
 /**
  * Creates a room (typeRoom 1, from the administrator's room list) or edits one (typeRoom 2, the
@@ -64,9 +64,7 @@ public class MeetSettingActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (mDialog != null) {
-			mDialog.dismiss();
-		}
+		WarnUtils.dismissDialog(mDialog);
 		super.onDestroy();
 	}
 
@@ -90,8 +88,7 @@ public class MeetSettingActivity extends BaseActivity {
 		CreateMeetModel model = new CreateMeetModel(name, room == null ? "1" : String.valueOf(room.getVerifyMode()),
 				Integer.parseInt(maxUsers), roomPwdCheck.isChecked() ? "1" : "0", roomPwdEdit.getText().toString(),
 				chairPwdCheck.isChecked() ? "1" : "0", chairPwdEdit.getText().toString());
-		mDialog = DialogFactory.creatRequestDialog(this, R.string.room_saving, R.layout.loading);
-		mDialog.show();
+		mDialog = WarnUtils.showRequestDialog(this, R.string.room_saving);
 		HstContext hstContext = HstContext.getInstance(getApplicationContext());
 		IResult result = new IResult() {
 			@Override

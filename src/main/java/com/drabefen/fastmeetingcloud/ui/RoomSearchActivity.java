@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -16,6 +15,7 @@ import android.widget.Toast;
 import com.drabefen.fastmeetingcloud.MeetingCore;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.RoomInfoList;
+import com.drabefen.fastmeetingcloud.SimpleTextWatcher;
 import com.drabefen.fastmeetingcloud.adapter.EnterableRoomAdapter;
 import com.drabefen.fastmeetingcloud.adapter.MyCreateRoomAdapter;
 import com.drabefen.fastmeetingcloud.detail.HttpRoomInfoRequest;
@@ -28,8 +28,8 @@ import com.drabefen.fastmeetingcloud.engine.RoomListBaseEvent;
 import com.drabefen.fastmeetingcloud.http.HstContext;
 import com.drabefen.fastmeetingcloud.http.IResult;
 import com.drabefen.fastmeetingcloud.util.AuthUtil;
-import com.drabefen.fastmeetingcloud.util.DialogFactory;
 import com.drabefen.fastmeetingcloud.util.SystemInitor;
+import com.drabefen.fastmeetingcloud.util.WarnUtils;
 
 import java.util.ArrayList;
 
@@ -67,17 +67,9 @@ public class RoomSearchActivity extends BaseActivity implements RoomListBaseEven
 			}
 		});
 		searchEdit = (EditText) findViewById(R.id.search_edit);
-		searchEdit.addTextChangedListener(new TextWatcher() {
+		searchEdit.addTextChangedListener(new SimpleTextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
+			public void onAfterTextChanged(Editable s) {
 				((Filterable) adapter).getFilter().filter(s);
 			}
 		});
@@ -95,7 +87,7 @@ public class RoomSearchActivity extends BaseActivity implements RoomListBaseEven
 
 	@Override
 	protected void onDestroy() {
-		dismissDialog();
+		WarnUtils.dismissDialog(mDialog);
 		if (instance == this) {
 			instance = null;
 		}
@@ -127,18 +119,19 @@ public class RoomSearchActivity extends BaseActivity implements RoomListBaseEven
 
 	/** The picked room, as it is now: entered (type 1) or shown (type 2) when it still exists. */
 	private void dealRoomInfoRequest() {
-		showRequestDialog(searchType == 2 ? R.string.room_query : R.string.loading_enterroom);
+		WarnUtils.dismissDialog(mDialog);
+		mDialog = WarnUtils.showRequestDialog(this, searchType == 2 ? R.string.room_query : R.string.loading_enterroom);
 		HstContext hstContext = HstContext.getInstance(getApplicationContext());
 		HttpRoomInfoRequest request = new HttpRoomInfoRequest(hstContext, new IResult() {
 			@Override
 			public void success(Object result) {
 				HttpRoomInfoResponce info = (HttpRoomInfoResponce) result;
 				if (info.getItemResponce().getRoomId() <= 0) {
-					dismissDialog();
+					WarnUtils.dismissDialog(mDialog);
 					deleteRefresh(roomTemp);
 					Toast.makeText(getApplicationContext(), R.string.meet_unexsit, Toast.LENGTH_SHORT).show();
 				} else if (searchType == 2) {
-					dismissDialog();
+					WarnUtils.dismissDialog(mDialog);
 					Intent intent = new Intent(RoomSearchActivity.this, MeetCreateInfoActivity.class);
 					intent.putExtra("registerResponce", info);
 					startActivity(intent);
@@ -152,26 +145,13 @@ public class RoomSearchActivity extends BaseActivity implements RoomListBaseEven
 
 			@Override
 			public void fail(int code, String msg) {
-				dismissDialog();
+				WarnUtils.dismissDialog(mDialog);
 				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 		request.setHeadData(AuthUtil.getSourceOgnization());
 		request.setBodyData(String.valueOf(roomTemp.getRoomId()));
 		hstContext.getHttpClient().executeRequest(request);
-	}
-
-	private void showRequestDialog(int text) {
-		dismissDialog();
-		mDialog = DialogFactory.creatRequestDialog(this, text, R.layout.loading);
-		mDialog.show();
-	}
-
-	private void dismissDialog() {
-		if (mDialog != null) {
-			mDialog.dismiss();
-			mDialog = null;
-		}
 	}
 
 	/** A room deleted (MyCreateRoomAdapter) leaves the results. */
