@@ -44,42 +44,38 @@ public class StubShadowProvider implements ShadowProvider {
 
     /** The older generation (root MeetingCore, its ui/ screens, the web session) keeps its state in statics. */
     private static void resetLegacy() {
-        Class<?> core = legacyClass("MeetingCore");
-        if (core == null) {
-            return; // not in the build yet
-        }
+        Class<?> core = com.drabefen.fastmeetingcloud.MeetingCore.class;
         org.robolectric.util.ReflectionHelpers.setStaticField(core, "core", org.robolectric.util.ReflectionHelpers.callConstructor(core));
         org.robolectric.util.ReflectionHelpers.setStaticField(core, "mHandler", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(core, "bInitizlized", false);
-        org.robolectric.util.ReflectionHelpers.setStaticField(core, "appStep", 0);
-        org.robolectric.util.ReflectionHelpers.setStaticField(core, "roomState", 1);
-        org.robolectric.util.ReflectionHelpers.setStaticField(core, "roomInfo", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(core, "remoteAudioFlag", true);
-        org.robolectric.util.ReflectionHelpers.setStaticField(core, "remoteVedioFlag", true);
-        for (String screen : new String[]{"MainActivity", "ChatActivity", "ChatSelectUserDialog", "SettingMediaSynthetic",
-                "WhiteBoradSwitchActivity", "MainTopRightSetting", "MeetInfoActivity", "AdminRoomListActivity",
-                "NormalRoomListActivity", "AccountAuthLoginAcitivity", "MettingLogin", "MettingPassword", "AccountLogin",
-                "RoomSearchActivity", "LinkRoomActivity/inster", "LinkAccountActivity/inster", "ExternalDEvicebootActivity/inster",
-                "util.UpdateManager", "DB.DBService", "http.HstContext/mInstance",
-                "engine.ConfigService/configEntity"}) {
-            String[] name = screen.split("/");
-            Class<?> c = legacyClass(name[0].contains(".") ? name[0] : "ui." + name[0]);
-            if (c != null) {
-                org.robolectric.util.ReflectionHelpers.setStaticField(c, name.length > 1 ? name[1] : "instance", null);
-            }
-        }
-        Class<?> session = legacyClass("model.HstInstance");
-        if (session != null) {
-            org.robolectric.util.ReflectionHelpers.setStaticField(session, "instance", org.robolectric.util.ReflectionHelpers.callConstructor(session));
-        }
-    }
-
-    private static Class<?> legacyClass(String name) {
-        try {
-            return Class.forName("com.drabefen.fastmeetingcloud." + name);
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
+        com.drabefen.fastmeetingcloud.MeetingCore.appStep = 0;
+        com.drabefen.fastmeetingcloud.MeetingCore.roomState = 1;
+        com.drabefen.fastmeetingcloud.MeetingCore.roomInfo = null;
+        com.drabefen.fastmeetingcloud.MeetingCore.remoteAudioFlag = true;
+        com.drabefen.fastmeetingcloud.MeetingCore.remoteVedioFlag = true;
+        com.drabefen.fastmeetingcloud.ui.MainActivity.instance = null;
+        com.drabefen.fastmeetingcloud.ui.ChatActivity.instance = null;
+        com.drabefen.fastmeetingcloud.ui.ChatSelectUserDialog.instance = null;
+        com.drabefen.fastmeetingcloud.ui.SettingMediaSynthetic.instance = null;
+        com.drabefen.fastmeetingcloud.ui.WhiteBoradSwitchActivity.instance = null;
+        com.drabefen.fastmeetingcloud.ui.MainTopRightSetting.instance = null;
+        com.drabefen.fastmeetingcloud.ui.MeetInfoActivity.instance = null;
+        com.drabefen.fastmeetingcloud.ui.AdminRoomListActivity.instance = null;
+        com.drabefen.fastmeetingcloud.ui.NormalRoomListActivity.instance = null;
+        com.drabefen.fastmeetingcloud.ui.AccountAuthLoginAcitivity.instance = null;
+        com.drabefen.fastmeetingcloud.ui.MettingLogin.instance = null;
+        com.drabefen.fastmeetingcloud.ui.MettingPassword.instance = null;
+        com.drabefen.fastmeetingcloud.ui.AccountLogin.instance = null;
+        com.drabefen.fastmeetingcloud.ui.RoomSearchActivity.instance = null;
+        com.drabefen.fastmeetingcloud.ui.LinkRoomActivity.inster = null;
+        com.drabefen.fastmeetingcloud.ui.LinkAccountActivity.inster = null;
+        com.drabefen.fastmeetingcloud.ui.ExternalDEvicebootActivity.inster = null;
+        com.drabefen.fastmeetingcloud.http.HstContext.mInstance = null;
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.drabefen.fastmeetingcloud.util.UpdateManager.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.drabefen.fastmeetingcloud.DB.DBService.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.drabefen.fastmeetingcloud.engine.ConfigService.class, "configEntity", null);
+        Class<?> session = com.drabefen.fastmeetingcloud.model.HstInstance.class;
+        org.robolectric.util.ReflectionHelpers.setStaticField(session, "instance", org.robolectric.util.ReflectionHelpers.callConstructor(session));
     }
 
     @Override
