@@ -277,13 +277,18 @@ public class LegacyMeetingTest {
         return null;
     }
 
+    /** The meeting menu's settings screen. */
+    private MainTopRightSetting openSettings() {
+        main.findViewById(R.id.top_im_menu).performClick();
+        popView(main.menuPopWindow, R.id.layout_setting).performClick();
+        return Robolectric.buildActivity(MainTopRightSetting.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+    }
+
     @Test
     public void mediaSettingsAreKept() throws InterruptedException {
         enterAsAnn();
-        main.findViewById(R.id.top_im_menu).performClick();
-        popView(main.menuPopWindow, R.id.layout_setting).performClick();
-        MainTopRightSetting settings = Robolectric.buildActivity(MainTopRightSetting.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        MainTopRightSetting settings = openSettings();
         ((View) labelled(settings.getWindow().getDecorView(), settings.getString(R.string.sys_set_params)).getParent()).performClick();
         Intent media = shadowOf(settings).getNextStartedActivity();
         SettingMediaSynthetic synthetic = Robolectric.buildActivity(SettingMediaSynthetic.class, media).setup().get();
@@ -301,10 +306,7 @@ public class LegacyMeetingTest {
     @Test
     public void aboutFromTheMeetingSettingsShowsTheAppsVersion() throws Exception {
         enterAsAnn();
-        main.findViewById(R.id.top_im_menu).performClick();
-        popView(main.menuPopWindow, R.id.layout_setting).performClick();
-        MainTopRightSetting settings = Robolectric.buildActivity(MainTopRightSetting.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        MainTopRightSetting settings = openSettings();
         ((View) labelled(settings.getWindow().getDecorView(), settings.getString(R.string.sys_set_about)).getParent()).performClick();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals(main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName, text(about, R.id.tv_version));
