@@ -49,36 +49,32 @@ public class StubShadowProvider implements ShadowProvider {
         org.robolectric.util.ReflectionHelpers.setStaticField(core, "core", org.robolectric.util.ReflectionHelpers.callConstructor(core));
         org.robolectric.util.ReflectionHelpers.setStaticField(core, "mHandler", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(core, "bInitizlized", false);
-        org.robolectric.util.ReflectionHelpers.setStaticField(core, "appStep", 0);
-        org.robolectric.util.ReflectionHelpers.setStaticField(core, "roomState", 1);
-        org.robolectric.util.ReflectionHelpers.setStaticField(core, "roomInfo", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(core, "remoteAudioFlag", true);
-        org.robolectric.util.ReflectionHelpers.setStaticField(core, "remoteVedioFlag", true);
-        Object[][] kept = { // a class and the static field that keeps its instance
-                {com.drabefen.fastmeetingcloud.ui.MainActivity.class, "instance"},
-                {com.drabefen.fastmeetingcloud.ui.ChatActivity.class, "instance"},
-                {com.drabefen.fastmeetingcloud.ui.ChatSelectUserDialog.class, "instance"},
-                {com.drabefen.fastmeetingcloud.ui.SettingMediaSynthetic.class, "instance"},
-                {com.drabefen.fastmeetingcloud.ui.WhiteBoradSwitchActivity.class, "instance"},
-                {com.drabefen.fastmeetingcloud.ui.MainTopRightSetting.class, "instance"},
-                {com.drabefen.fastmeetingcloud.ui.MeetInfoActivity.class, "instance"},
-                {com.drabefen.fastmeetingcloud.ui.AdminRoomListActivity.class, "instance"},
-                {com.drabefen.fastmeetingcloud.ui.NormalRoomListActivity.class, "instance"},
-                {com.drabefen.fastmeetingcloud.ui.AccountAuthLoginAcitivity.class, "instance"},
-                {com.drabefen.fastmeetingcloud.ui.MettingLogin.class, "instance"},
-                {com.drabefen.fastmeetingcloud.ui.MettingPassword.class, "instance"},
-                {com.drabefen.fastmeetingcloud.ui.AccountLogin.class, "instance"},
-                {com.drabefen.fastmeetingcloud.ui.RoomSearchActivity.class, "instance"},
-                {com.drabefen.fastmeetingcloud.ui.LinkRoomActivity.class, "inster"},
-                {com.drabefen.fastmeetingcloud.ui.LinkAccountActivity.class, "inster"},
-                {com.drabefen.fastmeetingcloud.ui.ExternalDEvicebootActivity.class, "inster"},
-                {com.drabefen.fastmeetingcloud.util.UpdateManager.class, "instance"},
-                {com.drabefen.fastmeetingcloud.DB.DBService.class, "instance"},
-                {com.drabefen.fastmeetingcloud.http.HstContext.class, "mInstance"},
-                {com.drabefen.fastmeetingcloud.engine.ConfigService.class, "configEntity"}};
-        for (Object[] c : kept) {
-            org.robolectric.util.ReflectionHelpers.setStaticField((Class<?>) c[0], (String) c[1], null);
-        }
+        com.drabefen.fastmeetingcloud.MeetingCore.appStep = 0;
+        com.drabefen.fastmeetingcloud.MeetingCore.roomState = 1;
+        com.drabefen.fastmeetingcloud.MeetingCore.roomInfo = null;
+        com.drabefen.fastmeetingcloud.MeetingCore.remoteAudioFlag = true;
+        com.drabefen.fastmeetingcloud.MeetingCore.remoteVedioFlag = true;
+        com.drabefen.fastmeetingcloud.ui.MainActivity.instance = null;
+        com.drabefen.fastmeetingcloud.ui.ChatActivity.instance = null;
+        com.drabefen.fastmeetingcloud.ui.ChatSelectUserDialog.instance = null;
+        com.drabefen.fastmeetingcloud.ui.SettingMediaSynthetic.instance = null;
+        com.drabefen.fastmeetingcloud.ui.WhiteBoradSwitchActivity.instance = null;
+        com.drabefen.fastmeetingcloud.ui.MainTopRightSetting.instance = null;
+        com.drabefen.fastmeetingcloud.ui.MeetInfoActivity.instance = null;
+        com.drabefen.fastmeetingcloud.ui.AdminRoomListActivity.instance = null;
+        com.drabefen.fastmeetingcloud.ui.NormalRoomListActivity.instance = null;
+        com.drabefen.fastmeetingcloud.ui.AccountAuthLoginAcitivity.instance = null;
+        com.drabefen.fastmeetingcloud.ui.MettingLogin.instance = null;
+        com.drabefen.fastmeetingcloud.ui.MettingPassword.instance = null;
+        com.drabefen.fastmeetingcloud.ui.AccountLogin.instance = null;
+        com.drabefen.fastmeetingcloud.ui.RoomSearchActivity.instance = null;
+        com.drabefen.fastmeetingcloud.ui.LinkRoomActivity.inster = null;
+        com.drabefen.fastmeetingcloud.ui.LinkAccountActivity.inster = null;
+        com.drabefen.fastmeetingcloud.ui.ExternalDEvicebootActivity.inster = null;
+        com.drabefen.fastmeetingcloud.http.HstContext.mInstance = null;
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.drabefen.fastmeetingcloud.util.UpdateManager.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.drabefen.fastmeetingcloud.DB.DBService.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.drabefen.fastmeetingcloud.engine.ConfigService.class, "configEntity", null);
         Class<?> session = com.drabefen.fastmeetingcloud.model.HstInstance.class;
         org.robolectric.util.ReflectionHelpers.setStaticField(session, "instance", org.robolectric.util.ReflectionHelpers.callConstructor(session));
     }
