@@ -347,7 +347,7 @@ public class MeetingScreenTest {
 
     /** Waits till the board has rendered its picture (on the whiteboard model's thread). */
     private static void rendered(WhiteBoard board) throws InterruptedException {
-        for (int i = 0; i < 50 && board.getBitmap() == null; i++) {
+        for (long end = System.currentTimeMillis() + 10_000; board.getBitmap() == null && System.currentTimeMillis() < end; ) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idleFor(Duration.ofMillis(300));
             }

@@ -131,6 +131,7 @@ public class ReportJobsTest {
         await(zip::isFile); // packed for the FTP server, whose hidden address and account stay encoded: no connection
         String report = unzip(Files.readAllBytes(zip.toPath()));
         assertTrue(report.contains("<code>2001</code>") && report.contains("IllegalStateException: Whiteboard page lost"));
-        assertTrue(UmsAgent.getErrors().get(UmsAgent.getErrors().size() - 1).contains("Whiteboard page lost")); // the analytics agent's report
+        await(() -> !UmsAgent.getErrors().isEmpty()); // the analytics agent's report, handed on after the zip is packed
+        assertTrue(UmsAgent.getErrors().get(UmsAgent.getErrors().size() - 1).contains("Whiteboard page lost"));
     }
 }
