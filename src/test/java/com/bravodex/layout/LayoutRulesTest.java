@@ -17,14 +17,11 @@ import com.bravodex.fsmeeting.FMCLayoutProto;
 import com.bravodex.layout.android.PagingUtils;
 import com.bravodex.meetingui.meeting.widget.LayoutProxy;
 import com.bravodex.meetingui.meeting.widget.MeetingLayout;
-import com.drabefen.nativeapi.adaptor.LoginParam;
+import com.bravodex.meetingui.MeetingRooms;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
-import com.drabefen.nativeapi.interfaces.ConfDataContainer;
-import com.drabefen.nativeapi.interfaces.LoginConfState;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
-import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
 import com.drabefen.stubs.MeetingServer;
 import com.ixrodor.meeting.MeetingModule;
 import com.ixrodor.meeting.entities.BaseShareBean;
@@ -137,15 +134,7 @@ public class LayoutRulesTest {
                 .role(MeetingServer.CHAIR_ROLE, VIDEO, VIDEO_CAN_BE_BROADCASTED, BROADCAST_OTHERS_VIDEO)
                 .role(MeetingServer.DEFAULT_ROLE, VIDEO, VIDEO_CAN_BE_BROADCASTED)
                 .assign("alice", MeetingServer.CHAIR_ROLE);
-        ConfDataContainer data = ConfDataContainer.getInstance();
-        data.setLoginInfoToCache(null);
-        LoginParam login = data.getLoginInfoFromCache();
-        login.strLastUserName = "alice";
-        login.strUserPassword = "pw";
-        data.setLoginInfoToCache(login);
-        new LoginConfState().loginServer();
-        data.setCurrentRoomInfoByRoomID(100, "");
-        new StartupRoomConfState().startupMeetingRoom();
+        MeetingRooms.enterAsAlice();
         idle();
         MeetingModule.getInstance().initRoomResource(RuntimeEnvironment.getApplication(), false);
         MeetingModule.getInstance().setup();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Room 100 of the engine stand-in as the meeting-screen tests enter it, and the screen opened on it. */
-final class MeetingRooms {
+public final class MeetingRooms {
     private MeetingRooms() {
     }
 
@@ -36,7 +36,7 @@ final class MeetingRooms {
     }
 
     /** Alice (password pw) signs in to the engine and starts room 100, which the test has put on the server. */
-    static void enterAsAlice() {
+    public static void enterAsAlice() {
         ConfDataContainer data = ConfDataContainer.getInstance();
         data.setLoginInfoToCache(null);
         LoginParam login = data.getLoginInfoFromCache();

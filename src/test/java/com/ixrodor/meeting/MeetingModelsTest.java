@@ -24,7 +24,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.drabefen.nativeapi.adaptor.LoginParam;
+import com.bravodex.meetingui.MeetingRooms;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.adaptor.VoteInfo;
 import com.drabefen.nativeapi.adaptor.VoteItem;
@@ -32,10 +32,8 @@ import com.drabefen.nativeapi.adaptor.VoteItemResult;
 import com.drabefen.nativeapi.adaptor.VoteOption;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
-import com.drabefen.nativeapi.interfaces.LoginConfState;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
-import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
 import com.drabefen.stubs.MeetingServer;
 import com.drabefen.stubs.ScreenCaptureGrant;
 import com.ixrodor.meeting.entities.BaseShareBean;
@@ -87,15 +85,7 @@ public class MeetingModelsTest {
                         BROADCAST_OTHERS_AUDIO, CHAT, OPERATE_PUBLIC_CHAT, KICK_USER)
                 .role(MeetingServer.DEFAULT_ROLE, CHAT, OPERATE_PUBLIC_CHAT, VIDEO, VIDEO_CAN_BE_BROADCASTED)
                 .assign("alice", MeetingServer.CHAIR_ROLE);
-        ConfDataContainer data = ConfDataContainer.getInstance();
-        data.setLoginInfoToCache(null);
-        LoginParam login = data.getLoginInfoFromCache();
-        login.strLastUserName = "alice";
-        login.strUserPassword = "pw";
-        data.setLoginInfoToCache(login);
-        new LoginConfState().loginServer();
-        assertTrue(data.setCurrentRoomInfoByRoomID(100, ""));
-        new StartupRoomConfState().startupMeetingRoom();
+        MeetingRooms.enterAsAlice();
         idle();
         module.initRoomResource(RuntimeEnvironment.getApplication(), false);
         module.setup();

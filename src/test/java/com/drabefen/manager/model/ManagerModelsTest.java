@@ -14,13 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.drabefen.nativeapi.adaptor.LoginParam;
-import com.drabefen.nativeapi.interfaces.ConfDataContainer;
-import com.drabefen.nativeapi.interfaces.LoginConfState;
+import com.bravodex.meetingui.MeetingRooms;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
-import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
 import com.drabefen.stubs.MeetingServer;
 
 import org.junit.After;
@@ -57,15 +54,7 @@ public class ManagerModelsTest {
                         STOP_BROADCAST_OWN_AUDIO, BROADCAST_OTHERS_AUDIO)
                 .role(MeetingServer.DEFAULT_ROLE, AUDIO, AUDIO_CAN_BE_BROADCASTED)
                 .assign("alice", MeetingServer.CHAIR_ROLE);
-        ConfDataContainer data = ConfDataContainer.getInstance();
-        data.setLoginInfoToCache(null);
-        LoginParam login = data.getLoginInfoFromCache();
-        login.strLastUserName = "alice";
-        login.strUserPassword = "pw";
-        data.setLoginInfoToCache(login);
-        new LoginConfState().loginServer();
-        assertTrue(data.setCurrentRoomInfoByRoomID(100, ""));
-        new StartupRoomConfState().startupMeetingRoom();
+        MeetingRooms.enterAsAlice();
         idle();
     }
 

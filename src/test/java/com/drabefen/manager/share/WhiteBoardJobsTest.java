@@ -20,13 +20,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 
-import com.drabefen.nativeapi.adaptor.LoginParam;
+import com.bravodex.meetingui.MeetingRooms;
 import com.drabefen.nativeapi.adaptor.WBGraphics;
 import com.drabefen.nativeapi.adaptor.WbFileListItem;
-import com.drabefen.nativeapi.interfaces.ConfDataContainer;
-import com.drabefen.nativeapi.interfaces.LoginConfState;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
-import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
 import com.drabefen.stubs.MeetingServer;
 import com.ixrodor.meeting.MeetingModule;
 import com.ixrodor.meeting.ModuleContext;
@@ -76,15 +73,7 @@ public class WhiteBoardJobsTest {
         server.addRoom(100, "Weekly", "")
                 .role(MeetingServer.CHAIR_ROLE, WHITEBOARD, MARK_WHITEBOARD, CREATE_WHITEBOARD, SAVE_WHITEBOARD)
                 .assign("alice", MeetingServer.CHAIR_ROLE);
-        ConfDataContainer data = ConfDataContainer.getInstance();
-        data.setLoginInfoToCache(null);
-        LoginParam login = data.getLoginInfoFromCache();
-        login.strLastUserName = "alice";
-        login.strUserPassword = "pw";
-        data.setLoginInfoToCache(login);
-        new LoginConfState().loginServer();
-        data.setCurrentRoomInfoByRoomID(100, "");
-        new StartupRoomConfState().startupMeetingRoom();
+        MeetingRooms.enterAsAlice();
         idle();
         module.initRoomResource(RuntimeEnvironment.getApplication(), false);
         module.setup();
