@@ -268,10 +268,12 @@ public class MeetingScreenTest {
         idle();
         assertEquals(activity.getString(R.string.meetingui_manager_pwd_wrong), ShadowToast.getTextOfLatestToast());
         assertFalse(users.getLocalUser().isManager());
-        password.setText("1234"); // the page stays for another try
+        assertTrue(password.isShown()); // the page stays for another try
+        password.setText("1234");
         confirm.get(0).performClick();
         idle();
         assertEquals(activity.getString(R.string.meetingui_manager_succeed), ShadowToast.getTextOfLatestToast());
+        assertFalse(password.isShown());
         assertEquals(2, member("alice").info.managerState);
     }
 

@@ -114,6 +114,9 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
                             mRoot.setExitMeetingViewShowState(false);
                         }
                         refreshMenuVisibility();
+                        if (user.isManager()) { // the password page has done its part (8468 keeps it for a retry)
+                            getContentView().getPopupWindowBuilder().dismissDialog();
+                        }
                     }
                 }
             }
