@@ -23,7 +23,7 @@ public class ConfigService {
 		// not be found again.
 		SharedPreferences shared = context.getSharedPreferences("perference", 0);
 		entity.name = shared.getString("name", "");
-		entity.password = shared.getString("password", "");
+		entity.password = shared.getString("password", entity.password); // none stored: the process's own stays
 		entity.nRoomID = shared.getInt("nRoomID", 0);
 		entity.strRoomNodeID = shared.getString("strRoomNodeID", "");
 		// Flags are stored as the strings "1" or "0". Any value other than "1" reads as false, and
@@ -60,7 +60,7 @@ public class ConfigService {
 		SharedPreferences shared = context.getSharedPreferences("perference", 0);
 		SharedPreferences.Editor editor = shared.edit();
 		editor.putString("name", getConfigEntityInstance().name);
-		editor.putString("password", getConfigEntityInstance().password);
+		editor.putString("password", getConfigEntityInstance().IsSaveNameAndPw ? getConfigEntityInstance().password : null); // null removes it
 		editor.putInt("nRoomID", getConfigEntityInstance().nRoomID);
 		editor.putString("strRoomNodeID", getConfigEntityInstance().strRoomNodeID);
 		editor.putString("IsSaveNameAndPw", getConfigEntityInstance().IsSaveNameAndPw ? "1" : "0");

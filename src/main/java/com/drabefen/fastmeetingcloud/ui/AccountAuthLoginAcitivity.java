@@ -347,9 +347,9 @@ public class AccountAuthLoginAcitivity extends BaseActivity implements MeetingBa
     }
 
     public void saveData() {
+        configEntity.password = etPassword.getText().toString(); // the room entries sign in with it; stored only when remembered
         if (cbPasswdRem.isChecked()) {
             configEntity.IsSaveNameAndPw = true;
-            configEntity.password = etPassword.getText().toString();
         } else {
             configEntity.IsSaveNameAndPw = false;
         }

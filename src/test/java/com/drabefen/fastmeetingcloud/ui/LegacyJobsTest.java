@@ -195,10 +195,10 @@ public class LegacyJobsTest {
         AccountAuthLoginAcitivity account = open(next());
         type(account, R.id.line_username, "bob");
         type(account, R.id.line_password, "pw12");
-        account.findViewById(R.id.login_passwd_row).performClick(); // remember the password: the lists sign in to the engine with it
-        account.findViewById(R.id.btn_login).performClick();
+        account.findViewById(R.id.btn_login).performClick(); // "Remember password" left off
         Intent list = next();
         assertStarts(NormalRoomListActivity.class, list);
+        assertEquals("", app.getSharedPreferences("perference", 0).getString("password", "")); // not stored
         NormalRoomListActivity rooms = open(list);
         ListView listed = rooms.findViewById(R.id.popup_normal_list);
         idleUntil(() -> listed.getAdapter().getCount() == 4); // two rooms between the list's header and footer
