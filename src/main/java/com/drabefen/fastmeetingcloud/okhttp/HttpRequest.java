@@ -188,7 +188,9 @@ public class HttpRequest {
             params.add("refresh_token", refreshToken);
             FormBody formBody = params.build();
             try {
+                Request.Builder waiting = builder; // the call sent again after the refresh, not the refresh itself
                 Request request = getBasicRequest(ServerManager.getInstance().getAddress("OAUTH_GET_TOKEN"), formBody);
+                builder = waiting;
                 if (request == null) {
                     startReLoginPage();
                     return;

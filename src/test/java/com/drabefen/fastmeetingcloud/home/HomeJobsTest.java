@@ -102,6 +102,7 @@ public class HomeJobsTest {
 
     @Test
     public void contactsTabListsTheCompanysUsers() throws Exception {
+        web.endAccessTokens("alice"); // an hour on: the list's call is refreshed and sent again
         click(home, "rb_contacts");
         RecyclerView list = (RecyclerView) find(home, "contacts_list");
         await(() -> rows(list).contains("Bob"));
