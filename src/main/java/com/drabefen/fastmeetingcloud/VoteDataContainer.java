@@ -14,6 +14,8 @@ import com.ixrodor.meeting.entities.VoteShareBean;
  */
 public class VoteDataContainer extends FragmentDataContainer {
     private VotePresenter presenter;
+    /** updateDataView has built this update's items; the updateStateView that follows it builds none. */
+    private boolean built;
 
     @Override
     protected Fragment createFragment() {
@@ -27,6 +29,7 @@ public class VoteDataContainer extends FragmentDataContainer {
         super.updateDataView(shareBean);
         presenter.initVoteInfo(((VoteShareBean) shareBean).getVoteInfo());
         presenter.start();
+        built = true;
     }
 
     @Override
@@ -37,9 +40,10 @@ public class VoteDataContainer extends FragmentDataContainer {
         if (shareBean.getState() == 21) {
             ((VoteFragment) fragment).setVoteEnable(false);
             ((VoteFragment) fragment).showOverButtonView();
-        } else {
+        } else if (!built) {
             updateDataView(shareBean);
         }
+        built = false;
     }
 
     @Override

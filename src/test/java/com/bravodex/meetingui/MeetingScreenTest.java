@@ -436,6 +436,7 @@ public class MeetingScreenTest {
         assertEquals(activity.getString(R.string.vote_anonymous_title_format, "Lunch"), ((TextView) tab.findViewById(R.id.title_tv)).getText().toString());
         ArrayList<View> salad = new ArrayList<>();
         tab.findViewsWithText(salad, "Salad", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, salad.size()); // the question and its options show once
         salad.get(0).performClick();
         tab.findViewById(R.id.send_result_btn).performClick();
         settle(); // sent from the presenter's thread
