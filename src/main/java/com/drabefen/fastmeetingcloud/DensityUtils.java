@@ -23,9 +23,4 @@ public final class DensityUtils {
     public static float pxToSp(Context context, float px) {
         return px / context.getResources().getDisplayMetrics().scaledDensity;
     }
-
-    /** A text size given in dp, in pixels. */
-    public static float scaleTextSize(Context context, float size) {
-        return size * context.getResources().getDisplayMetrics().density;
-    }
 }

@@ -154,7 +154,7 @@ public class VoteFragment extends BaseFragment implements IVoteContract.IVoteVie
 
             contentTextView.setLayoutParams(itemParams);
 
-            contentTextView.setTextSize(DensityUtils.scaleTextSize(getContext(), 5.2F));
+            contentTextView.setTextSize(16F); // sp: the same size on every screen density
             contentTextView.setTextColor(resources.getColor(AppResources.ColorIds.vote_item_title_text));
 
             VoteItem voteItem = (VoteItem) voteInfo.getVoteItems().get(index);
@@ -272,9 +272,7 @@ public class VoteFragment extends BaseFragment implements IVoteContract.IVoteVie
         itemParams.setMargins(0, DensityUtils.dip2px(getContext(),10.0F), 0, 0);
         CheckBox checkBox = new CheckBox(getContext());
         checkBox.setPadding(itemPadding, 0, 0, 0);
-        // The 5dp value is converted to pixels and then read as a text size in sp, so the real
-        // size grows with screen density.
-        checkBox.setTextSize(DensityUtils.dip2px(getContext(),5.0F));
+        checkBox.setTextSize(15F);
         checkBox.setTextColor(resources.getColor(AppResources.ColorIds.vote_option_text));
 
         // This is the same array that the listener below writes to, so toggling the box changes
@@ -301,7 +299,7 @@ public class VoteFragment extends BaseFragment implements IVoteContract.IVoteVie
 
     private RadioButton createRadioButton(final int itemIndex, final int optionIndex) {
         RadioButton radioButton = new RadioButton(getContext());
-        radioButton.setTextSize(DensityUtils.dip2px(getContext(),5.0F));
+        radioButton.setTextSize(15F);
         radioButton.setButtonDrawable(AppResources.DrawableRes2.vote_option_button);
         final VoteOption[] voteOptions = ((VoteItem)voteInfo.getVoteItems().get(itemIndex)).getOptions();
 
