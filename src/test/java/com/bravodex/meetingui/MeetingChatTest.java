@@ -219,7 +219,7 @@ public class MeetingChatTest {
         item(R.id.recyclerView, 1).performClick();
         idle();
         tap(R.id.tv_send);
-        assertEquals(alice + ">0:Quick msg2", sent(0));
+        assertEquals(alice + ">0:I cannot hear you", sent(0));
 
         chat.findViewById(R.id.tvCustomMsg).performClick();
         ViewGroup dialog = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);

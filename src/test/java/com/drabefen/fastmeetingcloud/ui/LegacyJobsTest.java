@@ -233,6 +233,8 @@ public class LegacyJobsTest {
         assertStarts(RegisterResultActivity.class, result);
         RegisterResultActivity shown = open(result);
         assertEquals("Trial", ((TextView) shown.findViewById(R.id.tv_product)).getText().toString());
+        assertEquals("30 days", ((TextView) shown.findViewById(R.id.tv_day)).getText().toString());
+        assertEquals("5 users", ((TextView) shown.findViewById(R.id.tv_point)).getText().toString());
         assertEquals("Dave", web.displayNameOf("dave"));
     }
 
