@@ -270,7 +270,7 @@ public class StartJobsTest {
         Activity meeting = open(next(join));
         idle();
         View waitingRoom = meeting.findViewById(com.bravodex.meetingui.R.id.constraintWaitingRoom);
-        assertEquals(View.VISIBLE, waitingRoom.getVisibility());
+        assertTrue(waitingRoom.isShown()); // seen by the user, not only set visible
         long bob = server.room(80000).waiting.keySet().iterator().next();
 
         server.remoteLetIn(80000, "host", bob);
@@ -280,7 +280,7 @@ public class StartJobsTest {
 
         server.remoteSendBack(80000, "host", bob);
         idle();
-        assertEquals(View.VISIBLE, waitingRoom.getVisibility());
+        assertTrue(waitingRoom.isShown());
     }
 
     /** Sets the web stand-in as the server the way the server setting does: it fetches the addresses. */
