@@ -153,6 +153,23 @@ public class MeetingScreenTest {
         idle();
     }
 
+    /** The view of the open popup window. */
+    private static View popup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    /** Taps the view where it shows on its window, as a finger does: it must be shown and have a size. */
+    private static void tap(View view) {
+        assertTrue(view.isShown());
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     private MeetingServer.Member member(String name) {
         return server.room(100).members.get(server.account(name).userId);
     }
@@ -738,7 +755,7 @@ public class MeetingScreenTest {
         assertEquals(1, shown(activity.getString(R.string.meetingui_group_title_prefix) + "Team A").size());
 
         click(R.id.mui_menu_quit);
-        click(R.id.relativeReturnMainRoom);
+        tap(popup(R.id.relativeReturnMainRoom));
         assertTrue(server.room(100).members.containsKey(alice));
         assertEquals(0, shown(activity.getString(R.string.meetingui_group_title_prefix) + "Team A").size());
         assertFalse(activity.isFinishing());
