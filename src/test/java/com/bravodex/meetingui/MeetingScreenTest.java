@@ -797,7 +797,7 @@ public class MeetingScreenTest {
         click(R.id.mui_menu_more);
         moreItem(R.string.meetingui_invite).performClick();
         idle();
-        click(R.id.tv_call_invitation);
+        tap(popup(R.id.tv_call_invitation));
         RecyclerView contacts = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         for (int i = 0; i < 100 && contacts.getAdapter().getItemCount() == 0; i++) { // queried on the helper's thread
             Thread.sleep(20);
