@@ -462,11 +462,19 @@ public class MeetingScreenTest {
     }
 
     @Test
-    public void remoteScreenShareShowsOnItsSurface() {
-        join(MeetingServer.DEFAULT_ROLE, AUDIO, CREATE_APPSHARE);
+    public void remoteScreenShareShowsOnItsSurfaceAndTheTabsBringItBack() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO, CREATE_APPSHARE, MEDIASHARE);
         server.joinRemote(100, "u1");
         server.remoteVncState(100, "u1", (byte) 2);
         idle();
+        assertTrue(shownContent().getChildAt(0) instanceof ZoomSurfaceView);
+
+        server.joinRemote(100, "u2");
+        server.remoteMediaShare(100, "u2", (byte) 3, (byte) 4, (byte) 2); // a second share in front
+        idle();
+        assertFalse(shownContent().getChildAt(0) instanceof ZoomSurfaceView);
+        tap(activity.findViewById(R.id.mui_share_tab)); // the share bar's tabs button lists both
+        tap(((RecyclerView) popup(R.id.recycler_view)).getChildAt(0)); // the screen share, listed first
         assertTrue(shownContent().getChildAt(0) instanceof ZoomSurfaceView);
     }
 
