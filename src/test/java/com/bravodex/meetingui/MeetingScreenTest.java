@@ -153,6 +153,23 @@ public class MeetingScreenTest {
         idle();
     }
 
+    /** The view of the open popup window. */
+    private static View popup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    /** Taps the view where it shows on its window, as a finger does: it must be shown and have a size. */
+    private static void tap(View view) {
+        assertTrue(view.isShown());
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     private MeetingServer.Member member(String name) {
         return server.room(100).members.get(server.account(name).userId);
     }
@@ -268,10 +285,12 @@ public class MeetingScreenTest {
         idle();
         assertEquals(activity.getString(R.string.meetingui_manager_pwd_wrong), ShadowToast.getTextOfLatestToast());
         assertFalse(users.getLocalUser().isManager());
-        password.setText("1234"); // the page stays for another try
+        assertTrue(password.isShown()); // the page stays for another try
+        password.setText("1234");
         confirm.get(0).performClick();
         idle();
         assertEquals(activity.getString(R.string.meetingui_manager_succeed), ShadowToast.getTextOfLatestToast());
+        assertFalse(password.isShown());
         assertEquals(2, member("alice").info.managerState);
     }
 
@@ -436,6 +455,7 @@ public class MeetingScreenTest {
         assertEquals(activity.getString(R.string.vote_anonymous_title_format, "Lunch"), ((TextView) tab.findViewById(R.id.title_tv)).getText().toString());
         ArrayList<View> salad = new ArrayList<>();
         tab.findViewsWithText(salad, "Salad", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, salad.size()); // the question and its options show once
         salad.get(0).performClick();
         tab.findViewById(R.id.send_result_btn).performClick();
         settle(); // sent from the presenter's thread
@@ -445,11 +465,19 @@ public class MeetingScreenTest {
     }
 
     @Test
-    public void remoteScreenShareShowsOnItsSurface() {
-        join(MeetingServer.DEFAULT_ROLE, AUDIO, CREATE_APPSHARE);
+    public void remoteScreenShareShowsOnItsSurfaceAndTheTabsBringItBack() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO, CREATE_APPSHARE, MEDIASHARE);
         server.joinRemote(100, "u1");
         server.remoteVncState(100, "u1", (byte) 2);
         idle();
+        assertTrue(shownContent().getChildAt(0) instanceof ZoomSurfaceView);
+
+        server.joinRemote(100, "u2");
+        server.remoteMediaShare(100, "u2", (byte) 3, (byte) 4, (byte) 2); // a second share in front
+        idle();
+        assertFalse(shownContent().getChildAt(0) instanceof ZoomSurfaceView);
+        tap(activity.findViewById(R.id.mui_share_tab)); // the share bar's tabs button lists both
+        tap(((RecyclerView) popup(R.id.recycler_view)).getChildAt(0)); // the screen share, listed first
         assertTrue(shownContent().getChildAt(0) instanceof ZoomSurfaceView);
     }
 
@@ -738,7 +766,7 @@ public class MeetingScreenTest {
         assertEquals(1, shown(activity.getString(R.string.meetingui_group_title_prefix) + "Team A").size());
 
         click(R.id.mui_menu_quit);
-        click(R.id.relativeReturnMainRoom);
+        tap(popup(R.id.relativeReturnMainRoom));
         assertTrue(server.room(100).members.containsKey(alice));
         assertEquals(0, shown(activity.getString(R.string.meetingui_group_title_prefix) + "Team A").size());
         assertFalse(activity.isFinishing());
@@ -780,7 +808,7 @@ public class MeetingScreenTest {
         click(R.id.mui_menu_more);
         moreItem(R.string.meetingui_invite).performClick();
         idle();
-        click(R.id.tv_call_invitation);
+        tap(popup(R.id.tv_call_invitation));
         RecyclerView contacts = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         for (int i = 0; i < 100 && contacts.getAdapter().getItemCount() == 0; i++) { // queried on the helper's thread
             Thread.sleep(20);

@@ -195,10 +195,10 @@ public class LegacyJobsTest {
         AccountAuthLoginAcitivity account = open(next());
         type(account, R.id.line_username, "bob");
         type(account, R.id.line_password, "pw12");
-        account.findViewById(R.id.login_passwd_row).performClick(); // remember the password: the lists sign in to the engine with it
-        account.findViewById(R.id.btn_login).performClick();
+        account.findViewById(R.id.btn_login).performClick(); // "Remember password" left off
         Intent list = next();
         assertStarts(NormalRoomListActivity.class, list);
+        assertEquals("", app.getSharedPreferences("perference", 0).getString("password", "")); // not stored
         NormalRoomListActivity rooms = open(list);
         ListView listed = rooms.findViewById(R.id.popup_normal_list);
         idleUntil(() -> listed.getAdapter().getCount() == 4); // two rooms between the list's header and footer
@@ -233,6 +233,8 @@ public class LegacyJobsTest {
         assertStarts(RegisterResultActivity.class, result);
         RegisterResultActivity shown = open(result);
         assertEquals("Trial", ((TextView) shown.findViewById(R.id.tv_product)).getText().toString());
+        assertEquals("30 days", ((TextView) shown.findViewById(R.id.tv_day)).getText().toString());
+        assertEquals("5 users", ((TextView) shown.findViewById(R.id.tv_point)).getText().toString());
         assertEquals("Dave", web.displayNameOf("dave"));
     }
 
