@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -168,6 +169,12 @@ public class MeetingScreenTest {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** Scrolls the list that holds the row until the row shows, as a user does, then taps it. */
+    private static void scrollToAndTap(View row) {
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        tap(row);
     }
 
     private MeetingServer.Member member(String name) {
@@ -501,8 +508,8 @@ public class MeetingScreenTest {
         click(R.id.mui_menu_more);
         moreItem(R.string.meetingui_setting).performClick();
         idle();
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("settings")).getView()
-                .findViewById(R.id.cbSuspensionWindow).performClick();
+        scrollToAndTap(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("settings")).getView()
+                .findViewById(R.id.rlSuspensionWindow));
     }
 
     @Test
@@ -895,15 +902,14 @@ public class MeetingScreenTest {
         moreItem(R.string.meetingui_setting).performClick();
         idle();
         View settings = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("settings")).getView();
-        settings.findViewById(R.id.rlReceiveVideo).performClick();
-        idle();
+        scrollToAndTap(settings.findViewById(R.id.rlReceiveVideo));
         ShadowDialog.getLatestDialog().findViewById(R.id.rb_receive_video_no).performClick();
         idle();
         assertEquals(activity.getString(R.string.meetingui_settings_receive_video_no), ((TextView) settings.findViewById(R.id.tvReceiveVideo)).getText().toString());
         VideoView tile = (VideoView) ((MeetingLayoutAdapter) ((ViewPager2) activity.findViewById(R.id.viewPager)).getAdapter()).getLayoutAt(0).getChildAt(1);
         assertEquals(server.account("u1").userId, tile.getVideoInfo().getUserId());
         assertFalse(tile.getVideoInfo().isReceiveVideo());
-        settings.findViewById(R.id.rlShareApp).performClick();
+        scrollToAndTap(settings.findViewById(R.id.rlShareApp));
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("https://www.vendor.example/Download.html", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -919,15 +925,13 @@ public class MeetingScreenTest {
         View settings = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("settings")).getView();
         MeetingLayoutAdapter pages = (MeetingLayoutAdapter) ((ViewPager2) activity.findViewById(R.id.viewPager)).getAdapter();
         assertEquals(1, pages.getLayoutAt(0).getChildCount());
-        settings.findViewById(R.id.rl_show_no_video).performClick();
-        idle();
+        scrollToAndTap(settings.findViewById(R.id.rl_show_no_video));
         assertTrue(((CheckBox) settings.findViewById(R.id.cb_show_no_video)).isChecked());
         assertEquals(2, pages.getLayoutAt(0).getChildCount());
         VideoView tile = (VideoView) pages.getLayoutAt(0).getChildAt(1);
         assertEquals(bobId, tile.getVideoInfo().getUserId());
         assertFalse(tile.getVideoInfo().isReceiveVideo());
-        settings.findViewById(R.id.rl_show_no_video).performClick();
-        idle();
+        scrollToAndTap(settings.findViewById(R.id.rl_show_no_video));
         assertEquals(1, pages.getLayoutAt(0).getChildCount());
     }
 
