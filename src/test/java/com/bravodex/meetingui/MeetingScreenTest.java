@@ -271,7 +271,7 @@ public class MeetingScreenTest {
     }
 
     @Test
-    public void applyingForManagerWithTheRoomsPasswordIsAnswered() {
+    public void applyingForManagerWithTheRoomsPasswordIsAnsweredAndTheManagerGivesItUp() {
         join(MeetingServer.DEFAULT_ROLE, AUDIO);
         server.room(100).managerPassword = "1234";
         click(R.id.mui_menu_more);
@@ -292,6 +292,15 @@ public class MeetingScreenTest {
         assertEquals(activity.getString(R.string.meetingui_manager_succeed), ShadowToast.getTextOfLatestToast());
         assertFalse(password.isShown());
         assertEquals(2, member("alice").info.managerState);
+
+        click(R.id.mui_menu_more);
+        click(R.id.tv_apply_manager); // now: give up the manager role
+        Dialog giveUp = ShadowDialog.getLatestDialog();
+        assertTrue(giveUp.findViewById(R.id.tv_cancel).isShown());
+        tap(giveUp.findViewById(R.id.tv_confirm));
+        assertFalse(giveUp.isShowing());
+        assertEquals(0, member("alice").info.managerState);
+        assertFalse(users.getLocalUser().isManager());
     }
 
     @Test
