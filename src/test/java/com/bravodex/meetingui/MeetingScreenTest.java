@@ -473,7 +473,7 @@ public class MeetingScreenTest {
         tab.findViewsWithText(salad, "Salad", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, salad.size()); // the question and its options show once
         salad.get(0).performClick();
-        tab.findViewById(R.id.send_result_btn).performClick();
+        scrollToAndTap(tab.findViewById(R.id.send_result_btn)); // where it shows, above the share bar and the bottom menu
         settle(); // sent from the presenter's thread
         VoteItemResult[] answer = vote.answers.get(server.account("alice").userId);
         assertEquals(1, answer[0].lsSel[0]);
