@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -102,7 +103,6 @@ public class HomeJobsTest {
 
     @Test
     public void contactsTabListsTheCompanysUsers() throws Exception {
-        web.endAccessTokens("alice"); // an hour on: the list's call is refreshed and sent again
         click(home, "rb_contacts");
         RecyclerView list = (RecyclerView) find(home, "contacts_list");
         await(() -> rows(list).contains("Bob"));
@@ -132,6 +132,20 @@ public class HomeJobsTest {
             shown.append(text(list));
         }
         return shown.toString();
+    }
+
+    /** Drags the list down from its top, as a finger pulls it to reload. */
+    private static void pullDown(View list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the last load's spinner closes first
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, at[1], 0));
+        for (int i = 1; i <= 10; i++) {
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 20 * i, MotionEvent.ACTION_MOVE, x, at[1] + 60 * i, 0));
+        }
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, x, at[1] + 600, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static String text(View view) {
@@ -227,10 +241,14 @@ public class HomeJobsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone-sized screen: the list gets room below the home buttons
-    public void roomListShowsTheUsersRoomsAndEntersOne() throws Exception {
+    public void roomListShowsTheUsersRoomsReloadsThemAfterTheTokenEndsAndEntersOne() throws Exception {
         MeetingServer.get().addRoom(80000, "Alice's room", ""); // alice's personal room on the web stand-in
         RecyclerView list = (RecyclerView) find(home, "rv_rooms");
         await(() -> rows(list).contains("Alice's room"));
+        web.register("carol", "pw", "Carol", "13800000003", 7); // a new room of the company
+        web.endAccessTokens("alice"); // an hour on: the list's call is refreshed and sent again
+        pullDown(list);
+        await(() -> rows(list).contains("Carol's room"));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         for (int i = 0; i < 100 && shadowOf(home).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
