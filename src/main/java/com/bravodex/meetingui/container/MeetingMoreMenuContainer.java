@@ -114,7 +114,7 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
                             mRoot.setExitMeetingViewShowState(false);
                         }
                         refreshMenuVisibility();
-                        if (user.isManager()) { // the password page has done its part (8468 keeps it for a retry)
+                        if (user.isManager()) { // the password page closes; last, since closing the popup releases mRoot
                             getContentView().getPopupWindowBuilder().dismissDialog();
                         }
                     }
