@@ -243,18 +243,15 @@ public class StartJobsTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProcessWebService.class),
                 Robolectric.setupService(MainProcessWebService.class).onBind(null)); // Robolectric binds no service by itself
         Activity page = open(register);
-        ActivityController<? extends Activity> pageScreen = opened.get(opened.size() - 1);
         web.register("bob", "pw", "Bob", "13800000002", 8); // what the register page does
         MeetingServer.get().addAccount("bob", "pw", "Bob");
         ((JSInterface) shadowOf((WebView) page.findViewById(com.drabefen.webview.R.id.web_view)).getJavascriptInterface("Android"))
                 .postMessage("{\"identity\":\"registSuccess\",\"type\":0,\"params\":[\"bob\",\"pw\"]}");
         Intent signIn = next(page);
         assertEquals("INTENT_ACTION_REGISTER_SUCCESS_LOGIN", signIn.getAction());
-        // as Android delivers it: the sign-in screen in the task is singleTask, so the page above it closes
-        // and the screen takes the intent in onNewIntent; it signs the new account in
+        // as Android delivers it: the sign-in screen in the task is singleTask, so it takes the intent in
+        // onNewIntent (a new screen would ignore it); it signs the new account in
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(signIn.getComponent(), 0).launchMode);
-        opened.remove(pageScreen);
-        pageScreen.pause().stop().destroy();
         loginScreen.newIntent(signIn);
         assertEquals(RoomListActivity.class.getName(), next(login).getComponent().getClassName());
         assertEquals("bob", PlatformConfig.getInstance().getCurrentUserInfo().getUserName());
