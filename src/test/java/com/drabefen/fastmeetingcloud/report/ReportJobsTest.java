@@ -83,6 +83,15 @@ public class ReportJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The text of the zip's entries; "" while the zip is not there or still being written. */
+    private static String packed(File zip) {
+        try {
+            return unzip(Files.readAllBytes(zip.toPath()));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     /** The text of the zip's entries. */
     private static String unzip(byte[] zip) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -128,9 +137,8 @@ public class ReportJobsTest {
         long crashTime = CrashLogUtil.getCrashTime(home);
         SdkHolder.getInstance().init(); // the next start's work
         File zip = new File(CrashHandler.FSMEETING_CACHE_DIR, CrashLogUtil.getCrashDirName(crashTime) + ".zip");
-        await(zip::isFile); // packed for the FTP server, whose hidden address and account stay encoded: no connection
-        String report = unzip(Files.readAllBytes(zip.toPath()));
-        assertTrue(report.contains("<code>2001</code>") && report.contains("IllegalStateException: Whiteboard page lost"));
+        // packed for the FTP server, whose hidden address and account stay encoded: no connection; read once whole
+        await(() -> packed(zip).contains("<code>2001</code>") && packed(zip).contains("IllegalStateException: Whiteboard page lost"));
         await(() -> !UmsAgent.getErrors().isEmpty()); // the analytics agent's report, handed on after the zip is packed
         assertTrue(UmsAgent.getErrors().get(UmsAgent.getErrors().size() - 1).contains("Whiteboard page lost"));
     }
