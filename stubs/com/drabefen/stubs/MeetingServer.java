@@ -531,6 +531,19 @@ public final class MeetingServer {
         }
     }
 
+    /** Another client's user turns a whiteboard of the room to this page (from 1); the local client's board follows. */
+    public void remoteSetCurPage(long roomId, String userName, long wbId, int page) {
+        Room room = rooms.get(roomId);
+        Whiteboard wb = room.whiteboards.get(wbId);
+        if (!room.members.containsKey(accounts.get(userName).userId) || wb == null || page < 1 || page > wb.data.document.pageCount) {
+            return;
+        }
+        wb.curPage = page;
+        if (room == currentRoom && localMember != null) {
+            postWb(n -> n.onSetCurPage(wbId, page));
+        }
+    }
+
     /**
      * Another client's user starts (state 2) or ends (0) a vote of the room's vote service, which is
      * answered on its web page; the clients in the room are told of it. Returns the vote's id.

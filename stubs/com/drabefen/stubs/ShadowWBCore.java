@@ -87,6 +87,7 @@ public class ShadowWBCore {
         return c;
     }
 
+    /** Keeps the board's page on the server; the engine tells the other clients, not the caller. */
     @Implementation
     protected void setCurPage(long wbId, int page) {
         MeetingServer s = MeetingServer.get();
@@ -95,7 +96,6 @@ public class ShadowWBCore {
             return;
         }
         wb.curPage = page;
-        s.postWb(n -> n.onSetCurPage(wbId, page));
     }
 
     @Implementation

@@ -216,20 +216,20 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
     }
 
     /**
-     * The board of the tab changed (a new page picture, marks): the first time it is shown, or
-     * when another board becomes the shown one, the view takes it with its title; after that it is
-     * redrawn while refreshes are on and the view shows.
+     * The board of the tab changed (a new page picture, marks, a page turned): the first time it is
+     * shown, or when another board becomes the shown one, the view takes it; after that it is
+     * redrawn while refreshes are on and the view shows. The title shows its current page.
      */
     @Override
     public void onWhiteBoardChanged(WhiteBoard whiteBoard) {
         if (currentWhiteBoardId == null || currentWhiteBoardId != whiteBoard.getId()) {
             currentWhiteBoardId = whiteBoard.getId();
             view.changeWhiteBoard(whiteBoard);
-            view.updateWhiteBoardTitle(buildPageTitle(currentWhiteBoardId));
             view.refreshWhiteBoardView();
         } else if (!view.isHidden() && refreshEnabled) {
             view.refreshWhiteBoardView();
         }
+        view.updateWhiteBoardTitle(buildPageTitle(currentWhiteBoardId));
     }
 
     /**

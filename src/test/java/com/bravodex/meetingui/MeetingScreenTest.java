@@ -414,6 +414,12 @@ public class MeetingScreenTest {
         assertEquals("plan.png(1/1)", ((TextView) tab.findViewById(R.id.tv_wb_title)).getText().toString());
         MarkZoomWbView board = board(tab);
         drawn(board);
+        for (Looper looper : ShadowLooper.getAllLoopers()) { // once open, the board's thread falls quiet
+            for (int i = 0; i < 10 && looper.getThread().getName().equals("white_board_thread"); i++) {
+                Thread.sleep(20);
+                assertTrue(shadowOf(looper).isIdle());
+            }
+        }
         stroke(board, 40, 120, 120, 160); // the 320x200 picture fills the width, centred
         WBGraphics.WBGraphicsObj[] marks = onServer.page(1).graphicsobjList;
         assertEquals(1, marks.length);
@@ -945,7 +951,7 @@ public class MeetingScreenTest {
     }
 
     @Test
-    public void shareMenuDocumentOpensAMeetingDocumentFromItsFolder() {
+    public void shareMenuDocumentOpensAMeetingDocumentFromItsFolder() throws Exception {
         join(MeetingServer.DEFAULT_ROLE, WHITEBOARD, CREATE_WHITEBOARD);
         server.room(100).file("docs", "00000000,0000,0000,00,00,00,00,00,00,00,00", "Docs", 4, 0)
                 .file("plans", "docs", "Plans", 0, 0).file("plan-guid", "plans", "plan.pdf", 2, 3);
@@ -961,7 +967,14 @@ public class MeetingScreenTest {
         idle();
         MeetingServer.Whiteboard opened = server.room(100).whiteboards.values().iterator().next();
         assertEquals(3, opened.data.document.pageCount);
-        assertEquals("plan.pdf(1/3)", ((TextView) shownContent().findViewById(R.id.tv_wb_title)).getText().toString());
+        TextView title = shownContent().findViewById(R.id.tv_wb_title);
+        assertEquals("plan.pdf(1/3)", title.getText().toString());
+        server.joinRemote(100, "u1");
+        server.remoteSetCurPage(100, "u1", opened.id, 2); // another client turns the page
+        settle();
+        assertEquals("plan.pdf(2/3)", title.getText().toString());
+        settle();
+        assertEquals("plan.pdf(2/3)", title.getText().toString());
     }
 
     @Test
