@@ -1,12 +1,15 @@
 package com.drabefen.fastmeetingcloud.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.BackgroundExecutor;
@@ -46,6 +49,14 @@ public class RegisterJobTest {
 
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The words of a value's row: its label and the value as the screen shows them. */
+    private static String row(Activity screen, int id) {
+        ViewGroup row = (ViewGroup) screen.findViewById(id).getParent();
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) words.append(((TextView) row.getChildAt(i)).getText());
+        return words.toString();
     }
 
     private static void idle() throws InterruptedException {
@@ -89,6 +100,12 @@ public class RegisterJobTest {
         assertEquals("Bob", web.displayNameOf("13900000002"));
         MeetingServer.get().addAccount("13900000002", code, "Bob"); // as the shared server would
         Activity done = open(RegisterCompleteActivity.class, started);
+        ArrayList<View> heading = new ArrayList<>();
+        done.getWindow().getDecorView().findViewsWithText(heading, "Signed up", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, heading.size());
+        assertEquals("Product: Trial", row(done, R.id.tv_product_name));
+        assertTrue(row(done, R.id.tv_time), row(done, R.id.tv_time).matches("Valid: \\d{4}-\\d\\d-\\d\\d ~ \\d{4}-\\d\\d-\\d\\d"));
+        assertEquals("5 users", row(done, R.id.tv_max_user_count));
         done.findViewById(R.id.btn_tryout).performClick();
         Intent tryout = next(done);
         assertEquals(LoginManagerActivity.class.getName(), done.getPackageManager().resolveActivity(tryout, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
