@@ -534,14 +534,20 @@ public final class MeetingServer {
     /** Another client's user turns a whiteboard of the room to this page (from 1); the local client's board follows. */
     public void remoteSetCurPage(long roomId, String userName, long wbId, int page) {
         Room room = rooms.get(roomId);
-        Whiteboard wb = room.whiteboards.get(wbId);
-        if (!room.members.containsKey(accounts.get(userName).userId) || wb == null || page < 1 || page > wb.data.document.pageCount) {
-            return;
-        }
-        wb.curPage = page;
-        if (room == currentRoom && localMember != null) {
+        if (room.members.containsKey(accounts.get(userName).userId) && setCurPage(room, wbId, page)
+                && room == currentRoom && localMember != null) {
             postWb(n -> n.onSetCurPage(wbId, page));
         }
+    }
+
+    /** Turns a board of the room to this page (from 1); false when the room has no such board or page. */
+    boolean setCurPage(Room room, long wbId, int page) {
+        Whiteboard wb = room == null ? null : room.whiteboards.get(wbId);
+        if (wb == null || page < 1 || page > wb.data.document.pageCount) {
+            return false;
+        }
+        wb.curPage = page;
+        return true;
     }
 
     /**

@@ -91,11 +91,7 @@ public class ShadowWBCore {
     @Implementation
     protected void setCurPage(long wbId, int page) {
         MeetingServer s = MeetingServer.get();
-        MeetingServer.Whiteboard wb = s.whiteboard(wbId);
-        if (wb == null || page < 1 || page > wb.data.document.pageCount) {
-            return;
-        }
-        wb.curPage = page;
+        s.setCurPage(s.currentRoom, wbId, page);
     }
 
     @Implementation

@@ -415,7 +415,10 @@ public class MeetingScreenTest {
         MarkZoomWbView board = board(tab);
         drawn(board);
         for (Looper looper : ShadowLooper.getAllLoopers()) { // once open, the board's thread falls quiet
-            for (int i = 0; i < 10 && looper.getThread().getName().equals("white_board_thread"); i++) {
+            if (!looper.getThread().getName().equals("white_board_thread")) {
+                continue;
+            }
+            for (int i = 0; i < 10; i++) {
                 Thread.sleep(20);
                 assertTrue(shadowOf(looper).isIdle());
             }
