@@ -26,9 +26,12 @@ public class MediaCodecCbImpl extends MediaCodec.Callback {
             // with render=true after native handling, or dropped without rendering when no native
             // peer exists.
             if (mnativeContext != 0) {
-                native_onOutputBufferAvailable(mnativeContext, codec, index, info);
-                //render
-                codec.releaseOutputBuffer(index, true);
+                try {
+                    native_onOutputBufferAvailable(mnativeContext, codec, index, info);
+                } finally {
+                    //render
+                    codec.releaseOutputBuffer(index, true);
+                }
             } else {
                 codec.releaseOutputBuffer(index, false);
             }
