@@ -129,6 +129,10 @@ class AutoLayoutDataModel extends AbsLayoutModel{
         if (fullDataBlock.dataID != 0) {
             // 将前一个放大布局取消
             resetFullScreenWnd();
+            if (lockedFullScreenWnd != null) {
+                lockedFullScreenWnd.setFullScreen(false);
+                lockedFullScreenWnd = null;
+            }
 
             // The lock is set even when no matching window is found; notifyLayoutChanged only
             // applies it while lockedFullScreenWnd is also non-null.
@@ -343,9 +347,10 @@ class AutoLayoutDataModel extends AbsLayoutModel{
 
         BaseUser host = meetingContext.getUserModel().getHost();
 
-        // A host-locked full screen is dropped when the host leaves, or when no host is known at
-        // removal time.
-        if(lockedFullScreenWnd != null && (host == null || host.getUserId() == userId)) {
+        // A host-locked full screen is dropped when the host or the locked window's owner leaves,
+        // or when no host is known at removal time.
+        if(lockedFullScreenWnd != null && (host == null || host.getUserId() == userId
+                || lockedFullScreenWnd.getUserId() == userId)) {
             lockedFullScreen = false;
             lockedFullScreenWnd = null;
         }
@@ -362,6 +367,7 @@ class AutoLayoutDataModel extends AbsLayoutModel{
             localVideoInfo.setReceiveVideo(true);
             return;
         }
+        videoInfo.setReceiveVideo(videoInfo.isReceiveVideo() && receiveVideo);
 
         // find user
         boolean find = false;
@@ -663,7 +669,9 @@ class AutoLayoutDataModel extends AbsLayoutModel{
 
             syncAction = () -> {
                 logI(TAG,"do sync runnable");
-                realSyncLayout(pageMode, notifyAll, broadcast);
+                synchronized (AutoLayoutDataModel.this) {
+                    realSyncLayout(pageMode, notifyAll, broadcast);
+                }
             };
             logI(TAG,"post delay sync runnable");
             mainHandler.postDelayed(syncAction, 500);
@@ -815,7 +823,7 @@ class AutoLayoutDataModel extends AbsLayoutModel{
     }
 
     @Override
-    public boolean setVoiceStimulation(BaseUser user) {
+    public synchronized boolean setVoiceStimulation(BaseUser user) {
         super.setVoiceStimulation(user);
         // While polling is active (operate 1), voice stimulation never changes the layout, and the
         // same happens when the speaker is already the highlighted first top window or is the
@@ -921,7 +929,7 @@ class AutoLayoutDataModel extends AbsLayoutModel{
     }
 
     @Override
-    public void onVideoPollingStateNotify(VideoPollingState videoPollingState) {
+    public synchronized void onVideoPollingStateNotify(VideoPollingState videoPollingState) {
         // The first polling notification, or a switch into polling, clears the top windows before
         // the new state is stored.
         if((this.videoPollingState == null) || (videoPollingState.operate == 1 && this.videoPollingState.operate != 1)){
