@@ -401,9 +401,10 @@ class AutoLayoutManager extends LayoutController {
         }
 
         BaseUser host = this.model.getUserModel().getHost();
-        // The server full-screen state is dropped when there is no host or the host itself left; a
-        // regular user leaving does not clear it.
-        if (this.fullScreenVideo != null && (host == null || host.getUserId() == userId)) {
+        // The server full-screen state is dropped when there is no host, or the host itself or the
+        // full-screen video's owner left.
+        if (this.fullScreenVideo != null && (host == null || host.getUserId() == userId
+                || this.fullScreenVideo.getUserId() == userId)) {
             this.fullScreenActive = false;
             this.fullScreenVideo = null;
         }
@@ -606,7 +607,7 @@ class AutoLayoutManager extends LayoutController {
     }
 
     @Override
-    public void onPollingStateChanged(VideoPollingState newState) {
+    public synchronized void onPollingStateChanged(VideoPollingState newState) {
         if (this.pollingState == null) {
             rearrangeActiveVideos();
             this.pollingState = newState;
@@ -634,7 +635,7 @@ class AutoLayoutManager extends LayoutController {
      * rearrange the lists as a side effect, so this is not a pure query.
      */
     @Override
-    public boolean isUserVisible(BaseUser user) {
+    public synchronized boolean isUserVisible(BaseUser user) {
         if (this.pollingState != null && this.pollingState.operate == 1) {
             return false;
         }
@@ -674,11 +675,13 @@ class AutoLayoutManager extends LayoutController {
             this.syncRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    AutoLayoutManager.this.runSyncLayout(windowsNum, visible, isRemoteVideoStartedByLocalUser);
+                    synchronized (AutoLayoutManager.this) {
+                        AutoLayoutManager.this.runSyncLayout(windowsNum, visible, isRemoteVideoStartedByLocalUser);
+                    }
                 }
             };
             logLayout(TAG, "post delay sync runnable");
-            // The runnable runs on the main looper's thread, outside this object's lock.
+            // The runnable runs on the main looper's thread and takes this object's lock there.
             // broadcastLayout then reads the lists at that later time, not at post time.
             this.handler.postDelayed(this.syncRunnable, 500);
         } else {
@@ -784,6 +787,10 @@ class AutoLayoutManager extends LayoutController {
                 }
                 if (roomWndState.fullDataBlock.dataID != 0) {
                     clearFullScreen();
+                    if (this.fullScreenVideo != null) {
+                        this.fullScreenVideo.setFullScreen(false);
+                        this.fullScreenVideo = null;
+                    }
                     this.fullScreenActive = true;
                     long userId2 = roomWndState.fullDataBlock.dataID;
                     long mediaId2 = roomWndState.fullDataBlock.userData;
