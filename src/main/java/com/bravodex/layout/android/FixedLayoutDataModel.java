@@ -105,6 +105,10 @@ class FixedLayoutDataModel extends AbsLayoutModel {
         // to normal paging.
         if (fullScreenBlock.dataID != 0) {
             resetFullScreenWnd();
+            if (this.lockedFullScreenWnd != null) {
+                this.lockedFullScreenWnd.setFullScreen(false);
+                this.lockedFullScreenWnd = null;
+            }
             this.lockedFullScreen = true;
 
             long userId = fullScreenBlock.dataID;
@@ -171,9 +175,9 @@ class FixedLayoutDataModel extends AbsLayoutModel {
 
         BaseUser host = meetingContext.getUserModel().getHost();
         // The locked full screen is dropped when the host leaves, or when there is no host at all.
-        // Leaving by any other user keeps the lock unless that user was the locked window's
-        // owner's host.
-        if (lockedFullScreenWnd != null && (host == null || host.getUserId() == userId)) {
+        // Leaving by any other user keeps the lock unless that user owns the locked window.
+        if (lockedFullScreenWnd != null && (host == null || host.getUserId() == userId
+                || lockedFullScreenWnd.getUserId() == userId)) {
             this.lockedFullScreen = false;
             this.lockedFullScreenWnd = null;
         }
@@ -341,8 +345,8 @@ class FixedLayoutDataModel extends AbsLayoutModel {
     @Override
     synchronized int flipOver(int orientation, int page) {
         List<VideoInfo> videoWnds = mergeVideoWnd();
-        final int pageCnt = FixedLayoutPagingUtils.pageCount(layoutType, shareCount(), priorityWnd.size(),
-                videoWnds.size(), layoutConfig.getPageSize());
+        final int pageCnt = FixedLayoutPagingUtils.pageCount(layoutType, this.activeShareTab == null ? 0 : 1,
+                priorityWnd.size(), videoWnds.size(), layoutConfig.getPageSize());
         // Pages are 1-based. A page beyond the count returns -1, the same page returns 0, and a
         // real change returns the new page. Only a real change clears full screen.
         if (page > pageCnt) {
@@ -374,7 +378,9 @@ class FixedLayoutDataModel extends AbsLayoutModel {
             // before it runs, only the newest arguments are used.
             this.syncAction = () -> {
                 logI(TAG, "do sync runnable");
-                realSyncLayout(sharePos, setBackCurPos, isLocal);
+                synchronized (FixedLayoutDataModel.this) {
+                    realSyncLayout(sharePos, setBackCurPos, isLocal);
+                }
             };
             logI(TAG, "post delay sync runnable");
             this.mainHandler.postDelayed(this.syncAction, 500);
@@ -532,7 +538,10 @@ class FixedLayoutDataModel extends AbsLayoutModel {
         int pageCnt = FixedLayoutPagingUtils.pageCount(layoutType, shareCount, priorityCount,
             videoWnds.size(), layoutConfig.getPageSize());
         if (page > pageCnt) {
-            return null;
+            if (pageCnt < 1) {
+                return null;
+            }
+            page = pageCnt;
         }
         // currentPage is committed before the change check, so it moves even when the UI is not
         // notified.
@@ -735,9 +744,9 @@ class FixedLayoutDataModel extends AbsLayoutModel {
                 continue;
             }
             if (receive) {
-                // Turning receiving on keeps each window's own flag as it is. Only turning it off
-                // forces every window to false.
-                wnd.setReceiveVideo(wnd.isReceiveVideo());
+                // Turning receiving on recomputes each window's flag from its media state. Only
+                // turning it off forces every window to false.
+                wnd.setReceiveVideo(wnd.getVideoUser().isVideoDone(wnd.getMediaId()) || wnd.isLocalUser());
             } else {
                 wnd.setReceiveVideo(false);
             }
