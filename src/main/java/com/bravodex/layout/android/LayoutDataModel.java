@@ -241,10 +241,10 @@ public class LayoutDataModel extends AbsLayoutDataModel implements MeetingLayout
         avatarWnds.removeAll(cloneWnds);
 
         // The current page is clamped after removal so it never points past the last page. If the
-        // page count is 0, currentPage becomes 0.
+        // page count is 0, currentPage stays at page 1.
         int total = PagingUtils.pageCount(layoutType, wndCount(), layoutConfig.getPageSize(), shareCount() > 0);
         if (total < currentPage) {
-            currentPage = total;
+            currentPage = Math.max(total, 1);
         }
         // The full-screen reference is dropped only when the removed user owned it.
         if (fullScreenWnd != null) {
@@ -492,7 +492,7 @@ public class LayoutDataModel extends AbsLayoutDataModel implements MeetingLayout
 
         RoomWndState.DataBlock[] blocks = new RoomWndState.DataBlock[videoInfos.size()];
         int pos = 0;
-        long localUserId = userModel.getLocalUser().getUserId();
+        final BaseUser localUser = userModel.getLocalUser();
         for (VideoInfo videoInfo : videoInfos) {
             RoomWndState.DataBlock dataBlock = new RoomWndState.DataBlock();
             // The position is cast to byte, so it stays valid only while a page holds at most 127
@@ -500,8 +500,8 @@ public class LayoutDataModel extends AbsLayoutDataModel implements MeetingLayout
             dataBlock.pos = (byte) pos;
             dataBlock.dataID = videoInfo.getUserId();
             dataBlock.userData = 0;
-            if (videoInfo.getUserId() == localUserId) {
-                dataBlock.dataType = userModel.getLocalUser().isVideoDone() ? 6 : 8;
+            if (localUser != null && videoInfo.getUserId() == localUser.getUserId()) {
+                dataBlock.dataType = localUser.isVideoDone() ? 6 : 8;
             } else {
                 dataBlock.dataType = videoInfo.isReceiveVideo() ? 6 : 8;
             }
