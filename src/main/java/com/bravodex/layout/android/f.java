@@ -314,8 +314,9 @@ class LayoutManagerFixed extends LayoutController {
     }
 
     /**
-     * Returns null either when the page is out of range or when the result equals the last
-     * published layout and no refresh is forced. A null result means the UI is not notified.
+     * A page beyond the page count is taken as the last page. Returns null when the result equals
+     * the last published layout and no refresh is forced. A null result means the UI is not
+     * notified.
      */
     private LayoutPageInfo buildPageInfo(int page, boolean forceRefresh) {
         int numOfShareWindow = shareBean == null ? 0 : 1;
@@ -326,7 +327,7 @@ class LayoutManagerFixed extends LayoutController {
         int pageSize = config.getPageSize();
         int pageCount = FixedLayoutUtils.getPageCount(currentLayoutType, numOfShareWindow, numOfMainVideo, videoCount , pageSize);
         if (page > pageCount) {
-            return null;
+            page = pageCount;
         }
         // currentPage is moved to the requested page before the windows are picked, so the page
         // info and later calls agree.
@@ -508,9 +509,11 @@ class LayoutManagerFixed extends LayoutController {
         }
         videoInfos.removeAll(tempList);
         tempList.clear();
-        // Full screen is cancelled when the leaving user is the host, or when no host remains.
+        // Full screen is cancelled when the leaving user is the host or owns the full-screen
+        // video, or when no host remains.
         BaseUser hostUser = model.getUserModel().getHost();
-        if (fullScreenVideo != null && (hostUser == null || hostUser.getUserId() == userId)) {
+        if (fullScreenVideo != null && (hostUser == null || hostUser.getUserId() == userId
+                || fullScreenVideo.getUserId() == userId)) {
             fullScreenMode = false;
             fullScreenVideo = null;
         }
@@ -641,7 +644,9 @@ class LayoutManagerFixed extends LayoutController {
             // The lambda captures the arguments of this call, so the last change within the delay
             // wins.
             syncRunnable = () -> {
-                runSync(windowIndex, autoSwitch, sendControl);
+                synchronized (LayoutManagerFixed.this) {
+                    runSync(windowIndex, autoSwitch, sendControl);
+                }
             };
             logInfo(TAG,"post delay sync runnable");
             syncHandler.postDelayed(syncRunnable, 500);
@@ -749,10 +754,14 @@ class LayoutManagerFixed extends LayoutController {
         long userId = dataBlock.dataID;
         // A non-zero user id in the full block selects the full-screen window, with main videos
         // searched first. If no window matches, fullScreenMode stays true while fullScreenVideo
-        // stays unchanged. A user id of 0 cancels full screen.
+        // is null. A user id of 0 cancels full screen.
         if (userId != 0) {
             clearFullScreen();
             fullScreenMode = true;
+            if (fullScreenVideo != null) {
+                fullScreenVideo.setFullScreen(false);
+            }
+            fullScreenVideo = null;
             long mediaId = dataBlock.userData;
             logInfo(TAG,"set userId=" + userId + " mediaId=" + mediaId + " full screen");
             for (VideoInfo info : mainVideos) {
