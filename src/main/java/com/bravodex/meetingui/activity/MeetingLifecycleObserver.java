@@ -486,7 +486,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
         lastMonitorReportTime = now;
         // The activity is updated only when the level differs from the last one reported, to avoid
         // repeating the same value.
-        if (reportedMonitorLevel != monitorLevel) {
+        if (reportedMonitorLevel != monitorLevel && hostActivity instanceof MobileMeetingActivity) {
             reportedMonitorLevel = monitorLevel;
             ((MobileMeetingActivity) hostActivity).topTitleView.updateNetworkQuality(monitorLevel);
         }
@@ -1024,6 +1024,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
             @Override
             public void run() {
                 hostActivity.runOnUiThread(() -> {
+                    inviteRinging = false;
                     if (inviteDialog == null || inviteDialog.isHidden()) {
                         return;
                     }
