@@ -134,6 +134,8 @@ public class MobileMeetingActivity extends BaseActivity implements
 
     private boolean exitingRoom = false;
 
+    private boolean releasedForSave = false;
+
     private void acquireWakeLock() {
         Log.verbose2(TAG, "acquireWakeLock++");
         synchronized (lock) {
@@ -744,13 +746,23 @@ public class MobileMeetingActivity extends BaseActivity implements
         super.onResume();
         MeetingManager.getInstance().setEnabled(true);
         roomController.restoreAudioPermission();
+        // 未重建而返回时，恢复保存状态时释放的资源
+        if (releasedForSave && !exitingRoom) {
+            releasedForSave = false;
+            if (readRoomArgBoolean(getIntent(), "PRODUCT_IXRODOR")) {
+                MeetingManager.getInstance().getExternalHolder().initAndBindRobotPenService(this);
+            }
+            acquireWakeLock();
+        }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Saving state means the activity may be recreated, and recreation exits the room. So the
-        // pen service and the wake lock are released here ahead of time.
+        // pen service and the wake lock are released here ahead of time, and onResume sets them up
+        // again when the activity returns without being recreated.
         super.onSaveInstanceState(outState);
+        releasedForSave = true;
         MeetingManager.getInstance().getExternalHolder().unBindRobotPenService();
         MeetingManager.getInstance().setEnabled(false);
         Log.debug2(TAG, "onSaveInstanceState");
