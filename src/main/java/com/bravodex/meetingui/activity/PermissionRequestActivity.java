@@ -28,10 +28,12 @@ import java.lang.ref.WeakReference;
 public class PermissionRequestActivity extends FragmentActivity implements View.OnClickListener {
 
     /**
-     * Callbacks are held weakly so a caller that has gone away is not kept alive. The key is
-     * requestCode, so a second start with the same code replaces the first callback.
+     * Callbacks are also held strongly until the page is destroyed, so a callback with no other
+     * reference still gets its result. The key is requestCode, so a second start with the same
+     * code replaces the first callback.
      */
     private static final SparseArray<WeakReference<PermissionCallback>> callbacks = new SparseArray<>();
+    private static final SparseArray<PermissionCallback> strongCallbacks = new SparseArray<>();
 
     private int requestCode;
     private String[] permissions;
@@ -46,6 +48,7 @@ public class PermissionRequestActivity extends FragmentActivity implements View.
 
         WeakReference<PermissionCallback> reference = new WeakReference<>(callback);
         callbacks.put(requestCode, reference);
+        strongCallbacks.put(requestCode, callback);
     }
 
     private static PermissionCallback getCallback(int requestCode) {
@@ -112,6 +115,7 @@ public class PermissionRequestActivity extends FragmentActivity implements View.
 
     private static void removeCallback(int requestCode) {
         callbacks.remove(requestCode);
+        strongCallbacks.remove(requestCode);
     }
 
     @Override
@@ -179,7 +183,7 @@ public class PermissionRequestActivity extends FragmentActivity implements View.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         PermissionCallback callback = getCallback(requestCode);
-        // The page stays open if the caller's callback has already been collected.
+        // The page stays open if no callback is registered for this code.
         if (callback == null) return;
         callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
         finish();
