@@ -54,8 +54,7 @@ public class MeetingChatContainer extends BaseContainer<MeetingChatView> impleme
 
         mIWaitingRoomModel.addListener(waitingRoomListener);
 
-        // allUsers is the model's list as returned, so searches read whatever that list currently
-        // holds.
+        // allUsers is the model's list as returned.
         allUsers = mIUserModel.getAllUsers();
         searchUsers = new ArrayList<>();
 
@@ -147,7 +146,7 @@ public class MeetingChatContainer extends BaseContainer<MeetingChatView> impleme
      */
     private List<BaseUser> searchUsers(String searchText) {
         searchUsers.clear();
-        for (BaseUser user : allUsers) {
+        for (BaseUser user : getAttendeeData()) {
             String nickName = user.getNickName();
             if (TextUtils.isEmpty(nickName)) {
                 continue;
