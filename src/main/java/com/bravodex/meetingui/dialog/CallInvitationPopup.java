@@ -422,6 +422,7 @@ public class CallInvitationPopup extends BaseDialog4 implements View.OnClickList
             return;
         }
         adapter.removeMember(callUserInfo);
+        contactHelper.queryContactsAsync();
         if (editDialog != null && editDialog.isShowing()) {
             editDialog.dismiss();
         }
