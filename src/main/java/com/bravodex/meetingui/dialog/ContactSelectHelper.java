@@ -84,7 +84,6 @@ public class ContactSelectHelper {
         for (SelectHelperCallback callback : callbacks) {
             callback.onSelectedItemClear();
         }
-        callbacks.clear();
     }
 
     /**
