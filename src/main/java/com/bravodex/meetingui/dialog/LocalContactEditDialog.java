@@ -309,19 +309,6 @@ public class LocalContactEditDialog extends BaseDialog4 implements View.OnClickL
                 }
             }
 
-            // This block sends a second round of callbacks after the ones just above. Listeners
-            // can receive onUpdateResult twice, or both onAddAndUpdateResult and onAddResult, for
-            // one save.
-            if (resultListener != null) {
-                if (isPhoneReplaced) {
-                    // 通知编辑数据有变化
-                    resultListener.onUpdateResult(editingContact);
-                } else {
-                    // 通知添加数据
-                    CallUserInfo user = contactHelper.getContactByPhone(editingContact.userPhoneNumber);
-                    resultListener.onAddResult(user);
-                }
-            }
         } else {
             String phoneNumber = phoneInput.getText().toString();
             CallUserInfo contact = contactHelper.getContactByPhone(phoneNumber);
