@@ -37,6 +37,9 @@ public class SimpleTipsDialog3 extends BaseDialog3 implements View.OnClickListen
   private String tips;
   private InteractionListener interactionListener;
 
+  public SimpleTipsDialog3() {
+  }
+
   /**
    * The values are kept in fields and applied only when a view is built; the Builder is the usual
    * way to create this dialog.
