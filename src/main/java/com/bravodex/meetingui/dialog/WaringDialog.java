@@ -48,6 +48,10 @@ public class WaringDialog extends BaseDialog3 implements View.OnClickListener {
     // Starts at -1 so the first configuration change always rebuilds the content view.
     private int lastOrientation = -1;
 
+    // Used by the fragment manager when it recreates the dialog.
+    public WaringDialog() {
+    }
+
     // Any text argument may be null or empty; bindTexts substitutes an empty string or a default
     // label.
     public WaringDialog(boolean cancelableOnTouchOutside, String title, String cancelText, String confirmText,
