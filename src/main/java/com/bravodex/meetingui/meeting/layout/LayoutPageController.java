@@ -152,13 +152,14 @@ public class LayoutPageController {
      */
     public void onReceiveLayoutData(LayoutPageInfo newPage) {
         if (currentPage == null) {
-            // On the first call both sides are the same object, so no count, type or page change
-            // is seen and the page is refreshed in place.
+            // On the first call both sides are the same object, so no type or page change is seen;
+            // only the pager's own count can differ.
             currentPage = newPage;
         }
 
         //页数变化
-        boolean pageCountChanged = currentPage.getPageCount() != newPage.getPageCount();
+        boolean pageCountChanged = currentPage.getPageCount() != newPage.getPageCount()
+                || adapter.getItemCount() != Math.min(newPage.getPageCount(), MAX_PAGE_COUNT);
         Log.info2(tag, "current page count: " + currentPage.getPageCount() + " new page count: " + newPage.getPageCount());
         if (pageCountChanged) {
             //关闭多余页面
@@ -212,6 +213,9 @@ public class LayoutPageController {
             if (currentPage.getPage() == 1) {
                 boolean pageChanged = currentPage.getPage() != newPage.getPage();
                 updatePage(newPage, pageChanged);
+                if (pageChanged) {
+                    setCurrentItem(newPage.getPage() - 1, "isLayoutTypeChanged");
+                }
             } else {
                 for (int i = 0; i < adapter.getItemCount(); i++) {
                     clearPage(i);
@@ -360,6 +364,9 @@ public class LayoutPageController {
         if (newPage.isForceFollow()) {
             fixedShareCount = FixedLayoutPagingUtils.getActiveShareCount(newPage.getLayoutType());
         }
+        if (newPage.getPage() != 1) {
+            fixedShareCount = 0;
+        }
 
         List<View> removeViews = new ArrayList<>();
         List<Integer> removeChildPos = new ArrayList<>();
@@ -417,6 +424,9 @@ public class LayoutPageController {
         int fixedShareCount = shareBean == null ? 0 : 1;
         if (pageInfo.isForceFollow()) {
             fixedShareCount = FixedLayoutPagingUtils.getActiveShareCount(pageInfo.getLayoutType());
+        }
+        if (pageInfo.getPage() != 1) {
+            fixedShareCount = 0;
         }
         List<VideoInfo> videoInfos = pageInfo.getWindows();
 
