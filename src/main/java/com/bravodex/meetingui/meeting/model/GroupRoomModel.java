@@ -109,6 +109,9 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(host.getActivity()).unregisterReceiver(joinIntentReceiver);
+        mainHandler.removeCallbacks(joinTimeoutTask);
+        mainHandler.removeCallbacks(mainJoinTimeoutTask);
+        dismissLoadingNow();
         listeners.clear();
         host.getGroupMeetingModel().removeGroupMeetingListener(this);
         super.onDestroy();
