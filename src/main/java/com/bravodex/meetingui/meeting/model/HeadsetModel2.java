@@ -207,6 +207,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
     private void releaseCommunicationDevice() {
         try {
             audioManager.clearCommunicationDevice();
+            audioManager.setMode(AudioManager.MODE_NORMAL);
         } catch (Exception e) {
             e.printStackTrace();
             Log.warn2(TAG, "clearCommunicationDevice: " + e.getMessage());
@@ -568,7 +569,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
         Log.error2(TAG, "onDestroy--");
     }
 
-    private boolean micDisabledOnRing = false;
+    private boolean micDisabledOnRing = true;
 
     /**
      * 电话状态改变时的回调方法
@@ -576,13 +577,13 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
     @Override
     public void onIdle() {
         // The mute is undone only if onRinging was the one that muted. If the mic was already
-        // disabled when the call rang, it is left as it is. The flag is cleared afterwards, so a
-        // later idle with no ringing before it will unmute.
+        // disabled when the call rang, it is left as it is. The flag is reset afterwards, so a
+        // later idle with no ringing before it leaves the mic as it is.
         if (!micDisabledOnRing) {
             host.getAudioModel().setMute(false);
             Log.debug2(TAG, "set mute false");
         }
-        micDisabledOnRing = false;
+        micDisabledOnRing = true;
         ConfDataContainer.getInstance().setAudioPlayState(true);
     }
 
@@ -719,11 +720,12 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
                     Log.info2(TAG, "sco audio state(disconnected:0; connecting:2; connected:1; error:-1): " + state);
                     if (state == AudioManager.SCO_AUDIO_STATE_ERROR
                             || state == AudioManager.SCO_AUDIO_STATE_DISCONNECTED) {
-                        // The route is retried only while an SCO sink is still listed as a
-                        // communication device and fewer than MAX_RETRY_COUNT retries have run.
+                        // The route is retried only while Bluetooth is the current route, an SCO
+                        // sink is still listed as a communication device and fewer than
+                        // MAX_RETRY_COUNT retries have run.
                         // Each retry calls setCommunicationDevice, which can raise another SCO
                         // broadcast, so the counter is what stops a loop.
-                        if (isHeadsetConnected() && retryCount < MAX_RETRY_COUNT) {
+                        if (currentChannels == AudioChannels.BLUETOOTH && isHeadsetConnected() && retryCount < MAX_RETRY_COUNT) {
                             retryCount++;
                             setCommunicationDevice(AudioChannels.BLUETOOTH);
                         }
