@@ -103,6 +103,10 @@ public class MicEnergyMonitor {
         }
     }
 
+    public void removeListener(VoiceStimulationListener listener) {
+        stimulationListeners.remove(listener);
+    }
+
     public synchronized void addListener(AudioEnergyListener listener, String tag) {
         energyListeners.put(tag, listener);
     }

@@ -459,6 +459,7 @@ public class MeetingLayoutModel extends BaseMeetingService
             inBackDesk = false;
             floatingWindow.destroy();
         }
+        MicEnergyMonitor.getInstance().removeListener(this);
         VoiceMotivationManager.Companion.getInstance().removeVoiceStimulateListener(this);
         LocalBroadcastManager.getInstance(host.getActivity()).unregisterReceiver(layoutReceiver);
         ScreenDeskUtil.clearDeskStateCallBack();
