@@ -380,6 +380,12 @@ public class ContentView extends LayoutView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        post(this::addShareModelListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Removal is posted to match the posted registration, so it runs after any pending add.
@@ -388,6 +394,7 @@ public class ContentView extends LayoutView {
 
     private void addShareModelListener() {
         Log.debug2(LOG_TAG, "add share model Listener");
+        shareModel.removeListener(shareModelListener);
         shareModel.addListener(shareModelListener);
     }
 
