@@ -327,11 +327,11 @@ public class SuspensionFrameUtil {
 
         //按下时的坐标
         /**
-         * 手指按压位置距离悬浮窗口左边的距离
+         * 按下时手指距离手机窗口左边的距离
          */
         private int startX;
         /**
-         * 手指按压位置距离悬浮窗口上边的距离
+         * 按下时手指距离手机窗口上边的距离
          */
         private int startY;
 
@@ -354,8 +354,8 @@ public class SuspensionFrameUtil {
                     isMove = false;
                     touchStartX = (int) event.getRawX();
                     touchStartY = (int) event.getRawY();
-                    startX = x;
-                    startY = y;
+                    startX = touchStartX;
+                    startY = touchStartY;
 
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -372,11 +372,10 @@ public class SuspensionFrameUtil {
                     //更新移动之后的坐标。
                     touchStartX = moveX;
                     touchStartY = moveY;
-                    // This compares view-relative positions with the down point to tell a drag
-                    // from a tap. Because the window follows the finger, these deltas stay small
-                    // even during a long drag.
-                    float xDistance = x - startX;
-                    float yDistance = y - startY;
+                    // This compares screen positions with the down point to tell a drag from a
+                    // tap, so the deltas grow as the window follows the finger.
+                    float xDistance = moveX - startX;
+                    float yDistance = moveY - startY;
                     /**通过比较move事件之后的位置和down事件的位置来判断是否为单击事件*/
                     if (Math.abs(xDistance) >= 5 || Math.abs(yDistance) >= 5) {
                         isMove = true;
