@@ -193,8 +193,10 @@ public class FixedFocusLayout extends AbstractLayout {
             case DATA_VIDEO:
             case DATA_VIDEO_UD:
             case DATA_VIDEO_LR:
-            case VIDEO_FOCUS_B1S5:
                 fixedFocus = FOCUS_3;
+                break;
+            case VIDEO_FOCUS_B1S5:
+                fixedFocus = FOCUS_5;
                 break;
             default:
                 break;
