@@ -21,10 +21,13 @@ public class FullScreenLayout extends AbstractLayout {
         if (childCount < 1 || sort.size() < 1) {
             return;
         }
-        // Measuring uses raw child indexes, but layout uses the sort order, so the child that gets
-        // the full size may not be the one placed at the origin.
+        // Measuring follows the sort order used by layout, so the child that gets the full size
+        // is the one placed at the origin.
         for (int i = 0; i < childCount; i++) {
-            View child = meetingLayout.getChildAt(i);
+            View child = meetingLayout.getChildAt(sort.get(i));
+            if (child == null) {
+                continue;
+            }
             if (i == 0) {
                 measureChild(child, widthMeasureSpec, heightMeasureSpec);
             } else {
