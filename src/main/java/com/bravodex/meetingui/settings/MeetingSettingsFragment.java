@@ -46,7 +46,7 @@ import com.drabefen.sdk.server.ServerManager;
 import com.drabefen.webview.WebViewActivity;
 
 public class MeetingSettingsFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
-        OnSettingsChangedListener {
+        OnSettingsChangedListener, ReceiveVideoNetTypeDialog.InteractionListener {
     public static final int REQUEST_CODE_MY_DEVICE = 102;
     public static final String ACTION_CHANGE_AVATAR = "com.bravodex.fastmeetingclound.CHANGE_AVATAR";
     public static final String ACTION_CHANGE_MOTIVATION = "com.bravodex.fastmeetingclound.CHANGE_MOTIVATION";
@@ -304,8 +304,14 @@ public class MeetingSettingsFragment extends Fragment implements View.OnClickLis
     }
 
     private void showReceiveVideoDialog() {
-        ReceiveVideoNetTypeDialog dialog = new ReceiveVideoNetTypeDialog(() -> updateReceiveVideoText());
+        // This fragment is the listener, so a dialog the fragment manager recreates finds it again.
+        ReceiveVideoNetTypeDialog dialog = new ReceiveVideoNetTypeDialog(this);
         dialog.show(getChildFragmentManager(), "receiveDialog");
+    }
+
+    @Override
+    public void onReceiveVideoChanged() {
+        updateReceiveVideoText();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.bravodex.meetingui.settings;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -50,8 +51,23 @@ public class ReceiveVideoNetTypeDialog extends DialogFragment implements View.On
 
     private InteractionListener listener;
 
+    public ReceiveVideoNetTypeDialog() {
+    }
+
     public ReceiveVideoNetTypeDialog(InteractionListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (listener == null) {
+            if (getParentFragment() instanceof InteractionListener) {
+                listener = (InteractionListener) getParentFragment();
+            } else if (context instanceof InteractionListener) {
+                listener = (InteractionListener) context;
+            }
+        }
     }
 
     /**
@@ -168,7 +184,9 @@ public class ReceiveVideoNetTypeDialog extends DialogFragment implements View.On
         super.onDismiss(dialog);
         // This fires for back, outside touch and option taps alike, so the listener must reread
         // the stored value.
-        listener.onReceiveVideoChanged();
+        if (listener != null) {
+            listener.onReceiveVideoChanged();
+        }
     }
 
     private class ReceiveTypeCheckListener implements RadioGroup.OnCheckedChangeListener {

@@ -27,7 +27,8 @@ import com.bravodex.meetingui.activity.OrientationObservable;
 import com.bravodex.meetingui.meeting.widget.SuspensionFrameUtil;
 import com.bravodex.meetingui.utils.PermissionUtils;
 
-public class SettingsFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, OnSettingsChangedListener {
+public class SettingsFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, OnSettingsChangedListener,
+        ReceiveVideoNetTypeDialog.InteractionListener {
 
     public static final String ACTION_CHANGE_AVATAR = "com.bravodex.fastmeetingclound.CHANGE_AVATAR";
     public static final String ACTION_CHANGE_MOTIVATION = "com.bravodex.fastmeetingclound.CHANGE_MOTIVATION";
@@ -248,15 +249,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void showReceiveVideo() {
-        ReceiveVideoNetTypeDialog receiveVideoNetTypeDialog = new ReceiveVideoNetTypeDialog(new ReceiveVideoNetTypeDialog.InteractionListener() {
-            @Override
-            public void onReceiveVideoChanged() {
-                // Reads the new type from GlobalConfig after the dialog reports a selection, so
-                // the label matches what was stored.
-                tvReceiveVideo.setText(initReceiveVideo(globalConfig.getReceiveVideoNetType()));
-            }
-        });
+        // This fragment is the listener, so a dialog the fragment manager recreates finds it again.
+        ReceiveVideoNetTypeDialog receiveVideoNetTypeDialog = new ReceiveVideoNetTypeDialog(this);
         receiveVideoNetTypeDialog.show(getChildFragmentManager(), "receiveDialog");
+    }
+
+    @Override
+    public void onReceiveVideoChanged() {
+        // Reads the new type from GlobalConfig after the dialog reports a selection, so the label
+        // matches what was stored.
+        tvReceiveVideo.setText(initReceiveVideo(globalConfig.getReceiveVideoNetType()));
     }
 
     private void initSettings() {
