@@ -27,8 +27,8 @@ public class BitmapUtil {
 
     /**
      * Writes the bitmap as a JPEG named by the current millisecond time, then inserts it into the
-     * system gallery, broadcasts a media scan and shows the saved toast. Failures are only logged,
-     * so the toast appears even when the write fails.
+     * system gallery, broadcasts a media scan and shows the saved toast. If the output file cannot
+     * be opened, the fail toast is shown and the method returns; other failures are only logged.
      */
     public static void saveImageToGallery(Context context, Bitmap bmp) {
         // 首先保存图片
@@ -50,6 +50,8 @@ public class BitmapUtil {
         } catch (FileNotFoundException e) {
             Log.debug2(TAG, " FileNotFoundException" + e.getMessage());
             e.printStackTrace();
+            ToastUtils.shortToast(context, R.string.meetingui_save_fail);
+            return;
         } catch (IOException e) {
             Log.debug2(TAG, " IOException " + e.getMessage());
             e.printStackTrace();
