@@ -367,13 +367,17 @@ public class PhoneContactHelper extends SQLiteOpenHelper implements Handler.Call
 
     private synchronized void quitWorkerThread() {
         if (workerHandler == null) {
+            // 主动关闭
+            close();
             return;
         }
 
         // Pending tasks are dropped before the looper quits, so work that has not started yet
         // never runs.
         workerHandler.removeCallbacksAndMessages(null);
-        workerHandler.getLooper().quit();
+        // 当前任务结束后在工作线程上关闭数据库
+        workerHandler.post(this::close);
+        workerHandler.getLooper().quitSafely();
         workerHandler = null;
     }
 
@@ -602,8 +606,7 @@ public class PhoneContactHelper extends SQLiteOpenHelper implements Handler.Call
     public void release() {
         quitWorkerThread();
         mainHandler.removeCallbacksAndMessages(null);
-        // 主动关闭
-        close();
+        // 数据库由 quitWorkerThread 关闭
         // 清除回调
         callback = null;
         localCallback = null;
