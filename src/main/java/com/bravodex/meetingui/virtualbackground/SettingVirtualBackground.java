@@ -328,7 +328,13 @@ public class SettingVirtualBackground extends BasePopupWindowContentView impleme
             if (data.getResId() == R.mipmap.virtualbg_btn_customize && !inManageMode) {
                 if (listener != null) {
                     // 达到30张，则显示超过最大数量框
-                    if (getModifyImage().size() >= MAX_SELF_DEFINED_COUNT) {
+                    int customCount = 0;
+                    for (VirtualBackgroundInfo info : allImages) {
+                        if (info.isCustom()) {
+                            customCount++;
+                        }
+                    }
+                    if (customCount >= MAX_SELF_DEFINED_COUNT) {
                         showConfirmDialog(R.string.meetingui_setting_virtual_bg_max_30_tips,
                                 () -> toggleManageModeAsVoid() );
                     } else {
