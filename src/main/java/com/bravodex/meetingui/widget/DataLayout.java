@@ -25,6 +25,7 @@ public class DataLayout extends FrameLayout {
         if (contentView == null) {
             contentView = new ContentView(getContext());
             addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            updateTransfer();
         }
     }
 
