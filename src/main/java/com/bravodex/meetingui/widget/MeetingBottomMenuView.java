@@ -77,6 +77,7 @@ public class MeetingBottomMenuView extends LinearLayout {
     private BottomMenuLocationUpdateListener locationListener;
     private boolean barsShown = true;
     private boolean shareLocked;
+    private boolean shareActive;
 
     public MeetingBottomMenuView(Context context) {
         this(context, null);
@@ -297,15 +298,19 @@ public class MeetingBottomMenuView extends LinearLayout {
     public void refresh() {
         setMicViewState(micState, true);
         setCameraViewState(cameraState, true);
-        refreshShareBar();
+        if (shareActive) {
+            refreshShareBar();
+        }
     }
 
     public void refreshShareBar() {
+        shareActive = true;
         shareBar.setVisibility(barsShown ? VISIBLE : GONE);
         notifyLocation();
     }
 
     public void clearShareState() {
+        shareActive = false;
         shareBar.setVisibility(GONE);
         setMarkViewEnabled(false);
         setSaveViewEnabled(false);
