@@ -61,12 +61,13 @@ public class SearchView extends LinearLayout implements View.OnKeyListener, Text
     }
 
     /**
-     * This constructor skips readAttributes, so textColor stays 0 (transparent text) and hintText
-     * stays null.
+     * This constructor has no attributes, so the default text color applies and hintText stays
+     * null.
      */
     public SearchView(Context context) {
         super(context);
         this.context = context;
+        readAttributes(context, null);
         initViews();
     }
 
