@@ -374,6 +374,7 @@ public class ZoomSurfaceView extends SurfaceView {
             // Returning true from onDown is what makes GestureDetector deliver the scroll, fling
             // and double tap events that follow. Blocking the parent here keeps it from taking the
             // first move.
+            scroller.forceFinished(true);
             getParent().requestDisallowInterceptTouchEvent(true);
             return true;
         }
