@@ -74,11 +74,9 @@ public class ChatInfoLongClickView extends LinearLayout {
         int[] local = new int[4];
         local[0] = location[0];
         local[1] = location[1];
-        // Measures unbounded, so width and height are the content's natural size rather than its
-        // laid-out size.
-        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        local[2] = view.getMeasuredWidth();
-        local[3] = view.getMeasuredHeight();
+        // Uses the view's laid-out size.
+        local[2] = view.getWidth();
+        local[3] = view.getHeight();
         return local;
     }
 
