@@ -60,15 +60,17 @@ public class QuickMessageView extends LinearLayout {
             }
 
             AppComponent.getInstance().getMeetingComponent().getChatModel()
-                    .deleteQuickMessage(quickMessage, (result, resultCode, msg) -> onDeleteResult(position, result, resultCode, msg));
+                    .deleteQuickMessage(quickMessage, (result, resultCode, msg) -> onDeleteResult(adapter.items.indexOf(quickMessage), result, resultCode, msg));
         }
 
         private void onDeleteResult(int position, Integer result, int resultCode, String msg) {
             // On success the row is removed locally for the animation, then the list is reloaded
             // from the model to renumber rows.
             if (resultCode == 0) {
-                adapter.items.remove(position);
-                adapter.notifyItemRemoved(position);
+                if (position >= 0) {
+                    adapter.items.remove(position);
+                    adapter.notifyItemRemoved(position);
+                }
 
                 loadQuickMessages();
             }
