@@ -17,8 +17,8 @@ import java.lang.ref.WeakReference;
 public class SupportRecyclerView extends RecyclerView {
     private WeakReference<View> emptyView;
     /**
-     * Registered on every adapter passed to setAdapter. Only onChanged is overridden, so finer
-     * notifications such as item inserts do not reach updateEmptyState here.
+     * Registered on every adapter passed to setAdapter. Full changes and item inserts or removals
+     * reach updateEmptyState here.
      */
     private AdapterDataObserver adapterDataObserver = new AdapterDataObserver() {
         @Override
@@ -27,6 +27,16 @@ public class SupportRecyclerView extends RecyclerView {
             // A missing adapter counts as empty, the same as zero items.
             boolean isEmpty = (adapter == null) || (adapter.getItemCount() == 0);
             updateEmptyState(isEmpty);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
         }
     };
 
@@ -64,7 +74,11 @@ public class SupportRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(@Nullable Adapter adapter) {
-        // The observer is never unregistered from an adapter that is replaced.
+        // The observer is unregistered from the adapter that is replaced.
+        Adapter<?> oldAdapter = getAdapter();
+        if (oldAdapter != null) {
+            oldAdapter.unregisterAdapterDataObserver(adapterDataObserver);
+        }
         super.setAdapter(adapter);
         if (adapter != null) {
             adapter.registerAdapterDataObserver(adapterDataObserver);
