@@ -76,7 +76,7 @@ public class AppCache {
                 }
                 if (!joinMeetingRecord.roomName.equals(joinMeeting.roomName)) {
                     //更新名称
-                    joinMeeting.roomName = joinMeetingRecord.roomName;
+                    records.remove(i);
                     break;
                 } else {
                     return;
