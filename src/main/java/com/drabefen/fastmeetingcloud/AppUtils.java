@@ -115,9 +115,12 @@ public class AppUtils {
     public static boolean isAppInForeground(Context context) {
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        // getRunningAppProcesses can return null, which would throw here.
+        // getRunningAppProcesses can return null, which is treated as not in the foreground.
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager
                 .getRunningAppProcesses();
+        if (appProcesses == null) {
+            return false;
+        }
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
             if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                     && appProcess.processName.equals(context.getApplicationInfo().processName)) {
