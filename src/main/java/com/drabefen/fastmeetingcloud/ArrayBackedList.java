@@ -18,7 +18,7 @@ final class ArrayBackedList<T> extends AbstractList<T> implements RandomAccess {
     @Override
     public boolean contains(Object o) {
         for (T item : items) {
-            if (item == o) {
+            if (o == null ? item == null : o.equals(item)) {
                 return true;
             }
         }
