@@ -91,7 +91,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
             // height of 1080 the width is 540 * 16 / 9 = 960, and the left offset is 1920 / 2 -
             // 960 = 0.
             int videoWidth = (height / MODE_DUAL * 16) / 9;
-            int left = (width / MODE_DUAL) - videoWidth;
+            int left = Math.max(0, (width / MODE_DUAL) - videoWidth);
             for (int i = 0; i < count; i++) {
                 child = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (child != null) {
@@ -232,6 +232,10 @@ public class AutoSplitLayout2 extends LayoutStrategy {
         } else if (4 == mode) {
             int rectHeight = height / MODE_DUAL;
             int rectWidth = rectHeight * 16 / 9;
+            if (rectWidth > width / MODE_DUAL) {
+                rectWidth = width / MODE_DUAL;
+                rectHeight = rectWidth * 9 / 16;
+            }
             for (int i = 0; i < count; i++) {
                 child = mMeetingLayout.getChildAt(selectedIndices.get(i));
                 if (i < MODE_QUAD) {
