@@ -32,6 +32,10 @@ public final class CompletableLift extends Completable {
             Exceptions.throwIfFatal(e);
 
             RxJavaPlugins.onError(e);
+
+            NullPointerException npe = new NullPointerException("The operator failed while wrapping the observer");
+            npe.initCause(e);
+            throw npe;
         }
     }
 }
