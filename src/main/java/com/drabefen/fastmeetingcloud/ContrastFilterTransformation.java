@@ -35,7 +35,8 @@ public class ContrastFilterTransformation extends GPUFilterTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ContrastFilterTransformation;
+        return o instanceof ContrastFilterTransformation
+                && ((ContrastFilterTransformation) o).contrast == contrast;
     }
 
     @Override
