@@ -123,7 +123,7 @@ public class FixedLayoutUtils {
                 firstPageWndCount = 6;
                 break;
             case VIDEO_FOCUS_B1S5:
-                firstPageWndCount = 4;
+                firstPageWndCount = 6;
                 break;
             case VIDEO_4:
             case VIDEO_9:
