@@ -327,8 +327,8 @@ public class FloatingWindowManager {
                     isMoved = false;
                     lastRawX = (int) event.getRawX();
                     lastRawY = (int) event.getRawY();
-                    downX = x;
-                    downY = y;
+                    downX = lastRawX;
+                    downY = lastRawY;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     int rawX = (int) event.getRawX();
@@ -346,10 +346,10 @@ public class FloatingWindowManager {
                     lastRawX = rawX;
                     lastRawY = rawY;
 
-                    float dx = x - downX;
-                    float dy = y - downY;
+                    float dx = rawX - downX;
+                    float dy = rawY - downY;
 
-                    // isMoved becomes true once local x or y is 5 px or more from the down point,
+                    // isMoved becomes true once raw x or y is 5 px or more from the down point,
                     // and it stays true until the next ACTION_DOWN.
                     if ((Math.abs(dx) >= 5) || (Math.abs(dy) >= 5)) {
                         isMoved = true;
