@@ -57,14 +57,17 @@ public class GPUImageFilterTransformation extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        // Equality, hashCode and the disk cache key all ignore the filter, so Glide treats any two
-        // instances as the same transformation.
-        return o instanceof GPUImageFilterTransformation;
+        // Equality, hashCode and the disk cache key all take the filter into account.
+        if (!(o instanceof GPUImageFilterTransformation)) {
+            return false;
+        }
+        GPUImageFilter other = ((GPUImageFilterTransformation) o).filter;
+        return filter == null ? other == null : filter.equals(other);
     }
 
     @Override
     public int hashCode() {
-        return 1751294359;
+        return 1751294359 + 31 * (filter == null ? 0 : filter.hashCode());
     }
 
     @Override
@@ -76,6 +79,7 @@ public class GPUImageFilterTransformation extends BitmapTransformation {
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Changing VERSION changes FILTER_ID and therefore the disk cache key.
         messageDigest.update(ID_BYTES);
+        messageDigest.update(String.valueOf(filter).getBytes(Key.CHARSET));
     }
 
 }
