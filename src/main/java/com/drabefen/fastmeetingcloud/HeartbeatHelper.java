@@ -56,14 +56,18 @@ public class HeartbeatHelper {
     }
 
     /**
-     * The instance is created once; later calls ignore their Activity and keep drawing into the
-     * first Activity's content view.
+     * The instance is created once; a later call from another Activity rebinds it to that
+     * Activity's content view.
      */
     public static HeartbeatHelper getInstance(Activity activity) {
         if (instance == null) {
             synchronized (HeartbeatHelper.class) {
                 instance = new HeartbeatHelper(activity);
             }
+        } else if (instance.activity != activity) {
+            instance.activity = activity;
+            instance.rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+            instance.watermarkLayout = null;
         }
         return instance;
     }
