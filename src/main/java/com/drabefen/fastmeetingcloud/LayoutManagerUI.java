@@ -188,8 +188,8 @@ public class LayoutManagerUI {
             };
 
     public void onLayoutDataReceived(LayoutPageInfo pageInfo) {
-        // The first data becomes the baseline, so every comparison below sees no change on that
-        // first call.
+        // The first data becomes the baseline, so every comparison with the previous data below
+        // sees no change on that first call.
         if (this.pageInfo == null) {
             this.pageInfo = pageInfo;
         }
@@ -212,7 +212,8 @@ public class LayoutManagerUI {
 
         // A page-count change takes priority over layout-type and page changes, and it returns
         // before those checks run.
-        boolean isPageCountChange = this.pageInfo.getPageCount() != pageInfo.getPageCount();
+        boolean isPageCountChange = this.pageInfo.getPageCount() != pageInfo.getPageCount()
+                || pageAdapter.getItemCount() != Math.min(pageInfo.getPageCount(), MAX_PAGE_COUNT);
         Log.info2(LOG_TAG, "current page count: " + this.pageInfo.getPageCount() + " new page " +
                 "count: " + pageInfo.getPageCount());
         if (isPageCountChange) {
