@@ -383,7 +383,7 @@ public class MeetingCore {
 					int ntempChannelId = msg.arg2 & 0xFF;
 					// Users leaving the room are looked up in mainEvent's own list rather than in
 					// the native core.
-					RoomUserInfo userInnLeaveInfo =  mainEvent.OnGetUser(msg.arg1);
+					RoomUserInfo userInnLeaveInfo =  (mainEvent != null) ? mainEvent.OnGetUser(msg.arg1) : null;
 					if ((userInnLeaveInfo != null)&&(mainEvent != null)) {
 							// A departing user with data state 2 stops the VNC view before their
 							// video is closed and they are removed.
@@ -456,7 +456,7 @@ public class MeetingCore {
 					// nMediaID is overwritten by every 206 message, even when the user is not
 					// found. Message 205 later reads this value.
 					nMediaID = nStateID;
-					od = mainEvent.OnGetUser(msg.arg1);
+					od = (mainEvent != null) ? mainEvent.OnGetUser(msg.arg1) : null;
 					if ((od != null)&&(mainEvent != null)) {
 						for (int i = 0; i < od.videoChannelList.size(); i++) {
 							int id = od.videoChannelList.get(i).bID;
@@ -483,7 +483,9 @@ public class MeetingCore {
 						}
 					}
 					// Listeners are notified even when no user matched the id.
-					mainEvent.OnNotifyDataChanged();
+					if (mainEvent != null) {
+						mainEvent.OnNotifyDataChanged();
+					}
 					break;
 				case 207:
 					userInfo = GetInstance().getUserInfo(msg.arg1);
