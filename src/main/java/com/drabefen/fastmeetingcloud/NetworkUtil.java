@@ -44,8 +44,8 @@ public class NetworkUtil {
     }
 
     /**
-     * Passes when a signature matches, when the signatures cannot be read,
-     * or when no signature could be hashed; fails once a hashed signature differs.
+     * Passes only when a signature matches; fails when the signatures cannot be read,
+     * when no signature could be hashed, or when a hashed signature differs.
      */
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -55,7 +55,7 @@ public class NetworkUtil {
 
     @SuppressLint("PackageManagerGetSignatures")
     public static boolean checkSignature(Context context) {
-        boolean verified = true;
+        boolean verified = false;
         try {
             // get apk signature information
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
