@@ -161,9 +161,10 @@ public class NotificationHelper {
             return;
         }
 
-        // The title field is never passed to the builder, so only content text appears.
+        // Both the title and the content text are passed to the builder.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(iconRes)
+                .setContentTitle(title)
                 .setContentText(content)
                 .setAutoCancel(true)
                 .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)//表示在锁屏上是否可见
