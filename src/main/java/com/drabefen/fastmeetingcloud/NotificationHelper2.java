@@ -59,6 +59,13 @@ public class NotificationHelper2 {
     public static void showAlertNotification(Context context, int largeIconRes, int smallIconRes, String title, String text) {
         Notification.Builder builder = new Notification.Builder(context);
 
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel("com.drabefen.fastmeetingcloud.share.screen",
+                    "FastMeetingCloud", NotificationManager.IMPORTANCE_HIGH);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            builder.setChannelId("com.drabefen.fastmeetingcloud.share.screen");
+        }
+
         Intent resumeIntent = new Intent(context, context.getClass());
         resumeIntent.setAction(Intent.ACTION_MAIN);
         resumeIntent.addCategory(Intent.CATEGORY_LAUNCHER);
