@@ -828,8 +828,8 @@ public class PenPoint {
         if (!horizontal) {
             this.screenWidth=windowHeight;
             this.windowHeight=windowWidth;
-            this.x = ((windowHeight - y) * (getScreenWidthRatio() / windowWidth));
-            this.y = x * (getScreenHeight() / windowHeight);
+            this.x = ((windowHeight - y) * (getScreenHeight() / windowWidth));
+            this.y = x * (getScreenWidthRatio() / windowHeight);
             if(deviceType.isElite()&&!deviceType.isReverse()){
                 this.x = getScreenHeight()-this.x;
                 this.y =getScreenWidthRatio()-this.y;
@@ -926,9 +926,11 @@ public class PenPoint {
             if (isElitePlus) {
                 if(isSpecialDevice(deviceType)){
                     final float width=Float.parseFloat(v) * 100;
-                    // Only a T8A with a version of 0.22 or lower uses the 5-bit y mask, matching
-                    // the narrower header test in isValidData.
-                    if(width<=22&&DeviceType.T8A==deviceType){
+                    // With a version of 0.22 or lower, devices checked by the narrower header test
+                    // in isValidData use the 5-bit y mask to match it.
+                    if(width<=22&&deviceType!=DeviceType.T9B_YD&&deviceType!=DeviceType.T9B_YD2
+                            &&deviceType!=DeviceType.T8B&&deviceType!=DeviceType.T8C
+                            &&deviceType!=DeviceType.J0_A4_P){
                         y = (short) (((data[offset] & 0x1F) << 8 | (data[offset + 1] & 0xFF))) * 2;
                     }else {
                         y = (short) (((data[offset] & 0x3F) << 8 | (data[offset + 1] & 0xFF))) * 2;
