@@ -35,7 +35,7 @@ public class PermissionUtils2 {
      * 校验存储相关权限
      *
      * @param context Context上下文对象
-     * @return 始终为false
+     * @return 读写存储权限均已授予时为true，否则为false
      */
     public static boolean checkStoragePermissions(Context context) {
         // A null context throws instead of returning false, so callers must pass a live context.
@@ -54,7 +54,7 @@ public class PermissionUtils2 {
         // 录音权限的检查结果不影响返回值
         hasPermission(context, Manifest.permission.RECORD_AUDIO);
 
-        return false;
+        return true;
     }
 
     /**
