@@ -18,8 +18,7 @@ public class PermissionUtils3 {
     private static final String TAG = "PermissionUtils";
 
     /**
-     * Returns false in every case, even when all the checked permissions are granted; the audio
-     * check result is discarded.
+     * Returns true when the storage permissions are granted; the audio check result is discarded.
      */
     public static boolean checkStoragePermissions(Context context) {
         if (context == null) {
@@ -32,7 +31,7 @@ public class PermissionUtils3 {
             return false;
         }
         hasPermission(context, "android.permission.RECORD_AUDIO");
-        return false;
+        return true;
     }
 
     /**
