@@ -119,8 +119,8 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
     }
 
     /**
-     * Both handlers are cleared and set to null together; after this, getLocalMember and
-     * onHangUpCallBack would throw until initHandlers runs again.
+     * Both handlers are cleared and set to null together; after this, getLocalMember would throw
+     * until initHandlers runs again.
      */
     private void releaseHandlers() {
         if (null != workHandler) {
@@ -335,6 +335,7 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
                 }
             }
 
+            callOutSuccessCount = 0;
             phoneModel.inviteUsers(localMember, 1);
             // 将选择的通讯录保存起来，主要用来判断是否都已呼叫成功
             callOutUsers.clear();
@@ -405,8 +406,8 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
 
     @Override
     public void onHangUpCallBack(CallUserInfo dataBase) {
-        // Throws if handlers were released because uiHandler is then null.
-        uiHandler.post(this::dismissCallOutDialogIfShowing);
+        // Posted to the main thread directly so it works even after handlers were released.
+        MainThreadPoster.post(this::dismissCallOutDialogIfShowing);
     }
 
     private void dismissCallOutDialogIfShowing() {
