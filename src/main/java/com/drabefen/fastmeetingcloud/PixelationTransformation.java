@@ -37,7 +37,8 @@ public class PixelationTransformation extends GPUImageFilterTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof PixelationTransformation;
+        return o instanceof PixelationTransformation
+                && ((PixelationTransformation) o).pixelSize == pixelSize;
     }
 
     @Override
