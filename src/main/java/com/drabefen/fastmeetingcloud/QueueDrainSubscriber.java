@@ -71,7 +71,7 @@ public abstract class QueueDrainSubscriber<T, U, V> extends AbstractSubscriberBa
             }
         }
 
-        QueueDrainHelper.drainLoop(q, s, delayError, dispose, this);
+        io.reactivex.internal.util.QueueDrainHelper.drainMaxLoop(q, s, delayError, dispose, this);
     }
 
     protected final void emitOrQueueIfEmpty(U data, boolean delayError, Disposable dispose) {
@@ -108,7 +108,7 @@ public abstract class QueueDrainSubscriber<T, U, V> extends AbstractSubscriberBa
                 return;
             }
         }
-        QueueDrainHelper.drainLoop(q, s, delayError, dispose, this);
+        io.reactivex.internal.util.QueueDrainHelper.drainMaxLoop(q, s, delayError, dispose, this);
     }
 
     @Override
