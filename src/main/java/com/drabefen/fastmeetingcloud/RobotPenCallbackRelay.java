@@ -126,7 +126,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
             try {
                 ((Handler) this.handlerRef.get()).post(new Runnable() {
                     public void run() {
-                        ((OnUiCallback) callbackRef.get()).cleanDeviceDataWithTypeCallBack(type);
+                        OnUiCallback callback = callbackRef.get();
+                        if (callback != null) {
+                            callback.cleanDeviceDataWithTypeCallBack(type);
+                        }
                     }
                 });
             } catch (Exception e) {
@@ -143,7 +146,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
             try {
                 ((Handler) this.handlerRef.get()).post(new Runnable() {
                     public void run() {
-                        ((OnUiCallback) callbackRef.get()).requetMemorySizeCallBack(size);
+                        OnUiCallback callback = callbackRef.get();
+                        if (callback != null) {
+                            callback.requetMemorySizeCallBack(size);
+                        }
                     }
                 });
             } catch (Exception e) {
@@ -160,7 +166,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
             try {
                 ((Handler) this.handlerRef.get()).post(new Runnable() {
                     public void run() {
-                        ((OnUiCallback) callbackRef.get()).opneReportedDataCallBack(type);
+                        OnUiCallback callback = callbackRef.get();
+                        if (callback != null) {
+                            callback.opneReportedDataCallBack(type);
+                        }
                     }
                 });
             } catch (Exception e) {
@@ -178,7 +187,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
             try {
                 ((Handler) this.handlerRef.get()).post(new Runnable() {
                     public void run() {
-                        ((OnUiCallback) callbackRef.get()).closeReportedDataCallBack(type);
+                        OnUiCallback callback = callbackRef.get();
+                        if (callback != null) {
+                            callback.closeReportedDataCallBack(type);
+                        }
                     }
                 });
             } catch (Exception e) {
@@ -196,7 +208,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
             try {
                 ((Handler) this.handlerRef.get()).post(new Runnable() {
                     public void run() {
-                        ((OnUiCallback) callbackRef.get()).startSyncNoteWithPassWordCallBack(type);
+                        OnUiCallback callback = callbackRef.get();
+                        if (callback != null) {
+                            callback.startSyncNoteWithPassWordCallBack(type);
+                        }
                     }
                 });
             } catch (Exception e) {
@@ -213,7 +228,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
             try {
                 ((Handler) this.handlerRef.get()).post(new Runnable() {
                     public void run() {
-                        ((OnUiCallback) callbackRef.get()).onSetSyncPassWordWithOldPasswordCallback(type);
+                        OnUiCallback callback = callbackRef.get();
+                        if (callback != null) {
+                            callback.onSetSyncPassWordWithOldPasswordCallback(type);
+                        }
                     }
                 });
             } catch (Exception e) {
@@ -230,7 +248,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
             try {
                 ((Handler) this.handlerRef.get()).post(new Runnable() {
                     public void run() {
-                        ((OnUiCallback) callbackRef.get()).requetSleepTimeCallBack(type);
+                        OnUiCallback callback = callbackRef.get();
+                        if (callback != null) {
+                            callback.requetSleepTimeCallBack(type);
+                        }
                     }
                 });
             } catch (Exception e) {
@@ -314,7 +335,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
             ((Handler) this.handlerRef.get()).post(new Runnable() {
                 public void run() {
                     PenKeyMapper penKeyMapper = new PenKeyMapper();
-                    ((OnUiCallback) callbackRef.get()).onCheckPressureFinish(penKeyMapper.toPressureResult(data[3]));
+                    OnUiCallback callback = callbackRef.get();
+                    if (callback != null) {
+                        callback.onCheckPressureFinish(penKeyMapper.toPressureResult(data[3]));
+                    }
                 }
             });
         } else {
@@ -378,7 +402,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
             try {
                 ((Handler) this.handlerRef.get()).post(new Runnable() {
                     public void run() {
-                        ((OnUiCallback) callbackRef.get()).onPageNumberOnly((int) pageId);
+                        OnUiCallback callback = callbackRef.get();
+                        if (callback != null) {
+                            callback.onPageNumberOnly((int) pageId);
+                        }
                     }
                 });
             } catch (Exception e) {
@@ -395,7 +422,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
             try {
                 ((Handler) this.handlerRef.get()).post(new Runnable() {
                     public void run() {
-                        ((OnUiCallback) callbackRef.get()).onPageNumberAndCategory(pageID, category);
+                        OnUiCallback callback = callbackRef.get();
+                        if (callback != null) {
+                            callback.onPageNumberAndCategory(pageID, category);
+                        }
                     }
                 });
             } catch (Exception e) {
