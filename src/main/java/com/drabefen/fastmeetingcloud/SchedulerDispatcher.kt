@@ -18,6 +18,7 @@ open class SchedulerDispatcher(
      * Not final: recreateScheduler swaps it, so close() and f() act on whichever scheduler is
      * current.
      */
+    @Volatile
     private var executor: CoroutineScheduler = createScheduler()
 
     private fun createScheduler(): CoroutineScheduler {
@@ -64,9 +65,10 @@ open class SchedulerDispatcher(
 
     @Synchronized
     fun recreateScheduler() {
-        // The old scheduler gets v(1000) before the field is replaced; the instance lock keeps
+        // The field is replaced before the old scheduler gets v(1000); the instance lock keeps
         // shutdownWithTimeout from running between these two steps.
-        executor.v(1000)
+        val old = executor
         executor = createScheduler()
+        old.v(1000)
     }
 }
