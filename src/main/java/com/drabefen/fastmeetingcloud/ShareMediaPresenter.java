@@ -45,6 +45,8 @@ public class ShareMediaPresenter
     // 是否隐藏视频显示
     private boolean isSurfaceHidden = false;
     private ShareUserStateListener userStateListener = new ShareUserStateListener();
+    private final MeetingLayoutObserver layoutObserver = new MeetingLayoutObserver();
+    private final VideoStateObserver videoStateObserver = new VideoStateObserver();
 
     public ShareMediaPresenter(IMediaShareContract.IMediaShareView view) {
         this.view = view;
@@ -55,11 +57,6 @@ public class ShareMediaPresenter
 
         // Copies the current video-receive setting into the model before any callback can arrive.
         model.setVideoEnabled(ReceiveDataRules.isReceiveVideoEnable());
-
-        model.addListener(this);
-
-        MeetingModel.getInstance().addObserver(new MeetingLayoutObserver());
-        VideoModel.getInstance().addObserver(new VideoStateObserver());
     }
 
     // 判断共享页面是否处于活动状态
@@ -109,8 +106,12 @@ public class ShareMediaPresenter
 
     @Override
     public void start() {
-        // onStop must undo both steps: unregister from EventBus and null the render callback.
+        // onStop must undo every step: unregister from EventBus and the models, and null the
+        // render callback.
         EventBus.getDefault().register(this);
+        model.addListener(this);
+        MeetingModel.getInstance().addObserver(layoutObserver);
+        VideoModel.getInstance().addObserver(videoStateObserver);
 
         if (renderNotifier != null) {
             renderNotifier.setCallback(this);
@@ -192,10 +193,13 @@ public class ShareMediaPresenter
     @Override
     public void onStop() {
         EventBus.getDefault().unregister(this);
+        model.removeListener(this);
+        MeetingModel.getInstance().deleteObserver(layoutObserver);
+        VideoModel.getInstance().deleteObserver(videoStateObserver);
         if (renderNotifier != null) {
             renderNotifier.setCallback(null);
         }
-        view.getSurfaceView().getHolder().addCallback(null);
+        view.getSurfaceView().getHolder().removeCallback(null);
         view.dismissLoadingDialog();
     }
 
@@ -323,13 +327,14 @@ public class ShareMediaPresenter
         @Override
         public void update(Observable o, Object arg) {
             VideoModel.VideoNotification videoNotification = (VideoModel.VideoNotification) arg;
-            // Full screen sets the flag and returns without touching mediaShareActive. Any other
+            // Full screen sets the flag, clears mediaShareActive and returns. Any other
             // notification clears the flag and recomputes mediaShareActive from the current
             // layout.
             if (videoNotification.getType() == VideoModel.VideoNotifyType.VIDEO_FULL_SCREEN
                     && videoNotification.getItem().isFullScreen()) {
                 // 视频最大化，全屏显示时，视频等共享不显示视频层
                 isVideoFullScreen = true;
+                mediaShareActive = false;
                 return;
             }
             isVideoFullScreen = false;

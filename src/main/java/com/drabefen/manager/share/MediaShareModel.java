@@ -115,6 +115,13 @@ public class MediaShareModel {
 		listeners.add(listener);
 	}
 	
+	public void removeListener(MediaStateChangeListener listener) {
+		if (listeners == null) {
+			return;
+		}
+		listeners.remove(listener);
+	}
+	
 	/**
 	 * Stops any current video first so the receiving flag is cleared. Otherwise startVideoRecv
 	 * would skip binding the new view because it still sees video as received.
