@@ -100,13 +100,11 @@ public class ShareMenuPresenter implements IShareVncSendContract.IShareVncSendPr
     };
 
     /**
-     * Registers for remote share-state changes at construction time; start() registers separately
-     * for EventBus.
+     * start() registers for EventBus and for remote share-state changes; onStop() removes both.
      */
     public ShareMenuPresenter(IShareVncSendContract.IShareVncSendView view) {
         this.view = view;
         view.setPresenter(this);
-        VncRecvModel.getInstance().addListener(this);
     }
 
     /**
@@ -283,6 +281,7 @@ public class ShareMenuPresenter implements IShareVncSendContract.IShareVncSendPr
     public void onStop() {
         // Unregisters first, so events that arrive during teardown do not start a new share.
         EventBus.getDefault().unregister(this);
+        VncRecvModel.getInstance().removeListener(this);
         stopShare();
     }
 
@@ -335,6 +334,7 @@ public class ShareMenuPresenter implements IShareVncSendContract.IShareVncSendPr
     public void start() {
         // 注册EventBus
         EventBus.getDefault().register(this);
+        VncRecvModel.getInstance().addListener(this);
     }
 
     /**

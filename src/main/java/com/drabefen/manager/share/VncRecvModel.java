@@ -245,6 +245,11 @@ public class VncRecvModel extends Observable implements VncViewMPNotify {
         listeners.add(listener);
     }
 
+    public void removeListener(VNCStateChangeListener listener) {
+        if (listeners == null) return;
+        listeners.remove(listener);
+    }
+
     public void startVnc(long userId, String statusText) {
         ShareItem session = ShareManager.getCurrentSession();
         // Without a session nothing starts. With autoStart off the status text is still stored but
