@@ -172,7 +172,7 @@ public class StatusDialog extends BaseDialog {
                 statusDialog.rollCallButton.setText(String.format(statusDialog.context.getString(R.string.roll_call_countdown), statusDialog.countdownSeconds));
                 sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
             } else {
-                statusDialog.dismiss();
+                statusDialog.dismissDialog();
             }
         }
     }
