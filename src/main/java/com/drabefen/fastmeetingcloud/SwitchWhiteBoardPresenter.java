@@ -34,6 +34,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
     VncRecvModel vncModel;
     MediaShareModel mediaModel;
     VoteModel voteModel;
+    private boolean listening;
     /**
      * 构造方法
      * @param view
@@ -184,6 +185,10 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
 
     @Override
     public void start() {
+        if (listening) {
+            return;
+        }
+        listening = true;
         voteModel.addObserver(new ShareChangeObserver());
         shareManager.addObserver(this);
         vncModel.addListener(this);
