@@ -53,14 +53,13 @@ public class UserPresenter implements IUserFragmentContract.IUserPresenter, Obse
 
 
     /**
-     * Registers with the view and as a VideoModel observer as soon as it is built.
+     * Registers with the view; start() adds the VideoModel observer and onStop() removes it.
      */
     public UserPresenter(IUserFragmentContract.IUserView view) {
         this.view = view;
         view.setPresenter(this);
         videoModel = VideoModel.getInstance();
         userHelper = UserModel3.getInstance();
-        videoModel.addObserver(this);
     }
 
     /**
@@ -120,6 +119,7 @@ public class UserPresenter implements IUserFragmentContract.IUserPresenter, Obse
     public void start() {
         //注册事件
         EventBus.getDefault().register(this);
+        videoModel.addObserver(this);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class UserPresenter implements IUserFragmentContract.IUserPresenter, Obse
                 @Override
                 public void onExecute() {
                     lastRefreshTime = System.currentTimeMillis();
-                    view.refreshUserList(users);
+                    view.refreshUserSearchList(users);
                     dismissUserMenuIfListed(users,source);
                 }
             });
@@ -373,6 +373,7 @@ public class UserPresenter implements IUserFragmentContract.IUserPresenter, Obse
     public void onStop() {
         //注销事件
         EventBus.getDefault().unregister(this);
+        videoModel.deleteObserver(this);
 
         // The user state listener stays registered until onUserViewVisible(false).
         releaseHandlers();
