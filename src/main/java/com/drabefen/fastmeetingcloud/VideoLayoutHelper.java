@@ -325,13 +325,13 @@ public class VideoLayoutHelper {
                 highlightedUserVideo,
                 nextNormalVideos,
                 nextAssistantVideos,
-                hasHighLightedUserVideo);
+                shareModel.getActiveShareBean() != null);
 
         // 用新的流替换旧的流 nextMinorRemainVideos
         replaceVideoSlot(nextMinorRemainVideos,
                 oldVideoInfo,
                 highlightedUserVideo,
                 nextAssistantVideos,
-                hasHighLightedUserVideo);
+                shareModel.getActiveShareBean() != null);
     }
 }
