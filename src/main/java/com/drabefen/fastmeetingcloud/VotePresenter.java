@@ -68,7 +68,7 @@ public class VotePresenter implements IVoteContract.IVotePresent {
                 // The format is chosen from the starting remaining time, not from each tick, so it
                 // stays fixed for the whole countdown.
                 if (remainingMillis / oneMinuteMillis > minutesPerDay) {
-                    df = new SimpleDateFormat("dd:HH:mm:ss");//初始化Formatter的转换格式。
+                    df = new SimpleDateFormat(String.format("%02d", millisUntilFinished / (minutesPerDay * oneMinuteMillis)) + ":HH:mm:ss");//初始化Formatter的转换格式。
                 } else if (remainingMillis / oneMinuteMillis > 60) {
                     df = new SimpleDateFormat("HH:mm:ss");//初始化Formatter的转换格式。
                 } else {
