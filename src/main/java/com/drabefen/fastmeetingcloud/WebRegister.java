@@ -1,6 +1,7 @@
 package com.drabefen.fastmeetingcloud;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -87,14 +88,18 @@ public class WebRegister extends BaseProtocol implements IWebRegister {
         Log.d(TAG, "openUrl: " + type + " - > " + url);
         Activity activity = AppEnvironment.getInstance().getCurrentActivity();
         // Uri.parse does not validate. A URL with no matching handler makes startActivity throw
-        // ActivityNotFoundException.
+        // ActivityNotFoundException, which is logged and dropped.
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        if (activity == null) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppEnvironment.getInstance().getContext().startActivity(intent);
-        } else {
-            activity.startActivity(intent);
+        try {
+            if (activity == null) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                AppEnvironment.getInstance().getContext().startActivity(intent);
+            } else {
+                activity.startActivity(intent);
+            }
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "openUrl: no activity to handle " + url, e);
         }
     }
 }
