@@ -328,8 +328,9 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
         private void requestBinding(BindingActivity activity) {
             CurrentUserInfo info = PlatformConfig.getInstance().getCurrentUserInfo();
             LoginResponse response = PlatformConfig.getInstance().getLoginResponse();
-            // With no stored user or login response the chain stops here and the dialog stays up.
+            // With no stored user or login response the chain stops here and reports a failure.
             if (info == null || response == null) {
+                showFailure(activity);
                 return;
             }
 
@@ -362,6 +363,8 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 
                 HttpRequest request = new HttpRequest(activity);
                 request.bindingAccount(userId, openId, token, type, activity.bindCallback);
+            } else {
+                showFailure(activity);
             }
         }
 
