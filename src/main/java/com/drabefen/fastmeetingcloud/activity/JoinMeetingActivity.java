@@ -364,8 +364,8 @@ public class JoinMeetingActivity extends BaseActivity implements JoinRecordContr
 
     /**
      * roomId overrides the typed room id when it is non-empty. A non-empty dialogInput then
-     * replaces the room id with the nickname text, so the nickname must parse as a long or the
-     * join is refused. Empty room id or nickname returns silently; an invalid id shows a toast.
+     * replaces the nickname, as it is the name typed in the customer-room dialog. Empty room id or
+     * nickname returns silently; an invalid id shows a toast.
      */
     private void joinRoom(String roomId, String dialogInput) {
         KeyboardUtils2.hideSoftInput(this, btnJoinMeeting);
@@ -376,7 +376,7 @@ public class JoinMeetingActivity extends BaseActivity implements JoinRecordContr
         String meetingPassword = etPassword.getText().toString();
         String strUserName = edtTxtNickname.getText().toString();
         if (dialogInput != null && dialogInput.length() > 0) {
-            strRoomId = strUserName;
+            strUserName = dialogInput;
         }
 
         if (TextUtils.isEmpty(strRoomId) || TextUtils.isEmpty(strUserName)) {
