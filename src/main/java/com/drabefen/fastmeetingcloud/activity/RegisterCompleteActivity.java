@@ -71,12 +71,13 @@ public class RegisterCompleteActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Launches by action string only. The receiving component must declare this action, or
+     * Launches by action string, limited to this app's package. The receiving component must declare this action, or
      * startActivity throws.
      */
     private void loginWithAccount() {
         Intent intent = new Intent();
         intent.setAction("INTENT_ACCOUNT_AND_PASSWORD_LOGING");
+        intent.setPackage(getPackageName());
         intent.putExtra("INTENT_EXTRA_ACCOUNT_LOGING_USERNAME", phoneNumber);
         intent.putExtra("INTENT_EXTRA_ACCOUNT_LOGING_PASSWORD", password);
         startActivity(intent);
