@@ -262,13 +262,13 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void bindAllNumViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         ViewHolerAboutAllNum currentHolder = (ViewHolerAboutAllNum) viewHolder;
-        // A footer of 0 hides the count. The view is never made visible again here, so a recycled
-        // holder keeps GONE.
+        // A footer of 0 hides the count. Any other value shows it again on a recycled holder.
         if ((Integer) items.get(position) == 0) {
             currentHolder.allNum.setVisibility(View.GONE);
         } else {
             String result = String.format(context.getString(R.string.total_numbers), items.get(position));
             currentHolder.allNum.setText(result);
+            currentHolder.allNum.setVisibility(View.VISIBLE);
         }
     }
 
@@ -291,11 +291,14 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             currentHolder.addGroupView.setVisibility(View.VISIBLE);
 
             boolean isSelected = isDepartmentSelect(items.get(position));
+            currentHolder.addGroupView.setOnCheckedChangeListener(null);
             if (isSelected) {
                 currentHolder.addGroupView.setChecked(true);
             } else {
                 currentHolder.addGroupView.setChecked(false);
             }
+            currentHolder.addGroupView.setOnCheckedChangeListener((CompoundButton buttonView, boolean isChecked)
+                    -> currentHolder.onAddGroupChecked(currentHolder.itemView, buttonView, isChecked));
         } else {
             currentHolder.addGroupView.setVisibility(View.GONE);
         }
@@ -414,9 +417,11 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // 中文名显示首字, 否则显示前两个字符
         String displayName = userInfo.getDisplayName();
-        // substring(0, 1) throws on an empty display name. Example: "张三" shows "张", "Tom" shows
-        // "To", "T" shows "T".
-        if (containsChinese(displayName.substring(0, 1))) {
+        // An empty display name shows nothing. Example: "张三" shows "张", "Tom" shows "To", "T"
+        // shows "T".
+        if (displayName.isEmpty()) {
+            currentHolder.contactsStaffStatus.setText("");
+        } else if (containsChinese(displayName.substring(0, 1))) {
             currentHolder.contactsStaffStatus.setText(displayName.substring(0, 1));
         } else if (displayName.length() > 1) {
             currentHolder.contactsStaffStatus.setText(displayName.substring(0, 2));
@@ -536,9 +541,11 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 boolean isSuccess = InstantMeetingOperation.getInstance().addSelectUserData(allDepartmentUserInfo);
                 if (!isSuccess) {
                     showSelectLimitDialog();
+                    addGroupView.setOnCheckedChangeListener(null);
                     addGroupView.setChecked(false);
-                    // Unchecking after a failure triggers a posted removal of the whole
-                    // department's members from the shared selection.
+                    addGroupView.setOnCheckedChangeListener((CompoundButton buttonView, boolean checked)
+                            -> onAddGroupChecked(view, buttonView, checked));
+                    // Unchecking after a failure leaves the shared selection untouched.
                     selectedItems.remove(items.get((Integer) view.getTag()));
                 } else {
                     // Guard keeps selectedItems free of duplicates when bind re-checks an already
