@@ -121,6 +121,9 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
 	
 	public void setGroupRoomList(ArrayList<GroupRoomInfo> grouplist){
 		groupRoomList = grouplist;
+		synchronized (mLock) {
+			mOriginalValues = null;
+		}
 	}
 
 	private class ArrayFilter extends Filter {
@@ -145,8 +148,8 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
 		protected FilterResults performFiltering(CharSequence prefix) {
 			FilterResults results = new FilterResults();
 
-			// A snapshot is taken on the first run only, so lists set later by setGroupRoomList
-			// are not included in filtering.
+			// A snapshot is taken on the first run after a list is set by setGroupRoomList
+			// and reused by later runs.
 			if (mOriginalValues == null) {
 				synchronized (mLock) {
 					mOriginalValues = new ArrayList<GroupRoomInfo>(groupRoomList); // saves the original data in mOriginalValues
