@@ -186,18 +186,18 @@ public class LocalVideoView extends SurfaceView implements
 				mCamera.setParameters(parameters);
 
 				//视频禁用视频流
+				Size previewSize = parameters.getPreviewSize();
 				newBmap_disable = ImageCacheUtil.saveAndGetScaleLocalImg(
 						ImageCacheUtil.saveAndGetLocalImg(getContext(),
 								"meeting_bg_disable",
 								R.drawable.meeting_bg_disable),
 						"meeting_bg_disable",
-								iSettingsWidth,
-								iSettingsHeight);
+								previewSize.width,
+								previewSize.height);
 
-				// The disable frame is built at the requested size, not at the chosen preview
-				// size, so its length can differ from a real camera frame when no exact match was
-				// found.
-				diableData = getNV21(iSettingsWidth,iSettingsHeight, newBmap_disable);
+				// The disable frame is built at the chosen preview size, so its length matches a
+				// real camera frame.
+				diableData = getNV21(previewSize.width,previewSize.height, newBmap_disable);
 				
 				mCamera.setPreviewCallback(new PreviewCallback() {
 					@Override
@@ -423,9 +423,9 @@ public class LocalVideoView extends SurfaceView implements
 	}
 
 	public void openCamera() {
-		// Returns early when the device has only one camera, so nothing is opened in that case.
+		// With only one camera, the back camera (id 0) is the one opened.
 		if (Camera.getNumberOfCameras() == 1) {
-			return;
+			iCurrentCameraId = CameraInfo.CAMERA_FACING_BACK;
 		}
 
 		if (currentHolder == null) {
