@@ -155,6 +155,7 @@ public class MyCreateRoomAdapter extends BaseSwipeAdapter  implements Filterable
 		// The room field is overwritten on every row bind, so afterwards it holds only the last
 		// bound row, not any particular one.
 		room = lsRoomInfo.get(position);	
+		final RoomInfoResponce rowRoom = room;
 		TextView roomName = (TextView)convertView.findViewById(R.id.roomItem_name);
 		roomName.setText(room.getRoomName());
 		
@@ -188,7 +189,7 @@ public class MyCreateRoomAdapter extends BaseSwipeAdapter  implements Filterable
 				Log.d("BaseSwipeAdapter", "打开:"+position);
 				// The room to delete is recorded when a row finishes opening. It is a single
 				// shared field, so the delete button acts on the most recently opened row.
-				deleteRoom=lsRoomInfo.get(position);
+				deleteRoom=rowRoom;
 
 			}
 			
