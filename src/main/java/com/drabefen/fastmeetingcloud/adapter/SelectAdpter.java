@@ -45,7 +45,7 @@ public class SelectAdpter extends BaseAdapter {
     public void fliter(String string) {
         ArrayList<Object> filterList = new ArrayList<>();
         if (!TextUtils.isEmpty(string)) {
-            for (Object object : allList) {
+            for (Object object : saveList) {
                 if (object instanceof ChatAll) {
                     ChatAll chatAll = (ChatAll) object;
                     if (chatAll.getName().contains(string)) {
