@@ -288,6 +288,7 @@ public abstract class BaseActivity extends AppCompatActivity implements InviteSt
             showCallInDialog(inviteCode, roomId, data);
         } else {
             Logger.verbose("Online", "Quick Call In, I want to show Meeting Call In Dialog!");
+            showInviteDialog(inviteCode, roomId, data);
         }
     }
 
@@ -503,6 +504,10 @@ public abstract class BaseActivity extends AppCompatActivity implements InviteSt
         if (loginManagerDialog != null) {
             loginManagerDialog.dismiss();
         }
+        if (callInDialog != null && callInDialog.isShowing()) {
+            callInDialog.dismiss();
+        }
+        dismissDoubleButtonDialog();
     }
 
     @Override
