@@ -167,7 +167,7 @@ public class LocalContactsDialog extends BaseDialog5 implements BaseSoftUtils.So
         // Only type 116 is handled; other events are ignored.
         if (dto.getType() == 116) {
             // 传入副本，避免清空列表时把自身也清空
-            refreshUserList(new ArrayList<>(localContacts), false);
+            refreshUserList(new ArrayList<>(localContacts), true);
         }
     }
 
