@@ -195,7 +195,7 @@ public class MeetingCharDialog extends BaseDialog5 {
 
         meetingCharFinish.setText(strId);
 
-        if (meetingCharEdit.getText().length() == 0) {
+        if (meetingCharEdit.getText().length() == 0 && !MeetingModel.getInstance().isCationActive()) {
             meetingCharFinish.setTextColor(disabledColor);
             meetingCharFinish.setClickable(false);
         }
