@@ -59,8 +59,7 @@ public class MyGroupDialog extends BaseDialog5 implements GroupAdapter.OnGroupCl
     private GroupAdapter adapter;
     private List<GroupDto.GroupInfo> groups;
     /**
-     * Stops overlapping queries. It is reset only in success, so a failed query leaves it true and
-     * blocks later reloads.
+     * Stops overlapping queries. It is reset when a query succeeds or fails.
      */
     private boolean querying = false;
 
@@ -85,14 +84,18 @@ public class MyGroupDialog extends BaseDialog5 implements GroupAdapter.OnGroupCl
                     // The full result, Collection entries included, goes to
                     // InstantMeetingOperation; only the local list is filtered.
                     InstantMeetingOperation.getInstance().setGroupData(groupDto.getResult());
+                    List<GroupDto.GroupInfo> fetched = new ArrayList<>();
                     for (GroupDto.GroupInfo groupInfo : groupDto.getResult()) {
                         //过滤掉收藏的其他群组数据
                         if (!groupInfo.getType().equals("Collection")) {
-                            groups.add(groupInfo);
+                            fetched.add(groupInfo);
                         }
                     }
                     // Nothing refreshes when the result is null, so the previous screen stays.
-                    MainThreadPoster.post(() -> refreshGroupList());
+                    MainThreadPoster.post(() -> {
+                        groups.addAll(fetched);
+                        refreshGroupList();
+                    });
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -101,6 +104,7 @@ public class MyGroupDialog extends BaseDialog5 implements GroupAdapter.OnGroupCl
 
         @Override
         public void fail(Call call, int what) {
+            querying = false;
             MainThreadPoster.post(() -> showErrorToast());
         }
 
