@@ -121,6 +121,7 @@ public class PhoneCallDialog extends BaseDialog5 {
             mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         timeoutTimer.cancel();
