@@ -117,7 +117,7 @@ public class PrivateUpdateDialog extends BaseDialog implements View.OnClickListe
             if (updateCallback != null) {
                 // Passes true when the update is forced, so the receiver can tell a skippable
                 // delay from a blocked one.
-                updateCallback.onCancel(!updateInfo.optionalUpdate);
+                updateCallback.onCancel(updateInfo != null && !updateInfo.optionalUpdate);
             }
             dismissAndNotify(true);
 
