@@ -114,7 +114,7 @@ public class PublicUpdateDialog extends BaseDialog implements View.OnClickListen
             //更新稍后
             if (updateCallback != null) {
                 // Passes true when the update is forced.
-                updateCallback.onCancel(!updateResult.isOptionalUpdate());
+                updateCallback.onCancel(updateResult != null && !updateResult.isOptionalUpdate());
             }
             dismissWithCallback(true);
         } else if (v.getId() == R.id.btn_2) {
