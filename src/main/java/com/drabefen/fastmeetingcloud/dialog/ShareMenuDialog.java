@@ -194,9 +194,10 @@ public class ShareMenuDialog extends BaseMenuDialog implements View.OnClickListe
 
         boolean displayVnc = RolePermissionUtil.getInstance().isVncMenuVisible();
         boolean enableVnc = RolePermissionUtil.getInstance().isVncShareEnabled();
-        // Entries made visible here stay subject to the later hideVncIfUnsupported check, which
-        // runs in onCreate.
+        // Entries made visible here stay subject to the hideVncIfUnsupported check, which runs
+        // right after.
         sendVncTextView.setVisibility(displayVnc ? View.VISIBLE : View.GONE);
+        hideVncIfUnsupported();
         if (enableVnc) {
             sendVncTextView.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.DrawableRes2.ic_send_vnc_enabled, 0, 0);
             sendVncTextView.setTextColor(context.getResources().getColor(AppResources.ColorIds.menu_text_enabled));
@@ -259,8 +260,7 @@ public class ShareMenuDialog extends BaseMenuDialog implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // This runs once at creation; updateMenuVisibility in show can set the entry visible
-        // again.
+        // This runs at creation and again inside updateMenuVisibility on every show.
         hideVncIfUnsupported();
         initEmpty();
         bindClickListeners();
