@@ -35,10 +35,10 @@ public class CallUserComparator implements Comparator<CallUserInfo> {
     }
 
     private int compareValidator(CallUserInfo lhs, CallUserInfo rhs) {
-        // Unlike the collation step, this reads userNickname without the null guard, and an empty
-        // nickname makes substring(0, 1) throw.
-        boolean isLhsNum = RoomIdValidator.isDigit(lhs.userNickname.substring(0, 1));
-        boolean isRhsNum = RoomIdValidator.isDigit(rhs.userNickname.substring(0, 1));
+        // Like the collation step, a null nickname counts as empty, and an empty nickname is not
+        // treated as starting with a digit.
+        boolean isLhsNum = !NullSafeUtil.nullToEmpty(lhs.userNickname).isEmpty() && RoomIdValidator.isDigit(lhs.userNickname.substring(0, 1));
+        boolean isRhsNum = !NullSafeUtil.nullToEmpty(rhs.userNickname).isEmpty() && RoomIdValidator.isDigit(rhs.userNickname.substring(0, 1));
 
         if (isLhsNum && !isRhsNum) {
             return 1;
