@@ -21,20 +21,21 @@ public class CompanyUserComparator implements Comparator<CompanyUserInfo> {
     }
 
     private int compareCollationKey(CompanyUserInfo lhs, CompanyUserInfo rhs) {
-        // An empty or null display name becomes "", and charAt(0) then throws.
+        // An empty or null display name becomes "" and is treated as not starting with a letter.
         String lName = NullSafeUtil.nullToEmpty(lhs.getDisplayName()).toUpperCase();
         String rName = NullSafeUtil.nullToEmpty(rhs.getDisplayName()).toUpperCase();
 
         // 非英文开头的,排在英文后面
-        char char1 = lName.charAt(0);
-        // Only the left name's first letter is tested first, so two names that both start with a
-        // non-letter give 1 in either order, and the result depends on argument order.
-        if (!(char1 >= 'A' && char1 <= 'Z')) {
+        char char1 = lName.isEmpty() ? ' ' : lName.charAt(0);
+        char char2 = rName.isEmpty() ? ' ' : rName.charAt(0);
+        // Names that both start with a non-letter, or both with a letter, fall through to collation.
+        boolean isLetter1 = char1 >= 'A' && char1 <= 'Z';
+        boolean isLetter2 = char2 >= 'A' && char2 <= 'Z';
+        if (!isLetter1 && isLetter2) {
             return 1;
         }
 
-        char char2 = rName.charAt(0);
-        if (!(char2 >= 'A' && char2 <= 'Z')) {
+        if (isLetter1 && !isLetter2) {
             return -1;
         }
 
@@ -47,10 +48,11 @@ public class CompanyUserComparator implements Comparator<CompanyUserInfo> {
     }
 
     private int compareValidator(CompanyUserInfo lhs, CompanyUserInfo rhs) {
-        // Reads getDisplayName() without the null guard used below; an empty name makes substring
-        // throw.
-        boolean isLhsNum = RoomIdValidator.isDigit(lhs.getDisplayName().substring(0, 1));
-        boolean isRhsNum = RoomIdValidator.isDigit(rhs.getDisplayName().substring(0, 1));
+        // An empty or null display name is treated as not starting with a digit.
+        String lName = NullSafeUtil.nullToEmpty(lhs.getDisplayName());
+        String rName = NullSafeUtil.nullToEmpty(rhs.getDisplayName());
+        boolean isLhsNum = !lName.isEmpty() && RoomIdValidator.isDigit(lName.substring(0, 1));
+        boolean isRhsNum = !rName.isEmpty() && RoomIdValidator.isDigit(rName.substring(0, 1));
 
         if (isLhsNum && !isRhsNum) {
             return 1;
