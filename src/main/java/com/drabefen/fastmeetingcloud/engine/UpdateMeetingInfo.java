@@ -291,9 +291,9 @@ public class UpdateMeetingInfo {
 		
 		VideoSetting vedioSetting = new VideoSetting();
 		
-		// Unlike settingAudio, there is no empty-string fallback here; the label must contain a
-		// "K" preceded by a number.
-		int audioNcodec = Integer.valueOf(configEntity.audioNCodec.substring(
+		// As in settingAudio, an empty label falls back to 24K; otherwise the label must contain
+		// a "K" preceded by a number.
+		int audioNcodec = "".equals(configEntity.audioNCodec) ? 24 : Integer.valueOf(configEntity.audioNCodec.substring(
 				0, configEntity.audioNCodec.indexOf("K")));
 		Log.v(TAG, "setAudioSetting audioNcodec=" + audioNcodec);
 		switch (audioNcodec) {
