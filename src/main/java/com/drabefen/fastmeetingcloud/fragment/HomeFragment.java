@@ -337,8 +337,10 @@ public class HomeFragment extends BaseRoomListFragment
             meetingScheduleWidget.post(HomeFragment::showNoCreateRightToast);
             return;
         }
-        showLoadingDialog();
-        presenter.createMeeting();
+        meetingScheduleWidget.post(() -> {
+            showLoadingDialog();
+            presenter.createMeeting();
+        });
     }
 
     private static void showNoCreateRightToast() {
