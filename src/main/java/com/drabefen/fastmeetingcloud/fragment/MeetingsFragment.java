@@ -192,6 +192,7 @@ public class MeetingsFragment extends Fragment implements RadioGroup.OnCheckedCh
         if (!ConfigManager.getInstance().isDeviceMode() && getChildFragmentManager().findFragmentByTag(scheduleTag) == null) {
             // 添加日程安排界面并且显示
             transaction.add(AppResources.IdRes.fl_container, scheduleFragment, scheduleTag);
+            transaction.hide(roomListFragment);
             transaction.show(scheduleFragment);
         }
 
