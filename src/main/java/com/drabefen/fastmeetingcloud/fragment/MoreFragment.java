@@ -226,7 +226,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
     }
 
     /**
-     * This listener is registered in initListener and is not removed in this class. Its callbacks
+     * This listener is registered in initListener and is removed in onDestroyView. Its callbacks
      * touch views and inputPasswordPopWindow, so they assume the view still exists.
      */
     MeetingModel.ServerRecordStatusListener serverRecordStatusListener = new MeetingModel.ServerRecordStatusListener() {
@@ -613,6 +613,12 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
         initData();
         initListener();
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        MeetingModel.getInstance().setServerRecordStatusListener(null);
+        super.onDestroyView();
     }
 
     @Override

@@ -1109,20 +1109,29 @@ public class MeetingModel extends Observable {
     }
 
     private void notifyStatusChange(long operatorUserId, long managerStateId, long recordServerState) {
-        serverRecordStatusListener.onStatusChange(operatorUserId, managerStateId, recordServerState);
+        // MoreFragment removes the listener in onDestroyView, after this may have been posted.
+        if (serverRecordStatusListener != null) {
+            serverRecordStatusListener.onStatusChange(operatorUserId, managerStateId, recordServerState);
+        }
     }
 
     // 管理状态为2时表示是管理者
     private void notifyManagerStateChange(long managerState) {
-        serverRecordStatusListener.onManagerStateChange(managerState == 2L);
+        if (serverRecordStatusListener != null) {
+            serverRecordStatusListener.onManagerStateChange(managerState == 2L);
+        }
     }
 
     private void notifyManagerStateError(int errorID) {
-        serverRecordStatusListener.onManagerStateError(errorID);
+        if (serverRecordStatusListener != null) {
+            serverRecordStatusListener.onManagerStateError(errorID);
+        }
     }
 
     private void notifyRecordError(long errorID) {
-        serverRecordStatusListener.onRecordError(errorID);
+        if (serverRecordStatusListener != null) {
+            serverRecordStatusListener.onRecordError(errorID);
+        }
     }
 
     private static void onRightsQueried(final long result, final long userId, final long operate, final long requestType, final long status) {
