@@ -154,6 +154,9 @@ public class PrivateRoomListFragment extends BaseRoomListFragment implements Roo
     private void updateEmptyView() {
         // Uses INVISIBLE rather than GONE for the non-empty case, so the placeholder keeps its
         // layout space.
+        if (noMeetingContainer == null) {
+            return;
+        }
         if (adapter.getItemCount() == 0) {
             noMeetingContainer.setVisibility(View.VISIBLE);
         } else {
