@@ -247,7 +247,7 @@ public class RoomListFragment extends BaseRoomListFragment
                 GlobalData.setProductInfo(productInfo);
 
                 handler.sendEmptyMessage(MSG_PRODUCT_INFO);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Logger.error(TAG, e);
                 handler.sendEmptyMessage(2002);
             }
@@ -1027,7 +1027,7 @@ public class RoomListFragment extends BaseRoomListFragment
                     MeetingRoomInfo roomInfo = roomlist.get(i);
                     String roomName = roomInfo.getRoomName();
                     if (TextUtils.isEmpty(roomName)) {
-                        roomName = roomInfo.getRoomName();
+                        roomName = "";
                     }
                     if (TextUtils2.toSortString(roomName).contains(searchText)
                             || roomName.contains(searchText)) {
