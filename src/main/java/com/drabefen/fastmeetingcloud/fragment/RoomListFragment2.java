@@ -325,7 +325,7 @@ public class RoomListFragment2 extends BaseRoomListFragment implements SearchCal
     /**
      * Shared by the normal list and by search. Results are merged into RoomListManager on the main
      * thread via MSG_ROOM_LIST; parse errors and failures send MSG_ERROR, which the handler
-     * ignores, so the refresh spinner is not stopped on failure.
+     * uses to stop the refresh and load-more spinners.
      */
     private HttpCallback roomListCallback = new HttpCallback() {
         @Override
@@ -545,7 +545,7 @@ public class RoomListFragment2 extends BaseRoomListFragment implements SearchCal
                 }
                 GlobalData.setProductInfo(productInfo);
                 handler.sendEmptyMessage(MSG_PRODUCT_INFO);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Logger.error(TAG, e);
                 handler.sendEmptyMessage(2002);
             }
@@ -843,6 +843,9 @@ public class RoomListFragment2 extends BaseRoomListFragment implements SearchCal
                     fragment.showProductRemind();
                     break;
                 case MSG_ERROR:
+                    fragment.refreshLayout.finishRefresh();
+                    fragment.refreshLayout.finishLoadMore();
+                    fragment.loadingMore = false;
                     break;
                 case 2002:
                     // 获取用户信息失败
