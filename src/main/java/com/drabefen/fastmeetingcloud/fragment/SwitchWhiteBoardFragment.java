@@ -84,6 +84,8 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, final MotionEvent event) {
+            // The framework recycles the event after dispatch, so keep a private copy for later.
+            final MotionEvent eventCopy = MotionEvent.obtain(event);
             OperateRightModel.getInstance().queryOrRequestOperateRightAsync(
                     OperateRightModel.Operate.TRY_RIGHTS, OperateRightModel.RequestType.BROADCAST_LAYOUT,
                     (sessionId, userId, operateValue, reqType, errorCode) -> {
@@ -105,7 +107,7 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
                         // The callback may arrive off the main thread, and selection touches views
                         // and the presenter.
                         MainThreadPoster.post(() -> {
-                            handleTouchUp(event, v);
+                            handleTouchUp(eventCopy, v);
                         });
                     });
             // Consumes every touch event, so cells never see a normal click.
