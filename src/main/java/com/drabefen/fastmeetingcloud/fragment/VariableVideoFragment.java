@@ -100,7 +100,8 @@ public class VariableVideoFragment extends BaseFragment {
                 screenView.setSurfaceViewParams(false);
             }
             screenView.setVideoInScrollView(false);
-            // Unlike setupLayout, the screen is not detached from a previous parent first.
+            // As in setupLayout, the screen is detached from a previous parent first.
+            ActivityUtils.removeFromParent(screenView);
             int position = videoController.indexOfScreen(screenView);
             meetingVideoLayout.addView(screenView, position, params);
         }
