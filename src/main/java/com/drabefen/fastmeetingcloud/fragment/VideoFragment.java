@@ -100,8 +100,8 @@ public class VideoFragment extends BaseFragment {
     }
 
     public void releaseVideo() {
-        // Requires setupLayout or setBigVideoView to have set currentVideoView.
-        if (currentVideoView.getVideoInfo() != null) {
+        // Does nothing until setupLayout or setBigVideoView has set currentVideoView.
+        if (currentVideoView != null && currentVideoView.getVideoInfo() != null) {
             currentVideoView.detachVideo();
         }
     }
@@ -204,6 +204,8 @@ public class VideoFragment extends BaseFragment {
         }
         // The same flag drives both pause arguments: paused exactly when pausing is not allowed.
         screenView.updatePauseState(!canPause, !canPause);
-        setBigVideoBackground();
+        if (bigVideoLayout != null) {
+            setBigVideoBackground();
+        }
     }
 }
