@@ -215,8 +215,7 @@ public class VoteFragment extends BaseFragment implements IVoteContract.IVoteVie
             itemViews.add(textView);
         }
 
-        // This method runs on a TaskExecutor thread when called through applyVoteInfo, so adding
-        // views to the layout is posted to the main thread.
+        // Adding views to the layout is posted to the main thread.
         postShowVoteViews();
     }
 
@@ -433,8 +432,8 @@ public class VoteFragment extends BaseFragment implements IVoteContract.IVoteVie
         this.voteInfo = voteInfo;
         backgroundLayout.setVisibility(View.INVISIBLE);
 
-        // The rebuild runs off the main thread, but it creates views and reads voteInfo there.
-        TaskExecutor.getInstance().execute(this::rebuildVoteViews);
+        // The rebuild runs on the calling main thread, where it creates views and reads voteInfo.
+        rebuildVoteViews();
     }
 
     @Override
