@@ -247,9 +247,10 @@ public class WhiteBoardFragment extends BaseFragment implements IWhiteBoardContr
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Masking the action with the masked action makes pointer-down and pointer-up events fall
-        // to the default case.
+        // Masking the action with the masked action makes pointer-up events fall to the default
+        // case; pointer-down is handled with down.
         switch (event.getAction() & event.getActionMasked()) {
+            case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_DOWN: {
                 // A multi-touch down cancels the pending tap so a pinch is not read as a click.
                 if (event.getPointerCount() > 1) {
