@@ -74,7 +74,6 @@ public class MessageNotify {
 
 				if (!isPrepared) {
 					SystemLog("playBackgroundMusic() ;; 没准备完播放");
-					mBackgroundMediaPlayer.prepare();
 					mBackgroundMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 						@Override
@@ -84,6 +83,7 @@ public class MessageNotify {
 							startPlay();
 						}
 					});
+					mBackgroundMediaPlayer.prepareAsync();
 				} else {
 					SystemLog("playBackgroundMusic() ;; 准备玩，开始播放");
 					startPlay();
