@@ -16,7 +16,10 @@ import com.drabefen.fastmeetingcloud.util.LogUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -56,6 +59,9 @@ public class HstHttpClient extends DefaultHttpClient {
 	protected HttpThreadPoolExecutor threadPoolExecutor = new HttpThreadPoolExecutor();
 	/** Hst请求的上下文 */
 	private IHstContext jpayContext;
+	/** 已经因403刷新过token并重发的请求 */
+	private final Set<HttpBaseRequest> refreshedRequests = Collections.synchronizedSet(Collections
+			.newSetFromMap(new WeakHashMap<HttpBaseRequest, Boolean>()));
 
 	public HstHttpClient(IHstContext jpayContext) {
 		// Uses the plain connection manager with default params; the SSL factory overload taking a
@@ -137,8 +143,8 @@ public class HstHttpClient extends DefaultHttpClient {
 				LogUtil.systemUtil("executeRequestInThreadpool() SourceOgnization", AuthUtil.getSourceOgnization());
 				int state = request.executeRequest(); // 执行请求
 				// On 403 from a normal request the token is refreshed and the same request is sent
-				// again; a 403 from the refresh request itself ends with a failure, which stops
-				// the refresh from looping.
+				// again once; a second 403 is returned as the result, and a 403 from the refresh
+				// request itself ends with a failure, which stops the refresh from looping.
 				if (state == HttpStatus.SC_FORBIDDEN) {// 403 token 失效了
 					HstFile.getInstance().writeLine("token失效了：请求是" + request.getURI());
 					if (request instanceof HttpRefreshRequest) {
@@ -147,6 +153,10 @@ public class HstHttpClient extends DefaultHttpClient {
 						// Called directly on the pool thread, bypassing doResultOnlyOne and the
 						// handler.
 						request.doResult(HttpStatus.SC_FORBIDDEN, tip.getBytes());
+					} else if (!refreshedRequests.add(request)) {
+						refreshedRequests.remove(request);
+						handler.removeCallbacks(tiemoutRunnable);
+						handler.post(finishRunnable); // 调用回调
 					} else {
 						// The timer is cancelled before the refresh, since the resent request
 						// starts its own timer.
@@ -155,6 +165,7 @@ public class HstHttpClient extends DefaultHttpClient {
 						dealRefreshToekn(request);
 					}
 				} else {
+					refreshedRequests.remove(request);
 					handler.removeCallbacks(tiemoutRunnable); // 每次请求是重新开始计时的 所以我们先做一个结束也就是取消掉异步
 					// 处理
 					handler.post(finishRunnable); // 调用回调
