@@ -15,8 +15,10 @@ import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
 import com.bravodex.meetingui.MeetingManager
 import com.bravodex.meetingui.activity.MobileMeetingActivity
 import com.bravodex.meetingui.dialog.SimpleTipsDialog3
@@ -121,6 +123,7 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
     /**
      * The dialog is not dismissed while the activity is finishing.
      */
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy(lifecycleOwner: LifecycleOwner?) {
         lifecycleOwner?.lifecycle?.removeObserver(this)
 
