@@ -88,17 +88,20 @@ public class CreateMeetModel {
         if (createMeetModel == null) {
             return false;
         }
-        // Calls equals on the argument's getters, so a null field in the argument throws
-        // NullPointerException, while a null field here only makes the result false.
-        if (createMeetModel.getRoomName().equals(roomName)
-                && createMeetModel.getVerifyMode().equals(verifyMode)
-                && createMeetModel.getMaxUserCount() == maxUserCount && createMeetModel.getIfChairPwd().equals(ifChairPwd)
-                && createMeetModel.getChairPassword().equals(chairPassword)
-                && createMeetModel.getIfRoomPwd().equals(ifRoomPwd)
-                && createMeetModel.getPassword().equals(password)) {
+        // String fields are compared null-safely; two null fields count as matching.
+        if (fieldEquals(createMeetModel.getRoomName(), roomName)
+                && fieldEquals(createMeetModel.getVerifyMode(), verifyMode)
+                && createMeetModel.getMaxUserCount() == maxUserCount && fieldEquals(createMeetModel.getIfChairPwd(), ifChairPwd)
+                && fieldEquals(createMeetModel.getChairPassword(), chairPassword)
+                && fieldEquals(createMeetModel.getIfRoomPwd(), ifRoomPwd)
+                && fieldEquals(createMeetModel.getPassword(), password)) {
             return true;
         }
         return false;
+    }
+
+    private static boolean fieldEquals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
 }
