@@ -37,7 +37,8 @@ import com.drabefen.fastmeetingcloud.InputValidator;
     }
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (this.ownEditText != null && this.textDropCallback != null && this.textDropCallback.isTextDrop(s)) {
+        if (this.ownEditText != null && this.textDropCallback != null && this.textDropCallback.isTextDrop(s)
+                && !this.textDropCallback.isTextDrop(this.strBefore)) {
             // A rejected edit restores the snapshot and puts the cursor where the edit began,
             // which always lies within the old text. setText fires this watcher again with the
             // restored text.
