@@ -604,7 +604,7 @@ public class Feedback
         }
 
         if (!goDirSuccess){
-            uiHandler.sendEmptyMessage(HANLDER_MSG_FAIL);
+            throw new IllegalStateException("go ftp dir failed");
         }
     }
 
