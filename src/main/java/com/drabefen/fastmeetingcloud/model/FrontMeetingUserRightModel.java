@@ -63,7 +63,7 @@ public class FrontMeetingUserRightModel {
         CurrentUserInfo userInfo = PlatformConfig.getInstance().getCurrentUserInfo();
 
         // 未登录状态, 统一返回无权限
-        if (userInfo == null) {
+        if (userInfo == null || userInfo.getUserId() == null) {
             if (onRight != null) {
                 onRight.onFrontMeetingUserRight(false);
             }
