@@ -107,7 +107,7 @@ public class HstLinkParser {
 
         if (realValue != null && realValue.contains("/")) {
 
-            Logger.info(TAG, "the uri: " + realValue);
+            Logger.info(TAG, "parse the uri");
 
             String[] array = realValue.split("/");
             for (String s : array) {
