@@ -85,8 +85,7 @@ public class PrivateLogin extends BaseLogin implements LoginConfState.LoginConfS
         ServerManager.getInstance().setManualServer(info.getHost(), info.getPort());
         loginParam = ConfDataContainer.getInstance().getLoginInfoFromCache();
         failIndex.set(index + 1);
-        resetTimeoutAndHandle();
-        setLoginTimeoutAndHandle();
+        resetTimeOutAndStartLogin();
         return false;
     }
 
@@ -264,6 +263,7 @@ public class PrivateLogin extends BaseLogin implements LoginConfState.LoginConfS
                     onLoginFailed(0x2101);
                 });
             }
+            return;
         }
 
         Logger.info(TAG, "NAEM = " + loginParam.strLastUserName +
