@@ -53,11 +53,12 @@ public class NetworkStatusInfo {
         instance = new NetworkStatusInfo(context);
     }
 
-    // 创建接收器，但不向系统注册
+    // 创建接收器，并向系统注册
     private void RegisterNetworkChangedReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         receiver = new NetworkChangeReceiver(this);
+        context.registerReceiver(receiver, intentFilter);
 
         receiver.setEnableFlag(true);
     }
