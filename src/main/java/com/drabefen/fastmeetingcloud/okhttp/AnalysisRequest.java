@@ -163,7 +163,7 @@ public class AnalysisRequest extends HttpRequest {
         // throwing.
         try {
             requestBuilder.url(url);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             this.httpCallback.fail(null, 2333);
             return;
         }
