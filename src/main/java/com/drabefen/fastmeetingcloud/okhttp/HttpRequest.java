@@ -351,8 +351,9 @@ public class HttpRequest {
                     ResponseBody body = response.body();
                     if (body != null) {
                         BufferedSource source = body.source();
+                        source.request(Long.MAX_VALUE);
                         Buffer buffer = source.getBuffer();
-                        String result = String.valueOf(buffer);
+                        String result = buffer.clone().readUtf8();
                         if (result.contains("invalid_user_status")) {
                             if (httpCallback != null) {
                                 httpCallback.fail(call, 2001);
