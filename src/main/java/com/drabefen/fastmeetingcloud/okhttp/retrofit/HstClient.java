@@ -87,6 +87,7 @@ public class HstClient {
         b.proxy(proxy != null ? proxy : Proxy.NO_PROXY);
 
         http = b.build();
+        servicesMap.clear();
 
     }
 
