@@ -175,11 +175,11 @@ public class NetApiManager {
 
         String url;
         if (isNewServer) {
-            // infoId is appended straight after "record" with no separator, e.g. id 12 gives
-            // ".../security/meeting/record12".
-            url = serverManager.getAddress("INTERFACE_HOMEPAGE") + "/security/meeting/record" + infoId;
+            // infoId is appended as the last path segment, e.g. id 12 gives
+            // ".../security/meeting/record/12".
+            url = serverManager.getAddress("INTERFACE_HOMEPAGE") + "/security/meeting/record/" + infoId;
         } else {
-            url = getInterfacePrefix(serverManager.currentServer().getBaseUrl(), isNewServer) + "/security/meeting/record" + infoId;
+            url = getInterfacePrefix(serverManager.currentServer().getBaseUrl(), isNewServer) + "/security/meeting/record/" + infoId;
         }
 
         return getInstance().netApi.delJoinConfRecord(url, headers);
