@@ -326,13 +326,16 @@ class AddressBook implements QueryUserStateNotify {
                 return;
             }
 
-            // Requesting id 0 (the root) shows the first real department under root. This relies
-            // on setRootDepartment always giving root at least one child.
+            // Requesting id 0 (the root) shows the first real department under root. When root
+            // has no child, root itself is shown.
             if (deptId == 0) {
                 /**
                  * "0"表示根目录
                  */
-                deptId = rootDepartment.getSubDepartments().get(0).getId();
+                List<DepartmentInfo> rootSubs = rootDepartment.getSubDepartments();
+                if (rootSubs != null && !rootSubs.isEmpty()) {
+                    deptId = rootSubs.get(0).getId();
+                }
             }
 
             DepartmentInfo dept = findDepartment(deptId);
@@ -418,11 +421,19 @@ class AddressBook implements QueryUserStateNotify {
         }
 
         // Runs outside the lock. It replays the department requested before the data was ready,
-        // passing the same callback through the worker thread again.
+        // passing the same callback through the worker thread again. If the data could not be
+        // built, the caller is told of the failure instead.
         long deptId = pendingDeptId;
         if (deptId > -1) {
             pendingDeptId = -1;
-            requestDepartment(deptId, callBack);
+            if (dataReady) {
+                requestDepartment(deptId, callBack);
+            } else {
+                final CallBack failedCallBack = callBack;
+                if (failedCallBack != null) {
+                    mainHandler.post(() -> failedCallBack.onFailed(NO_VALUE, "Contacts sync failed"));
+                }
+            }
         }
     }
 
@@ -556,6 +567,7 @@ class AddressBook implements QueryUserStateNotify {
         // Only one full sync at a time. While any request is pending, later calls just return and
         // rely on pendingDeptId from the running sync.
         if (pendingRequests.get() > 0) {
+            pendingDeptId = deptId;
             return;
         }
         pendingRequests.incrementAndGet();
@@ -584,8 +596,9 @@ class AddressBook implements QueryUserStateNotify {
                                     || 20820 == apiException.getCode()
                                     || 20901 == apiException.getCode()) {
                                 pendingRequests.set(0);
-                                if (callBack != null) {
-                                    callBack.onFailed(apiException.getCode(), apiException.getMessage());
+                                final CallBack failedCallBack = callBack;
+                                if (failedCallBack != null) {
+                                    mainHandler.post(() -> failedCallBack.onFailed(apiException.getCode(), apiException.getMessage()));
                                 }
                             } else {
                                 int left = pendingRequests.decrementAndGet();
