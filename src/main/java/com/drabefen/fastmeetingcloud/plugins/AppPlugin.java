@@ -97,6 +97,8 @@ public class AppPlugin implements IExternalHolder, MeetingListener, com.drabefen
 
     private Handler mainHandler;
 
+    private Context uploadContext;
+
     private WebViewDialog webViewDialog;
 
     private AboutDialog aboutDialog;
@@ -253,7 +255,7 @@ public class AppPlugin implements IExternalHolder, MeetingListener, com.drabefen
             .subscribe(integer -> {
                 Log.i("AppPlugin", "result inviteId = "+String.valueOf(integer));
             }, e -> {
-                Log.w("AppPlugin", e.getMessage());
+                Log.w("AppPlugin", String.valueOf(e.getMessage()), e);
             });
         return 0;
     }
@@ -626,8 +628,15 @@ public class AppPlugin implements IExternalHolder, MeetingListener, com.drabefen
             });
             noNetDialog.show();
         } else {//有网络
-            // The handler is created once and captures the context of the first upload, so later
-            // uploads report through that first context.
+            // The handler and dialogs are rebuilt when an upload starts from a different context,
+            // so each upload reports through the context it was started from.
+            if (uploadContext != activityContent) {
+                uploadContext = activityContent;
+                mainHandler = null;
+                progressDialog = null;
+                uploadSuccessDialog = null;
+                uploadFailedDialog = null;
+            }
             if (mainHandler == null) {
                 mainHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
                     @Override
@@ -667,7 +676,7 @@ public class AppPlugin implements IExternalHolder, MeetingListener, com.drabefen
                         feedBack.upload2PrivateFtp(mainHandler);
                     }
                 } catch (Throwable e) {
-                    Log.e("AppPlugin", e.getMessage());
+                    Log.e("AppPlugin", String.valueOf(e.getMessage()), e);
                     mainHandler.sendEmptyMessage(102);
                 }
             });
