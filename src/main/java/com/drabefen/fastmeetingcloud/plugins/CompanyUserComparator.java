@@ -22,9 +22,9 @@ class CompanyUserComparator implements Comparator<CompanyUserInfo> {
     private int compareCollated(String lhsStr, String rhsStr) {
         lhsStr = TextUtils2.toSortString(lhsStr).toUpperCase();
         rhsStr = TextUtils2.toSortString(rhsStr).toUpperCase();
-        // Throws on an empty name, since charAt(0) needs at least one character after conversion.
-        char lhsFrist = lhsStr.charAt(0);
-        char rhsFrist = rhsStr.charAt(0);
+        // An empty name after conversion takes no part in the letter-first check below.
+        char lhsFrist = lhsStr.isEmpty() ? 'A' : lhsStr.charAt(0);
+        char rhsFrist = rhsStr.isEmpty() ? 'A' : rhsStr.charAt(0);
 
         // names not starting with a letter go after those that do
         if (lhsFrist < 'A' && rhsFrist > 'Z') {
@@ -46,9 +46,9 @@ class CompanyUserComparator implements Comparator<CompanyUserInfo> {
      * both or neither do.
      */
     private int compareDigitPrefix(String lhsStr, String rhsStr) {
-        // Throws on an empty name; substring(0, 1) needs one character.
-        boolean lhsIsDigit = isNumeric(lhsStr.substring(0, 1));
-        boolean rhsIsDigit = isNumeric(rhsStr.substring(0, 1));
+        // An empty name does not start with a digit.
+        boolean lhsIsDigit = !lhsStr.isEmpty() && isNumeric(lhsStr.substring(0, 1));
+        boolean rhsIsDigit = !rhsStr.isEmpty() && isNumeric(rhsStr.substring(0, 1));
         if (lhsIsDigit && !rhsIsDigit) {
             return 1;
         }
