@@ -139,6 +139,7 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
     private DialogSysTip uploadTipDialog;        // 日志上传进度框
     private DialogSysTip uploadSuccessDialog;    // 日志上传成功弹框
     private DialogSysTip uploadRetryDialog;        // 日志上传失败弹框
+    private Context uploadContext;                // 日志上传界面的上下文
 
     public MeetingPlugin() {
         this.context = AppEnvironment.getInstance().getContext();
@@ -672,9 +673,13 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
             return;
         }
 
-        // The handler is created once and keeps the context from the first upload. Later retries
-        // reuse it even when they pass a different context.
-        if (uploadHandler == null)
+        // The handler and dialogs are rebuilt whenever the upload is started from a different
+        // context, so results and dialogs follow the latest caller.
+        if (uploadHandler == null || uploadContext != ct) {
+            uploadContext = ct;
+            uploadTipDialog = null;
+            uploadSuccessDialog = null;
+            uploadRetryDialog = null;
             uploadHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message m) {
@@ -686,6 +691,7 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
                     return handleUploadMessage(ct, m);
                 }
             });
+        }
 
         // 初始化反馈
         if (feedback == null) {
@@ -805,7 +811,7 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
     }
 
     private static void logInviteError(Throwable e) throws Exception {
-        Log.w(TAG, e.getMessage());
+        Log.w(TAG, String.valueOf(e.getMessage()));
     }
 
 
@@ -830,7 +836,7 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
             feedback.upload2Http(uploadHandler);
 
         } catch (Throwable e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // Any throwable, including a null message from getMessage, ends with a 102 failure for
             // the UI.
             uploadHandler.sendEmptyMessage(102);
