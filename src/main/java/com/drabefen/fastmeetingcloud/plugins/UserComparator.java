@@ -54,8 +54,8 @@ class UserComparator implements Comparator<CompanyUserInfo> {
         String key1 = StringUtils.getPingYin(user1).toUpperCase();
         String key2 = StringUtils.getPingYin(user2).toUpperCase();
         // The first letter of the uppercased pinyin decides the group. Keys starting with A–Z come
-        // first and are ordered by the CHINA collator. When both keys start outside A–Z, the
-        // result is 1 whichever way they are compared.
+        // first and are ordered by the CHINA collator. When both keys start outside A–Z, they
+        // are ordered by the collator as well.
         if (key1.charAt(0) >= 'A' && key1.charAt(0) <= 'Z') {
             if (key2.charAt(0) >= 'A' && key2.charAt(0) <= 'Z') {
                 CollationKey ck1 = collator.getCollationKey(key1);
@@ -70,7 +70,10 @@ class UserComparator implements Comparator<CompanyUserInfo> {
                 return -1;
             }
         }
-        return 1;
+        if (key2.charAt(0) >= 'A' && key2.charAt(0) <= 'Z') {
+            return 1;
+        }
+        return collator.compare(key1, key2);
     }
 
     /**
