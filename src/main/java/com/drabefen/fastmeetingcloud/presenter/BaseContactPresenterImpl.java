@@ -195,6 +195,7 @@ public abstract class BaseContactPresenterImpl implements DataUpdateCallBack, Ba
 
                         @Override
                         public void success(Call call, Response response) {
+                            isCall = false;
                             Gson gson = new Gson();
                             try {
                                 InstantMeetingDto dto = gson.fromJson(response.body().string(),
@@ -252,14 +253,14 @@ public abstract class BaseContactPresenterImpl implements DataUpdateCallBack, Ba
                         @Override
                         public void fail(Call call, int resId) {
                             Logger.info("Online", "request inviteData error :" + resId);
+                            isCall = false;
                             HandlerUtils.postToMain(runnable);
                         }
                     });
         } else {
             ToastUtils.shortToast(R.string.hst_call_fail);
+            isCall = false;
         }
-
-        isCall = false;
     }
 
     /**
@@ -407,6 +408,11 @@ public abstract class BaseContactPresenterImpl implements DataUpdateCallBack, Ba
                     httpRequest.queryCompanyUsers(queryUserCallback, 1
                             , pageSize, 5);
 
+                } else {
+                    HandlerUtils.postToMain(() -> {
+                        isRequestData = false;
+                        showEmptyView(20901);
+                    });
                 }
             } catch (IOException e) {
                 // A body that cannot be read ends the load with the empty view. In the group
@@ -479,6 +485,11 @@ public abstract class BaseContactPresenterImpl implements DataUpdateCallBack, Ba
                         initData();
                         isRequestData = false;
                     }
+                } else {
+                    HandlerUtils.postToMain(() -> {
+                        isRequestData = false;
+                        showEmptyView(20901);
+                    });
                 }
 
             } catch (IOException e) {
