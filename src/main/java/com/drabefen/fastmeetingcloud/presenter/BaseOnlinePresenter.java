@@ -127,6 +127,8 @@ public abstract class BaseOnlinePresenter implements DataUpdateCallBack, BaseSof
                     // User paging starts only after department data is stored, because initData
                     // needs both users and departments.
                     httpRequest.queryCompanyUsers(userCallback, 1, pageSize, 5);
+                } else {
+                    MainThreadPoster.post(this::handleDepartmentFailure);
                 }
 
             } catch (IOException e) {
@@ -298,6 +300,8 @@ public abstract class BaseOnlinePresenter implements DataUpdateCallBack, BaseSof
                         initData();
                         isLoading = false;
                     }
+                } else {
+                    MainThreadPoster.post(this::handleRetryExhausted);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -512,6 +516,8 @@ public abstract class BaseOnlinePresenter implements DataUpdateCallBack, BaseSof
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        isInviting = false;
                     }
 
                 }
@@ -520,15 +526,15 @@ public abstract class BaseOnlinePresenter implements DataUpdateCallBack, BaseSof
                 @Override
                 public void fail(Call call, int code) {
                     Logger.info(TAG, "request inviteData error :" + code);
+                    isInviting = false;
                     MainThreadPoster.post(failureTask);
                 }
             });
         } else {
             ToastUtil.show(AppResource.string.create_meeting_failed);
+            // No request was sent, so the guard is reset here; otherwise the response resets it.
+            isInviting = false;
         }
-        // Reset as soon as the request is queued, not when its response arrives, so a second call
-        // can start another meeting while this one is pending.
-        isInviting = false;
     }
 
     public void onCall(ArrayList<CompanyUserInfo> selectUser, boolean isInMeeting) {
