@@ -61,6 +61,8 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
      * One listener instance, so the add and remove calls below refer to the same object.
      */
     private UserLeaveListener userLeaveListener = new UserLeaveListener();
+    private final LayoutObserver layoutObserver = new LayoutObserver();
+    private final VideoFullScreenObserver videoFullScreenObserver = new VideoFullScreenObserver();
 
     public ShareScreenPresenterImpl(IShareScreenContract.IShareScreenView shareScreenView) {
         this.shareScreenContractView = shareScreenView;
@@ -72,9 +74,9 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
         shareScreenModel.addListener(this);
         shareScreenModel.setAutoStart(ReceiveDataRules.isReceiveVideoEnable());
         //仅专题布局时，宿主才能被占位，显示共享画面，否则记录变量
-        MeetingModel.getInstance().addObserver(new LayoutObserver());
+        MeetingModel.getInstance().addObserver(layoutObserver);
         //视频最大化时，要隐藏共享画面
-        VideoModel.getInstance().addObserver(new VideoFullScreenObserver());
+        VideoModel.getInstance().addObserver(videoFullScreenObserver);
     }
 
     @Override
@@ -82,12 +84,16 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
         shareScreenModel.setSurfaceView(shareScreenView);
         shareScreenView.setEventCallBack(this);
         EventBus.getDefault().register(this);
+        MeetingModel.getInstance().addObserver(layoutObserver);
+        VideoModel.getInstance().addObserver(videoFullScreenObserver);
     }
 
     @Override
     public void onStop() {
         shareScreenView.removeFromParent();
         EventBus.getDefault().unregister(this);
+        MeetingModel.getInstance().deleteObserver(layoutObserver);
+        VideoModel.getInstance().deleteObserver(videoFullScreenObserver);
     }
 
     /**
@@ -305,9 +311,12 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
                     && message.getItem().isFullScreen()) {
                 //视频全屏
                 isFullVideo = true;
-            } else {
-                // Recomputes the layout flag on leaving fullscreen, since isShareScreenLayout(...)
-                // returned false while isFullVideo was true.
+            } else if (message.getType() == VideoModel.VideoNotifyType.VIDEO_FULL_SCREEN
+                    || (message.getType() == VideoModel.VideoNotifyType.VIDEO_REMOVE
+                    && message.getItem().isFullScreen())) {
+                // Recomputes the layout flag on leaving fullscreen, or when the fullscreen video
+                // is removed, since isShareScreenLayout(...) returned false while isFullVideo was
+                // true.
                 isFullVideo = false;
                 MeetingModel meetingModel = MeetingModel.getInstance();
                 isShareScreenLayout = isShareScreenLayout(meetingModel.getLayoutType(),
