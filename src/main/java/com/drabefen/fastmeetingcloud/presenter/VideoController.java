@@ -56,6 +56,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
 
     private VideoScreenChangeListener screenChangeListener;
     private LayoutMark layoutMark = LayoutMark.VideoLayoutFour;
+    private UserHelper.UserStateUpdateListener userStateListener;
 
     public VideoController(Context context) {
         this.context = context;
@@ -79,7 +80,8 @@ public class VideoController implements Observer, CameraDeviceController.Preview
         }
 
         // 监听用户信息变化
-        userManager.addStateListener(createUserStateListener());
+        userStateListener = createUserStateListener();
+        userManager.addStateListener(userStateListener);
 
         // Four blank views match the default layoutMark VideoLayoutFour.
         for (int i = 0; i < 4; i++) { // 初始化时就先创建4个空的screenView，之后根据需要进行增删改
@@ -427,6 +429,7 @@ public class VideoController implements Observer, CameraDeviceController.Preview
         // change.
         screenViews.clear();
         VideoModel.getInstance().deleteObserver(this);
+        userManager.removeStateListener(userStateListener);
 
         // 仅在需要摄像头时关闭摄像头
         if (RoomNodeStore.isCameraRequired()) {
