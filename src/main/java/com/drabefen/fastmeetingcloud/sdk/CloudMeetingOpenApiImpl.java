@@ -397,7 +397,7 @@ public class CloudMeetingOpenApiImpl implements CloudMeetingOpenApi {
 
         // param.toString() goes to logcat. Whatever that includes, possibly the decrypted FTP
         // credentials, ends up in the log.
-        android.util.Log.info2(TAG, param.toString());
+        android.util.Log.i(TAG, param.toString());
         return param;
     }
 
