@@ -286,9 +286,11 @@ public class AdminRoomListActivity extends BaseActivity implements
 				new IResult() {
 					@Override
 					public void fail(int errorCode, String errorString) {
-						// Only enterDialog is dismissed here. The list's refresh or load-more
-						// indicator keeps running after a failure.
+						// enterDialog is dismissed and the list's refresh or load-more
+						// indicator is stopped after a failure.
 						WarnUtils.dismissDialog(enterDialog);
+						enterableRoomListView.stopLoadMore();
+						enterableRoomListView.stopRefresh();
 						Toast.makeText(getApplicationContext(),
 								errorString, 1000).show();
 					}
@@ -349,6 +351,8 @@ public class AdminRoomListActivity extends BaseActivity implements
 					@Override
 					public void fail(int errorCode, String errorString) {
 						WarnUtils.dismissDialog(enterDialog);
+						myCreateRoomListView.stopLoadMore();
+						myCreateRoomListView.stopRefresh();
 						Toast.makeText(getApplicationContext(),
 								errorString, 1000).show();
 					}
