@@ -2702,8 +2702,8 @@ public class MainActivity extends Activity implements MainBaseEvent{
 	public void OnOpenRemoteVideoResult(int bVedioOpen, int bUserID) {
 		Message msg1 = new Message();
 		msg1.what = 8;
-		msg1.arg1 = bVedioOpen;
-		msg1.arg2 = bUserID;
+		msg1.arg1 = bUserID;
+		msg1.arg2 = bVedioOpen;
 		handler.sendMessage(msg1);
 		resetVideoModel();
 	}
@@ -3980,6 +3980,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
             }
             //会议页面按返回键弹出退出会议框
             buildExitDialog();
+            return true;
         }
         // The menu key toggles bars only outside full-screen mode. It shows the top bar while
         // screen sharing is selected, and the whiteboard toolbar otherwise.
@@ -4637,7 +4638,8 @@ public class MainActivity extends Activity implements MainBaseEvent{
                         R.drawable.top_bar_sp_close));
             }
             // 获取麦克风状态
-            if (localUserInfo.audioChannel.bState == 0) { // 麦克风
+            if (localUserInfo == null) {
+            } else if (localUserInfo.audioChannel.bState == 0) { // 麦克风
                 ivAudioState.setImageDrawable(instance.getResources()
                         .getDrawable(R.drawable.top_bar_audio_close));
             } else if (localUserInfo.audioChannel.bState == 1) {
@@ -4654,7 +4656,8 @@ public class MainActivity extends Activity implements MainBaseEvent{
             createMainTableLayout();
             if (isPurAudioProduct)
                 dealWhiteBroad(currWbId);
-            handler.sendMessage(handler.obtainMessage(3, localUserInfo));
+            if (localUserInfo != null)
+                handler.sendMessage(handler.obtainMessage(3, localUserInfo));
             // Message 12 is scheduled five seconds after entering the room.
             handler.sendEmptyMessageDelayed(12, 5000);
             initFocus(instance);
@@ -4945,9 +4948,8 @@ public class MainActivity extends Activity implements MainBaseEvent{
                 setTopAndBottomView();
                 break;
             case R.id.top_im_sp: { // 音频监听/发言
-                // The first entry of userList is used as the local user; an empty list throws
-                // IndexOutOfBoundsException here.
-                RoomUserInfo tmpLocalUser = userList.get(0);
+                // The local user's current entry is looked up in userList by its user ID.
+                RoomUserInfo tmpLocalUser = OnGetUser(localUserInfo.nUserID);
                 Log.v("MainActivity", "申请发言audioChannel.bState=" + tmpLocalUser.audioChannel.bState);
                 // Audio state transitions: with bUserRight 2, state 0 goes to 1 and state 1 goes
                 // to 0; with any other right, states 0 and 1 both go to 2; state 2 always goes
