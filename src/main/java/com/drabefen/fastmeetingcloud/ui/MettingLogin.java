@@ -328,9 +328,17 @@ public class MettingLogin extends BaseActivity implements MeetingBaseEvent {
             }
             Log.v(TAG, "ipAddr=" + ipAddr);
             // Integer.valueOf throws on a room id over the int range or on non-digits; the button
-            // is enabled only by the numeric check, not by a range check.
+            // is enabled only by the numeric check, so that case is reported as a room id error.
+            int roomNumber;
+            try {
+                roomNumber = Integer.valueOf(roomid.getText().toString());
+            } catch (NumberFormatException e) {
+                dismissDialog();
+                Toast.makeText(this, R.string.room_id_invalid, Toast.LENGTH_SHORT).show();
+                return;
+            }
             coreSdk.directStartupRoom(ipAddr, dispaly.getText().toString(), "",
-                    Integer.valueOf(roomid.getText().toString()),
+                    roomNumber,
                     ((CrashApplication) getApplication()).getPassword(), 0);
             // Marks a room login as in progress; the logout check above reads this value.
             MeetingCore.appStep = 3;
