@@ -179,6 +179,8 @@ public class NormalRoomListActivity extends BaseActivity implements RoomListBase
             public void fail(int errorCode, String failMessage){
 
                 WarnUtils.dismissDialog(mDialog);
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 Toast.makeText(getApplicationContext(), failMessage, 1000).show();
             }
         });
@@ -296,10 +298,9 @@ public class NormalRoomListActivity extends BaseActivity implements RoomListBase
         }
     }
     public void addNewRefresh(){
-        // The pageSize argument here is curPage * pageSize, so maxPages is derived from that
-        // larger divisor. Example: with curPage 2 and pageSize 10, 23 rooms give maxPages 2
-        // instead of 3.
-        dealRoomlistRequest(null, 1, curPage*pageSize);
+        // All loaded pages are fetched again, and maxPages is derived from pageSize. Example:
+        // with curPage 2 and pageSize 10, 20 rooms are requested and 23 rooms give maxPages 3.
+        dealRoomlistRequest(null, curPage, pageSize);
     }
 
     /**
@@ -322,6 +323,7 @@ public class NormalRoomListActivity extends BaseActivity implements RoomListBase
                 // The page counter is advanced first and rolled back when it passes maxPages, so
                 // curPage never stays beyond the known last page.
                 if (curPage <= maxPages) {
+                    updateMode = 0;
                     dealRoomlistRequest(null, curPage, pageSize);
                 } else {
                     curPage--;
