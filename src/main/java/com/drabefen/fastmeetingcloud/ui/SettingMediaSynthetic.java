@@ -224,6 +224,10 @@ public class SettingMediaSynthetic extends BaseActivity implements SeetingBaseEv
 	@Override
 	public void backOperate(View view) {
 		boolean flag = false;
+		if (setting == null) {
+			finish();
+			return;
+		}
 		if (setting.nVideoFrameRate != frameValue) {
 			setting.nVideoFrameRate = frameValue;
 			// The key frame interval is kept at twice the frame rate, so 15 fps gives 30.
