@@ -120,6 +120,7 @@ public class DoubleTouch implements View.OnTouchListener {
 		close = MainActivity.instance.getClose();
 		this.windowManager=windowManager;
 		this.mainRLayout=mainRLayout;
+		ivSwitchCam = null;
 		// The switch-camera icon and its params are only set up in portrait. Every later use
 		// checks ivSwitchCam for null.
 		if(isPhoneOrientationportrait){
@@ -440,8 +441,8 @@ public class DoubleTouch implements View.OnTouchListener {
 											flayouts[i].addView(closeImageView,flClsoeVideo);
 										}
 									} else {
-										newBmap_six_disable = MeetingUtil.scaleImg(videoDisableBg, ScreenInfo.vWidth*2, ScreenInfo.vHeight*2);
-										newBmap_disable = MeetingUtil.scaleImg(videoDisableBg, ScreenInfo.vWidth, ScreenInfo.vHeight);
+										Bitmap newBmap_six_disable = MeetingUtil.scaleImg(videoDisableBg, ScreenInfo.vWidth*2, ScreenInfo.vHeight*2);
+										Bitmap newBmap_disable = MeetingUtil.scaleImg(videoDisableBg, ScreenInfo.vWidth, ScreenInfo.vHeight);
 										if(i==0&&ScreenInfo.DisplayMode==6){
 											flayouts[i].addView(MeetingUtil.newImageView(newBmap_six_disable, context),0,trlayoutParams2);
 										}else{
