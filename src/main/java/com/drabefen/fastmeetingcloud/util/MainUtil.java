@@ -45,9 +45,9 @@ public class MainUtil {
 			opt.inJustDecodeBounds = false;
 			bitmap = BitmapFactory.decodeFile(url, opt);
 		} else {
-			// When w equals h, neither branch runs and scale stays 1, so a large square image is
-			// decoded at full size. Example: 4000x4000 with a 1000 limit is not subsampled.
-			if (w > h && w > maxw) {
+			// When w equals h, the width branch runs, so a large square image is subsampled by its
+			// width. Example: 4000x4000 with a 1000 limit gives scale 4.
+			if (w >= h && w > maxw) {
 				// The float division is truncated, so a 2500-wide image with maxw 1000 gives scale
 				// 2, not 3.
 				scale = (int) (opt.outWidth / (float) maxw);
@@ -72,8 +72,8 @@ public class MainUtil {
 				byteArrayOutputStream);
 		// The loop runs until the JPEG is at most size KB, lowering quality by 10 each pass. The
 		// first pass inside repeats quality 100, so quality goes 100, 100, 90, and so on. If the
-		// target is never reached, quality becomes negative.
-		while (byteArrayOutputStream.toByteArray().length / 1024 > size) {
+		// target is never reached, the loop stops once quality 0 has been tried.
+		while (byteArrayOutputStream.toByteArray().length / 1024 > size && quality >= 0) {
 			byteArrayOutputStream.reset();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality,
 					byteArrayOutputStream);
