@@ -35,10 +35,10 @@ public class RoomUserComparator implements Comparator<RoomUserInfo> {
 
         // A user with bDataState 2 sorts ahead of everyone except the local user, and obj2 is
         // checked first.
-        if (hasMainSpeak(obj2)) {
+        if (hasMainSpeak(obj2) && !hasMainSpeak(obj1)) {
             return 1;
         }
-        if (hasMainSpeak(obj1)) {
+        if (hasMainSpeak(obj1) && !hasMainSpeak(obj2)) {
             return -1;
         }
         // Order of keys: lower state first, then lower seat, then higher level, then higher right,
