@@ -16,18 +16,26 @@ public class StringUtil {
     }
 
     /**
-     * Null, empty or non-digit input gives 0, so 0 cannot be told apart from a parse failure.
+     * Null, empty, non-digit or out-of-range input gives 0, so 0 cannot be told apart from a
+     * parse failure.
      */
     public static int getStringValue(String str) {
-        return isNumber(str) ? Integer.parseInt(str) : 0;
+        if (!isNumber(str)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(str);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public static boolean isNumber(String str) {
         if (TextUtils.isEmpty(str)) {
             return false;
         }
-        // Only ASCII digits are accepted, with no sign. The empty case is ruled out above, but a
-        // long digit string can still overflow parseInt in getStringValue.
+        // Only ASCII digits are accepted, with no sign. The empty case is ruled out above; a long
+        // digit string that overflows parseInt gives 0 in getStringValue.
         Pattern p = Pattern.compile("[0-9]*"); //正则表达式
         Matcher m = p.matcher(str);
         if (m.matches()) {
