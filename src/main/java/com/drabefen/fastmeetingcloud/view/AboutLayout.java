@@ -175,6 +175,7 @@ public class AboutLayout extends RelativeLayout implements View.OnClickListener 
 
     private void initListeners() {
         updateItemLayout.setOnClickListener(this);
+        findViewById(IdRes.phone_item).setOnClickListener(this);
         privacyButton.setOnClickListener(this);
 
         showVersionName();
