@@ -137,7 +137,9 @@ public class AttendeePopWindow extends BasePopWindow implements OnClickListener 
 
             @Override
             public void doSearch() {
-                groupAdapter.getFilter().filter(groupEditText.getText().toString());
+                if (groupAdapter != null) {
+                    groupAdapter.getFilter().filter(groupEditText.getText().toString());
+                }
             }
         });
 
