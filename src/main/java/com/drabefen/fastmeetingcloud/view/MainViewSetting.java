@@ -84,10 +84,12 @@ public class MainViewSetting {
         speechLayout.setVisibility(View.VISIBLE);
         mainLayout.setVisibility(View.VISIBLE);
         usesrsLayout.setVisibility(View.VISIBLE);
-        // The switch container is hidden only when entering speech mode; leaving speech mode does
-        // not restore it here.
+        // The switch container is hidden when entering speech mode and shown again when leaving
+        // it.
         if (speechModel) {
             rlswitchLayout.setVisibility(View.GONE);
+        } else {
+            rlswitchLayout.setVisibility(View.VISIBLE);
         }
         vedioLayout.setVisibility(vis);
         shareLayout.setVisibility(vis);
