@@ -99,7 +99,7 @@ public class MorePopWindow extends BasePopWindow implements View.OnClickListener
 		int x = location[0];
 		int y = location[1] + view.getHeight();
 		this.getPopupWindow()
-				.showAtLocation(popView, Gravity.TOP | Gravity.RIGHT, 0, y);
+				.showAtLocation(view, Gravity.TOP | Gravity.RIGHT, 0, y);
 	}
 
 
