@@ -535,9 +535,9 @@ abstract public class SettingLayout extends RelativeLayout implements View.OnCli
 		String serverAddress = ServerManager.getInstance().getAddress("WS_USER_CENTER");
 		Logger.error(TAG, serverAddress);
 		// 通过服务器地址将用户引导到用户中心
-		serverAddress += "?accessToken=" + PlatformConfig.getInstance().getToken() + "&origin=android";
-		Uri uri = Uri.parse(serverAddress);
-		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		serverAddress += "?accessToken=" + Uri.encode(PlatformConfig.getInstance().getToken()) + "&origin=android";
+		Intent intent = new Intent(context, WebViewActivity.class);
+		intent.putExtra("url", serverAddress);
 		context.startActivity(intent);
 	}
 
