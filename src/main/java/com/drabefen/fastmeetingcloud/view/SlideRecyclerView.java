@@ -136,6 +136,7 @@ public class SlideRecyclerView extends RecyclerView {
                 }
                 downX = lastX = x;
                 downY = y;
+                isSliding = false;
                 touchedPosition = pointToPosition(x, y);
 
                 if (touchedPosition == INVALID_POSITION) {
@@ -202,6 +203,7 @@ public class SlideRecyclerView extends RecyclerView {
                     }
                     lastX = x;
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if (menuWidth != INVALID_WIDTH) {
                         int currentScrollX = slidingItem.getScrollX();
@@ -210,14 +212,13 @@ public class SlideRecyclerView extends RecyclerView {
                         float xVelocity = velocityTracker.getXVelocity();
                         //手势是松开的时候，让他固定在一个位置，如果大于item的一半就滚到完全显示menu
                         if (xVelocity < -MIN_FLING_VELOCITY) {
-                            // The scroll starts at 0, not at currentScrollX, so the row jumps to 0
-                            // and then animates the full width. The duration in ms equals the
-                            // remaining distance.
-                            scroller.startScroll(0, 0, menuWidth, 0, Math.abs(menuWidth - currentScrollX));
+                            // The scroll starts at currentScrollX and animates the remaining
+                            // width. The duration in ms equals the remaining distance.
+                            scroller.startScroll(currentScrollX, 0, menuWidth - currentScrollX, 0, Math.abs(menuWidth - currentScrollX));
                         } else if (xVelocity >= MIN_FLING_VELOCITY) {
                             closeMenu();
                         } else if (currentScrollX >= menuWidth / 2) {
-                            scroller.startScroll(0, 0, menuWidth, 0, Math.abs(menuWidth - currentScrollX));
+                            scroller.startScroll(currentScrollX, 0, menuWidth - currentScrollX, 0, Math.abs(menuWidth - currentScrollX));
                         } else {
                             closeMenu();
                         }
