@@ -356,9 +356,9 @@ public class VideoScreenView extends FrameLayout {
             backgroundImage.setVisibility(INVISIBLE);
         }
         setSurfaceViewParams(isDisable);
-        // A disabled video's surface is shrunk and set as a media overlay; an enabled one drops
-        // the overlay.
-        surfaceView.setZOrderMediaOverlay(isDisable);
+        // A disabled video's surface is shrunk and drops the media overlay; an enabled one is
+        // raised as an overlay unless it is the full-size item.
+        surfaceView.setZOrderMediaOverlay(!isDisable && !isFullSizeVideo());
     }
 
     /**
@@ -473,12 +473,14 @@ public class VideoScreenView extends FrameLayout {
         if (videoInfo.isLocal()) {
             if (renderHandle != 0) {
                 VideoRenderManager.getInstance().removeLocalRender(videoInfo.getChannelId(), renderHandle);
+                renderHandle = 0;
             }
         } else {
             MultiAvmp.getInstance().stopRecvMedia(videoInfo.getUserId(), (byte) 2,
                     videoInfo.getChannelId());
             if (renderHandle != 0) {
                 VideoRenderManager.getInstance().removeRemoteRender(renderHandle);
+                renderHandle = 0;
             }
             // Unbinding the notifier stops late render callbacks from reaching this view after it
             // has been detached.
@@ -630,7 +632,7 @@ public class VideoScreenView extends FrameLayout {
                 setRemoteVideoDisplayMode(getDisplayMode());
             }
         } else {
-            if (CameraDeviceController.getInstance().getPreviewMode() == 3) {
+            if (CameraDeviceController.getInstance().getPreviewMode() == 3 && renderHandle != 0) {
                 VideoRenderManager.getInstance().removeLocalRender(videoInfo.getChannelId(), renderHandle);
                 // The handle is cleared so that a later detach skips removeLocalRender for a
                 // render already removed here.
