@@ -374,10 +374,11 @@ public class ViewState {
             mainSpeakerState = MainSpeakerState.NONE;
             return MainSpeakerState.WAIT_TO_NONE;
         }
-        // Unlike updateSpeechState, a plain "none" with no remembered DONE or WAIT lands here and
-        // is cached and returned as DONE, because only "waiting" is tested.
+        // A plain "none" with no remembered DONE or WAIT is cached and returned as NONE.
         if (userModel2.isHandUp()) {
             mainSpeakerState = MainSpeakerState.WAIT;
+        } else if (userModel2.isMainSpeakerNone()) {
+            mainSpeakerState = MainSpeakerState.NONE;
         } else {
             mainSpeakerState = MainSpeakerState.DONE;
         }
