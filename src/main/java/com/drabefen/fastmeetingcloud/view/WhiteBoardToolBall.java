@@ -337,7 +337,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
             // Either a failed query or another holder shows who holds the right; a missing user
             // shows an empty name.
             if ((result != 0 || rightUserId != localUserId)) {
-                showUserNameDialog(rightUserId);
+                MainThreadPoster.post(() -> showUserNameDialog(rightUserId));
             } else {
                 MainThreadPoster.post(() -> shareScreen());
             }
