@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -48,6 +50,7 @@ import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.fastmeetingcloud.MyApplication;
 import com.drabefen.fastmeetingcloud.SettingsStore;
 import com.drabefen.fastmeetingcloud.plugins.MeetingPlugin;
+import com.drabefen.manager.robotPen.RobotPenModel;
 import com.drabefen.manager.share.MarkZoomWbView;
 import com.bravodex.meetingui.utils.PhoneContactHelper;
 import com.drabefen.nativeapi.adaptor.CallUserInfo;
@@ -93,6 +96,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -578,6 +582,25 @@ public class MeetingScreenTest {
         idle();
         WBGraphics.WBPointGraphics stroke = (WBGraphics.WBPointGraphics) server.room(100).whiteboards.values().iterator().next().page(1).graphicsobjList[0];
         assertEquals("[Point(32, 32), Point(160, 96)]", Arrays.toString(stroke.point));
+    }
+
+    @Test
+    public void penConnectsAndTheScreenStaysAwakeAfterTheAppWasLeftAndBroughtBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppEnvironment.getInstance().init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MeetingPlugin plugin = new MeetingPlugin();
+        MeetingManager.getInstance().setExternalHolder(plugin);
+        MeetingManager.getInstance().setListener(plugin);
+        join(true, MeetingServer.DEFAULT_ROLE, AUDIO);
+        controller.pause().stop().saveInstanceState(new Bundle()); // home key: the app is left
+        controller.restart().resume(); // and brought back, not recreated
+        idle();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(RobotPenModel.getInstance().connectDevice("00:11:22:33:44:55"));
+        idle();
+        assertEquals("00:11:22:33:44:55", RobotPenModel.getInstance().getConnectedDevice().getAddress());
     }
 
     @Test
