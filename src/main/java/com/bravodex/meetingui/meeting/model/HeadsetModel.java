@@ -75,7 +75,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
     public static final String VOLUME_CHANGED_ACTION = "android.media.VOLUME_CHANGED_ACTION";
     public static final int MAX_SCO_RETRIES = 50;
     /** 来电前是否已禁用本地麦克风，用于来电结束后是否恢复麦克风 */
-    private boolean micDisabledOnRinging = false;
+    private boolean micDisabledOnRinging = true;
 
     private final Runnable startBluetoothScoRunnable = this::runStartBluetoothSco;
 
@@ -513,12 +513,13 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
     @Override
     public void onIdle() {
         // The microphone is unmuted only if it was not already disabled when the call started
-        // ringing, so a user's own mute survives the call.
+        // ringing, so a user's own mute survives the call. The flag is reset afterwards, so a
+        // later idle with no ringing before it leaves the mic as it is.
         if (!micDisabledOnRinging) {
             host.getAudioModel().setMute(false);
             Log.debug2(TAG, "set mute false");
         }
-        micDisabledOnRinging = false;
+        micDisabledOnRinging = true;
         ConfDataContainer.getInstance().setAudioPlayState(true);
     }
 
