@@ -825,6 +825,22 @@ public class MeetingScreenTest {
     }
 
     @Test
+    public void leavingWhileTheBreakoutRoomIsJoiningShowsNoFailureAfterwards() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO);
+        server.room(100).assign("u1", MeetingServer.CHAIR_ROLE);
+        server.joinRemote(100, "u1");
+        server.remoteCreateGroup(100, "u1", 200, "Team A", "alice");
+        idle();
+        ArrayList<View> join = new ArrayList<>();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("group_meeting_tips")).getView()
+                .findViewsWithText(join, activity.getString(R.string.meetingui_join_now), View.FIND_VIEWS_WITH_TEXT);
+        join.get(join.size() - 1).performClick(); // she joins the breakout room
+        controller.pause().stop().destroy(); // and the screen closes before the move is through
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // past the join's 30 s limit
+        assertTrue(activity.isDestroyed());
+    }
+
+    @Test
     public void hostPollingAUsersVideoGivesItATile() {
         join(MeetingServer.DEFAULT_ROLE, AUDIO, VIDEO);
         server.room(100).assign("u1", MeetingServer.CHAIR_ROLE);
