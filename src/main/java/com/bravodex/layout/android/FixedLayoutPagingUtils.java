@@ -76,7 +76,6 @@ public class FixedLayoutPagingUtils {
             case DATA_VIDEO_LR:
             case DATA_VIDEO_UD:
             case DATA_VIDEO:
-            case VIDEO_FOCUS_B1S5:
             case VIDEO_9:
             case VIDEO_16:
             case VIDEO_25:
@@ -88,6 +87,7 @@ public class FixedLayoutPagingUtils {
             case VIDEO_6:
             case VIDEO_12:
             case VIDEO_FOCUS_1:
+            case VIDEO_FOCUS_B1S5:
             case VIDEO_FOCUS_2:
             case CIRCUMLUNAR_6:
             case DATA_CIRCUMLUNAR_6:
