@@ -3,11 +3,13 @@ package com.bravodex.meetingui;
 import static com.drabefen.nativeapi.adaptor.RolePermission.*;
 import static com.bravodex.meetingui.MeetingRooms.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Process;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * The meeting chat as alice opens it from the meeting screen's more menu (set up as in
@@ -227,6 +230,32 @@ public class MeetingChatTest {
         dialog.getChildAt(2).performClick(); // confirm
         await(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("4  Running late", item(R.id.recyclerView, 3).<TextView>findViewById(R.id.tvQuickMessage).getText().toString());
+    }
+
+    @Test
+    public void quickMessageDeletedWithTwoTapsGoesOnce() throws Exception {
+        openChat(CHAT, OPERATE_PUBLIC_CHAT);
+        AppEnvironment.getInstance().init(RuntimeEnvironment.getApplication()); // as the app's start (AppState.init) does
+        tap(R.id.imgQuickMessage);
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() >= 3);
+        int stored = list.getAdapter().getItemCount();
+        chat.findViewById(R.id.tvCustomMsg).performClick();
+        ViewGroup dialog = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) dialog.getChildAt(0)).setText("Back in five");
+        dialog.getChildAt(2).performClick(); // confirm
+        await(() -> list.getAdapter().getItemCount() == stored + 1);
+        View delete = item(R.id.recyclerView, stored).findViewById(R.id.tvDelete);
+        delete.performClick(); // a second tap before the first delete is done
+        delete.performClick();
+        await(() -> list.getAdapter().getItemCount() == stored);
+        Thread.sleep(300); // the second delete's reply too
+        idle();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid())); // by the app's crash handler
+        assertEquals(stored, list.getAdapter().getItemCount());
+        for (int i = 0; i < stored; i++) {
+            assertFalse(item(R.id.recyclerView, i).<TextView>findViewById(R.id.tvQuickMessage).getText().toString().endsWith("Back in five"));
+        }
     }
 
     @Test
