@@ -289,8 +289,8 @@ public class ShareScreenPresenter implements IShareScreenContract.IShareScreenPr
     }
 
     /**
-     * Entering full screen only sets the flag and leaves shareAllowed unchanged. Any other
-     * notification recomputes shareAllowed from the current meeting state.
+     * Entering full screen sets the flag and clears shareAllowed. Any other notification
+     * recomputes shareAllowed from the current meeting state.
      */
     class VideoStateObserver implements Observer {
         public void update(Observable o, Object arg) {
@@ -298,6 +298,7 @@ public class ShareScreenPresenter implements IShareScreenContract.IShareScreenPr
             if (event.getType() == VideoModel.VideoNotifyType.VIDEO_FULL_SCREEN
                     && event.getItem().isFullScreen()) {
                 fullScreenVideo = true;
+                shareAllowed = false;
             } else {
                 fullScreenVideo = false;
 
