@@ -51,10 +51,12 @@ public class ShareScreenPresenter implements IShareScreenContract.IShareScreenPr
     private boolean loadingDismissed = true;
     private UserModel2 currentUser = null;
     private UserStateListener userStateListener = new UserStateListener();
+    private final MeetingLayoutObserver layoutObserver = new MeetingLayoutObserver();
+    private final VideoStateObserver videoStateObserver = new VideoStateObserver();
 
     /**
-     * Registers as a VNC listener and observes the MeetingModel and VideoModel singletons.
-     * Auto-start follows the current receive-video setting.
+     * Auto-start follows the current receive-video setting. start() registers as a VNC listener
+     * and observes the MeetingModel and VideoModel singletons; onStop() removes all three.
      */
     public ShareScreenPresenter(IShareScreenContract.IShareScreenView view) {
         this.view = view;
@@ -64,11 +66,7 @@ public class ShareScreenPresenter implements IShareScreenContract.IShareScreenPr
         Context context = AppContextHolder.getInstance().getContext();
         this.shareScreenView = new ShareScreenView(context);
 
-        this.recvModel.addListener(this);
         this.recvModel.setAutoStart(ReceiveDataRules.isReceiveVideoEnable());
-
-        MeetingModel.getInstance().addObserver(new MeetingLayoutObserver());
-        VideoModel.getInstance().addObserver(new VideoStateObserver());
     }
 
     /**
@@ -80,12 +78,18 @@ public class ShareScreenPresenter implements IShareScreenContract.IShareScreenPr
         this.recvModel.setSurfaceView(shareScreenView);
         shareScreenView.setEventCallBack(this);
         EventBus.getDefault().register(this);
+        this.recvModel.addListener(this);
+        MeetingModel.getInstance().addObserver(layoutObserver);
+        VideoModel.getInstance().addObserver(videoStateObserver);
     }
 
     @Override
     public void onStop() {
         this.shareScreenView.removeFromParent();
         EventBus.getDefault().unregister(this);
+        this.recvModel.removeListener(this);
+        MeetingModel.getInstance().deleteObserver(layoutObserver);
+        VideoModel.getInstance().deleteObserver(videoStateObserver);
     }
 
     @Override
