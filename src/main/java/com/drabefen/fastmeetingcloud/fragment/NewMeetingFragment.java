@@ -279,13 +279,15 @@ public class NewMeetingFragment extends Fragment implements RadioGroup.OnChecked
             MainThreadPoster.post(() -> showCreateRightDenied());
             return;
         }
-        if (loginDialog != null) {
-            loginDialog.show();
-        }
-        if (presenter == null) {
-            presenter = new MeetingCreatePresenter(this);
-        }
-        presenter.createMeeting();
+        MainThreadPoster.post(() -> {
+            if (loginDialog != null) {
+                loginDialog.show();
+            }
+            if (presenter == null) {
+                presenter = new MeetingCreatePresenter(this);
+            }
+            presenter.createMeeting();
+        });
     }
 
     //加入会议
