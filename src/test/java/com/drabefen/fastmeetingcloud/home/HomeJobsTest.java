@@ -50,6 +50,8 @@ import com.drabefen.webview.JSInterface;
 import com.drabefen.webview.WebViewActivity;
 import com.drabefen.webview.service.MainProcessWebService;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.junit.After;
 import com.drabefen.fastmeetingcloud.BackgroundExecutor;
 import org.junit.Before;
@@ -256,6 +258,23 @@ public class HomeJobsTest {
             Thread.sleep(50);
         }
         assertEquals(MobileMeetingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone-sized screen: the list gets room below the home buttons
+    public void pullingTheRoomListWhileTheServerIsUnreachableEndsTheSpinner() throws Exception {
+        MeetingServer.get().addRoom(80000, "Alice's room", ""); // alice's personal room on the web stand-in
+        RecyclerView list = (RecyclerView) find(home, "rv_rooms");
+        await(() -> rows(list).contains("Alice's room"));
+        android.view.ViewParent parent = list.getParent();
+        while (!(parent instanceof SmartRefreshLayout)) {
+            parent = parent.getParent();
+        }
+        SmartRefreshLayout refresh = (SmartRefreshLayout) parent;
+        await(() -> refresh.getState() == RefreshState.None);
+        web.stop(); // the network is gone: the reload fails
+        pullDown(list);
+        await(() -> refresh.getState() == RefreshState.None);
     }
 
     @Test
