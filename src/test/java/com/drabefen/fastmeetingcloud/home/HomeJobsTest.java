@@ -406,6 +406,17 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void addressBookWithTheServerUnreachableStopsLoading() throws Exception {
+        ActivityController<MobileMeetingActivity> meeting = meetingInvitation();
+        web.stop(); // the network goes down
+        popup("tv_address_book").performClick();
+        TextView empty = ShadowDialog.getLatestDialog().findViewById(R.id.tv_empty);
+        String loading = app.getString(R.string.meetingui_loading);
+        await(() -> !loading.contentEquals(empty.getText()));
+        meeting.pause().stop().destroy();
+    }
+
+    @Test
     public void invitationSharesTheMeetingBySmsAndToOtherApps() throws Exception {
         ComponentName sms = new ComponentName(SysShareUtil.MMS, SysShareUtil.MMS + ".ComposeMessage"); // the phone's SMS app
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
