@@ -77,7 +77,7 @@ public class SharePopWindow extends BasePopWindow implements View.OnClickListene
       view.getLocationOnScreen(location);
       int x = location[0];  
       int y = location[1] + view.getHeight();
-    	this.getPopupWindow().showAtLocation(popView, Gravity.CENTER, 0,0);
+    	this.getPopupWindow().showAtLocation(view, Gravity.CENTER, 0,0);
 	}
 
 	
