@@ -257,7 +257,7 @@ public class SwitchScreenPopWindows extends BasePopWindow implements
 		// The check marks are refreshed from the current state on each show, so changes made
 		// elsewhere are reflected.
 		update();
-		getPopupWindow().showAtLocation(popView, Gravity.CENTER, 0, 0);
+		getPopupWindow().showAtLocation(view, Gravity.CENTER, 0, 0);
 	}
 
 	/**
