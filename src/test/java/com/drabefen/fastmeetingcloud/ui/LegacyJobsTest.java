@@ -156,6 +156,18 @@ public class LegacyJobsTest {
     }
 
     @Test
+    public void roomSignInWithARoomNumberOverTheEnginesRangeSaysItIsNotValid() throws Exception { // job 2.12
+        open(new Intent(app, UrlCheckActivity.class));
+        login().findViewById(R.id.login_room).performClick();
+        MettingLogin roomLogin = open(next());
+        type(roomLogin, R.id.line_mettingId, "12345678901"); // eleven digits: the field takes up to 16
+        type(roomLogin, R.id.line_nickName, "Carol");
+        roomLogin.findViewById(R.id.btn_login).performClick();
+        assertEquals(app.getString(R.string.room_id_invalid), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(app).peekNextStartedActivity() == null); // no meeting screen
+    }
+
+    @Test
     public void accountSignInListsTheRoomsAndARoomMadeShowsItsInfo() throws Exception { // jobs 2.12, 3.9
         web.openRoom(90003, "All hands"); // not the user's: not listed among its own rooms
         open(new Intent(app, UrlCheckActivity.class));
