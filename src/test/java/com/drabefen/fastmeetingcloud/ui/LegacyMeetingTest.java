@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -321,6 +322,16 @@ public class LegacyMeetingTest {
         idle();
         assertTrue(main.isFinishing());
         assertFalse(server.room(100).members.containsKey(ann.userId));
+    }
+
+    @Test
+    public void backOnTheMeetingScreenAsksBeforeLeaving() {
+        enterAsAnn();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(main.isFinishing());
     }
 
     @Test
