@@ -32,11 +32,6 @@ public class MeetingChatContainer extends BaseContainer<MeetingChatView> impleme
 
     private IWaitingRoomModel mIWaitingRoomModel;
     /**
-     * 参与人
-     */
-    List<BaseUser> allUsers;
-
-    /**
      * 搜索到的参与人
      */
     List<BaseUser> searchUsers;
@@ -54,8 +49,6 @@ public class MeetingChatContainer extends BaseContainer<MeetingChatView> impleme
 
         mIWaitingRoomModel.addListener(waitingRoomListener);
 
-        // allUsers is the model's list as returned.
-        allUsers = mIUserModel.getAllUsers();
         searchUsers = new ArrayList<>();
 
         mRoot = new MeetingChatView(context);

@@ -73,10 +73,6 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
         // VncRecvModel is a singleton, so setting this listener replaces any listener set before.
         shareScreenModel.addListener(this);
         shareScreenModel.setAutoStart(ReceiveDataRules.isReceiveVideoEnable());
-        //仅专题布局时，宿主才能被占位，显示共享画面，否则记录变量
-        MeetingModel.getInstance().addObserver(layoutObserver);
-        //视频最大化时，要隐藏共享画面
-        VideoModel.getInstance().addObserver(videoFullScreenObserver);
     }
 
     @Override
@@ -84,7 +80,9 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
         shareScreenModel.setSurfaceView(shareScreenView);
         shareScreenView.setEventCallBack(this);
         EventBus.getDefault().register(this);
+        //仅专题布局时，宿主才能被占位，显示共享画面，否则记录变量
         MeetingModel.getInstance().addObserver(layoutObserver);
+        //视频最大化时，要隐藏共享画面
         VideoModel.getInstance().addObserver(videoFullScreenObserver);
     }
 
