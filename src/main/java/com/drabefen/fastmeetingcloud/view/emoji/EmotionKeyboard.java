@@ -462,11 +462,12 @@ public class EmotionKeyboard {
     }
 
     public int getKeyBoardHeight() {
+        int height = keyboardHeight;
         if (!emotionLandScape) {
-            keyboardHeight = keyboardHeight + DensityUtil.dp2pxOver(activity, 15f);//表情下面留点空出来，下不贴近屏幕
+            height = keyboardHeight + DensityUtil.dp2pxOver(activity, 15f);//表情下面留点空出来，下不贴近屏幕
         }
         // The computed grid height is used only until a keyboard height has been saved.
-        return sp.getInt(SHARE_PREFERENCE_SOFT_INPUT_HEIGHT, keyboardHeight);
+        return sp.getInt(SHARE_PREFERENCE_SOFT_INPUT_HEIGHT, height);
     }
 
 }
