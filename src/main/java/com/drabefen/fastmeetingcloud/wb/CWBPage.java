@@ -160,7 +160,13 @@ public class CWBPage extends ImageView implements View.OnTouchListener {
 				return false;
 			}
 			// draw
-			MeetingCore.GetInstance().wbTouchDown(m_lWBID, start_x, start_y);
+			if (isonDraw && mStatus == ZOOM) {
+				int keep = event.getActionIndex() == 0 ? 1 : 0;
+				start_x = (int) event.getX(keep);
+				start_y = (int) event.getY(keep);
+				mStatus = DRAW;
+				MeetingCore.GetInstance().wbTouchDown(m_lWBID, start_x, start_y);
+			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (mStatus == DRAG) {
@@ -173,10 +179,9 @@ public class CWBPage extends ImageView implements View.OnTouchListener {
 
 				int moveX = (int)event.getX();
 				int moveY = (int)event.getY();
-				// Both axes must move at least 10 px from the down point, so a purely horizontal
-				// or vertical stroke is not sent until the other axis also moves.
+				// Either axis must move at least 10 px from the down point before a move is sent.
 				if(Math.abs(moveX-start_x)>=10
-						&&Math.abs(moveY-start_y)>=10){
+						||Math.abs(moveY-start_y)>=10){
                     touchMove(moveX, moveY);
                     isSinglePoint = false;
                 }
@@ -187,6 +192,9 @@ public class CWBPage extends ImageView implements View.OnTouchListener {
 			// Zoom starts only if the fingers are more than 10 px apart. The distances stored here
 			// are the baseline for zoomAcition.
 			if (spacing(event) > 10f) { // 两手指之间最小的间距
+				if (mStatus == DRAW) {
+					touchUp(event);
+				}
 				mStatus = ZOOM;
 				m_fOldOffsetX = Math.abs(event.getX(1) - event.getX(0));
 				m_fOldOffsetY = Math.abs(event.getY(1) - event.getY(0));
@@ -342,7 +350,8 @@ public class CWBPage extends ImageView implements View.OnTouchListener {
 		// 选工具
 		MeetingCore.GetInstance().wbSelectTool(m_lWBID, mModel);
 		// 线宽
-		MeetingCore.GetInstance().wbSetLineWidth(m_lWBID, 7);
+		MeetingCore.GetInstance().wbSetLineWidth(m_lWBID,
+				(int) (mModel == MODEL_ERASE ? mEraserWidth : mPenWidth));
 		// 设置颜色
 		MeetingCore.GetInstance().wbSetColor(m_lWBID, mColor);
 		// 白板画线
