@@ -53,8 +53,8 @@ public class ScrollLayout extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
-		// Children are placed only when the bounds change; a plain relayout keeps their positions.
-		if (changed) {
+		// Children are placed on every layout pass, so pages added later also get bounds.
+		{
 			int childLeft = 0;
 
 			final int childCount = getChildCount();
