@@ -72,11 +72,11 @@ public class MeetingScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             return;
         }
 
-        // The position is counted only over the list passed in this call, not over the whole
-        // accumulated list. Example: types 0, 1, 2 give headerPosition 2. When no entry has a type
+        // The position is counted over the whole accumulated list, not only the list passed in
+        // this call. Example: types 0, 1, 2 give headerPosition 2. When no entry has a type
         // above 1, it equals that list's size.
         headerPosition = 0;
-        Iterator<MeetingEntity> iterator = meetings.iterator();
+        Iterator<MeetingEntity> iterator = this.meetings.iterator();
         while (iterator.hasNext()) {
             MeetingEntity meeting = iterator.next();
             if (meeting.getType() <= 1) {
