@@ -49,11 +49,12 @@ public class MeetingScheduleWidget extends FrameLayout implements View.OnClickLi
 
     public MeetingScheduleWidget(@NonNull Context context) {
         super(context);
+
+        init(context);
     }
 
     /**
-     * Only this constructor calls init. The other constructors leave every child view null, so
-     * calling any other method after using them would throw.
+     * Every constructor calls init, which inflates the layout and sets up the child views.
      */
     public MeetingScheduleWidget(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -63,10 +64,14 @@ public class MeetingScheduleWidget extends FrameLayout implements View.OnClickLi
 
     public MeetingScheduleWidget(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+
+        init(context);
     }
 
     public MeetingScheduleWidget(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+
+        init(context);
     }
 
     private void init(@NonNull Context context) {
