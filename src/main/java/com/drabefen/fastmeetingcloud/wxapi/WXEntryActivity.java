@@ -53,7 +53,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		}
 		
 		@Override
-		public void fail(Call call, int resId) {}
+		public void fail(Call call, int resId) {
+			finish();
+		}
 		
 		@Override
 		public boolean fail(Call call, Response response) {
@@ -85,12 +87,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
 		switch (resp.errCode) {
-		// Apart from ERR_USER_CANCEL, the error codes only log and leave this activity open.
+		// ERR_UNSUPPORT only logs and leaves this activity open; the other error codes close it.
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			Logger.info(TAG, "onResp() ERR_AUTH_DENIED");
+			finish();
 			break;
 		case BaseResp.ErrCode.ERR_BAN:
 			Logger.info(TAG, "onResp() ERR_BAN");
+			finish();
 			break;
 		case BaseResp.ErrCode.ERR_OK:
 			// Only an auth response carries a code to exchange. Any other successful response just
@@ -103,6 +107,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			break;
 		case BaseResp.ErrCode.ERR_SENT_FAILED:
 			Logger.info(TAG, "onResp() ERR_SENT_FAILED");
+			finish();
 			break;
 		case BaseResp.ErrCode.ERR_UNSUPPORT:
 			Logger.info(TAG, "onResp() ERR_UNSUPPORT");
@@ -112,6 +117,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			break;
 		case BaseResp.ErrCode.ERR_COMM:
 			Logger.info(TAG, "onResp() ERR_COMM");
+			finish();
 			break;
 		default:
 			break;
