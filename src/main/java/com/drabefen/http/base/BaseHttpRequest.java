@@ -558,6 +558,9 @@ public class BaseHttpRequest {
                 Logger.debug(LOG_TAG, "exception : " + e.toString());
                 Logger.info(LOG_TAG, "错误信息 : " + error);
                 runOnMainThread(() -> {
+                    if (request.url().toString().contains(PATH_OAUTH_TOKEN)) {
+                        pendingRetryRequest = null;
+                    }
                     // An SSL handshake failure gets its own code, so callers can tell it apart
                     // from other network errors.
                     if (e instanceof SSLHandshakeException) {
