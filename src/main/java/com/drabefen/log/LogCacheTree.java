@@ -41,6 +41,7 @@ public class LogCacheTree extends Logger.Tree {
                 .append('/').append(tag).append(": ").append(msg).append('\n');
         if (cache.length() > config.maxLogMemoryCacheSize) {
             flush();
+            cache.setLength(0);
         }
     }
 
