@@ -122,6 +122,8 @@ public class CrashLogUpload {
                         output.write(b, 0, len);
                     }
                     output.flush();
+                    input.close();
+                    output.close();
                 }
             }
         } catch (Exception e) {
