@@ -121,7 +121,7 @@ public class AudioModel {
      * helpers below.
      */
     private void grantAudio(UserModel2 user) {
-        audioState = 0;
+        audioState = STATE_ON;
         if (confState != null) {
             confState.userAudioState(user.getUserId(), (byte) 0,
                     (byte) 2);
