@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.widget.Toast;
 
+import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.fastmeetingcloud.AppResources;
 import com.drabefen.fastmeetingcloud.GraphicsUtils;
 import com.drabefen.log.Logger;
@@ -249,7 +250,14 @@ public class CameraDeviceController {
     public void setHorizontalFlip(boolean horizontalFlip) {
         this.horizontalFlip = horizontalFlip;
         pushVideoParam(videoParam, videoParam.videoCsp);
-        ShareUtil.setShare(contextRef.get(), CAPTURE_FLIP_KEY, horizontalFlip);
+        // Before open or after close the app context keeps the choice for the next open.
+        Context context = contextRef != null ? contextRef.get() : null;
+        if (context == null) {
+            context = AppEnvironment.getInstance().getContext();
+        }
+        if (context != null) {
+            ShareUtil.setShare(context, CAPTURE_FLIP_KEY, horizontalFlip);
+        }
     }
 
     /**
@@ -471,6 +479,7 @@ public class CameraDeviceController {
         }
 
         // 先释放资源
+        SurfaceHolder holder = surfaceHolder;
         releaseCamera();
         // 读取平台下发的视频参数
         videoParam = ConfConfig.getInstance().readVideoParam((byte) 0);
@@ -481,7 +490,7 @@ public class CameraDeviceController {
 
         applyVideoParam(videoParam);
         Logger.info(TAG, "switchCameraById");
-        startPreview(surfaceHolder);
+        startPreview(holder);
     }
 
     /**
@@ -1299,7 +1308,7 @@ public class CameraDeviceController {
             long frameTime = System.currentTimeMillis() / 1000;
             if (videoDisabled) {
                 // 视频被禁用时，使用占位帧（底图数据）
-                byte[] frameBytes = getPlaceholderFrame(previewSize.width, previewSize.height);
+                byte[] frameBytes = getPlaceholderFrame(width, height);
                 // If no placeholder can be built, the buffer is not requeued, so the callback
                 // stops receiving frames with buffer.
                 if (frameBytes != null && frameBytes.length > 0) {
