@@ -497,8 +497,8 @@ public class MeetingModel extends Observable {
     }
 
     public boolean isVideoSplit4() {
-        // This compares splitStyle with MODE_VIDEO, which is 3.
-        if (meetingState.layoutType == LayoutType.VIDEO_LAYOUT && meetingState.splitStyle == MODE_VIDEO){
+        // This compares splitStyle with the 2x2 split style value.
+        if (meetingState.layoutType == LayoutType.VIDEO_LAYOUT && meetingState.splitStyle == RoomWndState.SplitStyle.SPLIT_STYLE_4.getValue()){
             return true;
         }else {
             return false;
@@ -1044,7 +1044,9 @@ public class MeetingModel extends Observable {
     }
 
     private void notifyVoiceMotivation(boolean enabled) {
-        voiceMotivationListener.onVoiceMotivationListener(enabled);
+        if (voiceMotivationListener != null) {
+            voiceMotivationListener.onVoiceMotivationListener(enabled);
+        }
     }
 
     public void onStartQuickRollCall(long initiatorID, String strToken, long startTime) {
@@ -1054,8 +1056,8 @@ public class MeetingModel extends Observable {
     }
 
     public void onStopQuickRollCall(long initiatorID, String strToken) {
-        // The listener is checked before posting but not when the call runs, so clearing it in
-        // between makes the posted call throw.
+        // The listener is checked before posting and again when the call runs, so a listener
+        // cleared in between is skipped.
         if (quickRollCallListener != null) {
             new Handler(Looper.getMainLooper()).post(() -> notifyStopQuickRollCall(initiatorID, strToken));
         }
@@ -1068,7 +1070,9 @@ public class MeetingModel extends Observable {
     }
 
     private void notifyStopQuickRollCall(long initiatorID, String strToken) {
-        quickRollCallListener.stopQuickRollCall(initiatorID, strToken);
+        if (quickRollCallListener != null) {
+            quickRollCallListener.stopQuickRollCall(initiatorID, strToken);
+        }
     }
 
     public void onServerRecordStatusChanged(long operatorUserId, long managerState, long recordServerState) {
