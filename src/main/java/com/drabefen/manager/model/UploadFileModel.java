@@ -232,14 +232,15 @@ public class UploadFileModel implements RemoteFileConvertNotify {
             return;
         }
 
-        // Only an item whose guidFile equals the reported id is opened. With no match, nothing
-        // happens and convertId stays set.
+        // Only an item whose guidFile equals the reported id is opened. With no match, the open
+        // is reported as failed and the job ends.
         for (WbFileListItem item : FileGuidUtils.getFileList(FileGuidUtils.getCurrentId())) {
             if (id.equals(item.guidFile)) {
                 handler.post(() -> addFileToWhiteboard(item));
                 return;
             }
         }
+        notifyOpenFail(false);
     }
 
     @Override
@@ -258,7 +259,7 @@ public class UploadFileModel implements RemoteFileConvertNotify {
         } else if (state == FileConvertInfo.ConvertState.CONVERT_STATE_FAILED.getValue()) {
             // The retry is started before the listener hears of the failure.
             retryConvert(false);
-            listener.convertFail(true);
+            listener.convertFail(convertId != 0);
         } else if (state == FileConvertInfo.ConvertState.CONVERT_STATE_CANCELED.getValue()) {
             listener.convertFail(false);
             cancelUpload(false);
@@ -291,7 +292,7 @@ public class UploadFileModel implements RemoteFileConvertNotify {
         scheduleTimeout(UploadHandler.MSG_UPLOAD_TIMEOUT);
         if (state == FileConvertInfo.UploadState.UPLOAD_STATE_UNKNOWN.getValue()) {
             retryConvert(true);
-            listener.uploadFail(true, state);
+            listener.uploadFail(convertId != 0, state);
             listener.updateUploadInfo(totalBytes, uploadedBytes);
             return;
         }
