@@ -209,8 +209,8 @@ public class UserModel3 {
      */
     private void updateMainSpeaker(UserModel2 user) {
         // Any user with data right becomes main speaker; losing it clears the speaker only when
-        // that same user held the role.
-        if (user.hasDataRight()) {
+        // that same user held the role or has left the cache.
+        if (user.hasDataRight() && getUserById(user.getUserId()) == user) {
             mainSpeaker = user;
             Logger.info(TAG, "main speaker = " + mainSpeaker.getName());
         } else {
@@ -343,7 +343,12 @@ public class UserModel3 {
                 }
                 break;
             case 4:// 移除
-                count -= 1;
+                if (changeUserIsNormal) {
+                    count -= auditCount;
+                    count += 1;
+                } else {
+                    count -= 1;
+                }
                 break;
             case 1024:
 
@@ -567,7 +572,11 @@ public class UserModel3 {
     }
 
     UserModel2 updateUserById(long userID, int type) {
-        return updateUserInfo(UserManager.getInstance().getUser(userID), type);
+        RoomUserInfo info = UserManager.getInstance().getUser(userID);
+        if (info == null) {
+            return UserModel2.EMPTY;
+        }
+        return updateUserInfo(info, type);
     }
 
     void setLocalUser(RoomUserInfo roomUserInfo) {
