@@ -357,7 +357,7 @@ public class VideoModel extends Observable {
     }
 
     private VideoItem findEqualItem(VideoItem item) {
-        synchronized(items) {
+        synchronized(this) {
             Iterator<VideoItem> iterator = this.items.iterator();
 
             while(iterator.hasNext()) {
@@ -533,11 +533,11 @@ public class VideoModel extends Observable {
     }
 
     /**
-     * The flag and the devices get the same value, as named by the parameter.
+     * The flag takes the value named by the parameter, and the devices are enabled only when it is false.
      */
     public void setLocalVideoEnabled(boolean disabled) {
         this.localVideoDisabled = disabled;
-        VideoDevice.getInstance().enableVideoDevices(disabled);
+        VideoDevice.getInstance().enableVideoDevices(!disabled);
         CameraDeviceController.getInstance().setDisabledState(disabled);
         this.dispatchToObservers(VideoModel.VideoNotifyType.VIDEO_LOCAL_DISABLE, this.getPresenterItem(), this.items);
     }
