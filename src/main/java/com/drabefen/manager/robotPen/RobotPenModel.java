@@ -267,7 +267,7 @@ public class RobotPenModel {
     }
 
     public void disconnectDevice() {
-        if (connectedDevice == null) {
+        if (connectedDevice == null || remoteService == null) {
             return;
         }
         try {
@@ -279,7 +279,7 @@ public class RobotPenModel {
 
     public void renameDevice(String name) {
         try {
-            if (connectedDevice != null) {
+            if (connectedDevice != null && remoteService != null) {
                 remoteService.editDeviceName(name);
             }
         } catch (RemoteException e) {
