@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.annotation.RequiresPermission;
 import androidx.core.app.ActivityCompat;
@@ -126,14 +127,21 @@ public class RobotPenScanner {
             activity.startActivityForResult(intent, REQUEST_ENABLE_BLUETOOTH);
             return REQUEST_ENABLE_BLUETOOTH;
         }
-        if (ContextCompat.checkSelfPermission(activity,
-                Manifest.permission.BLUETOOTH_ADMIN) == PackageManager.PERMISSION_GRANTED) {
-            return PERMISSION_GRANTED;
-        } else {
-            ActivityCompat.requestPermissions(activity,
-                    new String[] { Manifest.permission.BLUETOOTH_ADMIN }, 0);
-            return PERMISSION_REQUESTED;
+        // From Android 12 the scan needs BLUETOOTH_SCAN and reading a found pen's name
+        // BLUETOOTH_CONNECT.
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                ? new String[] { Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT }
+                : new String[] { Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        ? Manifest.permission.ACCESS_FINE_LOCATION
+                        : Manifest.permission.BLUETOOTH_ADMIN };
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity,
+                    permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(activity, permissions, 0);
+                return PERMISSION_REQUESTED;
+            }
         }
+        return PERMISSION_GRANTED;
     }
 
     public PenDevice findDevice(String address) {
