@@ -96,6 +96,7 @@ public class ShareController extends Observable {
     }
 
     private void notifyFileClosed(long orderId) {
+        setChanged();
         notifyObservers(buildEventMap(7L, orderId));
     }
 
@@ -605,8 +606,8 @@ public class ShareController extends Observable {
 
         core.close(fileId);
         activateFile(nextId);
-        // setChanged runs before the branch so the posted notifyFileClosed, which does not call
-        // it, still reaches observers.
+        // setChanged runs before the branch for the direct notice; the posted notifyFileClosed
+        // calls it again itself, so it still reaches observers.
         setChanged();
         if (Looper.myLooper() == Looper.getMainLooper()) {
             notifyObservers(buildEventMap(7L, fileId));
