@@ -212,7 +212,6 @@ public class VncRecvModel extends Observable implements VncViewMPNotify {
                 if (!hasSharePermission) retry = true;
                 break;
             case STATE_RUNNING:
-                retry = true;
                 break;
             case STATE_TIMEOUT:
                 retry = true;
