@@ -124,7 +124,7 @@ public class WbPageState extends ShareItem {
      */
     protected void selectPage(int savedIndex) {
         pageIndex = savedIndex;
-        if (pwbData == null) return;
+        if (pwbData == null || hasNoPages()) return;
         WbData.WBPageData[] pages = pwbData.document.pageVector;
         for (WbData.WBPageData page : pages) {
             if (page.pageIndex == savedIndex) {
