@@ -173,8 +173,8 @@ public class PlatformConfig {
 
     /**
      * Third-party mode prefers the current user's company, then the pre-room info, then the stored
-     * id. Normal mode uses only the in-memory fields, so with neither current user nor pre-room
-     * info set it throws NullPointerException.
+     * id. Normal mode reloads the current user from cache first; with neither current user nor
+     * pre-room info available it throws NullPointerException.
      */
     public int getRealCompId(){
         if(ServerManager.getInstance().isThirdMeeting()){
@@ -187,7 +187,7 @@ public class PlatformConfig {
             }
 
         } else {
-            if(currentUserInfo == null){
+            if(getCurrentUserInfo() == null){
                 return preRoomInfo.getCompanyId();
             } else {
                 return currentUserInfo.getCompanyId();
