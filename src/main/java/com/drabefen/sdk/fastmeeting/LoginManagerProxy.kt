@@ -214,8 +214,8 @@ object LoginManagerProxy {
 
     /**
      * Built with the inner callback so that every flow result passes through timing, timeout and
-     * network mapping first. Set to null on destroy, after which every call through it does
-     * nothing.
+     * network mapping first. Replaced with a fresh instance on destroy, so a later login or join
+     * starts from a clean state.
      */
     internal var loginManagerAction: LoginManagerActionImpl? =
         LoginManagerActionImpl(loginManagerInnerCallback)
@@ -355,7 +355,8 @@ object LoginManagerProxy {
     fun onLoginManagerDestroy() {
         // 释放 nativesdk 会议信息
         LoginManagerConfState.getInstance().onDestroy()
-        loginManagerAction = null
+        stopHandler()
+        loginManagerAction = LoginManagerActionImpl(loginManagerInnerCallback)
     }
 
     fun continueTask() {
