@@ -71,7 +71,7 @@ class TaskProcess private constructor(private val root: TaskProcess?, private va
         if (task is UpdateTask && info is UpdateRequestDto) task.setUpdateDto(info)
         task.runTask(taskId, if (taskId == -1L && task !is LoginManagerCommonTask) keys[index] else action)
         if (task is LoginManagerCommonTask && current == index) {
-            proceed(taskId, action)
+            proceed(taskId, action, setInfo)
         }
     }
 
