@@ -55,10 +55,10 @@ public class CallFlow {
             inviter.setTerminal(DevicePlatform.terminalType());
             inviteData.setInviter(inviter);
             int taskId = PaasOnlineManager.getInstance().inviteUsers(inviteCodeList, inviteData);
-            callback.onSuccess(taskId, inviteData.getInviteCode());
+            AndroidSchedulers.mainThread().scheduleDirect(() -> callback.onSuccess(taskId, inviteData.getInviteCode()));
             return taskId;
         } else {
-            callback.onFailed(createMeetingResponse.getResCode(), createMeetingResponse.getResMessage());
+            AndroidSchedulers.mainThread().scheduleDirect(() -> callback.onFailed(createMeetingResponse.getResCode(), createMeetingResponse.getResMessage()));
         }
         return 0;
     }
