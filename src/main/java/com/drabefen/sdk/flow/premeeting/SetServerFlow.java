@@ -79,14 +79,14 @@ public class SetServerFlow {
         }
 
         final String serverAddrStr = serverAddress;
-        final String serverPortStr = port;
+        final String serverPortStr = String.valueOf(serverPort);
         resultListener = new MyFlowResultListener(context, serverAddrStr, serverPortStr);
 
         ServerManager.getInstance().setManualServer(serverAddrStr, serverPortStr + "");
 
         Procedure procedure = new Procedure();
 
-        ConfigCenterTask configCenterTask = new ConfigCenterTask(serverAddrStr, port, flowListener, resultListener);
+        ConfigCenterTask configCenterTask = new ConfigCenterTask(serverAddrStr, serverPortStr, flowListener, resultListener);
         GetAddressTask getAddressTask = new GetAddressTask(flowListener, resultListener);
 
         procedure.addTask(configCenterTask);
