@@ -36,9 +36,9 @@ class LoginQueryAllAddressTask constructor(
         errMsg: String = "",
     ) {
         // Each failed address adds one. The failure is reported once the count reaches the number
-        // of split addresses.
+        // of distinct split addresses.
         responseCount += 1
-        if (responseCount >= allAddress!!.size) {
+        if (responseCount >= allAddress!!.distinct().size) {
             loginManagerCallback.onBlockFailed(FsProcessStep.GET_ADDRESS, errCode, errMsg)
         }
     }
