@@ -47,6 +47,7 @@ public class LoginTask extends BaseServerConfigTask {
                         //登录成功
                         if (loginInfo == null) {
                             flowListener.onBlockFailed(FsProcessStep.LOGIN, -1, "");
+                            failed();
                             return;
                         }
                         resultListener.onLogin(loginInfo, password, verifyCode, accountName);
