@@ -149,7 +149,7 @@ public class PaasLoginTask extends BaseServerConfigTask implements OnlineStateLi
 
         if (paasAuthInfo == null || TextUtils.isEmpty(paasAuthInfo.getToken())) {
             flowListener.onBlockFailed(FsProcessStep.PAAS_LOGIN, -1, "");
-            complete();
+            failed();
             return;
         }
         timeoutTimer = new Timer();
