@@ -54,7 +54,7 @@ public class UserRightModel {
         }
 
         CurrentUserInfo currentUserInfo = PlatformConfig.getInstance().getCurrentUserInfo();
-        if (currentUserInfo == null) {
+        if (currentUserInfo == null || currentUserInfo.getUserId() == null) {
             if (callback != null) {
                 callback.onQueryUserRight(false);
             }
