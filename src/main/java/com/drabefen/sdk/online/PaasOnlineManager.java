@@ -33,8 +33,10 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -131,11 +133,15 @@ public class PaasOnlineManager implements OnlineManagerRequest.HttpRequestProxy 
     }
 
     public void addDataUpdateCallBack(DataUpdateCallBack dataUpdateCallBack) {
-        dataUpdateCallBacks.add(dataUpdateCallBack);
+        synchronized (dataUpdateCallBacks) {
+            dataUpdateCallBacks.add(dataUpdateCallBack);
+        }
     }
 
     public void removeDataUpdateCallBack(DataUpdateCallBack dataUpdateCallBack) {
-        dataUpdateCallBacks.remove(dataUpdateCallBack);
+        synchronized (dataUpdateCallBacks) {
+            dataUpdateCallBacks.remove(dataUpdateCallBack);
+        }
     }
 
     /**
@@ -147,13 +153,15 @@ public class PaasOnlineManager implements OnlineManagerRequest.HttpRequestProxy 
         // The success and fail callbacks only report whether the query was issued. Each user's
         // state arrives later, one by one, through queryUserStateNotify.
         boolean success = onlineManager.queryUserStatus(userIds, queryUserStateNotify);
-        if (success) {
-            for (DataUpdateCallBack dataUpdateCallBack : dataUpdateCallBacks) {
-                dataUpdateCallBack.onUpdateStateSuccess();
-            }
-        } else {
-            for (DataUpdateCallBack dataUpdateCallBack : dataUpdateCallBacks) {
-                dataUpdateCallBack.onUpdateStateFail();
+        synchronized (dataUpdateCallBacks) {
+            if (success) {
+                for (DataUpdateCallBack dataUpdateCallBack : dataUpdateCallBacks) {
+                    dataUpdateCallBack.onUpdateStateSuccess();
+                }
+            } else {
+                for (DataUpdateCallBack dataUpdateCallBack : dataUpdateCallBacks) {
+                    dataUpdateCallBack.onUpdateStateFail();
+                }
             }
         }
     }
@@ -327,7 +335,13 @@ public class PaasOnlineManager implements OnlineManagerRequest.HttpRequestProxy 
             if (isPost) {
                 requestBuilder.addHeader("Content-Type", "application/x-www-form-urlencoded");
                 FormBody.Builder formBuilder = new FormBody.Builder();
-                requestBuilder.post(formBuilder.build());
+                if (!TextUtils.isEmpty(param)) {
+                    // The parameter is the body as it is, as OnlineManagerRequest sends it without a proxy.
+                    requestBuilder.post(RequestBody.create(
+                            MediaType.parse("application/x-www-form-urlencoded"), param.getBytes()));
+                } else {
+                    requestBuilder.post(formBuilder.build());
+                }
             } else {
                 requestBuilder.addHeader("Content-Type", "plain/text; charset=UTF-8");
                 requestBuilder.get();
@@ -433,7 +447,7 @@ public class PaasOnlineManager implements OnlineManagerRequest.HttpRequestProxy 
 
         //重连成功
         private void dispatchReconnectSuccess() {
-            status = OnlineStatus.CONNECTING;
+            status = OnlineStatus.ONLINE;
 
             for (OnlineStateListener onlineStateListener : onlineStateListeners) {
                 onlineStateListener.onReconnectSuccess();
