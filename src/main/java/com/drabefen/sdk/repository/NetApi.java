@@ -39,6 +39,7 @@ import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Query;
@@ -194,7 +195,7 @@ public interface NetApi {
     /**
      * DELETE carrying a body of user ids; the endpoint reads the ids from the body, not the URL.
      */
-    @DELETE
+    @HTTP(method = "DELETE", hasBody = true)
     FlowableBridge<BaseResponse<Object>> deleteUser(@Url String url,
                                                     @HeaderMap Map<String, String> headers,
                                                     @Body List<Long> body);
