@@ -41,13 +41,13 @@ public class ServerAddressInfo implements Serializable {
     }
 
     /**
-     * Equality depends only on host, matching ServerAddressCache lookups; a null host throws
-     * NullPointerException here.
+     * Equality depends only on host, matching ServerAddressCache lookups; an instance with a null
+     * host equals only itself.
      */
     @Override
     public boolean equals(@Nullable Object obj) {
         if (obj instanceof ServerAddressInfo) {
-            return this.host.equals(((ServerAddressInfo) obj).host);
+            return this == obj || (this.host != null && this.host.equals(((ServerAddressInfo) obj).host));
         }
         return false;
     }
