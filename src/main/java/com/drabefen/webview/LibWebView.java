@@ -77,10 +77,10 @@ public class LibWebView extends RelativeLayout implements JSInterface.JsFuncCall
                 // Losing the service ends every activity on the stack, since the page can no
                 // longer reach the main process.
                 LibWebView.this.binder.unRegister();
-                ActivityStackManager.getInstance().finishAll();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+            ActivityStackManager.getInstance().finishAll();
         }
     };
 
@@ -134,9 +134,9 @@ public class LibWebView extends RelativeLayout implements JSInterface.JsFuncCall
             super.onPageStarted(view, url, favicon);
             Log.d(TAG, "onPageStarted");
             pageFinished = false;
-            // Each page start schedules a 30 second check; earlier runnables are not removed, so
-            // several checks can be pending at once, and each one reads the pageFinished of
-            // whatever load is current when it fires.
+            // Each page start cancels any earlier pending check and schedules a 30 second check
+            // for the current load.
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -148,10 +148,12 @@ public class LibWebView extends RelativeLayout implements JSInterface.JsFuncCall
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            errorLayout.setVisibility(View.VISIBLE);
-            // Clearing the flag makes a pending timeout check stop loading and keep the error
-            // layout shown.
-            pageFinished = false;
+            if (request.isForMainFrame()) {
+                errorLayout.setVisibility(View.VISIBLE);
+                // Clearing the flag makes a pending timeout check stop loading and keep the error
+                // layout shown.
+                pageFinished = false;
+            }
         }
 
         @Override
@@ -202,8 +204,8 @@ public class LibWebView extends RelativeLayout implements JSInterface.JsFuncCall
 
     private void bindWebService() {
         Intent intent = new Intent(getContext(), MainProcessWebService.class);
-        // bound is false when the service cannot be bound; binder then stays null and execute will
-        // fail on it.
+        // bound is false when the service cannot be bound; binder then stays null and execute does
+        // not forward calls.
         bound = getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -230,8 +232,10 @@ public class LibWebView extends RelativeLayout implements JSInterface.JsFuncCall
         Log.d(TAG, "execute: js called" + message);
         try {
             // binder is only set after onServiceConnected, so a JS call arriving before the
-            // connection dereferences null.
-            binder.handleJavaScriptCall(message);
+            // connection is not forwarded.
+            if (binder != null) {
+                binder.handleJavaScriptCall(message);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -286,13 +290,30 @@ public class LibWebView extends RelativeLayout implements JSInterface.JsFuncCall
     }
 
     public void release( ) {
-
+        handler.removeCallbacksAndMessages(null);
+        if (bound) {
+            getContext().unbindService(serviceConnection);
+            bound = false;
+        }
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_refresh) {
             onRefreshClick(view);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again after release (a popup page shown again): bind again, and re-arm the
+        // timeout check of a load that has not finished.
+        if (!bound) {
+            bindWebService();
+            if (!pageFinished) {
+                handler.postDelayed(this::updateErrorVisibility, PAGE_TIMEOUT_MS);
+            }
         }
     }
 
