@@ -66,6 +66,7 @@ public class WebViewDialog extends Dialog implements JSInterface.JsFuncCallback,
 
     Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean pageLoaded = false;
+    private boolean loadFailed = false;
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -85,10 +86,10 @@ public class WebViewDialog extends Dialog implements JSInterface.JsFuncCallback,
                 // onServiceDisconnected only runs after a successful connect, so binder is already
                 // set here.
                 binder.unRegister();
-                ActivityStackManager.getInstance().onWebServiceDisconnected();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+            ActivityStackManager.getInstance().onWebServiceDisconnected();
         }
     };
     private ICallJsHolder.Stub jsCallHolder = new ICallJsHolder.Stub() {
@@ -141,7 +142,7 @@ public class WebViewDialog extends Dialog implements JSInterface.JsFuncCallback,
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            pageLoaded = true;
+            pageLoaded = !loadFailed;
             Log.d(LOG_TAG, "onPageFinished");
         }
 
@@ -150,7 +151,9 @@ public class WebViewDialog extends Dialog implements JSInterface.JsFuncCallback,
             super.onPageStarted(view, url, favicon);
             Log.d(LOG_TAG, "onPageStarted");
             pageLoaded = false;
+            loadFailed = false;
             // Show the error view if the page has not finished loading within the timeout
+            mainHandler.removeCallbacksAndMessages(null);
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -162,11 +165,14 @@ public class WebViewDialog extends Dialog implements JSInterface.JsFuncCallback,
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            topToolbar.setVisibility(View.VISIBLE);
-            errorLayout.setVisibility(View.VISIBLE);
-            // This keeps a pending timeout check from hiding the error view again, since the flag
-            // is only set back to true when a later page finishes.
-            pageLoaded = false;
+            if (request.isForMainFrame()) {
+                topToolbar.setVisibility(View.VISIBLE);
+                errorLayout.setVisibility(View.VISIBLE);
+                loadFailed = true;
+                // This keeps a pending timeout check from hiding the error view again, since the flag
+                // is only set back to true when a later page finishes.
+                pageLoaded = false;
+            }
         }
 
         @Override
