@@ -213,7 +213,12 @@ public final class Camera2 extends AbstractCamera {
 
     @Override
     public void releaseCamera() {
-        // Only the thread is stopped here; the session, surface and device are left as they are.
+        // The session, surface and device are closed first, then the thread is stopped.
+        stopPreview();
+        if (cameraDevice != null) {
+            cameraDevice.close();
+            cameraDevice = null;
+        }
         context = null;
         cameraManager = null;
         if (null == processThread) {
