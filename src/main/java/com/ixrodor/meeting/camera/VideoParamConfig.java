@@ -121,7 +121,8 @@ public final class VideoParamConfig {
         BaseUser localUser = userModel == null ? null : userModel.getLocalUser();
         long userId = localUser == null ? -1 : localUser.getUserId();
         // 读取云配置参数
-        VideoParam cloudVideoParam = CloudVideoParamManager.getInstance().getVideoParam(userId, MeetingModule.getInstance().getMeetingInfo().roomId);
+        VideoParam cloudVideoParam = MeetingModule.getInstance().getMeetingInfo() == null ? null
+                : CloudVideoParamManager.getInstance().getVideoParam(userId, MeetingModule.getInstance().getMeetingInfo().roomId);
         if (cloudVideoParam == null) {
             // 没有云配置的视频参数 , 需要校正高宽
             videoParam.width = Math.min(videoParam.width, MAX_WIDTH);
