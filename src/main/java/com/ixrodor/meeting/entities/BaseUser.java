@@ -396,9 +396,11 @@ public class BaseUser {
     public void updateRoomInfo(RoomUserInfo roomInfo) {
         VideoChannelManager vcm = userInfo.vclmgr;
         // Replaces the whole info object but keeps the receive-video state from the old channel
-        // manager. Throws if either the old or the new vclmgr is null.
+        // manager. Skips that step when either the old or the new vclmgr is null.
         userInfo = roomInfo;
-        userInfo.vclmgr.updateRecvVideoState(vcm);
+        if (userInfo.vclmgr != null && vcm != null) {
+            userInfo.vclmgr.updateRecvVideoState(vcm);
+        }
     }
 
     public boolean userInGroupMeeting() {
