@@ -153,12 +153,8 @@ public class VideoInfo implements Comparator<VideoInfo> {
 
 	@Override
 	public int compare(VideoInfo o1, VideoInfo o2) {
-		// Never returns 0, even for equal times or the same object. Example: two items at -1 each
-		// compare as less than the other.
-		if(o1.isHighlightTime>o2.isHighlightTime){
-			return 1;
-		}else {
-			return -1;
-		}
+		// Orders by highlight time, earliest first; equal times, such as two items at -1, compare
+		// as 0.
+		return Long.compare(o1.isHighlightTime, o2.isHighlightTime);
 	}
 }
