@@ -134,7 +134,7 @@ public class WhiteBoard extends BaseShareBean {
             if (Math.abs(fScreens - 1.f) <= 1e-06F) {
                 this.screens = 1;
             } else {
-                this.screens = (int) fScreens + 1;
+                this.screens = (int) Math.ceil(fScreens);
             }
 
             // A negative screen means "jump to the last screen".
@@ -401,7 +401,7 @@ public class WhiteBoard extends BaseShareBean {
     public void setCurrentPage(int currentPage) {
         synchronized (lock) {
             this.currentPage = currentPage;
-            if (null == pwbData) return;
+            if (null == pwbData || isPageVectorEmpty()) return;
             // If no page has a matching pageIndex, wbPageData keeps the previous page while
             // currentPage changes.
             for (WbData.WBPageData item : pwbData.document.pageVector) {
