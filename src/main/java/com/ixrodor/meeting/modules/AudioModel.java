@@ -509,15 +509,13 @@ public class AudioModel extends ModelBase implements IAudioModelInner {
                     audioParamPolicy.playVolume == null ? param.playVolume : audioParamPolicy.playVolume;
             audioParam.capVolumeAutoAdjust = param.capVolumeAutoAdjust;
 
+        } else {
+            // Without a policy, audioParam is replaced by param itself.
+            audioParam = param;
         }
-        // The policy-merged fields written into the old audioParam above are discarded here,
-        // because audioParam is replaced by param itself, so only param's own values reach
-        // applyAudioParam and the listeners.
-        audioParam = param;
-        // This runs after the assignment, so it forces auto-adjust on the caller's object, which
-        // is now also the stored audioParam. Any capVolumeAutoAdjust copied in the policy branch
-        // is overwritten.
-        param.capVolumeAutoAdjust = true;
+        // This forces auto-adjust on the stored audioParam, which is the caller's object when no
+        // policy is set. Any capVolumeAutoAdjust copied in the policy branch is overwritten.
+        audioParam.capVolumeAutoAdjust = true;
         ConfDataContainer.getInstance().applyAudioParam(audioParam);
         notifyAudioParamChangedAsync(audioParam);
         // 播放音量为 0 时视为扬声器静音
