@@ -238,8 +238,8 @@ public final class CameraModel extends ModelBase implements ICameraModelInner {
 
         localCameraEnabled = enabled;
 
-        // The device flag is the inverse of the enabled state.
-        VideoDevice.getInstance().enableVideoDevices(!localCameraEnabled);
+        // The device flag follows the enabled state.
+        VideoDevice.getInstance().enableVideoDevices(localCameraEnabled);
 
         cameraDevice.setPaused(!enabled);
 
