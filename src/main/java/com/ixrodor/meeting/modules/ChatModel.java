@@ -236,6 +236,9 @@ public class ChatModel extends ModelBase implements IChatModelInner {
 		if (allow) {
 			ChatProxyUser dstRealUser = chatMsg.dstRealUser;
 			final RoomUserInfo roomUserInfo = userManager.getUser(chatMsg.dstUserId);
+			if (roomUserInfo == null) {
+				return;
+			}
 			String displayName = roomUserInfo.strNickName;
 			if (TextUtils.isEmpty(displayName)) {
 				displayName = roomUserInfo.strUserName;
@@ -484,6 +487,7 @@ public class ChatModel extends ModelBase implements IChatModelInner {
 		boolean allow = supportsRecall();
 		if (!allow) {
 			fillDisplayNames(chatMsg);
+			getCurrentMsgList().add(chatMsg);
 			notifyChatMessage(chatMsg);
 		}
 
