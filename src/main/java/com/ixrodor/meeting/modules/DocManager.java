@@ -50,7 +50,7 @@ class DocManager extends ModelBase implements IShareDocManagerInner {
             return;
         }
 
-        synchronized (DocManager.class) {
+        synchronized (this) {
             Collections.sort(docList, new Comparator<WbFileListItem>() {
                 final Collator collator = Collator.getInstance(Locale.CHINA);
 
@@ -66,7 +66,7 @@ class DocManager extends ModelBase implements IShareDocManagerInner {
 
                     // 没有名称的排在后面，非特殊字符开头的优先于特殊字符开头的
                     if (item1.wszFileDisplayName == null) {
-                        return 1;
+                        return item2.wszFileDisplayName == null ? 0 : 1;
                     }
                     if (item2.wszFileDisplayName == null) {
                         return -1;
