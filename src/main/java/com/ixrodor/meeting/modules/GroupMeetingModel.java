@@ -95,9 +95,8 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
         @Override
         public void onActionResult(int result) {
             Log.d(logTag, "switch main room onActionResult:" + result);
-            // Any main-room switch result clears mainRoom, so userInGroupMeeting() turns false
-            // whether the switch worked or not.
-            mainRoom = null;
+            // Only a successful main-room switch clears mainRoom, so userInGroupMeeting() turns
+            // false once the switch worked.
             switchingMainRoom = false;
 
             if (result != 0) {
@@ -106,6 +105,7 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
             }
 
             if (result == 0) {
+                mainRoom = null;
                 getConfState().switchMainSuccess();
             } else {
                 postMainSwitchFailure(JOIN_FAILED);
@@ -165,7 +165,7 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
         @Override
         public void onUserCancel() {
             Log.d(logTag, "onUserCancel");
-
+            switchingMainRoom = false;
         }
 
         @Override
@@ -321,10 +321,10 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
      */
     private void putLocalUserInRoom(GroupRoomInfo room, byte userState) {
         ArrayList<GroupRoomUser> users = room.groupRoomUser;
-        // A new list made here is never stored on room, so when room.groupRoomUser is null the
-        // local user entry is lost.
+        // A new list made here is stored on room when room.groupRoomUser is null.
         if (users == null) {
             users = new ArrayList<>();
+            room.groupRoomUser = users;
         }
         BaseUser localUser = ((UserModel) getProxy().queryInterface(
                 "USER_MODEL")).getLocalUser();
@@ -471,8 +471,8 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
             return;
         }
         // Guards against a second switch to the main room while one is in progress; the flag is
-        // cleared by the main notifier on action result, session failure, session close or
-        // component failure.
+        // cleared by the main notifier on action result, session failure, session close,
+        // component failure or user cancel.
         if (switchingMainRoom) {
             Logger.warn(logTag, "switchMainRoom repeat!");
             return;
