@@ -257,6 +257,7 @@ class MediaShareModel extends ModelBase {
             if (surfaceView == this.surfaceView) {
                 return;
             }
+            stopVideo(shareBean);
             this.surfaceView = surfaceView;
             startVideo(shareBean);
         }
