@@ -383,10 +383,8 @@ public class MeetingLayoutModel extends ModelBase implements IMeetingLayoutModel
         if (newTabDataBlock == null) {
             newTabDataBlock = localWndState.tabArea.dataBlockList;
         }
-        // This tests the tab list again after the fallback, so the split list falls back to the
-        // local one only when both tab lists are null; a null split argument otherwise reaches
-        // applyLayout and is then filled by fillDataBlock.
-        if (null == newTabDataBlock) {
+        // A null split argument falls back to the local split list.
+        if (null == newSplitDataBlock) {
             newSplitDataBlock = localWndState.splitArea.dataBlockList;
         }
         if (null == newFullDataBlock) {
@@ -430,9 +428,9 @@ public class MeetingLayoutModel extends ModelBase implements IMeetingLayoutModel
         if (newTabDataBlock == null) {
             newTabDataBlock = localWndState.tabArea.dataBlockList;
         }
-        // The split fallback depends on the tab list being null, not the split list, in the same
-        // way as in setLocalWndState.
-        if (null == newTabDataBlock) {
+        // The split fallback depends on the split list being null, in the same way as in
+        // setLocalWndState.
+        if (null == newSplitDataBlock) {
             newSplitDataBlock = localWndState.splitArea.dataBlockList;
         }
         if (null == newFullDataBlock) {
@@ -467,9 +465,9 @@ public class MeetingLayoutModel extends ModelBase implements IMeetingLayoutModel
         if (newTabDataBlock == null) {
             newTabDataBlock = localWndState.tabArea.dataBlockList;
         }
-        // The split fallback depends on the tab list being null, in the same way as in
+        // The split fallback depends on the split list being null, in the same way as in
         // setLocalWndState.
-        if (null == newTabDataBlock) {
+        if (null == newSplitDataBlock) {
             newSplitDataBlock = localWndState.splitArea.dataBlockList;
         }
         if (null == newFullDataBlock) {
