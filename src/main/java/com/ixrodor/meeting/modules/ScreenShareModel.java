@@ -254,6 +254,8 @@ class ScreenShareModel extends ModelBase implements VncSendService.ScreenCapture
                 sharing = true;
                 notifyShareResult(0);
             } else {
+                sendShareRightRelease();
+                context.unbindService(serviceConnection);
                 notifyShareResult(3);
             }
         }
