@@ -1095,7 +1095,7 @@ public class ShareModel extends ModelBase implements IShareModelInner {
             BaseShareBean shareBean = iterator.next();
             if (shareBean.getType() == type) {
                 shareBean.release(true);
-                iterator.remove();
+                shareBeans.remove(shareBean);
                 dispatchShareTabChange(20002, shareBean);
 
                 removedShareBeans.add(shareBean);
