@@ -158,7 +158,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
             /**
              * 添加的用户会议室不同时，不发送事件，
              */
-            if (!getLocalUserCached().userInGroupMeeting() && user.userInGroupMeeting()) {
+            if (getLocalUserCached() != null && !getLocalUserCached().userInGroupMeeting() && user.userInGroupMeeting()) {
                 Logger.warn(TAG, user.getNickName() + " is in group room, will not notify onUserAdd!");
             } else {
                 // With checkVisible false (batch add) the count and speaker are updated but the
@@ -196,20 +196,19 @@ public class UserModel extends ModelBase implements IUserModelInner {
         if (isIgnoredType(updateUserFlag)) {
             return;
         }
-        // Unlike adjustMainVisibleCount, this starts from zero instead of the current count; flag
-        // 1 or 2 yields 1, flag 4 yields -1, and that value is what gets stored and sent to
+        // Like adjustMainVisibleCount, this starts from the active room's current count; flag
+        // 1 or 2 adds one, flag 4 subtracts one, and that value is what gets stored and sent to
         // listeners.
-        int visibleUsers = 0;
+        int visibleUsers = getVisibleCount();
         if (updateUserFlag == 1
                 || updateUserFlag == 2) {
-            visibleUsers = 1;
+            visibleUsers += 1;
         } else if (updateUserFlag == 4) {
-            visibleUsers = -1;
+            visibleUsers -= 1;
         }
         Log.i(TAG, "calcTotalUsersAndNotify : VisibleUserCount = " + visibleUsers);
-        // The comparison is against the stored count, but the stored value is overwritten with 1
-        // or -1 rather than accumulated, so a second add in a row (1 == 1) sends no count event,
-        // while alternating add and remove sends one each time.
+        // The comparison is against the stored count, so a count event is sent only when the
+        // accumulated count changes.
         if (getVisibleCount() != visibleUsers) {
             setVisibleCount(visibleUsers);
             notifyListeners(32768, null, null, visibleUsers, -1);
@@ -484,7 +483,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
         // A local user without a user name is treated as absent and nothing is cached.
         if (localUser != null && localUser.strUserName != null) {
             Log.i(TAG, "localUser.strNickName = " + localUser.strNickName);
-            createAndCacheUser(localUser);
+            setLocalUser(createAndCacheUser(localUser));
             // The add is counted but not announced, because sortUserList is false.
             updateUserAndNotify(false, getLocalUserCached(), 1);
         } else {
@@ -612,7 +611,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
             mainData.virtualUserCount -= 1;
         }
         //删除vnc虚拟的用户
-        if (mainData.vncUserRef.get() != null && (getVncUserRef().get()).getUserId() == baseUser.getUserId()) {
+        if (mainData.vncUserRef.get() != null && (mainData.vncUserRef.get()).getUserId() == baseUser.getUserId()) {
             mainData.vncUserRef.set(null);
         }
         // Flag 4 lowers the main visible count by one for non-virtual users.
@@ -698,7 +697,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
         }
         calcVisibleCountAndNotify(user, updateUserType);
 
-        updateMainSpeaker(user, true);
+        updateMainSpeaker(user, false);
 
         if (sortUserList) {
             notifyListeners(updateUserType, user, null, 0, -1);
