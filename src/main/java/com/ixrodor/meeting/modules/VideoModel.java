@@ -362,11 +362,10 @@ public class VideoModel extends ModelBase implements IVideoModelInner {
 
     /**
      * Only non-Done states matter here, and they drop the matching entry from the meeting list,
-     * not the group list. No listener is notified, and this method does not synchronize on the
-     * model.
+     * not the group list. No listener is notified, and this method synchronizes on the model.
      */
     @Override
-    public void onMainRoomUserVideoState(long userId, byte state, byte device) {
+    public synchronized void onMainRoomUserVideoState(long userId, byte state, byte device) {
         if (State.State_Done.getStateType() != state) {
             VideoInfo videoInfo = null;
             List<VideoInfo> videoList = meetingData.videoList;
