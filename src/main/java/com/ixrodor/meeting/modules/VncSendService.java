@@ -81,9 +81,17 @@ public class VncSendService extends Service {
             if (image == null) {
                 return;
             }
-            ByteBuffer buffer = image.getPlanes()[0].getBuffer();
-            byte[] data = new byte[buffer.remaining()];
-            buffer.get(data);
+            Image.Plane plane = image.getPlanes()[0];
+            ByteBuffer buffer = plane.getBuffer();
+            int rowBytes = image.getWidth() * plane.getPixelStride();
+            int rowStride = plane.getRowStride();
+            int height = image.getHeight();
+            int base = buffer.position();
+            byte[] data = new byte[rowBytes * height];
+            for (int row = 0; row < height; row++) {
+                buffer.position(base + row * rowStride);
+                buffer.get(data, row * rowBytes, rowBytes);
+            }
             image.close();
             ScreenCaptureListener current = listener;
             if (current != null) {
@@ -91,11 +99,11 @@ public class VncSendService extends Service {
             }
         }, handler);
         // From Android 14 on a callback must be registered before capture starts: when the system
-        // ends the projection, the capture is stopped.
+        // ends the projection, the capture and the VNC host are stopped.
         projection.registerCallback(new MediaProjection.Callback() {
             @Override
             public void onStop() {
-                stopCapture();
+                binder.stopCapture();
             }
         }, handler);
         int dpi = context.getResources().getDisplayMetrics().densityDpi;
