@@ -174,6 +174,7 @@ class VncShareModel extends ModelBase implements VncViewMPNotify {
             if (surfaceView == this.surfaceView) {
                 return;
             }
+            stopVideo(shareBean);
             this.surfaceView = surfaceView;
             startVideo(shareBean);
         }
