@@ -64,8 +64,8 @@ public class WatermarkModel extends ModelBase implements IWatermarkModelInner {
             String text = this.text;
             // The user name goes on a second line unless it matches the text exactly, so the same
             // name never shows twice.
-            if (!TextUtils.isEmpty(this.userName) && !text.equals(this.userName)) {
-                text += "\n" + this.userName;
+            if (!TextUtils.isEmpty(this.userName) && !this.userName.equals(text)) {
+                text = (text == null ? "" : text) + "\n" + this.userName;
             }
             boolean isInGroupMeeting = getGroupMeetingModel() != null &&
                     getGroupMeetingModel().userInGroupMeeting();
@@ -85,8 +85,8 @@ public class WatermarkModel extends ModelBase implements IWatermarkModelInner {
         synchronized (listeners) {
             listeners.add(listener);
             String text = this.text;
-            if (!TextUtils.isEmpty(this.userName) && !text.equals(this.userName)) {
-                text += "\n" + this.userName;
+            if (!TextUtils.isEmpty(this.userName) && !this.userName.equals(text)) {
+                text = (text == null ? "" : text) + "\n" + this.userName;
             }
             boolean isInGroupMeeting = getGroupMeetingModel() != null &&
                     getGroupMeetingModel().userInGroupMeeting();
