@@ -41,11 +41,12 @@ class WhiteBoardConverter extends ModelBase implements RemoteFileConvertNotify, 
         if (currentItem == null) {
             return;
         }
-        // The convert is cancelled before its share tab closes, and currentItem is cleared last so
-        // isRunning turns false only after both.
-        converter.cancel(currentItem.fileId);
-        shareModel.closeShareTab(currentItem.board.getId());
+        // currentItem is cleared first: closing the share tab closes the placeholder board, which
+        // calls cancel again, and that call must find nothing to cancel.
+        ConvertItem item = currentItem;
         currentItem = null;
+        converter.cancel(item.fileId);
+        shareModel.closeShareTab(item.board.getId());
     }
 
     @Override
@@ -108,6 +109,9 @@ class WhiteBoardConverter extends ModelBase implements RemoteFileConvertNotify, 
             board.setState(5);
             shareModel.postWhiteBoardStateChanged(board, 5);
             shareModel.closeShareTab(board.getId());
+        } else if (fileId > 0) {
+            currentItem = new ConvertItem(fileId, filePath, board);
+            currentItem.state = STATE_CONVERTING;
         }
     }
 
