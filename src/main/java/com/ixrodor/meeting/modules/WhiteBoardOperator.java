@@ -163,9 +163,9 @@ public class WhiteBoardOperator extends ModelBase implements IWhiteBoardOperatio
                     }
                 }
             } else {
-                // The scan stops as soon as it meets an object that is not a point graphic.
-                // Objects after it are never tested, and nothing is deleted in that case.
-                return;
+                // Objects that are not point graphics are skipped, and the scan goes on to the
+                // next one.
+                continue;
             }
 
         }
@@ -743,7 +743,8 @@ public class WhiteBoardOperator extends ModelBase implements IWhiteBoardOperatio
             if (page.pageIndex == pageIndex) {
                 // Incoming objects carry page coordinates. They are divided into decoded-bitmap
                 // space, and the point objects are changed in place.
-                if (Math.abs(wb.getInSampleSize() - 1.0) > 1e-06) {
+                if (Math.abs(wb.getInSampleSize() - 1.0) > 1e-06 && obj instanceof WBGraphics.WBPointGraphics
+                        && ((WBGraphics.WBPointGraphics) obj).point != null) {
                     WBGraphics.WBPointGraphics o = (WBGraphics.WBPointGraphics) obj;
                     for (Point point : o.point) {
                         point.x = (int) (point.x / wb.getInSampleSize());
@@ -1185,10 +1186,13 @@ public class WhiteBoardOperator extends ModelBase implements IWhiteBoardOperatio
             sample = FileShareUtils.calculateSampleForScreen(options.outWidth, options.outHeight);
         }
         // This division runs before the outWidth check below, so a failed bounds decode (outWidth
-        // of 0 or less) still reaches the divide. Only then does the method return without
-        // changing any state.
+        // of 0 or less) still reaches the divide. Only then does the method return, resetting the
+        // sample ratio if the points were multiplied back above.
         int dcWidth = options.outWidth / sample;
         if (options.outWidth <= 0) {
+            if (wb.getInSampleSize() > 1) {
+                wb.setInSampleSize(1.0);
+            }
             return;
         }
         // The inSampleSize is the page's native width divided by the decoded width. For example,
