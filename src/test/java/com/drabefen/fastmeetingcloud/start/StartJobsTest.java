@@ -42,6 +42,7 @@ import com.drabefen.stubs.MeetingServer;
 import com.drabefen.stubs.WeChatServer;
 import com.drabefen.stubs.WebApiServer;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.drabefen.webview.JSInterface;
 import com.drabefen.webview.service.MainProcessWebService;
@@ -229,6 +230,29 @@ public class StartJobsTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void weChatSignInThatTheUserDeniesClosesTheEntryScreen() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        Activity login = open(new Intent(app, AccountLoginActivity.class));
+        click(login, R.id.ib_wx_login);
+        // in WeChat the user denies: WeChat hands the app's entry screen the denial
+        SendAuth.Resp response = new SendAuth.Resp();
+        response.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        response.state = "fsmeeting_wx_login";
+        Bundle bundle = new Bundle();
+        response.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp?appid=" + WXManager.getInstance(app).getAppId();
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+        Activity entry = open(shadowOf(app).getNextStartedActivity());
+        assertTrue(entry.isFinishing()); // the user is back on the sign-in screen
     }
 
     @Test
