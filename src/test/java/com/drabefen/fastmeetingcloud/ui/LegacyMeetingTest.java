@@ -28,6 +28,7 @@ import com.drabefen.fastmeetingcloud.util.DeviceUtil;
 import com.drabefen.fastmeetingcloud.view.BasePopWindow;
 import com.drabefen.fastmeetingcloud.view.LineEdit;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
+import com.drabefen.nativeapi.adaptor.WBGraphics;
 import com.drabefen.nativeapi.adaptor.RolePermission;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.stubs.MeetingServer;
@@ -262,6 +263,25 @@ public class LegacyMeetingTest {
         MeetingServer.Whiteboard[] onServer = server.room(100).whiteboards.values().toArray(new MeetingServer.Whiteboard[0]);
         assertEquals(1, onServer[0].page(1).graphicsobjList.length);
         assertEquals(0, onServer[1].page(1).graphicsobjList.length);
+    }
+
+    @Test
+    public void aStrokeThatGoesAlongOneAxisThenTurnsKeepsItsCorner() {
+        enterAsAnn();
+        present();
+        main.findViewById(R.id.top_im_shareScreen).performClick();
+        popView(main.sharePopWindow, R.id.layout_share_white).performClick();
+        idle();
+        main.findViewById(R.id.edit).performClick();
+        View page = ((ViewGroup) ((ViewGroup) main.findViewById(R.id.gallery)).getChildAt(0)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 10, 0)); // right
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0)); // then down
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+        WBGraphics.WBPointGraphics line = (WBGraphics.WBPointGraphics)
+                server.room(100).whiteboards.values().iterator().next().page(1).graphicsobjList[0];
+        assertTrue(java.util.Arrays.asList(line.point).contains(new android.graphics.Point(100, 10)));
     }
 
     /** The text view showing this text. */
