@@ -114,6 +114,18 @@ public class ManagerModelsTest {
     }
 
     @Test
+    public void mainSpeakerWhoLeavesIsNoLongerMainSpeaker() {
+        UserModel3 users = UserModel3.getInstance();
+        long bobId = server.joinRemote(100, "bob").account.userId;
+        server.room(100).members.get(bobId).info.dataState = 2;
+        UserModel2 bob = users.addUser(server.room(100).members.get(bobId).info);
+        assertSame(bob, users.getMainSpeaker());
+
+        users.removeUser(bobId);
+        assertFalse(users.hasMainSpeaker());
+    }
+
+    @Test
     public void chairSwitchesOwnAndOthersAudio() {
         UserModel3 users = UserModel3.getInstance();
         AudioModel audio = AudioModel.getInstance();
