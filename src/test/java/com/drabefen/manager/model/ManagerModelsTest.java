@@ -99,6 +99,20 @@ public class ManagerModelsTest {
     }
 
     @Test
+    public void audienceEntryLeavingTakesItsListenersOffTheCount() {
+        UserModel3 users = UserModel3.getInstance();
+        // alice attends as a plain member, who sees an audience entry as its number of people
+        server.room(100).members.get(server.account("alice").userId).info.userRight = 1;
+        server.addAccount("audience", "pw", "旁听人数:30");
+        long audienceId = server.joinRemote(100, "audience").account.userId;
+        users.addUser(server.room(100).members.get(audienceId).info);
+        assertEquals(30, users.getVisibleUserCount());
+
+        users.removeUser(audienceId);
+        assertEquals(1, users.getVisibleUserCount());
+    }
+
+    @Test
     public void chairGivesARaisedHandTheMainSpeakerRole() {
         UserModel3 users = UserModel3.getInstance();
         users.initialize(new MeetingRoomConfState(), null);
