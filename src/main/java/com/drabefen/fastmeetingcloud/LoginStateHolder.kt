@@ -291,9 +291,9 @@ object LoginStateHolder {
 
     fun destroy() {
         LoginManagerConfState.getInstance().onDestroy()
-        // After this, calls through loginAction do nothing, including the abort from a pending
-        // timeout.
-        loginAction = null
+        // A fresh action replaces the old one, so a later login or join starts from a clean state.
+        clearTimeoutCallbacks()
+        loginAction = LoginManagerActionImpl(internalCallback)
     }
 
     fun queryAddresses(host: String, port: String, isSaveServer: Boolean) {
