@@ -69,6 +69,7 @@ public class TerminalLoginTask extends BaseServerConfigTask {
                     public void onNext(LoginInfo loginInfo) {
                         if (loginInfo == null) {
                             flowListener.onBlockFailed(FsProcessStep.LOGIN, -1, "");
+                            failed();
                             return;
                         }
                         resultListener.onLogin(loginInfo, finalId, finalPwd, grantType);
