@@ -186,6 +186,25 @@ public class FastMeetingSdkTest {
         assertTrue(PlatformConfig.getInstance().isLoginStatus());
     }
 
+    @Test
+    public void autoLoginStillSignsInAfterTheLoginManagerWasReleased() throws Exception {
+        MeetingCore.getInstance().init("", "", "", "", MeetingCore.PLATFORM_ANDROID);
+        setServer(server);
+        assertEquals("success", login("password", "alice", "secret"));
+        sdk.onLoginManagerDestroy();
+        sdk.init(RuntimeEnvironment.getApplication(), "id", "secret", "ums", Platform.ANDROID);
+        StringBuffer log = new StringBuffer();
+        AppEnvironment.getInstance().init(RuntimeEnvironment.getApplication());
+        LoginManager.INSTANCE.initialize2();
+        LoginManager.INSTANCE.addCallback(new ICallback() {
+            @Override public void onSuccess(FsProcessStep step, Object any, long taskId, long action) { log.append(step).append(' '); }
+            @Override public void onBlockFailed(FsProcessStep step, int code, String msg, long taskId, long action) { log.append("failed "); }
+        });
+        sdk.autoLogin(false);
+        await(() -> log.toString().contains("LOGIN") || log.toString().contains("failed"));
+        assertTrue(PlatformConfig.getInstance().isLoginStatus());
+    }
+
     private String join(long roomId) throws InterruptedException {
         StringBuffer log = new StringBuffer();
         sdk.joinMeeting(new JoinMeetingParam(roomId, "alice", "secret", 0), joinLog(log));
