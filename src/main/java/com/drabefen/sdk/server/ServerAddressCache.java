@@ -57,7 +57,7 @@ class ServerAddressCache {
         for (ServerAddressInfo serverAddressInfo : servers) {
             // Matches on host only; the port is ignored, so the same host with another port counts
             // as the same server.
-            if (serverAddressInfo.getHost().equals(serverUrl)) {
+            if (serverAddressInfo.getHost() != null && serverAddressInfo.getHost().equals(serverUrl)) {
                 return serverAddressInfo;
             }
         }
