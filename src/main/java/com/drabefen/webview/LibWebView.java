@@ -52,6 +52,7 @@ public class LibWebView extends RelativeLayout implements JSInterface.JsFuncCall
     LinearLayout errorLayout;
     Handler handler = new Handler(Looper.getMainLooper());
     private boolean pageFinished = false;
+    private boolean loadFailed = false;
     private IWebViewBinder binder;
     private boolean bound;
     private CallBack callBack;
@@ -125,7 +126,7 @@ public class LibWebView extends RelativeLayout implements JSInterface.JsFuncCall
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            pageFinished = true;
+            pageFinished = !loadFailed;
             Log.d(TAG, "onPageFinished");
         }
 
@@ -134,6 +135,7 @@ public class LibWebView extends RelativeLayout implements JSInterface.JsFuncCall
             super.onPageStarted(view, url, favicon);
             Log.d(TAG, "onPageStarted");
             pageFinished = false;
+            loadFailed = false;
             // Each page start cancels any earlier pending check and schedules a 30 second check
             // for the current load.
             handler.removeCallbacksAndMessages(null);
@@ -150,6 +152,7 @@ public class LibWebView extends RelativeLayout implements JSInterface.JsFuncCall
             super.onReceivedError(view, request, error);
             if (request.isForMainFrame()) {
                 errorLayout.setVisibility(View.VISIBLE);
+                loadFailed = true;
                 // Clearing the flag makes a pending timeout check stop loading and keep the error
                 // layout shown.
                 pageFinished = false;
