@@ -241,9 +241,10 @@ public class WebViewDialog extends Dialog implements JSInterface.JsFuncCallback,
                 e.printStackTrace();
             }
         }
+        mainHandler.removeCallbacksAndMessages(null);
         if (webView != null) {
             // After destroy() the WebView must not be used again. Any callToJavaScript post that
-            // is still queued, and any timeout check, then runs against a destroyed view.
+            // is still queued then runs against a destroyed view.
             webView.destroy();
         }
         if (dismissListener != null) {
@@ -257,8 +258,10 @@ public class WebViewDialog extends Dialog implements JSInterface.JsFuncCallback,
         Log.d(LOG_TAG, "execute: js called" + message);
         try {
             // Every message from the page goes to the main-process service first, before this
-            // dialog decides whether to close itself.
-            binder.handleJavaScriptCall(message);
+            // dialog decides whether to close itself; before the connection it is not forwarded.
+            if (binder != null) {
+                binder.handleJavaScriptCall(message);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
