@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.Map;
 
 /** Job 9: H5 pages in WebViewActivity and the bridge between page and app. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +60,28 @@ public class WebViewJobsTest {
     @Test
     public void scheduleOpensCreateMeetingPage() {
         assertEquals(PAGE, shadowOf(openSchedulePage()).getLastLoadedUrl());
+    }
+
+    /** A request of the page for url: the page itself (main frame) or one of its images. */
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return mainFrame; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void meetingInfoPageStaysShownWhenOneImageFails() {
+        LibWebView page = new LibWebView(Robolectric.setupActivity(FragmentActivity.class), PAGE);
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        client.onPageStarted(page.webView, PAGE, null);
+        client.onReceivedError(page.webView, request(PAGE + "/logo.png", false), null);
+        client.onPageFinished(page.webView, PAGE);
+        assertEquals(View.GONE, page.errorLayout.getVisibility());
     }
 
     @Test
