@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
@@ -82,6 +84,21 @@ public class WebViewJobsTest {
         client.onReceivedError(page.webView, request(PAGE + "/logo.png", false), null);
         client.onPageFinished(page.webView, PAGE);
         assertEquals(View.GONE, page.errorLayout.getVisibility());
+    }
+
+    @Test
+    public void dialogPageThatFailsKeepsItsErrorView() {
+        WebViewDialog dialog = new WebViewDialog(Robolectric.setupActivity(FragmentActivity.class));
+        dialog.loadUrl(PAGE);
+        WebViewClient client = shadowOf(dialog.webView).getWebViewClient();
+        client.onPageStarted(dialog.webView, PAGE, null);
+        client.onReceivedError(dialog.webView, request(PAGE, true), new WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            @Override public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        });
+        client.onPageFinished(dialog.webView, PAGE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(View.VISIBLE, dialog.errorLayout.getVisibility());
     }
 
     @Test
