@@ -235,10 +235,10 @@ public class WbPageState extends ShareItem {
         float ratio0 = bmpH / bmpW;
         float ratio1 = ((float) visibleRect.height()) / visibleRect.width();
         float ratio = ratio0 / ratio1;
-        // Any ratio other than exactly 1 adds a slice, so a page shorter than the view (ratio
-        // under 1) still gives 2 slices.
+        // Any ratio other than exactly 1 is rounded up, so 2.5 and 3.0 both give 3 slices and a
+        // page shorter than the view (ratio under 1) gives 1.
         if (ratio > 1 || ratio < 1) {
-            pageSlices = (int) ratio + 1;
+            pageSlices = (int) Math.ceil(ratio);
         } else {
             pageSlices = 1;
         }
