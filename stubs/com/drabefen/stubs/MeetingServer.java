@@ -290,6 +290,8 @@ public final class MeetingServer {
     public boolean audioPlaying = true;
     /** The picture this client's video device puts behind its user (setSegmentBgSource); null while none was set. */
     public String segmentBackground;
+    /** Whether this client's video devices are enabled (enableVideoDevices). */
+    public boolean videoDevicesEnabled = true;
     /** The user logged in to the online (presence) service, 0 for none. */
     public long onlineUserId;
     /** Invitations sent: {invited user id, invite code, request id}. */

@@ -15,4 +15,9 @@ public class ShadowVideoDevice {
     protected void setSegmentBgSource(String sourcePath) {
         MeetingServer.get().segmentBackground = sourcePath;
     }
+
+    @Implementation
+    protected void enableVideoDevices(boolean enable) {
+        MeetingServer.get().videoDevicesEnabled = enable;
+    }
 }

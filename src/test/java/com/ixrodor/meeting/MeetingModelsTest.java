@@ -14,6 +14,7 @@ import static com.drabefen.nativeapi.adaptor.RolePermission.OPERATE_PUBLIC_CHAT;
 import static com.drabefen.nativeapi.adaptor.RolePermission.VIDEO;
 import static com.drabefen.nativeapi.adaptor.RolePermission.VIDEO_CAN_BE_BROADCASTED;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import com.ixrodor.meeting.entities.BaseShareBean;
 import com.ixrodor.meeting.entities.VoteShareBean;
 import com.ixrodor.meeting.entities.WhiteBoard;
 import com.ixrodor.meeting.interfaces.IAudioModel;
+import com.ixrodor.meeting.interfaces.ICameraModel;
 import com.ixrodor.meeting.interfaces.IChatModel;
 import com.ixrodor.meeting.interfaces.IMeetingModel;
 import com.ixrodor.meeting.interfaces.IShareModel;
@@ -146,6 +148,16 @@ public class MeetingModelsTest {
         assertEquals(0, video.switchVideoState(users.getUser(bobId)));
         idle();
         assertTrue(users.getUser(bobId).isVideoDone((byte) 0));
+    }
+
+    @Test
+    public void cameraSwitchedOffAndOnInTheMenuDisablesAndEnablesTheVideoDevices() {
+        ICameraModel camera = module.queryInterface(ModuleContext.CAMERA_MODEL);
+        camera.openCamera(RuntimeEnvironment.getApplication(), "0", 0);
+        camera.enableCamera(false);
+        assertFalse(server.videoDevicesEnabled);
+        camera.enableCamera(true);
+        assertTrue(server.videoDevicesEnabled);
     }
 
     @Test
