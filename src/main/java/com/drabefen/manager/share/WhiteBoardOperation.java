@@ -150,10 +150,9 @@ public class WhiteBoardOperation {
         // 遍历图形, 选择与点击区域相交的图形
         for (WBGraphicsObj graphicsObj : whiteBoard.currentPage.graphicsobjList) {
 
-            // Any object that is not a point graphic ends the whole scan at once, so nothing is
-            // selected, not even objects already matched earlier in the list.
+            // Objects that are not point graphics are skipped, and the scan goes on to the next one.
             if (!(graphicsObj instanceof WBPointGraphics)) {
-                return;
+                continue;
             }
 
             // 校正图形的点
@@ -287,6 +286,9 @@ public class WhiteBoardOperation {
         int stdWidth = options.outWidth / scale;
 
         if (options.outWidth <= 0) {
+            if (whiteBoard.pageScale > 1.0) {
+                whiteBoard.pageScale = 1.0;
+            }
             return;
         }
 
@@ -684,9 +686,10 @@ public class WhiteBoardOperation {
     protected static void appendObjectToPage(WbPageState whiteBoardPageState, int pageIndex, WBGraphicsObj obj) {
         for (WbData.WBPageData page : whiteBoardPageState.pwbData.document.pageVector) {
             if (page.pageIndex == pageIndex) {
-                if(whiteBoardPageState.pageScale != 1.0){
-                    // Every appended object is assumed to be a point graphic; page-scaled
-                    // coordinates are divided back into bitmap space before storing.
+                if(whiteBoardPageState.pageScale != 1.0 && obj instanceof WBPointGraphics
+                        && ((WBPointGraphics) obj).point != null){
+                    // Page-scaled coordinates of point graphics are divided back into bitmap space
+                    // before storing.
                     Point[] points = ((WBPointGraphics)obj).point;
                     for (Point point : points) {
                         point.x /= whiteBoardPageState.pageScale;
@@ -1424,7 +1427,7 @@ public class WhiteBoardOperation {
         List<Long> selectedObjs = new ArrayList<>();
 
         for (WBGraphicsObj graphicsObj : whiteBoardPageState.currentPage.graphicsobjList) {
-            // As in selectObjectsAt, one object that is not a point graphic stops the whole
+            // Unlike selectObjectsAt, one object that is not a point graphic stops the whole
             // operation.
             if (!(graphicsObj instanceof WBPointGraphics)) {
                 return;
