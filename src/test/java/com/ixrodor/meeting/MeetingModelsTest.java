@@ -124,6 +124,21 @@ public class MeetingModelsTest {
     }
 
     @Test
+    public void visibleUserCountCountsEveryoneInTheRoom() {
+        server.addAccount("carol", "pw", "Carol");
+        long bobId = server.joinRemote(100, "bob").account.userId;
+        server.joinRemote(100, "carol");
+        idle();
+        IUserModel users = module.queryInterface(ModuleContext.USER_MODEL);
+        assertEquals(3, users.getVisibleUserCount());
+
+        IMeetingModel meeting = module.queryInterface(ModuleContext.MEETING_MODEL);
+        assertEquals(0, meeting.kickUser(bobId));
+        idle();
+        assertEquals(2, users.getVisibleUserCount());
+    }
+
+    @Test
     public void audioFollowsRightsOfBothUsers() {
         long bobId = server.joinRemote(100, "bob").account.userId;
         idle();
