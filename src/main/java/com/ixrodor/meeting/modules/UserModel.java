@@ -73,7 +73,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
      */
     private void updateMainSpeaker(BaseUser user, boolean notifyMain) {
         if (!notifyMain) {
-            if (user.isMainSpeakerDone()) {
+            if (user.isMainSpeakerDone() && getUserMap().get(user.getUserId()) == user) {
                 setMainSpeaker(user);
                 Log.i(TAG, "main speaker = " + getMainSpeaker().getNickName());
             } else {
@@ -682,6 +682,9 @@ public class UserModel extends ModelBase implements IUserModelInner {
     @Override
     public BaseUser updateUser(long userId, int updateFlag) {
         RoomUserInfo roomUserInfo = UserManager.getInstance().getUser(userId);
+        if (roomUserInfo == null) {
+            return BaseUser.EMPTY_USER;
+        }
         Log.d("Debug", "roomUserInfo::->" + roomUserInfo.managerState);
         return updateUser(roomUserInfo, updateFlag);
     }
