@@ -10,6 +10,7 @@ import static com.drabefen.nativeapi.adaptor.RolePermission.CLOSE_OTHERS_APPSHAR
 import static com.drabefen.nativeapi.adaptor.RolePermission.CREATE_APPSHARE;
 import static com.drabefen.nativeapi.adaptor.RolePermission.MEDIASHARE;
 import static com.drabefen.nativeapi.adaptor.RolePermission.KICK_USER;
+import static com.drabefen.nativeapi.adaptor.RolePermission.OPERATE_PRIVATE_CHAT;
 import static com.drabefen.nativeapi.adaptor.RolePermission.OPERATE_PUBLIC_CHAT;
 import static com.drabefen.nativeapi.adaptor.RolePermission.VIDEO;
 import static com.drabefen.nativeapi.adaptor.RolePermission.VIDEO_CAN_BE_BROADCASTED;
@@ -193,6 +194,19 @@ public class MeetingModelsTest {
         assertEquals(0, chat.sendChatMessage(0, "chair may still write"));
         idle();
         assertEquals(3, server.room(100).chatLog.size());
+    }
+
+    @Test
+    public void privateMessageToAUserWhoJustLeftIsSentAndKept() {
+        long bobId = server.joinRemote(100, "bob").account.userId;
+        server.room(100).roles.get(MeetingServer.CHAIR_ROLE).add(OPERATE_PRIVATE_CHAT);
+        idle();
+        IMeetingModel meeting = module.queryInterface(ModuleContext.MEETING_MODEL);
+        assertEquals(0, meeting.kickUser(bobId));
+        idle();
+        IChatModel chat = module.queryInterface(ModuleContext.CHAT_MODEL);
+        assertEquals(0, chat.sendChatMessage(bobId, "are you still there?"));
+        assertEquals(1, chat.getMsgCount());
     }
 
     @Test
