@@ -319,6 +319,21 @@ public class MeetingModelsTest {
     }
 
     @Test
+    public void deniedScreenCaptureGivesTheShareRightBack() {
+        server.room(100).roles.get(MeetingServer.CHAIR_ROLE).add(CREATE_APPSHARE);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VncSendService.class),
+                Robolectric.setupService(VncSendService.class).onBind(null));
+        IShareModel share = module.queryInterface(ModuleContext.SHARE_MODEL);
+        Intent denied = ScreenCaptureGrant.resultIntent(new ScreenCaptureGrant());
+        assertEquals(0, share.startScreenSharing(Activity.RESULT_CANCELED, denied, null, "share"));
+        idle();
+        assertFalse(share.isScreenSharing());
+        assertTrue(server.room(100).rightHolders.isEmpty());
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
     public void screenShareNeedsTheRightAndReachesTheRoom() {
         long aliceId = server.account("alice").userId;
         IShareModel share = module.queryInterface(ModuleContext.SHARE_MODEL);
