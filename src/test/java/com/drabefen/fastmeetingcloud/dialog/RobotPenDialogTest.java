@@ -26,9 +26,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.List;
+
 /** Job 10.1 through its screen: the pen dialog lists the pen the scan finds; a tap connects it, a second tap shows its details. */
 @RunWith(RobolectricTestRunner.class)
 public class RobotPenDialogTest {
+
+    @Test
+    public void penDialogAsksForNearbyDevicesBeforeScanning() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_ADMIN);
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        BluetoothDevice device = bluetooth.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("Pen T7");
+        shadowOf(bluetooth.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -40, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RobotPen pen = new RobotPen(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RobotPenDialog dialog = new RobotPenDialog(activity, false);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> asked = Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.contains(Manifest.permission.BLUETOOTH_SCAN));
+        assertTrue(asked.contains(Manifest.permission.BLUETOOTH_CONNECT));
+        dialog.dismiss();
+        pen.unbind();
+    }
 
     @Test
     public void tapAFoundPenToConnectItThenTapForItsDetails() {
