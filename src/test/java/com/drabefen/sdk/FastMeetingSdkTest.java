@@ -173,16 +173,8 @@ public class FastMeetingSdkTest {
         assertEquals("success", login("password", "alice", "secret"));
         sdk.init(RuntimeEnvironment.getApplication(), "id", "secret", "ums", Platform.ANDROID);
         assertFalse(PlatformConfig.getInstance().isLoginStatus());
-        StringBuffer log = new StringBuffer();
-        AppEnvironment.getInstance().init(RuntimeEnvironment.getApplication());
-        LoginManager.INSTANCE.initialize2();
-        LoginManager.INSTANCE.addCallback(new ICallback() {
-            @Override public void onSuccess(FsProcessStep step, Object any, long taskId, long action) { log.append(step).append(' '); }
-            @Override public void onBlockFailed(FsProcessStep step, int code, String msg, long taskId, long action) { log.append("failed "); }
-        });
-        sdk.autoLogin(false);
-        await(() -> log.toString().contains("LOGIN") || log.toString().contains("failed"));
-        assertFalse(log.toString(), log.toString().contains("failed"));
+        String log = autoLogin();
+        assertFalse(log, log.contains("failed"));
         assertTrue(PlatformConfig.getInstance().isLoginStatus());
     }
 
@@ -193,6 +185,12 @@ public class FastMeetingSdkTest {
         assertEquals("success", login("password", "alice", "secret"));
         sdk.onLoginManagerDestroy();
         sdk.init(RuntimeEnvironment.getApplication(), "id", "secret", "ums", Platform.ANDROID);
+        autoLogin();
+        assertTrue(PlatformConfig.getInstance().isLoginStatus());
+    }
+
+    /** The stored-token sign-in as the app starts it; the steps it reported. */
+    private String autoLogin() throws InterruptedException {
         StringBuffer log = new StringBuffer();
         AppEnvironment.getInstance().init(RuntimeEnvironment.getApplication());
         LoginManager.INSTANCE.initialize2();
@@ -202,7 +200,7 @@ public class FastMeetingSdkTest {
         });
         sdk.autoLogin(false);
         await(() -> log.toString().contains("LOGIN") || log.toString().contains("failed"));
-        assertTrue(PlatformConfig.getInstance().isLoginStatus());
+        return log.toString();
     }
 
     private String join(long roomId) throws InterruptedException {

@@ -37,11 +37,7 @@ public class RobotPenDialogTest {
     public void penDialogAsksForNearbyDevicesBeforeScanning() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_ADMIN);
-        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(bluetooth).setEnabled(true);
-        BluetoothDevice device = bluetooth.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(device).setName("Pen T7");
-        shadowOf(bluetooth.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -40, 0));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RobotPen pen = new RobotPen(activity);
         shadowOf(Looper.getMainLooper()).idle();

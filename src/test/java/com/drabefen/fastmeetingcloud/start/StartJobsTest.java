@@ -216,16 +216,7 @@ public class StartJobsTest {
             // the WeChat app's part: the user agrees, and WeChat hands the app's entry screen the auth response
             SendAuth.Resp response = new SendAuth.Resp();
             response.code = server.authorize("wx-openid-alice");
-            response.state = "fsmeeting_wx_login";
-            Bundle bundle = new Bundle();
-            response.toBundle(bundle);
-            bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-            MMessageActV2.Args args = new MMessageActV2.Args();
-            args.targetPkgName = app.getPackageName();
-            args.content = "weixin://sendresp?appid=" + WXManager.getInstance(app).getAppId();
-            args.bundle = bundle;
-            MMessageActV2.send(app, args);
-            open(shadowOf(app).getNextStartedActivity());
+            weChatHandsBack(response);
             assertEquals(BindingActivity.class.getName(), next(login).getComponent().getClassName());
         } finally {
             server.stop();
@@ -242,6 +233,12 @@ public class StartJobsTest {
         // in WeChat the user denies: WeChat hands the app's entry screen the denial
         SendAuth.Resp response = new SendAuth.Resp();
         response.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        Activity entry = weChatHandsBack(response);
+        assertTrue(entry.isFinishing()); // the user is back on the sign-in screen
+    }
+
+    /** The WeChat app's part: it hands the app's entry screen this auth response; the entry screen, opened. */
+    private Activity weChatHandsBack(SendAuth.Resp response) throws Exception {
         response.state = "fsmeeting_wx_login";
         Bundle bundle = new Bundle();
         response.toBundle(bundle);
@@ -251,8 +248,7 @@ public class StartJobsTest {
         args.content = "weixin://sendresp?appid=" + WXManager.getInstance(app).getAppId();
         args.bundle = bundle;
         MMessageActV2.send(app, args);
-        Activity entry = open(shadowOf(app).getNextStartedActivity());
-        assertTrue(entry.isFinishing()); // the user is back on the sign-in screen
+        return open(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
