@@ -1053,7 +1053,7 @@ public final class MeetingServer {
         return null;
     }
 
-    // ---- network quality (job 4.21) ----
+    // ---- network quality ----
 
     /** The sink this client gave for its session's monitor data (ConfDataContainer.setMonitorDataSink). */
     MonitorDataSinkNotify monitorSink;
@@ -1067,7 +1067,7 @@ public final class MeetingServer {
         }
     }
 
-    // ---- the room's watermark (job 4.17) ----
+    // ---- the room's watermark ----
 
     /** A user with CONFIG_WATER_MARK switches the room's watermark; every client in the room is told. */
     void waterMark(Room room, Member operator, boolean enable, int type) {
@@ -1086,7 +1086,7 @@ public final class MeetingServer {
         waterMark(room, room.members.get(accounts.get(userName).userId), enable, 1);
     }
 
-    // ---- applying for manager (job 4.8) ----
+    // ---- applying for manager ----
 
     /**
      * The local user applies for manager (reqChairRight, operate 1): with the room's manager
@@ -1116,7 +1116,7 @@ public final class MeetingServer {
         }
     }
 
-    // ---- the waiting room (job 4.10) ----
+    // ---- the waiting room ----
 
     /** The notify of this client's switches between the waiting room and the meeting (readySwitchWaitingRoom). */
     ISwitchWaitingConfStateNotify waitingNotify;
@@ -1249,7 +1249,7 @@ public final class MeetingServer {
         return null;
     }
 
-    // ---- breakout rooms (job 4.11) ----
+    // ---- breakout rooms ----
 
     /** The main room while this client is in one of its breakout rooms (currentRoom). */
     Room mainRoom;

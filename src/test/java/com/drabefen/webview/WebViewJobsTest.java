@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
-/** Job 9: H5 pages in WebViewActivity and the bridge between page and app. */
+/** H5 pages in WebViewActivity and the bridge between page and app. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewJobsTest {
     private static final String PAGE = "http://127.0.0.1:8080/h5/createMeeting";

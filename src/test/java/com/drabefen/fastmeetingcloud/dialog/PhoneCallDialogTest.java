@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 7.2, calling contacts: the outgoing-call prompt ends on hang-up, or by itself after 60 s. */
+/** Calling contacts: the outgoing-call prompt ends on hang-up, or by itself after 60 s. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCallDialogTest {
 

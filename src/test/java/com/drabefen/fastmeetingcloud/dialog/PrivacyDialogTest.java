@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.security.Permission;
 
-/** Job 1.1, first launch: the privacy dialog stores the consent on agree, and a refusal ends the app. */
+/** First launch: the privacy dialog stores the consent on agree, and a refusal ends the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyDialogTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 10.1 through its screen: the pen dialog lists the pen the scan finds; a tap connects it, a second tap shows its details. */
+/** Pen connection through its screen: the pen dialog lists the pen the scan finds; a tap connects it, a second tap shows its details. */
 @RunWith(RobolectricTestRunner.class)
 public class RobotPenDialogTest {
 

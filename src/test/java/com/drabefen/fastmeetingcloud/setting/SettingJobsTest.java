@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The settings jobs (JOBS.md §8), from the screens that lead to them, on the web API stand-in. */
+/** The settings jobs, from the screens that lead to them, on the web API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
     private WebApiServer web;

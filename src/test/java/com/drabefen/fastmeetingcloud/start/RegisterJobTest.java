@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7 job 6: the native sign-up form creates a trial account on the web API stand-in; try it out signs in. */
+/** Sign-up: the native sign-up form creates a trial account on the web API stand-in; try it out signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
     private WebApiServer web;

@@ -62,7 +62,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7 jobs from the launcher intent, on the manifest's Application and the web API stand-in. */
+/** Start, join and sign-in from the launcher intent, on the manifest's Application and the web API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private Application app;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The older first-run guide (job 1.6): its pages, then the hand-off screen; later runs go there at once. */
+/** The older first-run guide: its pages, then the hand-off screen; later runs go there at once. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyGuideTest {
 

@@ -119,7 +119,7 @@ public class LegacyJobsTest {
     }
 
     @Test
-    public void aLinkOpenedFromOutsideEntersItsRoom() throws Exception { // job 4.3
+    public void aLinkOpenedFromOutsideEntersItsRoom() throws Exception {
         web.openRoom(90001, "Weekly");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("launcher.fsm://link=127.0.0.1/uname=Bob/rid=90001/utype=0"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
@@ -134,7 +134,7 @@ public class LegacyJobsTest {
     }
 
     @Test
-    public void roomSignInAsksTheRoomPasswordAndTellsAWrongOne() throws Exception { // job 2.12
+    public void roomSignInAsksTheRoomPasswordAndTellsAWrongOne() throws Exception {
         MeetingServer.get().addRoom(90002, "Board", "4321");
         open(new Intent(app, UrlCheckActivity.class));
         LoginActivity login = login();
@@ -156,7 +156,7 @@ public class LegacyJobsTest {
     }
 
     @Test
-    public void roomSignInWithARoomNumberOverTheEnginesRangeSaysItIsNotValid() throws Exception { // job 2.12
+    public void roomSignInWithARoomNumberOverTheEnginesRangeSaysItIsNotValid() throws Exception {
         open(new Intent(app, UrlCheckActivity.class));
         login().findViewById(R.id.login_room).performClick();
         MettingLogin roomLogin = open(next());
@@ -168,7 +168,7 @@ public class LegacyJobsTest {
     }
 
     @Test
-    public void accountSignInListsTheRoomsAndARoomMadeShowsItsInfo() throws Exception { // jobs 2.12, 3.9
+    public void accountSignInListsTheRoomsAndARoomMadeShowsItsInfo() throws Exception {
         web.openRoom(90003, "All hands"); // not the user's: not listed among its own rooms
         open(new Intent(app, UrlCheckActivity.class));
         login().findViewById(R.id.login_account).performClick();
@@ -198,7 +198,7 @@ public class LegacyJobsTest {
     }
 
     @Test
-    public void aUserWhoMakesNoRoomsListsSearchesAndEntersTheCompanysRooms() throws Exception { // job 3.9
+    public void aUserWhoMakesNoRoomsListsSearchesAndEntersTheCompanysRooms() throws Exception {
         web.register("bob", "pw12", "Bob", "13800000002", 7); // the company's rooms: Alice's and Bob's
         MeetingServer.get().addAccount("bob", "pw12", "Bob");
         MeetingServer.get().addRoom(80000, "Alice's room", null);
@@ -227,7 +227,7 @@ public class LegacyJobsTest {
     }
 
     @Test
-    public void signUpShowsTheTrialItGot() throws Exception { // job 2.12
+    public void signUpShowsTheTrialItGot() throws Exception {
         open(new Intent(app, UrlCheckActivity.class));
         login().findViewById(R.id.login_register).performClick();
         RegisterActivity register = open(next());
@@ -251,7 +251,7 @@ public class LegacyJobsTest {
     }
 
     @Test
-    public void networkSettingsKeepTheSpeechMode() throws Exception { // job 8.7
+    public void networkSettingsKeepTheSpeechMode() throws Exception {
         open(new Intent(app, UrlCheckActivity.class));
         login().findViewById(R.id.login_setting).performClick();
         Intent settings = next();

@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The older generation's meeting screen (ui/MainActivity, jobs 4.23, 5.4, 6.9, 8.5 and the older
- * parts of 6.1/6.4) on the engine stand-in: Ann enters room 100 as the older sign-in does, Bob (the
+ * The older generation's meeting screen (ui/MainActivity: attendees, mic and camera, presenter right, chat,
+ * whiteboards, leaving) on the engine stand-in: Ann enters room 100 as the older sign-in does, Bob (the
  * chair) is in it already.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 4.1, join history: the wheel shows the rooms; confirm and delete report the chosen record. */
+/** Join history: the wheel shows the rooms; confirm and delete report the chosen record. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomSelectDialogTest {
 

@@ -85,7 +85,7 @@ public class WhiteBoardJobsTest {
         module.exitRoom();
     }
 
-    /** Job 6.2 through ShareController: a blank page opens as "Untitled 1" and becomes current. */
+    /** Through ShareController: a blank page opens as "Untitled 1" and becomes current. */
     @Test
     public void shareControllerOpensBlankPage() {
         com.drabefen.fastmeetingcloud.AppEnvironment.getInstance().init(RuntimeEnvironment.getApplication());
@@ -99,7 +99,7 @@ public class WhiteBoardJobsTest {
     }
 
     /**
-     * Jobs 6.2, 6.5 and 6.3: a blank whiteboard opens, a pencil stroke drawn on it reaches the
+     * A blank whiteboard opens, a pencil stroke drawn on it reaches the
      * server, the page is saved as a picture that the gallery is told about, and the eraser takes
      * the stroke away.
      */
@@ -135,13 +135,13 @@ public class WhiteBoardJobsTest {
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 
-        // Job 6.3: the eraser removes the stroke it touches, on the server too.
+        // The eraser removes the stroke it touches, on the server too.
         touch(operation, wb, ERASER, MotionEvent.ACTION_DOWN, 40, 30);
         idle();
         assertEquals(0, onServer.page(1).graphicsobjList.length);
     }
 
-    /** Job 6.4 and 6.9: a local picture opens as a whiteboard of its size; switching tabs shows the other board. */
+    /** A local picture opens as a whiteboard of its size; switching tabs shows the other board. */
     @Test
     public void localPictureOpensAsWhiteboardAndTabsSwitch() throws Exception {
         IShareModel share = module.queryInterface(ModuleContext.SHARE_MODEL);
@@ -161,7 +161,7 @@ public class WhiteBoardJobsTest {
         assertEquals(blank, share.getActiveShareBean());
     }
 
-    /** Job 6.4: a document of the meeting's document list opens as a whiteboard of its pages, once. */
+    /** A document of the meeting's document list opens as a whiteboard of its pages, once. */
     @Test
     public void meetingDocumentOpensFromTheDocListOnce() {
         server.room(100).file("docs", "00000000,0000,0000,00,00,00,00,00,00,00,00", "Docs", 4, 0)
