@@ -128,10 +128,10 @@ public class MeetingModule extends ModuleContext {
 
 
 
-            LoginParam loginParam2 = ConfDataContainer.getInstance().getLoginInfoFromCache();
-            loginParam2.strLastLoginRoomName = meetingInfo.roomName;
-            loginParam2.isForceLoginPaas = false;
-            ConfDataContainer.getInstance().setLoginInfoToCache(loginParam2);
+            LoginParam cachedLoginParam = ConfDataContainer.getInstance().getLoginInfoFromCache();
+            cachedLoginParam.strLastLoginRoomName = meetingInfo.roomName;
+            cachedLoginParam.isForceLoginPaas = false;
+            ConfDataContainer.getInstance().setLoginInfoToCache(cachedLoginParam);
         }
     }
 

@@ -316,16 +316,16 @@ public final class CameraModel extends ModelBase implements ICameraModelInner {
     }
 
     @Override
-    public void onReceiveVideoParam(VideoParam videoParam1) {
+    public void onReceiveVideoParam(VideoParam receivedParam) {
         // Works on this model's own videoParam and copies only selected fields from the received
         // one; it assumes openCamera or applyParam has already created it.
         VideoParam videoParam = this.videoParam;
 
         Log.i(logTag, "Receive VideoParam:");
-        logVideoParam(videoParam1);
+        logVideoParam(receivedParam);
 
-        int videoWidth = videoParam1.width;
-        int videoHeight = videoParam1.heigth;
+        int videoWidth = receivedParam.width;
+        int videoHeight = receivedParam.heigth;
         // Without high quality video, anything over 1280×720 pixels is capped to exactly 1280×720;
         // for example 1920×1080 (2,073,600 pixels) becomes 1280×720 (921,600 pixels). The cap
         // compares area, so a smaller-area but wider size such as 1600×500 passes through.
@@ -344,19 +344,19 @@ public final class CameraModel extends ModelBase implements ICameraModelInner {
         }
 
         videoParam.encoderID = 3;
-        videoParam.frameRate = videoParam1.frameRate;
-        videoParam.verFlip = videoParam1.verFlip; // 上下翻转
+        videoParam.frameRate = receivedParam.frameRate;
+        videoParam.verFlip = receivedParam.verFlip; // 上下翻转
         // The remote horizontal flip is taken only for a front camera; a back camera keeps its
         // current flip.
         if (cameraDevice != null && cameraDevice.isFrontCamera()) {
-            videoParam.horFlip = videoParam1.horFlip;
+            videoParam.horFlip = receivedParam.horFlip;
         }
-        videoParam.denoise = videoParam1.denoise;
-        videoParam.showSysTime = videoParam1.showSysTime;
-        videoParam.showUserName = videoParam1.showUserName;
+        videoParam.denoise = receivedParam.denoise;
+        videoParam.showSysTime = receivedParam.showSysTime;
+        videoParam.showUserName = receivedParam.showUserName;
 
         // 依据码率算法调整码率
-        int recommendBitrate = VideoParamConfig.calcBitRate(videoWidth, videoHeight, videoParam1.frameRate);
+        int recommendBitrate = VideoParamConfig.calcBitRate(videoWidth, videoHeight, receivedParam.frameRate);
         // The recommended bitrate is computed from the possibly capped size and the remote frame
         // rate, then reconciled with the current bitrate.
         videoParam.bitrate = VideoParamConfig.correctBitrate(videoParam.bitrate, recommendBitrate);

@@ -379,10 +379,10 @@ public class ChatModel extends ModelBase implements IChatModelInner {
 
 	@Override
 	public void onRecallChatMsgRep(int errorCode, String msgId) {
-		final boolean flag1 = TextUtils.isEmpty(msgId);
-		final boolean flag2 = errorCode != 0;
+		final boolean noMsgId = TextUtils.isEmpty(msgId);
+		final boolean failed = errorCode != 0;
 		// A failed or id-less recall response is only logged; nothing is marked.
-		if (flag1 || flag2) {
+		if (noMsgId || failed) {
 			final String msg = "recall chat msg failed:" + errorCode;
 			Logger.warn(getClass().getSimpleName(), msg);
 			return;

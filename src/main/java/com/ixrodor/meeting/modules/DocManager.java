@@ -73,12 +73,12 @@ class DocManager extends ModelBase implements IShareDocManagerInner {
                     }
                     // An empty display name would throw here, because substring(0, 1) needs at
                     // least one character.
-                    boolean b1 = DocManager.isSpecialChar(item1.wszFileDisplayName.substring(0, 1));
-                    boolean b2 = DocManager.isSpecialChar(item2.wszFileDisplayName.substring(0, 1));
-                    if (b1 && !b2) {
+                    boolean special1 = DocManager.isSpecialChar(item1.wszFileDisplayName.substring(0, 1));
+                    boolean special2 = DocManager.isSpecialChar(item2.wszFileDisplayName.substring(0, 1));
+                    if (special1 && !special2) {
                         return 1;
                     }
-                    if (!b1 && b2) {
+                    if (!special1 && special2) {
                         return -1;
                     }
 

@@ -157,8 +157,8 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
         }
 
         @Override
-        public void onComponentFail(int i, int i1) {
-            Log.d(logTag, "onComponentFail c=" + i + ", code=" + i1);
+        public void onComponentFail(int component, int errorCode) {
+            Log.d(logTag, "onComponentFail c=" + component + ", code=" + errorCode);
             switchingMainRoom = false;
         }
 
@@ -169,13 +169,13 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
         }
 
         @Override
-        public void onState(int i) {
-            Log.d(logTag, "onState:" + i);
+        public void onState(int state) {
+            Log.d(logTag, "onState:" + state);
         }
 
         @Override
-        public void inputRoomPassword(boolean b) {
-            Log.d(logTag, "inputRoomPassword:" + b);
+        public void inputRoomPassword(boolean loginWithUnRegister) {
+            Log.d(logTag, "inputRoomPassword:" + loginWithUnRegister);
         }
 
         @Override
@@ -276,20 +276,20 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
         }
 
         @Override
-        public void onComponentFail(int i, int i1) {
-            Log.d(logTag, "onComponentFail c=" + i + ", code=" + i1);
+        public void onComponentFail(int component, int errorCode) {
+            Log.d(logTag, "onComponentFail c=" + component + ", code=" + errorCode);
             //组件错误
             postGroupSwitchFailure(COMPONENT_FAILED);
         }
 
         @Override
-        public void onState(int i) {
-            Log.d(logTag, "onState:" + i);
+        public void onState(int state) {
+            Log.d(logTag, "onState:" + state);
         }
 
         @Override
-        public void inputRoomPassword(boolean b) {
-            Log.d(logTag, "inputRoomPassword:" + b);
+        public void inputRoomPassword(boolean loginWithUnRegister) {
+            Log.d(logTag, "inputRoomPassword:" + loginWithUnRegister);
         }
 
         @Override
@@ -532,27 +532,27 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
         // earlier switch cannot satisfy this one.
         avReceived = false;
 
-        int result1 = -5;
+        int audioResult = -5;
         if (localUser.isSpeechDone()) {
             AudioModel audioModel = (AudioModel) getProxy().queryInterface(
                     "AUDIO_MODEL");
-            result1 = audioModel.switchAudioState(localUser);
-            Logger.info(logTag, "switch room stop broadcast audio, result=" + result1);
+            audioResult = audioModel.switchAudioState(localUser);
+            Logger.info(logTag, "switch room stop broadcast audio, result=" + audioResult);
         }
 
-        int result2 = -5;
+        int videoResult = -5;
         if (hasVideo) {
             VideoModel videoModel = (VideoModel) getProxy().queryInterface(
                     "VIDEO_MODEL");
-            result2 = videoModel.switchVideoState(localUser);
+            videoResult = videoModel.switchVideoState(localUser);
 
-            Logger.info(logTag, "switch room stop broadcast video, result=" + result2);
+            Logger.info(logTag, "switch room stop broadcast video, result=" + videoResult);
         }
 
         // If neither stop request returned 0 no state callback is expected, so the listener is
         // dropped and the switch goes ahead at once instead of waiting out the timeout. A value of
         // -5 marks a stop that was never requested.
-        if (result1 != 0 && result2 != 0) {
+        if (audioResult != 0 && videoResult != 0) {
             Logger.warn(logTag, "switch room, stop broadcast audio/video result failed.");
             userModel.removeListener(impl);
             onReady.run();

@@ -28,7 +28,7 @@ class MediaShareModel extends ModelBase {
      */
     private final VideoRenderNotify renderNotify = new VideoRenderNotify() {
         @Override
-        public void onVideoRenderNotify(int i, long l, long l1) {
+        public void onVideoRenderNotify(int eventType, long userId, long mediaId) {
             // 媒体共享加载完成，发布加载
             Log.i(TAG, "media load completed");
             // Share key 1L is the same slot that setSurface and release read, so the callback

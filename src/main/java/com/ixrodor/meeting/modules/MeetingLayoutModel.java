@@ -368,7 +368,7 @@ public class MeetingLayoutModel extends ModelBase implements IMeetingLayoutModel
 
     @Override
     public void setLocalWndState(LayoutType layoutType, int layoutMode, RoomWndState.SplitStyle splitStyle,
-                                 RoomWndState.DataBlock[] tabDataBlock, RoomWndState.DataBlock[] splitDataBlock, RoomWndState.DataBlock fullDataBlock, boolean showerAvatar) {
+                                 RoomWndState.DataBlock[] tabDataBlock, RoomWndState.DataBlock[] splitDataBlock, RoomWndState.DataBlock fullDataBlock, boolean showUserAvatar) {
         if (null == layoutType || null == splitStyle) {
             return;
         }
@@ -394,7 +394,7 @@ public class MeetingLayoutModel extends ModelBase implements IMeetingLayoutModel
         localWndState.layoutType = layoutMode;
         localWndState.layoutMode = layoutType.getValue();
 
-        if (showerAvatar) {
+        if (showUserAvatar) {
             localWndState.showUserAvatar = 1;
         } else {
             localWndState.showUserAvatar = 0;

@@ -227,7 +227,7 @@ public class MeetingModel extends ModelBase implements IMeetingModelInner {
     }
 
     @Override
-    public int offScreen(boolean enable, long l) {
+    public int offScreen(boolean enable, long userId) {
         // 录屏需要权限
         IUserModel userModel = (IUserModel) MeetingModule.getInstance().queryInterface(
                 "USER_MODEL");
@@ -566,7 +566,7 @@ public class MeetingModel extends ModelBase implements IMeetingModelInner {
     }
 
     @Override
-    public int waterMark(boolean enable, long l) {
+    public int waterMark(boolean enable, long userId) {
         // 水印需要权限
         IUserModel userModel = (IUserModel) MeetingModule.getInstance().queryInterface(
                 "USER_MODEL");

@@ -166,10 +166,10 @@ public class MeetingModelNotifier {
     }
 
     /**
-     * The parameter i is passed through as the vote id.
+     * The engine's user id is passed on to the listeners as the vote id.
      */
-    public void notifyBrdVoteResult(long i, VoteInfo voteInfo) {
-        postNotify(listener -> deliverBroadcastVoteResult(i, voteInfo, listener));
+    public void notifyBrdVoteResult(long userId, VoteInfo voteInfo) {
+        postNotify(listener -> deliverBroadcastVoteResult(userId, voteInfo, listener));
     }
 
     public void notifyCloseVote(long voteID, long timeStamp) {

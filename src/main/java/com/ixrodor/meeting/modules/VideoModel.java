@@ -260,7 +260,7 @@ public class VideoModel extends ModelBase implements IVideoModelInner {
     }
 
     @Override
-    public void setVideoFullScreen(VideoInfo videoInfo, boolean v) {
+    public void setVideoFullScreen(VideoInfo videoInfo, boolean isFull) {
         // 不做处理
     }
 
