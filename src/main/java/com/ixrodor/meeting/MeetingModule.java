@@ -104,7 +104,7 @@ public class MeetingModule extends ModuleContext {
         models = null;
     }
 
-    private static void writeLoginParam2(LoginParam loginParam) {
+    private static void writeLoginParam(LoginParam loginParam) {
         ConfConfig.getInstance().writeLoginParam(loginParam);
     }
 
@@ -124,7 +124,7 @@ public class MeetingModule extends ModuleContext {
             loginParam.dwLoginRoomID = meetingInfo.roomId;
             loginParam.strLastLoginRoomName = meetingInfo.roomName;
             loginParam.isMainSpeakerWhenException = localUser.isMainSpeakerDone();
-            writeLoginParam2(loginParam);
+            writeLoginParam(loginParam);
 
 
 

@@ -50,7 +50,7 @@ public abstract class ModelBase implements IModel {
     /**
      * A missing group model is logged and treated as not being in a group meeting.
      */
-    protected boolean isGroupMeeting2() {
+    protected boolean isGroupMeeting() {
         IGroupMeetingModel model = getGroupMeetingModel();
         if (model == null) {
             Logger.error("GroupMeetingModel", "ModelBase#isGroupMeeting() GroupMeetingModel is null!");
@@ -59,7 +59,7 @@ public abstract class ModelBase implements IModel {
         return model.userInGroupMeeting();
     }
 
-    protected void postRunnable2(Runnable runnable) {
+    protected void postRunnable(Runnable runnable) {
         if (getProxy() == null) {
             return;
         }

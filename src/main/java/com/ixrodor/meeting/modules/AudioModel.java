@@ -227,7 +227,7 @@ public class AudioModel extends ModelBase implements IAudioModelInner {
         IWaitingRoomModel waitingRoomModule = (IWaitingRoomModel)MeetingModule.getInstance().queryInterface("WAITING_ROOM_MODEL");
         // The room only counts as closed when it is neither a waiting room nor a group meeting. In
         // those cases later private-talk notices are still handled.
-        if (!waitingRoomModule.isWaitingRoom() && !isGroupMeeting2()) {
+        if (!waitingRoomModule.isWaitingRoom() && !isGroupMeeting()) {
             roomClosed = true;
         }
     }
@@ -247,7 +247,7 @@ public class AudioModel extends ModelBase implements IAudioModelInner {
                 && localUser.getUserId() == userId) {
             if (localUser.isPrivateChatDone()) {
                 endPrivateTalk(localUser.getUserId());
-                postRunnable2(this::notifyPrivateTalkEnded);
+                postRunnable(this::notifyPrivateTalkEnded);
             }
         }
     }
@@ -279,7 +279,7 @@ public class AudioModel extends ModelBase implements IAudioModelInner {
         }
         // Listeners are notified on the posted runnable, while the user-info refresh below runs
         // right away on the calling thread.
-        postRunnable2(() -> notifyUserPrivateTalkState(fromId, targetId, userId, oldState, state));
+        postRunnable(() -> notifyUserPrivateTalkState(fromId, targetId, userId, oldState, state));
 
         // 收到 作为私聊的被请求方收到私聊状态指令的处理
         BaseUser localUser = getLocalUser();
@@ -305,7 +305,7 @@ public class AudioModel extends ModelBase implements IAudioModelInner {
     @Override
     public void onUserSupportFeatureNotify(String feature, long[] userIdArray) {
         if ("PrivateTalk".equals(feature)) {
-            postRunnable2(() -> notifyPrivateTalkSupport(userIdArray));
+            postRunnable(() -> notifyPrivateTalkSupport(userIdArray));
         }
     }
 
@@ -343,7 +343,7 @@ public class AudioModel extends ModelBase implements IAudioModelInner {
         if (listeners.isEmpty()) {
             return;
         }
-        postRunnable2(() -> notifyAudioParamChanged(param));
+        postRunnable(() -> notifyAudioParamChanged(param));
     }
 
     /**

@@ -66,7 +66,7 @@ public final class CameraModel extends ModelBase implements ICameraModelInner {
     private String backCameraId = "0";
     private String frontCameraId = "1";
 
-    private void applyVideoParam2(VideoParam videoParam) {
+    private void applyVideoParam(VideoParam videoParam) {
         // Key frame interval is twice the frame rate, so there is a key frame about every two
         // seconds; for example, 15 fps gives 30.
         videoParam.keyFrameInterval = videoParam.frameRate * 2;
@@ -225,7 +225,7 @@ public final class CameraModel extends ModelBase implements ICameraModelInner {
             videoParam = VideoParamConfig.getBossVideoParam();
             applySvcParams();
         }
-        applyVideoParam2(videoParam);
+        applyVideoParam(videoParam);
     }
 
     @Override
@@ -372,7 +372,7 @@ public final class CameraModel extends ModelBase implements ICameraModelInner {
         } else {
             // 分辨率不变时不需要重启预览，只应用参数
             Log.i(logTag, "remote do not set preview size, do not need to restart preview, applyVideoParam only!");
-            applyVideoParam2(videoParam);
+            applyVideoParam(videoParam);
         }
 
         // Reporting needs a local user; without one the parameters are applied but not reported.
@@ -674,7 +674,7 @@ public final class CameraModel extends ModelBase implements ICameraModelInner {
             videoParam.rotationAngle = 0;
         }
         videoParam.videoCsp = resolveVideoCsp(cameraDevice.getPreviewFormat());
-        applyVideoParam2(videoParam);
+        applyVideoParam(videoParam);
         Logger.info(logTag, "captureType:"+captureType);
         if (surfaceTexture == null) {
             if (captureType == 3) {

@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps chat history for the main room and the group room apart; which one every accessor uses is
- * decided by isGroupMeeting2() at the moment of the call.
+ * decided by isGroupMeeting() at the moment of the call.
  */
 public class ChatModel extends ModelBase implements IChatModelInner {
 	//主会议室消息记录
@@ -61,7 +61,7 @@ public class ChatModel extends ModelBase implements IChatModelInner {
 	 */
 	private ArrayList<ChatMsgInfo> getCurrentMsgList() {
 		//根据是否在分组会议室，把相关数据切换到分组会议室的数据中
-		final ChatModelData data = isGroupMeeting2() ? groupRoomData : mainRoomData;
+		final ChatModelData data = isGroupMeeting() ? groupRoomData : mainRoomData;
 		return data.msgs;
 	}
 
@@ -260,7 +260,7 @@ public class ChatModel extends ModelBase implements IChatModelInner {
 	}
 
 	private ArrayList<ChatMsgInfo> getUnReadMsgList() {
-		final ChatModelData data = isGroupMeeting2() ? groupRoomData : mainRoomData;
+		final ChatModelData data = isGroupMeeting() ? groupRoomData : mainRoomData;
 		return data.unReadMsgs;
 	}
 

@@ -114,7 +114,7 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
 
         @Override
         public void didSwitchMainSuccess() {
-            postRunnable2(() -> handleMainSwitched());
+            postRunnable(() -> handleMainSwitched());
         }
 
         private void handleMainSwitched() {
@@ -204,10 +204,10 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
 
         @Override
         public void onActionResult(int result) {
-            // Notifier callbacks are posted through postRunnable2 so the room fields and listeners
+            // Notifier callbacks are posted through postRunnable so the room fields and listeners
             // are touched by the handler thread it posts to rather than the notifier's calling
             // thread.
-            postRunnable2(() -> handleGroupSwitchResult(result));
+            postRunnable(() -> handleGroupSwitchResult(result));
         }
 
         private void handleGroupSwitchResult(int result) {
@@ -239,7 +239,7 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
         @Override
         public void didSwitchGroupSuccess() {
             Log.d(logTag, "didSwitchGroupSuccess");
-            postRunnable2(() -> handleGroupSwitched());
+            postRunnable(() -> handleGroupSwitched());
         }
 
         private void handleGroupSwitched() {
@@ -402,12 +402,12 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
     }
 
     private void postGroupSwitchFailure(int state) {
-        postRunnable2(() -> postGroupState(state));
+        postRunnable(() -> postGroupState(state));
     }
 
 
     private void postMainSwitchFailure(int state) {
-        postRunnable2(() -> postMainState(state));
+        postRunnable(() -> postMainState(state));
     }
 
     /**
@@ -489,7 +489,7 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
             }
         }
         MeetingModule.getInstance().releaseGroupMeeting();
-        postRunnable2(() -> switchToMainRoomConf());
+        postRunnable(() -> switchToMainRoomConf());
     }
 
     private void doSwitchRoom(final Runnable onReady) {

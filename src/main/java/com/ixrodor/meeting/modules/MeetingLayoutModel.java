@@ -658,8 +658,8 @@ public class MeetingLayoutModel extends ModelBase implements IMeetingLayoutModel
             return;
         }
 
-        // Listeners are called through postRunnable2, not on the calling thread.
-        postRunnable2(() -> notifyLayoutChanged(updateType));
+        // Listeners are called through postRunnable, not on the calling thread.
+        postRunnable(() -> notifyLayoutChanged(updateType));
     }
 
     /**

@@ -47,7 +47,7 @@ public class MeetingModel extends ModelBase implements IMeetingModelInner {
      * group can clear group state without touching the main room.
      */
     private MeetingModelData currentData() {
-        return isGroupMeeting2() ? groupData : mainData;
+        return isGroupMeeting() ? groupData : mainData;
     }
 
     @Override
@@ -284,7 +284,7 @@ public class MeetingModel extends ModelBase implements IMeetingModelInner {
             // 添加投票
             votes.add(voteInfo);
             // 标记分组会议的投票窗口的打开
-            if (isGroupMeeting2()) {
+            if (isGroupMeeting()) {
                 votePending = true;
             } else {
                 votePending = false;
@@ -298,7 +298,7 @@ public class MeetingModel extends ModelBase implements IMeetingModelInner {
 
         // Vote changes are pushed at once only in the main room; in a group they wait for
         // triggerNotification.
-        if (!isGroupMeeting2()) {
+        if (!isGroupMeeting()) {
             getMeetingModelNotifier().notifyVoteChanged(
                     voteInfo.getId(), voteInfo.getCreatorId(),
                     voteInfo.getName(), voteInfo.getState(),
@@ -319,7 +319,7 @@ public class MeetingModel extends ModelBase implements IMeetingModelInner {
             data.serverRecord = serverRecordInfo;
             // In the main room this clears recordActive, which onMainRoomServerRecordNotify had
             // set, even though the record info is kept.
-            if (!isGroupMeeting2()) {
+            if (!isGroupMeeting()) {
                 // 主会场录制收到此通知，重置 recordActive
                 mainData.recordActive = false;
             }
@@ -494,7 +494,7 @@ public class MeetingModel extends ModelBase implements IMeetingModelInner {
 
         // A stored subtitle is closed on entering a group and resent on returning to the main
         // room; the subtitle itself is kept in both cases.
-        if (isGroupMeeting2()) {
+        if (isGroupMeeting()) {
             // 分组会议中关闭字幕
             if (subtitle != null) {
                 getMeetingModelNotifier().notifyMeetingCharClose();
@@ -528,7 +528,7 @@ public class MeetingModel extends ModelBase implements IMeetingModelInner {
      */
     private void notifyCloudRecordState() {
         // 入会后若已有录制，通知UI更新
-        if (isGroupMeeting2()) {
+        if (isGroupMeeting()) {
             // If the main room has no record, nothing is sent at all.
             ServerRecordInfo serverRecord = mainData.serverRecord;
             if (serverRecord == null) {

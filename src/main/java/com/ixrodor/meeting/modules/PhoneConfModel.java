@@ -181,21 +181,21 @@ public class PhoneConfModel extends ModelBase implements IPhoneConfModelInner {
         if (listeners.isEmpty()) {
             return;
         }
-        postRunnable2(this::notifyInvitationEnd);
+        postRunnable(this::notifyInvitationEnd);
     }
 
     private void postInvitationStart() {
         if (listeners.isEmpty()) {
             return;
         }
-        postRunnable2(this::notifyInvitationStart);
+        postRunnable(this::notifyInvitationStart);
     }
 
     private void postCallUserState(CallUserInfo data) {
         if (listeners.isEmpty()) {
             return;
         }
-        postRunnable2(() -> notifyCallUserState(data));
+        postRunnable(() -> notifyCallUserState(data));
     }
 
     private void notifyInvitationEnd() {

@@ -1000,7 +1000,7 @@ public class ShareModel extends ModelBase implements IShareModelInner {
         if (listeners.isEmpty()) {
             return;
         }
-        postRunnable2(() -> notifyShareTabChanged(state, shareBean));
+        postRunnable(() -> notifyShareTabChanged(state, shareBean));
     }
 
     /**
@@ -1011,7 +1011,7 @@ public class ShareModel extends ModelBase implements IShareModelInner {
             return;
         }
 
-        postRunnable2(this::notifyNoSharing);
+        postRunnable(this::notifyNoSharing);
     }
 
     /**
@@ -1143,42 +1143,42 @@ public class ShareModel extends ModelBase implements IShareModelInner {
             return;
         }
 
-        postRunnable2(() -> notifyWhiteBoardChanged(wb));
+        postRunnable(() -> notifyWhiteBoardChanged(wb));
     }
 
     void postWhiteBoardStateChanged(final WhiteBoard wb, int state) {
         if (listeners.isEmpty()) {
             return;
         }
-        postRunnable2(() -> notifyWhiteBoardStateChanged(wb, state));
+        postRunnable(() -> notifyWhiteBoardStateChanged(wb, state));
     }
 
     void postWhiteBoardRefresh(WhiteBoard wb, boolean refresh) {
         if (listeners.isEmpty()) {
             return;
         }
-        postRunnable2(() -> notifyWhiteBoardRefresh(wb, refresh));
+        postRunnable(() -> notifyWhiteBoardRefresh(wb, refresh));
     }
 
     void postVoteChanged(VoteShareBean vote) {
         if (listeners.isEmpty()) {
             return;
         }
-        postRunnable2(() -> notifyVoteChanged(vote));
+        postRunnable(() -> notifyVoteChanged(vote));
     }
 
     void postMediaReceivingStatus(MediaShareBean share, int state) {
         if (listeners.isEmpty()) {
             return;
         }
-        postRunnable2(() -> notifyMediaReceivingStatus(share, state));
+        postRunnable(() -> notifyMediaReceivingStatus(share, state));
     }
 
     void postVncReceivingState(final VncShareBean share, int state) {
         if (listeners.isEmpty()) {
             return;
         }
-        postRunnable2(() -> notifyVncReceivingState(share, state));
+        postRunnable(() -> notifyVncReceivingState(share, state));
     }
 
     private void notifyWhiteBoardChanged(WhiteBoard wb) {

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Holds two parallel sets of user state, one for the main room and one for the group (breakout)
- * room; most private accessors pick the set by isGroupMeeting2() at call time, so the same call
+ * room; most private accessors pick the set by isGroupMeeting() at call time, so the same call
  * reads different data before and after switching rooms.
  */
 public class UserModel extends ModelBase implements IUserModelInner {
@@ -35,7 +35,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
     private final ArrayList<UserModelListenerImpl> listeners = new ArrayList<>();
 
     private void setMainSpeaker(BaseUser mainSpeaker) {
-        if (isGroupMeeting2()) {
+        if (isGroupMeeting()) {
             this.groupData.mainSpeaker = mainSpeaker;
         } else {
             this.mainData.mainSpeaker = mainSpeaker;
@@ -43,7 +43,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
     }
 
     private void setVisibleCount(int mVisibleCount) {
-        if (isGroupMeeting2()) {
+        if (isGroupMeeting()) {
             this.groupData.visibleCount = mVisibleCount;
         } else {
             this.mainData.visibleCount = mVisibleCount;
@@ -51,7 +51,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
     }
 
     private void setVirtualUserCount(int virtualUserCount) {
-        if (isGroupMeeting2()) {
+        if (isGroupMeeting()) {
             this.groupData.virtualUserCount = virtualUserCount;
         } else {
             this.mainData.virtualUserCount = virtualUserCount;
@@ -59,7 +59,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
     }
 
     private int getVisibleCount() {
-        if (isGroupMeeting2()) {
+        if (isGroupMeeting()) {
             return groupData.visibleCount;
         } else {
             return mainData.visibleCount;
@@ -104,7 +104,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
     }
 
     private ArrayList<BaseUser> getUserListCache() {
-        if (isGroupMeeting2()) {
+        if (isGroupMeeting()) {
             return groupData.userListCache;
         } else {
             return mainData.userListCache;
@@ -112,7 +112,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
     }
 
     private ConcurrentHashMap<Long, BaseUser> getUserMap() {
-        if (isGroupMeeting2()) {
+        if (isGroupMeeting()) {
             return groupData.userMap;
         } else {
             return mainData.userMap;
@@ -121,7 +121,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
     }
 
     private int getVirtualUserCount() {
-        if (isGroupMeeting2()) {
+        if (isGroupMeeting()) {
             return groupData.virtualUserCount;
         } else {
             return mainData.virtualUserCount;
@@ -129,7 +129,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
     }
 
     private AtomicReference<BaseUser> getVncUserRef() {
-        if (isGroupMeeting2()) {
+        if (isGroupMeeting()) {
             return groupData.vncUserRef;
         } else {
             return mainData.vncUserRef;
@@ -418,7 +418,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
             // virtual users.
             if (user.isVirtualUser() || TextUtils.isEmpty(user.getNickName())) {
                 baseUserIterator.remove();
-            } else if (!isGroupMeeting2() && user.userInGroupMeeting()) {//主会场隐藏分会场用户列表
+            } else if (!isGroupMeeting() && user.userInGroupMeeting()) {//主会场隐藏分会场用户列表
                 baseUserIterator.remove();
             }
         }
@@ -555,14 +555,14 @@ public class UserModel extends ModelBase implements IUserModelInner {
         // view (flag 4); in the main room it re-adds them (flag 1); entering is the mirror image.
         if (state == 0) {
             //离开分会场
-            if (isGroupMeeting2()) {
+            if (isGroupMeeting()) {
                 updateUserAndNotify(true, user, 4);
             } else {
                 updateUserAndNotify(true, user, 1);
             }
         } else {
             //进入分会场
-            if (isGroupMeeting2()) {
+            if (isGroupMeeting()) {
                 updateUserAndNotify(true, user, 1);
             } else {
                 updateUserAndNotify(true, user, 4);
@@ -572,8 +572,8 @@ public class UserModel extends ModelBase implements IUserModelInner {
 
     @Override
     public void release() {
-        this.mainData.clear2();
-        this.groupData.clear2();
+        this.mainData.clear();
+        this.groupData.clear();
         synchronized (this.listeners) {
             this.listeners.clear();
         }
@@ -581,14 +581,14 @@ public class UserModel extends ModelBase implements IUserModelInner {
 
     @Override
     public void releaseGroupMeeting() {
-        groupData.clear2();
+        groupData.clear();
     }
 
     @Override
     public void releaseMeeting() {
         Logger.info(TAG, "UserModel#releaseMeeting");
-        groupData.clear2();
-        mainData.clear2();
+        groupData.clear();
+        mainData.clear();
     }
 
     @Override
@@ -749,7 +749,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
     }
 
     private void setLocalUser(BaseUser mLocalUser) {
-        if (isGroupMeeting2()) {
+        if (isGroupMeeting()) {
             this.groupData.localUser = mLocalUser;
         } else {
             this.mainData.localUser = mLocalUser;
@@ -760,13 +760,13 @@ public class UserModel extends ModelBase implements IUserModelInner {
         // 32768 is the count event, 2 the batch event, 262144 the apply-manager result; every
         // other type goes to onUserChanged with the single user.
         if (updateType == 32768) {
-            postRunnable2(() -> notifyUserCount(listener, visibleCount));
+            postRunnable(() -> notifyUserCount(listener, visibleCount));
         } else if (updateType == 2) {
-            postRunnable2(() -> notifyBatchUsers(listener, updateType, users));
+            postRunnable(() -> notifyBatchUsers(listener, updateType, users));
         } else if (updateType == 262144) {
-            postRunnable2(() -> notifyApplyManagerDefeated(listener, updateType, result));
+            postRunnable(() -> notifyApplyManagerDefeated(listener, updateType, result));
         } else {
-            postRunnable2(() -> notifyUserChanged(listener, updateType, user));
+            postRunnable(() -> notifyUserChanged(listener, updateType, user));
         }
     }
 
@@ -814,7 +814,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
     }
 
     private BaseUser getLocalUserCached() {
-        if (isGroupMeeting2()) {
+        if (isGroupMeeting()) {
             return groupData.localUser;
         } else {
             return mainData.localUser;
@@ -822,7 +822,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
     }
 
     private BaseUser getMainSpeaker() {
-        if (isGroupMeeting2()) {
+        if (isGroupMeeting()) {
             return groupData.mainSpeaker;
         } else {
             return mainData.mainSpeaker;
@@ -875,7 +875,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
         /**
          * 清除数据
          */
-        private void clear2() {
+        private void clear() {
             this.userMap.clear();
             this.userListCache.clear();
             this.vncUserRef.set(null);

@@ -679,7 +679,7 @@ public class VideoModel extends ModelBase implements IVideoModelInner {
     }
 
     /**
-     * Snapshots the list on the calling thread so listeners, which run later via postRunnable2,
+     * Snapshots the list on the calling thread so listeners, which run later via postRunnable,
      * never see later edits to the live list. The changed item is copied once and the same copy
      * goes both into the list and to the callback, so a listener can find it by identity within
      * the list.
@@ -704,7 +704,7 @@ public class VideoModel extends ModelBase implements IVideoModelInner {
         // The pooled list is handed to the posted runnable and returned to the pool only after
         // dispatch. A listener must not keep the list after its callback returns, because the pool
         // may hand it out again.
-        postRunnable2(() -> dispatchAndRelease(type, copy, deepCopyList));
+        postRunnable(() -> dispatchAndRelease(type, copy, deepCopyList));
 
     }
 
@@ -713,15 +713,15 @@ public class VideoModel extends ModelBase implements IVideoModelInner {
      * call. A caller holding a list across a mode switch keeps the old one.
      */
     private List<VideoInfo> getVideoList() {
-        return isGroupMeeting2() ? groupData.videoList : meetingData.videoList;
+        return isGroupMeeting() ? groupData.videoList : meetingData.videoList;
     }
 
     private ConcurrentHashMap<Byte, VideoPollingState> getPollingStates() {
-        return isGroupMeeting2() ? groupData.pollingStates : meetingData.pollingStates;
+        return isGroupMeeting() ? groupData.pollingStates : meetingData.pollingStates;
     }
 
     private void setFullDataBlock(RoomWndState.DataBlock block) {
-        if (isGroupMeeting2()) {
+        if (isGroupMeeting()) {
             groupData.dataBlock = block;
         } else {
             meetingData.dataBlock = block;
@@ -729,7 +729,7 @@ public class VideoModel extends ModelBase implements IVideoModelInner {
     }
 
     private RoomWndState.DataBlock getFullDataBlock() {
-        return isGroupMeeting2() ? groupData.dataBlock : meetingData.dataBlock;
+        return isGroupMeeting() ? groupData.dataBlock : meetingData.dataBlock;
     }
 
     /**

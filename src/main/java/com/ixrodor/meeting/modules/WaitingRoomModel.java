@@ -27,7 +27,7 @@ public class WaitingRoomModel extends ModelBase implements IWaitingRoomModelInne
     private final ISwitchWaitingConfStateNotify switchNotify = new ISwitchWaitingConfStateNotify() {
         @Override
         public void didEnterWaitingRoom() {
-            postRunnable2(() -> {
+            postRunnable(() -> {
                 for (WaitingRoomModelListener listener : listeners) {
                     listener.onStartSwitchToWaitingRoom(0);
                 }
@@ -37,7 +37,7 @@ public class WaitingRoomModel extends ModelBase implements IWaitingRoomModelInne
         @Override
         public void didEnterWaitingRoomSuccess() {
             waitingRoom = true;
-            postRunnable2(() -> {
+            postRunnable(() -> {
                 for (WaitingRoomModelListener listener : listeners) {
                     listener.onSwitchToWaitingRoom(0);
                 }
@@ -58,7 +58,7 @@ public class WaitingRoomModel extends ModelBase implements IWaitingRoomModelInne
 
         @Override
         public void didWaitingRoomSwitchToMain() {
-            postRunnable2(() -> {
+            postRunnable(() -> {
                 for (WaitingRoomModelListener listener : listeners) {
                     listener.onStartSwitchToMainRoom(0);
                 }
@@ -68,7 +68,7 @@ public class WaitingRoomModel extends ModelBase implements IWaitingRoomModelInne
         @Override
         public void didWaitingRoomSwitchSuccess() {
             waitingRoom = false;
-            postRunnable2(() -> {
+            postRunnable(() -> {
                 for (WaitingRoomModelListener listener : listeners) {
                     listener.onSwitchToMainRoom(0);
                 }
@@ -90,7 +90,7 @@ public class WaitingRoomModel extends ModelBase implements IWaitingRoomModelInne
                 }
                 return;
             }
-            postRunnable2(() -> {
+            postRunnable(() -> {
                 for (WaitingRoomModelListener listener : listeners) {
                     if (waitingRoom) {
                         listener.onSwitchToMainRoom(code);
@@ -158,7 +158,7 @@ public class WaitingRoomModel extends ModelBase implements IWaitingRoomModelInne
 
     @Override
     public void onSessionClosed(long sessionId) {
-        postRunnable2(() -> {
+        postRunnable(() -> {
             for (WaitingRoomModelListener listener : listeners) {
                 listener.onSessionClosed(sessionId);
             }

@@ -115,7 +115,7 @@ public class WatermarkModel extends ModelBase implements IWatermarkModelInner {
 
         // With no listeners this returns before posting, so a change made then is sent only when a
         // listener is added.
-        postRunnable2(() -> notifyListeners(show));
+        postRunnable(() -> notifyListeners(show));
     }
 
     @Override
