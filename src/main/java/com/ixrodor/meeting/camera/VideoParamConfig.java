@@ -117,7 +117,7 @@ public final class VideoParamConfig {
         VideoParam videoParam = ConfConfig.getInstance().readVideoParam((byte) 0);
 
         // A missing user model or local user gives user id -1 for the cloud lookup.
-        IUserModel userModel = (IUserModel) MeetingModule.getInstance().queryInterface("USER_MODEL");
+        IUserModel userModel = MeetingModule.getInstance().queryInterface("USER_MODEL");
         BaseUser localUser = userModel == null ? null : userModel.getLocalUser();
         long userId = localUser == null ? -1 : localUser.getUserId();
         // 读取云配置参数

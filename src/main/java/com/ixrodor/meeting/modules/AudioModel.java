@@ -224,7 +224,7 @@ public class AudioModel extends ModelBase implements IAudioModelInner {
 
     @Override
     public void onRoomClose(final int mxCause) {
-        IWaitingRoomModel waitingRoomModule = (IWaitingRoomModel)MeetingModule.getInstance().queryInterface("WAITING_ROOM_MODEL");
+        IWaitingRoomModel waitingRoomModule = MeetingModule.getInstance().queryInterface("WAITING_ROOM_MODEL");
         // The room only counts as closed when it is neither a waiting room nor a group meeting. In
         // those cases later private-talk notices are still handled.
         if (!waitingRoomModule.isWaitingRoom() && !isGroupMeeting()) {

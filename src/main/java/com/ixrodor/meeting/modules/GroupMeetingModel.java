@@ -358,7 +358,7 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
         // Audio is switched only when configured, not already broadcasting, and RECORD_AUDIO is
         // granted, since switchAudioState flips the current state.
         if (config.isBroadcastAudioAtOnce() && !userModel.getLocalUser().isSpeechDone() && hasRecordPermission) {
-            IAudioModel audioModel = (IAudioModel) getProxy().queryInterface(
+            IAudioModel audioModel = getProxy().queryInterface(
                     "AUDIO_MODEL");
             int result = audioModel.switchAudioState(userModel.getLocalUser());
             Logger.debug(logTag, "加入分组自动广播音频：" + result);
@@ -447,7 +447,7 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
         if (from == null) {
             pendingGroupRoom = target;
             // 释放分组内的共享
-            ShareModel shareModel = (ShareModel) MeetingModule.getInstance().queryInterface(
+            ShareModel shareModel = MeetingModule.getInstance().queryInterface(
                     "SHARE_MODEL");
             shareModel.releaseGroupMeeting();
 
@@ -503,7 +503,7 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
         }
         final boolean hasVideo = localUser.isVideoDone();
         //切换房间前先停止本端音视频广播，收到状态变化回调后再切换；3秒内未收到回调则直接切换
-        final UserModel userModel = (UserModel) getProxy().queryInterface("USER_MODEL");
+        final UserModel userModel = getProxy().queryInterface("USER_MODEL");
         // Listens for event mask 48, which is 32 (video) plus 16 (audio), delivered on the main
         // thread.
         final UserModelListenerImpl impl = new UserModelListenerImpl(48,
@@ -534,7 +534,7 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
 
         int audioResult = -5;
         if (localUser.isSpeechDone()) {
-            AudioModel audioModel = (AudioModel) getProxy().queryInterface(
+            AudioModel audioModel = getProxy().queryInterface(
                     "AUDIO_MODEL");
             audioResult = audioModel.switchAudioState(localUser);
             Logger.info(logTag, "switch room stop broadcast audio, result=" + audioResult);
@@ -542,7 +542,7 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
 
         int videoResult = -5;
         if (hasVideo) {
-            VideoModel videoModel = (VideoModel) getProxy().queryInterface(
+            VideoModel videoModel = getProxy().queryInterface(
                     "VIDEO_MODEL");
             videoResult = videoModel.switchVideoState(localUser);
 
@@ -882,7 +882,7 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
         }
         // The room's user list is replaced by the local user alone with right 0 and state 0.
         users.clear();
-        UserModel userModel = (UserModel) getProxy().queryInterface(
+        UserModel userModel = getProxy().queryInterface(
                 "USER_MODEL");
         GroupRoomUser localUser = new GroupRoomUser();
         localUser.state = 0;
@@ -906,7 +906,7 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
         // Loaded lazily from room info the first time; later server updates overwrite these keys.
         if (globalConfig.isEmpty()) {
             //初始化会议级别的配置
-            MeetingModel meetingModel = (MeetingModel) getProxy().queryInterface("MEETING_MODEL");
+            MeetingModel meetingModel = getProxy().queryInterface("MEETING_MODEL");
             RoomInfo roomInfo = meetingModel.getRoomInfo();
             globalConfig.put("autoJoinGroup", roomInfo.autoJoinGroupMeeting);
             globalConfig.put("enableSelectGroup", roomInfo.enableJoinGroupMeeting);

@@ -58,8 +58,8 @@ class MediaShareModel extends ModelBase {
 
     @Override
     public void initRelatedModel() {
-        userModel = (IUserModelInner) getProxy().queryInterface("USER_MODEL");
-        shareModel = (ShareModel) getProxy().queryInterface("SHARE_MODEL");
+        userModel = getProxy().queryInterface("USER_MODEL");
+        shareModel = getProxy().queryInterface("SHARE_MODEL");
         mediaManager = getProxy().getMediaManager();
     }
 

@@ -69,8 +69,8 @@ public class MeetingLayoutModel extends ModelBase implements IMeetingLayoutModel
 
     @Override
     public void initRelatedModel() {
-        videoModel = (IVideoModelInner) getProxy().queryInterface("VIDEO_MODEL");
-        shareModel = (IShareModelInner) getProxy().queryInterface("SHARE_MODEL");
+        videoModel = getProxy().queryInterface("VIDEO_MODEL");
+        shareModel = getProxy().queryInterface("SHARE_MODEL");
     }
 
     /**
@@ -167,7 +167,7 @@ public class MeetingLayoutModel extends ModelBase implements IMeetingLayoutModel
         localWndState.tabArea.style = RoomWndState.AreaLayoutStyle.AREA_LAYOUT_STYLE_TABLE.getValue();
 
         // 初始化激活的共享
-        IShareModelInner shareDataModel = (IShareModelInner) getProxy().queryInterface("SHARE_MODEL");
+        IShareModelInner shareDataModel = getProxy().queryInterface("SHARE_MODEL");
         localWndState.tabArea.userData = shareDataModel.getActiveIndex();
         localWndState.tabArea.dataBlockList = shareDataModel.getShareDataBlock();
 
@@ -177,7 +177,7 @@ public class MeetingLayoutModel extends ModelBase implements IMeetingLayoutModel
         localWndState.splitArea.style = RoomWndState.AreaLayoutStyle.AREA_LAYOUT_STYLE_SPLIT.getValue();
         localWndState.splitArea.userData = meetingInfo.splitStyle.getValue();
 
-        IVideoModelInner videoModel = (IVideoModelInner) getProxy().queryInterface("VIDEO_MODEL");
+        IVideoModelInner videoModel = getProxy().queryInterface("VIDEO_MODEL");
         localWndState.fullDataBlock = new RoomWndState.DataBlock();
 
         // By default, follow and force-follow are on, avatars are shown, and a page holds at most

@@ -86,7 +86,7 @@ public class MeetingModel extends ModelBase implements IMeetingModelInner {
     @Override
     public int cloudRecord(int status, long recordUserId) {
         // 服务器摄像头录制需要权限
-        IUserModel userModel = (IUserModel) MeetingModule.getInstance().queryInterface(
+        IUserModel userModel = MeetingModule.getInstance().queryInterface(
                 "USER_MODEL");
         BaseUser localUser = userModel.getLocalUser();
 
@@ -187,7 +187,7 @@ public class MeetingModel extends ModelBase implements IMeetingModelInner {
 
     @Override
     public void initRelatedModel() {
-        userModel = (IUserModelInner) getProxy().queryInterface("USER_MODEL");
+        userModel = getProxy().queryInterface("USER_MODEL");
     }
 
     @Override
@@ -219,7 +219,7 @@ public class MeetingModel extends ModelBase implements IMeetingModelInner {
             return -2;
         }
 
-        IUserModel userModel = (IUserModel) MeetingModule.getInstance().queryInterface(
+        IUserModel userModel = MeetingModule.getInstance().queryInterface(
                 "USER_MODEL");
         BaseUser localUser = userModel.getLocalUser();
         getConfState().kickUser(localUser.getUserId(), userId);
@@ -229,7 +229,7 @@ public class MeetingModel extends ModelBase implements IMeetingModelInner {
     @Override
     public int offScreen(boolean enable, long userId) {
         // 录屏需要权限
-        IUserModel userModel = (IUserModel) MeetingModule.getInstance().queryInterface(
+        IUserModel userModel = MeetingModule.getInstance().queryInterface(
                 "USER_MODEL");
         BaseUser localUser = userModel.getLocalUser();
         if (!RolePermissionEngine.getInstance().hasPermissions(localUser.getUserId(),
@@ -396,7 +396,7 @@ public class MeetingModel extends ModelBase implements IMeetingModelInner {
                     // The broadcast layout is sent only when the granted user is the local user.
                     if (user.isLocalUser()) {
                         // 开启广播，上报广播布局
-                        ILayoutModel layoutModel = (ILayoutModel) getProxy().queryInterface("LAYOUT_MODEL");
+                        ILayoutModel layoutModel = getProxy().queryInterface("LAYOUT_MODEL");
                         layoutModel.broadcastLayout();
                     }
                 }
@@ -568,7 +568,7 @@ public class MeetingModel extends ModelBase implements IMeetingModelInner {
     @Override
     public int waterMark(boolean enable, long userId) {
         // 水印需要权限
-        IUserModel userModel = (IUserModel) MeetingModule.getInstance().queryInterface(
+        IUserModel userModel = MeetingModule.getInstance().queryInterface(
                 "USER_MODEL");
         BaseUser localUser = userModel.getLocalUser();
         if (!RolePermissionEngine.getInstance().hasPermissions(localUser.getUserId(),

@@ -117,7 +117,7 @@ class ScreenShareModel extends ModelBase implements VncSendService.ScreenCapture
         response.setOperate((byte) 1);
         response.setRequestType((byte) 4);
         response.setRightIndex(0L);
-        userModel = (IUserModel) MeetingModule.getInstance().queryInterface("USER_MODEL");
+        userModel = MeetingModule.getInstance().queryInterface("USER_MODEL");
         response.setUserId(userModel.getLocalUser().getUserId());
         RolePermissionEngine.getInstance().sendCmd(response);
     }
@@ -139,9 +139,9 @@ class ScreenShareModel extends ModelBase implements VncSendService.ScreenCapture
 
     @Override
     public void initRelatedModel() {
-        userModel = (IUserModel) getProxy().queryInterface("USER_MODEL");
-        shareModel = (ShareModel) getProxy().queryInterface("SHARE_MODEL");
-        cameraModel = (ICameraModel) getProxy().queryInterface("CAMERA_MODEL");
+        userModel = getProxy().queryInterface("USER_MODEL");
+        shareModel = getProxy().queryInterface("SHARE_MODEL");
+        cameraModel = getProxy().queryInterface("CAMERA_MODEL");
     }
 
     public boolean isSharing() {

@@ -71,7 +71,7 @@ public class ShareModel extends ModelBase implements IShareModelInner {
 
     @Override
     public void initRelatedModel() {
-        layoutModel = (IMeetingLayoutModelInner) getProxy().queryInterface("LAYOUT_MODEL");
+        layoutModel = getProxy().queryInterface("LAYOUT_MODEL");
 
         whiteBoardModel.initRelatedModel();
         mediaShareModel.initRelatedModel();
@@ -376,7 +376,7 @@ public class ShareModel extends ModelBase implements IShareModelInner {
                 }
             } else if (state == 2) {
                 Log.i(TAG, "start vnc share");
-                IUserModelInner userModel = (IUserModelInner) getProxy().queryInterface("USER_MODEL");
+                IUserModelInner userModel = getProxy().queryInterface("USER_MODEL");
                 BaseUser vncVirtualUser = userModel.getVncVirtualUser();
                 // The layout switch is delayed by 500 ms and runs on the proxy thread after
                 // startReceive below has been issued.

@@ -461,7 +461,7 @@ public class VideoModel extends ModelBase implements IVideoModelInner {
 
     @Override
     public void initRelatedModel() {
-        userModel = (IUserModelInner) getProxy().queryInterface("USER_MODEL");
+        userModel = getProxy().queryInterface("USER_MODEL");
     }
 
     /**
@@ -582,7 +582,7 @@ public class VideoModel extends ModelBase implements IVideoModelInner {
             return -2;
         }
         getConfState().reqRemoteUserOpenVideo(localUser.getUserId(), operUser.getUserId(), channel.id, 0);
-        MeetingModel meetingModel = (MeetingModel) getProxy().queryInterface("MEETING_MODEL");
+        MeetingModel meetingModel = getProxy().queryInterface("MEETING_MODEL");
         if (meetingModel.getRoomInfo().enableForceOperateUserAV == 0) {
             callback.notifySuccess();
         }

@@ -33,8 +33,8 @@ class VncShareModel extends ModelBase implements VncViewMPNotify {
 
     @Override
     public void initRelatedModel() {
-        userModel = (IUserModelInner) getProxy().queryInterface("USER_MODEL");
-        shareModel = (ShareModel) getProxy().queryInterface("SHARE_MODEL");
+        userModel = getProxy().queryInterface("USER_MODEL");
+        shareModel = getProxy().queryInterface("SHARE_MODEL");
     }
 
     /**

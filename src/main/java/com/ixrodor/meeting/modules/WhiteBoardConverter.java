@@ -61,7 +61,7 @@ class WhiteBoardConverter extends ModelBase implements RemoteFileConvertNotify, 
         // The handler runs on the main looper and handles no message, so messages posted to it are
         // dropped.
         handler = new Handler(Looper.getMainLooper(), this);
-        shareModel = (ShareModel) getProxy().queryInterface("SHARE_MODEL");
+        shareModel = getProxy().queryInterface("SHARE_MODEL");
     }
 
     public synchronized boolean isRunning() {

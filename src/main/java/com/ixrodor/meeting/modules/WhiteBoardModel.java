@@ -864,9 +864,9 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
 
     @Override
     public void initRelatedModel() {
-        this.shareModel = (ShareModel) getProxy().queryInterface("SHARE_MODEL");
-        this.userModel = (IUserModelInner) getProxy().queryInterface("USER_MODEL");
-        this.meetingModel = (IMeetingModelInner) getProxy().queryInterface("MEETING_MODEL");
+        this.shareModel = getProxy().queryInterface("SHARE_MODEL");
+        this.userModel = getProxy().queryInterface("USER_MODEL");
+        this.meetingModel = getProxy().queryInterface("MEETING_MODEL");
     }
 
     @Override

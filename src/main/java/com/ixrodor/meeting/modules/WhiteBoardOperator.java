@@ -115,7 +115,7 @@ public class WhiteBoardOperator extends ModelBase implements IWhiteBoardOperatio
     }
 
     private void removeWatermarkListener() {
-        IWatermarkModel watermarkModel = (IWatermarkModel) MeetingModule.getInstance().queryInterface("WATERMARK_MODEL");
+        IWatermarkModel watermarkModel = MeetingModule.getInstance().queryInterface("WATERMARK_MODEL");
         if (watermarkModel != null) {
             watermarkModel.removeListener(this);
         }
@@ -251,7 +251,7 @@ public class WhiteBoardOperator extends ModelBase implements IWhiteBoardOperatio
     }
 
     private void addWatermarkListener() {
-        IWatermarkModel watermarkModel = (IWatermarkModel) MeetingModule.getInstance().queryInterface("WATERMARK_MODEL");
+        IWatermarkModel watermarkModel = MeetingModule.getInstance().queryInterface("WATERMARK_MODEL");
         watermarkModel.addListener(this);
     }
 

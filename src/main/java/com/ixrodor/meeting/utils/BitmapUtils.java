@@ -344,7 +344,7 @@ public class BitmapUtils {
 
         paint.setColor(cppColorToJavaColor((int) graphicsObj.pointColor));
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth((int) graphicsObj.pointWidth);
+        paint.setStrokeWidth(graphicsObj.pointWidth);
         paint.setAntiAlias(true);
 
         // 如果颜色是渐变色，这个设置起作用
@@ -359,7 +359,7 @@ public class BitmapUtils {
         // stroke so the arrow head is drawn solid.
         paint.setColor(cppColorToJavaColor((int) graphicsObj.pointColor));
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth((int) graphicsObj.pointWidth);
+        paint.setStrokeWidth(graphicsObj.pointWidth);
         paint.setAntiAlias(true);
 
         paint.setStrokeCap(Paint.Cap.BUTT);
@@ -396,7 +396,7 @@ public class BitmapUtils {
 
         paint.setColor(cppColorToJavaColor((int) graphicsObj.pointColor));
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth((int) graphicsObj.pointWidth);
+        paint.setStrokeWidth(graphicsObj.pointWidth);
         paint.setAntiAlias(true);
 
         // 如果颜色是渐变色，这个设置起作用
@@ -434,8 +434,8 @@ public class BitmapUtils {
         // colour.
         paint.setAlpha(alpha);
         paint.setStyle(Paint.Style.STROKE);
-        Log.d("DebugD", "graphicsObj.pointWidth:" + (int) graphicsObj.pointWidth);
-        paint.setStrokeWidth((int) graphicsObj.pointWidth);
+        Log.d("DebugD", "graphicsObj.pointWidth:" + graphicsObj.pointWidth);
+        paint.setStrokeWidth(graphicsObj.pointWidth);
         paint.setAntiAlias(true);
 
         // 如果颜色是渐变色，这个设置起作用
@@ -469,7 +469,7 @@ public class BitmapUtils {
 
         BitmapUtils.setWBLineStyle(graphicsObj.lineStyle, graphicsObj.pointWidth, paint);
 
-        paint.setStrokeWidth((int) graphicsObj.pointWidth);
+        paint.setStrokeWidth(graphicsObj.pointWidth);
 
         // For frame-plus-brush, the outline is stroked first with no pattern shader. The second
         // draw below fills with the brush colour and shader.
@@ -522,7 +522,7 @@ public class BitmapUtils {
         BitmapUtils.setWBLineStyle(graphicsObj.lineStyle, graphicsObj.pointWidth, paint);
         BitmapUtils.setWBFillMode(graphicsObj.fillMode, paint);
 
-        paint.setStrokeWidth((int) graphicsObj.pointWidth);
+        paint.setStrokeWidth(graphicsObj.pointWidth);
 
         RectF rectInside = new RectF(left, top, right, bottom);
         if (graphicsObj.fillMode == WBFillMode.WB_FILLMODE_FRAMEBRUSH.getValue()) {
@@ -577,7 +577,7 @@ public class BitmapUtils {
         BitmapUtils.setWBLineStyle(graphicsObj.lineStyle, graphicsObj.pointWidth, paint);
         BitmapUtils.setWBFillMode(graphicsObj.fillMode, paint);
 
-        paint.setStrokeWidth((int) graphicsObj.pointWidth);
+        paint.setStrokeWidth(graphicsObj.pointWidth);
 
         RectF rectInside = new RectF(left, top, right, bottom);
         if (graphicsObj.fillMode == WBFillMode.WB_FILLMODE_FRAMEBRUSH.getValue()) {
