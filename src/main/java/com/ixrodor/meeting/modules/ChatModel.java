@@ -152,8 +152,7 @@ public class ChatModel extends ModelBase implements IChatModelInner {
 			return false;
 		}
 		
-		boolean flag = !TextUtils.isEmpty(packet.svrSupportFeatures) && packet.svrSupportFeatures.contains("ChatRecall");
-		return flag;
+		return !TextUtils.isEmpty(packet.svrSupportFeatures) && packet.svrSupportFeatures.contains("ChatRecall");
 	}
 
 	/**
@@ -279,8 +278,7 @@ public class ChatModel extends ModelBase implements IChatModelInner {
 
 	@Override
 	public int getMsgCount() {
-		final int size = getCurrentMsgList().size();
-		return size;
+		return getCurrentMsgList().size();
 	}
 
 	@Override
@@ -290,8 +288,7 @@ public class ChatModel extends ModelBase implements IChatModelInner {
 
 	@Override
 	public int getUnReadMsgCount() {
-		final int size = getUnReadMsgList().size();
-		return size;
+		return getUnReadMsgList().size();
 	}
 
 	@Override

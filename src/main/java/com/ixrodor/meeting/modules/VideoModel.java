@@ -397,16 +397,14 @@ public class VideoModel extends ModelBase implements IVideoModelInner {
     public int applyOpenVideo() {
         BaseUser localUser = userModel.getLocalUser();
         VideoChannel videoChannel = localUser.getDefaultVideoChannel();
-        int result = setLocalVideoState(localUser, videoChannel, (byte) 2);
-        return result;
+        return setLocalVideoState(localUser, videoChannel, (byte) 2);
     }
 
     @Override
     public int abandonApply() {
         BaseUser localUser = userModel.getLocalUser();
         VideoChannel videoChannel = localUser.getDefaultVideoChannel();
-        int result = setLocalVideoState(localUser, videoChannel, (byte) 0);
-        return result;
+        return setLocalVideoState(localUser, videoChannel, (byte) 0);
     }
 
     @Override
@@ -421,8 +419,7 @@ public class VideoModel extends ModelBase implements IVideoModelInner {
     @Override
     public int closeVideo() {
         BaseUser localUser = userModel.getLocalUser();
-        int result = setLocalVideoState(localUser, localUser.getDefaultVideoChannel(), (byte) 0);
-        return result;
+        return setLocalVideoState(localUser, localUser.getDefaultVideoChannel(), (byte) 0);
     }
 
     /**

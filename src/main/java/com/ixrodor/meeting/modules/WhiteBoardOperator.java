@@ -1009,10 +1009,8 @@ public class WhiteBoardOperator extends ModelBase implements IWhiteBoardOperatio
             return true;
         }
 
-        boolean ret = wb.getBitmapWidth() * nextScale > canvas.getMaximumBitmapWidth() ||
+        return wb.getBitmapWidth() * nextScale > canvas.getMaximumBitmapWidth() ||
                 wb.getBitmapHeight() * nextScale > canvas.getMaximumBitmapHeight();
-
-        return ret;
     }
 
     @Override
