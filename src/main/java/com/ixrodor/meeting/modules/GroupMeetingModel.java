@@ -506,7 +506,7 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
         final UserModel userModel = getProxy().queryInterface("USER_MODEL");
         // Listens for event mask 48, which is 32 (video) plus 16 (audio), delivered on the main
         // thread.
-        final UserModelListenerImpl impl = new UserModelListenerImpl(48,
+        final UserModelListenerImpl impl = new UserModelListenerImpl(UserModelListenerImpl.AUDIO_STATE | UserModelListenerImpl.VIDEO_STATE,
                 UserModelListenerImpl.ThreadMode.MAIN) {
             @Override
             public void onUserChanged(int eventId, BaseUser user) {
@@ -517,7 +517,7 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
                 // for event 32 (video changed); when only audio was on, wait for event 16. Audio
                 // is stopped first, so with both on the video event is taken as the later of the
                 // two.
-                boolean eventReceived = 32 == eventId ? hasVideo : (16
+                boolean eventReceived = UserModelListenerImpl.VIDEO_STATE == eventId ? hasVideo : (UserModelListenerImpl.AUDIO_STATE
                         == eventId && !hasVideo);
                 if (eventReceived) {
                     avReceived = true;
@@ -935,7 +935,7 @@ public class GroupMeetingModel extends ModelBase implements IGroupMeetingModelIn
         Log.i(logTag, "triggerNotification isVideoDone=" + userModel.getLocalUser().isVideoDone());
         // Fires video (32) then audio (16) update events so listeners re-read the local user's
         // state after the room change.
-        userModel.updateUser(localUserId, 32);
-        userModel.updateUser(localUserId, 16);
+        userModel.updateUser(localUserId, UserModelListenerImpl.VIDEO_STATE);
+        userModel.updateUser(localUserId, UserModelListenerImpl.AUDIO_STATE);
     }
 }

@@ -275,12 +275,12 @@ public class MeetingModel extends ModelBase implements IMeetingModelInner {
     @Override
     public void onNewVote(VoteInfoNew voteInfo) {
         long status = voteInfo.getState();
-        if (0L == status) {
+        if (VoteInfoNew.STOP == status) {
             // 移除投票
             votes.remove(voteInfo);
-        } else if (1L == status) {
+        } else if (VoteInfoNew.WAIT_START == status) {
             Logger.debug(TAG, "waiting vote");
-        } else if (2L == status) {
+        } else if (VoteInfoNew.VOTING == status) {
             // 添加投票
             votes.add(voteInfo);
             // 标记分组会议的投票窗口的打开
@@ -289,7 +289,7 @@ public class MeetingModel extends ModelBase implements IMeetingModelInner {
             } else {
                 votePending = false;
             }
-        } else if (3L == status) {
+        } else if (VoteInfoNew.CLOSE == status) {
             // 清空投票
             votes.clear();
         } else {

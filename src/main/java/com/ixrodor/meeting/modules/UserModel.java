@@ -163,7 +163,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
             } else {
                 // With checkVisible false (batch add) the count and speaker are updated but the
                 // per-user event is skipped; addUsers sends a single batch event instead.
-                updateUserAndNotify(checkVisible, user, 1);
+                updateUserAndNotify(checkVisible, user, UserModelListenerImpl.ADD_USER);
             }
 
         }
@@ -180,10 +180,10 @@ public class UserModel extends ModelBase implements IUserModelInner {
         // Main-room count is accumulated: starting at 3, flag 1 or 2 gives 4 and flag 4 gives 2.
         // It always writes mainData, whatever room is active.
         int visibleUsers = this.mainData.visibleCount;
-        if (updateUserFlag == 1
-                || updateUserFlag == 2) {
+        if (updateUserFlag == UserModelListenerImpl.ADD_USER
+                || updateUserFlag == UserModelListenerImpl.BATCH_ADD_USER) {
             visibleUsers += 1;
-        } else if (updateUserFlag == 4) {
+        } else if (updateUserFlag == UserModelListenerImpl.REMOVE_USER) {
             visibleUsers -= 1;
         }
         this.mainData.visibleCount = visibleUsers;
@@ -200,10 +200,10 @@ public class UserModel extends ModelBase implements IUserModelInner {
         // 1 or 2 adds one, flag 4 subtracts one, and that value is what gets stored and sent to
         // listeners.
         int visibleUsers = getVisibleCount();
-        if (updateUserFlag == 1
-                || updateUserFlag == 2) {
+        if (updateUserFlag == UserModelListenerImpl.ADD_USER
+                || updateUserFlag == UserModelListenerImpl.BATCH_ADD_USER) {
             visibleUsers += 1;
-        } else if (updateUserFlag == 4) {
+        } else if (updateUserFlag == UserModelListenerImpl.REMOVE_USER) {
             visibleUsers -= 1;
         }
         Log.i(TAG, "calcTotalUsersAndNotify : VisibleUserCount = " + visibleUsers);
@@ -211,7 +211,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
         // accumulated count changes.
         if (getVisibleCount() != visibleUsers) {
             setVisibleCount(visibleUsers);
-            notifyListeners(32768, null, null, visibleUsers, -1);
+            notifyListeners(UserModelListenerImpl.USER_COUNT_CHANGED, null, null, visibleUsers, -1);
         }
     }
 
@@ -267,7 +267,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
                 this.mainData.vncUserRef.set(user);
             }
         } else {
-            refreshMainUser(user, 1);
+            refreshMainUser(user, UserModelListenerImpl.ADD_USER);
         }
         return user;
     }
@@ -306,7 +306,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
 
         // The batch event carries every created user, including virtual and hidden group-room
         // users.
-        notifyListeners(2, null, users, 0, -1);
+        notifyListeners(UserModelListenerImpl.BATCH_ADD_USER, null, users, 0, -1);
         return users;
     }
 
@@ -485,7 +485,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
             Log.i(TAG, "localUser.strNickName = " + localUser.strNickName);
             setLocalUser(createAndCacheUser(localUser));
             // The add is counted but not announced, because sortUserList is false.
-            updateUserAndNotify(false, getLocalUserCached(), 1);
+            updateUserAndNotify(false, getLocalUserCached(), UserModelListenerImpl.ADD_USER);
         } else {
             Log.i(TAG, "localUser = null");
         }
@@ -538,7 +538,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
             RoomUserInfo roomUserInfo = UserManager.getInstance().getUser(userId);
             user = getUserMap().get(roomUserInfo.dwUserID);
         }
-        notifyListeners(262144, user, null, 0, result);
+        notifyListeners(UserModelListenerImpl.APPLY_MANAGER_FAILURE_STATE, user, null, 0, result);
 
     }
 
@@ -556,16 +556,16 @@ public class UserModel extends ModelBase implements IUserModelInner {
         if (state == 0) {
             //离开分会场
             if (isGroupMeeting()) {
-                updateUserAndNotify(true, user, 4);
+                updateUserAndNotify(true, user, UserModelListenerImpl.REMOVE_USER);
             } else {
-                updateUserAndNotify(true, user, 1);
+                updateUserAndNotify(true, user, UserModelListenerImpl.ADD_USER);
             }
         } else {
             //进入分会场
             if (isGroupMeeting()) {
-                updateUserAndNotify(true, user, 1);
+                updateUserAndNotify(true, user, UserModelListenerImpl.ADD_USER);
             } else {
-                updateUserAndNotify(true, user, 4);
+                updateUserAndNotify(true, user, UserModelListenerImpl.REMOVE_USER);
             }
         }
     }
@@ -615,7 +615,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
             mainData.vncUserRef.set(null);
         }
         // Flag 4 lowers the main visible count by one for non-virtual users.
-        refreshMainUser(baseUser, 4);
+        refreshMainUser(baseUser, UserModelListenerImpl.REMOVE_USER);
         return baseUser;
     }
 
@@ -634,7 +634,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
 
             Log.i(TAG, "remove user, name = " + baseUser.getNickName());
             // Removal always emits a flag 4 user event in addition to any count change.
-            updateUserAndNotify(true, baseUser, 4);
+            updateUserAndNotify(true, baseUser, UserModelListenerImpl.REMOVE_USER);
         }
 
         return baseUser;
@@ -653,7 +653,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
             userArray[j] = visibleUser;
             j++;
         }
-        notifyListeners(2, null, userArray, size, -1);
+        notifyListeners(UserModelListenerImpl.BATCH_ADD_USER, null, userArray, size, -1);
     }
 
     @Override
@@ -759,11 +759,11 @@ public class UserModel extends ModelBase implements IUserModelInner {
     private void dispatchOnMainThread(UserModelListenerImpl listener, final int updateType, final BaseUser user, final BaseUser[] users, final int visibleCount, final int result) {
         // 32768 is the count event, 2 the batch event, 262144 the apply-manager result; every
         // other type goes to onUserChanged with the single user.
-        if (updateType == 32768) {
+        if (updateType == UserModelListenerImpl.USER_COUNT_CHANGED) {
             postRunnable(() -> notifyUserCount(listener, visibleCount));
-        } else if (updateType == 2) {
+        } else if (updateType == UserModelListenerImpl.BATCH_ADD_USER) {
             postRunnable(() -> notifyBatchUsers(listener, updateType, users));
-        } else if (updateType == 262144) {
+        } else if (updateType == UserModelListenerImpl.APPLY_MANAGER_FAILURE_STATE) {
             postRunnable(() -> notifyApplyManagerDefeated(listener, updateType, result));
         } else {
             postRunnable(() -> notifyUserChanged(listener, updateType, user));
@@ -771,11 +771,11 @@ public class UserModel extends ModelBase implements IUserModelInner {
     }
 
     private void dispatchOnPostingThread(UserModelListenerImpl listener, final int updateType, final BaseUser user, final BaseUser[] users, final int visibleCount, final int result) {
-        if (updateType == 32768) {
+        if (updateType == UserModelListenerImpl.USER_COUNT_CHANGED) {
             notifyUserCount(listener, visibleCount);
-        } else if (updateType == 2) {
+        } else if (updateType == UserModelListenerImpl.BATCH_ADD_USER) {
             notifyBatchUsers(listener, updateType, users);
-        } else if (updateType == 262144) {
+        } else if (updateType == UserModelListenerImpl.APPLY_MANAGER_FAILURE_STATE) {
             notifyApplyManagerDefeated(listener, updateType, result);
         } else {
             notifyUserChanged(listener, updateType, user);
@@ -833,9 +833,9 @@ public class UserModel extends ModelBase implements IUserModelInner {
      * Only flags 1, 2 and 4 change the visible count; all other update types leave it untouched.
      */
     private boolean isIgnoredType(int updateUserFlag) {
-        return updateUserFlag != 1
-                && updateUserFlag != 2
-                && updateUserFlag != 4;
+        return updateUserFlag != UserModelListenerImpl.ADD_USER
+                && updateUserFlag != UserModelListenerImpl.BATCH_ADD_USER
+                && updateUserFlag != UserModelListenerImpl.REMOVE_USER;
     }
 
     private static void notifyUserCount(UserModelListenerImpl listener, int visibleCount) {

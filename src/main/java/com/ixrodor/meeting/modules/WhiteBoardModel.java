@@ -723,22 +723,22 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
         long wbId = data.getLong("WB_ID");
         String convertGuid = data.getString("WB_GUID");
         switch (message.what) {
-            case 1:
+            case WhiteBoardNotify.MSG_CLOSE_ALL_WB:
                 shareModel.stopSharesByType(RoomWndState.DataType.DATA_TYPE_WB);
                 break;
 
 
-            case 2:
+            case WhiteBoardNotify.MSG_ADD_WB:
                 handleRemoteWb(data);
                 break;
 
 
-            case 3:
+            case WhiteBoardNotify.MSG_INIT_WB:
                 initWb(wbId, (WbData.PWBData) message.obj);
                 break;
 
 
-            case 4:
+            case WhiteBoardNotify.MSG_ACTIVE_WB:
                 // The tab is switched only when whiteboard data is active or no data type is
                 // active. Otherwise the board is only marked active, so the shown share stays the
                 // same.
@@ -755,27 +755,27 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
                 break;
 
 
-            case 5:
+            case WhiteBoardNotify.MSG_CLOSE_WB:
                 shareModel.stopShareById(wbId);
                 break;
 
 
-            case 6:
+            case WhiteBoardNotify.MSG_SET_TOTAL_PAGE:
                 setTotalPage(wbId, message.arg1);
                 break;
 
 
-            case 7:
+            case WhiteBoardNotify.MSG_SET_CUR_PAGE:
                 setPageById(wbId, message.arg1);
                 break;
 
 
-            case 8:
+            case WhiteBoardNotify.MSG_WILL_RECV_FILE:
                 applyState(wbId, convertGuid, 6);
                 break;
 
 
-            case 9:
+            case WhiteBoardNotify.MSG_RECV_FILE_PROGRESS:
                 int progress = message.arg1;
                 // A progress value of -1 means the conversion failed, and the board is closed
                 // instead of updated.
@@ -788,62 +788,62 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
                 break;
 
 
-            case 10:
+            case WhiteBoardNotify.MSG_RECV_SUB_FILE_COMPLETE:
                 onPictureLoaded(wbId, convertGuid, message.arg1, (WBGraphics.WBPictureGraphics) message.obj);
                 break;
 
 
-            case 11:
+            case WhiteBoardNotify.MSG_RECV_FILE_COMPLETE:
                 onWbReady(wbId , convertGuid);
                 break;
 
 
-            case 12:
+            case WhiteBoardNotify.MSG_STOP_RECV_FILE:
                 handleWbClosed(wbId);
                 break;
 
 
-            case 13:
+            case WhiteBoardNotify.MSG_ADD_WB_OBJECT:
                 addGraphics(wbId, message.arg1, (WBGraphics.WBGraphicsObj) message.obj, false);
                 break;
 
 
-            case 14:
+            case WhiteBoardNotify.MSG_CAN_SEND_FILE:
                 wbCore.uploadDocument(wbId, false);
                 break;
 
 
-            case 17:
+            case WhiteBoardNotify.MSG_CONVERT_PROGRESS:
                 updateProgress(wbId, message.arg1);
                 break;
 
 
-            case 18:
+            case WhiteBoardNotify.MSG_CONVERT_COMPLETE:
                 updateProgress(wbId, 100);
                 break;
 
 
-            case 19:
+            case WhiteBoardNotify.MSG_SET_BK_COLOR:
                 setWbBackgroundColor(wbId, message.arg1, message.arg2);
                 break;
 
 
-            case 21:
+            case WhiteBoardNotify.MSG_SET_CUR_ZOOM:
                 refreshWbPage(wbId, message.arg1);
                 break;
 
 
-            case 22:
+            case WhiteBoardNotify.MSG_SET_ROTATE_ANGLE:
                 onWbStateChanged(wbId, message.arg1);
                 break;
 
 
-            case 23:
+            case WhiteBoardNotify.MSG_MODIFY_WB_OBJECT:
                 modifyGraphics(wbId, message.arg1, (WBGraphics.WBGraphicsObj) message.obj, false);
                 break;
 
 
-            case 24:
+            case WhiteBoardNotify.MSG_REMOVE_WB_OBJECT:
                 if (preDeleteTask == null) {
                     preDeleteTask = new PreDeleteTask();
                 }
