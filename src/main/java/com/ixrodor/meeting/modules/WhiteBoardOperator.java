@@ -674,11 +674,11 @@ public class WhiteBoardOperator extends ModelBase implements IWhiteBoardOperatio
                         }
                     }
                 }
-                WBGraphics.WBPointGraphics mo = (WBGraphics.WBLineGraphics) wb.getWbGraphicsObj();
+                WBGraphics.WBPointGraphics lineGraphics = (WBGraphics.WBLineGraphics) wb.getWbGraphicsObj();
                 List<Point> pointList = wb.getPointList();
                 // The captured point list is copied into the object's array. Those Point instances
                 // were already changed in place by the loop above.
-                mo.point = pointList.toArray(new Point[pointList.size()]);
+                lineGraphics.point = pointList.toArray(new Point[pointList.size()]);
 
 
                 if (whiteBoardModel!=null){
@@ -745,8 +745,8 @@ public class WhiteBoardOperator extends ModelBase implements IWhiteBoardOperatio
                 // space, and the point objects are changed in place.
                 if (Math.abs(wb.getInSampleSize() - 1.0) > 1e-06 && obj instanceof WBGraphics.WBPointGraphics
                         && ((WBGraphics.WBPointGraphics) obj).point != null) {
-                    WBGraphics.WBPointGraphics o = (WBGraphics.WBPointGraphics) obj;
-                    for (Point point : o.point) {
+                    WBGraphics.WBPointGraphics pointGraphics = (WBGraphics.WBPointGraphics) obj;
+                    for (Point point : pointGraphics.point) {
                         point.x = (int) (point.x / wb.getInSampleSize());
                         point.y = (int) (point.y / wb.getInSampleSize());
                     }
