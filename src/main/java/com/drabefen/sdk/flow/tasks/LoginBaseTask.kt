@@ -5,7 +5,7 @@ import android.util.Log
 import com.drabefen.fastmeetingcloud.CompositeDisposable2
 import com.drabefen.fastmeetingcloud.FlowableBridge
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.Scheduler as UiScheduler
+import io.reactivex.Scheduler
 import com.drabefen.sdk.FastMeetingSDK
 import com.drabefen.sdk.annotation.FsProcessStep
 import com.drabefen.sdk.fastmeeting.LoginManagerCallback
@@ -21,7 +21,7 @@ import java.net.HttpURLConnection
  * Base for login flow steps. Subclasses supply runTaskInner, and every subscription made through
  * doWork is tracked so cancel can stop it.
  */
-abstract class LoginBaseTask(private val uiSchedulers: UiScheduler?) {
+abstract class LoginBaseTask(private val uiSchedulers: Scheduler?) {
 
     protected val taskName = this::class.simpleName
 

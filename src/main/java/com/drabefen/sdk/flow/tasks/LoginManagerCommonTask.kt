@@ -1,9 +1,9 @@
 package com.drabefen.sdk.flow.tasks
 
-import io.reactivex.Scheduler as UiScheduler
+import io.reactivex.Scheduler
 
 class LoginManagerCommonTask constructor(
-    uiSchedulers: UiScheduler? = null,
+    uiSchedulers: Scheduler? = null,
     private val runTaskBefore: (taskId: Long, action: Long) -> Unit = { taskId: Long, action: Long -> }
 )
     : LoginBaseTask(uiSchedulers) {

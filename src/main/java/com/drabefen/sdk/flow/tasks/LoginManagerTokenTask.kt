@@ -1,6 +1,6 @@
 package com.drabefen.sdk.flow.tasks
 
-import io.reactivex.Scheduler as UiScheduler
+import io.reactivex.Scheduler
 import com.drabefen.sdk.annotation.FsProcessStep
 import com.drabefen.sdk.fastmeeting.LoginManagerCallback
 
@@ -9,7 +9,7 @@ class LoginManagerTokenTask constructor(
     private val type: String, private val userName: String, private val password: String,
     private val appVersion: String, private val boardVersion: String,
     private val upLoadInfo: Boolean = false,
-    uiSchedulers: UiScheduler? = null
+    uiSchedulers: Scheduler? = null
 )
     : LoginBaseTask(uiSchedulers) {
 

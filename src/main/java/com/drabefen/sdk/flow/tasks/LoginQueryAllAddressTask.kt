@@ -2,7 +2,7 @@ package com.drabefen.sdk.flow.tasks
 
 import android.text.TextUtils
 import com.ixrodor.meeting.GlobalConfig
-import io.reactivex.Scheduler as UiScheduler
+import io.reactivex.Scheduler
 import com.drabefen.nativeapi.interfaces.EntranceConfigNotify
 import com.drabefen.sdk.annotation.FsProcessStep
 import com.drabefen.sdk.fastmeeting.LoginManagerCallback
@@ -14,7 +14,7 @@ class LoginQueryAllAddressTask constructor(
     private val host: String = "",
     private val port: String = "",
     private val isSaveServer: Boolean = false, private val isThird: Boolean = false,
-    uiSchedulers: UiScheduler? = null
+    uiSchedulers: Scheduler? = null
 )
     : LoginBaseTask(uiSchedulers) {
 

@@ -1,12 +1,12 @@
 package com.drabefen.sdk.flow.tasks
 
-import io.reactivex.Scheduler as UiSchedulers
+import io.reactivex.Scheduler
 import com.drabefen.sdk.annotation.FsProcessStep
 import com.drabefen.sdk.fastmeeting.LoginManagerCallback
 
 class LoginQueryLocalFeatureTask(
     loginManagerCallback: LoginManagerCallback,
-    uiSchedulers: UiSchedulers? = null
+    uiSchedulers: Scheduler? = null
 ) : LoginBaseTask(uiSchedulers) {
 
     internal val loginCallback = loginManagerCallback

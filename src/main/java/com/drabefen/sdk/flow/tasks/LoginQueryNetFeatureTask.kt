@@ -1,6 +1,6 @@
 package com.drabefen.sdk.flow.tasks
 
-import io.reactivex.Scheduler as UiSchedulers
+import io.reactivex.Scheduler
 import com.drabefen.sdk.configcenter.ConfigChannelModel
 import com.drabefen.sdk.annotation.FsProcessStep
 import com.drabefen.sdk.fastmeeting.LoginManagerCallback
@@ -10,7 +10,7 @@ import com.drabefen.sdk.fastmeeting.LoginManagerCallback
  */
 class LoginQueryNetFeatureTask(
     loginManagerCallback: LoginManagerCallback,
-    uiSchedulers: UiSchedulers? = null
+    uiSchedulers: Scheduler? = null
 ) : LoginBaseTask(uiSchedulers) {
 
     internal val loginCallback = loginManagerCallback

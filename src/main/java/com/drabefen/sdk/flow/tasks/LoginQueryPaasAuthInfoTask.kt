@@ -1,6 +1,6 @@
 package com.drabefen.sdk.flow.tasks
 
-import io.reactivex.Scheduler as UiSchedulers
+import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.drabefen.nativeapi.adaptor.PaasOnlineParam
 import com.drabefen.nativeapi.interfaces.UserManager
@@ -17,7 +17,7 @@ import com.drabefen.sdk.utils.DeviceUtils
 class LoginQueryPaasAuthInfoTask(
     loginManagerCallback: LoginManagerCallback,
     private val isOpenOauth: Boolean = false,
-    uiSchedulers: UiSchedulers? = null,
+    uiSchedulers: Scheduler? = null,
     private val isThird: Boolean = false
 ) : LoginBaseTask(uiSchedulers) {
 

@@ -1,12 +1,12 @@
 package com.drabefen.sdk.flow.tasks
 
-import io.reactivex.Scheduler as UiSchedulers
+import io.reactivex.Scheduler
 import com.drabefen.sdk.annotation.FsProcessStep
 import com.drabefen.sdk.fastmeeting.LoginManagerCallback
 
 class LoginQueryRoomInfoTask(
     loginManagerCallback: LoginManagerCallback, private val roomId: Long,
-    uiSchedulers: UiSchedulers? = null, val isThird: Boolean = false
+    uiSchedulers: Scheduler? = null, val isThird: Boolean = false
 ) : LoginBaseTask(uiSchedulers) {
 
     internal val loginCallback = loginManagerCallback

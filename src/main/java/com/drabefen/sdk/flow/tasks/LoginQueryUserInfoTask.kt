@@ -1,6 +1,6 @@
 package com.drabefen.sdk.flow.tasks
 
-import io.reactivex.Scheduler as UiSchedulers
+import io.reactivex.Scheduler
 import com.drabefen.sdk.FastMeetingSDK
 import com.drabefen.sdk.annotation.FsProcessStep
 import com.drabefen.sdk.fastmeeting.LoginManagerCallback
@@ -8,7 +8,7 @@ import com.drabefen.sdk.flow.PteCloudLogin
 import com.drabefen.sdk.repository.bean.CurrentUserInfo
 import com.drabefen.sdk.utils.LoginUtils
 
-class LoginQueryUserInfoTask(loginManagerCallback: LoginManagerCallback, uiSchedulers: UiSchedulers? = null)
+class LoginQueryUserInfoTask(loginManagerCallback: LoginManagerCallback, uiSchedulers: Scheduler? = null)
     : LoginBaseTask(uiSchedulers), PteCloudLogin.OnLoginCallback {
 
     internal val loginCallback = loginManagerCallback

@@ -1,6 +1,6 @@
 package com.drabefen.sdk.flow.tasks
 
-import io.reactivex.Scheduler as UiScheduler
+import io.reactivex.Scheduler
 import com.drabefen.sdk.annotation.FsProcessStep
 import com.drabefen.sdk.fastmeeting.LoginManagerCallback
 
@@ -10,13 +10,13 @@ import com.drabefen.sdk.fastmeeting.LoginManagerCallback
  * @param loginManagerCallback LoginManagerCallback
  * @param type String
  * @param refreshToken String
- * @param uiSchedulers UiScheduler?
+ * @param uiSchedulers Scheduler?
  */
 class LoginRefreshTokenTask(
         loginManagerCallback: LoginManagerCallback,
         type: String,
         refreshToken: String,
-        uiSchedulers: UiScheduler? = null
+        uiSchedulers: Scheduler? = null
 ) : LoginBaseTask(uiSchedulers) {
     private val loginCallback = loginManagerCallback
     private val tokenType = type

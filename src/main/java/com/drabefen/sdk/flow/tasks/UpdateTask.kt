@@ -1,6 +1,6 @@
 package com.drabefen.sdk.flow.tasks
 
-import io.reactivex.Scheduler as UiScheduler
+import io.reactivex.Scheduler
 import com.drabefen.sdk.annotation.FsProcessStep
 import com.drabefen.sdk.fastmeeting.LoginManagerCallback
 import com.drabefen.sdk.repository.request.UpdateRequestDto
@@ -9,11 +9,11 @@ import com.drabefen.sdk.repository.request.UpdateRequestDto
  * 升级任务
  *
  * @param loginManagerCallback LoginManagerCallback
- * @param uiScheduler UiScheduler?
+ * @param uiScheduler Scheduler?
  */
 class UpdateTask(
         loginManagerCallback: LoginManagerCallback,
-       uiScheduler: UiScheduler? = null
+       uiScheduler: Scheduler? = null
 ) : LoginBaseTask(uiScheduler) {
     private val loginCallback = loginManagerCallback
     private var updateRequest: UpdateRequestDto? = null
