@@ -29,8 +29,8 @@ public abstract class BaseServerConfigTask extends Task implements Task.Worker, 
         super(key, require, null, null);
         // Registers this object as the worker and as the cancel listener, so doWork and onCancel
         // below are the ones the workflow calls.
-        this.h = this;
-        this.i = this;
+        this.worker = this;
+        this.cancelListener = this;
         this.flowListener = flowListener;
         this.resultListener = resultListener;
     }

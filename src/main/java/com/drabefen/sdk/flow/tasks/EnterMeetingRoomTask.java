@@ -99,7 +99,7 @@ public class EnterMeetingRoomTask extends Task implements Task.Worker, InputPass
                                 FlowResultListener resultListener,
                                 EnterMeetingRoomListener roomListener) {
         super(EnterMeetingRoomTask.class.getSimpleName(), true, null, null);
-        this.h = this;
+        this.worker = this;
         this.roomId = roomId;
         this.userName = userName;
         this.roomPassword = roomPassword;
@@ -256,10 +256,10 @@ public class EnterMeetingRoomTask extends Task implements Task.Worker, InputPass
         PreRoomInfo preRoomInfo = null;
         // Takes the first PreRoomInfo found among the task inputs. If there is none, null is
         // passed on to the login task.
-        Iterator<String> it = j.keySet().iterator();
+        Iterator<String> it = inputParams.keySet().iterator();
         while (it.hasNext()) {
             String key = it.next();
-            Object value = j.get(key);
+            Object value = inputParams.get(key);
             if (value instanceof PreRoomInfo) {
                 preRoomInfo = (PreRoomInfo) value;
                 break;

@@ -51,7 +51,7 @@ public class GetAddressTask extends BaseServerConfigTask {
     public void doWork(Task currentTask) {
         flowListener.onProgress(FsProcessStep.GET_ADDRESS);
         try {
-            Object valueObject = j.get(KEY_ADDRESS);
+            Object valueObject = inputParams.get(KEY_ADDRESS);
             if (valueObject instanceof String[]) {
                 addresses = (String[]) valueObject;
             }

@@ -47,7 +47,7 @@ public class Procedure {
         List<Task> roots = new ArrayList<>();
         for (Map.Entry<Task, List<Task>> entry : dependencies.entrySet()) {
             if (params != null) {
-                entry.getKey().j.putAll(params);
+                entry.getKey().inputParams.putAll(params);
             }
             if (entry.getValue().isEmpty()) {
                 roots.add(entry.getKey());
@@ -101,7 +101,7 @@ public class Procedure {
                     continue;
                 }
                 if (result != null) {
-                    next.j.put(task.getName(), result);
+                    next.inputParams.put(task.getName(), result);
                 }
                 if (done.containsAll(entry.getValue()) && !done.contains(next)) {
                     ready.add(next);

@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One step of a Procedure. The worker (field h) does the step and ends it with complete() or
- * failed(); the cancel listener (field i) hears cancel(). Field j holds the task's inputs: the
+ * One step of a Procedure. The worker does the step and ends it with complete() or
+ * failed(); the cancel listener hears cancel(). Field inputParams holds the task's inputs: the
  * procedure's start parameters, params added with addInputParam and the results of the tasks it
  * depends on (keyed by their names); params is the same map.
  */
@@ -21,10 +21,10 @@ public class Task {
 
     private final String name;
     private final boolean require;
-    protected Worker h;
-    protected OnCancelListener i;
-    protected final Map<String, Object> j = new HashMap<>();
-    protected final Map<String, Object> params = j;
+    protected Worker worker;
+    protected OnCancelListener cancelListener;
+    protected final Map<String, Object> inputParams = new HashMap<>();
+    protected final Map<String, Object> params = inputParams;
     private volatile boolean canceled;
     private volatile boolean finished;
     Procedure procedure;
@@ -32,8 +32,8 @@ public class Task {
     public Task(String name, boolean require, Worker worker, OnCancelListener cancelListener) {
         this.name = name;
         this.require = require;
-        this.h = worker;
-        this.i = cancelListener;
+        this.worker = worker;
+        this.cancelListener = cancelListener;
     }
 
     public String getName() {
@@ -45,7 +45,7 @@ public class Task {
     }
 
     public void addInputParam(String key, Object value) {
-        j.put(key, value);
+        inputParams.put(key, value);
     }
 
     public boolean isCanceled() {
@@ -53,10 +53,10 @@ public class Task {
     }
 
     void run() {
-        if (canceled || h == null) {
+        if (canceled || worker == null) {
             return;
         }
-        h.doWork(this);
+        worker.doWork(this);
     }
 
     public void complete() {
@@ -77,8 +77,8 @@ public class Task {
 
     public void cancel() {
         canceled = true;
-        if (i != null) {
-            i.onCancel();
+        if (cancelListener != null) {
+            cancelListener.onCancel();
         }
     }
 
