@@ -12,7 +12,7 @@ public class RolePermissionEngine {
     private static RolePermissionEngine instance;
 
     private MeetingRoomConfState processor;
-    private final List<a> pending = new ArrayList<>();
+    private final List<RightRequest> pending = new ArrayList<>();
 
     public static synchronized RolePermissionEngine getInstance() {
         if (instance == null) {
@@ -69,7 +69,7 @@ public class RolePermissionEngine {
      * Sends the command's request; its onResult is called when the answer comes. False when there
      * is no room to send it to.
      */
-    public boolean sendCmd(a cmd) {
+    public boolean sendCmd(RightRequest cmd) {
         MeetingRoomConfState confState = processor;
         if (confState == null) {
             return false;
@@ -86,9 +86,9 @@ public class RolePermissionEngine {
      * answer's user is the one the server names (the asker, or the user holding the right).
      */
     public void onOperateRightResult(int result, long userId, long operate, long requestType, long rightIndex) {
-        a target = null;
+        RightRequest target = null;
         synchronized (pending) {
-            for (a cmd : pending) {
+            for (RightRequest cmd : pending) {
                 if (cmd.getRequestType() == requestType) {
                     target = cmd;
                     break;
@@ -110,7 +110,7 @@ public class RolePermissionEngine {
     /**
      * A right request and the callback for its answer.
      */
-    public abstract static class a {
+    public abstract static class RightRequest {
         private byte operate;
         private byte requestType;
         private long rightIndex;
@@ -159,9 +159,9 @@ public class RolePermissionEngine {
         public abstract void onResult(int result, long userId, long operate, long requestType, long rightIndex);
     }
 
-    public abstract static class RightCommand extends a {
+    public abstract static class RightCommand extends RightRequest {
     }
 
-    public abstract static class Command extends a {
+    public abstract static class Command extends RightRequest {
     }
 }

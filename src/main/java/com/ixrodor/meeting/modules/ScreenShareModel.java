@@ -60,7 +60,7 @@ class ScreenShareModel extends ModelBase implements VncSendService.ScreenCapture
      * index 0, with operate 0 instead of 1. The result is ignored.
      */
     private void sendShareRightRelease() {
-        RolePermissionEngine.a response = new RolePermissionEngine.a() {
+        RolePermissionEngine.RightRequest response = new RolePermissionEngine.RightRequest() {
             @Override
             public void onResult(int errType, long userID, long nRightID, long nRightIndex, long dwOptValue) {
 
@@ -93,7 +93,7 @@ class ScreenShareModel extends ModelBase implements VncSendService.ScreenCapture
      * inside the async result callback, after the right has been granted.
      */
     private void requestShareRight() {
-        RolePermissionEngine.a response = new RolePermissionEngine.a() {
+        RolePermissionEngine.RightRequest response = new RolePermissionEngine.RightRequest() {
 
             @Override
             public void onResult(int errType, long userID, long nRightID, long nRightIndex, long dwOptValue) {

@@ -344,7 +344,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
         // Every creation path first asks the permission engine for a share right and opens the
         // board only when result is 0. The right index that comes back with the result is the one
         // passed to the native open.
-        RolePermissionEngine.a wbOperation = new RolePermissionEngine.a() {
+        RolePermissionEngine.RightRequest wbOperation = new RolePermissionEngine.RightRequest() {
             @Override
             public void onResult(int result, long userId, long sessionId, long catagory, long rightIndex) {
                 Log.i(TAG, "openLocalWb , result = " + result);
@@ -448,7 +448,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
             return;
         }
         creatingWb = true;
-        RolePermissionEngine.a wbOperation = new RolePermissionEngine.a() {
+        RolePermissionEngine.RightRequest wbOperation = new RolePermissionEngine.RightRequest() {
             @Override
             public void onResult(int result, long userId, long sessionId, long catagory, long rightIndex) {
                 Log.i(TAG, "openServerWb , result = " + result);
@@ -490,7 +490,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
             return;
         }
         creatingWb = true;
-        RolePermissionEngine.a wbOperation = new RolePermissionEngine.a() {
+        RolePermissionEngine.RightRequest wbOperation = new RolePermissionEngine.RightRequest() {
 
             @Override
             public void onResult(int result, long userId, long sessionId, long catagory, long rightIndex) {
