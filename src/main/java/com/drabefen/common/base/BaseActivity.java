@@ -150,11 +150,11 @@ public abstract class BaseActivity<P extends IBasePresenter> extends FragmentAct
             // occupies the container, or stays null.
             if (fragmentRef != null && fragmentRef.get() == fragment) {
                 fragmentRef = null;
-                Fragment fargToFind = fm.findFragmentById(getFragmentContainerId());
-                if (fargToFind instanceof BaseFragment) {
-                    BaseFragment targetFragment = (BaseFragment) fargToFind;
+                Fragment containerFragment = fm.findFragmentById(getFragmentContainerId());
+                if (containerFragment instanceof BaseFragment) {
+                    BaseFragment targetFragment = (BaseFragment) containerFragment;
                     fragmentRef = new WeakReference<>(targetFragment);
-                    onFragmentBound(fargToFind);
+                    onFragmentBound(containerFragment);
                 }
             }
         }

@@ -31,7 +31,7 @@ public interface MultiWhiteBroadNotify {
 
     void onLogout(boolean expulsion);
 
-    void onMessage(long arg1, long arg2, String msg);
+    void onMessage(long wbId, long userId, String msg);
 
     void onModifyWBObject(long wbId, int page, WBGraphics.WBGraphicsObj graphicsObj);
 
@@ -51,11 +51,11 @@ public interface MultiWhiteBroadNotify {
 
     void onSetCurZoom(long wbId, int zoom);
 
-    void onSetIndicator(long arg1, long arg2, long arg3);
+    void onSetIndicator(long wbId, long x, long y);
 
     void onSetRotateAngle(long wbId, int angle);
 
-    void onSetScrollPosition(long arg1, long arg2, long arg3);
+    void onSetScrollPosition(long wbId, long posX, long posY);
 
     void onSetTotalPage(long wbId, int pageCount);
 

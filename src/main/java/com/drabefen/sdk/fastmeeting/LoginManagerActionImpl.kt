@@ -126,8 +126,8 @@ class LoginManagerActionImpl(private val loginManagerCallback: LoginManagerCallb
     init {
         // Registers the inner callback and this proxy with the native state. Native actions then
         // call back into the overrides below and report through loginManagerInnerCallback.
-        val dh = LoginActionHandle(loginManagerInnerCallback)
-        LoginManagerConfState.getInstance().initAction(dh, this)
+        val actionHandle = LoginActionHandle(loginManagerInnerCallback)
+        LoginManagerConfState.getInstance().initAction(actionHandle, this)
         // Always bound to the main looper, so runOnMainThread posts reach the UI thread.
         mainHandler = Handler(Looper.getMainLooper())
     }
@@ -317,9 +317,9 @@ class LoginManagerActionImpl(private val loginManagerCallback: LoginManagerCallb
         if (isLogin) {
             taskProcess?.addTask(5L, LoginQueryNetFeatureTask(loginManagerInnerCallback))
         } else {
-            val process1 = taskProcess?.addTask(4L, LoginQueryLocalFeatureTask(loginManagerInnerCallback))
-            val process2 = process1?.addTask(5L, LoginQueryNetFeatureTask(loginManagerInnerCallback))
-            process2?.addTask(6L, LoginQueryPaasAuthInfoTask(loginManagerInnerCallback, true))
+            val localFeatureProcess = taskProcess?.addTask(4L, LoginQueryLocalFeatureTask(loginManagerInnerCallback))
+            val netFeatureProcess = localFeatureProcess?.addTask(5L, LoginQueryNetFeatureTask(loginManagerInnerCallback))
+            netFeatureProcess?.addTask(6L, LoginQueryPaasAuthInfoTask(loginManagerInnerCallback, true))
         }
         taskProcess?.start()
     }
@@ -443,12 +443,12 @@ class LoginManagerActionImpl(private val loginManagerCallback: LoginManagerCallb
             taskProcess?.addTask(11L, LoginRefreshTokenTask(loginManagerInnerCallback, "refresh_token", loginInfo.refreshToken))
         }
         val process = taskProcess?.addTask(4L, LoginQueryLocalFeatureTask(loginManagerInnerCallback))
-        val process1 = process?.addTask(102L, LoginManagerCommonTask { taskId: Long, action: Long ->
+        val commonStepProcess = process?.addTask(102L, LoginManagerCommonTask { taskId: Long, action: Long ->
             LoginManagerConfState.getInstance().putActionResult(taskId, action, 0, 0, "0")
         })
-        val process2 = process1?.addTask(5L, LoginQueryNetFeatureTask(loginManagerInnerCallback))
-        val process3 = process2?.addTask(6L, LoginQueryPaasAuthInfoTask(loginManagerInnerCallback))
-        process3?.start()
+        val netFeatureProcess = commonStepProcess?.addTask(5L, LoginQueryNetFeatureTask(loginManagerInnerCallback))
+        val paasAuthProcess = netFeatureProcess?.addTask(6L, LoginQueryPaasAuthInfoTask(loginManagerInnerCallback))
+        paasAuthProcess?.start()
     }
 
     override fun queryPassAuthInfo(taskId: Long) {

@@ -129,25 +129,25 @@ public class NetRepository extends BaseRepository {
         Map<String, String> header = createHeaders(clientConfig.isLoginStatus());
 
         //参数
-        Map<String, RequestBody> params1 = new HashMap<>();
-        params1.put("productName", toRequestBody(logUploadParam.productName));
-        params1.put("productVersion", toRequestBody(logUploadParam.productVersion));
-        params1.put("devId", toRequestBody(logUploadParam.devId));
-        params1.put("userId", toRequestBody( String.valueOf(logUploadParam.userId)));
-        params1.put("userName", toRequestBody( TextUtils.isEmpty(logUploadParam.userName) ?
+        Map<String, RequestBody> params = new HashMap<>();
+        params.put("productName", toRequestBody(logUploadParam.productName));
+        params.put("productVersion", toRequestBody(logUploadParam.productVersion));
+        params.put("devId", toRequestBody(logUploadParam.devId));
+        params.put("userId", toRequestBody( String.valueOf(logUploadParam.userId)));
+        params.put("userName", toRequestBody( TextUtils.isEmpty(logUploadParam.userName) ?
                 "null" : logUploadParam.userName));
-        params1.put("displayName", toRequestBody( TextUtils.isEmpty(logUploadParam.displayName) ?
+        params.put("displayName", toRequestBody( TextUtils.isEmpty(logUploadParam.displayName) ?
                 "null" : logUploadParam.displayName));
-        params1.put("roomId", toRequestBody( String.valueOf(logUploadParam.roomId)));
-        params1.put("downloadUrl", toRequestBody( logUploadParam.downloadUrl));
-        params1.put("logName", toRequestBody( logUploadParam.logName));
-        params1.put("logType", toRequestBody( String.valueOf(logUploadParam.logType)));
-        params1.put("createTime", toRequestBody( logUploadParam.createTime));
+        params.put("roomId", toRequestBody( String.valueOf(logUploadParam.roomId)));
+        params.put("downloadUrl", toRequestBody( logUploadParam.downloadUrl));
+        params.put("logName", toRequestBody( logUploadParam.logName));
+        params.put("logType", toRequestBody( String.valueOf(logUploadParam.logType)));
+        params.put("createTime", toRequestBody( logUploadParam.createTime));
 
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("file", file.getName(), requestFile);
-        return bigNetApi.reportLogFile(url, body, params1, header);
+        return bigNetApi.reportLogFile(url, body, params, header);
     }
 
     public FlowableBridge<BaseResponse<Integer>> addGroup(String name, String type, List<Integer> ids) {

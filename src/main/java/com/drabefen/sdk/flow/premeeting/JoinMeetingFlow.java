@@ -224,8 +224,8 @@ public class JoinMeetingFlow implements FlowListener {
         EnterMeetingRoomTask enterMeetingRoomTask = new EnterMeetingRoomTask(param.getInviteCode(), param.getUserName(), param.getPassword(), param.getNodeId(), param.isAnonymous(), param.getJoinType(), this, resultListener, new EnterMeetingRoomTask.EnterMeetingRoomListener() {
 
             @Override
-            public void inputRoomPassword(boolean needInput, String permissionMsg, InputPassword v2) {
-                mainHandler.post(() -> callback.onInputPassword(needInput, v2));
+            public void inputRoomPassword(boolean needInput, String permissionMsg, InputPassword inputPassword) {
+                mainHandler.post(() -> callback.onInputPassword(needInput, inputPassword));
             }
 
             @Override

@@ -72,7 +72,7 @@ public class EnterMeetingRoomTask extends Task implements Task.Worker, InputPass
      * Held in one field so that the same Runnable instance can be found and removed again by
      * removeCallbacks.
      */
-    private Runnable timeoutAction = () -> onTimeout2();
+    private Runnable timeoutAction = () -> onWatchdogTimeout();
 
     private Procedure procedure;
 
@@ -237,7 +237,7 @@ public class EnterMeetingRoomTask extends Task implements Task.Worker, InputPass
         return FastMeetingSDK.getInstance().getContext().getString(resId);
     }
 
-    private void onTimeout2() {
+    private void onWatchdogTimeout() {
         Log.error(TAG, "Enter meeting room time out!");
 
         if (flowListener != null) {
