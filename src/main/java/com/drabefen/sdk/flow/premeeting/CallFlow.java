@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class CallFlow {
     public Disposable callCompanyUsers(String address, List<Long> inviteCodeList, int callDuration, OnlineCallCallback callback) {
-        // The network call and invite run on the hg1 scheduler and the result is delivered on f4.
+        // The network call and invite run on the computation scheduler and the result is delivered on the main thread.
         // The values 3 and 3 are request arguments passed through unchanged.
         return new NetRepository().createInstantMeeting(address, callDuration, 3, inviteCodeList, 3)
                 .subscribeOn(Schedulers.computation())
