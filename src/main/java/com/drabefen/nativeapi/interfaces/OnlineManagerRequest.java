@@ -43,7 +43,7 @@ public class OnlineManagerRequest
 
 	}
 
-	private HttpURLConnection openConnection2(boolean bPOST, String strUrl, String strParam) throws IOException
+	private HttpURLConnection openConnection(boolean bPOST, String strUrl, String strParam) throws IOException
 	{
 		HttpURLConnection conn = null;
 		if(bPOST) {
@@ -88,7 +88,7 @@ public class OnlineManagerRequest
 		int nResultCode = -1;
 		try
 		{
-			conn = OnlineManagerRequest.this.openConnection2(bPOST, strUrl, strParam);
+			conn = OnlineManagerRequest.this.openConnection(bPOST, strUrl, strParam);
 			if(bPOST)
 			{
 				// A POST with an empty parameter sends no body.
