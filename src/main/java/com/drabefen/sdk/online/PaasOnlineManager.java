@@ -211,19 +211,19 @@ public class PaasOnlineManager implements OnlineManagerRequest.HttpRequestProxy 
      */
     public int inviteUsers(ArrayList<CompanyUserInfo> toUserInfos, InviteData inviteData) {
         // An empty list gives an empty array, which is still passed to the native call.
-        long[] arrays = new long[toUserInfos.size()];
+        long[] userIds = new long[toUserInfos.size()];
         for (int index = 0; index < toUserInfos.size(); index++) {
-            arrays[index] = toUserInfos.get(index).getUserId();
+            userIds[index] = toUserInfos.get(index).getUserId();
         }
-        return onlineManager.inviteUsers(arrays, inviteData);
+        return onlineManager.inviteUsers(userIds, inviteData);
     }
 
     public int inviteUsers(List<Long> users, InviteData inviteData) {
-        long[] arrays = new long[users.size()];
+        long[] userIds = new long[users.size()];
         for (int index = 0; index < users.size(); index++) {
-            arrays[index] = users.get(index);
+            userIds[index] = users.get(index);
         }
-        return onlineManager.inviteUsers(arrays, inviteData);
+        return onlineManager.inviteUsers(userIds, inviteData);
     }
 
     /**
@@ -234,20 +234,20 @@ public class PaasOnlineManager implements OnlineManagerRequest.HttpRequestProxy 
     public void abandonInvite(int inviteId, ArrayList<CompanyUserInfo> userInfos) {
         Log.verbose("secondOnline", "abandonInvite :" + userInfos.size());
         // The ids keep the order of the given list.
-        long[] temp = new long[userInfos.size()];
+        long[] userIds = new long[userInfos.size()];
         for (int index = 0; index < userInfos.size(); index++) {
-            temp[index] = userInfos.get(index).getUserId();
+            userIds[index] = userInfos.get(index).getUserId();
         }
-        onlineManager.abandonInvite(inviteId, temp);
+        onlineManager.abandonInvite(inviteId, userIds);
     }
 
     public void abandonInvite(int inviteId, List<Long> toUserIdLists) {
         Log.verbose("secondOnline", "abandonInvite :" + toUserIdLists.size());
-        long[] temp = new long[toUserIdLists.size()];
+        long[] userIds = new long[toUserIdLists.size()];
         for (int index = 0; index < toUserIdLists.size(); index++) {
-            temp[index] = toUserIdLists.get(index);
+            userIds[index] = toUserIdLists.get(index);
         }
-        onlineManager.abandonInvite(inviteId, temp);
+        onlineManager.abandonInvite(inviteId, userIds);
     }
 
     /***
@@ -266,11 +266,11 @@ public class PaasOnlineManager implements OnlineManagerRequest.HttpRequestProxy 
      * @param toUserIds 取消名单
      */
     public void rejectAllInvite(int inviteId, ArrayList<Long> toUserIds) {
-        long[] temp = new long[toUserIds.size()];
+        long[] userIds = new long[toUserIds.size()];
         for (int index = 0; index < toUserIds.size(); index++) {
-            temp[index] = toUserIds.get(index);
+            userIds[index] = toUserIds.get(index);
         }
-        onlineManager.rejectAllInvite(inviteId, temp);
+        onlineManager.rejectAllInvite(inviteId, userIds);
     }
 
     /**
