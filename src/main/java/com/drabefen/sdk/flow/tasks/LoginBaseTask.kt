@@ -9,6 +9,7 @@ import io.reactivex.Scheduler
 import com.drabefen.sdk.FastMeetingSDK
 import com.drabefen.sdk.annotation.FsProcessStep
 import com.drabefen.sdk.fastmeeting.LoginManagerCallback
+import com.drabefen.sdk.fastmeeting.Request
 import com.drabefen.sdk.flow.FlowResultListener
 import com.drabefen.sdk.flow.MeetingProFlowResultListener
 import com.drabefen.sdk.kit.http.BaseObserver
@@ -118,10 +119,10 @@ abstract class LoginBaseTask(private val uiSchedulers: Scheduler?) {
     fun getRequestCode(throwable: Throwable?, httpCode: Int): Int {
         return when {
             httpCode == HttpURLConnection.HTTP_FORBIDDEN -> httpCode
-            throwable?.message.isNullOrEmpty() -> -47
-            throwable?.message == "invalid_grant" -> 10000
-            throwable?.message == "invalid_sms_code" -> 10001
-            else -> -47
+            throwable?.message.isNullOrEmpty() -> Request.RequestCode.NETERROR
+            throwable?.message == Request.RequestMessage.INVALID_GRANT -> Request.RequestCode.INVALID_GRANT
+            throwable?.message == Request.RequestMessage.INVALID_SMS_CODE -> Request.RequestCode.INVALID_SMS_CODE
+            else -> Request.RequestCode.NETERROR
         }
     }
 }
