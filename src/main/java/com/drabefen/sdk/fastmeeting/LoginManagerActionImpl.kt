@@ -143,7 +143,7 @@ class LoginManagerActionImpl(private val loginManagerCallback: LoginManagerCallb
         loginManagerCallback.onAddressSuccess(isPublicServer, result)
     }
 
-    private fun runTaskTaskSave(taskKey: Long, taskId: Long, actionId: Long, setInfo: (LoginBaseTask) -> Unit = {}) {
+    private fun runTaskIfOnline(taskKey: Long, taskId: Long, actionId: Long, setInfo: (LoginBaseTask) -> Unit = {}) {
         // With no network the action fails right away with status 2 rather than starting a task
         // that would stall.
         if (!isNetworkAvailable) {
@@ -457,7 +457,7 @@ class LoginManagerActionImpl(private val loginManagerCallback: LoginManagerCallb
         if (!ConfigChannelModel.getInstance().fspConfigState) {
             LoginManagerConfState.getInstance().putActionResult(taskId, 6, 0, 0, "0")
         } else {
-            runTaskTaskSave(6L, taskId, 6L)
+            runTaskIfOnline(6L, taskId, 6L)
         }
         // The task chain is cleared after PaaS auth in both cases, since it is the last step of
         // each flow.
