@@ -209,8 +209,7 @@ public class BaseHttpRequest {
             builder.sslSocketFactory(SslConfig.getSslSocketFactory());
             builder.hostnameVerifier(SslConfig.getHostnameVerifier());
         }
-        OkHttpClient okHttpClient = builder.build();
-        return okHttpClient;
+        return builder.build();
     }
 
     private void handleResponse(Request request, int resultCode, String result) {

@@ -175,8 +175,7 @@ public class PaasOnlineManager implements OnlineManagerRequest.HttpRequestProxy 
         // Logs out any earlier session first. That also resets reconnectCount to 0, so a new login
         // never inherits old reconnect attempts.
         this.logoutPaas();
-        boolean flag = onlineManager.loginOnlinePaas(onlineParam, reLogin);
-        return flag;
+        return onlineManager.loginOnlinePaas(onlineParam, reLogin);
     }
 
     public void logoutPaas() {
