@@ -14,6 +14,7 @@ import com.drabefen.log.Logger;
 import com.drabefen.sdk.server.ServerManager;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
@@ -242,9 +243,9 @@ public class BaseHttpRequest {
                     notifyFailure(requestUrl, resultCode, result);
                 }
             }
-        } else if (resultCode == 200) {
+        } else if (resultCode == HttpURLConnection.HTTP_OK) {
             notifySuccess(requestUrl, result);
-        } else if (resultCode == 403) {
+        } else if (resultCode == HttpURLConnection.HTTP_FORBIDDEN) {
             // Without a refresh token there is nothing to retry, so a 403 becomes ERROR_GENERAL.
             if (currentLoginInfo == null || currentLoginInfo.getRefreshToken() == null) {
                 notifyFailure(requestUrl, ERROR_GENERAL, null);

@@ -106,7 +106,7 @@ public class OnlineManagerRequest
 			nResultCode = conn.getResponseCode();
 			// Only a 200 response reads a body, and only its first line; any other code reports an
 			// empty string with that code.
-			if (nResultCode == 200)
+			if (nResultCode == HttpURLConnection.HTTP_OK)
 			{
 				in = conn.getInputStream();
 				reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
