@@ -67,8 +67,8 @@ public class CloudMeetingApplication extends MyApplication {
         try {
             String[] childFiles = assetManager.list("segment");
             if (null != childFiles) {
-                for (String fileNames : childFiles) {
-                    String path = "segment" + File.separator + fileNames;
+                for (String fileName : childFiles) {
+                    String path = "segment" + File.separator + fileName;
                     sourcePaths.add(path);
                 }
             } else {
