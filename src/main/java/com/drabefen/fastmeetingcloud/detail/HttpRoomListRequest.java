@@ -57,7 +57,7 @@ public class HttpRoomListRequest extends AuthSourceBaseHttp {
 					for (int i = 0; i < length; i++) {
 						// A non-object element makes getJSONObject throw JSONException, which
 						// reports the whole response as a parse failure.
-						JSONObject json = (JSONObject) ar.getJSONObject(i);
+						JSONObject json = ar.getJSONObject(i);
 						roomID = JSonUtil.getInt(json, "roomId");
 						roomName = JSonUtil.getString(json, "roomName");
 						curUserCount = JSonUtil.getInt(json, "curUserCount");

@@ -335,7 +335,7 @@ public abstract class BaseContactPresenterImpl implements DataUpdateCallBack, Ba
                         // Only the first group of type "Collection" is used. Its members are
                         // requested, and its id is kept in collectGroupId.
                         if (groupInfo.getType().equals("Collection")) {
-                            httpRequest.getUsersByGroupId(queryGroupUserCallBack, (long) groupInfo.getId());
+                            httpRequest.getUsersByGroupId(queryGroupUserCallBack, groupInfo.getId());
                             collectGroupId = groupInfo.getId();
                             break;
                         }

@@ -223,9 +223,9 @@ public class CrashLogUtil {
         editor.putInt(XML_CRASH_USERLEVEL, localUser.userRight);
         editor.putInt(XML_CRASH_DATASTATE, localUser.dataState);
         editor.putInt(XML_CRASH_AUDIOSTATE, localUser.audioChannel.state);
-        // Channel count is narrowed to int; it is stored under the video state key and reported as
+        // The channel count is stored under the video state key and reported as
         // VideoCount.
-        editor.putInt(XML_CRASH_VIDEOSTATE, (int) localUser.vclmgr.getChannelCount());
+        editor.putInt(XML_CRASH_VIDEOSTATE, localUser.vclmgr.getChannelCount());
         RoomInfo roomInfo = ConfDataContainer.getInstance().getCurrentRoomInfo();
         editor.putString(XML_CRASH_ROOMNAME, roomInfo.strRoomName);
         editor.putLong(XML_CRASH_ROOMID, roomInfo.dwRoomID);

@@ -136,13 +136,13 @@ public class VideoModel extends Observable {
                 boolean placeAfterMainSpeaker = true;
                 boolean hasMainSpeaker = false;
                 UserModel2 mainSpeaker = this.userRepository.getMainSpeaker();
-                if (mainSpeaker != null && mainSpeaker.getUserId() == ((VideoItem)items.get(0)).getUserId()) {
+                if (mainSpeaker != null && mainSpeaker.getUserId() == items.get(0).getUserId()) {
                     hasMainSpeaker = true;
                 }
 
                 placeAfterMainSpeaker = !hasMainSpeaker;
                 // Already first with no main speaker in front, so no move and no notification.
-                if (placeAfterMainSpeaker && item.getUserId() == ((VideoItem)items.get(0)).getUserId()) {
+                if (placeAfterMainSpeaker && item.getUserId() == items.get(0).getUserId()) {
                     return;
                 }
 
@@ -151,7 +151,7 @@ public class VideoModel extends Observable {
                     return;
                 }
 
-                VideoItem itemCopy = (VideoItem)items.remove(currentIndex);
+                VideoItem itemCopy = items.remove(currentIndex);
                 if (placeAfterMainSpeaker) {
                     items.add(0, itemCopy);
                 } else {
@@ -250,7 +250,7 @@ public class VideoModel extends Observable {
             // entry only when it reaches the last current item without a match. If the current
             // list is empty the loop never runs, so nothing is appended. Example: items [A,B] and
             // list [B,C] gives [A,B,C].
-            while(j < this.items.size() && (((VideoItem)itemList.get(i)).getUserId() != ((VideoItem)this.items.get(j)).getUserId() || ((VideoItem)itemList.get(i)).getChannelId() != ((VideoItem)this.items.get(j)).getChannelId())) {
+            while(j < this.items.size() && (itemList.get(i).getUserId() != this.items.get(j).getUserId() || itemList.get(i).getChannelId() != this.items.get(j).getChannelId())) {
                 if (j == this.items.size() - 1) {
                     this.items.add(itemList.get(i));
                     break;
@@ -265,7 +265,7 @@ public class VideoModel extends Observable {
     private void updatePositions() {
         for(int index = 0; index < this.items.size(); ++index) {
             // After this, position equals the list index for every item.
-            VideoItem videoItem = (VideoItem)this.items.get(index);
+            VideoItem videoItem = this.items.get(index);
             videoItem.position = index;
         }
 
@@ -276,7 +276,7 @@ public class VideoModel extends Observable {
         int i;
 
         for(i = 0; i < items.size(); ++i) {
-            VideoItem item = (VideoItem)items.get(i);
+            VideoItem item = items.get(i);
             if (item.getUser() != null && item.getUser().isChannelOpen(item.channelId)) {
                 tempList.add(item);
             }
@@ -288,7 +288,7 @@ public class VideoModel extends Observable {
         RoomWndState.DataBlock dataBlock;
         if (tempList.size() > 0) {
             for(i = 0; i < tempList.size(); ++i) {
-                VideoItem videoItem = (VideoItem)tempList.get(i);
+                VideoItem videoItem = tempList.get(i);
                 if (videoItem != null) {
                     dataBlock = new RoomWndState.DataBlock();
                     newDataBlocks[i] = dataBlock;
@@ -319,7 +319,7 @@ public class VideoModel extends Observable {
         DataBlock dataBlock;
         if (items.size() > 0) {
             for(int i = 0; i < items.size(); ++i) {
-                VideoItem videoItem = (VideoItem)items.get(i);
+                VideoItem videoItem = items.get(i);
                 if (videoItem != null) {
                     dataBlock = new DataBlock();
                     newDataBlocks[i] = dataBlock;
@@ -617,7 +617,7 @@ public class VideoModel extends Observable {
             // local video it only marks the camera opened and, for the main speaker, moves the
             // item first.
             for(int i = 0; i < this.items.size(); ++i) {
-                VideoItem item = (VideoItem)this.items.get(i);
+                VideoItem item = this.items.get(i);
                 if (item.getUserId() == dwUserID && item.getChannelId() == channelID) {
                     UserModel2 userInfo = item.getUser();
                     if (userInfo != null && userInfo.isLocalUser() && userInfo.isVideoActive()) {
@@ -676,7 +676,7 @@ public class VideoModel extends Observable {
         long channelCount = videoChannelManager.getChannelCount();
 
         for(int index = 0; (long)index < channelCount; ++index) {
-            VideoChannel videoChannel = (VideoChannel)videoChannelManager.getChannelList().get(index);
+            VideoChannel videoChannel = videoChannelManager.getChannelList().get(index);
             if (videoChannel != null && videoChannelManager.getChannelState(videoChannel.id) == 2) {
                 this.addUserVideo(roomUserInfo.dwUserID, videoChannel.id);
             }
@@ -697,7 +697,7 @@ public class VideoModel extends Observable {
 
             int index;
             for(index = 0; index < this.items.size(); ++index) {
-                VideoItem videoItem = (VideoItem)this.items.get(index);
+                VideoItem videoItem = this.items.get(index);
                 if (videoItem.getUser() != null && videoItem.getUser().isChannelOpen(videoItem.channelId)) {
                     tempList.add(videoItem);
                 } else {
@@ -715,9 +715,9 @@ public class VideoModel extends Observable {
                 }
 
                 RoomWndState.DataBlock dataBlock = dataBlocks[index];
-                if (tempList.size() > 0 && (((VideoItem)tempList.get(index)).userId != dataBlock.dataID || ((VideoItem)tempList.get(index)).channelId != dataBlock.userData)) {
+                if (tempList.size() > 0 && (tempList.get(index).userId != dataBlock.dataID || tempList.get(index).channelId != dataBlock.userData)) {
                     for(int index2 = 0; index2 < tempList.size(); ++index2) {
-                        VideoItem videoItem = (VideoItem)tempList.get(index2);
+                        VideoItem videoItem = tempList.get(index2);
                         if (videoItem.userId == dataBlock.dataID && videoItem.channelId == dataBlock.userData) {
                             // Moves the matching item into the slot the block names. Example:
                             // tempList [A,B,C] with block 0 naming C becomes [C,A,B].
@@ -734,7 +734,7 @@ public class VideoModel extends Observable {
                 boolean hasMainSpeaker = false;
                 UserModel2 mainSpeaker = this.userRepository.getMainSpeaker();
                 if (tempList.size() > 0) {
-                    VideoItem firstItem = (VideoItem)tempList.get(0);
+                    VideoItem firstItem = tempList.get(0);
                     hasMainSpeaker = mainSpeaker != null && mainSpeaker.getUserId() == firstItem.getUserId();
                 }
 
@@ -949,7 +949,7 @@ public class VideoModel extends Observable {
             return;
         }
 
-        VideoItem itemCopy = (VideoItem)this.items.remove(currentIndex);
+        VideoItem itemCopy = this.items.remove(currentIndex);
         this.items.add(0, itemCopy);
         RoomWndState roomWndState = this.getMeetingModel().getRoomWndState();
         this.dispatchToObservers(VideoModel.VideoNotifyType.VIDEO_CHANGE_POS, (VideoItem)null, this.items);

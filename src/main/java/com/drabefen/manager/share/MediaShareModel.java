@@ -308,8 +308,7 @@ public class MediaShareModel {
 					byte videoShareID = bundle.getByte(MediaStateChangeListener.VIDEO_SHARE_ID);
 					Iterator<MediaStateChangeListener> Iterator = listeners.iterator();
 					while (Iterator.hasNext()) {
-						MediaShareModel.MediaStateChangeListener listener = (MediaShareModel.MediaStateChangeListener) Iterator
-								.next();
+						MediaShareModel.MediaStateChangeListener listener = Iterator.next();
 						listener.mediaShareStateChange(baseUser,
 								audioShareID, videoShareID);
 					}

@@ -726,7 +726,7 @@ public class WhiteBoardOperation {
         int yp = p1.y - p2.y;
         // xp * xp + yp * yp is int arithmetic and overflows once a distance exceeds about 46340
         // pixels.
-        return (double) Math.sqrt(xp * xp + yp * yp);
+        return Math.sqrt(xp * xp + yp * yp);
     }
 
     protected static void renderObject(WbPageState whiteBoard, WBGraphicsObj obj) {
