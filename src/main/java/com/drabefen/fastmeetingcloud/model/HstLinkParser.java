@@ -240,15 +240,13 @@ public class HstLinkParser {
 
     public boolean isAccountLogin() {
         //根据用户类型或用户名与密码判断
-        boolean isAccount = (getUserType() == REGISTER_USER
+        return (getUserType() == REGISTER_USER
                 || (!TextUtils.isEmpty(getUserName()) && !TextUtils.isEmpty(getUserPassword())));
-        return isAccount;
     }
 
     public boolean isGuestLogin() {
-        boolean isGuest = (getUserType() == GUEST_USER ||
+        return (getUserType() == GUEST_USER ||
                 (!isAccountLogin() && !TextUtils.isEmpty(getUserName()) && getRoomId() != -1));
-        return isGuest;
     }
 
     public boolean isPrivateServer() {

@@ -88,8 +88,7 @@ public class CrashLogUtil {
         // yields the same directory name rather than a random one.
         final String fileuuid = "{"
                 + UUID.nameUUIDFromBytes(dateFormat.format(crashTime).getBytes()) + "}";
-        String crashDirName = dateFormat.format(crashTime) + "-" + fileuuid;
-        return crashDirName;
+        return dateFormat.format(crashTime) + "-" + fileuuid;
     }
 
     /**
@@ -101,8 +100,7 @@ public class CrashLogUtil {
     public static String getCrashFileName(long crashTime) {
         final SimpleDateFormat dateFormat = new SimpleDateFormat(FORMAT_DATE_TIME,
                 Locale.getDefault());
-        String crashFileName = "crash-" + dateFormat.format(crashTime) + ".log";
-        return crashFileName;
+        return "crash-" + dateFormat.format(crashTime) + ".log";
     }
 
     /**

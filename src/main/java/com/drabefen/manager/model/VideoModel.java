@@ -363,8 +363,7 @@ public class VideoModel extends Observable {
             while(iterator.hasNext()) {
                 VideoItem videoItem = iterator.next();
                 if (item.equals(videoItem)) {
-                    VideoItem found = videoItem;
-                    return found;
+                    return videoItem;
                 }
             }
 
