@@ -25,9 +25,9 @@ public class HttpDeleteRoomRequse extends AuthSourceBaseHttp {
 		// Catches any Exception, not just JSONException, so every parse problem maps to the
 		// parse-error state.
 		try {
-			JSONObject obj = new JSONObject(result);
-			int resCode = JSonUtil.getInt(obj, "resCode");
-			String resMessage = JSonUtil.getString(obj, "resMessage");
+			JSONObject json = new JSONObject(result);
+			int resCode = JSonUtil.getInt(json, "resCode");
+			String resMessage = JSonUtil.getString(json, "resMessage");
 			Responce responce = new Responce(resCode, resMessage);
 			setSucess(responce);
 		} catch (Exception e) {

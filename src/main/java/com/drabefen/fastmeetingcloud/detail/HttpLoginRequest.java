@@ -31,12 +31,12 @@ public class HttpLoginRequest extends TokenBaseHttp {
 	public void doSucessResult(String result) {
 		
 		try {
-			JSONObject obj = new JSONObject(result);
-			String access_token = JSonUtil.getString(obj, "access_token");
-			String token_type = JSonUtil.getString(obj, "token_type");
+			JSONObject json = new JSONObject(result);
+			String access_token = JSonUtil.getString(json, "access_token");
+			String token_type = JSonUtil.getString(json, "token_type");
 			// expires_in is read as a string, whatever JSON type the server sends.
-			String expires_in = JSonUtil.getString(obj, "expires_in");
-			String refresh_token = JSonUtil.getString(obj, "refresh_token");
+			String expires_in = JSonUtil.getString(json, "expires_in");
+			String refresh_token = JSonUtil.getString(json, "refresh_token");
 			HttpLoginResponce httpLogin = new HttpLoginResponce(access_token, token_type, expires_in, refresh_token);
 			setSucess(httpLogin);
 		} catch (JSONException e) {
@@ -49,10 +49,10 @@ public class HttpLoginRequest extends TokenBaseHttp {
 	@Override
 	public void doSucessFairData(int httpState, String result) {
 		try {
-			JSONObject obj = new JSONObject(result);
+			JSONObject json = new JSONObject(result);
 			// The "error" value is read but not used.
-			JSonUtil.getString(obj, "error");
-			String data = JSonUtil.getString(obj, "error_description");
+			JSonUtil.getString(json, "error");
+			String data = JSonUtil.getString(json, "error_description");
 			setFair(httpState, data);
 		} catch (Exception e) {
 			// A body that is not JSON falls back to the generic parse-error state and loses the

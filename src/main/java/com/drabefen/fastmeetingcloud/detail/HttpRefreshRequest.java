@@ -28,9 +28,9 @@ public class HttpRefreshRequest extends TokenBaseHttp {
 	@Override
 	public void doSucessFairData(int httpState, String result) {
 		try {
-			JSONObject obj = new JSONObject(result);
-			JSonUtil.getString(obj, "error");
-			String data = JSonUtil.getString(obj, "error_description");
+			JSONObject json = new JSONObject(result);
+			JSonUtil.getString(json, "error");
+			String data = JSonUtil.getString(json, "error_description");
 			setFair(httpState, data);
 		} catch (Exception e) {
 			setFair(AuthConstant.JX_ERROR_STATE,
@@ -41,11 +41,11 @@ public class HttpRefreshRequest extends TokenBaseHttp {
 	@Override
 	public void doSucessResult(String result) {
 		try {
-			JSONObject obj = new JSONObject(result);
-			String access_token = JSonUtil.getString(obj, "access_token");
-			String token_type = JSonUtil.getString(obj, "token_type");
-			String expires_in = JSonUtil.getString(obj, "expires_in");
-			String refresh_token = JSonUtil.getString(obj, "refresh_token");
+			JSONObject json = new JSONObject(result);
+			String access_token = JSonUtil.getString(json, "access_token");
+			String token_type = JSonUtil.getString(json, "token_type");
+			String expires_in = JSonUtil.getString(json, "expires_in");
+			String refresh_token = JSonUtil.getString(json, "refresh_token");
 			HttpLoginResponce httpLogin = new HttpLoginResponce(
 					access_token, token_type, expires_in, refresh_token);
 			setSucess(httpLogin);

@@ -25,13 +25,13 @@ public class HttpRegisterRequest extends AuthSourceBaseHttp {
 	@Override
 	public void doSucessResult(String result) {
 		try {
-			JSONObject obj = new JSONObject(result);
-			int resCode = JSonUtil.getInt(obj, "resCode");
-			String resMessage = JSonUtil.getString(obj, "resMessage");
-			String productName = JSonUtil.getString(obj, "productName");
-			int tryDays = JSonUtil.getInt(obj, "tryDays");
-			int tryPoint = JSonUtil.getInt(obj, "tryPoint");
-			int roomId = JSonUtil.getInt(obj, "roomId");
+			JSONObject json = new JSONObject(result);
+			int resCode = JSonUtil.getInt(json, "resCode");
+			String resMessage = JSonUtil.getString(json, "resMessage");
+			String productName = JSonUtil.getString(json, "productName");
+			int tryDays = JSonUtil.getInt(json, "tryDays");
+			int tryPoint = JSonUtil.getInt(json, "tryPoint");
+			int roomId = JSonUtil.getInt(json, "roomId");
 			
 			HttpRegisterResponce httpRegisterResponce = null;
 			
@@ -39,7 +39,7 @@ public class HttpRegisterRequest extends AuthSourceBaseHttp {
 			if (resCode == -999) {
 				// Unlike the other reads this uses getJSONObject directly, so a missing
 				// "errorInfo" throws and reports the parse-error state.
-				JSONObject subObj = obj.getJSONObject("errorInfo");
+				JSONObject subObj = json.getJSONObject("errorInfo");
 
 				String userNameMsg = JSonUtil.getString(subObj, "userNameMsg");
 				String emailMsg = JSonUtil.getString(subObj, "emailMsg");

@@ -25,12 +25,12 @@ public class HttpRoomInfoRequest extends AuthSourceBaseHttp {
 	@Override
 	public void doSucessResult(String result) {
 		try {
-			JSONObject obj = new JSONObject(result);
+			JSONObject json = new JSONObject(result);
 			//总结果
-			int resCode = JSonUtil.getInt(obj, "resCode");
-			String resMessage = JSonUtil.getString(obj, "resMessage");
+			int resCode = JSonUtil.getInt(json, "resCode");
+			String resMessage = JSonUtil.getString(json, "resMessage");
 			//子结果
-			JSONObject subObj = JSonUtil.getJSONObject(obj, "roomInfo");
+			JSONObject subObj = JSonUtil.getJSONObject(json, "roomInfo");
 			int roomId = JSonUtil.getInt(subObj, "roomId");
 			String roomName = JSonUtil.getString(subObj, "roomName");
 			int curUserCount = JSonUtil.getInt(subObj, "curUserCount");

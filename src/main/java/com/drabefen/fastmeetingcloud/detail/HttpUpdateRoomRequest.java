@@ -26,32 +26,32 @@ public class HttpUpdateRoomRequest extends AuthSourceBaseHttp {
 	@Override
 	public void doSucessResult(String result) {
 		try {
-			JSONObject response1 = new JSONObject(result);
-			int resCode = JSonUtil.getInt(response1, "resCode");
-			String resMessage = JSonUtil.getString(response1, "resMessage");
+			JSONObject json = new JSONObject(result);
+			int resCode = JSonUtil.getInt(json, "resCode");
+			String resMessage = JSonUtil.getString(json, "resMessage");
 			// Fields below are read from the nested roomInfo object, not the top level.
-			JSONObject response = JSonUtil.getJSONObject(response1, "roomInfo");
+			JSONObject roomInfo = JSonUtil.getJSONObject(json, "roomInfo");
 
-			int roomId = JSonUtil.getInt(response, "roomId");
-			String roomName = JSonUtil.getString(response, "roomName");
-			int curUserCount = JSonUtil.getInt(response, "curUserCount");
-			int maxUserCount = JSonUtil.getInt(response, "maxUserCount");
-			String regUserAttendURL = JSonUtil.getString(response,
+			int roomId = JSonUtil.getInt(roomInfo, "roomId");
+			String roomName = JSonUtil.getString(roomInfo, "roomName");
+			int curUserCount = JSonUtil.getInt(roomInfo, "curUserCount");
+			int maxUserCount = JSonUtil.getInt(roomInfo, "maxUserCount");
+			String regUserAttendURL = JSonUtil.getString(roomInfo,
 					"regUserAttendURL");
-			String nonRegUserAttendURL = JSonUtil.getString(response,
+			String nonRegUserAttendURL = JSonUtil.getString(roomInfo,
 					"nonRegUserAttendURL");
-			String ifChairPwd = JSonUtil.getString(response, "ifChairPwd");
-			String ifRoomPwd = JSonUtil.getString(response, "ifRoomPwd");
-			int verifyMode = JSonUtil.getInt(response, "verifyMode");
-			int userRight = JSonUtil.getInt(response, "userRight");
+			String ifChairPwd = JSonUtil.getString(roomInfo, "ifChairPwd");
+			String ifRoomPwd = JSonUtil.getString(roomInfo, "ifRoomPwd");
+			int verifyMode = JSonUtil.getInt(roomInfo, "verifyMode");
+			int userRight = JSonUtil.getInt(roomInfo, "userRight");
                           
-			RoomItemResponce responce = new RoomItemResponce( roomId,  roomName,
+			RoomItemResponce roomItem = new RoomItemResponce( roomId,  roomName,
 					 curUserCount, maxUserCount, regUserAttendURL,
 					 nonRegUserAttendURL, ifChairPwd, ifRoomPwd, verifyMode,userRight);
-			HttpRoomInfoResponce responce1 = new HttpRoomInfoResponce(
-					resCode, resMessage,responce);
+			HttpRoomInfoResponce httpResponce = new HttpRoomInfoResponce(
+					resCode, resMessage,roomItem);
 			
-			setSucess(responce1);
+			setSucess(httpResponce);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			setFair(AuthConstant.JX_ERROR_STATE, AuthConstant.JX_ERROR_MSG);

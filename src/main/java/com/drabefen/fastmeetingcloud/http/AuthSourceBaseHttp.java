@@ -65,9 +65,9 @@ public abstract class AuthSourceBaseHttp extends HttpBaseRequest {
 		this.iResult = iResult;
 	}
 
-	public void setSucess(Object obj) {
+	public void setSucess(Object response) {
 		if (iResult != null) {
-			iResult.success(obj);
+			iResult.success(response);
 		}
 	}
 }

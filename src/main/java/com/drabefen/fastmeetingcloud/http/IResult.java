@@ -5,9 +5,9 @@ public interface IResult {
 	/**
 	 * 成功回调
 	 * 
-	 * @param obj
+	 * @param response
 	 */
-	public void success(Object obj);
+	public void success(Object response);
 
 	/**
 	 * 失败的回调
