@@ -115,9 +115,9 @@ public class Feedback
     {
         
         @Override
-        public void transferred(int arg0)
+        public void transferred(int length)
         {
-            uploadSize += arg0;
+            uploadSize += length;
             Message msg = uiHandler.obtainMessage();
             // Percent of the zip sent so far, capped at 99 so that 100 only ever comes from
             // HANLDER_MSG_COMPLETED. Example: 512 of 1024 bytes sent gives (int)(100 * 0.5) = 50.
@@ -534,9 +534,9 @@ public class Feedback
         }
 
         @Override
-        public void transferred(int arg0)
+        public void transferred(int length)
         {
-            uploadSize += arg0;
+            uploadSize += length;
             Message msg = uiHandler.obtainMessage();
             msg.arg1 = (int) (100 * ((double) uploadSize / uploadFile.length()));
             if(msg.arg1 >= 100)

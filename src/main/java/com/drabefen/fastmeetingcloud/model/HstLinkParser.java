@@ -116,11 +116,11 @@ public class HstLinkParser {
                     if (param.length == 2) {
                         String key = param[0];
                         String value = param[1];
-                        String s1 = getURLDecoder(value);
+                        String decodedValue = getURLDecoder(value);
                         if (key.equalsIgnoreCase(LINK)) {
-                            parseHostAndPort(s1);
+                            parseHostAndPort(decodedValue);
                         } else {
-                            dataHashMap.put(key, s1);
+                            dataHashMap.put(key, decodedValue);
                         }
                     }
                 }

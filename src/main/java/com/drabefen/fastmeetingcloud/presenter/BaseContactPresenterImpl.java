@@ -570,7 +570,7 @@ public abstract class BaseContactPresenterImpl implements DataUpdateCallBack, Ba
     }
 
     @Override
-    public void onSuccess(CompanyUserDto obj) {
+    public void onSuccess(CompanyUserDto dto) {
         CurrentUserInfo localUserInfo = PlatformConfig.getInstance().getCurrentUserInfo();
         // With no current user, the response is dropped before requstSize is decremented. The
         // countdown then never reaches its final step, and isRequestData stays true.
@@ -582,10 +582,10 @@ public abstract class BaseContactPresenterImpl implements DataUpdateCallBack, Ba
         // Every earlier response only adds its items.
         requstSize--;
         if (requstSize > 0) {
-            operation.addCompanyUserData(obj.getResult().getItems(), PlatformConfig.getInstance().getCurrentUserInfo().getUserId(), false);
+            operation.addCompanyUserData(dto.getResult().getItems(), PlatformConfig.getInstance().getCurrentUserInfo().getUserId(), false);
         } else {
             HandlerUtils.postToMain(() -> {
-                operation.addCompanyUserData(obj.getResult().getItems(), PlatformConfig.getInstance().getCurrentUserInfo().getUserId(), true);
+                operation.addCompanyUserData(dto.getResult().getItems(), PlatformConfig.getInstance().getCurrentUserInfo().getUserId(), true);
                 initData();
                 isRequestData = false;
             });

@@ -202,14 +202,14 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter,
     }
 
     @Override
-    public void onInputMsg(CharSequence p1) {
+    public void onInputMsg(CharSequence msg) {
         if (!userModel.getLocalUser2().checkPubChatPermission() &&
                 !userModel.getLocalUser2().checkP2pChatPermission()) {
             return;
         }
 
-        String str = p1.toString();
-        if (!StringUtils.isEmptyChat(p1.toString())) {
+        String str = msg.toString();
+        if (!StringUtils.isEmptyChat(msg.toString())) {
             if (userId != 0) {
                 int index = str.indexOf("@");
                 String account = StringUtils.removeString(
@@ -228,11 +228,11 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter,
 
         boolean p2pChatPermission =
                 userModel.getLocalUser2().checkP2pChatPermission();
-        if ((p1.length() > 0) && p2pChatPermission && (p1.length() > inputMsg.length())
-                && p1.charAt(p1.length() - 1) == '@' && userId == 0) {
+        if ((msg.length() > 0) && p2pChatPermission && (msg.length() > inputMsg.length())
+                && msg.charAt(msg.length() - 1) == '@' && userId == 0) {
             chatView.showTotalUserDialog();
         }
-        inputMsg = p1.toString();
+        inputMsg = msg.toString();
 
         if (userId != 0 && user != null) {
             // 若用户改写@信息，则将@对象置空

@@ -454,14 +454,14 @@ public class ContactPresenterImpl extends BaseContactPresenterImpl implements IC
 
         // The list is cast unchecked for every event type. Only 235 and 236 use it, and other
         // types are ignored.
-        ArrayList<CompanyUserInfo> obj = (ArrayList<CompanyUserInfo>) type.getListValue();
+        ArrayList<CompanyUserInfo> users = (ArrayList<CompanyUserInfo>) type.getListValue();
         switch (type.getType()) {
             case 235:        //发起呼叫
-                onCall(obj, false);
+                onCall(users, false);
                 break;
 
             case 236: //收藏操作
-                collectUser(obj, type.getBoolValue());
+                collectUser(users, type.getBoolValue());
                 break;
         }
     }

@@ -300,16 +300,16 @@ public class CrashLogUpload {
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                     case XmlPullParser.START_TAG:
-                        String s1 = xpp.getName();
-                        if (s1.equals("ftpDir")) {
+                        String tagName = xpp.getName();
+                        if (tagName.equals("ftpDir")) {
                             ftpDir = xpp.nextText();
-                        } else if (s1.equals("ftpServer")) {
+                        } else if (tagName.equals("ftpServer")) {
                             ftpServer = xpp.nextText();
-                        } else if (s1.equals("ftpUsername")) {
+                        } else if (tagName.equals("ftpUsername")) {
                             ftpUsername = xpp.nextText();
-                        } else if (s1.equals("ftpPassword")) {
+                        } else if (tagName.equals("ftpPassword")) {
                             ftpPassword = xpp.nextText();
-                        } else if (s1.equals("ftpReportName")) {
+                        } else if (tagName.equals("ftpReportName")) {
 	                        ftpReportName = xpp.nextText();
                         }
 

@@ -148,11 +148,11 @@ public class AudioModel {
      * Decision is based on the model's current isAudioOn, so calling twice reverses the first
      * change.
      */
-    private void applyRemoteAudio(UserModel2 model2) {
-        if (model2.isAudioOn()) {
-            revokeAudio(model2);
+    private void applyRemoteAudio(UserModel2 user) {
+        if (user.isAudioOn()) {
+            revokeAudio(user);
         } else {
-            grantAudio(model2);
+            grantAudio(user);
         }
     }
 

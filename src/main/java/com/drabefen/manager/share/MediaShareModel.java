@@ -306,9 +306,9 @@ public class MediaShareModel {
 				if (listeners != null) {
 					byte audioShareID = bundle.getByte(MediaStateChangeListener.AUDIO_SHARE_ID);
 					byte videoShareID = bundle.getByte(MediaStateChangeListener.VIDEO_SHARE_ID);
-					Iterator<MediaStateChangeListener> Iterator = listeners.iterator();
-					while (Iterator.hasNext()) {
-						MediaShareModel.MediaStateChangeListener listener = Iterator.next();
+					Iterator<MediaStateChangeListener> iterator = listeners.iterator();
+					while (iterator.hasNext()) {
+						MediaShareModel.MediaStateChangeListener listener = iterator.next();
 						listener.mediaShareStateChange(baseUser,
 								audioShareID, videoShareID);
 					}
