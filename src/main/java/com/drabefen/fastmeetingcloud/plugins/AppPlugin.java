@@ -667,7 +667,7 @@ public class AppPlugin implements IExternalHolder, MeetingListener, com.drabefen
                     File tempDir = feedBack.resetTempDir();
                     // No usable temp directory counts as failure and shows the failure dialog.
                     if (tempDir == null) {
-                        mainHandler.sendEmptyMessage(102);
+                        mainHandler.sendEmptyMessage(Feedback.HANLDER_MSG_FAIL);
                     } else {
                         feedBack.createFeedbackXML(tempDir, "", "", "User Upload", null);
                         feedBack.zipLogFile(tempDir);
@@ -677,28 +677,28 @@ public class AppPlugin implements IExternalHolder, MeetingListener, com.drabefen
                     }
                 } catch (Throwable e) {
                     Log.e("AppPlugin", String.valueOf(e.getMessage()), e);
-                    mainHandler.sendEmptyMessage(102);
+                    mainHandler.sendEmptyMessage(Feedback.HANLDER_MSG_FAIL);
                 }
             });
         }
     }
 
     private boolean handleMsg(Context activityContent, Message msg) {
-        if (msg.what == 102) {
+        if (msg.what == Feedback.HANLDER_MSG_FAIL) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             showUploadResultDialog(activityContent, false);
-        } else if (msg.what == 103) {
+        } else if (msg.what == Feedback.HANLDER_MSG_COMPLETED) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             showUploadResultDialog(activityContent, true);
-        } else if (msg.what == 104) {
+        } else if (msg.what == Feedback.HANLDER_MSG_TRANSFERRED) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.setContent(activityContent.getString(R.string.hst_startUpload) + "0%");
             }
-        } else if (msg.what == 101){
+        } else if (msg.what == Feedback.HANLDER_MSG_START){
             if (progressDialog != null) {
                 progressDialog.setContent(activityContent.getString(R.string.hst_startUpload) + "0%");
             }

@@ -714,21 +714,21 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
     private boolean handleUploadMessage(Context ct, Message m) {
         // 102 failure and 103 success close the progress dialog, then show the result dialog. 101
         // and 104 only update the progress text.
-        if (m.what == 102) {        // 创建XML或者压缩包时就失败
+        if (m.what == Feedback.HANLDER_MSG_FAIL) {        // 创建XML或者压缩包时就失败
             if (uploadTipDialog != null && uploadTipDialog.isShowing()) {
                 uploadTipDialog.dismiss();
             }
             showUploadResultDialog(ct, false);
-        } else if (m.what == 104) {        // 上传进度
+        } else if (m.what == Feedback.HANLDER_MSG_TRANSFERRED) {        // 上传进度
             if (uploadTipDialog != null && uploadTipDialog.isShowing()) {
                 uploadTipDialog.setTipText(ct.getString(R.string.feedback_uploading) + 0 + "%");
             }
-        } else if (m.what == 103) {        // 上传成功
+        } else if (m.what == Feedback.HANLDER_MSG_COMPLETED) {        // 上传成功
             if (uploadTipDialog != null && uploadTipDialog.isShowing()) {
                 uploadTipDialog.dismiss();
             }
             showUploadResultDialog(ct, true);
-        } else if (m.what == 101) {        // 上传进度
+        } else if (m.what == Feedback.HANLDER_MSG_START) {        // 上传进度
             if (uploadTipDialog != null) {
                 uploadTipDialog.setTipText(ct.getString(R.string.feedback_uploading) + 0 + "%");
             }
@@ -823,7 +823,7 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
             File file = feedback.resetTempDir();
             // A null temp dir is reported as the same failure as an exception.
             if (file == null) {
-                uploadHandler.sendEmptyMessage(102);
+                uploadHandler.sendEmptyMessage(Feedback.HANLDER_MSG_FAIL);
                 return;
             }
             String userId = "";
@@ -839,7 +839,7 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
             Log.e(TAG, String.valueOf(e.getMessage()));
             // Any throwable, including a null message from getMessage, ends with a 102 failure for
             // the UI.
-            uploadHandler.sendEmptyMessage(102);
+            uploadHandler.sendEmptyMessage(Feedback.HANLDER_MSG_FAIL);
         }
 
     }
