@@ -26,11 +26,11 @@ public class HttpUserRightRequest extends AuthSourceBaseHttp {
 	@Override
 	public void doSucessResult(String result) {
 		try {
-			JSONObject response1 = new JSONObject(result);
-			int resCode = JSonUtil.getInt(response1, "resCode");
-			String resMessage = JSonUtil.getString(response1, "resMessage");
+			JSONObject json = new JSONObject(result);
+			int resCode = JSonUtil.getInt(json, "resCode");
+			String resMessage = JSonUtil.getString(json, "resMessage");
 			// userLevel sits at the top level of the response, beside resCode.
-			int userLevel = JSonUtil.getInt(response1, "userLevel");
+			int userLevel = JSonUtil.getInt(json, "userLevel");
 			
 			HttpUserRightResponce responce = new HttpUserRightResponce(
 					resCode, resMessage, userLevel);

@@ -26,9 +26,9 @@ public class HttpVerifyCodeRequest extends AuthSourceBaseHttp {
 	@Override
 	public void doSucessResult(String result) {
 		try {
-			JSONObject response1 = new JSONObject(result);
-			int resCode = JSonUtil.getInt(response1, "resCode");
-			String resMessage = JSonUtil.getString(response1, "resMessage");
+			JSONObject json = new JSONObject(result);
+			int resCode = JSonUtil.getInt(json, "resCode");
+			String resMessage = JSonUtil.getString(json, "resMessage");
 			Responce responce = new Responce(resCode, resMessage);
 			setSucess(responce);
 		} catch (JSONException e) {

@@ -301,7 +301,7 @@ public abstract class BaseContactPresenterImpl implements DataUpdateCallBack, Ba
         // through onSuccess, onFail, onError or onNoPermission, not through the instance created
         // here.
         for (int i = 1; i <= requstSize; i++) {
-            QueryCompanyUsersHttp departmentRequest1 = new QueryCompanyUsersHttp(i, pageSize, this);
+            QueryCompanyUsersHttp pageRequest = new QueryCompanyUsersHttp(i, pageSize, this);
         }
     }
 

@@ -475,8 +475,8 @@ public class VideoController implements Observer, CameraDeviceController.Preview
             Logger.info(TAG, "changeLocalVideoDisable:" + videoInfo.isLocal());
             VideoScreenView videoScreenView = null;
             for (VideoScreenView screenView : screenViews) {
-                VideoItem info2 = screenView.getVideoInfo();
-                if (info2 != null && info2.equals(videoInfo)) {
+                VideoItem screenInfo = screenView.getVideoInfo();
+                if (screenInfo != null && screenInfo.equals(videoInfo)) {
                     videoScreenView = screenView;
                     break;
                 }
@@ -493,13 +493,13 @@ public class VideoController implements Observer, CameraDeviceController.Preview
     /**
      * 打开视频的Render
      *
-     * @param videoInfo2 对应的视频
+     * @param videoInfo 对应的视频
      */
-    private void openScreenRender(VideoItem videoInfo2) {
+    private void openScreenRender(VideoItem videoInfo) {
         VideoScreenView videoScreenView = null;
         for (VideoScreenView screenView : screenViews) {
-            VideoItem info2 = screenView.getVideoInfo();
-            if (info2 != null && info2.equals(videoInfo2)) {
+            VideoItem screenInfo = screenView.getVideoInfo();
+            if (screenInfo != null && screenInfo.equals(videoInfo)) {
                 videoScreenView = screenView;
                 break;
             }
@@ -512,8 +512,8 @@ public class VideoController implements Observer, CameraDeviceController.Preview
         }
     }
 
-    public void setScreenChangeListener(VideoScreenChangeListener remoteAudioOnOffListener) {
-        this.screenChangeListener = remoteAudioOnOffListener;
+    public void setScreenChangeListener(VideoScreenChangeListener listener) {
+        this.screenChangeListener = listener;
     }
 
     /**

@@ -495,26 +495,26 @@ public class UserModel3 {
      */
     void removeUser(long userId) {
         RoomUserInfo userInfo = UserManager.getInstance().getUser(userId);
-        UserModel2 user2;
-        user2 = userMap.get(userId);
+        UserModel2 user;
+        user = userMap.get(userId);
         // Refreshes the cached user from native data before removal so listeners see its latest
         // state.
-        if (null != userInfo && null != user2) {
-            user2.updateInfo(userInfo);
+        if (null != userInfo && null != user) {
+            user.updateInfo(userInfo);
             Logger.info(TAG, "removeUserInfo != null");
         }
-        user2 = userMap.remove(userId);
+        user = userMap.remove(userId);
         // 如果存在用户
-        if (user2 != null) {
+        if (user != null) {
             // Clears the presenter or assistant slot when that user leaves.
-            if (user2.isPresenter()) {
+            if (user.isPresenter()) {
                 presenterUser.set(null);
             }
-            if (user2.isAssistant()) {
+            if (user.isAssistant()) {
                 assistantUser.set(null);
             }
-            Logger.info(TAG, "remove user, name = " + user2.getName());
-            applyUserChange(true, user2, 4);
+            Logger.info(TAG, "remove user, name = " + user.getName());
+            applyUserChange(true, user, 4);
         }
     }
 

@@ -77,14 +77,14 @@ public class VideoModel extends Observable {
         ArrayList<Long> removedUserIds = new ArrayList<>();
 
         while(iterator.hasNext()) {
-            Iterator<Map.Entry<Byte, VideoPollingState>> iterator1 = pollingStates.entrySet().iterator();
+            Iterator<Map.Entry<Byte, VideoPollingState>> pollingIterator = pollingStates.entrySet().iterator();
             boolean flag = true;
             VideoItem videoItem = iterator.next();
 
-            while(iterator1.hasNext()) {
+            while(pollingIterator.hasNext()) {
                 // A user stays when any polling position currently shows them or when their id is
                 // in disabledUserIds.
-                if (iterator1.next().getValue().currentUser == videoItem.userId) {
+                if (pollingIterator.next().getValue().currentUser == videoItem.userId) {
                     flag = false;
                 }
             }

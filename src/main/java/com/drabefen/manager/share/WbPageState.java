@@ -232,9 +232,9 @@ public class WbPageState extends ShareItem {
             bmpW = pageBitmap.getHeight();
             bmpH = pageBitmap.getWidth();
         }
-        float ratio0 = bmpH / bmpW;
-        float ratio1 = ((float) visibleRect.height()) / visibleRect.width();
-        float ratio = ratio0 / ratio1;
+        float bitmapRatio = bmpH / bmpW;
+        float viewRatio = ((float) visibleRect.height()) / visibleRect.width();
+        float ratio = bitmapRatio / viewRatio;
         // Any ratio other than exactly 1 is rounded up, so 2.5 and 3.0 both give 3 slices and a
         // page shorter than the view (ratio under 1) gives 1.
         if (ratio > 1 || ratio < 1) {
@@ -248,9 +248,9 @@ public class WbPageState extends ShareItem {
             slice = currentSlice;
         }
         if (slice < pageSlices - 1) {
-            sliceOffset = ratio1 * slice / ratio0;
+            sliceOffset = viewRatio * slice / bitmapRatio;
         } else if (slice == pageSlices - 1 && pageSlices != 1) {
-            sliceOffset = (ratio0 - ratio1) / ratio0;
+            sliceOffset = (bitmapRatio - viewRatio) / bitmapRatio;
         } else {
             // Out-of-range slices fall back to the first slice at offset 0.
             sliceOffset = 0.0f;

@@ -1342,9 +1342,9 @@ public class WhiteBoardOperation {
                         whiteBoardPageState.pageBitmap = null;
                         whiteBoardPageState.pageBitmap = Bitmap.createBitmap(1280, 720, Config.ARGB_8888);
 
-                        Canvas mcanvas1 = new Canvas(whiteBoardPageState.pageBitmap);
+                        Canvas canvas = new Canvas(whiteBoardPageState.pageBitmap);
 
-                        mcanvas1.drawColor(whiteBoardPageState.penState);
+                        canvas.drawColor(whiteBoardPageState.penState);
                     }
                 }
             } else {

@@ -151,10 +151,10 @@ public class ConfigModel {
 
                 String strValue = conditionAndValue.getValue().toString();
                 if (conditionAndValue.getValue() instanceof Double) {
-                    Double Value = (Double) conditionAndValue.getValue();
-                    int iValue1 = Value.intValue();
-                    if (Math.abs(Value - iValue1) < 1E-11) {
-                        strValue = String.valueOf(iValue1);
+                    Double number = (Double) conditionAndValue.getValue();
+                    int intValue = number.intValue();
+                    if (Math.abs(number - intValue) < 1E-11) {
+                        strValue = String.valueOf(intValue);
                     }
                 }
                 value.setValue(strValue);
