@@ -78,14 +78,14 @@ public class VideoModel extends Observable {
 
         while(iterator.hasNext()) {
             Iterator<Map.Entry<Byte, VideoPollingState>> pollingIterator = pollingStates.entrySet().iterator();
-            boolean flag = true;
+            boolean shouldRemove = true;
             VideoItem videoItem = iterator.next();
 
             while(pollingIterator.hasNext()) {
                 // A user stays when any polling position currently shows them or when their id is
                 // in disabledUserIds.
                 if (pollingIterator.next().getValue().currentUser == videoItem.userId) {
-                    flag = false;
+                    shouldRemove = false;
                 }
             }
 
@@ -94,11 +94,11 @@ public class VideoModel extends Observable {
             while(userIdIterator.hasNext()) {
                 long userId = userIdIterator.next();
                 if (userId == videoItem.userId) {
-                    flag = false;
+                    shouldRemove = false;
                 }
             }
 
-            if (flag) {
+            if (shouldRemove) {
                 removedUserIds.add(Long.valueOf(videoItem.userId));
             }
         }
