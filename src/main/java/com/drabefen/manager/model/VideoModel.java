@@ -158,7 +158,7 @@ public class VideoModel extends Observable {
                     items.add(1, itemCopy);
                 }
 
-                this.dispatchToObservers(VideoModel.VideoNotifyType.VIDEO_CHANGE_POS, (VideoItem)null, items);
+                this.dispatchToObservers(VideoModel.VideoNotifyType.VIDEO_CHANGE_POS, null, items);
                 return;
             }
 
@@ -220,7 +220,7 @@ public class VideoModel extends Observable {
         if (instance != null) {
             instance.items.clear();
             instance.deleteObservers();
-            instance.handler.removeCallbacksAndMessages((Object)null);
+            instance.handler.removeCallbacksAndMessages(null);
             instance = null;
         }
 
@@ -768,7 +768,7 @@ public class VideoModel extends Observable {
             // Observers hear of a new order only when a block moved an item or the presenter
             // changed index. Dropping items alone sends nothing.
             if (orderChanged) {
-                this.dispatchToObservers(VideoModel.VideoNotifyType.VIDEO_CHANGE_POS, (VideoItem)null, this.items);
+                this.dispatchToObservers(VideoModel.VideoNotifyType.VIDEO_CHANGE_POS, null, this.items);
             }
 
         }
@@ -799,7 +799,7 @@ public class VideoModel extends Observable {
         this.items.add(0, this.items.remove(currentIndex));
         this.items.add(currentIndex, this.items.remove(1));
         RoomWndState roomWndState = this.getMeetingModel().getRoomWndState();
-        this.dispatchToObservers(VideoModel.VideoNotifyType.VIDEO_CHANGE_POS, (VideoItem)null, this.items);
+        this.dispatchToObservers(VideoModel.VideoNotifyType.VIDEO_CHANGE_POS, null, this.items);
         UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
         if (localUser.isChair() || localUser.isMainSpeaker()) {
             this.roomConfState.wndState(roomWndState, true);
@@ -951,7 +951,7 @@ public class VideoModel extends Observable {
         VideoItem itemCopy = this.items.remove(currentIndex);
         this.items.add(0, itemCopy);
         RoomWndState roomWndState = this.getMeetingModel().getRoomWndState();
-        this.dispatchToObservers(VideoModel.VideoNotifyType.VIDEO_CHANGE_POS, (VideoItem)null, this.items);
+        this.dispatchToObservers(VideoModel.VideoNotifyType.VIDEO_CHANGE_POS, null, this.items);
         UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
         if (localUser.isChair() || localUser.isMainSpeaker()) {
             this.roomConfState.wndState(roomWndState, true);
