@@ -36,7 +36,7 @@ public class HttpRegisterRequest extends AuthSourceBaseHttp {
 			HttpRegisterResponce httpRegisterResponce = null;
 			
 			// resCode -999 marks field validation errors; only then is errorInfo read.
-			if (resCode == -999) {
+			if (resCode == AuthConstant.CODE_REGISET_ERROR) {
 				// Unlike the other reads this uses getJSONObject directly, so a missing
 				// "errorInfo" throws and reports the parse-error state.
 				JSONObject subObj = json.getJSONObject("errorInfo");

@@ -546,8 +546,8 @@ public class WhiteBoardOperation {
     protected static void initialize(ShareController shareController) {
 
         zoomMode = 0;
-        layoutMode = 0;
-        renderMode = 0;
+        layoutMode = DEFAULT_VALUE;
+        renderMode = SCALE_FIT;
 
         listener = shareController;
     }
