@@ -411,10 +411,10 @@ public class Feedback
                     if (file.isFile()) {
                         input = new FileInputStream(file);
                         output = new FileOutputStream(newPath + "/" + file.getName());
-                        byte[] b = new byte[1024 * 5];
+                        byte[] buffer = new byte[1024 * 5];
 
-                        while ((len = input.read(b)) != -1) {
-                            output.write(b, 0, len);
+                        while ((len = input.read(buffer)) != -1) {
+                            output.write(buffer, 0, len);
                         }
 
                         output.flush();

@@ -682,13 +682,13 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
             uploadRetryDialog = null;
             uploadHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
                 @Override
-                public boolean handleMessage(Message m) {
+                public boolean handleMessage(Message msg) {
                     // Messages are dropped while the activity behind the context is not alive, so
                     // no dialog is shown on a dead window.
                     if (!ActivityUtils.isAlive(ActivityUtils.getActivity(ct)))
                         return false;
 
-                    return handleUploadMessage(ct, m);
+                    return handleUploadMessage(ct, msg);
                 }
             });
         }
@@ -711,24 +711,24 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
         TaskExecutor.getInstance().execute(this::uploadLogFiles);
     }
 
-    private boolean handleUploadMessage(Context ct, Message m) {
+    private boolean handleUploadMessage(Context ct, Message msg) {
         // 102 failure and 103 success close the progress dialog, then show the result dialog. 101
         // and 104 only update the progress text.
-        if (m.what == Feedback.HANLDER_MSG_FAIL) {        // 创建XML或者压缩包时就失败
+        if (msg.what == Feedback.HANLDER_MSG_FAIL) {        // 创建XML或者压缩包时就失败
             if (uploadTipDialog != null && uploadTipDialog.isShowing()) {
                 uploadTipDialog.dismiss();
             }
             showUploadResultDialog(ct, false);
-        } else if (m.what == Feedback.HANLDER_MSG_TRANSFERRED) {        // 上传进度
+        } else if (msg.what == Feedback.HANLDER_MSG_TRANSFERRED) {        // 上传进度
             if (uploadTipDialog != null && uploadTipDialog.isShowing()) {
                 uploadTipDialog.setTipText(ct.getString(R.string.feedback_uploading) + 0 + "%");
             }
-        } else if (m.what == Feedback.HANLDER_MSG_COMPLETED) {        // 上传成功
+        } else if (msg.what == Feedback.HANLDER_MSG_COMPLETED) {        // 上传成功
             if (uploadTipDialog != null && uploadTipDialog.isShowing()) {
                 uploadTipDialog.dismiss();
             }
             showUploadResultDialog(ct, true);
-        } else if (m.what == Feedback.HANLDER_MSG_START) {        // 上传进度
+        } else if (msg.what == Feedback.HANLDER_MSG_START) {        // 上传进度
             if (uploadTipDialog != null) {
                 uploadTipDialog.setTipText(ct.getString(R.string.feedback_uploading) + 0 + "%");
             }

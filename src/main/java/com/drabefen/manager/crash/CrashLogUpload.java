@@ -116,10 +116,10 @@ public class CrashLogUpload {
                 if (temp.isFile()){
                     input = new FileInputStream(temp);
                     output = new FileOutputStream(newPath + "/" + (temp.getName()).toString());
-	                byte[] b = new byte[1024 * 5];
+	                byte[] buffer = new byte[1024 * 5];
                     int len;
-                    while ((len = input.read(b)) != -1) {
-                        output.write(b, 0, len);
+                    while ((len = input.read(buffer)) != -1) {
+                        output.write(buffer, 0, len);
                     }
                     output.flush();
                     input.close();

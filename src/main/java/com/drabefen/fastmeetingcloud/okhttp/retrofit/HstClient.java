@@ -64,29 +64,29 @@ public class HstClient {
      * 刷新 OkHttpClient，请在有需要的地方调用
      */
     public synchronized void refresh() {
-        OkHttpClient.Builder b;
+        OkHttpClient.Builder builder;
         // Interceptors and timeouts are set only on the first build; later refreshes copy the
         // existing client and change only the proxy.
         if (http == null) {
-            b = new OkHttpClient.Builder();
-            b.retryOnConnectionFailure(true);
-            b.connectTimeout(15, TimeUnit.SECONDS);
-            b.writeTimeout(20, TimeUnit.SECONDS);
-            b.readTimeout(20, TimeUnit.SECONDS);
+            builder = new OkHttpClient.Builder();
+            builder.retryOnConnectionFailure(true);
+            builder.connectTimeout(15, TimeUnit.SECONDS);
+            builder.writeTimeout(20, TimeUnit.SECONDS);
+            builder.readTimeout(20, TimeUnit.SECONDS);
 
-            b.addInterceptor(new TokenInterceptor());
+            builder.addInterceptor(new TokenInterceptor());
 
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor(this::printBody);
             logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
-            b.addInterceptor(logging);
+            builder.addInterceptor(logging);
         } else {
-            b = http.newBuilder();
+            builder = http.newBuilder();
         }
 
         // Null means no proxy at all, so the system proxy settings are bypassed.
-        b.proxy(proxy != null ? proxy : Proxy.NO_PROXY);
+        builder.proxy(proxy != null ? proxy : Proxy.NO_PROXY);
 
-        http = b.build();
+        http = builder.build();
         servicesMap.clear();
 
     }
