@@ -252,8 +252,8 @@ public class AppPlugin implements IExternalHolder, MeetingListener, com.drabefen
             })
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(integer -> {
-                Log.i("AppPlugin", "result inviteId = "+String.valueOf(integer));
+            .subscribe(inviteId -> {
+                Log.i("AppPlugin", "result inviteId = "+String.valueOf(inviteId));
             }, e -> {
                 Log.w("AppPlugin", String.valueOf(e.getMessage()), e);
             });
