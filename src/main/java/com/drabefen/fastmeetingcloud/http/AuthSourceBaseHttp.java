@@ -22,19 +22,19 @@ public abstract class AuthSourceBaseHttp extends HttpBaseRequest {
 	@Override
 	public void doResult(int state, byte[] content) {
 		// Decoded with the platform default charset; content must not be null.
-		String string = new String(content);
+		String result = new String(content);
 		LogUtil.systemUtil("请求的地址"+getURI());
-		LogUtil.systemUtil(string);
+		LogUtil.systemUtil(result);
 		// Only exactly 200 counts as success; any other code, including other 2xx, goes to setFair
 		// with the body text as the tip.
 		if (state == 200) {
-			doSucessResult(string);
+			doSucessResult(result);
 		} else{
-			setFair(state,string);
+			setFair(state,result);
 		}
 	}
 
-	public abstract void doSucessResult(String string);
+	public abstract void doSucessResult(String result);
 
 
 	@Override

@@ -223,9 +223,9 @@ public class HstHttpClient extends DefaultHttpClient {
 		HttpRefreshRequest refreshRequest = new HttpRefreshRequest(jpayContext, new IResult() {
 
 			@Override
-			public void success(Object object) {
+			public void success(Object response) {
 				// Assumes the refresh request always passes an HttpLoginResponce on success.
-				HttpLoginResponce loginResponce = (HttpLoginResponce) object;
+				HttpLoginResponce loginResponce = (HttpLoginResponce) response;
 				HstInstance.getInstace().setLoginResponce(loginResponce);
 				LogUtil.systemUtil("dealRefreshToekn()sucess", request.toString());
 				LogUtil.systemUtil("dealRefreshToekn()SourceOgnization", AuthUtil.getSourceOgnization());
