@@ -334,13 +334,13 @@ public abstract class BaseOnlinePresenter implements DataUpdateCallBack, BaseSof
 
     public abstract void onUserListChanged(ArrayList<CompanyUserInfo> companyUserInfos);
 
-    public abstract void refreshContacts(ArrayList<DepartmentResultDto.SubDepartments> list, List<CompanyUserInfo> list1);
+    public abstract void refreshContacts(ArrayList<DepartmentResultDto.SubDepartments> subDepartments, List<CompanyUserInfo> users);
 
     public void getNextSubDepartments(DepartmentResultDto.SubDepartments subDepartments) {
         showContactDialog(subDepartments, InstantMeetingOperation.getInstance().queryUserByDepartmentID(subDepartments.getDepId()));
     }
 
-    public abstract void showContactDialog(DepartmentResultDto.SubDepartments subDepartments, List<CompanyUserInfo> list1);
+    public abstract void showContactDialog(DepartmentResultDto.SubDepartments subDepartments, List<CompanyUserInfo> users);
 
     private static void showInviteFailureTip() {
         ToastUtil.show(AppResource.string.invite_failed);

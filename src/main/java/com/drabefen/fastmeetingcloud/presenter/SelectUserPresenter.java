@@ -92,8 +92,8 @@ public class SelectUserPresenter extends BaseOnlinePresenter implements ISelectU
     }
 
     @Override
-    public void showContactDialog(DepartmentResultDto.SubDepartments parentDepartment, List<CompanyUserInfo> queryUserByDepartmentID) {
-        view.showContactDialog(parentDepartment,queryUserByDepartmentID);
+    public void showContactDialog(DepartmentResultDto.SubDepartments parentDepartment, List<CompanyUserInfo> users) {
+        view.showContactDialog(parentDepartment,users);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
