@@ -98,22 +98,22 @@ public class RoomListCreateItemAdapter extends BaseAdapter implements View.OnCli
     }
 
     @Override
-    public MeetingRoomInfo getItem(int i) {
+    public MeetingRoomInfo getItem(int position) {
         // Out-of-range high indices return null rather than throwing. Negative indices are not
         // guarded.
-        if (i > roomList.size() - 1) {
+        if (position > roomList.size() - 1) {
             return null;
         }
-        return roomList.get(i);
+        return roomList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View itemView, ViewGroup viewGroup) {
+    public View getView(int position, View itemView, ViewGroup viewGroup) {
         ViewHolder holder;
         if (itemView == null) {
             itemView = LayoutInflater.from(activity).inflate(AppResource.LayoutRes2.item_room_list_create, null);
@@ -126,7 +126,7 @@ public class RoomListCreateItemAdapter extends BaseAdapter implements View.OnCli
         // A recycled row may still have its swipe menu open, so it is closed before rebinding.
         holder.swipeMenuLayout.closeMenu();
 
-        MeetingRoomInfo info = roomList.get(i);
+        MeetingRoomInfo info = roomList.get(position);
         SpannableString spannableString = highlightKeyword(info.getRoomName());
         holder.tvRoomName.setText(spannableString);
 
@@ -154,9 +154,9 @@ public class RoomListCreateItemAdapter extends BaseAdapter implements View.OnCli
         // the position, and onClick casts each one accordingly.
         holder.llMeetingInfo.setTag(info);
         holder.ibRoomInfo.setTag(info);
-        holder.deleteButton.setTag(i);
-        holder.tvShare.setTag(i);
-        holder.tvEdite.setTag(i);
+        holder.deleteButton.setTag(position);
+        holder.tvShare.setTag(position);
+        holder.tvEdite.setTag(position);
 
         return itemView;
     }

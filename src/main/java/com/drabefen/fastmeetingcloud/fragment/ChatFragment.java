@@ -179,7 +179,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         }
     }
 

@@ -497,15 +497,15 @@ public class NewMeetingFragment extends Fragment implements RadioGroup.OnChecked
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Records the page before the matching radio button is checked. This way the nested
         // onCheckedChanged call sees that nothing changed and does not loop back into the pager.
-        currentPage = i;
-        switch (i) {
+        currentPage = position;
+        switch (position) {
             case 0:
                 rbMeetingRoom.setChecked(true);
                 break;
@@ -522,7 +522,7 @@ public class NewMeetingFragment extends Fragment implements RadioGroup.OnChecked
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     private void updateRadioTypefaces(boolean isMeetingRoomChecked,
