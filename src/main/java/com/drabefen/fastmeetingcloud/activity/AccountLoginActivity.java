@@ -777,9 +777,9 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
     }
 
     @Override
-    public void onComplete(Object o) {
-        Logger.info(TAG2, "onComplete " + o.toString());
-        QQLoginResponse response = new Gson().fromJson(o.toString(), QQLoginResponse.class);
+    public void onComplete(Object result) {
+        Logger.info(TAG2, "onComplete " + result.toString());
+        QQLoginResponse response = new Gson().fromJson(result.toString(), QQLoginResponse.class);
         String openId = response.getOpenid();
         String accesstoken = response.getAccess_token();
 

@@ -93,8 +93,8 @@ public class MyCreateRoomAdapter extends BaseSwipeAdapter  implements Filterable
 		  HttpDeleteRoomRequse request = new HttpDeleteRoomRequse(hstContext, new IResult() {
 			
 			@Override
-			public void success(Object obj) {
-				Responce response = (Responce) obj;
+			public void success(Object result) {
+				Responce response = (Responce) result;
 				// A result code of 1 means the server deleted the room. Each open list screen then
 				// removes that same room object from its own data.
 				if (response.getResCode() == 1) {

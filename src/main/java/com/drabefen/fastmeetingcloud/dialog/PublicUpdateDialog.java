@@ -203,7 +203,7 @@ public class PublicUpdateDialog extends BaseDialog implements View.OnClickListen
     }
 
     public interface DismissCallback{
-        void canContinueAfterDismiss(boolean b);
+        void canContinueAfterDismiss(boolean canContinue);
     }
 
     @Override

@@ -458,40 +458,40 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.main_text_view || i == R.id.main_image_view) {
+        int viewId = v.getId();
+        if (viewId == R.id.main_text_view || viewId == R.id.main_image_view) {
             if (RolePermissionUtil.getInstance().hasMainSpeakerRight()) {
                 presenter.onMainSpeaker();
             } else {
                 ToastUtils2.showShort(R.string.no_permission);
             }
-        } else if (i == R.id.meeting_info_layout) {
+        } else if (viewId == R.id.meeting_info_layout) {
             presenter.onMeetingInfo();
-        } else if (i == R.id.meeting_change_layout) {
+        } else if (viewId == R.id.meeting_change_layout) {
             new ChangeLayoutPopWindow(getActivity()).show();
-        } else if (i == R.id.apply_manager_layout) {
+        } else if (viewId == R.id.apply_manager_layout) {
             showInputPasswordPopWindow();
-        } else if (i == R.id.cloud_record_layout) {
+        } else if (viewId == R.id.cloud_record_layout) {
             // A manager writes status 0 and a non-manager writes 2. The requested state depends on
             // the manager flag, not on whether recording is running.
             boolean checkManager = MeetingModel.getInstance().isManager();
             MeetingModel.getInstance().writeServerRecordStatus(checkManager ? 0 : 2);
             Log.d("ServerRecord", "writeServerRecordStatus: " + (checkManager ? 0 : 2));
-        } else if (i == R.id.meeting_char_layout) {
+        } else if (viewId == R.id.meeting_char_layout) {
             showMeetingCharDialog();
-        } else if (i == R.id.share_layout) {
+        } else if (viewId == R.id.share_layout) {
             presenter.onShare();
-        } else if (i == R.id.back_image_view) {
+        } else if (viewId == R.id.back_image_view) {
             presenter.onBack();
-        } else if (i == R.id.setting_layout) {
+        } else if (viewId == R.id.setting_layout) {
             showSettingDialog();
-        } else if (i == R.id.quick_call_info_layout) {
+        } else if (viewId == R.id.quick_call_info_layout) {
             if (RolePermissionUtil.getInstance().hasInvitePermission()) {
                 showContactDialog();
             } else {
                 ToastUtils2.showShort(R.string.no_permission);
             }
-        } else if (i == R.id.phone_meeting_layout) {
+        } else if (viewId == R.id.phone_meeting_layout) {
             // If the service is not bought, the event is posted directly with no permission
             // checks. If it is bought, the phone meeting permission and then READ_CONTACTS must
             // pass first.
@@ -508,13 +508,13 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
             } else {
                 postBaseEvent();
             }
-        } else if (i == R.id.layout_beauty) {
+        } else if (viewId == R.id.layout_beauty) {
             // Clicking the row toggles the box, which then runs onCheckedChanged; the row itself
             // never changes camera state directly.
             checkBoxBeauty.toggle();
-        } else if (i == R.id.vflip_layout) {
+        } else if (viewId == R.id.vflip_layout) {
             vflipCheckBox.toggle();
-        } else if (i == R.id.layout_simultaneous_interpretation) {
+        } else if (viewId == R.id.layout_simultaneous_interpretation) {
             showLanguageSelectDialog();
         }
     }

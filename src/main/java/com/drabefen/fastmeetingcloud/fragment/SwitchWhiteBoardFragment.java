@@ -366,11 +366,11 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
         int tempPx = (int) (px + 0.5f);
         holder.container.setPadding(tempPx, tempPx, tempPx, tempPx);
 
-        ShareItem obj = adapter.getData().get(position);
-        if (obj.getDataType().getValue() == RoomWndState.DataType.DATA_TYPE_APPSHARE.getValue()) {
+        ShareItem shareItem = adapter.getData().get(position);
+        if (shareItem.getDataType().getValue() == RoomWndState.DataType.DATA_TYPE_APPSHARE.getValue()) {
             // App share item id 2 gets the static send-share layout; any other id gets a live
             // ShareScreenView.
-            if (obj.getId() != 2) {
+            if (shareItem.getId() != 2) {
                 if (shareScreenView != null){
                     // Only one live view is kept; the previous one loses its listener before being
                     // replaced.
@@ -399,10 +399,10 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
             }
         }
 
-        if (obj.getDataType().getValue() == RoomWndState.DataType.DATA_TYPE_WB.getValue()) {
+        if (shareItem.getDataType().getValue() == RoomWndState.DataType.DATA_TYPE_WB.getValue()) {
             // The cell draws the meeting's board of this id.
             IShareModel shareModel = MeetingModule.getInstance().queryInterface(ModuleContext.SHARE_MODEL);
-            WhiteBoard mWhiteBoard = (WhiteBoard) shareModel.getShareBean(obj.getId());
+            WhiteBoard mWhiteBoard = (WhiteBoard) shareModel.getShareBean(shareItem.getId());
             WhiteBoardView mView = new WhiteBoardView(getActivity());
             mView.setWhiteBoard(mWhiteBoard);
             holder.container.addView(mView);
@@ -414,7 +414,7 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
             mView.setOnTouchListener(touchListener);
         }
 
-        if(obj.getDataType().getValue() == RoomWndState.DataType.DATA_TYPE_MEDIASHARE.getValue()){
+        if(shareItem.getDataType().getValue() == RoomWndState.DataType.DATA_TYPE_MEDIASHARE.getValue()){
             // As with screen share, only the newest media view keeps the touch listener.
             if (mediaShareView != null){
                 mediaShareView.setOnTouchListener(null);
@@ -432,7 +432,7 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
             mediaShareView.setOnTouchListener(touchListener);
         }
 
-        if (obj.getDataType().getValue() == RoomWndState.DataType.DATA_TYPE_VOTE.getValue()) {
+        if (shareItem.getDataType().getValue() == RoomWndState.DataType.DATA_TYPE_VOTE.getValue()) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_electronic_vote, null);
             holder.container.addView(view);
             LinearLayout.LayoutParams parentParams = (LinearLayout.LayoutParams) view.getLayoutParams();
@@ -445,18 +445,18 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
             view.setOnTouchListener(touchListener);
         }
 
-        holder.titleText.setText(obj.getName());
-        RoomWndState.DataType type = obj.getDataType();
+        holder.titleText.setText(shareItem.getName());
+        RoomWndState.DataType type = shareItem.getDataType();
 
         // Invisible rather than gone keeps the title layout the same whether or not close is
         // allowed.
-        if (canOperate(obj.getOwnerId(), type)) {
+        if (canOperate(shareItem.getOwnerId(), type)) {
             holder.closeButton.setVisibility(View.VISIBLE);
         } else {
             holder.closeButton.setVisibility(View.INVISIBLE);
         }
 
-        if (obj.isSelected()) {
+        if (shareItem.isSelected()) {
             // selected color
             holder.container.setBackgroundResource(R.drawable.item_board_container_selected_shape);
         } else {
@@ -485,10 +485,10 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
         public void onClick(View v) {
             // Rights are checked against the item now at this position, while whiteboard and app
             // share closes use the id taken at bind time.
-            ShareItem obj = adapter.getData().get(position);
-            RoomWndState.DataType type = obj.getDataType();
+            ShareItem shareItem = adapter.getData().get(position);
+            RoomWndState.DataType type = shareItem.getDataType();
 
-            if(!canOperate(obj.getOwnerId(), type)){
+            if(!canOperate(shareItem.getOwnerId(), type)){
                 ToastUtils2.showToast(R.string.share_close_no_permission);
                 return;
             }

@@ -104,7 +104,7 @@ public abstract class BaseSoftUtils<T> {
 
     public interface SoftListListener<T> {
 
-        void refreshUserList(List<T> list, boolean s);
+        void refreshUserList(List<T> list, boolean filtered);
 
     }
 

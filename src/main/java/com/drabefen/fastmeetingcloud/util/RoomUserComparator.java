@@ -21,36 +21,36 @@ public class RoomUserComparator implements Comparator<RoomUserInfo> {
     }
 
     @Override
-    public int compare(RoomUserInfo obj1, RoomUserInfo obj2) {
+    public int compare(RoomUserInfo user1, RoomUserInfo user2) {
         // The local user always sorts first. When both arguments are the local user this returns
         // 1, so the comparator is not symmetric in that case.
-        if (obj2.nUserID == this.localUserID) {
-            Log.w("RoomUserComparator", "nUserID2 == localUserID; obj2id :" + obj2.nUserID + ";obj1id :" + obj1.nUserID);
+        if (user2.nUserID == this.localUserID) {
+            Log.w("RoomUserComparator", "nUserID2 == localUserID; obj2id :" + user2.nUserID + ";obj1id :" + user1.nUserID);
             return 1;
         }
-        if (obj1.nUserID == this.localUserID) {
-            Log.w("RoomUserComparator", "nUserID1 == localUserID; obj2id :" + obj2.nUserID + ";obj1id :" + obj1.nUserID);
+        if (user1.nUserID == this.localUserID) {
+            Log.w("RoomUserComparator", "nUserID1 == localUserID; obj2id :" + user2.nUserID + ";obj1id :" + user1.nUserID);
             return -1;
         }
 
-        // A user with bDataState 2 sorts ahead of everyone except the local user, and obj2 is
+        // A user with bDataState 2 sorts ahead of everyone except the local user, and user2 is
         // checked first.
-        if (hasMainSpeak(obj2) && !hasMainSpeak(obj1)) {
+        if (hasMainSpeak(user2) && !hasMainSpeak(user1)) {
             return 1;
         }
-        if (hasMainSpeak(obj1) && !hasMainSpeak(obj2)) {
+        if (hasMainSpeak(user1) && !hasMainSpeak(user2)) {
             return -1;
         }
         // Order of keys: lower state first, then lower seat, then higher level, then higher right,
         // then nickname ignoring case.
-        int userstaes = obj1.bUserState - obj2.bUserState;
+        int stateOrder = user1.bUserState - user2.bUserState;
         // 未设置座位号(0)的用户排在后面
-        int UserSeatList = ((obj1.nSeatList == 0) ? 10001 : obj1.nSeatList)
-                - ((obj2.nSeatList == 0) ? 10001 : obj2.nSeatList);
-        int UserLevel = obj2.bUserLevel - obj1.bUserLevel;
-        int UserRight = obj2.bUserRight - obj1.bUserRight;
-        int UserNickName = obj1.strNickName.compareToIgnoreCase(obj2.strNickName);
-        if (userstaes == 0) {
+        int UserSeatList = ((user1.nSeatList == 0) ? 10001 : user1.nSeatList)
+                - ((user2.nSeatList == 0) ? 10001 : user2.nSeatList);
+        int UserLevel = user2.bUserLevel - user1.bUserLevel;
+        int UserRight = user2.bUserRight - user1.bUserRight;
+        int UserNickName = user1.strNickName.compareToIgnoreCase(user2.strNickName);
+        if (stateOrder == 0) {
             if (UserSeatList == 0) {
                 if (UserLevel == 0) {
                     if (UserRight == 0) {
@@ -66,7 +66,7 @@ public class RoomUserComparator implements Comparator<RoomUserInfo> {
             Log.w("RoomUserComparator", "b= " + UserSeatList);
             return UserSeatList;
         }
-        Log.w("RoomUserComparator", "a= " + userstaes);
-        return userstaes;
+        Log.w("RoomUserComparator", "a= " + stateOrder);
+        return stateOrder;
     }
 }
