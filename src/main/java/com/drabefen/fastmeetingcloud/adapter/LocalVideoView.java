@@ -473,9 +473,8 @@ public class LocalVideoView extends SurfaceView implements
 		Matrix matrix = new Matrix();
 		// 水平镜像
 		matrix.setScale(-1, 1);
-		Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix,
+		return Bitmap.createBitmap(origin, 0, 0, width, height, matrix,
 				true);
-		return newBM;
 	}
 
 	public void stopCamera() {

@@ -218,9 +218,7 @@ public class MyCreateRoomAdapter extends BaseSwipeAdapter  implements Filterable
 	@Override
 	public View generateView(int position, ViewGroup parent) {
 		LayoutInflater inflater= activity.getLayoutInflater(); 
-		View v=inflater.inflate(R.layout.mycreate_room_item, parent, false);
-		
-		return v;
+		return inflater.inflate(R.layout.mycreate_room_item, parent, false);
 	}
 
 	@Override

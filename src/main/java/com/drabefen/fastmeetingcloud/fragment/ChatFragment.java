@@ -186,12 +186,11 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * View type 0 uses the normal item layout; any other type uses the sent item layout.
      */
+    @SuppressLint("InflateParams")
     private View createItemView(int layoutType) {
-        @SuppressLint("InflateParams")
-        View itemView = adapter.getItemViewType(layoutType) == 0 ?
+        return adapter.getItemViewType(layoutType) == 0 ?
                 LayoutInflater.from(getActivity()).inflate(R.layout.chat_msg_list_normal_item, null)
                 : LayoutInflater.from(getActivity()).inflate(R.layout.chat_msg_list_send_item, null);
-        return itemView;
     }
 
     static class ViewHolder {

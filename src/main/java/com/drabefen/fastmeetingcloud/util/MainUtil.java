@@ -81,8 +81,7 @@ public class MainUtil {
 		}
 		ByteArrayInputStream isw = new ByteArrayInputStream(
 				byteArrayOutputStream.toByteArray());
-		Bitmap bitmap1 = BitmapFactory.decodeStream(isw, null, null);
-		return bitmap1;
+		return BitmapFactory.decodeStream(isw, null, null);
 	}
 
 	/**

@@ -10,15 +10,13 @@ import java.io.InputStream;
 
 public class MeetingUtil {
 	public static Bitmap getLocalBitMap(Context context, int id ) {
-	   Bitmap bitmap = null;  
 	   BitmapFactory.Options options = new BitmapFactory.Options();
 	   options.inPreferredConfig = Bitmap.Config.RGB_565;  
 	   // Each pixel is stored on 2 bytes
 	   options.inPurgeable = true;  
 	   options.inInputShareable = true;
 	   InputStream is = context.getResources().openRawResource(id);
-	   bitmap = BitmapFactory. decodeStream(is, null, options);
-	   return bitmap;  
+	   return BitmapFactory. decodeStream(is, null, options);
 	 } 
 	public static ImageView newImageView(Bitmap source, Context context) {
 		ImageView view = new ImageView(context);

@@ -273,9 +273,8 @@ public class UpdateManager {
 	 */
 	private double precisionCalcu(double d) {
 		BigDecimal bigFileSize = new BigDecimal(d);
-		double four5Value = bigFileSize.setScale(1, BigDecimal.ROUND_HALF_UP)
+		return bigFileSize.setScale(1, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
-		return four5Value;
 	}
 
 	private void reqUpdate(final Dialog showRequestDialog,
