@@ -115,7 +115,7 @@ public class SelectUserAdapter extends ArrayAdapter<String> implements Filterabl
         protected void publishResults(CharSequence constraint, FilterResults filterResults) {
 
             //noinspection unchecked
-            objects = (String[]) ((ArrayList<String>) filterResults.values)
+            objects = ((ArrayList<String>) filterResults.values)
                     .toArray(new String[filterResults.count]);
 
             // Invalidating on zero results tells the view the data is gone rather than just

@@ -189,9 +189,9 @@ public class CallSettingDialog extends BaseDialog5 implements View.OnClickListen
         // 窗口居中
         params.gravity = Gravity.CENTER;
         // 窗口宽度占满全屏
-        params.width = (int) (WindowManager.LayoutParams.MATCH_PARENT);
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // 窗口高度占满全屏
-        params.height = (int) (WindowManager.LayoutParams.MATCH_PARENT);
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         // Clears the decor view's padding so the content can fill the whole screen, edge to edge.
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setAttributes(params);

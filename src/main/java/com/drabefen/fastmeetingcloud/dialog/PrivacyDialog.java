@@ -56,7 +56,7 @@ public class PrivacyDialog extends BaseDialog {
         if (isFirstStep) {
             privacyTipView.setText(AppResource.StringRes2.privacy_exit_confirm_tip);
             privacyTipView.setTextSize(DensityUtils.pxToSp(context, resources.getDimension(AppResource.DimenRes2.privacy_confirm_text_size)));
-            privacyTipView.setPadding(0, (int) DensityUtils.dpToPx(context, resources.getDimension(AppResource.DimenRes2.privacy_confirm_padding_top)), 0, 0);
+            privacyTipView.setPadding(0, DensityUtils.dpToPx(context, resources.getDimension(AppResource.DimenRes2.privacy_confirm_padding_top)), 0, 0);
             dividerView.setVisibility(View.GONE);
             productNameView.setVisibility(View.GONE);
             agreeView.setText(AppResource.StringRes2.privacy_exit_confirm_agree);
@@ -64,7 +64,7 @@ public class PrivacyDialog extends BaseDialog {
         } else {
             productNameView.setVisibility(View.VISIBLE);
             privacyTipView.setTextSize(DensityUtils.pxToSp(context, resources.getDimension(AppResource.DimenRes2.privacy_tip_text_size)));
-            privacyTipView.setPadding(0, (int) DensityUtils.dpToPx(context, resources.getDimension(AppResource.DimenRes2.privacy_tip_padding_top)), 0, 0);
+            privacyTipView.setPadding(0, DensityUtils.dpToPx(context, resources.getDimension(AppResource.DimenRes2.privacy_tip_padding_top)), 0, 0);
             privacyTipView.setPadding(0, 10, 0, 0);
             // Below API 23 the legacy tip text is used, the same choice initView makes.
             if (Build.VERSION.SDK_INT < 23) {

@@ -363,7 +363,7 @@ public class RobotPenDialog extends BaseCancelableDialog implements BackToolBar.
             // 排除不符合mac地址格式的设备
             final String pattern = "^([a-fA-F0-9]{2}:){5}([a-fA-F0-9]{2})$";
             Pattern r = Pattern.compile(pattern);
-            PenDevice device = (PenDevice) adapter.getItem(position);
+            PenDevice device = adapter.getItem(position);
             if (r.matcher(device.getAddress()).matches()) {
                 if (device.getState() == 0) {
                     if (selectedDevice != null) {

@@ -76,7 +76,7 @@ public class VideoChannelListDialog extends BaseDialog {
         // 判断当前视频Dialog对应的用户是否还在会议中
         if (UserModel3.getInstance().containsUser(this.user)) {
             // The item id comes from the adapter, which is kept in step by updateChannels.
-            VideoChannel videoChannel = (VideoChannel) adapter.getItem(position);
+            VideoChannel videoChannel = adapter.getItem(position);
             byte channelId = videoChannel.id;
             VideoModel.getInstance().toggleVideoState(this.user, channelId);
             dismiss();

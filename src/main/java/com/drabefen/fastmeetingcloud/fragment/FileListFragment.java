@@ -168,7 +168,7 @@ public class FileListFragment extends BaseFragment implements IFileListContract.
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // 指定文件列表的项目点击事件的处理
-        WbFileListItem fileListItem = (WbFileListItem) adapter.getData()
+        WbFileListItem fileListItem = adapter.getData()
                 .get(position);
         presenter.openFile(fileListItem);
     }

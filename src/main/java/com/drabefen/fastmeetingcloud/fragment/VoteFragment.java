@@ -157,7 +157,7 @@ public class VoteFragment extends BaseFragment implements IVoteContract.IVoteVie
             contentTextView.setTextSize(16F); // sp: the same size on every screen density
             contentTextView.setTextColor(resources.getColor(AppResources.ColorIds.vote_item_title_text));
 
-            VoteItem voteItem = (VoteItem) voteInfo.getVoteItems().get(index);
+            VoteItem voteItem = voteInfo.getVoteItems().get(index);
 
             // 该 item 是单选
             if (voteItem.getType() == 1) {
@@ -178,7 +178,7 @@ public class VoteFragment extends BaseFragment implements IVoteContract.IVoteVie
                 radioGroup.setId(index);
                 radioGroup.setOrientation(LinearLayout.VERTICAL);
 
-                VoteOption[] voteOptions = ((VoteItem)voteInfo.getVoteItems().get(index)).getOptions();
+                VoteOption[] voteOptions = voteInfo.getVoteItems().get(index).getOptions();
                 for (int subIndex = 0; subIndex < voteOptions.length; subIndex++) {
                     RadioButton subRadioButton = createRadioButton(index, subIndex);
                     radioGroup.addView(subRadioButton);
@@ -193,7 +193,7 @@ public class VoteFragment extends BaseFragment implements IVoteContract.IVoteVie
                 itemViews.add(contentTextView);
 
                 // 多选
-                VoteOption[] voteOptions = ((VoteItem) voteInfo.getVoteItems().get(index)).getOptions();
+                VoteOption[] voteOptions = voteInfo.getVoteItems().get(index).getOptions();
                 for (int subIndex = 0; subIndex < voteOptions.length; subIndex++) {
 
                     CheckBox subCheckBox = createCheckBox(index, subIndex);
@@ -277,7 +277,7 @@ public class VoteFragment extends BaseFragment implements IVoteContract.IVoteVie
         // This is the same array that the listener below writes to, so toggling the box changes
         // voteInfo directly.
         final VoteOption[] voteOptions =
-                ((VoteItem)voteInfo.getVoteItems().get(itemIndex)).getOptions();
+                voteInfo.getVoteItems().get(itemIndex).getOptions();
         checkBox.setText("    " + voteOptions[optionIndex].getStrText());
 
         checkBox.setButtonDrawable(AppResources.DrawableRes2.vote_option_button);
@@ -300,7 +300,7 @@ public class VoteFragment extends BaseFragment implements IVoteContract.IVoteVie
         RadioButton radioButton = new RadioButton(getContext());
         radioButton.setTextSize(15F);
         radioButton.setButtonDrawable(AppResources.DrawableRes2.vote_option_button);
-        final VoteOption[] voteOptions = ((VoteItem)voteInfo.getVoteItems().get(itemIndex)).getOptions();
+        final VoteOption[] voteOptions = voteInfo.getVoteItems().get(itemIndex).getOptions();
 
         // Only the text is guarded; the isLocalSel read below still needs optionIndex to be
         // smaller than the array length.

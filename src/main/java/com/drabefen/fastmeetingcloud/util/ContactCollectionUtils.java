@@ -89,7 +89,7 @@ public class ContactCollectionUtils {
                     collectionListener.onCollectionComplete();
                 }
             } else {
-                new HttpRequest().getUsersByGroupId(groupCallback, (long) groupInfo.getId());
+                new HttpRequest().getUsersByGroupId(groupCallback, groupInfo.getId());
             }
 
         } else {
