@@ -86,24 +86,24 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             // Removing queued 104 messages stops a late progress update from landing after the
             // dialog is reset. Failure and success both zero the bar, dismiss it and then show
             // exactly one result dialog.
-            if (what == 102) {
+            if (what == Feedback.HANLDER_MSG_FAIL) {
                 AppUtils2.logMessage("111111111111111111->17");
                 progressDialog.setProgress(0);
-                removeMessages(104);
+                removeMessages(Feedback.HANLDER_MSG_TRANSFERRED);
                 progressDialog.dismiss();
                 failureDialog.show();
-            } else if (what == 104) {
+            } else if (what == Feedback.HANLDER_MSG_TRANSFERRED) {
                 // Progress is applied only while the dialog is visible, so stray updates after
                 // dismissal are ignored.
                 if (progressDialog.isShowing()) {
                     progressDialog.setProgress(msg.arg1);
                 }
-            } else if (what == 103) {
+            } else if (what == Feedback.HANLDER_MSG_COMPLETED) {
                 progressDialog.setProgress(0);
-                removeMessages(104);
+                removeMessages(Feedback.HANLDER_MSG_TRANSFERRED);
                 progressDialog.dismiss();
                 successDialog.show();
-            } else if (what == 101) {
+            } else if (what == Feedback.HANLDER_MSG_START) {
                 progressDialog.setMessage(getString(AppResource.StringRes2.feedback_uploading));
             }
         }
@@ -151,7 +151,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     private void uploadFeedback(String content, String contactContent) {
         if (TextUtils.isEmpty(content)) {
             AppUtils2.logMessage("111111111111111111->14");
-            handler.sendEmptyMessage(102);
+            handler.sendEmptyMessage(Feedback.HANLDER_MSG_FAIL);
             return;
         }
         try {
@@ -159,7 +159,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             // the upload. upload2Http gets the handler so it can post its own progress and result.
             File tempDir = feedback.resetTempDir();
             if (null == tempDir) {
-                handler.sendEmptyMessage(102);
+                handler.sendEmptyMessage(Feedback.HANLDER_MSG_FAIL);
                 return;
             }
             feedback.createFeedbackXML(tempDir, content, contactContent, "User Feedback",
@@ -169,7 +169,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         } catch (Throwable e) {
             Logger.error(TAG9, e);
             AppUtils2.logMessage("111111111111111111->16");
-            handler.sendEmptyMessage(102);
+            handler.sendEmptyMessage(Feedback.HANLDER_MSG_FAIL);
         }
     }
 
