@@ -33,6 +33,7 @@ import com.drabefen.fastmeetingcloud.loginManager.LoginManager;
 import com.drabefen.fastmeetingcloud.loginManager.dialog.LoginManagerDialog;
 import com.drabefen.fastmeetingcloud.MainThreadPoster;
 import com.drabefen.fastmeetingcloud.LogUtil;
+import com.drabefen.fastmeetingcloud.util.Constant;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.model.MeetingModel;
 import com.drabefen.manager.model.MeetingState;
@@ -515,7 +516,7 @@ public abstract class BaseActivity extends AppCompatActivity implements InviteSt
         super.onActivityResult(requestCode, resultCode, data);
         // data is read without a null check, so this result code must always come with an intent;
         // -1 marks a missing room id.
-        if (resultCode == 629137) {
+        if (resultCode == Constant.ACTIVITY_RESULTCODE_TRANSFER) {
             String name = data.getStringExtra("name");
             long roomId = data.getLongExtra("roomId", -1L);
             if (roomId != -1L) {
