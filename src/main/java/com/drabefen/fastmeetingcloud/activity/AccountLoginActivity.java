@@ -74,7 +74,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class AccountLoginActivity extends LinkEnterFinishActivity implements IUiListener {
     private static final int DEFAULT_REQUEST_CODE = 0;
-    private static final String TAG2 = "AccountLogin2Activity";
+    private static final String TAG = "AccountLogin2Activity";
     public static final String ACTION_LOGOUT = "com.drabefen.fastmeetingcloud.LOGOUT";
 
     @BindView(R.id.fm_btn_login)
@@ -193,7 +193,7 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
             @Override
             public void success(Call call, Response response) throws Exception {
                 String body = response.body().string();
-                Logger.debug(TAG2, body);
+                Logger.debug(TAG, body);
                 BaseResponse<Object> baseResponse = JsonUtils2.fromJson(body, new TypeToken<BaseResponse<Object>>() {
                 }.getType());
                 // Only result code 1 goes on to send the SMS code. Code 20825 re-enables the
@@ -286,7 +286,7 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
             startActivity(intent);
             setShowLeaveToast(false);
         } catch (ActivityNotFoundException e) {
-            Logger.error(TAG2, e);
+            Logger.error(TAG, e);
             ToastUtils2.showRes(R.string.open_page_failed);
         }
     }
@@ -318,7 +318,7 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
             @Override
             public void success(Call call, Response response) throws Exception {
                 String body = response.body().string();
-                Logger.debug(TAG2, body);
+                Logger.debug(TAG, body);
                 BaseResponse<Object> baseResponse = JsonUtils2.fromJson(body, new TypeToken<BaseResponse<Object>>() {
                 }.getType());
                 // The countdown starts only after the server confirms the code was sent. The
@@ -375,9 +375,9 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
     // Blocks the calling thread until the app reports that it has finished launching.
     private static void waitForAppLaunch() {
         while (true) {
-            Log.i(TAG2, "app launch waiting...");
+            Log.i(TAG, "app launch waiting...");
             if (AppState.isInitialized()) {
-                Log.i(TAG2, "app launch running...");
+                Log.i(TAG, "app launch running...");
                 break;
             }
 
@@ -772,13 +772,13 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
 
     @Override
     public void onCancel() {
-        Logger.info(TAG2, "onCancel");
+        Logger.info(TAG, "onCancel");
         ibQQLogin.setEnabled(true);
     }
 
     @Override
     public void onComplete(Object result) {
-        Logger.info(TAG2, "onComplete " + result.toString());
+        Logger.info(TAG, "onComplete " + result.toString());
         QQLoginResponse response = new Gson().fromJson(result.toString(), QQLoginResponse.class);
         String openId = response.getOpenid();
         String accesstoken = response.getAccess_token();
@@ -829,7 +829,7 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
 
     @Override
     public void onError(QQError qqError) {
-        Logger.info(TAG2, "onError msg:" + qqError.msg + " code:" + qqError.code);
+        Logger.info(TAG, "onError msg:" + qqError.msg + " code:" + qqError.code);
         ibQQLogin.setEnabled(true);
     }
 
@@ -841,7 +841,7 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
         if (loginManagerDialog == null) {
             loginManagerDialog = createLoginManagerDialog();
         }
-        Log.d(TAG2, "onNewIntent: " + intent.getAction());
+        Log.d(TAG, "onNewIntent: " + intent.getAction());
         handleRegisterResult(intent);
     }
 
@@ -872,7 +872,7 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.info(TAG2, "onResume");
+        Logger.info(TAG, "onResume");
         if (!ibWXLogin.isEnabled()) {
             ibWXLogin.setEnabled(true);
         }
@@ -938,7 +938,7 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
 
     @Override
     public void onWarning(int warning) {
-        Logger.info(TAG2, "onWarning" + warning);
+        Logger.info(TAG, "onWarning" + warning);
     }
 
     public void showPasswordDialog() {

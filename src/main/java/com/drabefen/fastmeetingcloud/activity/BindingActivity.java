@@ -51,7 +51,7 @@ import okhttp3.Response;
  */
 public class BindingActivity extends BaseActivity implements View.OnClickListener, TextWatcher {
 
-    private static final String TAG2 = "BindingActivity";
+    private static final String TAG = "BindingActivity";
 
     private static final int MSG_LOGIN_OK = 1;
     private static final int MSG_ACCOUNT_EXISTS = 2;
@@ -205,7 +205,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
                 handler.sendEmptyMessage(MSG_LOGIN_OK);
 
             } catch (IOException e) {
-                Logger.warn(TAG2, e);
+                Logger.warn(TAG, e);
                 handler.sendEmptyMessage(MSG_ERROR);
             }
         }
@@ -240,7 +240,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
                 handler.sendEmptyMessage(MSG_USER_INFO_OK);
 
             } catch (IOException e) {
-                Logger.warn(TAG2, e);
+                Logger.warn(TAG, e);
                 handler.sendEmptyMessage(MSG_ERROR);
             }
         }
@@ -393,10 +393,10 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
             startActivity(intent);
 
         } catch (ActivityNotFoundException e) {
-            Logger.error(TAG2, e);
+            Logger.error(TAG, e);
             ToastUtils2.showToast(StringRes2.no_activity_found);
         } catch (SecurityException e) {
-            Logger.error(TAG2, e);
+            Logger.error(TAG, e);
             ToastUtils2.showToast(StringRes2.permission_denied);
         }
     }

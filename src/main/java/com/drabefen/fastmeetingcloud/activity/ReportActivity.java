@@ -31,7 +31,7 @@ import java.io.File;
  * logs. Progress and the result come back through FeedbackHandler.
  */
 public class ReportActivity extends BaseActivity implements View.OnClickListener {
-    private static final String TAG9 = "ReportActivity";
+    private static final String TAG = "ReportActivity";
 
     private EditText contentEdit;
 
@@ -167,7 +167,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             feedback.zipLogFile(tempDir);
             feedback.upload2Http(handler);
         } catch (Throwable e) {
-            Logger.error(TAG9, e);
+            Logger.error(TAG, e);
             AppUtils2.logMessage("111111111111111111->16");
             handler.sendEmptyMessage(Feedback.HANLDER_MSG_FAIL);
         }

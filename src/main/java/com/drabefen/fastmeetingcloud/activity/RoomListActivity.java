@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class RoomListActivity extends LinkEnterFinishActivity implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener, HomeFragment.InteractionListener {
-    private static final String TAG10 = "RoomListActivity";
+    private static final String TAG = "RoomListActivity";
 
 
     private static final String TAG_HOME_FRAGMENT = "tagHomeFragment";
@@ -157,7 +157,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.info(TAG10, "onCreate()");
+        Logger.info(TAG, "onCreate()");
 
         // Without a login the activity exits before inflating the layout. The return stops the
         // view setup below from running.
@@ -207,7 +207,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
     }
 
     private void initData() {
-        Logger.info(TAG10, "initData");
+        Logger.info(TAG, "initData");
 
         updateLanguageIcon();
         EventBus.getDefault().register(this);
@@ -284,7 +284,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
      * 设置默认显示fragment
      */
     private void setDefaultFragment() {
-        Logger.info(TAG10, "setDefaultFragment");
+        Logger.info(TAG, "setDefaultFragment");
 
         setTitleBarState(View.GONE, getString(AppResource.StringRes2.main_home_page));
         rlButtonGroup.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
             return;
         }
 
-        Logger.info(TAG10, "showPopup()");
+        Logger.info(TAG, "showPopup()");
         rlToolbar = findViewById(AppResource.IdRes.rl_toolbar);
         // The negative y offset lifts the drop-down by the toolbar height, so it starts at the
         // toolbar's top edge.
@@ -390,7 +390,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
     }
 
     private void turnToContactsFragment() {
-        Logger.info(TAG10, "turnToContactsFragment");
+        Logger.info(TAG, "turnToContactsFragment");
 
         StatusBarUtil.setStatusBarColor(this, AppResource.ColorIds.status_bar_secondary);
 
@@ -415,7 +415,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
     }
 
     private void turnToHomeFragment(){
-        Logger.info(TAG10, "turnToContactsFragment");
+        Logger.info(TAG, "turnToContactsFragment");
 
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
@@ -436,7 +436,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
 
 
     private void turnToRoomListFragment() {
-        Logger.info(TAG10, "turnToRoomListFragment");
+        Logger.info(TAG, "turnToRoomListFragment");
 
         StatusBarUtil.setStatusBarColor(this, AppResource.ColorIds.status_bar_primary);
 
@@ -458,7 +458,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
     }
 
     private void turnToSettingFragment() {
-        Logger.info(TAG10, "turnToSettingFragment");
+        Logger.info(TAG, "turnToSettingFragment");
 
         StatusBarUtil.setStatusBarColor(this, AppResource.ColorIds.status_bar_primary);
 
@@ -559,7 +559,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
 
     @Override
     protected void onInitListener() {
-        Logger.info(TAG10, "initViews");
+        Logger.info(TAG, "initViews");
 
         popupView = LayoutInflater.from(this).inflate(AppResource.LayoutRes2.popup_room_list, null);
         languageIcon = popupView.findViewById(AppResource.IdRes.imgLanguageIcon);
@@ -608,7 +608,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
 
     @Override
     protected void onDestroy() {
-        Logger.info(TAG10, "onDestroy()");
+        Logger.info(TAG, "onDestroy()");
 
         // Dismissing here keeps a showing dialog from outliving its window. The unregister matches
         // the register in initData.
@@ -690,7 +690,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.info(TAG10, "onPause()");
+        Logger.info(TAG, "onPause()");
 
         // Read by switchTab so that tab changes while paused do not run fragment transactions.
         paused = true;
@@ -699,26 +699,26 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.info(TAG10, "onResume()");
+        Logger.info(TAG, "onResume()");
         paused = false;
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        Logger.info(TAG10, "onStart()");
+        Logger.info(TAG, "onStart()");
 
     }
 
     @Override
     protected void onStop() {
-        Logger.info(TAG10, "onStop()");
+        Logger.info(TAG, "onStop()");
         super.onStop();
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        Logger.info(TAG10, "onWindowFocusChanged :" + hasFocus);
+        Logger.info(TAG, "onWindowFocusChanged :" + hasFocus);
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             popupWindow.isShowing();

@@ -43,7 +43,7 @@ import java.util.Locale;
 
 public class SearchActivity extends LinkEnterFinishActivity implements View.OnClickListener, ClearCallBack, SearchCallBack {
 
-    private static final String TAG11 = "SearchActivity";
+    private static final String TAG = "SearchActivity";
 
     @BindView(R2.id.sv_search_card)
     SearchView searchView;
@@ -99,7 +99,7 @@ public class SearchActivity extends LinkEnterFinishActivity implements View.OnCl
         // The node id is optional. When present it goes into the intent and is also stored in
         // RoomNodeStore under the room id.
         if (roomNodeId != null) {
-            Logger.info(TAG11, "roomNodeId = " + roomNodeId);
+            Logger.info(TAG, "roomNodeId = " + roomNodeId);
             intent.putExtra("roomNodeId", roomNodeId);
 
             RoomNodeStore.put(roomId, roomNodeId);

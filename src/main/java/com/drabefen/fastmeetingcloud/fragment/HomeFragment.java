@@ -54,7 +54,7 @@ import java.util.List;
 public class HomeFragment extends BaseRoomListFragment
         implements MeetingScheduleWidget.InteractionListener, MeetingScheduleAdapter.InteractionListener, IMeetingScheduleContract.IMeetingScheduleView {
 
-    public static final String TAG12 = HomeFragment.class.getSimpleName();
+    public static final String TAG = HomeFragment.class.getSimpleName();
 
     public interface InteractionListener {
         void onItemMoreClick();
@@ -161,7 +161,7 @@ public class HomeFragment extends BaseRoomListFragment
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        Logger.info(TAG12, "onHiddenChanged" + hidden);
+        Logger.info(TAG, "onHiddenChanged" + hidden);
         super.onHiddenChanged(hidden);
         if (!hidden) {
             // The list refreshes every time the fragment becomes visible, and again in onResume.
