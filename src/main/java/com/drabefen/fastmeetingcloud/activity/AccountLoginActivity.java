@@ -885,9 +885,9 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
             tvForgetPwdAccount.setVisibility(View.GONE);
             tvNoSelect.setVisibility(View.INVISIBLE);
 
-            InputFilter[] filters1 = {new InputFilter.LengthFilter(256)};
-            edtTxtUsername.setFilters(filters1);
-            edtTxtPassword.setFilters(filters1);
+            InputFilter[] filters = {new InputFilter.LengthFilter(256)};
+            edtTxtUsername.setFilters(filters);
+            edtTxtPassword.setFilters(filters);
         } else {
             otherWayLoginContainer.setVisibility(View.VISIBLE);
             btnApplyAccount.setVisibility(View.VISIBLE);

@@ -314,8 +314,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The count uses the trimmed length, so "  ab " shows "2/400". No limit is
                 // enforced here.
-                int length1 = contentEdit.getText().toString().trim().length();
-                wordCountView.setText(length1 + "/400");
+                int length = contentEdit.getText().toString().trim().length();
+                wordCountView.setText(length + "/400");
                 updateSubmitButton();
             }
 

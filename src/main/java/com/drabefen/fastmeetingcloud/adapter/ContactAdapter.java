@@ -159,11 +159,11 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         DepartmentResultDto.SubDepartments subDepartments = (DepartmentResultDto.SubDepartments) data;
         ArrayList<CompanyUserInfo> allChildUserInfos = new ArrayList<>();
-        ArrayList<CompanyUserInfo> data1 = InstantMeetingOperation.getInstance()
+        ArrayList<CompanyUserInfo> childUserInfos = InstantMeetingOperation.getInstance()
                 .queryAllChildByParentId(allChildUserInfos, subDepartments);
 
         int count = 0;
-        for (CompanyUserInfo departmentChildUserInfo : data1) {
+        for (CompanyUserInfo departmentChildUserInfo : childUserInfos) {
             for (CompanyUserInfo userInfo : selectedUserInfos) {
                 if (departmentChildUserInfo.getUserId() == userInfo.getUserId()) {
                     count++;
@@ -173,7 +173,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         // count != 0 keeps an empty department from matching 0 == 0 and appearing selected.
-        if (count != 0 && count == data1.size()) {
+        if (count != 0 && count == childUserInfos.size()) {
             selected = true;
         }
         return selected;

@@ -31,7 +31,7 @@ public class AudioMenuDialog  extends BaseMenuDialog implements View.OnClickList
     private UserModel2 selfUser;
     private Resources resources;
 
-    private AudioStateListener stateListener2;
+    private AudioStateListener stateListener;
 
     @BindView(R2.id.tv_speaker)
     TextView speakerAddioTextView;
@@ -135,7 +135,7 @@ public class AudioMenuDialog  extends BaseMenuDialog implements View.OnClickList
 
     @Override
     protected void initHelpers() {
-        stateListener2 = new AudioStateListener();
+        stateListener = new AudioStateListener();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class AudioMenuDialog  extends BaseMenuDialog implements View.OnClickList
     @Override
     public void dismiss() {
         super.dismiss();
-        UserModel3.getInstance().removeStateListener(stateListener2);
+        UserModel3.getInstance().removeStateListener(stateListener);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class AudioMenuDialog  extends BaseMenuDialog implements View.OnClickList
         // show and removed again in dismiss.
         updateAudioButtons();
         super.show();
-        UserModel3.getInstance().addStateListener(stateListener2);
+        UserModel3.getInstance().addStateListener(stateListener);
     }
 
     private class AudioStateListener extends UserHelper.UserStateUpdateListener {

@@ -385,24 +385,24 @@ public class VoteFragment extends BaseFragment implements IVoteContract.IVoteVie
 
         {
             // 设置横屏状态下的遮罩
-            ViewGroup.LayoutParams layoutParams1 = obstacleLandscapeImageView.getLayoutParams();
+            ViewGroup.LayoutParams landscapeParams = obstacleLandscapeImageView.getLayoutParams();
             // Index 0 of the size array is used as the width and index 1 as the height; the
             // boolean picks which screen layout the size is taken for.
-            layoutParams1.width = ScreenUtils2.getScreenSize(
+            landscapeParams.width = ScreenUtils2.getScreenSize(
                     getContext(),
                     false
             )[0];
-            obstacleLandscapeImageView.setLayoutParams(layoutParams1);
+            obstacleLandscapeImageView.setLayoutParams(landscapeParams);
         }
 
         {
             // 设置竖屏状态下的遮罩
-            ViewGroup.LayoutParams layoutParams1 = obstaclePortraitImageView.getLayoutParams();
-            layoutParams1.height = ScreenUtils2.getScreenSize(
+            ViewGroup.LayoutParams portraitParams = obstaclePortraitImageView.getLayoutParams();
+            portraitParams.height = ScreenUtils2.getScreenSize(
                     getContext(),
                     true
             )[1];
-            obstaclePortraitImageView.setLayoutParams(layoutParams1);
+            obstaclePortraitImageView.setLayoutParams(portraitParams);
         }
 
         // Controls stay hidden until refreshVoteData or showAllView shows them.

@@ -149,9 +149,9 @@ public class WhiteBoardFragment extends BaseFragment implements IWhiteBoardContr
         layoutParams.width = ScreenUtils2.getScreenSize(getContext(), false)[0];
         obstacleLandscapeImageView.setLayoutParams(layoutParams);
 
-        ViewGroup.LayoutParams layoutParams1 = obstaclePortraitImageView.getLayoutParams();
-        layoutParams1.height = ScreenUtils2.getScreenSize(getContext(), true)[1];
-        obstaclePortraitImageView.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams portraitParams = obstaclePortraitImageView.getLayoutParams();
+        portraitParams.height = ScreenUtils2.getScreenSize(getContext(), true)[1];
+        obstaclePortraitImageView.setLayoutParams(portraitParams);
     }
 
     @Override

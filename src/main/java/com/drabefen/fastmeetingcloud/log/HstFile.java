@@ -52,13 +52,13 @@ public class HstFile {
                 Toast.makeText(context,"你的手机没有SD卡,测试日志记录不到文件里",2000).show();
                 return;
             }
-            File file1 = new File(sDStateString + filedir);
-            if (!file1.exists()) {
-                file1.mkdirs(); // 创建文件夹
+            File logDir = new File(sDStateString + filedir);
+            if (!logDir.exists()) {
+                logDir.mkdirs(); // 创建文件夹
             }
-            File file2 = new File(file1, filename);
+            File logFile = new File(logDir, filename);
             // Opens in append mode so logs from earlier runs are kept.
-            fileWriter = new FileWriter(file2, true);
+            fileWriter = new FileWriter(logFile, true);
             buffer = new BufferedWriter(fileWriter);
         } catch (Exception e) {
 

@@ -30,7 +30,7 @@ public class HstLinkParser {
 		try {
 			byte[] resultBytes = Base64.decode(value.getBytes(), Base64.DEFAULT);
 			resultValue = new String(resultBytes, "UTF-8");
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 		
 		return resultValue;

@@ -5,9 +5,9 @@ import android.util.Log;
 public class JPayTools
 {
 
-	public static void DebugOutput ( String s , String s1 )
+	public static void DebugOutput ( String tag , String comment )
 	{
-		ShowLog ( s , s1 , true );
+		ShowLog ( tag , comment , true );
 	}
 
 	// 输出调试、记录日志

@@ -216,15 +216,15 @@ public class MainUtil {
 		// Each unordered pair is visited once, so both directions of the parent link are checked
 		// in that one pass.
 		for (int i = 0; i < listNodeOri.size(); i++) {
-			MeetingDocNode nodeTem1 = listNodeOri.get(i);
+			MeetingDocNode node = listNodeOri.get(i);
 			for (int j = i + 1; j < listNodeOri.size(); j++) {
-				MeetingDocNode nodeTem2 = listNodeOri.get(j);
-				if (nodeTem2.getParentId().equals(nodeTem1.getCurId())) {
-					nodeTem1.addNode(nodeTem2);
-					nodeTem2.setParent(nodeTem1);
-				} else if (nodeTem2.getCurId().equals(nodeTem1.getParentId())) {
-					nodeTem2.addNode(nodeTem1);
-					nodeTem1.setParent(nodeTem2);
+				MeetingDocNode otherNode = listNodeOri.get(j);
+				if (otherNode.getParentId().equals(node.getCurId())) {
+					node.addNode(otherNode);
+					otherNode.setParent(node);
+				} else if (otherNode.getCurId().equals(node.getParentId())) {
+					otherNode.addNode(node);
+					node.setParent(otherNode);
 				}
 			}
 		}
