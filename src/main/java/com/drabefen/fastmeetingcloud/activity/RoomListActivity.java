@@ -277,7 +277,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
     }
 
     private void restoreStatusBar() {
-        setStatusBarColor2(getResources().getColor(AppResource.ColorIds.status_bar_secondary));
+        setStatusBarColor(getResources().getColor(AppResource.ColorIds.status_bar_secondary));
     }
 
     /**
@@ -337,7 +337,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
     }
 
     @SuppressLint("NewApi")
-    private void setStatusBarColor2(int color) {
+    private void setStatusBarColor(int color) {
         // The translucent flag has to be cleared and the system-bar-background flag added, or
         // setStatusBarColor has no visible effect. That call needs API 21, hence the lint
         // suppression.
@@ -346,7 +346,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
         getWindow().setStatusBarColor(color);
     }
 
-    private void showPopup2() {
+    private void showPopup() {
         // The guide popup shows only once. The flag is cleared at the end of this method.
         if (!HstXmlUtil.getFirstShowPopup(this)) {
             return;
@@ -357,7 +357,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
         // The negative y offset lifts the drop-down by the toolbar height, so it starts at the
         // toolbar's top edge.
         popupWindow.showAsDropDown(rlToolbar, 0, -rlToolbar.getHeight());
-        setStatusBarColor2(getResources().getColor(AppResource.ColorIds.status_bar_secondary));
+        setStatusBarColor(getResources().getColor(AppResource.ColorIds.status_bar_secondary));
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) languageIcon.getLayoutParams();
         // measure(0, 0) is unspecified measuring, so the icon width is known before it is laid out

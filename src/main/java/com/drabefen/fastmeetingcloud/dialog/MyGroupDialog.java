@@ -137,7 +137,7 @@ public class MyGroupDialog extends BaseDialog5 implements GroupAdapter.OnGroupCl
         setListeners();
     }
 
-    private void queryGroups2() {
+    private void queryGroups() {
         // Repeat calls made while a request is pending are ignored.
         if (!querying) {
             querying = true;
@@ -148,7 +148,7 @@ public class MyGroupDialog extends BaseDialog5 implements GroupAdapter.OnGroupCl
 
     private void onContactDialogDismissed(DialogInterface dialog) {
         // Reloads after the contact picker closes, because a group may have been created.
-        queryGroups2();
+        queryGroups();
     }
 
     private void showContactDialog() {
@@ -288,7 +288,7 @@ public class MyGroupDialog extends BaseDialog5 implements GroupAdapter.OnGroupCl
         // stays empty until that query finishes.
         if (hasFocus) {
             groups.clear();
-            queryGroups2();
+            queryGroups();
         }
     }
 }

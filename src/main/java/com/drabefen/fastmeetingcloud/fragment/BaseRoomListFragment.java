@@ -43,7 +43,7 @@ public abstract class BaseRoomListFragment extends Fragment {
      * Returns true when the last meeting was left normally. Otherwise it marks the exit as normal
      * before re-entering that room, so the same crash record is not acted on twice.
      */
-    private boolean checkCrashLogin2() {
+    private boolean checkCrashLogin() {
         LoginParam loginParam = ConfConfig.getInstance().readLoginParam();
         Logger.info(getClass().getSimpleName(), "checkCrashLogin(), loginParam.exitNormalOnMeetingRoom = " + loginParam.isExitNormalOnMeetingRoom);
         if (loginParam.isExitNormalOnMeetingRoom) { //正常退出
@@ -68,7 +68,7 @@ public abstract class BaseRoomListFragment extends Fragment {
         }
 
         if (needCrashLoginCheck()) {
-            return checkCrashLogin2();
+            return checkCrashLogin();
         }
 
         Logger.verbose("WaitActivity", "checkGcAndCrashLogin :");
