@@ -59,8 +59,8 @@ public class MainUtil {
 			}
 			opt.inSampleSize = scale;
 			opt.inJustDecodeBounds = false;
-			Bitmap bitmap1 = BitmapFactory.decodeFile(url, opt);
-			bitmap = compressImageSize(bitmap1, quality);
+			Bitmap sampledBitmap = BitmapFactory.decodeFile(url, opt);
+			bitmap = compressImageSize(sampledBitmap, quality);
 		}
 		return bitmap;
 	}
