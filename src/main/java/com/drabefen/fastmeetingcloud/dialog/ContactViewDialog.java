@@ -185,7 +185,7 @@ public class ContactViewDialog extends BaseSelectDialog implements ISelectUserCo
     }
 
     @Override
-    public void refreshUserList(List<CompanyUserInfo> companyUserList, boolean bool) {
+    public void refreshUserList(List<CompanyUserInfo> companyUserList, boolean filtered) {
 
     }
 

@@ -186,7 +186,7 @@ public class MyCollectionDialog extends BaseSelectDialog {
         CallMenuDialog dialog = new CallMenuDialog(activity, (CompanyUserInfo) item);
         dialog.show();
         // The listener is set after show(); a dismiss in between would skip onMenuDismissed.
-        dialog.setOnDismissListener(dialog1 -> onMenuDismissed(dialog1));
+        dialog.setOnDismissListener(dismissedDialog -> onMenuDismissed(dismissedDialog));
     }
 
     @Override

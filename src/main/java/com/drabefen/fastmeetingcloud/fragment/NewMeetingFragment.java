@@ -211,7 +211,7 @@ public class NewMeetingFragment extends Fragment implements RadioGroup.OnChecked
         // for.
         rbMeetingRoom.setChecked(true);
 
-        tvSearch.setOnClickListener(view1 -> openSearch(view1));
+        tvSearch.setOnClickListener(v -> openSearch(v));
 
         return view;
     }

@@ -182,7 +182,7 @@ public class PhoneMeetingFragment extends BaseFragment implements View.OnClickLi
         contactInfoDialog.setOnDismissListener(this);
         memberAdapter.setOnItemClickListener((view, position) -> showContactInfo(view, position));
 
-        SureDialog.ClickListener clickListener = sureDialog1 -> callService(sureDialog1);
+        SureDialog.ClickListener clickListener = dialog -> callService(dialog);
         sureDialog.setClickListener(clickListener);
     }
 

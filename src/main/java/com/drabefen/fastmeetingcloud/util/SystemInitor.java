@@ -48,12 +48,12 @@ public class SystemInitor {
 	 * @return 字符串数组
 	 */
 	public static String[] toStringArray(List<String> src) {
-		Object[] o = src.toArray();
-		String[] s = new String[o.length];
-		for (int i = 0; i < o.length; i++) {
-			s[i] = o[i].toString();
+		Object[] items = src.toArray();
+		String[] strings = new String[items.length];
+		for (int i = 0; i < items.length; i++) {
+			strings[i] = items[i].toString();
 		}
-		return s;
+		return strings;
 	}
 
 	public String getAecValue() {
