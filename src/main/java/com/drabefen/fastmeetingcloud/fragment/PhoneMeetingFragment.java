@@ -33,6 +33,7 @@ import com.drabefen.fastmeetingcloud.KeyboardUtils;
 import com.drabefen.fastmeetingcloud.MainThreadPoster;
 import com.drabefen.fastmeetingcloud.PermissionSettingsOpener;
 import com.drabefen.fastmeetingcloud.PermissionUtils3;
+import com.drabefen.fastmeetingcloud.PhoneMeetingPresenterImpl;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.R2;
 import com.drabefen.fastmeetingcloud.adapter.LocalMemberAdapter;
@@ -299,7 +300,7 @@ public class PhoneMeetingFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 break;
-            case 1003:
+            case PhoneMeetingPresenterImpl.REQUEST_CODE_READ_CONTACTS:
                 if (!PermissionUtils3.hasPermission(getActivity(), Manifest.permission.READ_CONTACTS)) {
                     dismissAllDialogs();
 
