@@ -357,9 +357,9 @@ public class RoomListFragment2 extends BaseRoomListFragment implements SearchCal
         }
     };
 
-    private void requestRoomInfo(long leaderRoic) {
+    private void requestRoomInfo(long roomId) {
         HttpRequest httpRequest = new HttpRequest(getActivity());
-        httpRequest.roomInfoRequest(leaderRoic, roomInfoCallback);
+        httpRequest.roomInfoRequest(roomId, roomInfoCallback);
     }
 
     /**

@@ -175,9 +175,9 @@ public class MainUtil {
 		HashMap<String, MeetingDocNode> nodeMap = new HashMap<String, MeetingDocNode>();
 		for (int i = 0; i < fileList.size(); i++) {
 			MeetingDocResource file = fileList.get(i);
-			MeetingDocNode trifldTree = new MeetingDocNode(file.title,
+			MeetingDocNode node = new MeetingDocNode(file.title,
 					file.parentId, file.curId, file.iconId);
-			nodeMap.put(trifldTree.getCurId(), trifldTree);
+			nodeMap.put(node.getCurId(), node);
 		}
 		return nodeMap;
 	}
@@ -265,9 +265,9 @@ public class MainUtil {
 		if (byId) {
 			fileList.add(file);
 		} else {
-			MeetingDocNode trifldTree = new MeetingDocNode(file.title,
+			MeetingDocNode node = new MeetingDocNode(file.title,
 					file.parentId, file.curId, file.iconId);
-			nodeMap.put(trifldTree.getCurId(), trifldTree);
+			nodeMap.put(node.getCurId(), node);
 		}
 	}
 
