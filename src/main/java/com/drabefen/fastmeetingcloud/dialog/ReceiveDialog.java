@@ -15,6 +15,7 @@ import com.drabefen.fastmeetingcloud.HstXmlUtil;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.R2;
 import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
+import com.drabefen.fastmeetingcloud.util.Constant;
 import com.drabefen.fastmeetingcloud.view.SettingLayout;
 
 /**
@@ -37,7 +38,7 @@ public class ReceiveDialog extends BaseDialog5 implements View.OnClickListener {
     /**
      * Defaults to 2 until show() reads the stored value.
      */
-    private int receiveType = 2;
+    private int receiveType = Constant.VIDEO_RECEIVE_WIFI_DATA;
 
     /**
      * The content view is set here, not in onCreate, so the views exist before the icons and
@@ -97,13 +98,13 @@ public class ReceiveDialog extends BaseDialog5 implements View.OnClickListener {
         // An unknown type leaves the selection unchanged. Checking a button that is not already
         // checked fires ReceiveTypeListener, so setSettingLayout must be called first.
         switch (type) {
-            case 0:
+            case Constant.VIDEO_RECEIVE_NULL:
                 rbReceiveVideoNo.setChecked(true);
                 break;
-            case 1:
+            case Constant.VIDEO_RECEIVE_WIFI_ONLY:
                 rbReceiveVideoWifi.setChecked(true);
                 break;
-            case 2:
+            case Constant.VIDEO_RECEIVE_WIFI_DATA:
                 rbReceiveVideoWifiAndData.setChecked(true);
                 break;
         }
@@ -132,11 +133,11 @@ public class ReceiveDialog extends BaseDialog5 implements View.OnClickListener {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             if (checkedId == R.id.rb_receive_video_no) {
-                receiveType = 0;
+                receiveType = Constant.VIDEO_RECEIVE_NULL;
             } else if (checkedId == R.id.rb_receive_video_wifi) {
-                receiveType = 1;
+                receiveType = Constant.VIDEO_RECEIVE_WIFI_ONLY;
             } else if (checkedId == R.id.rb_receive_video_wifi_and_data) {
-                receiveType = 2;
+                receiveType = Constant.VIDEO_RECEIVE_WIFI_DATA;
             }
 
             // Requires setSettingLayout to have been called; a null layout throws here.
