@@ -302,7 +302,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,C
 
 			while (iter.hasNext()) {
 				try {
-					msg = (FsChatMessage) iter.next();
+					msg = iter.next();
 
 					ChatMsgEntity entity = new ChatMsgEntity();
 					entity.setDate(msg.sendTime);

@@ -157,7 +157,7 @@ public class ChatSelectUserDialog extends BaseActivity {
 			RoomUserInfo userInfo = null;
 			
 			while (iter.hasNext()) {
-				userInfo = (RoomUserInfo) iter.next();
+				userInfo = iter.next();
 				
 				// Users with group state 2 are listed only when the local user also has group
 				// state 2.

@@ -4268,7 +4268,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
                 // open. It decides whether that annotation is ours or a remote one.
                 for (Iterator<RoomUserInfo> iterator = userList.iterator(); iterator.hasNext(); )
                 {
-                    RoomUserInfo userInfo = (RoomUserInfo) iterator.next();
+                    RoomUserInfo userInfo = iterator.next();
                     if (userInfo.bDataState == 2)
                     {
                         if (userInfo.nUserID == localUserInfo.nUserID)

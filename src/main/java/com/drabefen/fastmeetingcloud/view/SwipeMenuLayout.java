@@ -443,7 +443,7 @@ public class SwipeMenuLayout extends ViewGroup {
         }
         cancelAnimators();
         closeAnimator = ValueAnimator.ofInt(getScrollX(), 0);
-        closeAnimator.addUpdateListener(animation -> onCloseAnimationUpdate((ValueAnimator) animation));
+        closeAnimator.addUpdateListener(animation -> onCloseAnimationUpdate(animation));
         closeAnimator.setInterpolator(new AccelerateInterpolator());
         closeAnimator.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
@@ -474,7 +474,7 @@ public class SwipeMenuLayout extends ViewGroup {
         // side. OvershootInterpolator briefly goes past that position.
         final int[] scrollValues = new int[]{getScrollX(), rightMenuMode ? menuWidth : -menuWidth};
         openAnimator = ValueAnimator.ofInt(scrollValues);
-        openAnimator.addUpdateListener(animation -> onOpenAnimationUpdate((ValueAnimator) animation));
+        openAnimator.addUpdateListener(animation -> onOpenAnimationUpdate(animation));
         openAnimator.setInterpolator(new OvershootInterpolator());
         openAnimator.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
