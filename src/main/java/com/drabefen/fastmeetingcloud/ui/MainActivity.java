@@ -3486,18 +3486,15 @@ public class MainActivity extends Activity implements MainBaseEvent{
 	 * curSourceType values used here: 1 is screen share, 2 is screen and 3 is whiteboard.
 	 */
 	public boolean isWbStateSelect() {
-		boolean retVal = (curSourceType == 3);
-		return retVal;
+		return curSourceType == 3;
 	}
 
 	public boolean isShareScreenSelect() {
-		boolean retVal = (curSourceType == 1);
-		return retVal;
+		return curSourceType == 1;
 	}
 
 	public boolean isScreenSelected() {
-		boolean retVal = (curSourceType == 2);
-		return retVal;
+		return curSourceType == 2;
 	}
 
 	/**
