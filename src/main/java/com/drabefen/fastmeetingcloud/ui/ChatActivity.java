@@ -23,6 +23,7 @@ import com.drabefen.fastmeetingcloud.adapter.ChatMsgViewAdapter;
 import com.drabefen.fastmeetingcloud.domain.ChatMsgEntity;
 import com.drabefen.fastmeetingcloud.domain.FsChatMessage;
 import com.drabefen.fastmeetingcloud.engine.ChatBaseEvent;
+import com.drabefen.fastmeetingcloud.util.Constant;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -348,7 +349,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,C
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.v(TAG, requestCode + ","+resultCode);
-		if (resultCode == 201) {
+		if (resultCode == Constant.RESULT_CODE_SELECTED_USER) {
 			selectUser = true;
 			
 			nSrcUserID = data.getIntExtra("userId", 0);

@@ -17,6 +17,7 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.RoomUserInfo;
 import com.drabefen.fastmeetingcloud.adapter.SelectAdpter;
 import com.drabefen.fastmeetingcloud.model.ChatAll;
+import com.drabefen.fastmeetingcloud.util.Constant;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -92,7 +93,7 @@ public class ChatSelectUserDialog extends BaseActivity {
 					intent.putExtra("userName", ((RoomUserInfo)userInfo).strNickName);
 				}
 	        	 
-	        	  ChatSelectUserDialog.this.setResult(201, intent);
+	        	  ChatSelectUserDialog.this.setResult(Constant.RESULT_CODE_SELECTED_USER, intent);
 	        	  ChatSelectUserDialog.this.finish();
 	          }
 	        });

@@ -75,7 +75,7 @@ public class LinkAccountActivity extends BaseActivity implements
 			this.startActivity(intent);
 			this.finish();
 		} else {
-			Toast.makeText(this, resultCode, 0).show();
+			Toast.makeText(this, resultCode, Toast.LENGTH_SHORT).show();
 			loginFair();
 		}
 

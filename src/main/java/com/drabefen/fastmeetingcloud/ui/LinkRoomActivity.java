@@ -65,7 +65,7 @@ public class LinkRoomActivity extends BaseActivity implements MeetingBaseEvent {
 			this.startActivity(intent);
 			this.finish();
 		} else {
-			Toast.makeText(this, resultCode, 0).show();
+			Toast.makeText(this, resultCode, Toast.LENGTH_SHORT).show();
 			loginFairErrorPassword();
 		}
 

@@ -2718,7 +2718,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 		String type1 = fileName.substring(point1 + 1);
 		String type2 = fileName.substring(point1 + 1);
 		if (type1.equalsIgnoreCase("EMF") || type2.equalsIgnoreCase("MHT")) {
-			Toast.makeText(this, R.string.wb_wbdisableopneemf, 0).show();
+			Toast.makeText(this, R.string.wb_wbdisableopneemf, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -2736,7 +2736,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 			mDialog = null;
 		}
 		if (isWbStateSelect()) {
-			Toast.makeText(this, R.string.wb_wbdisableopneemf, 0).show();
+			Toast.makeText(this, R.string.wb_wbdisableopneemf, Toast.LENGTH_SHORT).show();
 		}
 	}
 
