@@ -1944,7 +1944,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 	private void showLocalVedio(){
 		localVedioLayout = new RelativeLayout(this);
 		localVideoView = new LocalVideoView(this);
-		localVideoView.setBackgroundColor(0);
+		localVideoView.setBackgroundColor(Color.TRANSPARENT);
 		// The preview is attached only when a camera exists; the switch button below needs at
 		// least two cameras.
 		if(localVideoView.GetCameraNumber() > 0){

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bravodex.meetingui.activity.VirtualBackgroundActivity;
@@ -67,13 +68,13 @@ public class RoomListSettingLayout extends SettingLayout {
         setDrawablesWithArrow((TextView) this.personInfoRow, AppResources.DrawableRes2.helpRowIcon);
         setDrawablesWithArrow((TextView) this.thirdPartyRow, AppResources.DrawableRes2.helpRowIcon);
         setDrawablesWithArrow((TextView) this.permissionsRow, AppResources.DrawableRes2.helpRowIcon);
-        // Visibility 8 is View.GONE: hidden and taking no layout space.
-        this.lineOne.setVisibility(8);
-        this.lineTwo.setVisibility(8);
-        this.lineThree.setVisibility(8);
-        this.speakerSettingRow.setVisibility(8);
-        this.cameraSettingRow.setVisibility(8);
-        this.callSettingRowView.setVisibility(8);
+        // View.GONE: hidden and taking no layout space.
+        this.lineOne.setVisibility(View.GONE);
+        this.lineTwo.setVisibility(View.GONE);
+        this.lineThree.setVisibility(View.GONE);
+        this.speakerSettingRow.setVisibility(View.GONE);
+        this.cameraSettingRow.setVisibility(View.GONE);
+        this.callSettingRowView.setVisibility(View.GONE);
     }
 
     /**
@@ -91,8 +92,8 @@ public class RoomListSettingLayout extends SettingLayout {
 
     @Override // com.drabefen.fastmeetingcloud.view.SettingLayout
     protected void initSettingsSection() {
-        this.serverSettingRow.setVisibility(8);
-        this.hiddenRow.setVisibility(8);
+        this.serverSettingRow.setVisibility(View.GONE);
+        this.hiddenRow.setVisibility(View.GONE);
     }
 
     @Override // com.drabefen.fastmeetingcloud.view.SettingLayout
@@ -141,19 +142,19 @@ public class RoomListSettingLayout extends SettingLayout {
         String userLevel = PlatformConfig.getInstance().getCurrentUserInfo() != null ? PlatformConfig.getInstance().getCurrentUserInfo().getUserLevel() : "";
         // Both branches hide the user center row, so it is hidden whatever the level.
         if (TextUtils.isEmpty(userLevel)) {
-            this.userCenterRow.setVisibility(8);
+            this.userCenterRow.setVisibility(View.GONE);
         } else {
-            this.userCenterRow.setVisibility(8);
+            this.userCenterRow.setVisibility(View.GONE);
         }
     }
 
     @Override // com.drabefen.fastmeetingcloud.view.SettingLayout
     protected void initMeeting() {
-        this.startRow.setVisibility(8);
+        this.startRow.setVisibility(View.GONE);
     }
 
     @Override // com.drabefen.fastmeetingcloud.view.SettingLayout
     protected void initUser() {
-        this.autoMuteRow.setVisibility(8);
+        this.autoMuteRow.setVisibility(View.GONE);
     }
 }
