@@ -2,6 +2,7 @@ package com.drabefen.fastmeetingcloud.view;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -153,10 +154,10 @@ public class ColorPopWindow implements OnClickListener {
 		mPopupWindow.setAnimationStyle(R.style.AnimTop2);
 		int location[] = new int[2];
 		parent.getLocationOnScreen(location);
-		// Gravity 0 places the popup at screen coordinates, with x at 0 and y at the anchor top
+		// With no gravity the popup goes at screen coordinates, with x at 0 and y at the anchor top
 		// minus the popup height. For an anchor at y=800 and a height of 120, the popup starts at
 		// y=680, sitting just above the anchor.
-		mPopupWindow.showAtLocation(parent, 0, 0, location[1]
+		mPopupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, location[1]
 				- mPopupWindow.getHeight());
 	}
 }

@@ -4,8 +4,10 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -69,9 +71,8 @@ public class PopWindowColorSelect extends BasePopupWindow {
 
     @Override // com.drabefen.fastmeetingcloud.BasePopupWindow
     protected void onUpdate(Object... args) {
-        // -1 for width and height; under PopupWindow's convention this is MATCH_PARENT, filling
-        // the anchor window.
-        initPopup(-1, -1, 0);
+        // MATCH_PARENT for width and height fills the anchor window.
+        initPopup(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0);
     }
 
     @Override // android.widget.PopupWindow
@@ -100,15 +101,15 @@ public class PopWindowColorSelect extends BasePopupWindow {
         // Guards against showing over a dead activity and against a second show while already
         // visible.
         if (ActivityUtils.isActivityValid(this.activity) && !isShowing()) {
-            // Gravity 17 is CENTER, placing the popup centered on the decor view.
-            showAtLocation(this.activity.getWindow().getDecorView(), 17, 0, 0);
+            // Places the popup centered on the decor view.
+            showAtLocation(this.activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             animateDim(true, 350);
         }
     }
 
     public void showCenteredOn(View parent) {
         if (ActivityUtils.isActivityValid(this.activity) && !isShowing()) {
-            showAtLocation(parent, 17, 0, 0);
+            showAtLocation(parent, Gravity.CENTER, 0, 0);
             animateDim(true, 350);
         }
     }

@@ -4,8 +4,10 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -64,8 +66,8 @@ public class PopWindowScrollStyle extends BasePopupWindow {
 
     @Override // com.drabefen.fastmeetingcloud.BasePopupWindow
     protected void onUpdate(Object... args) {
-        // Sizes the popup to fill its window; see PopupWindow's MATCH_PARENT value of -1.
-        initPopup(-1, -1, 0);
+        // Sizes the popup to fill its window.
+        initPopup(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0);
     }
 
     @Override // android.widget.PopupWindow
@@ -99,16 +101,16 @@ public class PopWindowScrollStyle extends BasePopupWindow {
 
     public void showCentered() {
         if (ActivityUtils.isActivityValid(this.activity) && !isShowing()) {
-            showAtLocation(this.activity.getWindow().getDecorView(), 17, 0, 0);
+            showAtLocation(this.activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             animateDim(true, 350);
         }
     }
 
     public void showCenteredOn(View parent) {
-        // Centers on the given parent (gravity 17 is CENTER); ignored if already showing or the
+        // Centers on the given parent; ignored if already showing or the
         // activity is invalid.
         if (ActivityUtils.isActivityValid(this.activity) && !isShowing()) {
-            showAtLocation(parent, 17, 0, 0);
+            showAtLocation(parent, Gravity.CENTER, 0, 0);
             animateDim(true, 350);
         }
     }
