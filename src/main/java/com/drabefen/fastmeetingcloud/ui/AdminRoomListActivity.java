@@ -296,8 +296,8 @@ public class AdminRoomListActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void success(Object t) {
-						HttpRoomListResponce httpResponce = (HttpRoomListResponce) t;
+					public void success(Object result) {
+						HttpRoomListResponce httpResponce = (HttpRoomListResponce) result;
 						// Page count is rounded up. For example, 25 rooms at 10 per page gives 3
 						// pages. Until the first response arrives it stays 0, so loadMore does
 						// nothing.
@@ -358,8 +358,8 @@ public class AdminRoomListActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void success(Object t) {
-						HttpRoomListResponce httpResponce = (HttpRoomListResponce) t;
+					public void success(Object result) {
+						HttpRoomListResponce httpResponce = (HttpRoomListResponce) result;
 						// Rounded up like the attended list: 21 rooms at 10 per page gives 3
 						// pages.
 						createMaxPages = (int) Math
@@ -557,12 +557,12 @@ public class AdminRoomListActivity extends BaseActivity implements
 		tabHost.addTab(tabItem2);
 		tabHost.setOnTabChangedListener(new OnTabChangeListener() {
 			@Override
-			public void onTabChanged(String arg0) {
-				Log.v(TAG, arg0);
+			public void onTabChanged(String tabId) {
+				Log.v(TAG, tabId);
 				// Tab tags must match the ones given to newTabSpec above. The selected tab gets
 				// the highlight background and title color, and the other tab turns white on
 				// transparent.
-				if ("administor_room_page1".equalsIgnoreCase(arg0)) {
+				if ("administor_room_page1".equalsIgnoreCase(tabId)) {
 					tabPage1.setBackgroundResource(R.drawable.user_tab_backcolor_left_true);
 					tabPage2.setBackgroundResource(R.color.transparent);
 					tventerableRoom.setTextColor(instance.getResources()
@@ -570,7 +570,7 @@ public class AdminRoomListActivity extends BaseActivity implements
 					tvmyCreateRoom.setTextColor(instance.getResources()
 							.getColor(R.color.white));
 				} else if ("administor_room_page2"
-						.equalsIgnoreCase(arg0)) {
+						.equalsIgnoreCase(tabId)) {
 					tabPage1.setBackgroundResource(R.color.transparent);
 					tabPage2.setBackgroundResource(R.drawable.user_tab_backcolor_right_true);
 					tventerableRoom.setTextColor(instance.getResources()
@@ -677,8 +677,8 @@ public class AdminRoomListActivity extends BaseActivity implements
 						hstContext, new IResult() {
 
 							@Override
-							public void success(Object t) {
-								HttpRoomInfoResponce httpResponce = (HttpRoomInfoResponce) t;
+							public void success(Object result) {
+								HttpRoomInfoResponce httpResponce = (HttpRoomInfoResponce) result;
 								// A room id of 0 or less means the room no longer exists. In that
 								// case both lists are refetched instead of logging in.
 								if (httpResponce.getItemResponce().getRoomId() > 0) {
@@ -905,9 +905,9 @@ public class AdminRoomListActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void success(Object t) {
+					public void success(Object result) {
 						dismissInfoDialog();
-						HttpRoomInfoResponce httpResponce = (HttpRoomInfoResponce) t;
+						HttpRoomInfoResponce httpResponce = (HttpRoomInfoResponce) result;
 						// A room id of 0 or less means the room was deleted. Both lists are
 						// refetched and a notice is shown instead of opening the detail screen.
 						if (httpResponce.getItemResponce().getRoomId() > 0) {

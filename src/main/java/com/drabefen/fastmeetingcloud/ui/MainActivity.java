@@ -1959,7 +1959,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 			ivSwitchCam.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					localVideoView.SwitchCamera();
 				}
 			});
@@ -2271,7 +2271,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 			mView.findViewById(R.id.close_dialog).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					mDeviceWindow.dismiss();
 				}
 			});

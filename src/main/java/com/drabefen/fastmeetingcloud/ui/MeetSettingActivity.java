@@ -92,9 +92,9 @@ public class MeetSettingActivity extends BaseActivity {
 		HstContext hstContext = HstContext.getInstance(getApplicationContext());
 		IResult result = new IResult() {
 			@Override
-			public void success(Object obj) {
+			public void success(Object response) {
 				mDialog.dismiss();
-				HttpRoomInfoResponce saved = (HttpRoomInfoResponce) obj;
+				HttpRoomInfoResponce saved = (HttpRoomInfoResponce) response;
 				if (saved.getResCode() != 1) {
 					Toast.makeText(getApplicationContext(), saved.getResMessage(), Toast.LENGTH_SHORT).show();
 					return;

@@ -151,9 +151,9 @@ public class NormalRoomListActivity extends BaseActivity implements RoomListBase
         HttpRoomListRequest httpRequest = new HttpRoomListRequest(httpContext, 1, new IResult(){
 
             @Override
-            public void success(Object T){
+            public void success(Object result){
 
-                HttpRoomListResponce httpResponce = (HttpRoomListResponce)T;
+                HttpRoomListResponce httpResponce = (HttpRoomListResponce)result;
                 // The page count is rounded up so that a partial last page still counts. Example:
                 // a totalCount of 23 with pageSize 10 gives maxPages 3. Until the first response
                 // arrives, maxPages stays 0, so loadMore is refused.
@@ -261,8 +261,8 @@ public class NormalRoomListActivity extends BaseActivity implements RoomListBase
                 HstContext hstContext = HstContext.getInstance(getApplicationContext());
                 HttpRoomInfoRequest hrr = new HttpRoomInfoRequest(hstContext, new IResult(){
                     @Override
-                    public void success(Object T){
-                        HttpRoomInfoResponce infoResponce = (HttpRoomInfoResponce) T;
+                    public void success(Object result){
+                        HttpRoomInfoResponce infoResponce = (HttpRoomInfoResponce) result;
                         RoomInfoResponce itemResponce = infoResponce.getItemResponce();
                         // A room id above 0 means the room exists. Only then is coreSdk used to
                         // log in. The login's result comes back through OnLoginMeetingRoom, which

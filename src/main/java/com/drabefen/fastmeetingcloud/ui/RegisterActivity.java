@@ -235,11 +235,11 @@ public class RegisterActivity extends BaseActivity {
 			}
 
 			@Override
-			public void success(Object obj) {
+			public void success(Object result) {
 				dissmissRequestDialog();
 				// The model sent below is the snapshot taken by the last successful checkLegal,
 				// not a fresh read of the fields.
-				HttpRegisterResponce responce = (HttpRegisterResponce) obj;
+				HttpRegisterResponce responce = (HttpRegisterResponce) result;
 				if (responce.getResCode() == 1)
 					dealRegisterSucess(responce);
 				// -999: the server reports errors for individual fields
@@ -257,12 +257,12 @@ public class RegisterActivity extends BaseActivity {
 		LogUtil.systemUtil("dealRegisterRequest()", request.toString());
 	}
 
-	public void dealRegisterSucess(HttpRegisterResponce obj) {
+	public void dealRegisterSucess(HttpRegisterResponce registerResponce) {
 		Intent intent = new Intent(this, RegisterResultActivity.class);
 		Bundle bundle = new Bundle();
 		// Keys "registerResponce", "username" and "password" must match what
 		// RegisterResultActivity reads.
-		bundle.putSerializable("registerResponce", obj);
+		bundle.putSerializable("registerResponce", registerResponce);
 		intent.putExtras(bundle);
 		intent.putExtra("username", this.nameEdit.getEditTextInfo());
 		intent.putExtra("password", this.passwordEdit.getEditTextInfo());
@@ -286,8 +286,8 @@ public class RegisterActivity extends BaseActivity {
 			}
 
 			@Override
-			public void success(Object obj) {
-				Responce responce = (Responce) obj;
+			public void success(Object result) {
+				Responce responce = (Responce) result;
 				// A success callback with a non-1 code is still a failure, so the server message
 				// is shown; code 1 stays silent.
 				if (responce.getResCode() != 1)
@@ -469,9 +469,9 @@ public class RegisterActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onTick(long arg0) {
+		public void onTick(long millisUntilFinished) {
 			// Remaining milliseconds shown as whole seconds, e.g. 59400 ms shows as 59.
-			verityButton.setText(getString(R.string.verity_reget) + "(" + arg0
+			verityButton.setText(getString(R.string.verity_reget) + "(" + millisUntilFinished
 					/ 1000L + ")");
 		}
 	}

@@ -165,13 +165,13 @@ public class HSVAdapter extends BaseAdapter {
 							.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 
 								}
 							}).setNegativeButton(R.string.sure, new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									new Task().execute(wbID);
 								}
 							}).create().show();

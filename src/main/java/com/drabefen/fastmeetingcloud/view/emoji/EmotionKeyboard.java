@@ -127,14 +127,14 @@ public class EmotionKeyboard {
 
         emotionEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 //粘贴前 EditText 的长度，
                 textNumber = emotionEditText.getText().length();
                 pointPosition = emotionEditText.getSelectionStart();
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
