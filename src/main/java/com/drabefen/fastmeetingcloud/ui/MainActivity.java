@@ -876,10 +876,10 @@ public class MainActivity extends Activity implements MainBaseEvent{
 				break;
 				
 			case 11://CLOSEVIDEO
-				RoomUserInfo removeUserId = (RoomUserInfo) msg.obj;
+				RoomUserInfo removedUser = (RoomUserInfo) msg.obj;
 				try {
 					for (int i = 0; i < 9; i++) {		
-						if (removeUserId.nUserID == shows[i]) {
+						if (removedUser.nUserID == shows[i]) {
 								
 								// With more than two children an overlay button sits at the end;
 								// after index 0 is removed it has moved to index 1.
@@ -904,9 +904,9 @@ public class MainActivity extends Activity implements MainBaseEvent{
 					try {
 						// Closes every channel index from 0 to the channel-list size minus one for
 						// the leaving user, whether or not it was shown.
-						for(int j = 0; j < removeUserId.videoChannelList.size(); j++){
+						for(int j = 0; j < removedUser.videoChannelList.size(); j++){
 							
-							MeetingCore.GetInstance().closeRemoteVideo(removeUserId.nUserID, j);
+							MeetingCore.GetInstance().closeRemoteVideo(removedUser.nUserID, j);
 						}
 					
 					} catch (Exception e) {
@@ -1369,15 +1369,15 @@ public class MainActivity extends Activity implements MainBaseEvent{
                 mainRLayout.postInvalidate();
             }
 
-            int nTempUserID = 0;
+            int sharingUserId = 0;
             boolean isDataSharing = false;
             Iterator<RoomUserInfo> userIterator = userList.iterator();
             while (userIterator.hasNext()) {
-                RoomUserInfo tmpTemp = userIterator.next();
+                RoomUserInfo user = userIterator.next();
                 // bDataState 2 marks a user who is sharing data. Only the first such user is
                 // taken.
-                if (tmpTemp.bDataState == 2) {
-                    nTempUserID = tmpTemp.nUserID;
+                if (user.bDataState == 2) {
+                    sharingUserId = user.nUserID;
                     isDataSharing = true;
                     break;
                 }
@@ -1443,9 +1443,9 @@ public class MainActivity extends Activity implements MainBaseEvent{
             if (localVideoView != null) {
                 isMoreThenOneCamera = localVideoView.GetCameraNumber() > 1;
             }
-            DoubleTouch doup = new DoubleTouch(this, windowManager,
+            DoubleTouch doubleTouch = new DoubleTouch(this, windowManager,
                     mainFullLayout, mainRLayout, isMoreThenOneCamera);
-            mainFullLayout.setOnTouchListener(doup);
+            mainFullLayout.setOnTouchListener(doubleTouch);
             // In six-view mode cell 0 is twice the cell size in both directions, so it gets its
             // own scaled backgrounds and layout params.
             if (ScreenInfo.DisplayMode == 6)
@@ -1470,7 +1470,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
                 lLayout.setOrientation(LinearLayout.VERTICAL);
                 for (int i = 0; i < ScreenInfo.DisplayMode; i++) {
                     flayouts[i] = new FrameLayout(this);
-                    flayouts[i].setOnTouchListener(doup);
+                    flayouts[i].setOnTouchListener(doubleTouch);
                     TextView tv = new TextView(this);
                     tv.setTextColor(getResources().getColor(R.color.username));
                     tv.setGravity(Gravity.LEFT);
@@ -1520,7 +1520,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
                             .newImageView(newBmap, instance));
                     flayouts[i].addView(tv, ScreenInfo.vWidth,
                             ScreenInfo.vHeight);
-                    flayouts[i].setOnTouchListener(doup);
+                    flayouts[i].setOnTouchListener(doubleTouch);
                     tableRow.addView(flayouts[i]);
 
                     // Row breaks: mode 4 closes a row after cell 1, giving 2x2. Other modes close
@@ -1539,7 +1539,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
             // 开始刷新界面，将最新的用户放到第一的位置
             if (isDataSharing) {
                 for (int c = 0; c < 9; c++) {
-                    if (shows[c] == nTempUserID) {
+                    if (shows[c] == sharingUserId) {
                         if (c != 0) {
                             int tmpShow = shows[c];
                             shows[c] = shows[0];
@@ -1571,8 +1571,8 @@ public class MainActivity extends Activity implements MainBaseEvent{
                     }
                 }
             }
-            Thread thread2 = new Thread(new LoadAlreadyVideoThread());
-            thread2.start();
+            Thread loadVideoThread = new Thread(new LoadAlreadyVideoThread());
+            loadVideoThread.start();
         } catch (Exception e) {
             Log.e("MainActivity", "createMainTableLayout excepiton", e);
         }
@@ -1724,16 +1724,16 @@ public class MainActivity extends Activity implements MainBaseEvent{
 		// A SurfaceView sized 0 by 0 at index 0 is the placeholder added when the grid was built;
 		// removing it first moves the real video view or image to index 0, so the reads by
 		// position below pick up the right children.
-		View tmpLastAA = flayouts[pos2].getChildAt(0);
-		if (tmpLastAA instanceof SurfaceView) {
-			if (tmpLastAA.getWidth() == 0 && tmpLastAA.getHeight() == 0) {
+		View lastFirstChild = flayouts[pos2].getChildAt(0);
+		if (lastFirstChild instanceof SurfaceView) {
+			if (lastFirstChild.getWidth() == 0 && lastFirstChild.getHeight() == 0) {
 				flayouts[pos2].removeViewAt(0);
 			}
 		}
 
-		View tmpCurAA = flayouts[pos].getChildAt(0);
-		if (tmpCurAA instanceof SurfaceView) {
-			if (tmpCurAA.getWidth() == 0 && tmpCurAA.getHeight() == 0) {
+		View curFirstChild = flayouts[pos].getChildAt(0);
+		if (curFirstChild instanceof SurfaceView) {
+			if (curFirstChild.getWidth() == 0 && curFirstChild.getHeight() == 0) {
 				flayouts[pos].removeViewAt(0);
 			}
 		}
@@ -1899,20 +1899,20 @@ public class MainActivity extends Activity implements MainBaseEvent{
 		surfaceViews[pos] = surfaceView;
 
 		// pos和pos2交换以后，他们的user也要变化,同时需要将小摄像头更新一下
-		String tag2 = null;
-		String tag3 = null;
+		String pos2UserId = null;
+		String posUserId = null;
 		if (flayouts[pos2].getChildAt(0) instanceof SurfaceView) {
 			if (flayouts[pos2].getChildAt(0).getTag() != null) {
-				tag2 = flayouts[pos2].getChildAt(0).getTag().toString();
+				pos2UserId = flayouts[pos2].getChildAt(0).getTag().toString();
 			}
 		}
 
 		if (flayouts[pos].getChildAt(0) instanceof SurfaceView) {
-			tag3 = shows[pos] + "";
+			posUserId = shows[pos] + "";
 		}
 
-		if (tag2 != null) {
-			if (Integer.valueOf(tag2) == instance.localUserInfo.nUserID) {
+		if (pos2UserId != null) {
+			if (Integer.valueOf(pos2UserId) == instance.localUserInfo.nUserID) {
 				// ivSwitchCam is detached from whichever cell held it before, since one view can
 				// have only one parent, and is then attached to the cell now showing the local
 				// camera.
@@ -1927,8 +1927,8 @@ public class MainActivity extends Activity implements MainBaseEvent{
 			}
 		}
 
-		if (tag3 != null) {
-			if (Integer.valueOf(tag3) == instance.localUserInfo.nUserID) {
+		if (posUserId != null) {
+			if (Integer.valueOf(posUserId) == instance.localUserInfo.nUserID) {
 				if (ivSwitchCam != null) {
 					ViewGroup p = (ViewGroup) ivSwitchCam.getParent();
 					if (p != null) {

@@ -145,19 +145,19 @@ public class MainTopRightSetting extends BaseActivity {
     public void click_video(View view) {
         Log.v(TAG, "点击了>视频采集大小");
         String curVideosize = tvVideo.getText().toString();
-        int m = 0;
-        // If the current size is not in itemsVideo, m ends up equal to its length, so no item is
-        // pre-selected.
+        int checkedItem = 0;
+        // If the current size is not in itemsVideo, checkedItem ends up equal to its length, so no
+        // item is pre-selected.
         for (String itemStr : itemsVideo) {
             if (itemStr.equals(curVideosize)) {
                 break;
             }
-            m++;
+            checkedItem++;
         }
 
         AlertDialog.Builder builder = new CustomerAlertDialog.Builder(MainTopRightSetting.this);
         builder.setTitle(R.string.sys_set_caiji);
-        builder.setSingleChoiceItems(itemsVideo, m,
+        builder.setSingleChoiceItems(itemsVideo, checkedItem,
                 new android.content.DialogInterface.OnClickListener() {
 
                     @Override

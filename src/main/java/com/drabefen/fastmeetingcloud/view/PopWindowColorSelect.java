@@ -127,22 +127,22 @@ public class PopWindowColorSelect extends BasePopupWindow {
     void onColorClick(View view) {
         // An id matching no branch leaves colorResId at its previous value (0 before any pick),
         // which is then resolved as a color.
-        int i = view.getId();
-        if (i == AppResources.IdRes.colorButton1) {
+        int viewId = view.getId();
+        if (viewId == AppResources.IdRes.colorButton1) {
             this.colorResId = AppResources.ColorIds.chatColor1;
-        } else if (i == AppResources.IdRes.colorButton2) {
+        } else if (viewId == AppResources.IdRes.colorButton2) {
             this.colorResId = AppResources.ColorIds.chatColor2;
-        } else if (i == AppResources.IdRes.colorButton3) {
+        } else if (viewId == AppResources.IdRes.colorButton3) {
             this.colorResId = AppResources.ColorIds.chatColor3;
-        } else if (i == AppResources.IdRes.colorButton4) {
+        } else if (viewId == AppResources.IdRes.colorButton4) {
             this.colorResId = AppResources.ColorIds.chatColor4;
-        } else if (i == AppResources.IdRes.colorButton5) {
+        } else if (viewId == AppResources.IdRes.colorButton5) {
             this.colorResId = AppResources.ColorIds.chatColor5;
-        } else if (i == AppResources.IdRes.colorButton6) {
+        } else if (viewId == AppResources.IdRes.colorButton6) {
             this.colorResId = AppResources.ColorIds.chatColor6;
-        } else if (i == AppResources.IdRes.colorButton7) {
+        } else if (viewId == AppResources.IdRes.colorButton7) {
             this.colorResId = AppResources.ColorIds.chatColor7;
-        } else if (i == AppResources.IdRes.colorButton8) {
+        } else if (viewId == AppResources.IdRes.colorButton8) {
             this.colorResId = AppResources.ColorIds.chatColor8;
         }
         // The resource id is resolved to an ARGB color before being handed to the listener.

@@ -78,16 +78,16 @@ public class RoomListSettingLayout extends SettingLayout {
     }
 
     /**
-     * Puts icon i on the left and the shared arrow on the right; bounds must be set because
+     * Puts the icon on the left and the shared arrow on the right; bounds must be set because
      * setCompoundDrawables does not size drawables itself.
      */
-    private void setDrawablesWithArrow(TextView textView, int i) {
-        Drawable drawable = getResources().getDrawable(i);
-        Drawable drawable2 = getResources().getDrawable(AppResources.DrawableRes2.settingArrow);
+    private void setDrawablesWithArrow(TextView textView, int iconResId) {
+        Drawable icon = getResources().getDrawable(iconResId);
+        Drawable arrow = getResources().getDrawable(AppResources.DrawableRes2.settingArrow);
         // Bounds use each drawable's minimum size, e.g. a 24x24 icon gets bounds (0,0,24,24).
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        textView.setCompoundDrawables(drawable, null, drawable2, null);
+        arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+        icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+        textView.setCompoundDrawables(icon, null, arrow, null);
     }
 
     @Override // com.drabefen.fastmeetingcloud.view.SettingLayout

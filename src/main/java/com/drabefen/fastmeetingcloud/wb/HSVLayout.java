@@ -66,9 +66,9 @@ public class HSVLayout extends GridLayout {
 					// isSend makes the share broadcast go out once, even though each touch event
 					// reaches this listener.
 					if(!isSend){
-						Intent run1 = new Intent();
-						run1.setAction("UPDATE_SHARE_SCREEN_ACTION");
-						context.sendBroadcast(run1);
+						Intent shareScreenIntent = new Intent();
+						shareScreenIntent.setAction("UPDATE_SHARE_SCREEN_ACTION");
+						context.sendBroadcast(shareScreenIntent);
 						if(WhiteBoradSwitchActivity.instance!=null){
 							WhiteBoradSwitchActivity.instance.finish();
 						}
