@@ -68,9 +68,9 @@ public class StubShadowProvider implements ShadowProvider {
         com.drabefen.fastmeetingcloud.ui.MettingPassword.instance = null;
         com.drabefen.fastmeetingcloud.ui.AccountLogin.instance = null;
         com.drabefen.fastmeetingcloud.ui.RoomSearchActivity.instance = null;
-        com.drabefen.fastmeetingcloud.ui.LinkRoomActivity.inster = null;
-        com.drabefen.fastmeetingcloud.ui.LinkAccountActivity.inster = null;
-        com.drabefen.fastmeetingcloud.ui.ExternalDEvicebootActivity.inster = null;
+        com.drabefen.fastmeetingcloud.ui.LinkRoomActivity.instance = null;
+        com.drabefen.fastmeetingcloud.ui.LinkAccountActivity.instance = null;
+        com.drabefen.fastmeetingcloud.ui.ExternalDEvicebootActivity.instance = null;
         com.drabefen.fastmeetingcloud.http.HstContext.mInstance = null;
         org.robolectric.util.ReflectionHelpers.setStaticField(com.drabefen.fastmeetingcloud.util.UpdateManager.class, "instance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.drabefen.fastmeetingcloud.DB.DBService.class, "instance", null);

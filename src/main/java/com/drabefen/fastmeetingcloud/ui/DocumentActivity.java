@@ -12,7 +12,7 @@ import java.util.List;
 public class DocumentActivity extends BaseActivity {
 	
 	private ListView fileList;
-	private MeetingDocAdapter ta;
+	private MeetingDocAdapter docAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class DocumentActivity extends BaseActivity {
 		// Requires MainActivity.instance to be set; a new adapter is built on every call.
 		List<MeetingDocNode> nodes = MainActivity.instance.initNodRoot();
 		
-		ta = new MeetingDocAdapter(this, nodes);
+		docAdapter = new MeetingDocAdapter(this, nodes);
 		// -1 表示使用默认图标
 		if (expanded == -1) {
 			expanded = R.drawable.tree_ex;
@@ -46,11 +46,11 @@ public class DocumentActivity extends BaseActivity {
 			collapsed = R.drawable.tree_ec;
 		}
 		
-		ta.setCollapseAndExpandIcon(expanded, collapsed);
+		docAdapter.setCollapseAndExpandIcon(expanded, collapsed);
 		
-		ta.setExpandLevel(expandedlevel);
+		docAdapter.setExpandLevel(expandedlevel);
 		
-		fileList.setAdapter(ta);
+		fileList.setAdapter(docAdapter);
 		
 		
 	}

@@ -9,7 +9,7 @@ import com.drabefen.fastmeetingcloud.util.SystemInitor;
 
 public class ExternalDEvicebootActivity extends AccountLogin {
 	public int TOAST_SHOW_TIME = 2000;
-	public static ExternalDEvicebootActivity inster = null;
+	public static ExternalDEvicebootActivity instance = null;
 
 	public String mSvrAddress = null;// 服务器地址
 	public String mSvrPort = null;// 端口号
@@ -49,7 +49,7 @@ public class ExternalDEvicebootActivity extends AccountLogin {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.externa_layout);
-		inster = this;
+		instance = this;
 		mBundle = (Bundle) StartTheMiddleTierActivity.list.get(0);
 		mUserName = mBundle.getString("userName");
 		mUserPwd = mBundle.getString("userPwd");

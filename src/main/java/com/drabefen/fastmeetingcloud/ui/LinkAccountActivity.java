@@ -19,7 +19,7 @@ public class LinkAccountActivity extends BaseActivity implements
 	public int TOAST_SHOW_TIME = 2000;
 	private MeetingCore coreSdk;
 	
-	public static LinkAccountActivity inster = null;
+	public static LinkAccountActivity instance = null;
 
 	public Dialog mDialog = null;
 	
@@ -33,7 +33,7 @@ public class LinkAccountActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.externa_layout);
-		inster = this;
+		instance = this;
 		InitialSDK();
 		getIntentData();
 		if (MainActivity.instance != null) {

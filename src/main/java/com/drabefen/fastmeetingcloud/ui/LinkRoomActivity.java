@@ -24,7 +24,7 @@ public class LinkRoomActivity extends BaseActivity implements MeetingBaseEvent {
 	private String roomPwd;
 	private int loginType;
 
-	public static LinkRoomActivity inster = null;
+	public static LinkRoomActivity instance = null;
 
 	public Dialog mDialog = null;
 
@@ -35,7 +35,7 @@ public class LinkRoomActivity extends BaseActivity implements MeetingBaseEvent {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.externa_layout);
-		inster = this;
+		instance = this;
 		InitialSDK();
 		getIntentData();
 		if (MainActivity.instance != null) {

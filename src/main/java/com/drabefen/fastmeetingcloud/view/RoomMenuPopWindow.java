@@ -43,8 +43,8 @@ public class RoomMenuPopWindow extends BasePopWindow implements View.OnClickList
                             AccountLogin.instance.flag = false;
                         }
 
-                        if( null != ExternalDEvicebootActivity.inster ){
-                            ExternalDEvicebootActivity.inster.finish();
+                        if( null != ExternalDEvicebootActivity.instance ){
+                            ExternalDEvicebootActivity.instance.finish();
                         }
                         getActivity().finish();
                     }

@@ -98,7 +98,7 @@ public class HSVAdapter extends BaseAdapter {
 			convertView = mLayoutInflater.inflate(R.layout.item_gallerys, null);
 			viewHolder = new ViewHolder();
 			viewHolder.delete = (ImageView) convertView.findViewById(R.id.delete);
-			viewHolder.hsp = (CWBView) convertView.findViewById(R.id.gallery);
+			viewHolder.wbView = (CWBView) convertView.findViewById(R.id.gallery);
 			viewHolder.index = (TextView) convertView.findViewById(R.id.index);
 			convertView.setTag(viewHolder);
 		} else {
@@ -111,15 +111,15 @@ public class HSVAdapter extends BaseAdapter {
 		String mWBID = item.get("wbID").toString();
 		// The board id is stored on the view so the click handler reads it from v instead of
 		// capturing a row that may be recycled.
-		viewHolder.hsp.setTag(mWBID);
+		viewHolder.wbView.setTag(mWBID);
 		setDeleteListener(viewHolder.delete, mWBID);
 		if (isHSV) {
-			viewHolder.hsp.setAdapter(new GalleryAdapter(context, mWBID, true), isHSV, curPage, totalPage);
+			viewHolder.wbView.setAdapter(new GalleryAdapter(context, mWBID, true), isHSV, curPage, totalPage);
 		} else {
-			viewHolder.hsp.setAdapter(new GalleryAdapter(context, mWBID, false), isHSV, curPage, totalPage);
+			viewHolder.wbView.setAdapter(new GalleryAdapter(context, mWBID, false), isHSV, curPage, totalPage);
 		}
 
-		viewHolder.hsp.setOnClickListener(new View.OnClickListener() {
+		viewHolder.wbView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -147,8 +147,8 @@ public class HSVAdapter extends BaseAdapter {
 	}
 
 	public void removeOnClickListener(View view) {
-		viewHolder.hsp = (CWBView) view;
-		viewHolder.hsp.setOnClickListener(null);
+		viewHolder.wbView = (CWBView) view;
+		viewHolder.wbView.setOnClickListener(null);
 	}
 
 	private void setDeleteListener(View iv, final String wbID) {
@@ -186,7 +186,7 @@ public class HSVAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		private ImageView delete;
-		private CWBView hsp;
+		private CWBView wbView;
 		private TextView index;
 	}
 
