@@ -21,17 +21,17 @@ public class ExternalDEvicebootActivity extends AccountLogin {
 	public void OnConnectMessage() {
 		Toast.makeText(ExternalDEvicebootActivity.this,
 				R.string.login_conn_error, TOAST_SHOW_TIME).show();
-		mHandler();
+		finishDelayed();
 	}
 
 	public void OnLoginMessage(int resultCode) {
 		Toast.makeText(ExternalDEvicebootActivity.this, resultCode,
 				TOAST_SHOW_TIME).show();
-		mHandler();
+		finishDelayed();
 		
 	}
 
-	public void mHandler() {
+	public void finishDelayed() {
 
 		Handler mHandler = new Handler();
 		mHandler.postDelayed(new Runnable() {

@@ -549,7 +549,7 @@ public class VideoScreenView extends FrameLayout {
             setRemoteVideoDisplayMode(mode);
             // After the window and display mode are set, the remote render is resumed; the pause
             // checks below may pause it again.
-            pauseRender2(false);
+            pauseRender(false);
         }
         // Playback starts paused when the video is disabled, when all items are hidden, or when
         // the local camera is disabled; only when none of these holds does the surface go on to
@@ -628,7 +628,7 @@ public class VideoScreenView extends FrameLayout {
             if (null != videoInfo && renderHandle > 0) {
                 // Rendering is paused before the display mode is reapplied, while the handle is
                 // still valid for the destroyed surface.
-                pauseRender2(true);
+                pauseRender(true);
                 setRemoteVideoDisplayMode(getDisplayMode());
             }
         } else {
@@ -692,7 +692,7 @@ public class VideoScreenView extends FrameLayout {
                 videoInfo.getChannelId(), videoPaused);
     }
 
-    private void pauseRender2(boolean videoPaused) {
+    private void pauseRender(boolean videoPaused) {
         if (null != videoInfo) {
             VideoRenderManager.getInstance().pauseRender(renderHandle, videoPaused);
         }
@@ -828,7 +828,7 @@ public class VideoScreenView extends FrameLayout {
     private void pausePlayback(boolean videoPaused) {
         pauseRemoteMedia(videoPaused);
         setRemoteVideoDisplayMode(getDisplayMode());
-        pauseRender2(videoPaused);
+        pauseRender(videoPaused);
         Logger.info(TAG, "nickName = " + nicknameText.getText().toString() + " pause = " + videoPaused);
     }
 
