@@ -744,9 +744,9 @@ public class MainActivity extends Activity implements MainBaseEvent{
 						}
 						
 						//消除进度条部分
-						View childView1 = flayouts[i].getChildAt(0);
+						View firstChild = flayouts[i].getChildAt(0);
 
-						if(!(childView1 instanceof TextView)){
+						if(!(firstChild instanceof TextView)){
 							flayouts[i].removeViewAt(0);
 						}
 						
@@ -1741,13 +1741,13 @@ public class MainActivity extends Activity implements MainBaseEvent{
 		View lastSV = flayouts[pos2].getChildAt(0);
 		TextView lastUserName = (TextView) flayouts[pos2].getChildAt(1);
 		View lastCloseV = flayouts[pos2].getChildAt(2);
-		RoomUserInfo rInfo = MeetingCore.GetInstance().getUserInfo(shows[pos2]);
-		boolean isLocalCamera2 = false;
-		if (rInfo == null) {
-			isLocalCamera2 = false;
+		RoomUserInfo lastUserInfo = MeetingCore.GetInstance().getUserInfo(shows[pos2]);
+		boolean isLastLocalCamera = false;
+		if (lastUserInfo == null) {
+			isLastLocalCamera = false;
 		} else {
-			if (instance.localUserInfo.nUserID == (rInfo.nUserID)) {
-				isLocalCamera2 = true;
+			if (instance.localUserInfo.nUserID == (lastUserInfo.nUserID)) {
+				isLastLocalCamera = true;
 			}
 		}
 		// In single-view mode the view coming from pos2 is dropped in favour of a fresh background
@@ -1763,13 +1763,13 @@ public class MainActivity extends Activity implements MainBaseEvent{
 		View CurSV = flayouts[pos].getChildAt(0);
 		View CurUserName = flayouts[pos].getChildAt(1);
 		View CurCloseV = flayouts[pos].getChildAt(2);
-		RoomUserInfo rInfo2 = MeetingCore.GetInstance().getUserInfo(shows[pos]);
-		boolean isLocalCamera3 = false;
-		if (rInfo2 == null) {
-			isLocalCamera3 = false;
+		RoomUserInfo curUserInfo = MeetingCore.GetInstance().getUserInfo(shows[pos]);
+		boolean isCurLocalCamera = false;
+		if (curUserInfo == null) {
+			isCurLocalCamera = false;
 		} else {
-			if (instance.localUserInfo.nUserID == (rInfo2.nUserID)) {
-				isLocalCamera3 = true;
+			if (instance.localUserInfo.nUserID == (curUserInfo.nUserID)) {
+				isCurLocalCamera = true;
 			}
 		}
 
@@ -1831,7 +1831,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 			}
 
 			// The close-video control is not re-added for the local user's own camera.
-			if (lastCloseV != null && (!isLocalCamera2)) {
+			if (lastCloseV != null && (!isLastLocalCamera)) {
 				flayouts[pos].addView(lastCloseV, flClsoeVideo);
 			}
 		} else {
@@ -1845,7 +1845,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 						ScreenInfo.vHeight);
 			}
 
-			if (lastCloseV != null && (!isLocalCamera2)) {
+			if (lastCloseV != null && (!isLastLocalCamera)) {
 				flayouts[pos].addView(lastCloseV, flClsoeVideo);
 			}
 		}
@@ -1867,7 +1867,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 				flayouts[pos2].addView(CurUserName, trlayoutParams2);
 			}
 
-			if (CurCloseV != null && (!isLocalCamera3)) {
+			if (CurCloseV != null && (!isCurLocalCamera)) {
 				flayouts[pos2].addView(CurCloseV, flClsoeVideo);
 			}
 		} else {
@@ -1881,7 +1881,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 						ScreenInfo.vHeight);
 			}
 
-			if (CurCloseV != null && (!isLocalCamera3)) {
+			if (CurCloseV != null && (!isCurLocalCamera)) {
 				flayouts[pos2].addView(CurCloseV, flClsoeVideo);
 			}
 		}

@@ -59,7 +59,7 @@ public class CWBPage extends ImageView implements View.OnTouchListener {
 	private int start_x, start_y, stop_x, stop_y;
 	private float m_fOldOffsetX;
 	private float m_fOldOffsetY;
-	private float x0, x1;
+	private float downRawX, lastRawX;
 	private int mColor = Color.BLACK;// 颜色
 	private int mModel = MODEL_NORMAL;
 	private int mShapeType = SHAPE_PATH;// 线条类型
@@ -142,8 +142,8 @@ public class CWBPage extends ImageView implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			start_x = (int) event.getX();
 			start_y = (int) event.getY();
-			x0 = event.getRawX();
-			x1 = event.getRawX();
+			downRawX = event.getRawX();
+			lastRawX = event.getRawX();
 			mStartPoint.set(start_x, start_y);
 			if (isonDraw) {
 				mStatus = DRAW;
@@ -225,7 +225,7 @@ public class CWBPage extends ImageView implements View.OnTouchListener {
 			}
 			// 拖动处理翻页
 			if (mStatus == DRAG && callback != null && !isZoomed) {
-				float deltaAddX = event.getRawX() - x0;
+				float deltaAddX = event.getRawX() - downRawX;
 				if (deltaAddX > ScreenInfo.WIDTH * BASE_WIDTH) {
 					// 向左翻页
 					callback.onLeftOut();
@@ -329,8 +329,8 @@ public class CWBPage extends ImageView implements View.OnTouchListener {
 				} else if (callback != null) {
 					// The raw-coordinate delta since the last move is negated: a finger moving
 					// left gives a positive scroll offset.
-					callback.onMove(-event.getRawX() + x1);
-					x1 = event.getRawX();
+					callback.onMove(-event.getRawX() + lastRawX);
+					lastRawX = event.getRawX();
 				}
 			}
 		}
