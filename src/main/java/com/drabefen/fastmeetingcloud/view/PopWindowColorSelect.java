@@ -147,9 +147,8 @@ public class PopWindowColorSelect extends BasePopupWindow {
         }
         // The resource id is resolved to an ARGB color before being handed to the listener.
         int color = this.activity.getResources().getColor(this.colorResId);
-        OnColorChangeListener onColorChangeListener = this.colorChangeListener;
-        if (onColorChangeListener != null) {
-            onColorChangeListener.meetingCharColorChange(color);
+        if (this.colorChangeListener != null) {
+            this.colorChangeListener.meetingCharColorChange(color);
         }
         // Dismisses even when no listener is set.
         dismiss();

@@ -124,9 +124,8 @@ public class PopWindowScrollStyle extends BasePopupWindow {
     void onFixClick(View view) {
         // The listener is told before scrollStyle is updated, so isScrollStyle still returns the
         // old value inside the callback.
-        OnStyleSelectListener onStyleSelectListener = this.styleListener;
-        if (onStyleSelectListener != null) {
-            onStyleSelectListener.styleChange(false);
+        if (this.styleListener != null) {
+            this.styleListener.styleChange(false);
         }
         this.scrollStyle = false;
         dismiss();
@@ -135,9 +134,8 @@ public class PopWindowScrollStyle extends BasePopupWindow {
     @OnClick({5311})
     void onScrollClick(View view) {
         // Same order as onFixClick: callback first, then the stored flag.
-        OnStyleSelectListener onStyleSelectListener = this.styleListener;
-        if (onStyleSelectListener != null) {
-            onStyleSelectListener.styleChange(true);
+        if (this.styleListener != null) {
+            this.styleListener.styleChange(true);
         }
         this.scrollStyle = true;
         dismiss();
