@@ -151,14 +151,14 @@ public class ScreenShareView  extends SurfaceView implements SurfaceHolder.Callb
 			float fOffsetY = Math.abs(event.getY(1) - event.getY(0));
 			center_x = (int) (event.getX(1) + event.getX(0)) / 2;
 			center_y = (int) (event.getY(1) + event.getY(0)) / 2;
-			int a = (int) (fDistance - m_fOldOffsetX);
-			int b = (int) (fOffsetY - m_fOldOffsetY);
+			int deltaX = (int) (fDistance - m_fOldOffsetX);
+			int deltaY = (int) (fOffsetY - m_fOldOffsetY);
 
 			// Both axes must change by more than 6 px, so small jitter and a change on one axis
 			// alone do not zoom.
-			if (((a > 6 || a < -6) && (b > 6 || b < -6))) {
-				Log.w(TAG, "ZoomViewSize:" + a + " " + b);
-				MeetingCore.GetInstance().zoomViewSize(a, b, center_x, center_y);
+			if (((deltaX > 6 || deltaX < -6) && (deltaY > 6 || deltaY < -6))) {
+				Log.w(TAG, "ZoomViewSize:" + deltaX + " " + deltaY);
+				MeetingCore.GetInstance().zoomViewSize(deltaX, deltaY, center_x, center_y);
 				// The baseline is reset only after a zoom is sent, so small changes add up until
 				// they pass the threshold.
 				m_fOldOffsetX = fDistance;
