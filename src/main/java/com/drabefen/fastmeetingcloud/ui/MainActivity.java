@@ -1582,7 +1582,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
     private void doPhoto(int requestCode, Intent data) {
         // API 19 (KitKat) and later can return storage-framework document URIs, which need to be
         // resolved to a file path differently.
-        boolean afterKitKat = Build.VERSION.SDK_INT >= 19;
+        boolean afterKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         if (requestCode == 2) // 从相册取图片，有些手机有异常情况，请注意
         {
             if (data == null) {

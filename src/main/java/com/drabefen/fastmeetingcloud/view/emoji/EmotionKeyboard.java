@@ -423,7 +423,7 @@ public class EmotionKeyboard {
         // Example: root height 2340 and visible bottom 1440 give 900. Subtracting a 132px button
         // bar leaves 768.
         int softInputHeight = screenHeight - r.bottom;
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             // When SDK Level >= 20, the softInputHeight will contain the height of softButtonsBar (if has)
             softInputHeight = softInputHeight - getSoftButtonsBarHeight();
         }
