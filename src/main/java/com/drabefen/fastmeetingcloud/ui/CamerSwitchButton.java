@@ -59,9 +59,9 @@ public class CamerSwitchButton extends Button implements View.OnClickListener{
 			data.index = index;
 			isCamerOpened = true;
 		}
-		// Message what=10, arg1=channel index, obj=user info; the handler reads the new state only
-		// from this button, not from the message.
-		mHanlder.sendMessage(mHanlder.obtainMessage(10,index,0,userinfo));
+		// Message what=WAITSHOWVIDEO, arg1=channel index, obj=user info; the handler reads the new
+		// state only from this button, not from the message.
+		mHanlder.sendMessage(mHanlder.obtainMessage(MainActivity.WAITSHOWVIDEO,index,0,userinfo));
 		this.initText();
 	}
 	public void setIndex(int index) {

@@ -382,7 +382,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 
 
 			
-			case 2://ADDONEUSER
+			case ADDUSER:
 				RoomUserInfo pluUser = (RoomUserInfo) msg.obj;
 				boolean isHave = false;
 				for(int i = 0 ; i < userList.size(); i++){
@@ -406,7 +406,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 				attendeePopWindow.updateUserData(mDeviceWindow);
 				break;
 				
-			case 3://ADDLOCALUSER
+			case ADDLOCALUSER:
 				RoomUserInfo localUser = (RoomUserInfo) msg.obj;
 				
 				MainUtil.initMeetModel(getApplicationContext(), localUser, roomSetting, nCurUserCount) ;
@@ -456,7 +456,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 
 				break;
 				
-			case 7://SHOW_Al_VIDEO
+			case SHOW_Al_VIDEO:
 				
 				try {
 					RoomUserInfo roomUserInfo = (RoomUserInfo) msg.obj;
@@ -602,7 +602,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 				
 	
 				
-			case 8://SHOWVIDEO2
+			case SHOWVIDEO2:
 			{
 				int userid = msg.arg1;
 				int i_close = msg.arg2;
@@ -645,7 +645,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 				MeetingCore.GetInstance().openRemoteVideo(0,0, surfaceViews[0]);
 				break;
 				
-			case 10://WAITSHOWVIDEO
+			case WAITSHOWVIDEO:
 			{
 				RoomUserInfo newUserInfo = (RoomUserInfo) msg.obj;
 				
@@ -875,7 +875,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 			}
 				break;
 				
-			case 11://CLOSEVIDEO
+			case CLOSEVIDEO:
 				RoomUserInfo removedUser = (RoomUserInfo) msg.obj;
 				try {
 					for (int i = 0; i < 9; i++) {		
@@ -924,7 +924,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 				
 				
 
-			case 12://WARNING_ORDER
+			case ORDERBYUSER:
 				// Re-sorting the attendee list is throttled to at most once every 3000 ms.
 				if(DoubleTouch.getCurrentTime() - orderByUserTime > 2999){
 					Log.v("MainActivity", "user order by...");
@@ -935,7 +935,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 
 				break;	
 				
-			case 13://NOTIFI_UDPATE_FYFLAG
+			case NOTIFI_UDPATE_FYFLAG:
 				RoomUserInfo audioUser = (RoomUserInfo) msg.obj;
 				if(localUserInfo != null){
 					if(localUserInfo.nUserID == audioUser.nUserID){
@@ -1022,7 +1022,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 				}
 			}
 				break;
-			case 17://单个或者批量摄像头关闭
+			case CLOSEVIDEOSHOW://单个或者批量摄像头关闭
 				// msg.obj holds the user id as text; msg.arg1 is the camera channel to close.
 				int closeType = Integer.valueOf(msg.obj.toString());
 
@@ -1127,7 +1127,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 				break;
 				
 			//ui线程发送消息
-			case 20:
+			case UPDATEUSER:
 				RoomUserInfo userInfo = (RoomUserInfo) msg.obj;
 				// Replaces the stored entry for this user id with the newer object; it moves to
 				// the end of the list.
@@ -1141,7 +1141,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 				break;
 				
 				
-			case 19://用户退出会议
+			case REMOVLEAVEEUSER://用户退出会议
 				for(int j = 0; j < userList.size(); j++){
 					RoomUserInfo removeUser = userList.get(j);
 					
@@ -2645,7 +2645,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 				}
 			}
 			// When no visible slot is free (shows[i] == 0), whoever sits in slot 0 is closed
-			// through message 11 to make room. If the local user is in slot 0, they are first
+			// through CLOSEVIDEO to make room. If the local user is in slot 0, they are first
 			// swapped to slot 1, so the remote occupant of slot 1 is the one closed instead.
 			if (!isHave) {
 				Log.v("MainActivity", "No vacancy-----");
@@ -2657,7 +2657,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 						shows[0]);
 				if (delUser != null) {
 					handler.sendMessage(handler.obtainMessage(
-							11, close[0], 0, delUser));
+							CLOSEVIDEO, close[0], 0, delUser));
 				}
 			} else {
 				// A free slot exists. If slot 0 is already empty nothing moves. Otherwise slot 0
@@ -2675,13 +2675,13 @@ public class MainActivity extends Activity implements MainBaseEvent{
 			}
 
 			// The local presenter's own video is not requested on a device with no camera. This
-			// returns before message 10 is sent.
+			// returns before WAITSHOWVIDEO is sent.
 			if (userInfo.nUserID == localUserInfo.nUserID) {
 				if (Camera.getNumberOfCameras() == 0) {
 					return;
 				}
 			}
-			handler.sendMessage(handler.obtainMessage(10,
+			handler.sendMessage(handler.obtainMessage(WAITSHOWVIDEO,
 					videoIndex, 0, userInfo));
 			// 清除超出当前显示模式的该用户记录
 			for (int i = 0; i < 9; i++) {
@@ -2701,7 +2701,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 	@Override
 	public void OnOpenRemoteVideoResult(int bVedioOpen, int bUserID) {
 		Message msg1 = new Message();
-		msg1.what = 8;
+		msg1.what = SHOWVIDEO2;
 		msg1.arg1 = bUserID;
 		msg1.arg2 = bVedioOpen;
 		handler.sendMessage(msg1);
@@ -2854,7 +2854,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 	 */
 	@Override
 	public void OnRemoveUser(int nUserID) {
-		handler.sendMessage(handler.obtainMessage(19, nUserID, 0, null));
+		handler.sendMessage(handler.obtainMessage(REMOVLEAVEEUSER, nUserID, 0, null));
 	}
 
 	@Override
@@ -2949,23 +2949,23 @@ public class MainActivity extends Activity implements MainBaseEvent{
 	 */
 	@Override
 	public void OnReqOnlineUserMessage(RoomUserInfo userInfo) {
-		handler.sendMessage(handler.obtainMessage(2,
+		handler.sendMessage(handler.obtainMessage(ADDUSER,
 				userInfo));
 
-		// Message 12 is also queued to run 5 seconds (5000 ms) later, each time a roll-call reply
+		// ORDERBYUSER is also queued to run 5 seconds (5000 ms) later, each time a roll-call reply
 		// arrives.
-		handler.sendEmptyMessageDelayed(12, 5 * 1000L);
+		handler.sendEmptyMessageDelayed(ORDERBYUSER, 5 * 1000L);
 	}
 
 	@Override
 	public void OnOnlineUserMessage(RoomUserInfo userInfo) {
-		handler.sendMessage(handler.obtainMessage(2,
+		handler.sendMessage(handler.obtainMessage(ADDUSER,
 				userInfo));
-		handler.sendEmptyMessageDelayed(12, 5 * 1000L);
+		handler.sendEmptyMessageDelayed(ORDERBYUSER, 5 * 1000L);
 		if (!configEntity.serverLoginMode && userInfo.bDataState == 2) {
 					
 			Log.v("MainActivity", "Receiver Speaker Video.size=" + userInfo.videoChannelList.size());
-			// For the presenter, each channel with bState 2 is opened through message 10, using
+			// For the presenter, each channel with bState 2 is opened through WAITSHOWVIDEO, using
 			// its list position as the video index.
 			for (int i = 0; i < userInfo.videoChannelList.size(); i++) {
 				
@@ -2974,7 +2974,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 					
 					Log.v("MainActivity", "Receiver Speaker Video.bState" + channel.bState);
 					if (channel.bState == 2) {
-						handler.sendMessage(handler.obtainMessage(10, i, 0, userInfo));
+						handler.sendMessage(handler.obtainMessage(WAITSHOWVIDEO, i, 0, userInfo));
 					}
 				}
 			}
@@ -2995,7 +2995,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 			}
 		}
 		if (isEx) {
-			handler.sendMessage(handler.obtainMessage(11,
+			handler.sendMessage(handler.obtainMessage(CLOSEVIDEO,
 					videoIndex, 0, userInfo));
 		}
 	}
@@ -3005,14 +3005,14 @@ public class MainActivity extends Activity implements MainBaseEvent{
 	 */
 	@Override
 	public void OnCloseShowVideo(RoomUserInfo userInfo, int videoIndex) {
-		handler.sendMessage(handler.obtainMessage(17,
+		handler.sendMessage(handler.obtainMessage(CLOSEVIDEOSHOW,
 				videoIndex, 0, Integer.valueOf(userInfo.nUserID)));
 	}
 
 	@Override
 	public void OnUserAudioState(RoomUserInfo userInfo) {
 		handler.sendEmptyMessage(4);
-		handler.sendMessage(handler.obtainMessage(13,
+		handler.sendMessage(handler.obtainMessage(NOTIFI_UDPATE_FYFLAG,
 				userInfo));
 	}
 
@@ -3163,7 +3163,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 		closeView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				handler.sendMessage(handler.obtainMessage(17, indexVideo, 0,
+				handler.sendMessage(handler.obtainMessage(CLOSEVIDEOSHOW, indexVideo, 0,
 						Integer.valueOf(userInfo.nUserID)));
 			}
 		});
@@ -3384,13 +3384,13 @@ public class MainActivity extends Activity implements MainBaseEvent{
 									if (localUserInfo.bUserRight != 3 && localUserInfo.bDataState != 2) {
 										if (!HstPermisson.hasUserData()) {
 											// With one channel, or a board count of 2, the user is
-											// sent straight to the handler as message 10. "break"
+											// sent straight to the handler as WAITSHOWVIDEO. "break"
 											// ends the loop, so only one message is sent per
 											// click. Otherwise a popup lets the user pick the
 											// channel, and "return" stops the loop.
 											if ((child.videoChannelList.size() == 1) || nMaxVideoBrdCount == 2) {
 												isDataStateUpdate = false;
-												handler.sendMessage(handler.obtainMessage(10, 0, 0, child));
+												handler.sendMessage(handler.obtainMessage(WAITSHOWVIDEO, 0, 0, child));
 												break;
 											} else {
 												isDataStateUpdate = false;
@@ -3404,7 +3404,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 											if (null != vedio && vedio.bState == 2) {
 												if ((child.videoChannelList.size() == 1) || nMaxVideoBrdCount == 2) {
 													isDataStateUpdate = false;
-													handler.sendMessage(handler.obtainMessage(10, 0, 0, child));
+													handler.sendMessage(handler.obtainMessage(WAITSHOWVIDEO, 0, 0, child));
 													break;
 												} else {// 选择是桌面还是视频
 													isDataStateUpdate = false;
@@ -3417,7 +3417,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 										if (child.bUserRight != 1) {
 											if ((child.videoChannelList.size() == 1) || nMaxVideoBrdCount == 2) {
 												isDataStateUpdate = false;
-												handler.sendMessage(handler.obtainMessage(10, 0, 0, child));
+												handler.sendMessage(handler.obtainMessage(WAITSHOWVIDEO, 0, 0, child));
 												break;
 											} else {
 												isDataStateUpdate = false;
@@ -4654,9 +4654,9 @@ public class MainActivity extends Activity implements MainBaseEvent{
             if (isPurAudioProduct)
                 dealWhiteBroad(currWbId);
             if (localUserInfo != null)
-                handler.sendMessage(handler.obtainMessage(3, localUserInfo));
-            // Message 12 is scheduled five seconds after entering the room.
-            handler.sendEmptyMessageDelayed(12, 5000);
+                handler.sendMessage(handler.obtainMessage(ADDLOCALUSER, localUserInfo));
+            // ORDERBYUSER is scheduled five seconds after entering the room.
+            handler.sendEmptyMessageDelayed(ORDERBYUSER, 5000);
             initFocus(instance);
             updateCurrentSource(2);
 
@@ -5051,11 +5051,11 @@ public class MainActivity extends Activity implements MainBaseEvent{
                                 Log.v("MainActivity", "LoadAlreadyVideoThread..i=" + i
                                         + " UserName="
                                         + tmpUserInfo.strUserName);
-                                // Only the first non-null video channel of a user posts message 7,
+                                // Only the first non-null video channel of a user posts SHOW_Al_VIDEO,
                                 // so each user produces at most one message per pass.
                                 if (vchannel != null) {
                                     handler.sendMessage(handler.obtainMessage(
-                                            7, tmpUserInfo));
+                                            SHOW_Al_VIDEO, tmpUserInfo));
                                     break;
                                 }
                             }
