@@ -1203,7 +1203,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
 				topBarlayout.bringToFront();
 				break;
 				
-			case 30:
+			case RESUME_LOCAL_DATA:
 				MeetingCore.GetInstance().openRemoteAudio();
 				MeetingCore.GetInstance().reqOnlineUserList();
 				MeetingCore.GetInstance().reqGroupRoomList();
@@ -4030,7 +4030,7 @@ public class MainActivity extends Activity implements MainBaseEvent{
         }
         registerReceiver(wbReceiver, getIntentFilter());
 
-        handler.sendEmptyMessage(30);
+        handler.sendEmptyMessage(RESUME_LOCAL_DATA);
 
         // On resume the screen share view is handed back to MeetingCore with an empty 0,0,0,0
         // rect.
