@@ -135,8 +135,8 @@ public class ChatSelectUserDialog extends BaseActivity {
 	}
 
 	public void beginSearch(View view) {
-        InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-        imm1.showSoftInput(view, 0);  
+        InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
+        inputManager.showSoftInput(view, 0);  
 	}
 
 	/**

@@ -2700,11 +2700,11 @@ public class MainActivity extends Activity implements MainBaseEvent{
 	 */
 	@Override
 	public void OnOpenRemoteVideoResult(int bVedioOpen, int bUserID) {
-		Message msg1 = new Message();
-		msg1.what = SHOWVIDEO2;
-		msg1.arg1 = bUserID;
-		msg1.arg2 = bVedioOpen;
-		handler.sendMessage(msg1);
+		Message msg = new Message();
+		msg.what = SHOWVIDEO2;
+		msg.arg1 = bUserID;
+		msg.arg2 = bVedioOpen;
+		handler.sendMessage(msg);
 		resetVideoModel();
 	}
 
