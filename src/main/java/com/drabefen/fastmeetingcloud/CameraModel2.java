@@ -196,7 +196,7 @@ public final class CameraModel2 extends CameraModelBase {
             Iterator<Camera.Size> iterator = supportedPreviewSize.iterator();
 
             while(iterator.hasNext()) {
-                Camera.Size size = (Camera.Size)iterator.next();
+                Camera.Size size = iterator.next();
                 sbSupportedSizes.append(" " + size.width + "x" + size.height);
             }
 
@@ -213,7 +213,7 @@ public final class CameraModel2 extends CameraModelBase {
             Iterator<int[]> iterator = supportedPreviewFpsRange.iterator();
 
             while(iterator.hasNext()) {
-                int[] range = (int[])iterator.next();
+                int[] range = iterator.next();
                 fpsRangeString.append("[");
                 fpsRangeString.append(range[0]);
                 fpsRangeString.append(",");
@@ -608,7 +608,7 @@ public final class CameraModel2 extends CameraModelBase {
             Iterator<Camera.Size> candidateIterator = tempSizes.iterator();
 
             while(candidateIterator.hasNext()) {
-                Camera.Size candidate = (Camera.Size)candidateIterator.next();
+                Camera.Size candidate = candidateIterator.next();
                 if (size == null || candidate.height * candidate.width > size.width * size.height) {
                     size = candidate;
                 }

@@ -18,7 +18,7 @@ public abstract class DrawableResource<T extends Drawable>
     protected final T drawable;
 
     public DrawableResource(T drawable) {
-        this.drawable = (T) Preconditions.checkNotNull(drawable);
+        this.drawable = Preconditions.checkNotNull(drawable);
     }
 
     @Override

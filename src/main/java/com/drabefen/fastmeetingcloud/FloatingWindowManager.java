@@ -126,8 +126,8 @@ public class FloatingWindowManager {
 
             //拿到放大屏的数据
             if (!layout.getWindows().isEmpty()) {
-                // Only the first window is shown, and the cast requires it to be a VideoInfo.
-                VideoInfo info = (VideoInfo) layout.getWindows().get(0);
+                // Only the first window is shown.
+                VideoInfo info = layout.getWindows().get(0);
                 //旧的放大屏数据还存在
                 if (videoView != null) {
                     //更新布局

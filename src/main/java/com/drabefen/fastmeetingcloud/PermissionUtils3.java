@@ -92,7 +92,7 @@ public class PermissionUtils3 {
                 arrayList.add("android.permission.CAMERA");
             }
             if (arrayList.size() >= 1) {
-                ActivityCompat.requestPermissions(activity, (String[]) arrayList.toArray(new String[arrayList.size()]), 1);
+                ActivityCompat.requestPermissions(activity, arrayList.toArray(new String[arrayList.size()]), 1);
             }
         } catch (Exception e) {
             Logger.error(TAG, e);
@@ -151,7 +151,7 @@ public class PermissionUtils3 {
      */
     public static void requestPermissionList(Activity activity, List<String> list) {
         if (list.size() >= 1) {
-            ActivityCompat.requestPermissions(activity, (String[]) list.toArray(new String[list.size()]), 1);
+            ActivityCompat.requestPermissions(activity, list.toArray(new String[list.size()]), 1);
         }
     }
 

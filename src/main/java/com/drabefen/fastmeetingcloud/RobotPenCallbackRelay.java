@@ -412,7 +412,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                 e.printStackTrace();
             }
         } else {
-            ((OnUiCallback) this.callbackRef.get()).onPageNumberOnly((int) pageId);
+            this.callbackRef.get().onPageNumberOnly((int) pageId);
         }
 
     }
