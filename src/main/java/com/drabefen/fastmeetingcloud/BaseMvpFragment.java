@@ -180,8 +180,7 @@ public abstract class BaseMvpFragment<P extends IBasePresenter> extends Fragment
         try {
             // If inflation fails the fragment has no view, so onViewCreated and initViews never
             // run.
-            View view = inflater.inflate(getLayoutId(), null);
-            return view;
+            return inflater.inflate(getLayoutId(), null);
         } catch (Exception e) {
             e.printStackTrace();
             Log.w(TAG, e.getMessage());

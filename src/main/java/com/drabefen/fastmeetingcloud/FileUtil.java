@@ -44,8 +44,7 @@ public class FileUtil {
     }
 
     public static File getFileInFilesDir(final Context context, final String filename) {
-        File fileIndir = new File(getStorageDir(context), filename);
-        return fileIndir;
+        return new File(getStorageDir(context), filename);
     }
 
     /**
@@ -131,8 +130,7 @@ public class FileUtil {
         long blocks = statfs.getAvailableBlocksLong();
         // Free bytes are blocks times block size, e.g. 1000 blocks × 4096 gives 4,096,000. This
         // measures the external storage root, not getStorageDir.
-        long availableSize = blocks * blockSize;
-        return availableSize;
+        return blocks * blockSize;
     }
 
     /**

@@ -37,8 +37,7 @@ public class StringAccumulator implements Iterable<String> {
         final int length = item.length();
         items.add(item);
 
-        int totals = totalLength.addAndGet(length);
-        return totals;
+        return totalLength.addAndGet(length);
     }
 
     /**
