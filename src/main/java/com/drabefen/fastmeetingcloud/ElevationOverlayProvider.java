@@ -19,10 +19,10 @@ public class ElevationOverlayProvider {
     private static final float logScale = 4.5f;
     private final int backgroundColor;
     private final float displayDensity;
-    private final boolean shadowEnabled;
-    private final int surfaceColor;
+    private final boolean overlayEnabled;
+    private final int elevationOverlayColor;
 
-    private final int overlayColor;
+    private final int accentColor;
 
     public ElevationOverlayProvider(@NonNull Context context) {
         this(ThemeAttributes.resolveBoolean(context, ResourceIds2.AttrIds2.elevationOverlayEnabled, false), ThemeColors.getColor(context, ResourceIds2.AttrIds2.elevationOverlayColor, 0), ThemeColors.getColor(context, ResourceIds2.AttrIds2.elevationOverlayAccentColor, 0), ThemeColors.getColor(context, ResourceIds2.AttrIds2.colorSurface, 0), context.getResources().getDisplayMetrics().density);
@@ -31,12 +31,12 @@ public class ElevationOverlayProvider {
     /**
      * The input's alpha is forced to 255, so only its RGB is compared with backgroundColor.
      */
-    private boolean isBackgroundColor(@ColorInt int i) {
-        return ColorUtils.setAlphaComponent(i, 255) == this.backgroundColor;
+    private boolean isBackgroundColor(@ColorInt int color) {
+        return ColorUtils.setAlphaComponent(color, 255) == this.backgroundColor;
     }
 
-    public int calculateOverlayAlpha(float f) {
-        return Math.round(calculateOverlayFraction(f) * 255.0f);
+    public int calculateOverlayAlpha(float elevation) {
+        return Math.round(calculateOverlayFraction(elevation) * 255.0f);
     }
 
     /**
@@ -44,57 +44,56 @@ public class ElevationOverlayProvider {
      * is 4 dp; ln(5) * 4.5 + 2 ≈ 9.24, so the fraction is 0.0924 and the alpha is 24. Zero or
      * negative density or elevation gives 0, and the result is capped at 1.
      */
-    public float calculateOverlayFraction(float f) {
-        float f2 = this.displayDensity;
-        if (f2 <= 0.0f || f <= 0.0f) {
+    public float calculateOverlayFraction(float elevation) {
+        float density = this.displayDensity;
+        if (density <= 0.0f || elevation <= 0.0f) {
             return 0.0f;
         }
-        double d = f / f2;
-        float log1p = (((float) Math.log1p(d)) * logScale) + logOffset;
+        double dp = elevation / density;
+        float log1p = (((float) Math.log1p(dp)) * logScale) + logOffset;
         return Math.min(log1p / 100.0f, 1.0f);
     }
 
     @ColorInt
-    public int compositeOverlay(@ColorInt int i, float f) {
-        // Blends at full opacity toward the second constructor argument (elevationOverlayColor
-        // when built from a Context), then restores the input's alpha.
-        float calculateOverlayFraction = calculateOverlayFraction(f);
-        int alpha = Color.alpha(i);
-        int i2 = ThemeColors.blend(ColorUtils.setAlphaComponent(i, 255), this.surfaceColor, calculateOverlayFraction);
+    public int compositeOverlay(@ColorInt int color, float elevation) {
+        // Blends at full opacity toward elevationOverlayColor, then restores the input's alpha.
+        float calculateOverlayFraction = calculateOverlayFraction(elevation);
+        int alpha = Color.alpha(color);
+        int composited = ThemeColors.blend(ColorUtils.setAlphaComponent(color, 255), this.elevationOverlayColor, calculateOverlayFraction);
         if (calculateOverlayFraction > 0.0f) {
-            int overlayColor = this.overlayColor;
+            int accentColor = this.accentColor;
             // The accent layer is skipped at zero elevation or when the accent color is 0.
-            if (overlayColor != 0) {
-                i2 = ThemeColors.layer(i2, ColorUtils.setAlphaComponent(overlayColor, accentAlpha));
+            if (accentColor != 0) {
+                composited = ThemeColors.layer(composited, ColorUtils.setAlphaComponent(accentColor, accentAlpha));
             }
         }
-        return ColorUtils.setAlphaComponent(i2, alpha);
+        return ColorUtils.setAlphaComponent(composited, alpha);
     }
 
     @ColorInt
-    public int compositeOverlayForView(@ColorInt int i, float f, @NonNull View view) {
-        return compositeOverlay(i, f + getElevationOf(view));
+    public int compositeOverlayForView(@ColorInt int color, float elevation, @NonNull View view) {
+        return compositeOverlay(color, elevation + getElevationOf(view));
     }
 
     @ColorInt
-    public int compositeIfEnabled(@ColorInt int i, float f) {
+    public int compositeIfEnabled(@ColorInt int color, float elevation) {
         // Returns the color untouched unless overlays are enabled and it matches backgroundColor.
-        return (this.shadowEnabled && isBackgroundColor(i)) ? compositeOverlay(i, f) : i;
+        return (this.overlayEnabled && isBackgroundColor(color)) ? compositeOverlay(color, elevation) : color;
     }
 
     @ColorInt
-    public int compositeIfEnabledForView(@ColorInt int i, float f, @NonNull View view) {
-        return compositeIfEnabled(i, f + getElevationOf(view));
+    public int compositeIfEnabledForView(@ColorInt int color, float elevation, @NonNull View view) {
+        return compositeIfEnabled(color, elevation + getElevationOf(view));
     }
 
     @ColorInt
-    public int compositeSurfaceColor(float f) {
-        return compositeIfEnabled(this.backgroundColor, f);
+    public int compositeSurfaceColor(float elevation) {
+        return compositeIfEnabled(this.backgroundColor, elevation);
     }
 
     @ColorInt
-    public int compositeSurfaceColorForView(float f, @NonNull View view) {
-        return compositeSurfaceColor(f + getElevationOf(view));
+    public int compositeSurfaceColorForView(float elevation, @NonNull View view) {
+        return compositeSurfaceColor(elevation + getElevationOf(view));
     }
 
     public float getElevationOf(@NonNull View view) {
@@ -102,20 +101,20 @@ public class ElevationOverlayProvider {
     }
 
     @ColorInt
-    public int getSurfaceColor() {
-        return this.surfaceColor;
+    public int getElevationOverlayColor() {
+        return this.elevationOverlayColor;
     }
 
     public boolean isOverlayEnabled() {
-        return this.shadowEnabled;
+        return this.overlayEnabled;
     }
 
-    public ElevationOverlayProvider(boolean z, @ColorInt int i, @ColorInt int i2, @ColorInt int i3, float f) {
-        this.shadowEnabled = z;
-        this.surfaceColor = i;
-        this.overlayColor = i2;
-        this.backgroundColor = i3;
-        this.displayDensity = f;
+    public ElevationOverlayProvider(boolean overlayEnabled, @ColorInt int elevationOverlayColor, @ColorInt int accentColor, @ColorInt int backgroundColor, float displayDensity) {
+        this.overlayEnabled = overlayEnabled;
+        this.elevationOverlayColor = elevationOverlayColor;
+        this.accentColor = accentColor;
+        this.backgroundColor = backgroundColor;
+        this.displayDensity = displayDensity;
     }
 
     @ColorInt
