@@ -32,11 +32,11 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
      * Parameters are height, width, color and drawBorders in that order, matching the call in
      * Builder.build.
      */
-    private GridDividerDecoration(int i, int i2, int i3, boolean z) {
-        this.dividerHeight = i;
-        this.drawBorders = z;
-        this.dividerWidth = i2;
-        this.divider = new ColorDrawable(i3);
+    private GridDividerDecoration(int height, int width, int color, boolean drawBorders) {
+        this.dividerHeight = height;
+        this.drawBorders = drawBorders;
+        this.dividerWidth = width;
+        this.divider = new ColorDrawable(color);
     }
 
     public static class Builder {
@@ -64,13 +64,13 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             return new GridDividerDecoration(this.dividerHeight, this.dividerWidth, this.color, this.drawBorders);
         }
 
-        public Builder setColor(@ColorInt int i) {
-            this.color = i;
+        public Builder setColor(@ColorInt int color) {
+            this.color = color;
             return this;
         }
 
-        public Builder setColorRes(@ColorRes int i) {
-            setColor(ContextCompat.getColor(this.context, i));
+        public Builder setColorRes(@ColorRes int colorRes) {
+            setColor(ContextCompat.getColor(this.context, colorRes));
             return this;
         }
 
@@ -78,28 +78,28 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
          * The value is already in pixels, so applyDimension with COMPLEX_UNIT_PX only truncates
          * it; for example 2.7 becomes 2.
          */
-        public Builder setHeight(float f) {
-            this.dividerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, f, this.resources.getDisplayMetrics());
+        public Builder setHeight(float height) {
+            this.dividerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, height, this.resources.getDisplayMetrics());
             return this;
         }
 
-        public Builder setHeightRes(@DimenRes int i) {
-            this.dividerHeight = this.resources.getDimensionPixelSize(i);
+        public Builder setHeightRes(@DimenRes int heightRes) {
+            this.dividerHeight = this.resources.getDimensionPixelSize(heightRes);
             return this;
         }
 
-        public Builder setDrawBorders(boolean z) {
-            this.drawBorders = z;
+        public Builder setDrawBorders(boolean drawBorders) {
+            this.drawBorders = drawBorders;
             return this;
         }
 
-        public Builder setWidth(float f) {
-            this.dividerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, f, this.resources.getDisplayMetrics());
+        public Builder setWidth(float width) {
+            this.dividerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, width, this.resources.getDisplayMetrics());
             return this;
         }
 
-        public Builder setWidthRes(@DimenRes int i) {
-            this.dividerWidth = this.resources.getDimensionPixelSize(i);
+        public Builder setWidthRes(@DimenRes int widthRes) {
+            this.dividerWidth = this.resources.getDimensionPixelSize(widthRes);
             return this;
         }
     }
@@ -120,33 +120,33 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * True when position i lies in the final row of i3 items; for example 10 items in 3 columns
+     * True when position lies in the final row of itemCount items; for example 10 items in 3 columns
      * give a remainder of 1, so only position 9 qualifies.
      */
-    private boolean isInLastRow(int i, int spanCount, int i3) {
-        int i4 = i3 % spanCount;
-        if (i4 == 0) {
-            if (i >= i3 - spanCount) {
+    private boolean isInLastRow(int position, int spanCount, int itemCount) {
+        int lastRowCount = itemCount % spanCount;
+        if (lastRowCount == 0) {
+            if (position >= itemCount - spanCount) {
                 return true;
             }
-        } else if (i >= i3 - i4) {
+        } else if (position >= itemCount - lastRowCount) {
             return true;
         }
         return false;
     }
 
-    private boolean isLastSpanItem(RecyclerView recyclerView, int i, int i2, int i3) {
+    private boolean isLastSpanItem(RecyclerView recyclerView, int position, int spanCount, int itemCount) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            return isInLastRow(i, i2, i3);
+            return isInLastRow(position, spanCount, itemCount);
         }
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             // Orientation 1 is vertical, where the last row is judged the same way as a grid;
             // horizontal staggered lists use the last item of each span instead.
             if (((StaggeredGridLayoutManager) layoutManager).getOrientation() == 1) {
-                return isInLastRow(i, i2, i3);
+                return isInLastRow(position, spanCount, itemCount);
             }
-            if ((i + 1) % i2 == 0) {
+            if ((position + 1) % spanCount == 0) {
                 return true;
             }
         }
@@ -183,14 +183,14 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                 int top = childAt.getTop() - layoutParams.topMargin;
                 int bottom = (childAt.getBottom() + layoutParams.bottomMargin) + this.dividerHeight;
                 int right = childAt.getRight() + layoutParams.rightMargin;
-                int i2 = this.dividerWidth;
-                int i3 = right + i2;
+                int dividerWidth = this.dividerWidth;
+                int stripRight = right + dividerWidth;
                 // The last visible child gets a zero-width strip because its width is subtracted
                 // again.
                 if (i == childCount - 1) {
-                    i3 -= i2;
+                    stripRight -= dividerWidth;
                 }
-                this.divider.setBounds(right, top, i3, bottom);
+                this.divider.setBounds(right, top, stripRight, bottom);
                 this.divider.draw(canvas);
             }
         }
@@ -203,11 +203,11 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         // Negative layout positions are skipped and leave the rect untouched.
         int viewLayoutPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         if (viewLayoutPosition >= 0) {
-            int i = viewLayoutPosition % spanCount;
-            int i2 = this.dividerWidth;
+            int column = viewLayoutPosition % spanCount;
+            int dividerWidth = this.dividerWidth;
             // Horizontal insets split the divider width across columns so every column loses the
             // same total; for example width 9 in 3 columns gives column 1 left 3 and right 3.
-            rect.set((i2 * i) / spanCount, 0, i2 - (((i + 1) * i2) / spanCount), isLastSpanItem(recyclerView, viewLayoutPosition, spanCount, itemCount) ? this.drawBorders ? this.dividerHeight : 0 : this.dividerHeight);
+            rect.set((dividerWidth * column) / spanCount, 0, dividerWidth - (((column + 1) * dividerWidth) / spanCount), isLastSpanItem(recyclerView, viewLayoutPosition, spanCount, itemCount) ? this.drawBorders ? this.dividerHeight : 0 : this.dividerHeight);
         }
     }
 

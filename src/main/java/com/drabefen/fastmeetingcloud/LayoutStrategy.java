@@ -70,9 +70,9 @@ public abstract class LayoutStrategy {
         return ThemeUtils.isPortrait(this.mMeetingLayout.getContext());
     }
 
-    public abstract void onLayout(boolean z, int i, int i2, int i3, int i4);
+    public abstract void onLayout(boolean changed, int left, int top, int right, int bottom);
 
-    public abstract void onMeasure(int i, int i2);
+    public abstract void onMeasure(int width, int height);
 
     public void setLayoutType(LayoutType layoutType) {
         this.layoutType = layoutType;
@@ -88,20 +88,20 @@ public abstract class LayoutStrategy {
         }
     }
 
-    protected final void layoutChild(View view, int i, int i2, int i3, int i4) {
+    protected final void layoutChild(View view, int left, int top, int right, int bottom) {
         if (view == null) {
             Log.error2(this.logTag, "AbstractLayout#layoutChild child=null!!!");
         } else {
-            view.layout(i, i2, i3, i4);
+            view.layout(left, top, right, bottom);
         }
     }
 
     /**
      * Returns false when no child is full screen, so the caller lays out normally. The full-screen
-     * child fills (0, 0, i, i2). Every other child keeps its size but starts at (i, i2), past the
+     * child fills (0, 0, width, height). Every other child keeps its size but starts at (width, height), past the
      * bottom-right edge. Example: at 1080x1920 a 300x200 child lands at 1080,1920 to 1380,2120.
      */
-    protected boolean layoutAllChildren(int i, int i2) {
+    protected boolean layoutAllChildren(int width, int height) {
         View findFullScreenView = findFullScreenView();
         if (findFullScreenView == null) {
             return false;
@@ -111,26 +111,26 @@ public abstract class LayoutStrategy {
             Log.debug2(this.logTag, "child count=0");
             return true;
         }
-        for (int i3 = 0; i3 < childCount; i3++) {
-            View childAt = this.mMeetingLayout.getChildAt(i3);
+        for (int index = 0; index < childCount; index++) {
+            View childAt = this.mMeetingLayout.getChildAt(index);
             if (findFullScreenView == childAt) {
-                layoutChild(childAt, 0, 0, i, i2);
+                layoutChild(childAt, 0, 0, width, height);
             } else {
-                layoutChild(childAt, i, i2, childAt.getWidth() + i, childAt.getHeight() + i2);
+                layoutChild(childAt, width, height, childAt.getWidth() + width, childAt.getHeight() + height);
             }
         }
         return true;
     }
 
-    protected final void measureChild(View view, int i, int i2) {
+    protected final void measureChild(View view, int width, int height) {
         if (view == null) {
             Log.error2(this.logTag, "AbstractLayout#measureChild child=null!!!");
             return;
         }
         // Overwrites the child's LayoutParams size before asking the layout to measure it.
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.width = i;
-        layoutParams.height = i2;
+        layoutParams.width = width;
+        layoutParams.height = height;
         view.setLayoutParams(layoutParams);
         this.mMeetingLayout.measureChildView(view);
     }
@@ -139,7 +139,7 @@ public abstract class LayoutStrategy {
      * Mirrors layoutAllChildren: the full-screen child gets the full size, and every other child
      * is re-measured at its current width and height.
      */
-    protected boolean measureAllChildren(int i, int i2) {
+    protected boolean measureAllChildren(int width, int height) {
         View findFullScreenView = findFullScreenView();
         if (findFullScreenView == null) {
             return false;
@@ -149,10 +149,10 @@ public abstract class LayoutStrategy {
             Log.debug2(this.logTag, "child count=0");
             return true;
         }
-        for (int i3 = 0; i3 < childCount; i3++) {
-            View childAt = this.mMeetingLayout.getChildAt(i3);
+        for (int index = 0; index < childCount; index++) {
+            View childAt = this.mMeetingLayout.getChildAt(index);
             if (findFullScreenView == childAt) {
-                measureChild(childAt, i, i2);
+                measureChild(childAt, width, height);
             } else {
                 measureChild(childAt, childAt.getWidth(), childAt.getHeight());
             }
