@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
 import java.util.concurrent.Callable;
 
 public final class AndroidSchedulers {
@@ -13,48 +15,48 @@ public final class AndroidSchedulers {
      * The plugin hook runs once when the class loads. The holder class delays creating the
      * main-looper handler until the callable is invoked.
      */
-    private static final RxScheduler mainThread = SchedulerPlugins.initMainThreadScheduler(new Callable<RxScheduler>() {
+    private static final Scheduler mainThread = RxAndroidPlugins.initMainThreadScheduler(new Callable<Scheduler>() {
         @Override
-        public RxScheduler call() throws Exception {
+        public Scheduler call() throws Exception {
             return MainThreadHolder.scheduler;
         }
     });
 
     private static final class MainThreadHolder {
-        static final RxScheduler scheduler = new LooperHandlerScheduler(new Handler(Looper.getMainLooper()), false);
+        static final Scheduler scheduler = new LooperHandlerScheduler(new Handler(Looper.getMainLooper()), false);
     }
 
     private AndroidSchedulers() {
         throw new AssertionError("No instances.");
     }
 
-    public static RxScheduler from(Looper looper) {
+    public static Scheduler from(Looper looper) {
         return from(looper, false);
     }
 
     @SuppressLint({"NewApi"})
-    public static RxScheduler from(Looper looper, boolean z) {
+    public static Scheduler from(Looper looper, boolean async) {
         if (looper != null) {
             int i = Build.VERSION.SDK_INT;
             // Probe whether asynchronous messages are supported on older API levels
-            if (z && i < 22) {
+            if (async && i < 22) {
                 // A throwaway message is used only to test setAsynchronous and is recycled
                 // afterwards.
-                Message obtain = Message.obtain();
+                Message message = Message.obtain();
                 try {
-                    obtain.setAsynchronous(true);
+                    message.setAsynchronous(true);
                 } catch (NoSuchMethodError unused) {
                     // Platforms without the method fall back to synchronous messages.
-                    z = false;
+                    async = false;
                 }
-                obtain.recycle();
+                message.recycle();
             }
-            return new LooperHandlerScheduler(new Handler(looper), z);
+            return new LooperHandlerScheduler(new Handler(looper), async);
         }
         throw new NullPointerException("looper == null");
     }
 
-    public static RxScheduler mainThreadScheduler() {
-        return SchedulerPlugins.onMainThreadScheduler(mainThread);
+    public static Scheduler mainThreadScheduler() {
+        return RxAndroidPlugins.onMainThreadScheduler(mainThread);
     }
 }
