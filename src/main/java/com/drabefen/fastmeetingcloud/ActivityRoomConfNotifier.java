@@ -27,13 +27,13 @@ public class ActivityRoomConfNotifier implements StartupRoomConfStateNotify {
     }
 
     @Override
-    public void inputRoomPassword(boolean b) {
+    public void inputRoomPassword(boolean wrongPassword) {
         // The argument values are captured by the task, so the delegate sees them only after this
         // method has returned.
         activityHolder.postTask(new BaseUiHandler.Task() {
             @Override
             public void onExecute() {
-                delegate.inputRoomPassword(b);
+                delegate.inputRoomPassword(wrongPassword);
             }
         });
     }
@@ -59,13 +59,13 @@ public class ActivityRoomConfNotifier implements StartupRoomConfStateNotify {
     }
 
     @Override
-    public void onNeedUpdate(boolean b, String s, String[] strings) {
+    public void onNeedUpdate(boolean mustUpdate, String version, String[] strings) {
         // The task captures the strings array reference without copying it, so later changes to
         // that array are visible to the delegate.
         activityHolder.postTask(new BaseUiHandler.Task() {
             @Override
             public void onExecute() {
-                delegate.onNeedUpdate(b, s, strings);
+                delegate.onNeedUpdate(mustUpdate, version, strings);
             }
         });
     }

@@ -60,10 +60,10 @@ public class AudioEchoDetector {
         }
 
         @Override
-        public void handleHowlChanged(int i) {
-            Logger.info(TAG, "detect handleHowlChanged level:" + i);
+        public void handleHowlChanged(int level) {
+            Logger.info(TAG, "detect handleHowlChanged level:" + level);
             // A howl level of 80 or more revokes local audio.
-            if (i >= 80) {
+            if (level >= 80) {
                 AudioModel.getInstance().revokeLocalAudio(1);
             }
         }

@@ -24,8 +24,8 @@ public abstract class DisposableSubscriber2<T> implements FlowableSubscriber<T>,
         (this.subscription.get()).request(Long.MAX_VALUE);
     }
 
-    protected final void requestMore(long j) {
-        (this.subscription.get()).request(j);
+    protected final void requestMore(long n) {
+        (this.subscription.get()).request(n);
     }
 
     @Override

@@ -11,8 +11,8 @@ public class DrawableImageTarget extends ImageViewTarget<Drawable> {
      * The flag is forwarded unchanged to the base class.
      */
     @Deprecated
-    public DrawableImageTarget(ImageView imageView, boolean z) {
-        super(imageView, z);
+    public DrawableImageTarget(ImageView imageView, boolean waitForLayout) {
+        super(imageView, waitForLayout);
     }
 
     /**

@@ -63,17 +63,17 @@ public final class ExpandableWidgetHelper {
         return bundle;
     }
 
-    public boolean setExpanded(boolean z) {
+    public boolean setExpanded(boolean expanded) {
         // Returns false without notifying dependents when the state is unchanged.
-        if (this.expanded == z) {
+        if (this.expanded == expanded) {
             return false;
         }
-        this.expanded = z;
+        this.expanded = expanded;
         dispatchDependentViews();
         return true;
     }
 
-    public void setExpandedComponentId(@IdRes int i) {
-        this.expandedComponentIdHint = i;
+    public void setExpandedComponentId(@IdRes int expandedComponentId) {
+        this.expandedComponentIdHint = expandedComponentId;
     }
 }

@@ -17,8 +17,8 @@ public class FormatUtils {
 	 */
 	static public String formatFileSize(long fileS) {
 
-		NumberFormat f2 = new DecimalFormat("#.00");
-		NumberFormat f1 = new DecimalFormat("#");
+		NumberFormat twoDecimals = new DecimalFormat("#.00");
+		NumberFormat wholeNumber = new DecimalFormat("#");
 
 		if (fileS == 0) {
 			return "0 KB";
@@ -26,11 +26,11 @@ public class FormatUtils {
 			return "1 KB";
 		}
 		else if (fileS < 1024 * 1024) {
-			return f1.format((double) fileS / 1024) + " KB";
+			return wholeNumber.format((double) fileS / 1024) + " KB";
 		} else if (fileS < 1024 * 1024 * 1024) {
-			return f2.format((double) fileS / (1024 * 1024)) + " MB";
+			return twoDecimals.format((double) fileS / (1024 * 1024)) + " MB";
 		} else {
-			return f2.format((double) fileS / (1024 * 1024 * 1024)) + " GB";
+			return twoDecimals.format((double) fileS / (1024 * 1024 * 1024)) + " GB";
 		}
 	}
 

@@ -23,27 +23,27 @@ public class GPUImageFilterTransformation extends BitmapTransformation {
 
     private final GPUImageFilter filter;
 
-    public GPUImageFilterTransformation(GPUImageFilter paramGPUImageFilter) {
+    public GPUImageFilterTransformation(GPUImageFilter filter) {
 
-        this.filter = paramGPUImageFilter;
+        this.filter = filter;
 
     }
 
     @Override
-    protected Bitmap transform(@NonNull Context paramContext,
-                               @NonNull BitmapPool paramBitmapPool, @NonNull Bitmap paramBitmap, int paramInt1, int paramInt2) {
+    protected Bitmap transform(@NonNull Context context,
+                               @NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
 
         // A new GPUImage is built on every call, and the pool and the requested width and height
         // are not used.
-        GPUImage localGPUImage = new GPUImage(paramContext);
+        GPUImage gpuImage = new GPUImage(context);
 
-        localGPUImage.setImage(paramBitmap);
+        gpuImage.setImage(toTransform);
 
-        localGPUImage.setFilter(this.filter);
+        gpuImage.setFilter(this.filter);
 
-        paramBitmap = localGPUImage.getBitmapWithFilterApplied();
+        toTransform = gpuImage.getBitmapWithFilterApplied();
 
-        return paramBitmap;
+        return toTransform;
 
     }
 

@@ -52,10 +52,10 @@ public class TextualExtensionList implements FTPTextualExtensionRecognizer {
         extensions = new ArrayList();
         int imax = ext.size();
         for (int i = 0; i < imax; i++) {
-            Object obj = ext.get(i);
+            Object element = ext.get(i);
             // Nulls and non-String elements are skipped silently.
-            if (obj instanceof String) {
-                addExtension((String) obj);
+            if (element instanceof String) {
+                addExtension((String) element);
             }
         }
     }
