@@ -4,8 +4,11 @@ import java.io.EOFException
 import java.io.IOException
 import java.util.zip.DataFormatException
 import java.util.zip.Inflater
+import okio.Buffer
 import okio.BufferedSource
+import okio.Okio
 import okio.Source
+import okio.Timeout
 
 class InflaterSource(
     private val source: BufferedSource, private val inflater: Inflater
@@ -17,14 +20,14 @@ class InflaterSource(
 
     constructor(
         source: Source, inflater: Inflater
-    ) : this(gy0.d(source), inflater)
+    ) : this(Okio.buffer(source), inflater)
 
     /**
      * Returns the number of bytes inflated into the sink; this will be 0 if no progress
      * could be made.
      */
     @Throws(IOException::class)
-    fun readInflated(sink: bf, byteCount: Long): Long {
+    fun readInflated(sink: Buffer, byteCount: Long): Long {
         // A negative byteCount throws IllegalArgumentException; a closed source throws
         // IllegalStateException; zero returns 0 untouched.
         require(byteCount >= 0) { "byteCount < 0: $byteCount" }
@@ -97,7 +100,7 @@ class InflaterSource(
         return false
     }
 
-    override fun read(sink: bf, byteCount: Long): Long {
+    override fun read(sink: Buffer, byteCount: Long): Long {
         while (true) {
             val result = readInflated(sink, byteCount)
             if (result > 0) return result
@@ -108,7 +111,7 @@ class InflaterSource(
         }
     }
 
-    override fun timeout(): yt1 {
+    override fun timeout(): Timeout {
         return source.timeout()
     }
 
