@@ -39,7 +39,7 @@ public final class AndroidSchedulers {
         if (looper != null) {
             int i = Build.VERSION.SDK_INT;
             // Probe whether asynchronous messages are supported on older API levels
-            if (async && i < 22) {
+            if (async && i < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // A throwaway message is used only to test setAsynchronous and is recycled
                 // afterwards.
                 Message message = Message.obtain();

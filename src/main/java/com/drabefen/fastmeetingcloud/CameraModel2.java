@@ -283,7 +283,7 @@ public final class CameraModel2 extends CameraModelBase {
 
         // Runtime permission check exists only from API 23. Below that, a missing permission
         // surfaces as an exception from Camera.open, which reports error 1.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 stateListener.onCameraError(6);
                 return;

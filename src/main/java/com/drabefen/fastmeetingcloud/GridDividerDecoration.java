@@ -141,9 +141,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             return isInLastRow(position, spanCount, itemCount);
         }
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            // Orientation 1 is vertical, where the last row is judged the same way as a grid;
+            // Vertical lists, where the last row is judged the same way as a grid;
             // horizontal staggered lists use the last item of each span instead.
-            if (((StaggeredGridLayoutManager) layoutManager).getOrientation() == 1) {
+            if (((StaggeredGridLayoutManager) layoutManager).getOrientation() == StaggeredGridLayoutManager.VERTICAL) {
                 return isInLastRow(position, spanCount, itemCount);
             }
             if ((position + 1) % spanCount == 0) {

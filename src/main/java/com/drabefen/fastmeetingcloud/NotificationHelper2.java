@@ -22,7 +22,7 @@ public class NotificationHelper2 {
     public static Notification createOngoingNotification(Context context, int largeIconRes, int smallIconRes, String title, String text) {
         Notification.Builder builder = new Notification.Builder(context);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("com.drabefen.fastmeetingcloud.share.screen",
                     "FastMeetingCloud", NotificationManager.IMPORTANCE_HIGH);
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -59,7 +59,7 @@ public class NotificationHelper2 {
     public static void showAlertNotification(Context context, int largeIconRes, int smallIconRes, String title, String text) {
         Notification.Builder builder = new Notification.Builder(context);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("com.drabefen.fastmeetingcloud.share.screen",
                     "FastMeetingCloud", NotificationManager.IMPORTANCE_HIGH);
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);

@@ -82,7 +82,7 @@ public class PermissionUtils2 {
         }
 
         // Below API 23 permissions are granted at install time, so nothing is requested.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // 小于api23的版本不需要申请权限
             return;
         }
@@ -131,7 +131,7 @@ public class PermissionUtils2 {
             throw new NullPointerException("传入参数不能为空!");
         }
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // 小于api23的版本不需要申请权限
             return null;
         }
@@ -161,7 +161,7 @@ public class PermissionUtils2 {
             throw new NullPointerException("传入参数不能为空!");
         }
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // 小于api23的版本不需要申请权限
             return null;
         }

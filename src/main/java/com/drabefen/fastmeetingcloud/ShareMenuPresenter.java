@@ -1,5 +1,6 @@
 package com.drabefen.fastmeetingcloud;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -230,7 +231,7 @@ public class ShareMenuPresenter implements IShareVncSendContract.IShareVncSendPr
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 123 with RESULT_OK (-1) and a data intent counts as a granted capture;
         // anything else, including a user cancel, goes to stopShareAndNotify.
-        if (requestCode == 123 && resultCode == -1 && data != null) {
+        if (requestCode == 123 && resultCode == Activity.RESULT_OK && data != null) {
             // Receiving the remote share is stopped before local sending starts, so this device
             // does not do both at once.
             VncRecvModel.getInstance().stopVnc();

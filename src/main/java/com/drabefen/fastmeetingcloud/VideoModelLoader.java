@@ -47,7 +47,7 @@ public class VideoModelLoader implements ModelLoader<Uri, InputStream> {
         Long videoDuration = options.get(VideoDecoder.TARGET_FRAME);
 
         // Only a TARGET_FRAME of -1 qualifies. Any requested frame time skips this loader.
-        return videoDuration != null && videoDuration == -1;
+        return videoDuration != null && videoDuration == VideoDecoder.DEFAULT_FRAME;
     }
 
     @Override
