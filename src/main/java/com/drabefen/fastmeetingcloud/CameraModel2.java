@@ -2,6 +2,7 @@ package com.drabefen.fastmeetingcloud;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -51,12 +52,6 @@ public final class CameraModel2 extends CameraModelBase {
 
     private int cameraId;
     private Camera camera;
-    private static final int ORIENTATION_0 = 0;
-    private static final int ORIENTATION_1 = 1;
-    private static final int ORIENTATION_6 = 6;
-    private static final int ORIENTATION_7 = 7;
-    private static final int ORIENTATION_8 = 8;
-    private static final int ORIENTATION_9 = 9;
 
     private byte[] previewBuffer = null;
     /**
@@ -364,13 +359,13 @@ public final class CameraModel2 extends CameraModelBase {
      */
     private int getOrientationForCode(int orientationCode) {
         switch (orientationCode) {
-            case ORIENTATION_1: {
+            case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT: {
                 return 0;
             }
-            case ORIENTATION_8: {
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE: {
                 return 90;
             }
-            case ORIENTATION_9: {
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT: {
                 return 180;
             }
             default: {
@@ -388,11 +383,11 @@ public final class CameraModel2 extends CameraModelBase {
         // camera. For example, code 1 sets 90 on the camera but stores 270. Unlisted codes leave
         // both unchanged.
         switch(orientationCode) {
-            case ORIENTATION_0:
+            case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
                 camera.setDisplayOrientation(0);
                 displayOrientation = 0;
                 break;
-            case ORIENTATION_1:
+            case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
                 camera.setDisplayOrientation(90);
                 if (isRearCamera()) {
                     displayOrientation = 90;
@@ -400,11 +395,11 @@ public final class CameraModel2 extends CameraModelBase {
                     displayOrientation = 270;
                 }
                 break;
-            case ORIENTATION_8:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
                 camera.setDisplayOrientation(180);
                 displayOrientation = 180;
                 break;
-            case ORIENTATION_9:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
                 camera.setDisplayOrientation(270);
                 if (isRearCamera()) {
                     displayOrientation = 270;
@@ -465,7 +460,7 @@ public final class CameraModel2 extends CameraModelBase {
             }
             default: {
                 switch (orientationCode) {
-                    case ORIENTATION_0: {
+                    case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE: {
                         if (isRearCamera()) {
                             camera.setDisplayOrientation(0);
                             displayOrientation = 0;
@@ -476,7 +471,7 @@ public final class CameraModel2 extends CameraModelBase {
 
                         break;
                     }
-                    case ORIENTATION_1: {
+                    case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT: {
                         if (isRearCamera()) {
                             camera.setDisplayOrientation(90);
                         } else {
@@ -488,8 +483,8 @@ public final class CameraModel2 extends CameraModelBase {
 
                         break;
                     }
-                    case ORIENTATION_6:
-                    case ORIENTATION_8: {
+                    case ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
+                    case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE: {
                         if (isRearCamera()) {
                             camera.setDisplayOrientation(180);
                             displayOrientation = 180;
@@ -502,7 +497,7 @@ public final class CameraModel2 extends CameraModelBase {
                     }
                     // Code 7 rotates the camera but leaves displayOrientation at its previous
                     // value.
-                    case ORIENTATION_7: {
+                    case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT: {
                         if (isRearCamera()) {
                             camera.setDisplayOrientation(90);
                         } else {
@@ -511,7 +506,7 @@ public final class CameraModel2 extends CameraModelBase {
 
                         break;
                     }
-                    case ORIENTATION_9: {
+                    case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT: {
                         if (isRearCamera()) {
                             camera.setDisplayOrientation(270);
                         } else {
