@@ -29,12 +29,12 @@ public final class SingleZip2<T> extends Single<Boolean> {
          */
         final AtomicInteger remaining;
 
-        ZipSingleObserver(int i, CompositeDisposable compositeDisposable2, Object[] objArr, SingleObserver<? super Boolean> singleObserver, AtomicInteger atomicInteger) {
-            this.index = i;
-            this.composite = compositeDisposable2;
-            this.values = objArr;
-            this.downstream = singleObserver;
-            this.remaining = atomicInteger;
+        ZipSingleObserver(int index, CompositeDisposable composite, Object[] values, SingleObserver<? super Boolean> downstream, AtomicInteger remaining) {
+            this.index = index;
+            this.composite = composite;
+            this.values = values;
+            this.downstream = downstream;
+            this.remaining = remaining;
         }
 
         /**
@@ -64,27 +64,25 @@ public final class SingleZip2<T> extends Single<Boolean> {
             // an error has forced the count to 2, a late success raises it to 3, so no onSuccess
             // follows the onError.
             if (this.remaining.incrementAndGet() == 2) {
-                SingleObserver<? super Boolean> singleObserver = this.downstream;
-                Object[] objArr = this.values;
-                singleObserver.onSuccess(ObjectHelper.equals(objArr[0], objArr[1]));
+                this.downstream.onSuccess(ObjectHelper.equals(this.values[0], this.values[1]));
             }
         }
     }
 
-    public SingleZip2(SingleSource<? extends T> singleSource, SingleSource<? extends T> singleSource2) {
-        this.first = singleSource;
-        this.second = singleSource2;
+    public SingleZip2(SingleSource<? extends T> first, SingleSource<? extends T> second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     protected void subscribeActual(SingleObserver<? super Boolean> singleObserver) {
-        AtomicInteger atomicInteger = new AtomicInteger();
-        Object[] objArr = new Object[]{null, null};
-        CompositeDisposable compositeDisposable2 = new CompositeDisposable();
+        AtomicInteger remaining = new AtomicInteger();
+        Object[] values = new Object[]{null, null};
+        CompositeDisposable composite = new CompositeDisposable();
         // Downstream receives the composite before either source is subscribed, so it can cancel
         // early. Each source's Disposable is added to that composite.
-        singleObserver.onSubscribe(compositeDisposable2);
-        this.first.subscribe(new ZipSingleObserver<>(0, compositeDisposable2, objArr, singleObserver, atomicInteger));
-        this.second.subscribe(new ZipSingleObserver<>(1, compositeDisposable2, objArr, singleObserver, atomicInteger));
+        singleObserver.onSubscribe(composite);
+        this.first.subscribe(new ZipSingleObserver<>(0, composite, values, singleObserver, remaining));
+        this.second.subscribe(new ZipSingleObserver<>(1, composite, values, singleObserver, remaining));
     }
 }
