@@ -111,11 +111,9 @@ public class AutoFocusLayout extends LayoutStrategy {
                 int bottomMargin = rightMargin;
                 int left2 = width - lp.width - rightMargin;
                 int right2 = left2 + lp.width;
-                // The top edge is held in bottom2 and the bottom edge in top2; layoutChild
-                // receives them in left, top, right, bottom order.
-                int bottom2 = height - lp.height - bottomMargin;
-                int top2 = bottom2 + lp.height;
-                layoutChild(view2, left2, bottom2, right2, top2);
+                int top2 = height - lp.height - bottomMargin;
+                int bottom2 = top2 + lp.height;
+                layoutChild(view2, left2, top2, right2, bottom2);
             }
 
         } else if (size < 5) {
