@@ -106,12 +106,12 @@ public class GraphicsUtils {
         Canvas canvas = new Canvas(bitmap2);
         canvas.drawPath(linePath, paint);
 
-        Paint paint2 = new Paint();
-        paint2.setColor(BitmapUtils.cppColorToJavaColor((int) arrow.pointColor));
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setStrokeWidth(arrow.pointWidth);
-        paint2.setAntiAlias(true);
-        drawArrowHead(canvas, paint2, prevPoint.x, prevPoint.y, lastPoint.x, lastPoint.y);
+        Paint headPaint = new Paint();
+        headPaint.setColor(BitmapUtils.cppColorToJavaColor((int) arrow.pointColor));
+        headPaint.setStyle(Paint.Style.STROKE);
+        headPaint.setStrokeWidth(arrow.pointWidth);
+        headPaint.setAntiAlias(true);
+        drawArrowHead(canvas, headPaint, prevPoint.x, prevPoint.y, lastPoint.x, lastPoint.y);
     }
 
     /**

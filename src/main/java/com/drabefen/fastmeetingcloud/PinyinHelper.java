@@ -125,13 +125,13 @@ public class PinyinHelper {
      * gives an empty array.
      */
     private static String[] getPinyinByFormat(char c, XmlTagNames target) {
-        String[] stringArray = PinyinHelper.queryPinyinDictionary(c);
-        if (stringArray != null) {
-            String[] stringArray2 = new String[stringArray.length];
-            for (int i = 0; i < stringArray.length; ++i) {
-                stringArray2[i] = PinyinConverter.convert(stringArray[i], XmlTagNames.STORED_SYSTEM, target);
+        String[] pinyinStrArray = PinyinHelper.queryPinyinDictionary(c);
+        if (pinyinStrArray != null) {
+            String[] targetPinyinStringArray = new String[pinyinStrArray.length];
+            for (int i = 0; i < pinyinStrArray.length; ++i) {
+                targetPinyinStringArray[i] = PinyinConverter.convert(pinyinStrArray[i], XmlTagNames.STORED_SYSTEM, target);
             }
-            return stringArray2;
+            return targetPinyinStringArray;
         }
         return EMPTY_ARRAY;
     }
