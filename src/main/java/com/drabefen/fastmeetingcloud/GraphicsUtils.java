@@ -74,7 +74,6 @@ public class GraphicsUtils {
      * coordinates come out NaN.
      */
     public static void drawArrow(Bitmap bitmap, WBGraphics.WBArrowGraphics arrow) {
-        Bitmap bitmap2 = bitmap;
         Path linePath = null;
         Point lastPoint = null;
         Point prevPoint = null;
@@ -103,7 +102,7 @@ public class GraphicsUtils {
         paint.setStrokeWidth(arrow.pointWidth);
         paint.setAntiAlias(true);
         applyLineStyle(arrow.lineStyle, arrow.pointWidth, paint);
-        Canvas canvas = new Canvas(bitmap2);
+        Canvas canvas = new Canvas(bitmap);
         canvas.drawPath(linePath, paint);
 
         Paint headPaint = new Paint();
