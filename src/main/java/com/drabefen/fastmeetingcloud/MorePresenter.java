@@ -43,7 +43,7 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
      */
     CountDownTimer missSpaceTimer = new CountDownTimer(60 * 60000, 5000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             if (FileUtil.hasEnoughStorage()) {
                 Logger.info(TAG, "The phone has " + FileUtil.getAvailableStorageSize() + " Space");
             } else {

@@ -128,7 +128,7 @@ public class PenPoint {
      *
      * @return 判断返回的数据是否为合法的点
      */
-    final static boolean isValidData(byte data,DeviceType type,String v) {
+    final static boolean isValidData(byte data,DeviceType type,String version) {
         boolean isValid = true;
         switch (type){
             case  T9A:
@@ -149,7 +149,7 @@ public class PenPoint {
             case T9E:
             case J0_T9:
             case T8A:
-                final float width=Float.parseFloat(v.trim())*100;
+                final float width=Float.parseFloat(version.trim())*100;
                 if(width<=22){
                         if ((data & 0xF0) != 0xF0&& ((data >> 5) & 0x07) != 0x07) {
                             isValid = false;
@@ -904,15 +904,15 @@ public class PenPoint {
 
     /**
      * The same as the previous constructor, except that validity and the y bit width also depend
-     * on the version string v.
+     * on the version string.
      */
-    public PenPoint(DeviceType deviceType, byte[] data, int offset, String v) {
+    public PenPoint(DeviceType deviceType, byte[] data, int offset, String version) {
         boolean isElitePlus = deviceType.isElitePlus();
         this.deviceType = deviceType;
         if (offset > data.length - 5) {
             throw new RuntimeException(offset + "+5" + " > " + data.length);
         }
-        if(!isValidData(data[offset],deviceType,v)){
+        if(!isValidData(data[offset],deviceType,version)){
             throw new RuntimeException(data[offset] + " not valid data");
         }
         byte header = data[offset];
@@ -925,7 +925,7 @@ public class PenPoint {
             x = (short) (((data[offset + 2] & 0xFF) << 8 | (data[offset + 3] & 0xFF)))* 2;
             if (isElitePlus) {
                 if(isSpecialDevice(deviceType)){
-                    final float width=Float.parseFloat(v) * 100;
+                    final float width=Float.parseFloat(version) * 100;
                     // With a version of 0.22 or lower, devices checked by the narrower header test
                     // in isValidData use the 5-bit y mask to match it.
                     if(width<=22&&deviceType!=DeviceType.T9B_YD&&deviceType!=DeviceType.T9B_YD2
