@@ -37,9 +37,9 @@ public final class AndroidSchedulers {
     @SuppressLint({"NewApi"})
     public static Scheduler from(Looper looper, boolean async) {
         if (looper != null) {
-            int i = Build.VERSION.SDK_INT;
+            int sdkInt = Build.VERSION.SDK_INT;
             // Probe whether asynchronous messages are supported on older API levels
-            if (async && i < Build.VERSION_CODES.LOLLIPOP_MR1) {
+            if (async && sdkInt < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // A throwaway message is used only to test setAsynchronous and is recycled
                 // afterwards.
                 Message message = Message.obtain();

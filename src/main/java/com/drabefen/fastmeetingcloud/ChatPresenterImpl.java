@@ -363,12 +363,12 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
     @Override
     public void onInputMsg(CharSequence msg) {
         if (userManager.getLocalUser2().isChatAllowed() || chatModel.hasPrivateChatPermission()) {
-            String s = msg.toString();
+            String input = msg.toString();
             if (!StringUtil.isEmpty(msg.toString())) {
                 // With a private target, text that is only "@name" leaves the send button
                 // disabled.
                 if (chatUserId != 0
-                        && StringUtil.removeRange(s, s.indexOf("@"), targetUser.getDisplayName().length()).length() == 0) {
+                        && StringUtil.removeRange(input, input.indexOf("@"), targetUser.getDisplayName().length()).length() == 0) {
                     view.setSendMsgButtonState(false);
                 } else {
                     view.setSendMsgButtonState(true);

@@ -51,8 +51,8 @@ public class FixedLayoutUtils {
         if (pageIndex <= 1) {
             // The slot taken by the share window is subtracted so that shared content and videos
             // together fit the first page.
-            int i = firstPageWndCount - shareWndCount;
-            for (index = 0; index < totalWndCount && window.size() < i; index++) {
+            int videoCapacity = firstPageWndCount - shareWndCount;
+            for (index = 0; index < totalWndCount && window.size() < videoCapacity; index++) {
                 if (index < localVideoInfos.size()) {
                     window.add(localVideoInfos.get(index));
                 } else {

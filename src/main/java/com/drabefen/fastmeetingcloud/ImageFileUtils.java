@@ -70,13 +70,13 @@ public class ImageFileUtils {
         // therefore get the same name, and createNewFile leaves the existing file in place.
         String fileName = TextUtils.isEmpty(nameWithText) ? timeStamp : nameWithText;
 
-        File f = new File(getSavePath(context) + fileName + ".jpg");
+        File file = new File(getSavePath(context) + fileName + ".jpg");
         try {
-            f.createNewFile();
+            file.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return f;
+        return file;
     }
 
     /**

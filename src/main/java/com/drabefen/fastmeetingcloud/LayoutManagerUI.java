@@ -655,11 +655,11 @@ public class LayoutManagerUI {
         // The share view is only kept on page 1.
         if (!showContentView || pageInfo.getPage() != 1) {
             if (shareIndex != null) {
-                int i = layout.indexOfChild(shareIndex);
+                int shareChildIndex = layout.indexOfChild(shareIndex);
                 List<Integer> indexCollection = layout.getLayoutProxy().getSort();
                 Integer remove = -1;
                 for (Integer integer : indexCollection) {
-                    if (integer == i) {
+                    if (integer == shareChildIndex) {
                         remove = integer;
                         break;
                     }
