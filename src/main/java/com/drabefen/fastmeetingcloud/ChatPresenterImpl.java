@@ -450,11 +450,9 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
         // Strips "@name" from private messages before sending; targetUser must be set for any
         // non-public id.
         if (userId != ALL_USERS_ID) {
-            String s = text;
-
             // 获取聊天发送的消息内容.
-            int index = s.indexOf("@" + targetUser.getDisplayName());
-            text = StringUtil.removeRange(s, index, targetUser.getDisplayName().length());
+            int index = text.indexOf("@" + targetUser.getDisplayName());
+            text = StringUtil.removeRange(text, index, targetUser.getDisplayName().length());
         }
 
         // The chat model tells its listeners, this one too, of the message it sends; it is listed
