@@ -23,13 +23,13 @@ class XmlTextLookup {
 
         try {
             String xPath = "//" + XmlTagNames.KEY_TAG.getTagName() + "[text()='" + textKey + "']";
-            com.hp.hpl.sparta.d element;
-            element = XmlDocumentHolder.getInstance().getDocument().s(xPath);
+            com.hp.hpl.sparta.Element element;
+            element = XmlDocumentHolder.getInstance().getDocument().xpathSelectElement(xPath);
             if (element != null) {
                 // The index must be 1 to 5; anything else throws ArrayIndexOutOfBounds, and a
                 // non-numeric index throws NumberFormatException, neither of which is caught.
                 String valuePath = "../" + XmlTagNames.VALUE_TAG.getTagName() + SUFFIXES[Integer.parseInt(indexText) - 1] + "/text()";
-                itemText = element.u(valuePath);
+                itemText = element.xpathSelectString(valuePath);
             }
 
         } catch (ParseException e) {
