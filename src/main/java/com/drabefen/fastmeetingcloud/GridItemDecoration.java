@@ -139,13 +139,13 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             return this;
         }
 
-        public Builder setDrawBottom(boolean bool) {
-            this.drawBottom = bool;
+        public Builder setDrawBottom(boolean drawBottom) {
+            this.drawBottom = drawBottom;
             return this;
         }
 
-        public Builder setDrawTop(boolean bool) {
-            this.drawTop = bool;
+        public Builder setDrawTop(boolean drawTop) {
+            this.drawTop = drawTop;
             return this;
         }
     }

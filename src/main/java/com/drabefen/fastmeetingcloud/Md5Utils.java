@@ -14,12 +14,12 @@ public class Md5Utils {
     /**
      * Returns 32 lowercase hex characters, or an empty string if MD5 is unavailable.
      */
-    public static String md5Hex(String str) {
+    public static String md5Hex(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             // getBytes uses the platform default charset, so non-ASCII input can hash differently
             // on other platforms.
-            digest.update(str.getBytes());
+            digest.update(text.getBytes());
             byte[] bytes = digest.digest();
             StringBuffer sb = new StringBuffer();
             for (byte b : bytes) {

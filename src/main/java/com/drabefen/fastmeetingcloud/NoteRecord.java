@@ -36,23 +36,23 @@ public class NoteRecord {
         return this.userKey;
     }
 
-    public void setCreatedAt(Date date) {
-        this.createdAt = date;
+    public void setCreatedAt(Date createdAt) {
+        this.createdAt = createdAt;
     }
 
-    public void setNoteKey(String str) {
-        this.noteKey = str;
+    public void setNoteKey(String noteKey) {
+        this.noteKey = noteKey;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setUpdatedAt(Date date) {
-        this.updatedAt = date;
+    public void setUpdatedAt(Date updatedAt) {
+        this.updatedAt = updatedAt;
     }
 
-    public void setUserKey(String str) {
-        this.userKey = str;
+    public void setUserKey(String userKey) {
+        this.userKey = userKey;
     }
 }

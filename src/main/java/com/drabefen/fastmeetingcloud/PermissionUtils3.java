@@ -37,9 +37,9 @@ public class PermissionUtils3 {
     /**
      * A null context or empty permission name throws instead of returning false.
      */
-    public static boolean hasPermission(Context context, String str) {
-        if (context != null && !TextUtils.isEmpty(str)) {
-            return ContextCompat.checkSelfPermission(context, str) == PackageManager.PERMISSION_GRANTED;
+    public static boolean hasPermission(Context context, String permission) {
+        if (context != null && !TextUtils.isEmpty(permission)) {
+            return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         }
         throw new NullPointerException("传入参数不能为空");
     }
@@ -159,10 +159,10 @@ public class PermissionUtils3 {
      * Requests a single permission only when it is not yet granted, so the result callback never
      * fires for one already held.
      */
-    public static void requestPermissionIfMissing(Activity activity, String str, int requestCode) {
-        if (activity != null && !TextUtils.isEmpty(str)) {
-            if (ContextCompat.checkSelfPermission(activity, str) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity, new String[]{str}, requestCode);
+    public static void requestPermissionIfMissing(Activity activity, String permission, int requestCode) {
+        if (activity != null && !TextUtils.isEmpty(permission)) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
                 return;
             }
             return;

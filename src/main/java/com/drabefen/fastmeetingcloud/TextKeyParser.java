@@ -4,11 +4,11 @@ package com.drabefen.fastmeetingcloud;
  * Both methods throw on an empty string and count UTF-16 chars.
  */
 class TextKeyParser {
-    static String removeLastChar(String str) {
-        return str.substring(0, str.length() - 1);
+    static String removeLastChar(String text) {
+        return text.substring(0, text.length() - 1);
     }
 
-    static String lastChar(String str) {
-        return str.substring(str.length() - 1);
+    static String lastChar(String text) {
+        return text.substring(text.length() - 1);
     }
 }
