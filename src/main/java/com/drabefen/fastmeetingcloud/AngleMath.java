@@ -20,11 +20,11 @@ final class AngleMath {
     }
 
     static float radiansToDegrees(float radians) {
-        return radians * 180.0F / 3.1415927F;
+        return radians * 180.0F / (float) Math.PI;
     }
 
     static float degreesToRadians(float degrees) {
-        return degrees / 180.0F * 3.1415927F;
+        return degrees / 180.0F * (float) Math.PI;
     }
 
     public static float lerp(float start, float end, float percent) {
