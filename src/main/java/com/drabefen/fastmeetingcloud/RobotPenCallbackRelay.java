@@ -86,7 +86,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                     @Override
                     public void run() {
                         if (callbackRef.get() != null) {
-                            ((OnUiCallback) callbackRef.get()).onSupportPenPressureCheck(isSupport);
+                            callbackRef.get().onSupportPenPressureCheck(isSupport);
                         }
                     }
                 });
@@ -95,7 +95,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
             }
 
         } else {
-            ((OnUiCallback) this.callbackRef.get()).onSupportPenPressureCheck(isSupport);
+            this.callbackRef.get().onSupportPenPressureCheck(isSupport);
         }
 
     }
@@ -107,7 +107,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                     @Override
                     public void run() {
                         if (callbackRef.get() != null) {
-                            ((OnUiCallback) callbackRef.get()).onWidthAndHeight(width, height);
+                            callbackRef.get().onWidthAndHeight(width, height);
                         }
                     }
                 });
@@ -116,7 +116,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
             }
 
         } else {
-            ((OnUiCallback) this.callbackRef.get()).onWidthAndHeight(width, height);
+            this.callbackRef.get().onWidthAndHeight(width, height);
         }
 
     }
@@ -124,7 +124,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onCleanDeviceDataWithType(final int type) throws RemoteException {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         OnUiCallback callback = callbackRef.get();
                         if (callback != null) {
@@ -136,7 +136,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                 e.printStackTrace();
             }
         } else {
-            ((OnUiCallback) this.callbackRef.get()).cleanDeviceDataWithTypeCallBack(type);
+            this.callbackRef.get().cleanDeviceDataWithTypeCallBack(type);
         }
 
     }
@@ -144,7 +144,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onMemorySizeCallBack(final int size) throws RemoteException {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         OnUiCallback callback = callbackRef.get();
                         if (callback != null) {
@@ -156,7 +156,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                 e.printStackTrace();
             }
         } else {
-            ((OnUiCallback) this.callbackRef.get()).requetMemorySizeCallBack(size);
+            this.callbackRef.get().requetMemorySizeCallBack(size);
         }
 
     }
@@ -164,7 +164,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onOpneReportedData(final int type) throws RemoteException {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         OnUiCallback callback = callbackRef.get();
                         if (callback != null) {
@@ -177,7 +177,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
             }
 
         } else {
-            ((OnUiCallback) this.callbackRef.get()).opneReportedDataCallBack(type);
+            this.callbackRef.get().opneReportedDataCallBack(type);
         }
 
     }
@@ -185,7 +185,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onCloseReportedData(final int type) throws RemoteException {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         OnUiCallback callback = callbackRef.get();
                         if (callback != null) {
@@ -198,7 +198,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
             }
 
         } else {
-            ((OnUiCallback) this.callbackRef.get()).closeReportedDataCallBack(type);
+            this.callbackRef.get().closeReportedDataCallBack(type);
         }
 
     }
@@ -206,7 +206,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onStartSyncNoteWithPassWord(final int type) throws RemoteException {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         OnUiCallback callback = callbackRef.get();
                         if (callback != null) {
@@ -218,7 +218,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                 e.printStackTrace();
             }
         } else {
-            ((OnUiCallback) this.callbackRef.get()).startSyncNoteWithPassWordCallBack(type);
+            this.callbackRef.get().startSyncNoteWithPassWordCallBack(type);
         }
 
     }
@@ -226,7 +226,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onSetSyncPassWordWithOldPassWord(final int type) throws RemoteException {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         OnUiCallback callback = callbackRef.get();
                         if (callback != null) {
@@ -238,7 +238,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                 e.printStackTrace();
             }
         } else {
-            ((OnUiCallback) this.callbackRef.get()).onSetSyncPassWordWithOldPasswordCallback(type);
+            this.callbackRef.get().onSetSyncPassWordWithOldPasswordCallback(type);
         }
 
     }
@@ -246,7 +246,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onSleeptimeCallBack(final int type) throws RemoteException {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         OnUiCallback callback = callbackRef.get();
                         if (callback != null) {
@@ -258,7 +258,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                 e.printStackTrace();
             }
         } else {
-            ((OnUiCallback) this.callbackRef.get()).requetSleepTimeCallBack(type);
+            this.callbackRef.get().requetSleepTimeCallBack(type);
         }
 
     }
@@ -269,10 +269,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onRemoteStateChanged(final int state, final String msg) throws RemoteException {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         if (callbackRef.get() != null) {
-                            ((OnUiCallback) callbackRef.get()).onStateChanged(state, msg);
+                            callbackRef.get().onStateChanged(state, msg);
                         }
 
                     }
@@ -281,7 +281,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                 e.printStackTrace();
             }
         } else if (this.callbackRef.get() != null) {
-            ((OnUiCallback) this.callbackRef.get()).onStateChanged(state, msg);
+            this.callbackRef.get().onStateChanged(state, msg);
         }
 
     }
@@ -289,10 +289,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onRemoteUpdateBattery(final int battery) throws RemoteException {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         if (callbackRef.get() != null) {
-                            ((OnUiCallback) callbackRef.get()).onUpdateBattery(battery);
+                            callbackRef.get().onUpdateBattery(battery);
                         }
 
                     }
@@ -301,7 +301,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                 e.printStackTrace();
             }
         } else {
-            ((OnUiCallback) this.callbackRef.get()).onUpdateBattery(battery);
+            this.callbackRef.get().onUpdateBattery(battery);
         }
 
     }
@@ -309,7 +309,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     // Pen positions skip the handler and are dispatched through the message pool.
     public void onRemotePenPositionChanged(int device, int x, int y, int status, byte color) throws RemoteException {
         if (this.callbackRef.get() != null) {
-            RunnableMessage.obtain(device, x, y, status, color, (OnUiCallback) this.callbackRef.get()).sendToTarget();
+            RunnableMessage.obtain(device, x, y, status, color, this.callbackRef.get()).sendToTarget();
         }
 
     }
@@ -320,7 +320,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
      */
     public void onRemotePenPointPositionChanged(int penID, float x, float y, int keyCode, byte eventType, int pressure) throws RemoteException {
         if (this.callbackRef.get() != null) {
-            RunnableMessage.obtain(penID, x, y, keyCode, eventType, pressure, (OnUiCallback) this.callbackRef.get()).sendToTarget();
+            RunnableMessage.obtain(penID, x, y, keyCode, eventType, pressure, this.callbackRef.get()).sendToTarget();
         }
 
     }
@@ -332,7 +332,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
      */
     public void checkPenPressureFinish(final byte[] data) throws RemoteException {
         if (this.handlerRef.get() != null) {
-            ((Handler) this.handlerRef.get()).post(new Runnable() {
+            this.handlerRef.get().post(new Runnable() {
                 public void run() {
                     PenKeyMapper penKeyMapper = new PenKeyMapper();
                     OnUiCallback callback = callbackRef.get();
@@ -342,7 +342,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                 }
             });
         } else {
-            ((OnUiCallback) this.callbackRef.get()).onCheckPressureFinish(2);
+            this.callbackRef.get().onCheckPressureFinish(2);
         }
 
     }
@@ -350,10 +350,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onPageInfo(final int pageID, final int category) {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         if (callbackRef.get() != null) {
-                            ((OnUiCallback) callbackRef.get()).onPageInfo(pageID, category);
+                            callbackRef.get().onPageInfo(pageID, category);
                         }
 
                     }
@@ -362,7 +362,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                 e.printStackTrace();
             }
         } else {
-            ((OnUiCallback) this.callbackRef.get()).onPageInfo(pageID, category);
+            this.callbackRef.get().onPageInfo(pageID, category);
         }
 
     }
@@ -372,16 +372,16 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
      */
     public void checkPenPressusering() throws RemoteException {
         if (this.handlerRef.get() != null) {
-            ((Handler) this.handlerRef.get()).post(new Runnable() {
+            this.handlerRef.get().post(new Runnable() {
                 public void run() {
                     if (callbackRef.get() != null) {
-                        ((OnUiCallback) callbackRef.get()).onCheckPressureing();
+                        callbackRef.get().onCheckPressureing();
                     }
 
                 }
             });
         } else {
-            ((OnUiCallback) this.callbackRef.get()).onCheckPressureing();
+            this.callbackRef.get().onCheckPressureing();
         }
 
     }
@@ -390,7 +390,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
      * Always invoked directly on the calling thread and never posted, whatever the handler state.
      */
     public void onRequestModuleVersion(byte[] data) throws RemoteException {
-        ((OnUiCallback) this.callbackRef.get()).onCheckModuleUpdateFinish(data);
+        this.callbackRef.get().onCheckModuleUpdateFinish(data);
     }
 
     /**
@@ -400,7 +400,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onPageNumberOnly(final long pageId) throws RemoteException {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         OnUiCallback callback = callbackRef.get();
                         if (callback != null) {
@@ -420,7 +420,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onPageNumberAndCategory(final int pageID, final int category) {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         OnUiCallback callback = callbackRef.get();
                         if (callback != null) {
@@ -432,7 +432,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                 e.printStackTrace();
             }
         } else {
-            ((OnUiCallback) this.callbackRef.get()).onPageNumberAndCategory(pageID, category);
+            this.callbackRef.get().onPageNumberAndCategory(pageID, category);
         }
 
     }
@@ -440,10 +440,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onRemoteOffLineNoteHeadReceived(final String header) throws RemoteException {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         if (callbackRef.get() != null) {
-                            ((OnUiCallback) callbackRef.get()).onOffLineNoteHeadReceived(header);
+                            callbackRef.get().onOffLineNoteHeadReceived(header);
                         }
 
                     }
@@ -452,7 +452,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                 e.printStackTrace();
             }
         } else {
-            ((OnUiCallback) this.callbackRef.get()).onOffLineNoteHeadReceived(header);
+            this.callbackRef.get().onOffLineNoteHeadReceived(header);
         }
 
     }
@@ -460,10 +460,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onRemoteOffLineNoteSyncFinished(final String penSN, final byte[] data) throws RemoteException {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         if (callbackRef.get() != null) {
-                            ((OnUiCallback) callbackRef.get()).onOffLineNoteSyncFinished(penSN, data);
+                            callbackRef.get().onOffLineNoteSyncFinished(penSN, data);
                         }
 
                     }
@@ -473,7 +473,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
             }
 
         } else {
-            ((OnUiCallback) this.callbackRef.get()).onOffLineNoteSyncFinished(penSN, data);
+            this.callbackRef.get().onOffLineNoteSyncFinished(penSN, data);
         }
 
     }
@@ -481,10 +481,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onRemoteRobotKeyEvent(final int number) throws RemoteException {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         if (callbackRef.get() != null) {
-                            ((OnUiCallback) callbackRef.get()).onRobotKeyEvent(number);
+                            callbackRef.get().onRobotKeyEvent(number);
                         }
 
                     }
@@ -493,7 +493,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                 e.printStackTrace();
             }
         } else {
-            ((OnUiCallback) this.callbackRef.get()).onRobotKeyEvent(number);
+            this.callbackRef.get().onRobotKeyEvent(number);
         }
 
     }
@@ -501,10 +501,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onRemoteUpdateFirmwareFinished() throws RemoteException {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         if (callbackRef.get() != null) {
-                            ((OnUiCallback) callbackRef.get()).onUpdateFirmwareFinished();
+                            callbackRef.get().onUpdateFirmwareFinished();
                         }
 
                     }
@@ -513,7 +513,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                 e.printStackTrace();
             }
         } else {
-            ((OnUiCallback) this.callbackRef.get()).onUpdateFirmwareFinished();
+            this.callbackRef.get().onUpdateFirmwareFinished();
         }
 
     }
@@ -521,10 +521,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onRemoteUpdateFirmwareProgress(final int total, final int curr, final String sn) throws RemoteException {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         if (callbackRef.get() != null) {
-                            ((OnUiCallback) callbackRef.get()).onUpdateFirmwareProgress(total, curr, sn);
+                            callbackRef.get().onUpdateFirmwareProgress(total, curr, sn);
                         }
 
                     }
@@ -533,7 +533,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                 e.printStackTrace();
             }
         } else {
-            ((OnUiCallback) this.callbackRef.get()).onUpdateFirmwareProgress(total, curr, sn);
+            this.callbackRef.get().onUpdateFirmwareProgress(total, curr, sn);
         }
 
     }
@@ -544,10 +544,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onRemoteSyncProgress(final String path, final int total, final int curr) throws RemoteException {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         if (callbackRef.get() != null) {
-                            ((OnUiCallback) callbackRef.get()).onSyncProgress(path, total, curr);
+                            callbackRef.get().onSyncProgress(path, total, curr);
                         }
 
                     }
@@ -556,7 +556,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                 e.printStackTrace();
             }
         } else {
-            ((OnUiCallback) this.callbackRef.get()).onSyncProgress(path, total, curr);
+            this.callbackRef.get().onSyncProgress(path, total, curr);
         }
 
     }
@@ -567,10 +567,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onRemoteUpdateModuleFinished() throws RemoteException {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         if (callbackRef.get() != null) {
-                            ((OnUiCallback) callbackRef.get()).onUpdateModuleFinished();
+                            callbackRef.get().onUpdateModuleFinished();
                         }
 
                     }
@@ -579,7 +579,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                 e.printStackTrace();
             }
         } else {
-            ((OnUiCallback) this.callbackRef.get()).onUpdateModuleFinished();
+            this.callbackRef.get().onUpdateModuleFinished();
         }
 
     }
@@ -587,10 +587,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onRemoteLargeOffLineNoteSyncFinished(final String path, final String server) throws RemoteException {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         if (callbackRef.get() != null) {
-                            ((OnUiCallback) callbackRef.get()).onLargeOffLineNoteSyncFinished(path, server);
+                            callbackRef.get().onLargeOffLineNoteSyncFinished(path, server);
                         }
 
                     }
@@ -599,7 +599,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                 e.printStackTrace();
             }
         } else {
-            ((OnUiCallback) this.callbackRef.get()).onLargeOffLineNoteSyncFinished(path, server);
+            this.callbackRef.get().onLargeOffLineNoteSyncFinished(path, server);
         }
 
     }
@@ -607,10 +607,10 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
     public void onRemotePenServiceError(final String error) throws RemoteException {
         if (this.handlerRef.get() != null) {
             try {
-                ((Handler) this.handlerRef.get()).post(new Runnable() {
+                this.handlerRef.get().post(new Runnable() {
                     public void run() {
                         if (callbackRef.get() != null) {
-                            ((OnUiCallback) callbackRef.get()).onPenServiceError(error);
+                            callbackRef.get().onPenServiceError(error);
                         }
 
                     }
@@ -619,7 +619,7 @@ public class RobotPenCallbackRelay extends IRemoteRobotServiceCallback.a impleme
                 e.printStackTrace();
             }
         } else {
-            ((OnUiCallback) this.callbackRef.get()).onPenServiceError(error);
+            this.callbackRef.get().onPenServiceError(error);
         }
 
     }
