@@ -64,42 +64,42 @@ public class BlockEntityDao extends AbstractDao<BlockEntity, Long> {
     }
 
     @Override
-    public BlockEntity readEntity(Cursor cursor, int i) {
-        // i is this entity's first column in the cursor row, and offsets i+0..i+8 follow the
+    public BlockEntity readEntity(Cursor cursor, int offset) {
+        // offset is this entity's first column in the cursor row, and offset+0..offset+8 follow the
         // Properties ordinals. noteKey and blockKey are read without a null check because their
         // columns are NOT NULL.
         BlockEntity entity = new BlockEntity(
-                cursor.isNull(i + 0) ? null : cursor.getLong(i + 0), // blockId
-                cursor.getString(i + 1), // noteKey
-                cursor.getString(i + 2), // blockKey
-                cursor.isNull(i + 3) ? null : cursor.getString(i + 3), // nextBlock
-                cursor.isNull(i + 4) ? null : cursor.getLong(i + 4), // createTime
-                cursor.isNull(i + 5) ? null : cursor.getLong(i + 5), // updateTime
-                cursor.isNull(i + 6) ? null : cursor.getLong(i + 6), // pageNumber
-                cursor.isNull(i + 7) ? null : cursor.getLong(i + 7), // useTime
-                cursor.isNull(i + 8) ? null : cursor.getLong(i + 8) // endTime
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // blockId
+                cursor.getString(offset + 1), // noteKey
+                cursor.getString(offset + 2), // blockKey
+                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // nextBlock
+                cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4), // createTime
+                cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5), // updateTime
+                cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6), // pageNumber
+                cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7), // useTime
+                cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8) // endTime
         );
         return entity;
     }
 
     @Override
-    public void readEntity(Cursor cursor, BlockEntity entity, int i) {
+    public void readEntity(Cursor cursor, BlockEntity entity, int offset) {
         // Fills an existing entity in place. The setters here must stay paired with the same
         // offsets as the constructor call above.
-        entity.j(cursor.isNull(i + 0) ? null : cursor.getLong(i + 0));
-        entity.o(cursor.getString(i + 1));
-        entity.k(cursor.getString(i + 2));
-        entity.n(cursor.isNull(i + 3) ? null : cursor.getString(i + 3));
-        entity.l(cursor.isNull(i + 4) ? null : cursor.getLong(i + 4));
-        entity.q(cursor.isNull(i + 5) ? null : cursor.getLong(i + 5));
-        entity.p(cursor.isNull(i + 6) ? null : cursor.getLong(i + 6));
-        entity.r(cursor.isNull(i + 7) ? null : cursor.getLong(i + 7));
-        entity.m(cursor.isNull(i + 8) ? null : cursor.getLong(i + 8));
+        entity.j(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.o(cursor.getString(offset + 1));
+        entity.k(cursor.getString(offset + 2));
+        entity.n(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.l(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+        entity.q(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+        entity.p(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+        entity.r(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+        entity.m(cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8));
     }
 
     @Override
-    public Long readKey(Cursor cursor, int i) {
-        return cursor.isNull(i + 0) ? null : cursor.getLong(i + 0);
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
