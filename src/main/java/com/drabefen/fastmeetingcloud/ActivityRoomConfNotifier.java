@@ -39,11 +39,11 @@ public class ActivityRoomConfNotifier implements StartupRoomConfStateNotify {
     }
 
     @Override
-    public void onActionResult(int i) {
+    public void onActionResult(int result) {
         activityHolder.postTask(new BaseUiHandler.Task() {
             @Override
             public void onExecute() {
-                delegate.onActionResult(i);
+                delegate.onActionResult(result);
             }
         });
     }
@@ -91,11 +91,11 @@ public class ActivityRoomConfNotifier implements StartupRoomConfStateNotify {
     }
 
     @Override
-    public void onState(int i) {
+    public void onState(int state) {
         activityHolder.postTask(new BaseUiHandler.Task() {
             @Override
             public void onExecute() {
-                delegate.onState(i);
+                delegate.onState(state);
             }
         });
     }
