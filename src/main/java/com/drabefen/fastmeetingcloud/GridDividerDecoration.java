@@ -120,8 +120,8 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * True when position lies in the final row of itemCount items; for example 10 items in 3 columns
-     * give a remainder of 1, so only position 9 qualifies.
+     * True when position lies in the final row of itemCount items; for example 10 items in 3
+     * columns give a remainder of 1, so only position 9 qualifies.
      */
     private boolean isInLastRow(int position, int spanCount, int itemCount) {
         int lastRowCount = itemCount % spanCount;
