@@ -11,7 +11,6 @@ import com.ixrodor.meeting.listeners.MeetingModelListener
 import com.bravodex.meetingui.R
 import com.bravodex.meetingui.utils.PopupWindowBuilder
 import com.bravodex.meetingui.widget.GlobalPopupView
-import com.bravodex.meetingui.widget.MeetingSignInView
 import com.drabefen.nativeapi.adaptor.AudioParam
 import com.drabefen.nativeapi.adaptor.RolePermission
 import com.drabefen.nativeapi.adaptor.VideoPollingState
@@ -96,8 +95,7 @@ class MeetingRoomPresenter(
         quickRollCallPresenter = QuickRollCallContainer(host.activity).apply {
             startRollCall(srcUserId, guidRollCall, duration)
         }
-        // The content view must be a MeetingSignInView or null, or the cast throws.
-        popupWindowBuilder.setContentView(quickRollCallPresenter?.contentView as MeetingSignInView?)
+        popupWindowBuilder.setContentView(quickRollCallPresenter?.contentView)
             .setDimBackground(true)
             .setOutsideTouchable(false)
             .show()

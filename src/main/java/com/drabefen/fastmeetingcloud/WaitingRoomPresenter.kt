@@ -228,7 +228,7 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
         val localUser = host.userModel.localUser
 
         // 自动广播摄像头
-        val isVideoDone = localUser != null && localUser!!.isVideoDone
+        val isVideoDone = localUser != null && localUser.isVideoDone
         val hasCameraPermission = PermissionUtils2.hasPermission(host.activity, Manifest.permission.CAMERA)
         // Video starts only when all three conditions hold. A missing camera permission skips it
         // without asking.
@@ -238,7 +238,7 @@ class WaitingRoomPresenter(meetingRoom: MeetingRoom, meetingView: LayoutBinding,
 
         // 自动广播麦克风
         val localUser2 = host.userModel.localUser
-        val isSpeechDone = localUser2 != null && localUser2!!.isSpeechDone
+        val isSpeechDone = localUser2 != null && localUser2.isSpeechDone
         if (config.isBroadcastAudioAtOnce && !isSpeechDone) {
             host.audioModel.switchAudioState(host.userModel.localUser)
         }
