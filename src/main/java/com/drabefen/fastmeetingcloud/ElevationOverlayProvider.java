@@ -57,10 +57,10 @@ public class ElevationOverlayProvider {
     @ColorInt
     public int compositeOverlay(@ColorInt int color, float elevation) {
         // Blends at full opacity toward elevationOverlayColor, then restores the input's alpha.
-        float calculateOverlayFraction = calculateOverlayFraction(elevation);
+        float overlayFraction = calculateOverlayFraction(elevation);
         int alpha = Color.alpha(color);
-        int composited = ThemeColors.blend(ColorUtils.setAlphaComponent(color, 255), this.elevationOverlayColor, calculateOverlayFraction);
-        if (calculateOverlayFraction > 0.0f) {
+        int composited = ThemeColors.blend(ColorUtils.setAlphaComponent(color, 255), this.elevationOverlayColor, overlayFraction);
+        if (overlayFraction > 0.0f) {
             int accentColor = this.accentColor;
             // The accent layer is skipped at zero elevation or when the accent color is 0.
             if (accentColor != 0) {

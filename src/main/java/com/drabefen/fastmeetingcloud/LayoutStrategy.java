@@ -102,8 +102,8 @@ public abstract class LayoutStrategy {
      * (width, height), past the bottom-right edge. Example: at 1080x1920 a 300x200 child lands at 1080,1920 to 1380,2120.
      */
     protected boolean layoutAllChildren(int width, int height) {
-        View findFullScreenView = findFullScreenView();
-        if (findFullScreenView == null) {
+        View fullScreenView = findFullScreenView();
+        if (fullScreenView == null) {
             return false;
         }
         int childCount = this.mMeetingLayout.getChildCount();
@@ -113,7 +113,7 @@ public abstract class LayoutStrategy {
         }
         for (int index = 0; index < childCount; index++) {
             View childAt = this.mMeetingLayout.getChildAt(index);
-            if (findFullScreenView == childAt) {
+            if (fullScreenView == childAt) {
                 layoutChild(childAt, 0, 0, width, height);
             } else {
                 layoutChild(childAt, width, height, childAt.getWidth() + width, childAt.getHeight() + height);
@@ -140,8 +140,8 @@ public abstract class LayoutStrategy {
      * is re-measured at its current width and height.
      */
     protected boolean measureAllChildren(int width, int height) {
-        View findFullScreenView = findFullScreenView();
-        if (findFullScreenView == null) {
+        View fullScreenView = findFullScreenView();
+        if (fullScreenView == null) {
             return false;
         }
         int childCount = this.mMeetingLayout.getChildCount();
@@ -151,7 +151,7 @@ public abstract class LayoutStrategy {
         }
         for (int index = 0; index < childCount; index++) {
             View childAt = this.mMeetingLayout.getChildAt(index);
-            if (findFullScreenView == childAt) {
+            if (fullScreenView == childAt) {
                 measureChild(childAt, width, height);
             } else {
                 measureChild(childAt, childAt.getWidth(), childAt.getHeight());
