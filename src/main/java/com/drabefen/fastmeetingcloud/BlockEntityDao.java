@@ -66,8 +66,8 @@ public class BlockEntityDao extends AbstractDao<BlockEntity, Long> {
     @Override
     public BlockEntity readEntity(Cursor cursor, int offset) {
         // offset is this entity's first column in the cursor row, and offset+0..offset+8 follow
-        // the Properties ordinals. noteKey and blockKey are read without a null check because their
-        // columns are NOT NULL.
+        // the Properties ordinals. noteKey and blockKey are read without a null check because
+        // their columns are NOT NULL.
         BlockEntity entity = new BlockEntity(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // blockId
                 cursor.getString(offset + 1), // noteKey

@@ -99,7 +99,8 @@ public abstract class LayoutStrategy {
     /**
      * Returns false when no child is full screen, so the caller lays out normally. The full-screen
      * child fills (0, 0, width, height). Every other child keeps its size but starts at
-     * (width, height), past the bottom-right edge. Example: at 1080x1920 a 300x200 child lands at 1080,1920 to 1380,2120.
+     * (width, height), past the bottom-right edge. Example: at 1080x1920 a 300x200 child lands
+     * at 1080,1920 to 1380,2120.
      */
     protected boolean layoutAllChildren(int width, int height) {
         View fullScreenView = findFullScreenView();
