@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources.IdRes;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.AboutLayout;
 import com.drabefen.fastmeetingcloud.view.BackToolBar;
 
@@ -43,8 +43,8 @@ public class AboutActivity_ViewBinding implements Unbinder {
 
         // Each lookup fails with the field name in the message when the view id is missing or of
         // another type.
-        target.toolBar = ViewFinder.findRequiredViewAsType(source, IdRes.tool_bar, "field 'toolBar'", BackToolBar.class);
-        target.aboutLayout = ViewFinder.findRequiredViewAsType(source, IdRes.about_layout, "field 'aboutLayout'", AboutLayout.class);
+        target.toolBar = Utils.findRequiredViewAsType(source, IdRes.tool_bar, "field 'toolBar'", BackToolBar.class);
+        target.aboutLayout = Utils.findRequiredViewAsType(source, IdRes.about_layout, "field 'aboutLayout'", AboutLayout.class);
     }
 
     @Override

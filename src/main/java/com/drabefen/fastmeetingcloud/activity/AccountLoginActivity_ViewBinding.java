@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources.IdRes;
 import com.drabefen.fastmeetingcloud.DebouncedClickListener;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * The type Account login activity view binding.
@@ -52,35 +52,35 @@ public class AccountLoginActivity_ViewBinding implements Unbinder {
 
     // Each required lookup throws, naming the field, if the id is not found or the view is of a
     // different type.
-    target.llAccountId = ViewFinder.findRequiredViewAsType(source, IdRes.ll_account_id, "field 'llAccountId'", LinearLayout.class);
-    target.llAccountPass = ViewFinder.findRequiredViewAsType(source, IdRes.ll_account_pass, "field 'llAccountPass'", LinearLayout.class);
+    target.llAccountId = Utils.findRequiredViewAsType(source, IdRes.ll_account_id, "field 'llAccountId'", LinearLayout.class);
+    target.llAccountPass = Utils.findRequiredViewAsType(source, IdRes.ll_account_pass, "field 'llAccountPass'", LinearLayout.class);
 
-    target.llPhoneId = ViewFinder.findRequiredViewAsType(source, IdRes.ll_phone_id, "field 'llPhoneId'", LinearLayout.class);
-    target.llPhonePass = ViewFinder.findRequiredViewAsType(source, IdRes.ll_phone_pass, "field 'llPhonePass'", LinearLayout.class);
+    target.llPhoneId = Utils.findRequiredViewAsType(source, IdRes.ll_phone_id, "field 'llPhoneId'", LinearLayout.class);
+    target.llPhonePass = Utils.findRequiredViewAsType(source, IdRes.ll_phone_pass, "field 'llPhonePass'", LinearLayout.class);
 
-    target.viewAccountPass = ViewFinder.findRequiredView(source, IdRes.view_account_pass, "field 'viewAccountPass'");
-    target.viewAccountId = ViewFinder.findRequiredView(source, IdRes.view_account_id, "field 'viewAccountId'");
-    target.viewPhonePass = ViewFinder.findRequiredView(source, IdRes.view_phone_pass, "field 'viewPhonePass'");
-    target.viewPhoneId = ViewFinder.findRequiredView(source, IdRes.view_phone_id, "field 'viewPhoneId'");
+    target.viewAccountPass = Utils.findRequiredView(source, IdRes.view_account_pass, "field 'viewAccountPass'");
+    target.viewAccountId = Utils.findRequiredView(source, IdRes.view_account_id, "field 'viewAccountId'");
+    target.viewPhonePass = Utils.findRequiredView(source, IdRes.view_phone_pass, "field 'viewPhonePass'");
+    target.viewPhoneId = Utils.findRequiredView(source, IdRes.view_phone_id, "field 'viewPhoneId'");
 
-    target.btnBack = ViewFinder.findRequiredViewAsType(source, IdRes.btn_back, "field 'btnBack'", ImageView.class);
-    target.edtTxtUsername = ViewFinder.findRequiredViewAsType(source, IdRes.edt_username, "field 'edtTxtUsername'", EditText.class);
-    target.edtTxtPassword = ViewFinder.findRequiredViewAsType(source, IdRes.edt_password, "field 'edtTxtPassword'", EditText.class);
-    target.btnLogin = ViewFinder.findRequiredViewAsType(source, IdRes.btn_login, "field 'btnLogin'", Button.class);
+    target.btnBack = Utils.findRequiredViewAsType(source, IdRes.btn_back, "field 'btnBack'", ImageView.class);
+    target.edtTxtUsername = Utils.findRequiredViewAsType(source, IdRes.edt_username, "field 'edtTxtUsername'", EditText.class);
+    target.edtTxtPassword = Utils.findRequiredViewAsType(source, IdRes.edt_password, "field 'edtTxtPassword'", EditText.class);
+    target.btnLogin = Utils.findRequiredViewAsType(source, IdRes.btn_login, "field 'btnLogin'", Button.class);
 
-    target.tvForgetPwdAccount = ViewFinder.findRequiredViewAsType(source, IdRes.tv_forget_pwd_account, "field 'tvForgetPwdAccount'", TextView.class);
-    target.ibQQLogin = ViewFinder.findRequiredViewAsType(source, IdRes.ib_qq_login, "field 'ibQQLogin'", ImageButton.class);
-    target.ibWXLogin = ViewFinder.findRequiredViewAsType(source, IdRes.ib_wx_login, "field 'ibWXLogin'", ImageButton.class);
-    target.btnApplyAccount = ViewFinder.findRequiredViewAsType(source, IdRes.btn_apply_account, "field 'btnApplyAccount'", Button.class);
-    target.otherWayLoginContainer = ViewFinder.findRequiredViewAsType(source,IdRes.other_way_login_container,"field 'otherWayLoginContainer'",LinearLayout.class);
-    target.ivSetting = ViewFinder.findRequiredViewAsType(source,IdRes.iv_setting,"field 'ivSetting'",ImageView.class);
+    target.tvForgetPwdAccount = Utils.findRequiredViewAsType(source, IdRes.tv_forget_pwd_account, "field 'tvForgetPwdAccount'", TextView.class);
+    target.ibQQLogin = Utils.findRequiredViewAsType(source, IdRes.ib_qq_login, "field 'ibQQLogin'", ImageButton.class);
+    target.ibWXLogin = Utils.findRequiredViewAsType(source, IdRes.ib_wx_login, "field 'ibWXLogin'", ImageButton.class);
+    target.btnApplyAccount = Utils.findRequiredViewAsType(source, IdRes.btn_apply_account, "field 'btnApplyAccount'", Button.class);
+    target.otherWayLoginContainer = Utils.findRequiredViewAsType(source,IdRes.other_way_login_container,"field 'otherWayLoginContainer'",LinearLayout.class);
+    target.ivSetting = Utils.findRequiredViewAsType(source,IdRes.iv_setting,"field 'ivSetting'",ImageView.class);
 
-    target.linearAccount = ViewFinder.findRequiredViewAsType(source, IdRes.linear_account, "field 'linearAccount'", LinearLayout.class);
-    target.linearPhone = ViewFinder.findRequiredViewAsType(source, IdRes.linear_phone, "field 'linearPhone'", LinearLayout.class);
-    target.edtPhoneNumber = ViewFinder.findRequiredViewAsType(source, IdRes.edt_phone_number, "field 'edtPhoneNumber'", EditText.class);
+    target.linearAccount = Utils.findRequiredViewAsType(source, IdRes.linear_account, "field 'linearAccount'", LinearLayout.class);
+    target.linearPhone = Utils.findRequiredViewAsType(source, IdRes.linear_phone, "field 'linearPhone'", LinearLayout.class);
+    target.edtPhoneNumber = Utils.findRequiredViewAsType(source, IdRes.edt_phone_number, "field 'edtPhoneNumber'", EditText.class);
     // One lookup serves both the field and the click handler, and the message names both.
-    View view = ViewFinder.findRequiredView(source, IdRes.tv_get_verify_code, "field 'tvGetVerifyCode' and method 'onGetVerifyCodeClick'");
-    target.tvGetVerifyCode = ViewFinder.castView(view, IdRes.tv_get_verify_code, "field 'tvGetVerifyCode'", TextView.class);
+    View view = Utils.findRequiredView(source, IdRes.tv_get_verify_code, "field 'tvGetVerifyCode' and method 'onGetVerifyCodeClick'");
+    target.tvGetVerifyCode = Utils.castView(view, IdRes.tv_get_verify_code, "field 'tvGetVerifyCode'", TextView.class);
     getVerifyCodeView = view;
     // Debounced listener, so rapid repeated taps are collapsed before reaching
     // onGetVerifyCodeClick.
@@ -91,9 +91,9 @@ public class AccountLoginActivity_ViewBinding implements Unbinder {
       }
     });
 
-    target.edtVerifyCode = ViewFinder.findRequiredViewAsType(source, IdRes.edt_verify_code, "field 'edtVerifyCode'", EditText.class);
-    target.tvSelect = ViewFinder.findRequiredViewAsType(source, IdRes.tv_select, "field 'tvSelect'", TextView.class);
-    target.tvNoSelect = ViewFinder.findRequiredViewAsType(source, IdRes.tv_no_select, "field 'tvNoSelect'", TextView.class);
+    target.edtVerifyCode = Utils.findRequiredViewAsType(source, IdRes.edt_verify_code, "field 'edtVerifyCode'", EditText.class);
+    target.tvSelect = Utils.findRequiredViewAsType(source, IdRes.tv_select, "field 'tvSelect'", TextView.class);
+    target.tvNoSelect = Utils.findRequiredViewAsType(source, IdRes.tv_no_select, "field 'tvNoSelect'", TextView.class);
   }
 
   @Override

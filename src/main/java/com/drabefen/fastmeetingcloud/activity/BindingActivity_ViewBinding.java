@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources.IdRes;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 public class BindingActivity_ViewBinding implements Unbinder {
     private BindingActivity target;
@@ -38,11 +38,11 @@ public class BindingActivity_ViewBinding implements Unbinder {
 
         // Every lookup is required and throws, naming the field, if the view is missing or the
         // wrong type.
-        target.btnBack = ViewFinder.findRequiredViewAsType(source, IdRes.btn_back, "field 'btnBack'", Button.class);
-        target.edtUsername = ViewFinder.findRequiredViewAsType(source, IdRes.edt_username, "field 'edtUsername'", EditText.class);
-        target.edtPassword = ViewFinder.findRequiredViewAsType(source, IdRes.edt_password, "field 'edtPassword'", EditText.class);
-        target.btnBinding = ViewFinder.findRequiredViewAsType(source, IdRes.btn_binding, "field 'btnBinding'", Button.class);
-        target.btnForget = ViewFinder.findRequiredViewAsType(source, IdRes.btn_forget, "field 'btnForget'", Button.class);
+        target.btnBack = Utils.findRequiredViewAsType(source, IdRes.btn_back, "field 'btnBack'", Button.class);
+        target.edtUsername = Utils.findRequiredViewAsType(source, IdRes.edt_username, "field 'edtUsername'", EditText.class);
+        target.edtPassword = Utils.findRequiredViewAsType(source, IdRes.edt_password, "field 'edtPassword'", EditText.class);
+        target.btnBinding = Utils.findRequiredViewAsType(source, IdRes.btn_binding, "field 'btnBinding'", Button.class);
+        target.btnForget = Utils.findRequiredViewAsType(source, IdRes.btn_forget, "field 'btnForget'", Button.class);
     }
 
     @Override

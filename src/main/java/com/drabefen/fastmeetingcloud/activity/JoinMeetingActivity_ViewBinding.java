@@ -13,12 +13,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.R;
 
 /**
  * Binds each annotated field of JoinMeetingActivity to its view inside the given root. A missing
- * id or a wrong view type fails in ViewFinder while the constructor runs.
+ * id or a wrong view type fails in Utils while the constructor runs.
  */
 public class JoinMeetingActivity_ViewBinding implements Unbinder {
   private JoinMeetingActivity target;
@@ -34,24 +34,24 @@ public class JoinMeetingActivity_ViewBinding implements Unbinder {
   public JoinMeetingActivity_ViewBinding(JoinMeetingActivity target, View source) {
     this.target = target;
 
-    target.ivJoinSetting = ViewFinder.findViewAsType(source, R.id.iv_join_setting, "field 'ivJoinSetting'", ImageView.class);
-    target.toolbar = ViewFinder.findViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.edtTxtMeetingRoomNumber = ViewFinder.findViewAsType(source, R.id.edtTxt_meeting_room_number, "field 'edtTxtMeetingRoomNumber'", EditText.class);
-    target.etPassword = ViewFinder.findViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
-    target.edtTxtNickname = ViewFinder.findViewAsType(source, R.id.edtTxt_nickname, "field 'edtTxtNickname'", EditText.class);
-    target.btnJoinMeeting = ViewFinder.findViewAsType(source, R.id.btn_join_meeting, "field 'btnJoinMeeting'", Button.class);
-    target.ivBack = ViewFinder.findViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.ivJoinSetting = Utils.findOptionalViewAsType(source, R.id.iv_join_setting, "field 'ivJoinSetting'", ImageView.class);
+    target.toolbar = Utils.findOptionalViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.edtTxtMeetingRoomNumber = Utils.findOptionalViewAsType(source, R.id.edtTxt_meeting_room_number, "field 'edtTxtMeetingRoomNumber'", EditText.class);
+    target.etPassword = Utils.findOptionalViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
+    target.edtTxtNickname = Utils.findOptionalViewAsType(source, R.id.edtTxt_nickname, "field 'edtTxtNickname'", EditText.class);
+    target.btnJoinMeeting = Utils.findOptionalViewAsType(source, R.id.btn_join_meeting, "field 'btnJoinMeeting'", Button.class);
+    target.ivBack = Utils.findOptionalViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
     // These three views are bound without a type check because their fields are typed as plain
     // View.
-    target.roomNumberLayout = ViewFinder.findView(source, R.id.room_number_layout, "field 'roomNumberLayout'");
-    target.ivInputArrow = ViewFinder.findViewAsType(source, R.id.iv_input_arrow, "field 'ivInputArrow'", ImageView.class);
-    target.switchMic = ViewFinder.findViewAsType(source, R.id.switch_mic, "field 'switchMic'", CheckBox.class);
-    target.switchVideo = ViewFinder.findViewAsType(source, R.id.switch_video, "field 'switchVideo'", CheckBox.class);
-    target.micLayout = ViewFinder.findView(source, R.id.mic_layout, "field 'micLayout'");
-    target.cameraLayout = ViewFinder.findView(source, R.id.camera_layout, "field 'cameraLayout'");
-    target.ivVideoCustomer = ViewFinder.findViewAsType(source, R.id.iv_video_customer, "field 'ivVideoCustomer'", ImageView.class);
-    target.icClose = ViewFinder.findViewAsType(source, R.id.ic_close, "field 'icClose'", ImageView.class);
-    target.noticeLayout = ViewFinder.findViewAsType(source, R.id.notice_layout, "field 'noticeLayout'", RelativeLayout.class);
+    target.roomNumberLayout = source.findViewById(R.id.room_number_layout);
+    target.ivInputArrow = Utils.findOptionalViewAsType(source, R.id.iv_input_arrow, "field 'ivInputArrow'", ImageView.class);
+    target.switchMic = Utils.findOptionalViewAsType(source, R.id.switch_mic, "field 'switchMic'", CheckBox.class);
+    target.switchVideo = Utils.findOptionalViewAsType(source, R.id.switch_video, "field 'switchVideo'", CheckBox.class);
+    target.micLayout = source.findViewById(R.id.mic_layout);
+    target.cameraLayout = source.findViewById(R.id.camera_layout);
+    target.ivVideoCustomer = Utils.findOptionalViewAsType(source, R.id.iv_video_customer, "field 'ivVideoCustomer'", ImageView.class);
+    target.icClose = Utils.findOptionalViewAsType(source, R.id.ic_close, "field 'icClose'", ImageView.class);
+    target.noticeLayout = Utils.findOptionalViewAsType(source, R.id.notice_layout, "field 'noticeLayout'", RelativeLayout.class);
   }
 
   /**

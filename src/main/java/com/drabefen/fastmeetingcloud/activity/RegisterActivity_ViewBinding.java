@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.AppResources;
 
 public class RegisterActivity_ViewBinding implements Unbinder {
@@ -28,15 +28,15 @@ public class RegisterActivity_ViewBinding implements Unbinder {
 
         // Each lookup is required and typed. The description string names the field when a view is
         // missing or has the wrong type.
-        target.btnBack = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.btn_back, "field 'btnBack'", Button.class);
-        target.edtTxtCompanyName = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.edt_company_name, "field 'edtTxtCompanyName'", EditText.class);
-        target.edtTxtNickName = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.edt_nickname, "field 'edtTxtNickName'", EditText.class);
-        target.edtTxtPhoneNumber = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.edt_phone_number, "field 'edtTxtPhoneNumber'", EditText.class);
-        target.btnGetPassword = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.btn_get_password, "field 'btnGetPassword'", TextView.class);
-        target.edtTxtPassword = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.edt_password, "field 'edtTxtPassword'", EditText.class);
-        target.tilPassword = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.til_password, "field 'tilPassword'", LinearLayout.class);
-        target.btnRegister = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.btn_register, "field 'btnRegister'", Button.class);
-        target.btnPact = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.btn_pact, "field 'btnPact'", Button.class);
+        target.btnBack = Utils.findRequiredViewAsType(source, AppResources.IdRes.btn_back, "field 'btnBack'", Button.class);
+        target.edtTxtCompanyName = Utils.findRequiredViewAsType(source, AppResources.IdRes.edt_company_name, "field 'edtTxtCompanyName'", EditText.class);
+        target.edtTxtNickName = Utils.findRequiredViewAsType(source, AppResources.IdRes.edt_nickname, "field 'edtTxtNickName'", EditText.class);
+        target.edtTxtPhoneNumber = Utils.findRequiredViewAsType(source, AppResources.IdRes.edt_phone_number, "field 'edtTxtPhoneNumber'", EditText.class);
+        target.btnGetPassword = Utils.findRequiredViewAsType(source, AppResources.IdRes.btn_get_password, "field 'btnGetPassword'", TextView.class);
+        target.edtTxtPassword = Utils.findRequiredViewAsType(source, AppResources.IdRes.edt_password, "field 'edtTxtPassword'", EditText.class);
+        target.tilPassword = Utils.findRequiredViewAsType(source, AppResources.IdRes.til_password, "field 'tilPassword'", LinearLayout.class);
+        target.btnRegister = Utils.findRequiredViewAsType(source, AppResources.IdRes.btn_register, "field 'btnRegister'", Button.class);
+        target.btnPact = Utils.findRequiredViewAsType(source, AppResources.IdRes.btn_pact, "field 'btnPact'", Button.class);
     }
 
     /**

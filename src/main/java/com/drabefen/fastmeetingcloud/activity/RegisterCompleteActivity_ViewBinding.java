@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.AppResources;
 
 public class RegisterCompleteActivity_ViewBinding implements Unbinder {
@@ -24,10 +24,10 @@ public class RegisterCompleteActivity_ViewBinding implements Unbinder {
     public RegisterCompleteActivity_ViewBinding(RegisterCompleteActivity target, View source) {
         this.target = target;
 
-        target.tvProductName = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_product_name, "field 'tvProductName'", TextView.class);
-        target.tvTime = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_time, "field 'tvTime'", TextView.class);
-        target.tvMaxUserCount = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_max_user_count, "field 'tvMaxUserCount'", TextView.class);
-        target.btnTryout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.btn_tryout, "field 'btnTryout'", Button.class);
+        target.tvProductName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_product_name, "field 'tvProductName'", TextView.class);
+        target.tvTime = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_time, "field 'tvTime'", TextView.class);
+        target.tvMaxUserCount = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_max_user_count, "field 'tvMaxUserCount'", TextView.class);
+        target.btnTryout = Utils.findRequiredViewAsType(source, AppResources.IdRes.btn_tryout, "field 'btnTryout'", Button.class);
     }
 
     /**

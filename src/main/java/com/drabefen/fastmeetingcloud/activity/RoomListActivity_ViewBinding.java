@@ -14,7 +14,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of RoomListActivity's layout into its fields; unbind() clears them again so the
@@ -36,22 +36,22 @@ public class RoomListActivity_ViewBinding implements Unbinder {
 
     // Each lookup is required: a missing id or a view of another type fails here, with the quoted
     // field name in the message, instead of leaving a null field.
-    target.btnBack = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.btn_back, "field 'btnBack'", Button.class);
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-    target.btnJoin = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.btn_join, "field 'btnJoin'", Button.class);
-    target.btnCreateMeeting = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.btn_create_meeting, "field 'btnCreateMeeting'", Button.class);
-    target.rlButtonGroup = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.rl_button_group, "field 'rlButtonGroup'", RelativeLayout.class);
-    target.ivCreateGroup = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.iv_create_group, "field 'ivCreateGroup'", ImageView.class);
-    target.rlToolbar = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.rl_toolbar, "field 'rlToolbar'", RelativeLayout.class);
-    target.radioGroup = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.radio_group, "field 'radioGroup'", RadioGroup.class);
-    target.contactsButton = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.rb_contacts, "field 'contactsButton'", RadioButton.class);
-    target.homePageButton = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.rb_home_page, "field 'homePageButton'", RadioButton.class);
-    target.fileShareButton = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.rb_file_share, "field 'fileShareButton'", RadioButton.class);
+    target.btnBack = Utils.findRequiredViewAsType(source, AppResources.IdRes.btn_back, "field 'btnBack'", Button.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
+    target.btnJoin = Utils.findRequiredViewAsType(source, AppResources.IdRes.btn_join, "field 'btnJoin'", Button.class);
+    target.btnCreateMeeting = Utils.findRequiredViewAsType(source, AppResources.IdRes.btn_create_meeting, "field 'btnCreateMeeting'", Button.class);
+    target.rlButtonGroup = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_button_group, "field 'rlButtonGroup'", RelativeLayout.class);
+    target.ivCreateGroup = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_create_group, "field 'ivCreateGroup'", ImageView.class);
+    target.rlToolbar = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_toolbar, "field 'rlToolbar'", RelativeLayout.class);
+    target.radioGroup = Utils.findRequiredViewAsType(source, AppResources.IdRes.radio_group, "field 'radioGroup'", RadioGroup.class);
+    target.contactsButton = Utils.findRequiredViewAsType(source, AppResources.IdRes.rb_contacts, "field 'contactsButton'", RadioButton.class);
+    target.homePageButton = Utils.findRequiredViewAsType(source, AppResources.IdRes.rb_home_page, "field 'homePageButton'", RadioButton.class);
+    target.fileShareButton = Utils.findRequiredViewAsType(source, AppResources.IdRes.rb_file_share, "field 'fileShareButton'", RadioButton.class);
     // These four are bound as plain View, so the layout may use any view type for them.
-    target.meetingView = ViewFinder.findRequiredView(source, AppResources.IdRes.meeting_view, "field 'meetingView'");
-    target.homeView = ViewFinder.findRequiredView(source, AppResources.IdRes.home_view, "field 'homeView'");
-    target.contactsView = ViewFinder.findRequiredView(source, AppResources.IdRes.contacts_view, "field 'contactsView'");
-    target.fileShareView = ViewFinder.findRequiredView(source, AppResources.IdRes.file_share_view, "field 'fileShareView'");
+    target.meetingView = Utils.findRequiredView(source, AppResources.IdRes.meeting_view, "field 'meetingView'");
+    target.homeView = Utils.findRequiredView(source, AppResources.IdRes.home_view, "field 'homeView'");
+    target.contactsView = Utils.findRequiredView(source, AppResources.IdRes.contacts_view, "field 'contactsView'");
+    target.fileShareView = Utils.findRequiredView(source, AppResources.IdRes.file_share_view, "field 'fileShareView'");
   }
 
   @Override

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.RoomListSettingLayout;
 
 /**
@@ -31,9 +31,9 @@ public class RoomListSettingActivity_ViewBinding implements Unbinder {
 
     // A missing view or a view of the wrong type throws here, naming the field, rather than
     // leaving it null.
-    target.btnBack = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.btn_back, "field 'btnBack'", Button.class);
-    target.btnExit = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.btn_exit, "field 'btnExit'", Button.class);
-    target.settingLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.setting_layout, "field 'settingLayout'", RoomListSettingLayout.class);
+    target.btnBack = Utils.findRequiredViewAsType(source, AppResources.IdRes.btn_back, "field 'btnBack'", Button.class);
+    target.btnExit = Utils.findRequiredViewAsType(source, AppResources.IdRes.btn_exit, "field 'btnExit'", Button.class);
+    target.settingLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.setting_layout, "field 'settingLayout'", RoomListSettingLayout.class);
   }
 
   @Override

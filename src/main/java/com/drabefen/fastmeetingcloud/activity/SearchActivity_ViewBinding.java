@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.search.SearchView;
 
 /**
@@ -33,10 +33,10 @@ public class SearchActivity_ViewBinding implements Unbinder {
 
     // Every view is required: a missing id or a type mismatch throws with the field name, which
     // SearchActivity relies on when it uses these fields without null checks in onCreate.
-    target.searchView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.sv_search_card, "field 'searchView'", SearchView.class);
-    target.tvCancel = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_cancel, "field 'tvCancel'", TextView.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.search_view, "field 'recyclerView'", RecyclerView.class);
-    target.noSearchView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.ll_search_no_result, "field 'noSearchView'", LinearLayout.class);
+    target.searchView = Utils.findRequiredViewAsType(source, AppResources.IdRes.sv_search_card, "field 'searchView'", SearchView.class);
+    target.tvCancel = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_cancel, "field 'tvCancel'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, AppResources.IdRes.search_view, "field 'recyclerView'", RecyclerView.class);
+    target.noSearchView = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_search_no_result, "field 'noSearchView'", LinearLayout.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.EditTextClear;
 
 /**
@@ -32,17 +32,17 @@ public class ServerSettingActivity_ViewBinding implements Unbinder {
     public ServerSettingActivity_ViewBinding(ServerSettingActivity target, View source) {
         this.target = target;
         // Each lookup is a required view: a missing id or wrong type fails here rather than later.
-        target.backImageView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.iv_back, "field 'backImageView'", ImageView.class);
-        target.titleTextView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_title, "field 'titleTextView'", TextView.class);
-        target.serverSettingSwitch = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.switch_server_setting, "field 'serverSettingSwitch'", CheckBox.class);
-        target.serverAddressEditText = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.et_server_address, "field 'serverAddressEditText'", EditTextClear.class);
-        target.serverPortEditText = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.et_server_port, "field 'serverPortEditText'", EditTextClear.class);
-        target.serverInputContainer = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.rl_server_input, "field 'serverInputContainer'", RelativeLayout.class);
-        target.spinnerImageView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.iv_server_list, "field 'spinnerImageView'", ImageView.class);
-        target.serverAddressLayout = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.ll_server_address, "field 'serverAddressLayout'", LinearLayout.class);
-        target.serverPortLayout = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.ll_server_port, "field 'serverPortLayout'", LinearLayout.class);
-        target.rightOneCall = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_right_one_call, "field 'rightOneCall'", TextView.class);
-        target.rlServerSettingSwitch = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.rl_server_setting_switch, "field 'rlServerSettingSwitch'", RelativeLayout.class);
+        target.backImageView = Utils.findRequiredViewAsType(source, AppResource.IdRes.iv_back, "field 'backImageView'", ImageView.class);
+        target.titleTextView = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_title, "field 'titleTextView'", TextView.class);
+        target.serverSettingSwitch = Utils.findRequiredViewAsType(source, AppResource.IdRes.switch_server_setting, "field 'serverSettingSwitch'", CheckBox.class);
+        target.serverAddressEditText = Utils.findRequiredViewAsType(source, AppResource.IdRes.et_server_address, "field 'serverAddressEditText'", EditTextClear.class);
+        target.serverPortEditText = Utils.findRequiredViewAsType(source, AppResource.IdRes.et_server_port, "field 'serverPortEditText'", EditTextClear.class);
+        target.serverInputContainer = Utils.findRequiredViewAsType(source, AppResource.IdRes.rl_server_input, "field 'serverInputContainer'", RelativeLayout.class);
+        target.spinnerImageView = Utils.findRequiredViewAsType(source, AppResource.IdRes.iv_server_list, "field 'spinnerImageView'", ImageView.class);
+        target.serverAddressLayout = Utils.findRequiredViewAsType(source, AppResource.IdRes.ll_server_address, "field 'serverAddressLayout'", LinearLayout.class);
+        target.serverPortLayout = Utils.findRequiredViewAsType(source, AppResource.IdRes.ll_server_port, "field 'serverPortLayout'", LinearLayout.class);
+        target.rightOneCall = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_right_one_call, "field 'rightOneCall'", TextView.class);
+        target.rlServerSettingSwitch = Utils.findRequiredViewAsType(source, AppResource.IdRes.rl_server_setting_switch, "field 'rlServerSettingSwitch'", RelativeLayout.class);
     }
 
     @Override

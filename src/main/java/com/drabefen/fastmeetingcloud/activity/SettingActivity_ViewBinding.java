@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.BackToolBar;
 import com.drabefen.fastmeetingcloud.view.JoinMeetingSettingLayout;
 
@@ -26,8 +26,8 @@ public class SettingActivity_ViewBinding implements Unbinder {
     @UiThread
     public SettingActivity_ViewBinding(SettingActivity target, View source) {
         this.target = target;
-        target.toolBar = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.back_toolbar, "field 'toolBar'", BackToolBar.class);
-        target.settingLayout = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.join_meeting_setting, "field 'settingLayout'", JoinMeetingSettingLayout.class);
+        target.toolBar = Utils.findRequiredViewAsType(source, AppResource.IdRes.back_toolbar, "field 'toolBar'", BackToolBar.class);
+        target.settingLayout = Utils.findRequiredViewAsType(source, AppResource.IdRes.join_meeting_setting, "field 'settingLayout'", JoinMeetingSettingLayout.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.AppResources;
 
 /**
@@ -23,10 +23,10 @@ public class CloudMeetingRoomAdapter$CloudMeetingRoomViewHolder_ViewBinding impl
   public CloudMeetingRoomAdapter$CloudMeetingRoomViewHolder_ViewBinding(CloudMeetingRoomAdapter.CloudMeetingRoomViewHolder target, View source) {
     this.target = target;
 
-    target.tvRoomName = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tvRoomName, "field 'tvRoomName'", TextView.class);
-    target.tvOnlineNumber = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tvOnlineNumber, "field 'tvOnlineNumber'", TextView.class);
-    target.tvMeetingNumber = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tvMeetingNumber, "field 'tvMeetingNumber'", TextView.class);
-    target.ivInfo = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.ivInfo, "field 'ivInfo'", ImageView.class);
+    target.tvRoomName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tvRoomName, "field 'tvRoomName'", TextView.class);
+    target.tvOnlineNumber = Utils.findRequiredViewAsType(source, AppResources.IdRes.tvOnlineNumber, "field 'tvOnlineNumber'", TextView.class);
+    target.tvMeetingNumber = Utils.findRequiredViewAsType(source, AppResources.IdRes.tvMeetingNumber, "field 'tvMeetingNumber'", TextView.class);
+    target.ivInfo = Utils.findRequiredViewAsType(source, AppResources.IdRes.ivInfo, "field 'ivInfo'", ImageView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the department row views by id. Each lookup fails if the view is missing or has another
@@ -25,11 +25,11 @@ public class ContactAdapter$ViewHolderAboutDepartment_ViewBinding implements Unb
       View source) {
     this.target = target;
 
-    target.contactsDepartmentName = ViewFinder.findRequiredViewAsType(source, R.id.contacts_department_name, "field 'contactsDepartmentName'", TextView.class);
-    target.itemDepartment = ViewFinder.findRequiredViewAsType(source, R.id.item_department, "field 'itemDepartment'", LinearLayout.class);
-    target.addGroupView = ViewFinder.findRequiredViewAsType(source, R.id.add_group_view, "field 'addGroupView'", CheckBox.class);
-    target.departmentNumber = ViewFinder.findRequiredViewAsType(source, R.id.department_number, "field 'departmentNumber'", TextView.class);
-    target.tvDivide = ViewFinder.findRequiredViewAsType(source, R.id.tv_divide, "field 'tvDivide'", TextView.class);
+    target.contactsDepartmentName = Utils.findRequiredViewAsType(source, R.id.contacts_department_name, "field 'contactsDepartmentName'", TextView.class);
+    target.itemDepartment = Utils.findRequiredViewAsType(source, R.id.item_department, "field 'itemDepartment'", LinearLayout.class);
+    target.addGroupView = Utils.findRequiredViewAsType(source, R.id.add_group_view, "field 'addGroupView'", CheckBox.class);
+    target.departmentNumber = Utils.findRequiredViewAsType(source, R.id.department_number, "field 'departmentNumber'", TextView.class);
+    target.tvDivide = Utils.findRequiredViewAsType(source, R.id.tv_divide, "field 'tvDivide'", TextView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the six staff row views. All are required, so a layout missing any id fails at holder
@@ -26,12 +26,12 @@ public class ContactAdapter$ViewHolderAboutStaff_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.contactsStaffName = ViewFinder.findRequiredViewAsType(source, R.id.contacts_staff_name, "field 'contactsStaffName'", TextView.class);
-    target.contactsStaffStatus = ViewFinder.findRequiredViewAsType(source, R.id.contacts_staff_status, "field 'contactsStaffStatus'", TextView.class);
-    target.contactsMycollectionIcon = ViewFinder.findRequiredViewAsType(source, R.id.contacts_mycollection_icon, "field 'contactsMycollectionIcon'", ImageView.class);
-    target.itemStaff = ViewFinder.findRequiredViewAsType(source, R.id.item_staff, "field 'itemStaff'", LinearLayout.class);
-    target.addUserView = ViewFinder.findRequiredViewAsType(source, R.id.add_user_view, "field 'addUserView'", CheckBox.class);
-    target.tvDivide = ViewFinder.findRequiredViewAsType(source, R.id.tv_divide, "field 'tvDivide'", TextView.class);
+    target.contactsStaffName = Utils.findRequiredViewAsType(source, R.id.contacts_staff_name, "field 'contactsStaffName'", TextView.class);
+    target.contactsStaffStatus = Utils.findRequiredViewAsType(source, R.id.contacts_staff_status, "field 'contactsStaffStatus'", TextView.class);
+    target.contactsMycollectionIcon = Utils.findRequiredViewAsType(source, R.id.contacts_mycollection_icon, "field 'contactsMycollectionIcon'", ImageView.class);
+    target.itemStaff = Utils.findRequiredViewAsType(source, R.id.item_staff, "field 'itemStaff'", LinearLayout.class);
+    target.addUserView = Utils.findRequiredViewAsType(source, R.id.add_user_view, "field 'addUserView'", CheckBox.class);
+    target.tvDivide = Utils.findRequiredViewAsType(source, R.id.tv_divide, "field 'tvDivide'", TextView.class);
   }
 
   @Override

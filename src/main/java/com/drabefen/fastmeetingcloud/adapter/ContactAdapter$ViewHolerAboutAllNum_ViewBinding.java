@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the footer count text. R.id.all_num must be a TextView in contacts_allnum_item.
@@ -22,7 +22,7 @@ public class ContactAdapter$ViewHolerAboutAllNum_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.allNum = ViewFinder.findRequiredViewAsType(source, R.id.all_num, "field 'allNum'", TextView.class);
+    target.allNum = Utils.findRequiredViewAsType(source, R.id.all_num, "field 'allNum'", TextView.class);
   }
 
   @Override

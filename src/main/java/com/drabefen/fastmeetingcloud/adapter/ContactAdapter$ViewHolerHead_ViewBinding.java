@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * The group header also needs ll_my_group and tv_line, because the adapter hides them for the
@@ -23,9 +23,9 @@ public class ContactAdapter$ViewHolerHead_ViewBinding implements Unbinder {
   public ContactAdapter$ViewHolerHead_ViewBinding(ContactAdapter.ViewHolerHead target, View source) {
     this.target = target;
 
-    target.llMyCollection = ViewFinder.findRequiredViewAsType(source, R.id.ll_my_collection, "field 'llMyCollection'", LinearLayout.class);
-    target.llMyGroup = ViewFinder.findRequiredViewAsType(source, R.id.ll_my_group, "field 'llMyGroup'", LinearLayout.class);
-    target.tvLine = ViewFinder.findRequiredViewAsType(source, R.id.tv_line, "field 'tvLine'", TextView.class);
+    target.llMyCollection = Utils.findRequiredViewAsType(source, R.id.ll_my_collection, "field 'llMyCollection'", LinearLayout.class);
+    target.llMyGroup = Utils.findRequiredViewAsType(source, R.id.ll_my_group, "field 'llMyGroup'", LinearLayout.class);
+    target.tvLine = Utils.findRequiredViewAsType(source, R.id.tv_line, "field 'tvLine'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Copies the tv_name view into the holder and clears it again on unbind.
@@ -22,7 +22,7 @@ public class ContactViewUserAdapter$ContactViewUser_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.tvName = ViewFinder.findRequiredViewAsType(source, AppResources.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, AppResources.id.tv_name, "field 'tvName'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Copies the icon, arrow and name views of a file row into the holder. unbind clears them and may
@@ -23,9 +23,9 @@ public class FileListAdapter$ViewHolder_ViewBinding implements Unbinder {
   public FileListAdapter$ViewHolder_ViewBinding(FileListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.ivIco = ViewFinder.findRequiredViewAsType(source, AppResources.id.iv_ico, "field 'ivIco'", ImageView.class);
-    target.ivArrow = ViewFinder.findRequiredViewAsType(source, AppResources.id.iv_arrow, "field 'ivArrow'", ImageView.class);
-    target.tvName = ViewFinder.findRequiredViewAsType(source, AppResources.id.tv_name, "field 'tvName'", TextView.class);
+    target.ivIco = Utils.findRequiredViewAsType(source, AppResources.id.iv_ico, "field 'ivIco'", ImageView.class);
+    target.ivArrow = Utils.findRequiredViewAsType(source, AppResources.id.iv_arrow, "field 'ivArrow'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, AppResources.id.tv_name, "field 'tvName'", TextView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Copies the preview, name, time and layout views into the holder. fileLayout is the click target
@@ -25,10 +25,10 @@ public class FileShareRecyclerAdapter$FileShareItem_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.previewImage = ViewFinder.findRequiredViewAsType(source, AppResources.id.preview_image, "field 'previewImage'", ImageView.class);
-    target.fileName = ViewFinder.findRequiredViewAsType(source, AppResources.id.file_name, "field 'fileName'", TextView.class);
-    target.recordTime = ViewFinder.findRequiredViewAsType(source, AppResources.id.record_time, "field 'recordTime'", TextView.class);
-    target.fileLayout = ViewFinder.findRequiredViewAsType(source, AppResources.id.file_layout, "field 'fileLayout'", RelativeLayout.class);
+    target.previewImage = Utils.findRequiredViewAsType(source, AppResources.id.preview_image, "field 'previewImage'", ImageView.class);
+    target.fileName = Utils.findRequiredViewAsType(source, AppResources.id.file_name, "field 'fileName'", TextView.class);
+    target.recordTime = Utils.findRequiredViewAsType(source, AppResources.id.record_time, "field 'recordTime'", TextView.class);
+    target.fileLayout = Utils.findRequiredViewAsType(source, AppResources.id.file_layout, "field 'fileLayout'", RelativeLayout.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.SwipeMenuLayout;
 
 /**
@@ -25,12 +25,12 @@ public class GroupAdapter$ViewHolder_ViewBinding implements Unbinder {
   public GroupAdapter$ViewHolder_ViewBinding(GroupAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.groupNameTextView = ViewFinder.findRequiredViewAsType(source, AppResources.id.group_name, "field 'groupNameTextView'", TextView.class);
-    target.groupCountTextView = ViewFinder.findRequiredViewAsType(source, AppResources.id.group_count, "field 'groupCountTextView'", TextView.class);
-    target.llLatout = ViewFinder.findRequiredViewAsType(source, AppResources.id.ll_layout, "field 'llLatout'", LinearLayout.class);
-    target.deleteButton = ViewFinder.findRequiredViewAsType(source, AppResources.id.delete_button, "field 'deleteButton'", Button.class);
-    target.swipeMenuLayout = ViewFinder.findRequiredViewAsType(source, AppResources.id.swipe_menu_layout, "field 'swipeMenuLayout'", SwipeMenuLayout.class);
-    target.tvDivide = ViewFinder.findRequiredViewAsType(source, AppResources.id.tv_divide, "field 'tvDivide'", TextView.class);
+    target.groupNameTextView = Utils.findRequiredViewAsType(source, AppResources.id.group_name, "field 'groupNameTextView'", TextView.class);
+    target.groupCountTextView = Utils.findRequiredViewAsType(source, AppResources.id.group_count, "field 'groupCountTextView'", TextView.class);
+    target.llLatout = Utils.findRequiredViewAsType(source, AppResources.id.ll_layout, "field 'llLatout'", LinearLayout.class);
+    target.deleteButton = Utils.findRequiredViewAsType(source, AppResources.id.delete_button, "field 'deleteButton'", Button.class);
+    target.swipeMenuLayout = Utils.findRequiredViewAsType(source, AppResources.id.swipe_menu_layout, "field 'swipeMenuLayout'", SwipeMenuLayout.class);
+    target.tvDivide = Utils.findRequiredViewAsType(source, AppResources.id.tv_divide, "field 'tvDivide'", TextView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row views of MemberInfoHolder by id. Each lookup is required, so a layout missing one
@@ -25,10 +25,10 @@ public class LocalMemberAdapter$MemberInfoHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.cbAddUser = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.cb_add_user, "field 'cbAddUser'", CheckBox.class);
-    target.tvUserName = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_user_name, "field 'tvUserName'", TextView.class);
-    target.tvUserPhone = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_user_phone, "field 'tvUserPhone'", TextView.class);
-    target.rlContactsInfoItem = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.rl_contacts_info_item, "field 'rlContactsInfoItem'", RelativeLayout.class);
+    target.cbAddUser = Utils.findRequiredViewAsType(source, AppResource.IdRes.cb_add_user, "field 'cbAddUser'", CheckBox.class);
+    target.tvUserName = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_user_name, "field 'tvUserName'", TextView.class);
+    target.tvUserPhone = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_user_phone, "field 'tvUserPhone'", TextView.class);
+    target.rlContactsInfoItem = Utils.findRequiredViewAsType(source, AppResource.IdRes.rl_contacts_info_item, "field 'rlContactsInfoItem'", RelativeLayout.class);
   }
 
   /**

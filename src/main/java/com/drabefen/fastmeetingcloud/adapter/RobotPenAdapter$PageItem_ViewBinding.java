@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the PageItem views by id. Every view is required, so a layout missing one fails at bind
@@ -23,10 +23,10 @@ public class RobotPenAdapter$PageItem_ViewBinding implements Unbinder {
   public RobotPenAdapter$PageItem_ViewBinding(RobotPenAdapter.PageItem target, View source) {
     this.target = target;
 
-    target.deviceName = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.device_name, "field 'deviceName'", TextView.class);
-    target.deviceAddress = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.device_address, "field 'deviceAddress'", TextView.class);
-    target.connectedTextView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.connected_textView, "field 'connectedTextView'", TextView.class);
-    target.connectingView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.connecting, "field 'connectingView'", ImageView.class);
+    target.deviceName = Utils.findRequiredViewAsType(source, AppResource.IdRes.device_name, "field 'deviceName'", TextView.class);
+    target.deviceAddress = Utils.findRequiredViewAsType(source, AppResource.IdRes.device_address, "field 'deviceAddress'", TextView.class);
+    target.connectedTextView = Utils.findRequiredViewAsType(source, AppResource.IdRes.connected_textView, "field 'connectedTextView'", TextView.class);
+    target.connectingView = Utils.findRequiredViewAsType(source, AppResource.IdRes.connecting, "field 'connectingView'", ImageView.class);
   }
 
   /**

@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.SwipeMenuLayout;
 
 /**
@@ -27,16 +27,16 @@ public class RoomListCreateItemAdapter$ViewHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.llMeetingInfo = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.ll_meeting_info, "field 'llMeetingInfo'", LinearLayout.class);
-    target.tvRoomName = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_room_name, "field 'tvRoomName'", TextView.class);
-    target.tvOnlineNumber = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_online_number, "field 'tvOnlineNumber'", TextView.class);
-    target.tvMeetingNumber = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_meeting_number, "field 'tvMeetingNumber'", TextView.class);
-    target.tvMyRole = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_my_role, "field 'tvMyRole'", TextView.class);
-    target.ibRoomInfo = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.ib_room_info, "field 'ibRoomInfo'", Button.class);
-    target.tvEdite = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_edite, "field 'tvEdite'", TextView.class);
-    target.tvShare = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_share, "field 'tvShare'", TextView.class);
-    target.deleteButton = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.delete_button, "field 'deleteButton'", Button.class);
-    target.swipeMenuLayout = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.swipe_menu_layout, "field 'swipeMenuLayout'", SwipeMenuLayout.class);
+    target.llMeetingInfo = Utils.findRequiredViewAsType(source, AppResource.IdRes.ll_meeting_info, "field 'llMeetingInfo'", LinearLayout.class);
+    target.tvRoomName = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_room_name, "field 'tvRoomName'", TextView.class);
+    target.tvOnlineNumber = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_online_number, "field 'tvOnlineNumber'", TextView.class);
+    target.tvMeetingNumber = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_meeting_number, "field 'tvMeetingNumber'", TextView.class);
+    target.tvMyRole = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_my_role, "field 'tvMyRole'", TextView.class);
+    target.ibRoomInfo = Utils.findRequiredViewAsType(source, AppResource.IdRes.ib_room_info, "field 'ibRoomInfo'", Button.class);
+    target.tvEdite = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_edite, "field 'tvEdite'", TextView.class);
+    target.tvShare = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_share, "field 'tvShare'", TextView.class);
+    target.deleteButton = Utils.findRequiredViewAsType(source, AppResource.IdRes.delete_button, "field 'deleteButton'", Button.class);
+    target.swipeMenuLayout = Utils.findRequiredViewAsType(source, AppResource.IdRes.swipe_menu_layout, "field 'swipeMenuLayout'", SwipeMenuLayout.class);
   }
 
   /**

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the camera icon and title views by id. Both are required, so the layout must contain
@@ -24,8 +24,8 @@ public class VideoChannelListAdapter$ViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.cameraImageView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.iv_camera, "field 'cameraImageView'", ImageView.class);
-    target.titleTextView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_title, "field 'titleTextView'", TextView.class);
+    target.cameraImageView = Utils.findRequiredViewAsType(source, AppResource.IdRes.iv_camera, "field 'cameraImageView'", ImageView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_title, "field 'titleTextView'", TextView.class);
   }
 
   /**

@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.AppResources;
 
 /**
@@ -31,17 +31,17 @@ public class AddContactsDialog_ViewBinding implements Unbinder {
     public AddContactsDialog_ViewBinding(AddContactsDialog target, View source) {
         this.target = target;
 
-        target.cancelTextView = ViewFinder.findRequiredViewAsType(source, AppResources.id.tv_cancel, "field 'cancelTextView'", TextView.class);
-        target.completeTextView = ViewFinder.findRequiredViewAsType(source, AppResources.id.tv_complete, "field 'completeTextView'", TextView.class);
-        target.phoneBookImageView = ViewFinder.findRequiredViewAsType(source, AppResources.id.iv_add_from_phonebook, "field 'phoneBookImageView'", ImageView.class);
-        target.nameEditText = ViewFinder.findRequiredViewAsType(source, AppResources.id.et_contact_name, "field 'nameEditText'", EditText.class);
-        target.phoneEditText = ViewFinder.findRequiredViewAsType(source, AppResources.id.et_contact_phone, "field 'phoneEditText'", EditText.class);
-        target.emailEditText = ViewFinder.findRequiredViewAsType(source, AppResources.id.et_contact_email, "field 'emailEditText'", EditText.class);
-        target.rankEditText = ViewFinder.findRequiredViewAsType(source, AppResources.id.et_contact_rank, "field 'rankEditText'", EditText.class);
-        target.companyEditText = ViewFinder.findRequiredViewAsType(source, AppResources.id.et_contact_add, "field 'companyEditText'", EditText.class);
-        target.addressEditText = ViewFinder.findRequiredViewAsType(source, AppResources.id.et_contact_address, "field 'addressEditText'", EditText.class);
-        target.titleTextView = ViewFinder.findRequiredViewAsType(source, AppResources.id.tv_title, "field 'titleTextView'", TextView.class);
-        target.deleteContactButton = ViewFinder.findRequiredViewAsType(source, AppResources.id.btn_delete_contact, "field 'deleteContactButton'", Button.class);
+        target.cancelTextView = Utils.findRequiredViewAsType(source, AppResources.id.tv_cancel, "field 'cancelTextView'", TextView.class);
+        target.completeTextView = Utils.findRequiredViewAsType(source, AppResources.id.tv_complete, "field 'completeTextView'", TextView.class);
+        target.phoneBookImageView = Utils.findRequiredViewAsType(source, AppResources.id.iv_add_from_phonebook, "field 'phoneBookImageView'", ImageView.class);
+        target.nameEditText = Utils.findRequiredViewAsType(source, AppResources.id.et_contact_name, "field 'nameEditText'", EditText.class);
+        target.phoneEditText = Utils.findRequiredViewAsType(source, AppResources.id.et_contact_phone, "field 'phoneEditText'", EditText.class);
+        target.emailEditText = Utils.findRequiredViewAsType(source, AppResources.id.et_contact_email, "field 'emailEditText'", EditText.class);
+        target.rankEditText = Utils.findRequiredViewAsType(source, AppResources.id.et_contact_rank, "field 'rankEditText'", EditText.class);
+        target.companyEditText = Utils.findRequiredViewAsType(source, AppResources.id.et_contact_add, "field 'companyEditText'", EditText.class);
+        target.addressEditText = Utils.findRequiredViewAsType(source, AppResources.id.et_contact_address, "field 'addressEditText'", EditText.class);
+        target.titleTextView = Utils.findRequiredViewAsType(source, AppResources.id.tv_title, "field 'titleTextView'", TextView.class);
+        target.deleteContactButton = Utils.findRequiredViewAsType(source, AppResources.id.btn_delete_contact, "field 'deleteContactButton'", Button.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.AppResources;
 
 /**
@@ -28,8 +28,8 @@ public class AudioMenuDialog_ViewBinding implements Unbinder {
     public AudioMenuDialog_ViewBinding(AudioMenuDialog target, View source) {
         this.target = target;
 
-        target.speakerAddioTextView = ViewFinder.findRequiredViewAsType(source, AppResources.id.tv_speaker, "field 'speakerAddioTextView'", TextView.class);
-        target.disableAudioTextview = ViewFinder.findRequiredViewAsType(source, AppResources.id.btn_audio_off, "field 'disableAudioTextview'", TextView.class);
+        target.speakerAddioTextView = Utils.findRequiredViewAsType(source, AppResources.id.tv_speaker, "field 'speakerAddioTextView'", TextView.class);
+        target.disableAudioTextview = Utils.findRequiredViewAsType(source, AppResources.id.btn_audio_off, "field 'disableAudioTextview'", TextView.class);
     }
 
     @Override

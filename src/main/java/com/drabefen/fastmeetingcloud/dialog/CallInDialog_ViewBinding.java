@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.AppResources;
 
 /**
@@ -30,19 +30,19 @@ public class CallInDialog_ViewBinding implements Unbinder {
     public CallInDialog_ViewBinding(CallInDialog target, View source) {
         this.target = target;
 
-        target.videoShowLinearLayout = ViewFinder.findRequiredViewAsType(source, AppResources.id.video_show_ll, "field 'videoShowLinearLayout'", LinearLayout.class);
-        target.callNameTextView = ViewFinder.findRequiredViewAsType(source, AppResources.id.tv_call_in_name, "field 'callNameTextView'", TextView.class);
-        target.callTipTextView = ViewFinder.findRequiredViewAsType(source, AppResources.id.tv_call_in_tip, "field 'callTipTextView'", TextView.class);
-        target.callInAudioRecvTextView = ViewFinder.findRequiredViewAsType(source, AppResources.id.tv_call_in_audio_recv, "field 'callInAudioRecvTextView'", TextView.class);
-        target.callInCloseTextView = ViewFinder.findRequiredViewAsType(source, AppResources.id.tv_call_in_close, "field 'callInCloseTextView'", TextView.class);
-        target.callInVideoRecvTextView = ViewFinder.findRequiredViewAsType(source, AppResources.id.tv_call_in_video_recv, "field 'callInVideoRecvTextView'", TextView.class);
-        target.videoRecRelativeLayout = ViewFinder.findRequiredViewAsType(source, AppResources.id.rl_video_recv, "field 'videoRecRelativeLayout'", RelativeLayout.class);
-        target.audioCallNameTextView = ViewFinder.findRequiredViewAsType(source, AppResources.id.tv_call_in_audio_name, "field 'audioCallNameTextView'", TextView.class);
-        target.audioRefuseTextView = ViewFinder.findRequiredViewAsType(source, AppResources.id.tv_audio_refuse, "field 'audioRefuseTextView'", TextView.class);
-        target.audioAnswerTextView = ViewFinder.findRequiredViewAsType(source, AppResources.id.tv_audio_answer, "field 'audioAnswerTextView'", TextView.class);
+        target.videoShowLinearLayout = Utils.findRequiredViewAsType(source, AppResources.id.video_show_ll, "field 'videoShowLinearLayout'", LinearLayout.class);
+        target.callNameTextView = Utils.findRequiredViewAsType(source, AppResources.id.tv_call_in_name, "field 'callNameTextView'", TextView.class);
+        target.callTipTextView = Utils.findRequiredViewAsType(source, AppResources.id.tv_call_in_tip, "field 'callTipTextView'", TextView.class);
+        target.callInAudioRecvTextView = Utils.findRequiredViewAsType(source, AppResources.id.tv_call_in_audio_recv, "field 'callInAudioRecvTextView'", TextView.class);
+        target.callInCloseTextView = Utils.findRequiredViewAsType(source, AppResources.id.tv_call_in_close, "field 'callInCloseTextView'", TextView.class);
+        target.callInVideoRecvTextView = Utils.findRequiredViewAsType(source, AppResources.id.tv_call_in_video_recv, "field 'callInVideoRecvTextView'", TextView.class);
+        target.videoRecRelativeLayout = Utils.findRequiredViewAsType(source, AppResources.id.rl_video_recv, "field 'videoRecRelativeLayout'", RelativeLayout.class);
+        target.audioCallNameTextView = Utils.findRequiredViewAsType(source, AppResources.id.tv_call_in_audio_name, "field 'audioCallNameTextView'", TextView.class);
+        target.audioRefuseTextView = Utils.findRequiredViewAsType(source, AppResources.id.tv_audio_refuse, "field 'audioRefuseTextView'", TextView.class);
+        target.audioAnswerTextView = Utils.findRequiredViewAsType(source, AppResources.id.tv_audio_answer, "field 'audioAnswerTextView'", TextView.class);
         // The class passed here must match both the field type and the view in the layout,
         // whatever the field's name suggests.
-        target.audioRecLinearLayout = ViewFinder.findRequiredViewAsType(source, AppResources.id.ll_audio_recv, "field 'audioRecLinearLayout'", RelativeLayout.class);
+        target.audioRecLinearLayout = Utils.findRequiredViewAsType(source, AppResources.id.ll_audio_recv, "field 'audioRecLinearLayout'", RelativeLayout.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds CallMenuDialog's views. Every lookup goes through findRequiredView, so a layout without
@@ -32,20 +32,20 @@ public class CallMenuDialog_ViewBinding implements Unbinder {
     public CallMenuDialog_ViewBinding(CallMenuDialog target, View source) {
         this.target = target;
 
-        target.callTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_call_view,
+        target.callTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_call_view,
                 "field 'callTextView'", TextView.class);
-        target.collectionView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_collection_view,
+        target.collectionView = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_collection_view,
                 "field 'collectionView'", TextView.class);
-        target.videoCallContainer = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.ll_video_call, "field 'videoCallContainer'", RelativeLayout.class);
-        target.audioCallContainer = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.ll_audio_call, "field 'audioCallContainer'", RelativeLayout.class);
-        target.userNameView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_user_name_view,
+        target.videoCallContainer = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_video_call, "field 'videoCallContainer'", RelativeLayout.class);
+        target.audioCallContainer = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_audio_call, "field 'audioCallContainer'", RelativeLayout.class);
+        target.userNameView = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_user_name_view,
                 "field 'userNameView'", TextView.class);
-        target.ivClose = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.iv_close,
+        target.ivClose = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_close,
                 "field 'ivClose'", ImageView.class);
-        target.userOnlineStates = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.iv_call_state,
+        target.userOnlineStates = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_call_state,
                 "field 'userOnlineStates'", ImageView.class);
         // line_1px is looked up as a plain View, so any view type in the layout is accepted.
-        target.view = ViewFinder.findRequiredView(source, AppResources.IdRes.line_1px, "field 'view'");
+        target.view = Utils.findRequiredView(source, AppResources.IdRes.line_1px, "field 'view'");
     }
 
     @CallSuper

@@ -13,7 +13,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CallSettingDialog_ViewBinding implements Unbinder {
   private CallSettingDialog target;
@@ -31,11 +31,11 @@ public class CallSettingDialog_ViewBinding implements Unbinder {
 
     // Each lookup is required; the message names the field if its view is missing or has the wrong
     // type.
-    target.backImageView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.btn_back, "field 'backImageView'", ImageView.class);
-    target.titleTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'titleTextView'", TextView.class);
-    target.callSettingSwitch = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.checkbox_call_setting, "field 'callSettingSwitch'", CheckBox.class);
-    target.callSeetingRoot = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.call_setting_root, "field 'callSeetingRoot'", LinearLayout.class);
-    target.rlCallSettingSwitch = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.rl_call_setting_switch, "field 'rlCallSettingSwitch'", RelativeLayout.class);
+    target.backImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes.btn_back, "field 'backImageView'", ImageView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'titleTextView'", TextView.class);
+    target.callSettingSwitch = Utils.findRequiredViewAsType(source, AppResources.IdRes.checkbox_call_setting, "field 'callSettingSwitch'", CheckBox.class);
+    target.callSeetingRoot = Utils.findRequiredViewAsType(source, AppResources.IdRes.call_setting_root, "field 'callSeetingRoot'", LinearLayout.class);
+    target.rlCallSettingSwitch = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_call_setting_switch, "field 'rlCallSettingSwitch'", RelativeLayout.class);
   }
 
   @Override

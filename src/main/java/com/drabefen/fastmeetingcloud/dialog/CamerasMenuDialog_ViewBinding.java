@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CamerasMenuDialog_ViewBinding implements Unbinder {
   private CamerasMenuDialog target;
@@ -24,13 +24,13 @@ public class CamerasMenuDialog_ViewBinding implements Unbinder {
   public CamerasMenuDialog_ViewBinding(CamerasMenuDialog target, View source) {
     this.target = target;
 
-    target.frontTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_front_camera, "field 'frontTextView'", TextView.class);
-    target.backTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_back_camera, "field 'backTextView'", TextView.class);
-    target.backCameraContainer = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.ll_back_camera, "field 'backCameraContainer'", LinearLayout.class);
-    target.closeTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_close_camera, "field 'closeTextView'", TextView.class);
-    target.closeCameraContainer = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.ll_close_camera, "field 'closeCameraContainer'", LinearLayout.class);
-    target.disableVideoTextview = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_disable_video, "field 'disableVideoTextview'", TextView.class);
-    target.disableVideoContainer = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.ll_disable_video, "field 'disableVideoContainer'", LinearLayout.class);
+    target.frontTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_front_camera, "field 'frontTextView'", TextView.class);
+    target.backTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_back_camera, "field 'backTextView'", TextView.class);
+    target.backCameraContainer = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_back_camera, "field 'backCameraContainer'", LinearLayout.class);
+    target.closeTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_close_camera, "field 'closeTextView'", TextView.class);
+    target.closeCameraContainer = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_close_camera, "field 'closeCameraContainer'", LinearLayout.class);
+    target.disableVideoTextview = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_disable_video, "field 'disableVideoTextview'", TextView.class);
+    target.disableVideoContainer = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_disable_video, "field 'disableVideoContainer'", LinearLayout.class);
   }
 
   @Override

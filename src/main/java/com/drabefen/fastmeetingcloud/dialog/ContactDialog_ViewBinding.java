@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ContactDialog_ViewBinding implements Unbinder {
   private ContactDialog target;
@@ -30,14 +30,14 @@ public class ContactDialog_ViewBinding implements Unbinder {
 
     // Each required lookup throws, with the field's name in the message, if the view is missing or
     // has another type.
-    target.searchBtn = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.search_btn, "field 'searchBtn'", ImageView.class);
-    target.ivContactBack = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.iv_contact_back, "field 'ivContactBack'", ImageView.class);
-    target.departmentName = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.departmentName, "field 'departmentName'", TextView.class);
-    target.emptyView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.emptyView, "field 'emptyView'", LinearLayout.class);
+    target.searchBtn = Utils.findRequiredViewAsType(source, AppResources.IdRes.search_btn, "field 'searchBtn'", ImageView.class);
+    target.ivContactBack = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_contact_back, "field 'ivContactBack'", ImageView.class);
+    target.departmentName = Utils.findRequiredViewAsType(source, AppResources.IdRes.departmentName, "field 'departmentName'", TextView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, AppResources.IdRes.emptyView, "field 'emptyView'", LinearLayout.class);
     // This sets the subclass's own recyclerView field, which is separate from super.recyclerView,
     // the field that findViews sets.
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.ivBack = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.iv_back, "field 'ivBack'", ImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, AppResources.IdRes.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_back, "field 'ivBack'", ImageView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the ContactInfoDialog fields to their views in the layout, and clears them again in
@@ -32,16 +32,16 @@ public class ContactInfoDialog_ViewBinding implements Unbinder {
 
     // Each lookup is required. The helper is given the field name, for use in its error when the
     // view is missing or has the wrong type.
-    target.backButton = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.backButton, "field 'backButton'", Button.class);
-    target.nameTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.nameTextView, "field 'nameTextView'", TextView.class);
-    target.editTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.editTextView, "field 'editTextView'", TextView.class);
-    target.phoneTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.phoneTextView, "field 'phoneTextView'", TextView.class);
-    target.emailTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.emailTextView, "field 'emailTextView'", TextView.class);
-    target.rankTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.rankTextView, "field 'rankTextView'", TextView.class);
-    target.inputCompanyTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.inputCompanyTextView, "field 'inputCompanyTextView'", TextView.class);
-    target.addressTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.addressTextView, "field 'addressTextView'", TextView.class);
-    target.openPhoneMeetingTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.openPhoneMeetingTextView, "field 'openPhoneMeetingTextView'", TextView.class);
-    target.savePhoneBookTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.savePhoneBookTextView, "field 'savePhoneBookTextView'", TextView.class);
+    target.backButton = Utils.findRequiredViewAsType(source, AppResources.IdRes.backButton, "field 'backButton'", Button.class);
+    target.nameTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.nameTextView, "field 'nameTextView'", TextView.class);
+    target.editTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.editTextView, "field 'editTextView'", TextView.class);
+    target.phoneTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.phoneTextView, "field 'phoneTextView'", TextView.class);
+    target.emailTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.emailTextView, "field 'emailTextView'", TextView.class);
+    target.rankTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.rankTextView, "field 'rankTextView'", TextView.class);
+    target.inputCompanyTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.inputCompanyTextView, "field 'inputCompanyTextView'", TextView.class);
+    target.addressTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.addressTextView, "field 'addressTextView'", TextView.class);
+    target.openPhoneMeetingTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.openPhoneMeetingTextView, "field 'openPhoneMeetingTextView'", TextView.class);
+    target.savePhoneBookTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.savePhoneBookTextView, "field 'savePhoneBookTextView'", TextView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the ContactViewDialog fields to their views in the layout, and clears them again in
@@ -34,17 +34,17 @@ public class ContactViewDialog_ViewBinding implements Unbinder {
 
     // Each lookup is required. The helper is given the field name, for use in its error when the
     // view is missing or has the wrong type.
-    target.searchView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.searchView, "field 'searchView'", TextView.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.emptyView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.emptyView, "field 'emptyView'", LinearLayout.class);
-    target.emptyImageView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.emptyImageView, "field 'emptyImageView'", ImageView.class);
-    target.emptyTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.emptyTextView, "field 'emptyTextView'", TextView.class);
-    target.backImageview = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.backImageview, "field 'backImageview'", ImageView.class);
-    target.closeImageview = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.closeImageview, "field 'closeImageview'", ImageView.class);
-    target.titleTextview = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.titleTextview, "field 'titleTextview'", TextView.class);
-    target.llUserData = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.llUserData, "field 'llUserData'", LinearLayout.class);
-    target.tvTag = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tvTag, "field 'tvTag'", TextView.class);
-    target.tvLimit = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tvLimit, "field 'tvLimit'", TextView.class);
+    target.searchView = Utils.findRequiredViewAsType(source, AppResources.IdRes.searchView, "field 'searchView'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, AppResources.IdRes.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, AppResources.IdRes.emptyView, "field 'emptyView'", LinearLayout.class);
+    target.emptyImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes.emptyImageView, "field 'emptyImageView'", ImageView.class);
+    target.emptyTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.emptyTextView, "field 'emptyTextView'", TextView.class);
+    target.backImageview = Utils.findRequiredViewAsType(source, AppResources.IdRes.backImageview, "field 'backImageview'", ImageView.class);
+    target.closeImageview = Utils.findRequiredViewAsType(source, AppResources.IdRes.closeImageview, "field 'closeImageview'", ImageView.class);
+    target.titleTextview = Utils.findRequiredViewAsType(source, AppResources.IdRes.titleTextview, "field 'titleTextview'", TextView.class);
+    target.llUserData = Utils.findRequiredViewAsType(source, AppResources.IdRes.llUserData, "field 'llUserData'", LinearLayout.class);
+    target.tvTag = Utils.findRequiredViewAsType(source, AppResources.IdRes.tvTag, "field 'tvTag'", TextView.class);
+    target.tvLimit = Utils.findRequiredViewAsType(source, AppResources.IdRes.tvLimit, "field 'tvLimit'", TextView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's views by resource id and clears them again on unbind. Every lookup is
@@ -32,16 +32,16 @@ public class DoubleButtonDialog_ViewBinding implements Unbinder {
   public DoubleButtonDialog_ViewBinding(DoubleButtonDialog target, View source) {
     this.target = target;
 
-    target.titleTextView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.title_text_view, "field 'titleTextView'",
+    target.titleTextView = Utils.findRequiredViewAsType(source, AppResource.IdRes.title_text_view, "field 'titleTextView'",
             TextView.class);
-    target.contentTextView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.content_text_view, "field 'contentTextView'",
+    target.contentTextView = Utils.findRequiredViewAsType(source, AppResource.IdRes.content_text_view, "field 'contentTextView'",
             TextView.class);
-    target.leftButton = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.left_button, "field 'leftButton'", Button.class);
-    target.rightButton = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.right_button, "field 'rightButton'",
+    target.leftButton = Utils.findRequiredViewAsType(source, AppResource.IdRes.left_button, "field 'leftButton'", Button.class);
+    target.rightButton = Utils.findRequiredViewAsType(source, AppResource.IdRes.right_button, "field 'rightButton'",
             Button.class);
-    target.cancelTipCheckbox = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.cancel_tip_checkbox, "field 'cancelTipCheckbox'",
+    target.cancelTipCheckbox = Utils.findRequiredViewAsType(source, AppResource.IdRes.cancel_tip_checkbox, "field 'cancelTipCheckbox'",
             CheckBox.class);
-    target.cancelTipLinearlayout = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.cancel_tip_layout, "field 'cancelTipLinearlayout'",
+    target.cancelTipLinearlayout = Utils.findRequiredViewAsType(source, AppResource.IdRes.cancel_tip_layout, "field 'cancelTipLinearlayout'",
             LinearLayout.class);
   }
 

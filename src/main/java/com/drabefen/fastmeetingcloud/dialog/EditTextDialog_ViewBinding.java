@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.EditTextClear;
 
 /**
@@ -29,10 +29,10 @@ public class EditTextDialog_ViewBinding implements Unbinder {
   public EditTextDialog_ViewBinding(EditTextDialog target, View source) {
     this.target = target;
 
-    target.contentTextView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.content_edit_text, "field 'contentTextView'",
+    target.contentTextView = Utils.findRequiredViewAsType(source, AppResource.IdRes.content_edit_text, "field 'contentTextView'",
             EditTextClear.class);
-    target.leftButton = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.left_button, "field 'leftButton'", Button.class);
-    target.rightButton = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.right_button, "field 'rightButton'",
+    target.leftButton = Utils.findRequiredViewAsType(source, AppResource.IdRes.left_button, "field 'leftButton'", Button.class);
+    target.rightButton = Utils.findRequiredViewAsType(source, AppResource.IdRes.right_button, "field 'rightButton'",
             Button.class);
   }
 

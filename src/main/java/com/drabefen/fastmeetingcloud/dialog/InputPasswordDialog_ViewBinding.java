@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four password dialog views. A missing or wrongly typed view fails construction.
@@ -29,11 +29,11 @@ public class InputPasswordDialog_ViewBinding implements Unbinder {
   public InputPasswordDialog_ViewBinding(InputPasswordDialog target, View source) {
     this.target = target;
 
-    target.edtTxtPassword = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.edt_txt_password, "field 'edtTxtPassword'",
+    target.edtTxtPassword = Utils.findRequiredViewAsType(source, AppResource.IdRes.edt_txt_password, "field 'edtTxtPassword'",
             EditText.class);
-    target.banCancel = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.ban_cancel, "field 'banCancel'", Button.class);
-    target.btnOK = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.btn_ok, "field 'btnOK'", Button.class);
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_title, "field 'tvTitle'", TextView.class);
+    target.banCancel = Utils.findRequiredViewAsType(source, AppResource.IdRes.ban_cancel, "field 'banCancel'", Button.class);
+    target.btnOK = Utils.findRequiredViewAsType(source, AppResource.IdRes.btn_ok, "field 'btnOK'", Button.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_title, "field 'tvTitle'", TextView.class);
   }
 
   @Override

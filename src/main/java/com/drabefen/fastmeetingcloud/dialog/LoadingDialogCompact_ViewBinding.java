@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
 import com.drabefen.fastmeetingcloud.DebouncedClickListener;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the text, image and cancel views, and routes cancel clicks through DebouncedClickListener
@@ -31,15 +31,15 @@ public class LoadingDialogCompact_ViewBinding implements Unbinder {
   public LoadingDialogCompact_ViewBinding(LoadingDialogCompact target, View source) {
     this.target = target;
 
-    target.loadingTextView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.loading_text_view, "field 'loadingTextView'",
+    target.loadingTextView = Utils.findRequiredViewAsType(source, AppResource.IdRes.loading_text_view, "field 'loadingTextView'",
             TextView.class);
-    target.loadingImageView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.compact_loading_image_view, "field 'loadingImageView'",
+    target.loadingImageView = Utils.findRequiredViewAsType(source, AppResource.IdRes.compact_loading_image_view, "field 'loadingImageView'",
             ImageView.class);
     int viewId = AppResource.IdRes.tv_cancel;
     // A single lookup serves both the tvCancel field and the click handler. The description names
     // both so a failure points at each use.
-    View view = ViewFinder.findRequiredView(source, viewId, "field 'tvCancel' and method 'onCancelClick'");
-    target.tvCancel = ViewFinder.castView(view, viewId, "field 'tvCancel'", TextView.class);
+    View view = Utils.findRequiredView(source, viewId, "field 'tvCancel' and method 'onCancelClick'");
+    target.tvCancel = Utils.castView(view, viewId, "field 'tvCancel'", TextView.class);
     cancelView = view;
     cancelView.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds text and image views. The image is looked up under loading_image_view, unlike the compact
@@ -28,9 +28,9 @@ public class LoadingDialog_ViewBinding implements Unbinder {
   public LoadingDialog_ViewBinding(LoadingDialog target, View source) {
     this.target = target;
 
-    target.loadingTextView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.loading_text_view, "field 'loadingTextView'",
+    target.loadingTextView = Utils.findRequiredViewAsType(source, AppResource.IdRes.loading_text_view, "field 'loadingTextView'",
             TextView.class);
-    target.loadingImageView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.loading_image_view, "field 'loadingImageView'",
+    target.loadingImageView = Utils.findRequiredViewAsType(source, AppResource.IdRes.loading_image_view, "field 'loadingImageView'",
             ImageView.class);
   }
 

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the loading text and spinner image; a second unbind throws.
@@ -28,8 +28,8 @@ public class LoginAgainDialog_ViewBinding implements Unbinder {
     public LoginAgainDialog_ViewBinding(LoginAgainDialog target, View source) {
         this.target = target;
 
-        target.loadingTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_loading, "field 'loadingTextView'", TextView.class);
-        target.loadingImageView = ViewFinder.findRequiredViewAsType(source, R.id.am_imageView, "field 'loadingImageView'", ImageView.class);
+        target.loadingTextView = Utils.findRequiredViewAsType(source, R.id.tv_loading, "field 'loadingTextView'", TextView.class);
+        target.loadingImageView = Utils.findRequiredViewAsType(source, R.id.am_imageView, "field 'loadingImageView'", ImageView.class);
     }
 
     @Override

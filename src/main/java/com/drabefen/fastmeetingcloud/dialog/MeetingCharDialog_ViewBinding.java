@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.DebouncedClickListener;
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.FontResizeView;
 
 /**
@@ -42,13 +42,13 @@ public class MeetingCharDialog_ViewBinding implements Unbinder {
     public MeetingCharDialog_ViewBinding(MeetingCharDialog target, View source) {
         this.target = target;
 
-        target.meetingCharEdit = ViewFinder.findRequiredViewAsType(source, R.id.meetingCharEdit, "field 'meetingCharEdit'", EditText.class);
+        target.meetingCharEdit = Utils.findRequiredViewAsType(source, R.id.meetingCharEdit, "field 'meetingCharEdit'", EditText.class);
         // The description names both the field and the handler, so a failed lookup says which
         // binding broke.
-        View topButton = ViewFinder.findRequiredView(source, R.id.radioButtonTop, "field 'radioButtonTop' and method 'onRadioButtonClick'");
+        View topButton = Utils.findRequiredView(source, R.id.radioButtonTop, "field 'radioButtonTop' and method 'onRadioButtonClick'");
         // castView checks the type separately, because this view is also kept untyped for
         // unbinding.
-        target.radioButtonTop = ViewFinder.castView(topButton, R.id.radioButtonTop, "field 'radioButtonTop'", RadioButton.class);
+        target.radioButtonTop = Utils.castView(topButton, R.id.radioButtonTop, "field 'radioButtonTop'", RadioButton.class);
         topRadioView = topButton;
         // Every click handler captures target, so each one must be removed in unbind or the dialog
         // stays reachable.
@@ -58,8 +58,8 @@ public class MeetingCharDialog_ViewBinding implements Unbinder {
                 target.onRadioButtonClick(source);
             }
         });
-        View middleButton = ViewFinder.findRequiredView(source, R.id.radioButtonMiddle, "field 'radioButtonMiddle' and method 'onRadioButtonClick'");
-        target.radioButtonMiddle = ViewFinder.castView(middleButton, R.id.radioButtonMiddle, "field 'radioButtonMiddle'", RadioButton.class);
+        View middleButton = Utils.findRequiredView(source, R.id.radioButtonMiddle, "field 'radioButtonMiddle' and method 'onRadioButtonClick'");
+        target.radioButtonMiddle = Utils.castView(middleButton, R.id.radioButtonMiddle, "field 'radioButtonMiddle'", RadioButton.class);
         middleRadioView = middleButton;
         middleButton.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -67,8 +67,8 @@ public class MeetingCharDialog_ViewBinding implements Unbinder {
                 target.onRadioButtonClick(source);
             }
         });
-        View bottomButton = ViewFinder.findRequiredView(source, R.id.radioButtonBottom, "field 'radioButtonBottom' and method 'onRadioButtonClick'");
-        target.radioButtonBottom = ViewFinder.castView(bottomButton, R.id.radioButtonBottom, "field 'radioButtonBottom'", RadioButton.class);
+        View bottomButton = Utils.findRequiredView(source, R.id.radioButtonBottom, "field 'radioButtonBottom' and method 'onRadioButtonClick'");
+        target.radioButtonBottom = Utils.castView(bottomButton, R.id.radioButtonBottom, "field 'radioButtonBottom'", RadioButton.class);
         bottomRadioView = bottomButton;
         bottomButton.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -76,8 +76,8 @@ public class MeetingCharDialog_ViewBinding implements Unbinder {
                 target.onRadioButtonClick(source);
             }
         });
-        View showStyleButton = ViewFinder.findRequiredView(source, R.id.meetingCharShowStyle, "field 'meetingCharShowStyle' and method 'onShowStylePopWindow'");
-        target.meetingCharShowStyle = ViewFinder.castView(showStyleButton, R.id.meetingCharShowStyle, "field 'meetingCharShowStyle'", RelativeLayout.class);
+        View showStyleButton = Utils.findRequiredView(source, R.id.meetingCharShowStyle, "field 'meetingCharShowStyle' and method 'onShowStylePopWindow'");
+        target.meetingCharShowStyle = Utils.castView(showStyleButton, R.id.meetingCharShowStyle, "field 'meetingCharShowStyle'", RelativeLayout.class);
         showStyleView = showStyleButton;
         showStyleButton.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -85,8 +85,8 @@ public class MeetingCharDialog_ViewBinding implements Unbinder {
                 target.onShowStylePopWindow();
             }
         });
-        View colorSelectButton = ViewFinder.findRequiredView(source, R.id.meetingCharTextColor, "field 'meetingCharTextColor' and method 'onColorSelectPopWindow'");
-        target.meetingCharTextColor = ViewFinder.castView(colorSelectButton, R.id.meetingCharTextColor, "field 'meetingCharTextColor'", RelativeLayout.class);
+        View colorSelectButton = Utils.findRequiredView(source, R.id.meetingCharTextColor, "field 'meetingCharTextColor' and method 'onColorSelectPopWindow'");
+        target.meetingCharTextColor = Utils.castView(colorSelectButton, R.id.meetingCharTextColor, "field 'meetingCharTextColor'", RelativeLayout.class);
         colorSelectView = colorSelectButton;
         colorSelectButton.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -94,8 +94,8 @@ public class MeetingCharDialog_ViewBinding implements Unbinder {
                 target.onColorSelectPopWindow();
             }
         });
-        View sendToButton = ViewFinder.findRequiredView(source, R.id.meetingCharSendTo, "field 'meetingCharSendTo' and method 'onSendToUserClick'");
-        target.meetingCharSendTo = ViewFinder.castView(sendToButton, R.id.meetingCharSendTo, "field 'meetingCharSendTo'", RelativeLayout.class);
+        View sendToButton = Utils.findRequiredView(source, R.id.meetingCharSendTo, "field 'meetingCharSendTo' and method 'onSendToUserClick'");
+        target.meetingCharSendTo = Utils.castView(sendToButton, R.id.meetingCharSendTo, "field 'meetingCharSendTo'", RelativeLayout.class);
         sendToView = sendToButton;
         sendToButton.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -103,12 +103,12 @@ public class MeetingCharDialog_ViewBinding implements Unbinder {
                 target.onSendToUserClick();
             }
         });
-        target.meetingCharColorShow = ViewFinder.findRequiredViewAsType(source, R.id.meetingCharColorShow, "field 'meetingCharColorShow'", ImageView.class);
-        target.textSizeView = ViewFinder.findRequiredViewAsType(source, R.id.textSizeView, "field 'textSizeView'", TextView.class);
-        target.textViewStyleShow = ViewFinder.findRequiredViewAsType(source, R.id.textViewStyleShow, "field 'textViewStyleShow'", TextView.class);
-        target.sizeSlider = ViewFinder.findRequiredViewAsType(source, R.id.sizeSlider, "field 'sizeSlider'", FontResizeView.class);
-        View finishButton = ViewFinder.findRequiredView(source, R.id.meetingCharFinish, "field 'meetingCharFinish' and method 'onButtonFinish'");
-        target.meetingCharFinish = ViewFinder.castView(finishButton, R.id.meetingCharFinish, "field 'meetingCharFinish'", TextView.class);
+        target.meetingCharColorShow = Utils.findRequiredViewAsType(source, R.id.meetingCharColorShow, "field 'meetingCharColorShow'", ImageView.class);
+        target.textSizeView = Utils.findRequiredViewAsType(source, R.id.textSizeView, "field 'textSizeView'", TextView.class);
+        target.textViewStyleShow = Utils.findRequiredViewAsType(source, R.id.textViewStyleShow, "field 'textViewStyleShow'", TextView.class);
+        target.sizeSlider = Utils.findRequiredViewAsType(source, R.id.sizeSlider, "field 'sizeSlider'", FontResizeView.class);
+        View finishButton = Utils.findRequiredView(source, R.id.meetingCharFinish, "field 'meetingCharFinish' and method 'onButtonFinish'");
+        target.meetingCharFinish = Utils.castView(finishButton, R.id.meetingCharFinish, "field 'meetingCharFinish'", TextView.class);
         finishView = finishButton;
         finishButton.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class MeetingCharDialog_ViewBinding implements Unbinder {
         });
         // The back icon has no field in the dialog; only its click is bound, and only the view is
         // kept for unbinding.
-        View backButton = ViewFinder.findRequiredView(source, R.id.backImageView, "method 'backButtonClick'");
+        View backButton = Utils.findRequiredView(source, R.id.backImageView, "method 'backButtonClick'");
         backView = backButton;
         backButton.setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the meeting info views by id; a second unbind throws.
@@ -30,15 +30,15 @@ public class MeetingInfoDialog_ViewBinding implements Unbinder {
     public MeetingInfoDialog_ViewBinding(MeetingInfoDialog target, View source) {
         this.target = target;
 
-        target.backImageView = ViewFinder.findRequiredViewAsType(source, R.id.backImageView, "field 'backImageView'", ImageView.class);
-        target.meetingNameTextView = ViewFinder.findRequiredViewAsType(source, R.id.meetingNameTextView, "field 'meetingNameTextView'", TextView.class);
-        target.meetingIdTextView = ViewFinder.findRequiredViewAsType(source, R.id.meetingIdTextView, "field 'meetingIdTextView'", TextView.class);
-        target.onlineUserNumTextView = ViewFinder.findRequiredViewAsType(source, R.id.onlineUserNumTextView, "field 'onlineUserNumTextView'", TextView.class);
-        target.myRoleTextView = ViewFinder.findRequiredViewAsType(source, R.id.myRoleTextView, "field 'myRoleTextView'", TextView.class);
-        target.titleTextView = ViewFinder.findRequiredViewAsType(source, R.id.titleTextView, "field 'titleTextView'", TextView.class);
-        target.myInviteCodeTextView = ViewFinder.findRequiredViewAsType(source, R.id.myInviteCodeTextView, "field 'myInviteCodeTextView'", TextView.class);
-        target.inviteLayout = ViewFinder.findRequiredViewAsType(source, R.id.inviteLayout, "field 'inviteLayout'", RelativeLayout.class);
-        target.meetingInfoToolBar = ViewFinder.findRequiredViewAsType(source, R.id.meetingInfoToolBar, "field 'meetingInfoToolBar'", Toolbar.class);
+        target.backImageView = Utils.findRequiredViewAsType(source, R.id.backImageView, "field 'backImageView'", ImageView.class);
+        target.meetingNameTextView = Utils.findRequiredViewAsType(source, R.id.meetingNameTextView, "field 'meetingNameTextView'", TextView.class);
+        target.meetingIdTextView = Utils.findRequiredViewAsType(source, R.id.meetingIdTextView, "field 'meetingIdTextView'", TextView.class);
+        target.onlineUserNumTextView = Utils.findRequiredViewAsType(source, R.id.onlineUserNumTextView, "field 'onlineUserNumTextView'", TextView.class);
+        target.myRoleTextView = Utils.findRequiredViewAsType(source, R.id.myRoleTextView, "field 'myRoleTextView'", TextView.class);
+        target.titleTextView = Utils.findRequiredViewAsType(source, R.id.titleTextView, "field 'titleTextView'", TextView.class);
+        target.myInviteCodeTextView = Utils.findRequiredViewAsType(source, R.id.myInviteCodeTextView, "field 'myInviteCodeTextView'", TextView.class);
+        target.inviteLayout = Utils.findRequiredViewAsType(source, R.id.inviteLayout, "field 'inviteLayout'", RelativeLayout.class);
+        target.meetingInfoToolBar = Utils.findRequiredViewAsType(source, R.id.meetingInfoToolBar, "field 'meetingInfoToolBar'", Toolbar.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.AppResource;
 
 /**
@@ -30,9 +30,9 @@ public class MobileNetDialog_ViewBinding implements Unbinder {
     public MobileNetDialog_ViewBinding(MobileNetDialog target, View source) {
         this.target = target;
 
-        target.noTipCheckBox = ViewFinder.find(source, AppResource.IdRes.no_tip_check_box, "field 'noTipCheckBox'", CheckBox.class);
-        target.continueTextView = ViewFinder.find(source, AppResource.IdRes.tv_mobile_continue, "field 'continueTextView'", TextView.class);
-        target.exitTextView = ViewFinder.find(source, AppResource.IdRes.tv_mobile_exit, "field 'exitTextView'", TextView.class);
+        target.noTipCheckBox = Utils.findRequiredViewAsType(source, AppResource.IdRes.no_tip_check_box, "field 'noTipCheckBox'", CheckBox.class);
+        target.continueTextView = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_mobile_continue, "field 'continueTextView'", TextView.class);
+        target.exitTextView = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_mobile_exit, "field 'exitTextView'", TextView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.AppResource;
 
 /**
@@ -29,10 +29,10 @@ public class MyCollectionDialog_ViewBinding implements Unbinder {
     public MyCollectionDialog_ViewBinding(MyCollectionDialog target, View source) {
         this.target = target;
 
-        target.ivBack = ViewFinder.find(source, AppResource.IdRes.iv_back, "field 'ivBack'", ImageView.class);
-        target.contactCancelBtn = ViewFinder.find(source, AppResource.IdRes.bt_contact_cancel, "field 'contactCancelBtn'", ImageView.class);
-        target.emptyView = ViewFinder.find(source, AppResource.IdRes.collection_empty_view, "field 'emptyView'", LinearLayout.class);
-        target.collectionMemberView = ViewFinder.find(source, AppResource.IdRes.collection_members, "field 'collectionMemberView'", RecyclerView.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, AppResource.IdRes.iv_back, "field 'ivBack'", ImageView.class);
+        target.contactCancelBtn = Utils.findRequiredViewAsType(source, AppResource.IdRes.bt_contact_cancel, "field 'contactCancelBtn'", ImageView.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, AppResource.IdRes.collection_empty_view, "field 'emptyView'", LinearLayout.class);
+        target.collectionMemberView = Utils.findRequiredViewAsType(source, AppResource.IdRes.collection_members, "field 'collectionMemberView'", RecyclerView.class);
     }
 
     @Override

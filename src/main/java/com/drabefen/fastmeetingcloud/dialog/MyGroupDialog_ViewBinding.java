@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.AppResource;
 
 /**
@@ -31,12 +31,12 @@ public class MyGroupDialog_ViewBinding implements Unbinder {
     public MyGroupDialog_ViewBinding(MyGroupDialog target, View source) {
         this.target = target;
 
-        target.ivBack = ViewFinder.find(source, AppResource.IdRes.iv_back, "field 'ivBack'", ImageView.class);
-        target.titleTextView = ViewFinder.find(source, AppResource.IdRes.tv_title_name, "field 'titleTextView'", TextView.class);
-        target.createImageView = ViewFinder.find(source, AppResource.IdRes.iv_add_post, "field 'createImageView'", ImageView.class);
-        target.createButton = ViewFinder.find(source, AppResource.IdRes.bt_create, "field 'createButton'", Button.class);
-        target.emptyView = ViewFinder.find(source, AppResource.IdRes.group_empty_view, "field 'emptyView'", LinearLayout.class);
-        target.groupList = ViewFinder.find(source, AppResource.IdRes.group_list, "field 'groupList'", ListView.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, AppResource.IdRes.iv_back, "field 'ivBack'", ImageView.class);
+        target.titleTextView = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_title_name, "field 'titleTextView'", TextView.class);
+        target.createImageView = Utils.findRequiredViewAsType(source, AppResource.IdRes.iv_add_post, "field 'createImageView'", ImageView.class);
+        target.createButton = Utils.findRequiredViewAsType(source, AppResource.IdRes.bt_create, "field 'createButton'", Button.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, AppResource.IdRes.group_empty_view, "field 'emptyView'", LinearLayout.class);
+        target.groupList = Utils.findRequiredViewAsType(source, AppResource.IdRes.group_list, "field 'groupList'", ListView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.AppResource;
 
 /**
@@ -27,8 +27,8 @@ public class NoNetDialog_ViewBinding implements Unbinder {
     public NoNetDialog_ViewBinding(NoNetDialog target, View source) {
         this.target = target;
 
-        target.btnCancel = ViewFinder.find(source, AppResource.IdRes.btn_cancel_cs, "field 'btnCancel'", Button.class);
-        target.btnCheckNet = ViewFinder.find(source, AppResource.IdRes.btn_net_cs, "field 'btnCheckNet'", Button.class);
+        target.btnCancel = Utils.findRequiredViewAsType(source, AppResource.IdRes.btn_cancel_cs, "field 'btnCancel'", Button.class);
+        target.btnCheckNet = Utils.findRequiredViewAsType(source, AppResource.IdRes.btn_net_cs, "field 'btnCheckNet'", Button.class);
     }
 
     @Override

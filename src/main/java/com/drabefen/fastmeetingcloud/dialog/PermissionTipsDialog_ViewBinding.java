@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
 import com.drabefen.fastmeetingcloud.DebouncedClickListener;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's views and sends button clicks through DebouncedClickListener to onCancelClick
@@ -37,9 +37,9 @@ public class PermissionTipsDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.linearLayout = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.linear_layout, "field 'linearLayout'", LinearLayout.class);
-    view = ViewFinder.findRequiredView(source, AppResource.IdRes.button_cancel, "field 'buttonCancel' and method 'onCancelClick'");
-    target.buttonCancel = ViewFinder.castView(view, AppResource.IdRes.button_cancel, "field 'buttonCancel'", Button.class);
+    target.linearLayout = Utils.findRequiredViewAsType(source, AppResource.IdRes.linear_layout, "field 'linearLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, AppResource.IdRes.button_cancel, "field 'buttonCancel' and method 'onCancelClick'");
+    target.buttonCancel = Utils.castView(view, AppResource.IdRes.button_cancel, "field 'buttonCancel'", Button.class);
     // Kept so that unbind can detach the click listener later.
     viewSource = view;
     view.setOnClickListener(new DebouncedClickListener() {
@@ -48,8 +48,8 @@ public class PermissionTipsDialog_ViewBinding implements Unbinder {
         target.onCancelClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, AppResource.IdRes.button_ok, "field 'buttonOk' and method 'onOkClick'");
-    target.buttonOk = ViewFinder.castView(view, AppResource.IdRes.button_ok, "field 'buttonOk'", Button.class);
+    view = Utils.findRequiredView(source, AppResource.IdRes.button_ok, "field 'buttonOk' and method 'onOkClick'");
+    target.buttonOk = Utils.castView(view, AppResource.IdRes.button_ok, "field 'buttonOk'", Button.class);
     viewSource2 = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -57,7 +57,7 @@ public class PermissionTipsDialog_ViewBinding implements Unbinder {
         target.onOkClick();
       }
     });
-    target.titleText = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.title_text, "field 'titleText'", TextView.class);
+    target.titleText = Utils.findRequiredViewAsType(source, AppResource.IdRes.title_text, "field 'titleText'", TextView.class);
   }
 
   @Override

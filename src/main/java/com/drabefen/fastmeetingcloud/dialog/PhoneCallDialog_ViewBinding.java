@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four labels only. The hang-up click is set in the dialog's initListeners, not here.
@@ -26,12 +26,12 @@ public class PhoneCallDialog_ViewBinding implements Unbinder {
   public PhoneCallDialog_ViewBinding(PhoneCallDialog target, View source) {
     this.target = target;
 
-    target.tvAudioCallName = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_audio_call_name, "field 'tvAudioCallName'", TextView.class);
-    target.tvAudioOutTip = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_audio_out_tip, "field 'tvAudioOutTip'", TextView.class);
-    target.tvMeetingGroupAllName = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_meeting_group_all_name, "field 'tvMeetingGroupAllName'", TextView.class);
+    target.tvAudioCallName = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_audio_call_name, "field 'tvAudioCallName'", TextView.class);
+    target.tvAudioOutTip = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_audio_out_tip, "field 'tvAudioOutTip'", TextView.class);
+    target.tvMeetingGroupAllName = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_meeting_group_all_name, "field 'tvMeetingGroupAllName'", TextView.class);
     // The close control is bound as a TextView, so the layout view must be a TextView or a
     // subclass for the cast to succeed.
-    target.ibCallAudioClose = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.ib_call_audio_close, "field 'ibCallAudioClose'", TextView.class);
+    target.ibCallAudioClose = Utils.findRequiredViewAsType(source, AppResource.IdRes.ib_call_audio_close, "field 'ibCallAudioClose'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
 import com.drabefen.fastmeetingcloud.DebouncedClickListener;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds six TextViews. The privacy link, agree and disagree all route to onViewClicked, which
@@ -35,9 +35,9 @@ public class PrivacyDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.productNameView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_product_name, "field 'productNameView'", TextView.class);
-    view = ViewFinder.findRequiredView(source, AppResource.IdRes.tv_privacy, "field 'privacyView' and method 'onViewClicked'");
-    target.privacyView = ViewFinder.castView(view, AppResource.IdRes.tv_privacy, "field 'privacyView'", TextView.class);
+    target.productNameView = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_product_name, "field 'productNameView'", TextView.class);
+    view = Utils.findRequiredView(source, AppResource.IdRes.tv_privacy, "field 'privacyView' and method 'onViewClicked'");
+    target.privacyView = Utils.castView(view, AppResource.IdRes.tv_privacy, "field 'privacyView'", TextView.class);
     viewSource = view;
     // The clicked view p0 is passed through so that onViewClicked can read its id. Clicks go
     // through DebouncedClickListener.
@@ -47,9 +47,9 @@ public class PrivacyDialog_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.dividerView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_divider, "field 'dividerView'", TextView.class);
-    view = ViewFinder.findRequiredView(source, AppResource.IdRes.tv_agree, "field 'agreeView' and method 'onViewClicked'");
-    target.agreeView = ViewFinder.castView(view, AppResource.IdRes.tv_agree, "field 'agreeView'", TextView.class);
+    target.dividerView = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_divider, "field 'dividerView'", TextView.class);
+    view = Utils.findRequiredView(source, AppResource.IdRes.tv_agree, "field 'agreeView' and method 'onViewClicked'");
+    target.agreeView = Utils.castView(view, AppResource.IdRes.tv_agree, "field 'agreeView'", TextView.class);
     // Each clickable view is kept in its own field so that unbind can detach its listener.
     viewSource2 = view;
     view.setOnClickListener(new DebouncedClickListener() {
@@ -58,8 +58,8 @@ public class PrivacyDialog_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, AppResource.IdRes.tv_disagree, "field 'disagreeView' and method 'onViewClicked'");
-    target.disagreeView = ViewFinder.castView(view, AppResource.IdRes.tv_disagree, "field 'disagreeView'", TextView.class);
+    view = Utils.findRequiredView(source, AppResource.IdRes.tv_disagree, "field 'disagreeView' and method 'onViewClicked'");
+    target.disagreeView = Utils.castView(view, AppResource.IdRes.tv_disagree, "field 'disagreeView'", TextView.class);
     viewSource3 = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class PrivacyDialog_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.privacyTipView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_privacy_tip, "field 'privacyTipView'", TextView.class);
+    target.privacyTipView = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_privacy_tip, "field 'privacyTipView'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four update-dialog views by id. Each view is required and must have the stated type.
@@ -31,10 +31,10 @@ public class PublicUpdateDialog_ViewBinding implements Unbinder {
 
     // The annotations use R2 ids, but lookups here use R ids. Both must refer to the same layout
     // entries.
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_1, "field 'tvTitle'", TextView.class);
-    target.tvDesc = ViewFinder.findRequiredViewAsType(source, R.id.tv_2, "field 'tvDesc'", TextView.class);
-    target.btnUpdateLater = ViewFinder.findRequiredViewAsType(source, R.id.btn_1, "field 'btnUpdateLater'", Button.class);
-    target.btnUpdateNow = ViewFinder.findRequiredViewAsType(source, R.id.btn_2, "field 'btnUpdateNow'", Button.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_1, "field 'tvTitle'", TextView.class);
+    target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_2, "field 'tvDesc'", TextView.class);
+    target.btnUpdateLater = Utils.findRequiredViewAsType(source, R.id.btn_1, "field 'btnUpdateLater'", Button.class);
+    target.btnUpdateNow = Utils.findRequiredViewAsType(source, R.id.btn_2, "field 'btnUpdateNow'", Button.class);
   }
 
   @Override

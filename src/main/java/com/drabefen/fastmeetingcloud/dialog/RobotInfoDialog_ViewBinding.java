@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.BackToolBar;
 import com.drabefen.fastmeetingcloud.view.BatteryView;
 
@@ -32,11 +32,11 @@ public class RobotInfoDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     // Lookups use R ids, while the annotations use R2 ids; both must name the same layout entries.
-    target.penToolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar_pen, "field 'penToolbar'", BackToolBar.class);
-    target.infoRobotName = ViewFinder.findRequiredViewAsType(source, R.id.robot_info_name, "field 'infoRobotName'", TextView.class);
-    target.infoRobotAddress = ViewFinder.findRequiredViewAsType(source, R.id.robot_info_address, "field 'infoRobotAddress'", TextView.class);
-    target.infoRobotBattery = ViewFinder.findRequiredViewAsType(source, R.id.robot_info_battery, "field 'infoRobotBattery'", BatteryView.class);
-    target.robotInfoMore = ViewFinder.findRequiredViewAsType(source, R.id.robot_info_more, "field 'robotInfoMore'", ImageView.class);
+    target.penToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_pen, "field 'penToolbar'", BackToolBar.class);
+    target.infoRobotName = Utils.findRequiredViewAsType(source, R.id.robot_info_name, "field 'infoRobotName'", TextView.class);
+    target.infoRobotAddress = Utils.findRequiredViewAsType(source, R.id.robot_info_address, "field 'infoRobotAddress'", TextView.class);
+    target.infoRobotBattery = Utils.findRequiredViewAsType(source, R.id.robot_info_battery, "field 'infoRobotBattery'", BatteryView.class);
+    target.robotInfoMore = Utils.findRequiredViewAsType(source, R.id.robot_info_more, "field 'robotInfoMore'", ImageView.class);
   }
 
   @Override

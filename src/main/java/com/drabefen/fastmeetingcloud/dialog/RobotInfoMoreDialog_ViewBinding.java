@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds each field by resource id; a required view that is missing fails here and not later on
@@ -32,13 +32,13 @@ public class RobotInfoMoreDialog_ViewBinding implements Unbinder {
     public RobotInfoMoreDialog_ViewBinding(RobotInfoMoreDialog target, View source) {
         this.dialog = target;
 
-        target.layoutRobotMore = ViewFinder.findRequiredViewAsType(source, AppResources.id.layout_robot_more, "field 'layoutRobotMore'", LinearLayout.class);
-        target.layoutRobotRename = ViewFinder.findRequiredViewAsType(source, AppResources.id.layout_robot_rename, "field 'layoutRobotRename'", RelativeLayout.class);
-        target.ivRobotEditName = ViewFinder.findRequiredViewAsType(source, AppResources.id.iv_robot_edit_name, "field 'ivRobotEditName'", TextView.class);
-        target.tvRobotDisconnect = ViewFinder.findRequiredViewAsType(source, AppResources.id.tv_robot_disconnect, "field 'tvRobotDisconnect'", TextView.class);
-        target.editRobotRename = ViewFinder.findRequiredViewAsType(source, AppResources.id.edit_robot_rename, "field 'editRobotRename'", EditText.class);
-        target.tvRobotRenameOk = ViewFinder.findRequiredViewAsType(source, AppResources.id.tv_robot_rename_ok, "field 'tvRobotRenameOk'", TextView.class);
-        target.tvRobotRenameCancel = ViewFinder.findRequiredViewAsType(source, AppResources.id.tv_robot_rename_cancel, "field 'tvRobotRenameCancel'", TextView.class);
+        target.layoutRobotMore = Utils.findRequiredViewAsType(source, AppResources.id.layout_robot_more, "field 'layoutRobotMore'", LinearLayout.class);
+        target.layoutRobotRename = Utils.findRequiredViewAsType(source, AppResources.id.layout_robot_rename, "field 'layoutRobotRename'", RelativeLayout.class);
+        target.ivRobotEditName = Utils.findRequiredViewAsType(source, AppResources.id.iv_robot_edit_name, "field 'ivRobotEditName'", TextView.class);
+        target.tvRobotDisconnect = Utils.findRequiredViewAsType(source, AppResources.id.tv_robot_disconnect, "field 'tvRobotDisconnect'", TextView.class);
+        target.editRobotRename = Utils.findRequiredViewAsType(source, AppResources.id.edit_robot_rename, "field 'editRobotRename'", EditText.class);
+        target.tvRobotRenameOk = Utils.findRequiredViewAsType(source, AppResources.id.tv_robot_rename_ok, "field 'tvRobotRenameOk'", TextView.class);
+        target.tvRobotRenameCancel = Utils.findRequiredViewAsType(source, AppResources.id.tv_robot_rename_cancel, "field 'tvRobotRenameCancel'", TextView.class);
     }
 
     /**

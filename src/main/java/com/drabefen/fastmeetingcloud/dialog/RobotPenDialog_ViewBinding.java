@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.BackToolBar;
 
 /**
@@ -32,15 +32,15 @@ public class RobotPenDialog_ViewBinding implements Unbinder {
     public RobotPenDialog_ViewBinding(RobotPenDialog target, View source) {
         this.dialog = target;
 
-        target.penToolbar = ViewFinder.findRequiredViewAsType(source, AppResources.id.pen_toolbar, "field 'penToolbar'", BackToolBar.class);
-        target.penListView = ViewFinder.findRequiredViewAsType(source, AppResources.id.pen_list_view, "field 'penListView'", ListView.class);
+        target.penToolbar = Utils.findRequiredViewAsType(source, AppResources.id.pen_toolbar, "field 'penToolbar'", BackToolBar.class);
+        target.penListView = Utils.findRequiredViewAsType(source, AppResources.id.pen_list_view, "field 'penListView'", ListView.class);
         // These two fields are typed as plain View, so they are found without a cast check.
-        target.robotListLayout = ViewFinder.findRequiredView(source, AppResources.id.robot_list_layout, "field 'robotListLayout'");
-        target.noRobotLayout = ViewFinder.findRequiredView(source, AppResources.id.no_robot_layout, "field 'noRobotLayout'");
-        target.robotScanningView = ViewFinder.findRequiredViewAsType(source, AppResources.id.robot_scanning_view, "field 'robotScanningView'", ImageView.class);
-        target.robotSwipeLayout = ViewFinder.findRequiredViewAsType(source, AppResources.id.robot_swipe_layout, "field 'robotSwipeLayout'", SwipeRefreshLayout.class);
-        target.robotRefreshBtn = ViewFinder.findRequiredViewAsType(source, AppResources.id.robot_refresh_btn, "field 'robotRefreshBtn'", Button.class);
-        target.scanningRelativilayout = ViewFinder.findRequiredViewAsType(source, AppResources.id.scanning_relativilayout, "field 'scanningRelativilayout'", RelativeLayout.class);
+        target.robotListLayout = Utils.findRequiredView(source, AppResources.id.robot_list_layout, "field 'robotListLayout'");
+        target.noRobotLayout = Utils.findRequiredView(source, AppResources.id.no_robot_layout, "field 'noRobotLayout'");
+        target.robotScanningView = Utils.findRequiredViewAsType(source, AppResources.id.robot_scanning_view, "field 'robotScanningView'", ImageView.class);
+        target.robotSwipeLayout = Utils.findRequiredViewAsType(source, AppResources.id.robot_swipe_layout, "field 'robotSwipeLayout'", SwipeRefreshLayout.class);
+        target.robotRefreshBtn = Utils.findRequiredViewAsType(source, AppResources.id.robot_refresh_btn, "field 'robotRefreshBtn'", Button.class);
+        target.scanningRelativilayout = Utils.findRequiredViewAsType(source, AppResources.id.scanning_relativilayout, "field 'scanningRelativilayout'", RelativeLayout.class);
     }
 
     @Override

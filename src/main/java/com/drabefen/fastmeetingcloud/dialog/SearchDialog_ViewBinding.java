@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.search.SearchView;
 
 /**
@@ -32,10 +32,10 @@ public class SearchDialog_ViewBinding implements Unbinder {
   public SearchDialog_ViewBinding(SearchDialog target, View source) {
     this.target = target;
 
-    target.tvCancel = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_cancel, "field 'tvCancel'", TextView.class);
-    target.searchView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.search_view, "field 'searchView'", SearchView.class);
-    target.rvSearchResult = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.rv_search_result, "field 'rvSearchResult'", RecyclerView.class);
-    target.noSearchView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.no_search_view, "field 'noSearchView'", LinearLayout.class);
+    target.tvCancel = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_cancel, "field 'tvCancel'", TextView.class);
+    target.searchView = Utils.findRequiredViewAsType(source, AppResources.IdRes.search_view, "field 'searchView'", SearchView.class);
+    target.rvSearchResult = Utils.findRequiredViewAsType(source, AppResources.IdRes.rv_search_result, "field 'rvSearchResult'", RecyclerView.class);
+    target.noSearchView = Utils.findRequiredViewAsType(source, AppResources.IdRes.no_search_view, "field 'noSearchView'", LinearLayout.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.search.SearchView;
 
 /**
@@ -31,11 +31,11 @@ public class SelectUserDialog_ViewBinding implements Unbinder {
   public SelectUserDialog_ViewBinding(SelectUserDialog target, View source) {
     this.target = target;
 
-    target.backImageview = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.back_imageview, "field 'backImageview'", ImageView.class);
-    target.titleTextview = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.title_textview, "field 'titleTextview'", TextView.class);
-    target.attenderListview = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.attender_listview, "field 'attenderListview'", ListView.class);
-    target.toolbarLinearlayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.toolbar_linearlayout, "field 'toolbarLinearlayout'", LinearLayout.class);
-    target.searchView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.search_view, "field 'searchView'", SearchView.class);
+    target.backImageview = Utils.findRequiredViewAsType(source, AppResources.IdRes.back_imageview, "field 'backImageview'", ImageView.class);
+    target.titleTextview = Utils.findRequiredViewAsType(source, AppResources.IdRes.title_textview, "field 'titleTextview'", TextView.class);
+    target.attenderListview = Utils.findRequiredViewAsType(source, AppResources.IdRes.attender_listview, "field 'attenderListview'", ListView.class);
+    target.toolbarLinearlayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.toolbar_linearlayout, "field 'toolbarLinearlayout'", LinearLayout.class);
+    target.searchView = Utils.findRequiredViewAsType(source, AppResources.IdRes.search_view, "field 'searchView'", SearchView.class);
   }
 
   @Override

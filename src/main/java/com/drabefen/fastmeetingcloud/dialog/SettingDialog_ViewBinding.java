@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.BackToolBar;
 import com.drabefen.fastmeetingcloud.view.MeetingSettingLayout;
 
@@ -28,8 +28,8 @@ public class SettingDialog_ViewBinding implements Unbinder {
   public SettingDialog_ViewBinding(SettingDialog target, View source) {
     this.target = target;
 
-    target.settingToolbar = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.setting_toolbar, "field 'settingToolbar'", BackToolBar.class);
-    target.settingLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.setting_layout, "field 'settingLayout'", MeetingSettingLayout.class);
+    target.settingToolbar = Utils.findRequiredViewAsType(source, AppResources.IdRes.setting_toolbar, "field 'settingToolbar'", BackToolBar.class);
+    target.settingLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.setting_layout, "field 'settingLayout'", MeetingSettingLayout.class);
   }
 
   @Override

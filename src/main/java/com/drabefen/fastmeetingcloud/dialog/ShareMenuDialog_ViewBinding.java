@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five share entries; each view is required.
@@ -27,11 +27,11 @@ public class ShareMenuDialog_ViewBinding implements Unbinder {
   public ShareMenuDialog_ViewBinding(ShareMenuDialog target, View source) {
     this.target = target;
 
-    target.newWhiteBoardTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.new_white_board_textview, "field 'newWhiteBoardTextView'", TextView.class);
-    target.docTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.doc_textview, "field 'docTextView'", TextView.class);
-    target.pictureTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.picture_textview, "field 'pictureTextView'", TextView.class);
-    target.takePhotoTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.take_photo_textview, "field 'takePhotoTextView'", TextView.class);
-    target.sendVncTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.send_vnc_textview, "field 'sendVncTextView'", TextView.class);
+    target.newWhiteBoardTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.new_white_board_textview, "field 'newWhiteBoardTextView'", TextView.class);
+    target.docTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.doc_textview, "field 'docTextView'", TextView.class);
+    target.pictureTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.picture_textview, "field 'pictureTextView'", TextView.class);
+    target.takePhotoTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.take_photo_textview, "field 'takePhotoTextView'", TextView.class);
+    target.sendVncTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.send_vnc_textview, "field 'sendVncTextView'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 public class StandardDialog_ViewBinding implements Unbinder {
     private StandardDialog target;
@@ -26,9 +26,9 @@ public class StandardDialog_ViewBinding implements Unbinder {
     public StandardDialog_ViewBinding(StandardDialog target, View source) {
         this.target = target;
 
-        target.msgTextView = ViewFinder.findRequiredViewAsType(source, R.id.msg, "field 'msgTextView'", TextView.class);
-        target.leftButton = ViewFinder.findRequiredViewAsType(source, R.id.btn_left, "field 'leftButton'", Button.class);
-        target.rightButton = ViewFinder.findRequiredViewAsType(source, R.id.btn_right, "field 'rightButton'", Button.class);
+        target.msgTextView = Utils.findRequiredViewAsType(source, R.id.msg, "field 'msgTextView'", TextView.class);
+        target.leftButton = Utils.findRequiredViewAsType(source, R.id.btn_left, "field 'leftButton'", Button.class);
+        target.rightButton = Utils.findRequiredViewAsType(source, R.id.btn_right, "field 'rightButton'", Button.class);
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 public class UserMenuDialog_ViewBinding implements Unbinder {
   private UserMenuDialog target;
@@ -30,21 +30,21 @@ public class UserMenuDialog_ViewBinding implements Unbinder {
 
     // Every lookup is required, so a layout missing any of these ids fails here rather than
     // leaving a null field.
-    target.userNameTextView = ViewFinder.findRequiredViewAsType(source, R.id.text_user_name, "field 'userNameTextView'", TextView.class);
-    target.mainTextView = ViewFinder.findRequiredViewAsType(source, R.id.text_main, "field 'mainTextView'", TextView.class);
-    target.renameTextView = ViewFinder.findRequiredViewAsType(source, R.id.text_rename, "field 'renameTextView'", TextView.class);
-    target.mainSpeakerImageView = ViewFinder.findRequiredViewAsType(source, R.id.img_main_speaker, "field 'mainSpeakerImageView'", ImageView.class);
-    target.layoutRename = ViewFinder.findRequiredViewAsType(source, R.id.layout_rename, "field 'layoutRename'", RelativeLayout.class);
-    target.layoutUserMenu = ViewFinder.findRequiredViewAsType(source, R.id.layout_user_menu, "field 'layoutUserMenu'", LinearLayout.class);
-    target.layoutMenuSpeaker = ViewFinder.findRequiredViewAsType(source, R.id.layout_set_speaker, "field 'layoutMenuSpeaker'", LinearLayout.class);
-    target.layoutMenuRename = ViewFinder.findRequiredViewAsType(source, R.id.layout_rename_menu, "field 'layoutMenuRename'", LinearLayout.class);
-    target.renameEditText = ViewFinder.findRequiredViewAsType(source, R.id.edt_rename, "field 'renameEditText'", EditText.class);
+    target.userNameTextView = Utils.findRequiredViewAsType(source, R.id.text_user_name, "field 'userNameTextView'", TextView.class);
+    target.mainTextView = Utils.findRequiredViewAsType(source, R.id.text_main, "field 'mainTextView'", TextView.class);
+    target.renameTextView = Utils.findRequiredViewAsType(source, R.id.text_rename, "field 'renameTextView'", TextView.class);
+    target.mainSpeakerImageView = Utils.findRequiredViewAsType(source, R.id.img_main_speaker, "field 'mainSpeakerImageView'", ImageView.class);
+    target.layoutRename = Utils.findRequiredViewAsType(source, R.id.layout_rename, "field 'layoutRename'", RelativeLayout.class);
+    target.layoutUserMenu = Utils.findRequiredViewAsType(source, R.id.layout_user_menu, "field 'layoutUserMenu'", LinearLayout.class);
+    target.layoutMenuSpeaker = Utils.findRequiredViewAsType(source, R.id.layout_set_speaker, "field 'layoutMenuSpeaker'", LinearLayout.class);
+    target.layoutMenuRename = Utils.findRequiredViewAsType(source, R.id.layout_rename_menu, "field 'layoutMenuRename'", LinearLayout.class);
+    target.renameEditText = Utils.findRequiredViewAsType(source, R.id.edt_rename, "field 'renameEditText'", EditText.class);
     // The rename confirm and cancel controls are TextViews, not Buttons, so the layout must
     // declare them as TextView or a subclass.
-    target.renameOkButton = ViewFinder.findRequiredViewAsType(source, R.id.btn_rename_ok, "field 'renameOkButton'", TextView.class);
-    target.renameCancelButton = ViewFinder.findRequiredViewAsType(source, R.id.btn_rename_cancel, "field 'renameCancelButton'", TextView.class);
-    target.videoTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_video_status, "field 'videoTextView'", TextView.class);
-    target.videoImageView = ViewFinder.findRequiredViewAsType(source, R.id.imv_video_status, "field 'videoImageView'", ImageView.class);
+    target.renameOkButton = Utils.findRequiredViewAsType(source, R.id.btn_rename_ok, "field 'renameOkButton'", TextView.class);
+    target.renameCancelButton = Utils.findRequiredViewAsType(source, R.id.btn_rename_cancel, "field 'renameCancelButton'", TextView.class);
+    target.videoTextView = Utils.findRequiredViewAsType(source, R.id.tv_video_status, "field 'videoTextView'", TextView.class);
+    target.videoImageView = Utils.findRequiredViewAsType(source, R.id.imv_video_status, "field 'videoImageView'", ImageView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five views of a UserSearchDialog by id and clears them again in unbind; one instance
@@ -34,11 +34,11 @@ public class UserSearchDialog_ViewBinding implements Unbinder {
 
         // Each lookup is required: a missing id or a view of another type fails here, and the
         // quoted field name labels that failure.
-        target.backImageView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.iv_back, "field 'backImageView'", ImageView.class);
-        target.searchKeywordEditText = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.et_search_keyword, "field 'searchKeywordEditText'", EditText.class);
-        target.searchImageView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.iv_search, "field 'searchImageView'", ImageView.class);
-        target.userListView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.lv_user, "field 'userListView'", ListView.class);
-        target.navToolbar = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.rl_nav_toolbar, "field 'navToolbar'", RelativeLayout.class);
+        target.backImageView = Utils.findRequiredViewAsType(source, AppResource.IdRes.iv_back, "field 'backImageView'", ImageView.class);
+        target.searchKeywordEditText = Utils.findRequiredViewAsType(source, AppResource.IdRes.et_search_keyword, "field 'searchKeywordEditText'", EditText.class);
+        target.searchImageView = Utils.findRequiredViewAsType(source, AppResource.IdRes.iv_search, "field 'searchImageView'", ImageView.class);
+        target.userListView = Utils.findRequiredViewAsType(source, AppResource.IdRes.lv_user, "field 'userListView'", ListView.class);
+        target.navToolbar = Utils.findRequiredViewAsType(source, AppResource.IdRes.rl_nav_toolbar, "field 'navToolbar'", RelativeLayout.class);
     }
 
     @Override

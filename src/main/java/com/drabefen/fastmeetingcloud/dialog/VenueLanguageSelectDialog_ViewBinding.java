@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.VenueLanguageSelectView;
 
 /**
@@ -28,8 +28,8 @@ public class VenueLanguageSelectDialog_ViewBinding implements Unbinder {
     public VenueLanguageSelectDialog_ViewBinding(VenueLanguageSelectDialog target, View source) {
         this.target = target;
 
-        target.selectView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.select_view, "field 'selectView'", VenueLanguageSelectView.class);
-        target.btnOk = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.btn_ok, "field 'btnOk'", Button.class);
+        target.selectView = Utils.findRequiredViewAsType(source, AppResource.IdRes.select_view, "field 'selectView'", VenueLanguageSelectView.class);
+        target.btnOk = Utils.findRequiredViewAsType(source, AppResource.IdRes.btn_ok, "field 'btnOk'", Button.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 public class VideoChannelListDialog_ViewBinding implements Unbinder {
     private VideoChannelListDialog target;
@@ -24,8 +24,8 @@ public class VideoChannelListDialog_ViewBinding implements Unbinder {
     public VideoChannelListDialog_ViewBinding(VideoChannelListDialog target, View source) {
         this.target = target;
 
-        target.titleTextView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_title, "field 'titleTextView'", TextView.class);
-        target.videoChannelListView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.lv_video_channel, "field 'videoChannelListView'", ListView.class);
+        target.titleTextView = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_title, "field 'titleTextView'", TextView.class);
+        target.videoChannelListView = Utils.findRequiredViewAsType(source, AppResource.IdRes.lv_video_channel, "field 'videoChannelListView'", ListView.class);
     }
 
     @Override

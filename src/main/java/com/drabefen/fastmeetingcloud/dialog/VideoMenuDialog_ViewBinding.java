@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the menu's three labels and three containers and clears them in unbind.
@@ -29,12 +29,12 @@ public class VideoMenuDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         // A missing id or wrong view type fails here, named by the quoted field.
-        target.localVideoTextView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_local_video, "field 'localVideoTextView'", TextView.class);
-        target.mainSpeakerTextview = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_main_speaker, "field 'mainSpeakerTextview'", TextView.class);
-        target.disableVideoTextview = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.tv_disable_video, "field 'disableVideoTextview'", TextView.class);
-        target.mainSpeakerContainer = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.ll_main_speaker, "field 'mainSpeakerContainer'", LinearLayout.class);
-        target.localVideoContainer = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.ll_local_video, "field 'localVideoContainer'", LinearLayout.class);
-        target.disableVideoContainer = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.ll_disable_video, "field 'disableVideoContainer'", LinearLayout.class);
+        target.localVideoTextView = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_local_video, "field 'localVideoTextView'", TextView.class);
+        target.mainSpeakerTextview = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_main_speaker, "field 'mainSpeakerTextview'", TextView.class);
+        target.disableVideoTextview = Utils.findRequiredViewAsType(source, AppResource.IdRes.tv_disable_video, "field 'disableVideoTextview'", TextView.class);
+        target.mainSpeakerContainer = Utils.findRequiredViewAsType(source, AppResource.IdRes.ll_main_speaker, "field 'mainSpeakerContainer'", LinearLayout.class);
+        target.localVideoContainer = Utils.findRequiredViewAsType(source, AppResource.IdRes.ll_local_video, "field 'localVideoContainer'", LinearLayout.class);
+        target.disableVideoContainer = Utils.findRequiredViewAsType(source, AppResource.IdRes.ll_disable_video, "field 'disableVideoContainer'", LinearLayout.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ChatFragment$ViewHolder_ViewBinding implements Unbinder {
   /**
@@ -21,8 +21,8 @@ public class ChatFragment$ViewHolder_ViewBinding implements Unbinder {
   public ChatFragment$ViewHolder_ViewBinding(ChatFragment.ViewHolder target, View source) {
     this.target = target;
 
-    target.msgTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_msg_title, "field 'msgTitle'", TextView.class);
-    target.msgContent = ViewFinder.findRequiredViewAsType(source, R.id.tv_msg_content, "field 'msgContent'", TextView.class);
+    target.msgTitle = Utils.findRequiredViewAsType(source, R.id.tv_msg_title, "field 'msgTitle'", TextView.class);
+    target.msgContent = Utils.findRequiredViewAsType(source, R.id.tv_msg_content, "field 'msgContent'", TextView.class);
   }
 
   @Override

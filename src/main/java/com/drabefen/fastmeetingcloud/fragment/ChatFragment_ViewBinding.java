@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.emoji.EmotionEditText;
 
 public class ChatFragment_ViewBinding implements Unbinder {
@@ -27,14 +27,14 @@ public class ChatFragment_ViewBinding implements Unbinder {
   public ChatFragment_ViewBinding(ChatFragment target, View source) {
     this.target = target;
 
-    target.sendMsgImageButton = ViewFinder.findRequiredViewAsType(source, R.id.iv_send_message, "field 'sendMsgImageButton'", ImageView.class);
-    target.msgEditText = ViewFinder.findRequiredViewAsType(source, R.id.et_input_message, "field 'msgEditText'", EmotionEditText.class);
-    target.msgListView = ViewFinder.findRequiredViewAsType(source, R.id.lv_list_message, "field 'msgListView'", ListView.class);
-    target.backImageView = ViewFinder.findRequiredViewAsType(source, R.id.img_back, "field 'backImageView'", ImageView.class);
-    target.titleTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'titleTextView'", TextView.class);
-    target.chatToolBar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar_chat, "field 'chatToolBar'", Toolbar.class);
-    target.emojiLayout = ViewFinder.findRequiredViewAsType(source, R.id.rl_emoji_layout, "field 'emojiLayout'", ViewGroup.class);
-    target.emojiSwitcher = ViewFinder.findRequiredViewAsType(source, R.id.ib_emoji_switcher, "field 'emojiSwitcher'", ImageButton.class);
+    target.sendMsgImageButton = Utils.findRequiredViewAsType(source, R.id.iv_send_message, "field 'sendMsgImageButton'", ImageView.class);
+    target.msgEditText = Utils.findRequiredViewAsType(source, R.id.et_input_message, "field 'msgEditText'", EmotionEditText.class);
+    target.msgListView = Utils.findRequiredViewAsType(source, R.id.lv_list_message, "field 'msgListView'", ListView.class);
+    target.backImageView = Utils.findRequiredViewAsType(source, R.id.img_back, "field 'backImageView'", ImageView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'titleTextView'", TextView.class);
+    target.chatToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar_chat, "field 'chatToolBar'", Toolbar.class);
+    target.emojiLayout = Utils.findRequiredViewAsType(source, R.id.rl_emoji_layout, "field 'emojiLayout'", ViewGroup.class);
+    target.emojiSwitcher = Utils.findRequiredViewAsType(source, R.id.ib_emoji_switcher, "field 'emojiSwitcher'", ImageButton.class);
   }
 
   @Override

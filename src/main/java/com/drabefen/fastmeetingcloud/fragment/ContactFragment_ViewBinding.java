@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -29,16 +29,16 @@ public class ContactFragment_ViewBinding implements Unbinder {
     // The target is kept so unbind can clear the same fields later.
     this.target = target;
 
-    target.btnBack = ViewFinder.findRequiredViewAsType(source, R.id.contacts_back, "field 'btnBack'", ImageView.class);
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_fragment_title, "field 'tvTitle'", TextView.class);
-    target.searchView = ViewFinder.findRequiredViewAsType(source, R.id.contact_search, "field 'searchView'", TextView.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.contacts_list, "field 'recyclerView'", RecyclerView.class);
-    target.emptyView = ViewFinder.findRequiredViewAsType(source, R.id.contacts_empty_view, "field 'emptyView'", LinearLayout.class);
-    target.emptyImageView = ViewFinder.findRequiredViewAsType(source, R.id.contact_empty_image_view, "field 'emptyImageView'", ImageView.class);
-    target.emptyTextView = ViewFinder.findRequiredViewAsType(source, R.id.contact_empty_text_view, "field 'emptyTextView'", TextView.class);
-    target.contactsListRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.contacts_list_refresh_Layout, "field 'contactsListRefreshLayout'", SmartRefreshLayout.class);
-    target.classicsHeader = ViewFinder.findRequiredViewAsType(source, R.id.classics_header, "field 'classicsHeader'", ClassicsHeader.class);
-    target.classicsFooter = ViewFinder.findRequiredViewAsType(source, R.id.classics_footer, "field 'classicsFooter'", ClassicsFooter.class);
+    target.btnBack = Utils.findRequiredViewAsType(source, R.id.contacts_back, "field 'btnBack'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_fragment_title, "field 'tvTitle'", TextView.class);
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.contact_search, "field 'searchView'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.contacts_list, "field 'recyclerView'", RecyclerView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.contacts_empty_view, "field 'emptyView'", LinearLayout.class);
+    target.emptyImageView = Utils.findRequiredViewAsType(source, R.id.contact_empty_image_view, "field 'emptyImageView'", ImageView.class);
+    target.emptyTextView = Utils.findRequiredViewAsType(source, R.id.contact_empty_text_view, "field 'emptyTextView'", TextView.class);
+    target.contactsListRefreshLayout = Utils.findRequiredViewAsType(source, R.id.contacts_list_refresh_Layout, "field 'contactsListRefreshLayout'", SmartRefreshLayout.class);
+    target.classicsHeader = Utils.findRequiredViewAsType(source, R.id.classics_header, "field 'classicsHeader'", ClassicsHeader.class);
+    target.classicsFooter = Utils.findRequiredViewAsType(source, R.id.classics_footer, "field 'classicsFooter'", ClassicsFooter.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.R;
 
 /**
@@ -24,11 +24,11 @@ public class FileListFragment_ViewBinding implements Unbinder {
   public FileListFragment_ViewBinding(FileListFragment target, View source) {
     this.target = target;
 
-    target.backButton = ViewFinder.findRequiredViewAsType(source, R.id.bt_docsBack, "field 'backButton'", Button.class);
-    target.closeButton = ViewFinder.findRequiredViewAsType(source, R.id.bt_docsClose, "field 'closeButton'", Button.class);
-    target.docsListView = ViewFinder.findRequiredViewAsType(source, R.id.lv_docsList, "field 'docsListView'", ListView.class);
-    target.titleTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_fileListTitle, "field 'titleTextView'", TextView.class);
-    target.fileListToolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar_file_list, "field 'fileListToolbar'", Toolbar.class);
+    target.backButton = Utils.findRequiredViewAsType(source, R.id.bt_docsBack, "field 'backButton'", Button.class);
+    target.closeButton = Utils.findRequiredViewAsType(source, R.id.bt_docsClose, "field 'closeButton'", Button.class);
+    target.docsListView = Utils.findRequiredViewAsType(source, R.id.lv_docsList, "field 'docsListView'", ListView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.tv_fileListTitle, "field 'titleTextView'", TextView.class);
+    target.fileListToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_file_list, "field 'fileListToolbar'", Toolbar.class);
   }
 
   @Override

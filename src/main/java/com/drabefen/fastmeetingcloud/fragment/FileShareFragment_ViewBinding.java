@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
 import com.drabefen.fastmeetingcloud.DebouncedClickListener;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
@@ -30,9 +30,9 @@ public class FileShareFragment_ViewBinding implements Unbinder {
     public FileShareFragment_ViewBinding(final FileShareFragment target, View source) {
         this.target = target;
 
-        target.fileSharedRecycler = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.rv_file_shared, "field 'fileSharedRecycler'", RecyclerView.class);
-        View view = ViewFinder.findRequiredView(source, AppResources.IdRes.rl_share_received, "field 'shareReceivedButton' and method 'onShareReceivedClicked'");
-        target.shareReceivedButton = ViewFinder.castView(view, AppResources.IdRes.rl_share_received, "field 'shareReceivedButton'", RelativeLayout.class);
+        target.fileSharedRecycler = Utils.findRequiredViewAsType(source, AppResources.IdRes.rv_file_shared, "field 'fileSharedRecycler'", RecyclerView.class);
+        View view = Utils.findRequiredView(source, AppResources.IdRes.rl_share_received, "field 'shareReceivedButton' and method 'onShareReceivedClicked'");
+        target.shareReceivedButton = Utils.castView(view, AppResources.IdRes.rl_share_received, "field 'shareReceivedButton'", RelativeLayout.class);
         shareReceivedView = view;
         // Both buttons use a debounced listener, so a rapid double tap does not switch modes
         // twice.
@@ -42,8 +42,8 @@ public class FileShareFragment_ViewBinding implements Unbinder {
                 target.onShareReceivedClicked();
             }
         });
-        view = ViewFinder.findRequiredView(source, AppResources.IdRes.iv_folder_back, "field 'backButton' and method 'onBackClicked'");
-        target.backButton = ViewFinder.castView(view, AppResources.IdRes.iv_folder_back, "field 'backButton'", ImageView.class);
+        view = Utils.findRequiredView(source, AppResources.IdRes.iv_folder_back, "field 'backButton' and method 'onBackClicked'");
+        target.backButton = Utils.castView(view, AppResources.IdRes.iv_folder_back, "field 'backButton'", ImageView.class);
         backView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -51,8 +51,8 @@ public class FileShareFragment_ViewBinding implements Unbinder {
                 target.onBackClicked();
             }
         });
-        target.fileShareTitle = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_file_shared_title, "field 'fileShareTitle'", TextView.class);
-        target.refreshLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.file_share_refresh, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.fileShareTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_file_shared_title, "field 'fileShareTitle'", TextView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.file_share_refresh, "field 'refreshLayout'", SmartRefreshLayout.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.widget.meetingschedule.MeetingScheduleWidget;
 
 /**
@@ -25,12 +25,12 @@ public class HomeFragment_ViewBinding implements Unbinder {
     public HomeFragment_ViewBinding(HomeFragment target, View source) {
         this.target = target;
 
-        target.linearJoinMeeting = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.ll_join_room, "field 'linearJoinMeeting'", LinearLayout.class);
-        target.linearCreateMeeting = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.ll_create_meeting, "field 'linearCreateMeeting'", LinearLayout.class);
-        target.linearConferenceReservation = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.ll_scheduled_meeting, "field 'linearConferenceReservation'", LinearLayout.class);
-        target.btnBack = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.btn_back, "field 'btnBack'", ImageView.class);
-        target.tvTitle = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-        target.meetingScheduleWidget = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.meeting_schedule_view, "field 'meetingScheduleWidget'", MeetingScheduleWidget.class);
+        target.linearJoinMeeting = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_join_room, "field 'linearJoinMeeting'", LinearLayout.class);
+        target.linearCreateMeeting = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_create_meeting, "field 'linearCreateMeeting'", LinearLayout.class);
+        target.linearConferenceReservation = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_scheduled_meeting, "field 'linearConferenceReservation'", LinearLayout.class);
+        target.btnBack = Utils.findRequiredViewAsType(source, AppResources.IdRes.btn_back, "field 'btnBack'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
+        target.meetingScheduleWidget = Utils.findRequiredViewAsType(source, AppResources.IdRes.meeting_schedule_view, "field 'meetingScheduleWidget'", MeetingScheduleWidget.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
@@ -27,11 +27,11 @@ public class InstantConfFragment_ViewBinding implements Unbinder {
 
         // Each lookup is required, so a layout without one of these ids fails while binding
         // instead of later on first use.
-        target.swipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.instant_conf_swipe, "field 'swipeRefreshLayout'", SmartRefreshLayout.class);
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.instant_conf_recycler, "field 'recyclerView'", RecyclerView.class);
-        target.headView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.refresh_head_view, "field 'headView'", ClassicsHeader.class);
-        target.footerView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.default_footer_view, "field 'footerView'", ClassicsFooter.class);
-        target.emptyView = ViewFinder.findRequiredView(source, AppResources.IdRes.cl_empty_view, "field 'emptyView'");
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.instant_conf_swipe, "field 'swipeRefreshLayout'", SmartRefreshLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, AppResources.IdRes.instant_conf_recycler, "field 'recyclerView'", RecyclerView.class);
+        target.headView = Utils.findRequiredViewAsType(source, AppResources.IdRes.refresh_head_view, "field 'headView'", ClassicsHeader.class);
+        target.footerView = Utils.findRequiredViewAsType(source, AppResources.IdRes.default_footer_view, "field 'footerView'", ClassicsFooter.class);
+        target.emptyView = Utils.findRequiredView(source, AppResources.IdRes.cl_empty_view, "field 'emptyView'");
     }
 
     @CallSuper

@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binder that fills the view fields of MarkWhiteBoardFragment from the inflated view and clears
@@ -29,22 +29,22 @@ public class MarkWhiteBoardFragment_ViewBinding implements Unbinder {
     public MarkWhiteBoardFragment_ViewBinding(MarkWhiteBoardFragment target, View source) {
         this.target = target;
 
-        target.blackRadioButton = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.blackRadioButton, "field 'blackRadioButton'", RadioButton.class);
-        target.grayRadioButton = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.grayRadioButton, "field 'grayRadioButton'", RadioButton.class);
-        target.blueRadioButton = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.blueRadioButton, "field 'blueRadioButton'", RadioButton.class);
-        target.blue2RadioButton = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.blue2RadioButton, "field 'blue2RadioButton'", RadioButton.class);
-        target.greenRadioButton = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.greenRadioButton, "field 'greenRadioButton'", RadioButton.class);
-        target.yellowRadioButton = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.yellowRadioButton, "field 'yellowRadioButton'", RadioButton.class);
-        target.orangeRadioButton = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.orangeRadioButton, "field 'orangeRadioButton'", RadioButton.class);
-        target.redRadioButton = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.redRadioButton, "field 'redRadioButton'", RadioButton.class);
-        target.pencilCheckBox = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.pencilCheckBox, "field 'pencilCheckBox'", CheckBox.class);
-        target.eraserCheckBox = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.eraserCheckBox, "field 'eraserCheckBox'", CheckBox.class);
-        target.completeButton = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.completeButton, "field 'completeButton'", TextView.class);
-        target.whiteBoardLinearLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.whiteBoardLinearLayout, "field 'whiteBoardLinearLayout'", LinearLayout.class);
-        target.colorLinearLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.colorLinearLayout, "field 'colorLinearLayout'", LinearLayout.class);
-        target.operationLinearLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.operationLinearLayout, "field 'operationLinearLayout'", LinearLayout.class);
-        target.firstColorRowLinearLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.firstColorRowLinearLayout, "field 'firstColorRowLinearLayout'", LinearLayout.class);
-        target.secondColorRowLinearLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.secondColorRowLinearLayout, "field 'secondColorRowLinearLayout'", LinearLayout.class);
+        target.blackRadioButton = Utils.findRequiredViewAsType(source, AppResources.IdRes.blackRadioButton, "field 'blackRadioButton'", RadioButton.class);
+        target.grayRadioButton = Utils.findRequiredViewAsType(source, AppResources.IdRes.grayRadioButton, "field 'grayRadioButton'", RadioButton.class);
+        target.blueRadioButton = Utils.findRequiredViewAsType(source, AppResources.IdRes.blueRadioButton, "field 'blueRadioButton'", RadioButton.class);
+        target.blue2RadioButton = Utils.findRequiredViewAsType(source, AppResources.IdRes.blue2RadioButton, "field 'blue2RadioButton'", RadioButton.class);
+        target.greenRadioButton = Utils.findRequiredViewAsType(source, AppResources.IdRes.greenRadioButton, "field 'greenRadioButton'", RadioButton.class);
+        target.yellowRadioButton = Utils.findRequiredViewAsType(source, AppResources.IdRes.yellowRadioButton, "field 'yellowRadioButton'", RadioButton.class);
+        target.orangeRadioButton = Utils.findRequiredViewAsType(source, AppResources.IdRes.orangeRadioButton, "field 'orangeRadioButton'", RadioButton.class);
+        target.redRadioButton = Utils.findRequiredViewAsType(source, AppResources.IdRes.redRadioButton, "field 'redRadioButton'", RadioButton.class);
+        target.pencilCheckBox = Utils.findRequiredViewAsType(source, AppResources.IdRes.pencilCheckBox, "field 'pencilCheckBox'", CheckBox.class);
+        target.eraserCheckBox = Utils.findRequiredViewAsType(source, AppResources.IdRes.eraserCheckBox, "field 'eraserCheckBox'", CheckBox.class);
+        target.completeButton = Utils.findRequiredViewAsType(source, AppResources.IdRes.completeButton, "field 'completeButton'", TextView.class);
+        target.whiteBoardLinearLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.whiteBoardLinearLayout, "field 'whiteBoardLinearLayout'", LinearLayout.class);
+        target.colorLinearLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.colorLinearLayout, "field 'colorLinearLayout'", LinearLayout.class);
+        target.operationLinearLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.operationLinearLayout, "field 'operationLinearLayout'", LinearLayout.class);
+        target.firstColorRowLinearLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.firstColorRowLinearLayout, "field 'firstColorRowLinearLayout'", LinearLayout.class);
+        target.secondColorRowLinearLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.secondColorRowLinearLayout, "field 'secondColorRowLinearLayout'", LinearLayout.class);
     }
 
     @Override

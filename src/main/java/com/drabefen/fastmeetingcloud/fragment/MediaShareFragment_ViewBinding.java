@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the fragment's bound views from the inflated source view and clears them again on
@@ -23,17 +23,17 @@ public class MediaShareFragment_ViewBinding implements Unbinder {
     public MediaShareFragment_ViewBinding(MediaShareFragment target, View source) {
         this.target = target;
 
-        target.mediaShareLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.rl_content,
+        target.mediaShareLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_content,
                 "field 'mediaShareLayout'", RelativeLayout.class);
-        target.pauseImageView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.iv_pause_media_share,
+        target.pauseImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_pause_media_share,
                 "field 'pauseImageView'", ImageView.class);
 
-        target.defaultBackgroundImageView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.iv_default_background,
+        target.defaultBackgroundImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_default_background,
                 "field 'defaultBackgroundImageView'", ImageView.class);
 
-        target.obstacleLandscapeImageView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.iv_middle_line_landscape,
+        target.obstacleLandscapeImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_middle_line_landscape,
                 "field 'obstacleLandscapeImageView'", ImageView.class);
-        target.obstaclePortraitImageView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.iv_middle_line_portrait,
+        target.obstaclePortraitImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_middle_line_portrait,
                 "field 'obstaclePortraitImageView'", ImageView.class);
     }
 

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
 import com.drabefen.fastmeetingcloud.DebouncedClickListener;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MeetingsFragment_ViewBinding implements Unbinder {
     private MeetingsFragment target;
@@ -26,13 +26,13 @@ public class MeetingsFragment_ViewBinding implements Unbinder {
     public MeetingsFragment_ViewBinding(MeetingsFragment target, View source) {
         this.target = target;
 
-        target.imgScheduleMeeting = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.img_schedule_meeting, "field 'imgScheduleMeeting'", ImageView.class);
-        target.radioGroup = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.radio_group, "field 'radioGroup'", RadioGroup.class);
-        target.rbMeetingSchedule = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.rb_meeting_schedule, "field 'rbMeetingSchedule'", RadioButton.class);
-        target.rbCloudMeetingRoom = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.rb_cloud_meeting_room, "field 'rbCloudMeetingRoom'", RadioButton.class);
+        target.imgScheduleMeeting = Utils.findRequiredViewAsType(source, AppResources.IdRes.img_schedule_meeting, "field 'imgScheduleMeeting'", ImageView.class);
+        target.radioGroup = Utils.findRequiredViewAsType(source, AppResources.IdRes.radio_group, "field 'radioGroup'", RadioGroup.class);
+        target.rbMeetingSchedule = Utils.findRequiredViewAsType(source, AppResources.IdRes.rb_meeting_schedule, "field 'rbMeetingSchedule'", RadioButton.class);
+        target.rbCloudMeetingRoom = Utils.findRequiredViewAsType(source, AppResources.IdRes.rb_cloud_meeting_room, "field 'rbCloudMeetingRoom'", RadioButton.class);
 
         View view;
-        view = ViewFinder.findRequiredView(source, AppResources.IdRes.img_search, "method 'onSearchClick'");
+        view = Utils.findRequiredView(source, AppResources.IdRes.img_search, "method 'onSearchClick'");
         searchButtonView = view;
         // Clicks go through DebouncedClickListener before reaching onSearchClick.
         view.setOnClickListener(new DebouncedClickListener() {

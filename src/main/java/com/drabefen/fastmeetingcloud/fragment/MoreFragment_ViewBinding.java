@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.AppResources;
 
 /**
@@ -37,48 +37,48 @@ public class MoreFragment_ViewBinding implements Unbinder {
 
         // Each string names the field so that a failed lookup reports which binding broke; if a
         // field is renamed, change its string with it.
-        target.backImageView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.back_image_view, "field 'backImageView'", ImageView.class);
-        target.mainImageView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.main_image_view, "field 'mainImageView'", ImageView.class);
-        target.mainTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.main_text_view, "field 'mainTextView'", TextView.class);
-        target.mainSpeakerLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.main_speaker_layout, "field 'mainSpeakerLayout'",
+        target.backImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes.back_image_view, "field 'backImageView'", ImageView.class);
+        target.mainImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes.main_image_view, "field 'mainImageView'", ImageView.class);
+        target.mainTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.main_text_view, "field 'mainTextView'", TextView.class);
+        target.mainSpeakerLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.main_speaker_layout, "field 'mainSpeakerLayout'",
                 LinearLayout.class);
-        target.meetingInfoLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.meeting_info_layout, "field 'meetingInfoLayout'",
+        target.meetingInfoLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.meeting_info_layout, "field 'meetingInfoLayout'",
                 RelativeLayout.class);
-        target.meetingChangeLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.meeting_change_layout,
+        target.meetingChangeLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.meeting_change_layout,
                 "field 'meetingChangeLayout'", RelativeLayout.class);
-        target.applyManagerLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.apply_manager_layout,
+        target.applyManagerLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.apply_manager_layout,
                 "field 'applyManagerLayout'", RelativeLayout.class);
-        target.cloudRecordLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.cloud_record_layout,
+        target.cloudRecordLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.cloud_record_layout,
                 "field 'cloudRecordLayout'", RelativeLayout.class);
-        target.cloudRecordTips = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.cloud_record_tips, "field 'cloudRecordTips'", TextView.class);
-        target.cloudRecord = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.cloud_record, "field 'cloudRecord'", TextView.class);
-        target.cloudRecordStop = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.cloud_record_stop, "field 'cloudRecordStop'", ImageView.class);
-        target.meetingCharLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.meeting_char_layout, "field 'meetingCharLayout'",
+        target.cloudRecordTips = Utils.findRequiredViewAsType(source, AppResources.IdRes.cloud_record_tips, "field 'cloudRecordTips'", TextView.class);
+        target.cloudRecord = Utils.findRequiredViewAsType(source, AppResources.IdRes.cloud_record, "field 'cloudRecord'", TextView.class);
+        target.cloudRecordStop = Utils.findRequiredViewAsType(source, AppResources.IdRes.cloud_record_stop, "field 'cloudRecordStop'", ImageView.class);
+        target.meetingCharLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.meeting_char_layout, "field 'meetingCharLayout'",
                 RelativeLayout.class);
-        target.quickCallInfoLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.quick_call_info_layout,
+        target.quickCallInfoLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.quick_call_info_layout,
                 "field 'quickCallInfoLayout'", RelativeLayout.class);
-        target.phoneMeetingLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.phone_meeting_layout, "field 'phoneMeetingLayout'",
+        target.phoneMeetingLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.phone_meeting_layout, "field 'phoneMeetingLayout'",
                 RelativeLayout.class);
-        target.shareLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.share_layout, "field 'shareLayout'", RelativeLayout.class);
-        target.titleTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.title_text_view, "field 'titleTextView'", TextView.class);
-        target.moreToolBar = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.more_tool_bar, "field 'moreToolBar'", Toolbar.class);
-        target.settingLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.setting_layout, "field 'settingLayout'",
+        target.shareLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.share_layout, "field 'shareLayout'", RelativeLayout.class);
+        target.titleTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.title_text_view, "field 'titleTextView'", TextView.class);
+        target.moreToolBar = Utils.findRequiredViewAsType(source, AppResources.IdRes.more_tool_bar, "field 'moreToolBar'", Toolbar.class);
+        target.settingLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.setting_layout, "field 'settingLayout'",
                 RelativeLayout.class);
-        target.recordLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.record_layout, "field 'recordLayout'", RelativeLayout.class);
-        target.recordCheckBox = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.record_check_box, "field 'recordCheckBox'",
+        target.recordLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.record_layout, "field 'recordLayout'", RelativeLayout.class);
+        target.recordCheckBox = Utils.findRequiredViewAsType(source, AppResources.IdRes.record_check_box, "field 'recordCheckBox'",
                 CheckBox.class);
-        target.recordTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.record_text_view, "field 'recordTextView'", TextView.class);
+        target.recordTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.record_text_view, "field 'recordTextView'", TextView.class);
         // layoutBeauty is looked up as a plain View, with no type check, so any view type in the
         // layout under this id is accepted.
-        target.layoutBeauty = ViewFinder.findRequiredView(source, AppResources.IdRes.layout_beauty, "field 'layoutBeauty'");
-        target.checkBoxBeauty = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.check_box_beauty, "field 'checkBoxBeauty'", CheckBox.class);
-        target.vflipLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.vflip_layout, "field 'vflipLayout'", RelativeLayout.class);
-        target.vflipCheckBox = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.vflip_check_box, "field 'vflipCheckBox'", CheckBox.class);
-        target.textViewApplyManager = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.text_view_apply_manager,
+        target.layoutBeauty = Utils.findRequiredView(source, AppResources.IdRes.layout_beauty, "field 'layoutBeauty'");
+        target.checkBoxBeauty = Utils.findRequiredViewAsType(source, AppResources.IdRes.check_box_beauty, "field 'checkBoxBeauty'", CheckBox.class);
+        target.vflipLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.vflip_layout, "field 'vflipLayout'", RelativeLayout.class);
+        target.vflipCheckBox = Utils.findRequiredViewAsType(source, AppResources.IdRes.vflip_check_box, "field 'vflipCheckBox'", CheckBox.class);
+        target.textViewApplyManager = Utils.findRequiredViewAsType(source, AppResources.IdRes.text_view_apply_manager,
                 "field 'textViewApplyManager'", TextView.class);
         // Like layoutBeauty, this is bound as a plain View, so the layout may use any view type
         // for this id.
-        target.layoutSimultaneousInterpretation = ViewFinder.findRequiredView(source, AppResources.IdRes.layout_simultaneous_interpretation,
+        target.layoutSimultaneousInterpretation = Utils.findRequiredView(source, AppResources.IdRes.layout_simultaneous_interpretation,
                 "field 'layoutSimultaneousInterpretation'");
     }
 

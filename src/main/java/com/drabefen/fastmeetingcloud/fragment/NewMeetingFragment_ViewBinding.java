@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.AppResources;
 
 public class NewMeetingFragment_ViewBinding implements Unbinder {
@@ -28,31 +28,31 @@ public class NewMeetingFragment_ViewBinding implements Unbinder {
     public NewMeetingFragment_ViewBinding(NewMeetingFragment target, View source) {
         this.target = target;
 
-        target.linearJoinMeeting = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.linearJoinMeeting,
+        target.linearJoinMeeting = Utils.findRequiredViewAsType(source, AppResources.IdRes.linearJoinMeeting,
                 "field 'linearJoinMeeting'", LinearLayout.class);
-        target.linearCreateMeeting = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.linearCreateMeeting,
+        target.linearCreateMeeting = Utils.findRequiredViewAsType(source, AppResources.IdRes.linearCreateMeeting,
                 "field 'linearCreateMeeting'", LinearLayout.class);
-        target.linearConferenceReservation = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.linearConferenceReservation,
+        target.linearConferenceReservation = Utils.findRequiredViewAsType(source, AppResources.IdRes.linearConferenceReservation,
                 "field 'linearConferenceReservation'", LinearLayout.class);
-        target.btnBack = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.btn_back, "field 'btnBack'", ImageView.class);
-        target.tvTitle = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-        target.radioGroup = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.radio_group, "field 'radioGroup'", RadioGroup.class);
-        target.rbMeetingRoom = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.rb_meeting_room, "field 'rbMeetingRoom'",
+        target.btnBack = Utils.findRequiredViewAsType(source, AppResources.IdRes.btn_back, "field 'btnBack'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
+        target.radioGroup = Utils.findRequiredViewAsType(source, AppResources.IdRes.radio_group, "field 'radioGroup'", RadioGroup.class);
+        target.rbMeetingRoom = Utils.findRequiredViewAsType(source, AppResources.IdRes.rb_meeting_room, "field 'rbMeetingRoom'",
                 RadioButton.class);
-        target.rbMeetingSchedule = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.rb_meeting_schedule,
+        target.rbMeetingSchedule = Utils.findRequiredViewAsType(source, AppResources.IdRes.rb_meeting_schedule,
                 "field 'rbMeetingSchedule'", RadioButton.class);
-        target.rbMeetingInstant = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.rb_meeting_instant,
+        target.rbMeetingInstant = Utils.findRequiredViewAsType(source, AppResources.IdRes.rb_meeting_instant,
                 "field 'rbMeetingInstant'", RadioButton.class);
-        target.viewPager = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.vp_meeting, "field 'viewPager'", ViewPager.class);
-        target.tvSearch = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_search, "field 'tvSearch'", TextView.class);
-        target.ivCustomerService = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.iv_customer_service,
+        target.viewPager = Utils.findRequiredViewAsType(source, AppResources.IdRes.vp_meeting, "field 'viewPager'", ViewPager.class);
+        target.tvSearch = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_search, "field 'tvSearch'", TextView.class);
+        target.ivCustomerService = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_customer_service,
                 "field 'ivCustomerService'", ImageView.class);
-        target.llTop = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.ll_top, "field 'llTop'", LinearLayout.class);
-        target.noticeLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.noticeLayout,
+        target.llTop = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_top, "field 'llTop'", LinearLayout.class);
+        target.noticeLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.noticeLayout,
                 "field 'noticeLayout'", RelativeLayout.class);
         // Keep this constructor and unbind in step with the fragment's @BindView fields; a field
         // added in only one place is either never set or never cleared.
-        target.icClose = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.ic_close, "field 'icClose'", ImageView.class);
+        target.icClose = Utils.findRequiredViewAsType(source, AppResources.IdRes.ic_close, "field 'icClose'", ImageView.class);
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.search.SearchView;
 
 /**
@@ -30,19 +30,19 @@ public class PhoneMeetingFragment_ViewBinding implements Unbinder {
 
     // findRequiredViewAsType fails if the id is missing or the type differs, so every field listed
     // here must exist in the layout.
-    target.backButton = ViewFinder.findRequiredViewAsType(source, R.id.back_button, "field 'backButton'", Button.class);
-    target.addButton = ViewFinder.findRequiredViewAsType(source, R.id.add_button, "field 'addButton'", Button.class);
-    target.contactsSearchView = ViewFinder.findRequiredViewAsType(source, R.id.search_view, "field 'contactsSearchView'", SearchView.class);
-    target.syncView = ViewFinder.findRequiredViewAsType(source, R.id.sync_contacts_textView, "field 'syncView'", TextView.class);
-    target.memberListView = ViewFinder.findRequiredViewAsType(source, R.id.memberListView, "field 'memberListView'", RecyclerView.class);
-    target.memberDataLayout = ViewFinder.findRequiredViewAsType(source, R.id.member_data_layout, "field 'memberDataLayout'", LinearLayout.class);
-    target.searchMemberListView = ViewFinder.findRequiredViewAsType(source, R.id.searchMemberListView, "field 'searchMemberListView'", ListView.class);
-    target.searchDataLayout = ViewFinder.findRequiredViewAsType(source, R.id.search_data_layout, "field 'searchDataLayout'", LinearLayout.class);
-    target.memberInfoRefreshView = ViewFinder.findRequiredViewAsType(source, R.id.memberInfoRefreshView, "field 'memberInfoRefreshView'", SwipeRefreshLayout.class);
-    target.cancelView = ViewFinder.findRequiredViewAsType(source, R.id.cancelView, "field 'cancelView'", TextView.class);
-    target.manyCallView = ViewFinder.findRequiredViewAsType(source, R.id.many_call_textView, "field 'manyCallView'", TextView.class);
-    target.adLinearLayout = ViewFinder.findRequiredViewAsType(source, R.id.adLinearLayout, "field 'adLinearLayout'", LinearLayout.class);
-    target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.titleView, "field 'titleView'", TextView.class);
+    target.backButton = Utils.findRequiredViewAsType(source, R.id.back_button, "field 'backButton'", Button.class);
+    target.addButton = Utils.findRequiredViewAsType(source, R.id.add_button, "field 'addButton'", Button.class);
+    target.contactsSearchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'contactsSearchView'", SearchView.class);
+    target.syncView = Utils.findRequiredViewAsType(source, R.id.sync_contacts_textView, "field 'syncView'", TextView.class);
+    target.memberListView = Utils.findRequiredViewAsType(source, R.id.memberListView, "field 'memberListView'", RecyclerView.class);
+    target.memberDataLayout = Utils.findRequiredViewAsType(source, R.id.member_data_layout, "field 'memberDataLayout'", LinearLayout.class);
+    target.searchMemberListView = Utils.findRequiredViewAsType(source, R.id.searchMemberListView, "field 'searchMemberListView'", ListView.class);
+    target.searchDataLayout = Utils.findRequiredViewAsType(source, R.id.search_data_layout, "field 'searchDataLayout'", LinearLayout.class);
+    target.memberInfoRefreshView = Utils.findRequiredViewAsType(source, R.id.memberInfoRefreshView, "field 'memberInfoRefreshView'", SwipeRefreshLayout.class);
+    target.cancelView = Utils.findRequiredViewAsType(source, R.id.cancelView, "field 'cancelView'", TextView.class);
+    target.manyCallView = Utils.findRequiredViewAsType(source, R.id.many_call_textView, "field 'manyCallView'", TextView.class);
+    target.adLinearLayout = Utils.findRequiredViewAsType(source, R.id.adLinearLayout, "field 'adLinearLayout'", LinearLayout.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.titleView, "field 'titleView'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
@@ -27,11 +27,11 @@ public class PrivateRoomListFragment_ViewBinding implements Unbinder {
 
     // Each lookup is required, so a layout without one of these ids fails at bind time instead of
     // leaving a null field.
-    target.noMeetingContainer = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes2.ll_no_meeting, "field 'noMeetingContainer'", LinearLayout.class);
-    target.swipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes2.swipeRefreshLayout, "field 'swipeRefreshLayout'", SmartRefreshLayout.class);
-    target.classicsHeader = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes2.classicsHeader, "field 'classicsHeader'", ClassicsHeader.class);
-    target.classicsFooter = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes2.classicsFooter, "field 'classicsFooter'", ClassicsFooter.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes2.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.noMeetingContainer = Utils.findRequiredViewAsType(source, AppResource.IdRes2.ll_no_meeting, "field 'noMeetingContainer'", LinearLayout.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, AppResource.IdRes2.swipeRefreshLayout, "field 'swipeRefreshLayout'", SmartRefreshLayout.class);
+    target.classicsHeader = Utils.findRequiredViewAsType(source, AppResource.IdRes2.classicsHeader, "field 'classicsHeader'", ClassicsHeader.class);
+    target.classicsFooter = Utils.findRequiredViewAsType(source, AppResource.IdRes2.classicsFooter, "field 'classicsFooter'", ClassicsFooter.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, AppResource.IdRes2.recyclerView, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.search.SearchView;
 
 /**
@@ -22,7 +22,7 @@ public class RoomListFragment2_ViewBinding implements Unbinder {
   public RoomListFragment2_ViewBinding(RoomListFragment2 target, View source) {
     this.target = target;
 
-    target.roomSearchView = ViewFinder.findRequiredViewAsType(source, R.id.room_search_view, "field 'roomSearchView'", SearchView.class);
+    target.roomSearchView = Utils.findRequiredViewAsType(source, R.id.room_search_view, "field 'roomSearchView'", SearchView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.google.android.material.tabs.TabLayout;
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.CustomViewPager;
 import com.drabefen.fastmeetingcloud.view.search.SearchView;
 
@@ -24,9 +24,9 @@ public class RoomListFragment_ViewBinding implements Unbinder {
   public RoomListFragment_ViewBinding(RoomListFragment target, View source) {
     this.target = target;
 
-    target.roomSearchView = ViewFinder.findRequiredViewAsType(source, R.id.room_search_view, "field 'roomSearchView'", SearchView.class);
-    target.tlRoomTitle = ViewFinder.findRequiredViewAsType(source, R.id.tl_room_title, "field 'tlRoomTitle'", TabLayout.class);
-    target.vpRoomList = ViewFinder.findRequiredViewAsType(source, R.id.vp_room_list, "field 'vpRoomList'", CustomViewPager.class);
+    target.roomSearchView = Utils.findRequiredViewAsType(source, R.id.room_search_view, "field 'roomSearchView'", SearchView.class);
+    target.tlRoomTitle = Utils.findRequiredViewAsType(source, R.id.tl_room_title, "field 'tlRoomTitle'", TabLayout.class);
+    target.vpRoomList = Utils.findRequiredViewAsType(source, R.id.vp_room_list, "field 'vpRoomList'", CustomViewPager.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.widget.meetingschedule.MeetingScheduleWidget;
 
 /**
@@ -25,10 +25,10 @@ public class ScheduleMeetingFragment_ViewBinding implements Unbinder {
   public ScheduleMeetingFragment_ViewBinding(ScheduleMeetingFragment target, View source) {
     this.target = target;
 
-    target.linearScheduleMeetingTips = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.linear_schedule_meeting_tips, "field 'linearScheduleMeetingTips'", LinearLayout.class);
-    target.tvTips = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_tips, "field 'tvTips'", TextView.class);
-    target.btnScheduleMeeting = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.btn_schedule_meeting, "field 'btnScheduleMeeting'", Button.class);
-    target.meetingScheduleWidget = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.meeting_schedule_widget, "field 'meetingScheduleWidget'", MeetingScheduleWidget.class);
+    target.linearScheduleMeetingTips = Utils.findRequiredViewAsType(source, AppResources.IdRes.linear_schedule_meeting_tips, "field 'linearScheduleMeetingTips'", LinearLayout.class);
+    target.tvTips = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_tips, "field 'tvTips'", TextView.class);
+    target.btnScheduleMeeting = Utils.findRequiredViewAsType(source, AppResources.IdRes.btn_schedule_meeting, "field 'btnScheduleMeeting'", Button.class);
+    target.meetingScheduleWidget = Utils.findRequiredViewAsType(source, AppResources.IdRes.meeting_schedule_widget, "field 'meetingScheduleWidget'", MeetingScheduleWidget.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.RoomListSettingLayout;
 
 /**
@@ -26,13 +26,13 @@ public class SettingFragment_ViewBinding implements Unbinder {
   public SettingFragment_ViewBinding(SettingFragment target, View source) {
     this.target = target;
 
-    target.btnExit = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.btn_exit, "field 'btnExit'", Button.class);
-    target.personView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.ll_person_info, "field 'personView'", LinearLayout.class);
-    target.nicknameTv = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_nickname, "field 'nicknameTv'", TextView.class);
-    target.userCornetTv = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_user_cornet, "field 'userCornetTv'", TextView.class);
-    target.settingLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.rl_settings, "field 'settingLayout'", RoomListSettingLayout.class);
-    target.personButton = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.iv_drawer_person_img, "field 'personButton'", ImageView.class);
-    target.tvNameTitle = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_cv_name_image, "field 'tvNameTitle'", TextView.class);
+    target.btnExit = Utils.findRequiredViewAsType(source, AppResources.IdRes.btn_exit, "field 'btnExit'", Button.class);
+    target.personView = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_person_info, "field 'personView'", LinearLayout.class);
+    target.nicknameTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_nickname, "field 'nicknameTv'", TextView.class);
+    target.userCornetTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_user_cornet, "field 'userCornetTv'", TextView.class);
+    target.settingLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_settings, "field 'settingLayout'", RoomListSettingLayout.class);
+    target.personButton = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_drawer_person_img, "field 'personButton'", ImageView.class);
+    target.tvNameTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_cv_name_image, "field 'tvNameTitle'", TextView.class);
   }
 
   @Override

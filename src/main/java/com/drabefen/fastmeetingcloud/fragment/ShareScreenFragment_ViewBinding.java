@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the share-screen layout, the background view and the two obstacle views of
@@ -23,10 +23,10 @@ public class ShareScreenFragment_ViewBinding implements Unbinder {
   public ShareScreenFragment_ViewBinding(ShareScreenFragment target, View source) {
     this.target = target;
 
-    target.shareScreenLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.rl_share_screen, "field 'shareScreenLayout'", RelativeLayout.class);
-    target.defaultBackgroundImageView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.iv_default_background, "field 'defaultBackgroundImageView'", ImageView.class);
-    target.obstacleLandscapeImageView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.iv_obstacle_landscape, "field 'obstacleLandscapeImageView'", ImageView.class);
-    target.obstaclePortraitImageView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.iv_obstacle_portrait, "field 'obstaclePortraitImageView'", ImageView.class);
+    target.shareScreenLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_share_screen, "field 'shareScreenLayout'", RelativeLayout.class);
+    target.defaultBackgroundImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_default_background, "field 'defaultBackgroundImageView'", ImageView.class);
+    target.obstacleLandscapeImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_obstacle_landscape, "field 'obstacleLandscapeImageView'", ImageView.class);
+    target.obstaclePortraitImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_obstacle_portrait, "field 'obstaclePortraitImageView'", ImageView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the fragment's view fields from the inflated layout and clears them again on unbind.
@@ -24,8 +24,8 @@ public class ShareVncSendFragment_ViewBinding implements Unbinder {
 
     // Required lookups, so a layout lacking either id fails here rather than later with a null
     // field.
-    target.vncStopButton = ViewFinder.findRequiredViewAsType(source, R.id.tv_vnc_stop_share, "field 'vncStopButton'", Button.class);
-    target.containerLl = ViewFinder.findRequiredViewAsType(source, R.id.container_ll, "field 'containerLl'", LinearLayout.class);
+    target.vncStopButton = Utils.findRequiredViewAsType(source, R.id.tv_vnc_stop_share, "field 'vncStopButton'", Button.class);
+    target.containerLl = Utils.findRequiredViewAsType(source, R.id.container_ll, "field 'containerLl'", LinearLayout.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the fragment's four bound views and clears them on unbind.
@@ -25,10 +25,10 @@ public class SwitchWhiteBoardFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Every lookup is required, so both layout variants must contain all four ids.
-    target.whiteBoardGridView = ViewFinder.findRequiredViewAsType(source, R.id.whiteboard_lv, "field 'whiteBoardGridView'", GridView.class);
-    target.completeButton = ViewFinder.findRequiredViewAsType(source, R.id.btn_fullscreen, "field 'completeButton'", Button.class);
-    target.switchToolBar = ViewFinder.findRequiredViewAsType(source, R.id.switch_toolbar, "field 'switchToolBar'", Toolbar.class);
-    target.noShareDataLinearLayout = ViewFinder.findRequiredViewAsType(source, R.id.no_share_data_ll, "field 'noShareDataLinearLayout'", LinearLayout.class);
+    target.whiteBoardGridView = Utils.findRequiredViewAsType(source, R.id.whiteboard_lv, "field 'whiteBoardGridView'", GridView.class);
+    target.completeButton = Utils.findRequiredViewAsType(source, R.id.btn_fullscreen, "field 'completeButton'", Button.class);
+    target.switchToolBar = Utils.findRequiredViewAsType(source, R.id.switch_toolbar, "field 'switchToolBar'", Toolbar.class);
+    target.noShareDataLinearLayout = Utils.findRequiredViewAsType(source, R.id.no_share_data_ll, "field 'noShareDataLinearLayout'", LinearLayout.class);
   }
 
   @Override

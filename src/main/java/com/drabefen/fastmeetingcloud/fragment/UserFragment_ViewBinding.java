@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.search.SearchView;
 
 /**
@@ -28,11 +28,11 @@ public class UserFragment_ViewBinding implements Unbinder {
 
     // Each lookup is required, so a missing id or a view of the wrong type fails here rather than
     // leaving a null field.
-    target.userListView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.user_list_view, "field 'userListView'", ListView.class);
-    target.backImageView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.back_image_view, "field 'backImageView'", ImageView.class);
-    target.searchView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.search_view, "field 'searchView'", SearchView.class);
-    target.titleTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.title_text_view, "field 'titleTextView'", TextView.class);
-    target.userToolbar = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.user_toolbar, "field 'userToolbar'", Toolbar.class);
+    target.userListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.user_list_view, "field 'userListView'", ListView.class);
+    target.backImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes.back_image_view, "field 'backImageView'", ImageView.class);
+    target.searchView = Utils.findRequiredViewAsType(source, AppResources.IdRes.search_view, "field 'searchView'", SearchView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.title_text_view, "field 'titleTextView'", TextView.class);
+    target.userToolbar = Utils.findRequiredViewAsType(source, AppResources.IdRes.user_toolbar, "field 'userToolbar'", Toolbar.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.VariableLayout;
 
 /**
@@ -22,7 +22,7 @@ public class VariableVideoFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // A missing view or wrong type fails immediately instead of leaving the field null.
-    target.meetingVideoLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.meeting_video_layout, "field 'meetingVideoLayout'", VariableLayout.class);
+    target.meetingVideoLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.meeting_video_layout, "field 'meetingVideoLayout'", VariableLayout.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the big video layout and the two fill views of a VideoFragment.
@@ -21,10 +21,10 @@ public class VideoFragment_ViewBinding implements Unbinder {
   public VideoFragment_ViewBinding(VideoFragment target, View source) {
     this.target = target;
 
-    target.bigVideoLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.big_video_layout, "field 'bigVideoLayout'", FrameLayout.class);
+    target.bigVideoLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.big_video_layout, "field 'bigVideoLayout'", FrameLayout.class);
     // The fill views are plain Views, so no type cast is checked.
-    target.bottomFillView = ViewFinder.findRequiredView(source, AppResources.IdRes.bottom_fill_view, "field 'bottomFillView'");
-    target.endFillView = ViewFinder.findRequiredView(source, AppResources.IdRes.end_fill_view, "field 'endFillView'");
+    target.bottomFillView = Utils.findRequiredView(source, AppResources.IdRes.bottom_fill_view, "field 'bottomFillView'");
+    target.endFillView = Utils.findRequiredView(source, AppResources.IdRes.end_fill_view, "field 'endFillView'");
   }
 
   @Override

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the full-screen video layout of a VideoFullScreenFragment.
@@ -22,7 +22,7 @@ public class VideoFullScreenFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The id is the shared big_video_layout, and a missing view fails here.
-    target.fullVideoLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.big_video_layout, "field 'fullVideoLayout'", FrameLayout.class);
+    target.fullVideoLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.big_video_layout, "field 'fullVideoLayout'", FrameLayout.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.AppResources;
 
 public class VoteFragment_ViewBinding implements Unbinder {
@@ -25,15 +25,15 @@ public class VoteFragment_ViewBinding implements Unbinder {
 
         // Each lookup is required, so a view missing from the layout or of another type fails here
         // rather than leaving a null field. The quoted name only labels that error.
-        target.titleTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.title_tv, "field 'titleTextView'", TextView.class);
-        target.voteScrollView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.vote_sv, "field 'voteScrollView'", ScrollView.class);
-        target.obstacleLandscapeImageView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.obstacle_horizontal_iv, "field 'obstacleLandscapeImageView'", ImageView.class);
-        target.obstaclePortraitImageView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.obstacle_vertical_iv, "field 'obstaclePortraitImageView'", ImageView.class);
-        target.sendResultButton = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.send_result_btn, "field 'sendResultButton'", Button.class);
-        target.giveUpButton = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.give_up_btn, "field 'giveUpButton'", Button.class);
-        target.overButton = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.over_btn, "field 'overButton'", Button.class);
-        target.voteInfoView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.vote_info_layout, "field 'voteInfoView'", LinearLayout.class);
-        target.backgroundLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.background_layout_rl, "field 'backgroundLayout'", RelativeLayout.class);
+        target.titleTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.title_tv, "field 'titleTextView'", TextView.class);
+        target.voteScrollView = Utils.findRequiredViewAsType(source, AppResources.IdRes.vote_sv, "field 'voteScrollView'", ScrollView.class);
+        target.obstacleLandscapeImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes.obstacle_horizontal_iv, "field 'obstacleLandscapeImageView'", ImageView.class);
+        target.obstaclePortraitImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes.obstacle_vertical_iv, "field 'obstaclePortraitImageView'", ImageView.class);
+        target.sendResultButton = Utils.findRequiredViewAsType(source, AppResources.IdRes.send_result_btn, "field 'sendResultButton'", Button.class);
+        target.giveUpButton = Utils.findRequiredViewAsType(source, AppResources.IdRes.give_up_btn, "field 'giveUpButton'", Button.class);
+        target.overButton = Utils.findRequiredViewAsType(source, AppResources.IdRes.over_btn, "field 'overButton'", Button.class);
+        target.voteInfoView = Utils.findRequiredViewAsType(source, AppResources.IdRes.vote_info_layout, "field 'voteInfoView'", LinearLayout.class);
+        target.backgroundLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.background_layout_rl, "field 'backgroundLayout'", RelativeLayout.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 public class WhiteBoardFragment_ViewBinding implements Unbinder {
   private WhiteBoardFragment target;
@@ -23,12 +23,12 @@ public class WhiteBoardFragment_ViewBinding implements Unbinder {
 
     // Each lookup is required: a missing id or wrong view type fails here instead of leaving a
     // null field.
-    target.titleTextView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.tv_wb_title, "field 'titleTextView'", TextView.class);
-    target.whiteBoardLinearLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.ll_white_board, "field 'whiteBoardLinearLayout'", LinearLayout.class);
-    target.obstacleLandscapeImageView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.iv_obstacle_landscape, "field 'obstacleLandscapeImageView'", ImageView.class);
-    target.obstaclePortraitImageView = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.iv_obstacle_portrait, "field 'obstaclePortraitImageView'", ImageView.class);
-    target.btnSaveWb = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.btn_save_wb, "field 'btnSaveWb'", ImageView.class);
-    target.rootLinearLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.rl_root, "field 'rootLinearLayout'", RelativeLayout.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_wb_title, "field 'titleTextView'", TextView.class);
+    target.whiteBoardLinearLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_white_board, "field 'whiteBoardLinearLayout'", LinearLayout.class);
+    target.obstacleLandscapeImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_obstacle_landscape, "field 'obstacleLandscapeImageView'", ImageView.class);
+    target.obstaclePortraitImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_obstacle_portrait, "field 'obstaclePortraitImageView'", ImageView.class);
+    target.btnSaveWb = Utils.findRequiredViewAsType(source, AppResources.IdRes.btn_save_wb, "field 'btnSaveWb'", ImageView.class);
+    target.rootLinearLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_root, "field 'rootLinearLayout'", RelativeLayout.class);
   }
 
   @Override

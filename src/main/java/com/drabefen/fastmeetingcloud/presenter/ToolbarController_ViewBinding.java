@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three toolbar views from the source view by resource id; each lookup is required.
@@ -22,9 +22,9 @@ public class ToolbarController_ViewBinding implements Unbinder {
     public ToolbarController_ViewBinding(ToolbarController target, View source) {
         this.target = target;
 
-        target.meetingTitleTextView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.meetingTitle, "field 'meetingTitleTextView'", TextView.class);
-        target.meetingExitTextView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.meetingExit, "field 'meetingExitTextView'", ImageButton.class);
-        target.volumeImageButton = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.volumeButton, "field 'volumeImageButton'", ImageButton.class);
+        target.meetingTitleTextView = Utils.findRequiredViewAsType(source, AppResource.IdRes.meetingTitle, "field 'meetingTitleTextView'", TextView.class);
+        target.meetingExitTextView = Utils.findRequiredViewAsType(source, AppResource.IdRes.meetingExit, "field 'meetingExitTextView'", ImageButton.class);
+        target.volumeImageButton = Utils.findRequiredViewAsType(source, AppResource.IdRes.volumeButton, "field 'volumeImageButton'", ImageButton.class);
     }
 
     @Override

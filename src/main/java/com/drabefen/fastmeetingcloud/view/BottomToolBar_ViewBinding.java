@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the toolbar's child views by id. Every view is required, so a missing id or a wrong type
@@ -29,13 +29,13 @@ public class BottomToolBar_ViewBinding implements Unbinder {
   public BottomToolBar_ViewBinding(BottomToolBar target, View source) {
     this.target = target;
 
-    target.speechTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_audio, "field 'speechTextView'", TextView.class);
-    target.videoTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_video, "field 'videoTextView'", TextView.class);
-    target.videoContainer = ViewFinder.findRequiredViewAsType(source, R.id.video_preview_container, "field 'videoContainer'", RelativeLayout.class);
-    target.shareTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_share, "field 'shareTextView'", TextView.class);
-    target.usersTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_user, "field 'usersTextView'", TextView.class);
-    target.chatTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_chat, "field 'chatTextView'", TextView.class);
-    target.moreTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_more, "field 'moreTextView'", TextView.class);
+    target.speechTextView = Utils.findRequiredViewAsType(source, R.id.tv_audio, "field 'speechTextView'", TextView.class);
+    target.videoTextView = Utils.findRequiredViewAsType(source, R.id.tv_video, "field 'videoTextView'", TextView.class);
+    target.videoContainer = Utils.findRequiredViewAsType(source, R.id.video_preview_container, "field 'videoContainer'", RelativeLayout.class);
+    target.shareTextView = Utils.findRequiredViewAsType(source, R.id.tv_share, "field 'shareTextView'", TextView.class);
+    target.usersTextView = Utils.findRequiredViewAsType(source, R.id.tv_user, "field 'usersTextView'", TextView.class);
+    target.chatTextView = Utils.findRequiredViewAsType(source, R.id.tv_chat, "field 'chatTextView'", TextView.class);
+    target.moreTextView = Utils.findRequiredViewAsType(source, R.id.tv_more, "field 'moreTextView'", TextView.class);
   }
 
   @Override

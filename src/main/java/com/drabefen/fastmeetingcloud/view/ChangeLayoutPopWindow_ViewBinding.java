@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.DebouncedClickListener;
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ChangeLayoutPopWindow_ViewBinding implements Unbinder {
   private ChangeLayoutPopWindow target;
@@ -34,8 +34,8 @@ public class ChangeLayoutPopWindow_ViewBinding implements Unbinder {
     View view;
     // The description text names both the field and the method, so a failed lookup names what
     // depended on this id.
-    view = ViewFinder.findRequiredView(source, R.id.layout1, "field 'layout1' and method 'onLayout1Click'");
-    target.layout1 = ViewFinder.castView(view, R.id.layout1, "field 'layout1'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout1, "field 'layout1' and method 'onLayout1Click'");
+    target.layout1 = Utils.castView(view, R.id.layout1, "field 'layout1'", RelativeLayout.class);
     // The view is kept so unbind can remove its click listener.
     layout1View = view;
     view.setOnClickListener(new DebouncedClickListener() {
@@ -44,8 +44,8 @@ public class ChangeLayoutPopWindow_ViewBinding implements Unbinder {
         target.onLayout1Click(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.layout2, "field 'layout2' and method 'onLayout2Click'");
-    target.layout2 = ViewFinder.castView(view, R.id.layout2, "field 'layout2'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout2, "field 'layout2' and method 'onLayout2Click'");
+    target.layout2 = Utils.castView(view, R.id.layout2, "field 'layout2'", RelativeLayout.class);
     layout2View = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -53,8 +53,8 @@ public class ChangeLayoutPopWindow_ViewBinding implements Unbinder {
         target.onLayout2Click(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.layout3, "field 'layout3' and method 'onLayout3Click'");
-    target.layout3 = ViewFinder.castView(view, R.id.layout3, "field 'layout3'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout3, "field 'layout3' and method 'onLayout3Click'");
+    target.layout3 = Utils.castView(view, R.id.layout3, "field 'layout3'", RelativeLayout.class);
     layout3View = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -62,8 +62,8 @@ public class ChangeLayoutPopWindow_ViewBinding implements Unbinder {
         target.onLayout3Click(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.button_ok, "field 'buttonOk' and method 'onOkClick'");
-    target.buttonOk = ViewFinder.castView(view, R.id.button_ok, "field 'buttonOk'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_ok, "field 'buttonOk' and method 'onOkClick'");
+    target.buttonOk = Utils.castView(view, R.id.button_ok, "field 'buttonOk'", Button.class);
     buttonOkView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -71,11 +71,11 @@ public class ChangeLayoutPopWindow_ViewBinding implements Unbinder {
         target.onOkClick(p0);
       }
     });
-    target.dataSelect = ViewFinder.findRequiredViewAsType(source, R.id.data_select, "field 'dataSelect'", ImageView.class);
-    target.divideSelect = ViewFinder.findRequiredViewAsType(source, R.id.divide_select, "field 'divideSelect'", ImageView.class);
-    target.fourSelect = ViewFinder.findRequiredViewAsType(source, R.id.four_select, "field 'fourSelect'", ImageView.class);
+    target.dataSelect = Utils.findRequiredViewAsType(source, R.id.data_select, "field 'dataSelect'", ImageView.class);
+    target.divideSelect = Utils.findRequiredViewAsType(source, R.id.divide_select, "field 'divideSelect'", ImageView.class);
+    target.fourSelect = Utils.findRequiredViewAsType(source, R.id.four_select, "field 'fourSelect'", ImageView.class);
     // close is bound for its click only and has no field on the target.
-    view = ViewFinder.findRequiredView(source, R.id.close, "method 'onCloseClick'");
+    view = Utils.findRequiredView(source, R.id.close, "method 'onCloseClick'");
     closeView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

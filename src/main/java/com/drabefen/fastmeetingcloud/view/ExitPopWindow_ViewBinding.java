@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
 import com.drabefen.fastmeetingcloud.DebouncedClickListener;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds ExitPopWindow's views and routes button clicks through a debouncing listener.
@@ -30,9 +30,9 @@ public class ExitPopWindow_ViewBinding implements Unbinder {
 
     View view;
     // The findRequired* calls use the description strings to report a missing or mistyped view.
-    target.msgTextView = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.msg_textView, "field 'msgTextView'", TextView.class);
-    view = ViewFinder.findRequiredView(source, AppResource.IdRes.exit_button, "field 'exitButton' and method 'onExitClick'");
-    target.exitButton = ViewFinder.castRequiredView(view, AppResource.IdRes.exit_button, "field 'exitButton'", Button.class);
+    target.msgTextView = Utils.findRequiredViewAsType(source, AppResource.IdRes.msg_textView, "field 'msgTextView'", TextView.class);
+    view = Utils.findRequiredView(source, AppResource.IdRes.exit_button, "field 'exitButton' and method 'onExitClick'");
+    target.exitButton = Utils.castView(view, AppResource.IdRes.exit_button, "field 'exitButton'", Button.class);
     // The raw view is kept so unbind can detach the click listener even after the target field is
     // cleared.
     exitButtonView = view;
@@ -43,8 +43,8 @@ public class ExitPopWindow_ViewBinding implements Unbinder {
         target.onExitClick(clicked);
       }
     });
-    view = ViewFinder.findRequiredView(source, AppResource.IdRes.cancel_button, "field 'cancelButton' and method 'onCancelClick'");
-    target.cancelButton = ViewFinder.castRequiredView(view, AppResource.IdRes.cancel_button, "field 'cancelButton'", Button.class);
+    view = Utils.findRequiredView(source, AppResource.IdRes.cancel_button, "field 'cancelButton' and method 'onCancelClick'");
+    target.cancelButton = Utils.castView(view, AppResource.IdRes.cancel_button, "field 'cancelButton'", Button.class);
     cancelButtonView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -52,8 +52,8 @@ public class ExitPopWindow_ViewBinding implements Unbinder {
         target.onCancelClick(clicked);
       }
     });
-    target.containerLinearLayout = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.containerLinearLayout, "field 'containerLinearLayout'", LinearLayout.class);
-    target.exitViewContainer = ViewFinder.findRequiredViewAsType(source, AppResource.IdRes.exit_view_container, "field 'exitViewContainer'", LinearLayout.class);
+    target.containerLinearLayout = Utils.findRequiredViewAsType(source, AppResource.IdRes.containerLinearLayout, "field 'containerLinearLayout'", LinearLayout.class);
+    target.exitViewContainer = Utils.findRequiredViewAsType(source, AppResource.IdRes.exit_view_container, "field 'exitViewContainer'", LinearLayout.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
 import com.drabefen.fastmeetingcloud.DebouncedClickListener;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds FileShareMenuPopWindow's three buttons and its background to debounced click handlers.
@@ -31,8 +31,8 @@ public class FileShareMenuPopWindow_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, AppResource.IdRes.buttonView, "field 'buttonView' and method 'onViewClick'");
-    target.buttonView = ViewFinder.castRequiredView(view, AppResource.IdRes.buttonView, "field 'buttonView'", Button.class);
+    view = Utils.findRequiredView(source, AppResource.IdRes.buttonView, "field 'buttonView' and method 'onViewClick'");
+    target.buttonView = Utils.castView(view, AppResource.IdRes.buttonView, "field 'buttonView'", Button.class);
     // The raw views are kept so unbind can remove their click listeners.
     viewButtonView = view;
     view.setOnClickListener(new DebouncedClickListener() {
@@ -41,8 +41,8 @@ public class FileShareMenuPopWindow_ViewBinding implements Unbinder {
         target.onViewClick(clicked);
       }
     });
-    view = ViewFinder.findRequiredView(source, AppResource.IdRes.buttonShare, "field 'buttonShare' and method 'onShareClick'");
-    target.buttonShare = ViewFinder.castRequiredView(view, AppResource.IdRes.buttonShare, "field 'buttonShare'", Button.class);
+    view = Utils.findRequiredView(source, AppResource.IdRes.buttonShare, "field 'buttonShare' and method 'onShareClick'");
+    target.buttonShare = Utils.castView(view, AppResource.IdRes.buttonShare, "field 'buttonShare'", Button.class);
     shareButtonView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -50,8 +50,8 @@ public class FileShareMenuPopWindow_ViewBinding implements Unbinder {
         target.onShareClick(clicked);
       }
     });
-    view = ViewFinder.findRequiredView(source, AppResource.IdRes.buttonCancel, "field 'buttonCancel' and method 'onCancelClick'");
-    target.buttonCancel = ViewFinder.castRequiredView(view, AppResource.IdRes.buttonCancel, "field 'buttonCancel'", Button.class);
+    view = Utils.findRequiredView(source, AppResource.IdRes.buttonCancel, "field 'buttonCancel' and method 'onCancelClick'");
+    target.buttonCancel = Utils.castView(view, AppResource.IdRes.buttonCancel, "field 'buttonCancel'", Button.class);
     cancelButtonView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -60,7 +60,7 @@ public class FileShareMenuPopWindow_ViewBinding implements Unbinder {
       }
     });
     // The background has no field; only its click is bound, which calls onBackGroundClick.
-    view = ViewFinder.findRequiredView(source, AppResource.IdRes.backGroundView, "method 'onBackGroundClick'");
+    view = Utils.findRequiredView(source, AppResource.IdRes.backGroundView, "method 'onBackGroundClick'");
     backgroundView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

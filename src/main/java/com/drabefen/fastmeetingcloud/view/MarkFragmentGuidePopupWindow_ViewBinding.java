@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the bound views of the guide window and clears them again on unbind.
@@ -24,9 +24,9 @@ public class MarkFragmentGuidePopupWindow_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each view is required; a missing id fails here rather than later as a null field.
-    target.guideTip = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.guide_tip, "field 'guideTip'", TextView.class);
-    target.guideHand = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.guide_hand, "field 'guideHand'", ImageView.class);
-    target.guideMarkLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.guide_mark_layout, "field 'guideMarkLayout'", RelativeLayout.class);
+    target.guideTip = Utils.findRequiredViewAsType(source, AppResources.IdRes.guide_tip, "field 'guideTip'", TextView.class);
+    target.guideHand = Utils.findRequiredViewAsType(source, AppResources.IdRes.guide_hand, "field 'guideHand'", ImageView.class);
+    target.guideMarkLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.guide_mark_layout, "field 'guideMarkLayout'", RelativeLayout.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the guide layout of the meeting guide window and clears it on unbind.
@@ -21,7 +21,7 @@ public class MeetingGuidePopWindow_ViewBinding implements Unbinder {
   public MeetingGuidePopWindow_ViewBinding(MeetingGuidePopWindow target, View source) {
     this.target = target;
 
-    target.guideRelativeLayout = ViewFinder.findRequiredViewAsType(source, AppResources.IdRes.guide_relative_layout, "field 'guideRelativeLayout'", RelativeLayout.class);
+    target.guideRelativeLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.guide_relative_layout, "field 'guideRelativeLayout'", RelativeLayout.class);
   }
 
   @Override

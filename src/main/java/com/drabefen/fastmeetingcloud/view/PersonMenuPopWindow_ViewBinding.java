@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.DebouncedClickListener;
 import com.drabefen.fastmeetingcloud.AppResources;
 
@@ -29,10 +29,10 @@ public class PersonMenuPopWindow_ViewBinding implements Unbinder {
         this.target = target;
         // The description string names both the field and the handler so a lookup failure says
         // which binding broke.
-        View view = ViewFinder.findRequiredView(source, AppResources.IdRes.popBackground, "field 'popBackground' and method 'onBackGroundClick'");
+        View view = Utils.findRequiredView(source, AppResources.IdRes.popBackground, "field 'popBackground' and method 'onBackGroundClick'");
         // The cast is checked against RelativeLayout; a different view type under this id fails at
         // bind time.
-        target.popBackground = ViewFinder.castView(view, AppResources.IdRes.popBackground, "field 'popBackground'", RelativeLayout.class);
+        target.popBackground = Utils.castView(view, AppResources.IdRes.popBackground, "field 'popBackground'", RelativeLayout.class);
         // The raw view is kept separately so unbind can detach its listener after the target's
         // field is nulled.
         this.popBackgroundView = view;
@@ -45,8 +45,8 @@ public class PersonMenuPopWindow_ViewBinding implements Unbinder {
                 target.onBackGroundClick();
             }
         });
-        View view2 = ViewFinder.findRequiredView(source, AppResources.IdRes.changePersonInfo, "field 'changePersonInfo' and method 'onChangeInfoClick'");
-        target.changePersonInfo = ViewFinder.castView(view2, AppResources.IdRes.changePersonInfo, "field 'changePersonInfo'", Button.class);
+        View view2 = Utils.findRequiredView(source, AppResources.IdRes.changePersonInfo, "field 'changePersonInfo' and method 'onChangeInfoClick'");
+        target.changePersonInfo = Utils.castView(view2, AppResources.IdRes.changePersonInfo, "field 'changePersonInfo'", Button.class);
         this.changePersonInfoView = view2;
         view2.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
@@ -54,8 +54,8 @@ public class PersonMenuPopWindow_ViewBinding implements Unbinder {
                 target.onChangeInfoClick(v);
             }
         });
-        View view3 = ViewFinder.findRequiredView(source, AppResources.IdRes.personCancel, "field 'personCancel' and method 'onCancelClick'");
-        target.personCancel = ViewFinder.castView(view3, AppResources.IdRes.personCancel, "field 'personCancel'", Button.class);
+        View view3 = Utils.findRequiredView(source, AppResources.IdRes.personCancel, "field 'personCancel' and method 'onCancelClick'");
+        target.personCancel = Utils.castView(view3, AppResources.IdRes.personCancel, "field 'personCancel'", Button.class);
         this.personCancelView = view3;
         view3.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
@@ -63,8 +63,8 @@ public class PersonMenuPopWindow_ViewBinding implements Unbinder {
                 target.onCancelClick(v);
             }
         });
-        View view4 = ViewFinder.findRequiredView(source, AppResources.IdRes.cancellationRegister, "field 'cancellationRegister' and method 'onCancelRegisterClick'");
-        target.cancellationRegister = ViewFinder.castView(view4, AppResources.IdRes.cancellationRegister, "field 'cancellationRegister'", Button.class);
+        View view4 = Utils.findRequiredView(source, AppResources.IdRes.cancellationRegister, "field 'cancellationRegister' and method 'onCancelRegisterClick'");
+        target.cancellationRegister = Utils.castView(view4, AppResources.IdRes.cancellationRegister, "field 'cancellationRegister'", Button.class);
         this.cancellationRegisterView = view4;
         view4.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener

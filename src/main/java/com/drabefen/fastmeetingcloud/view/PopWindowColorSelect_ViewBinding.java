@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.DebouncedClickListener;
 import com.drabefen.fastmeetingcloud.AppResources;
 
@@ -32,7 +32,7 @@ public class PopWindowColorSelect_ViewBinding implements Unbinder {
         this.target = target;
         // Close has no field in the target, only a handler, so just the view is kept for
         // unbinding.
-        View view = ViewFinder.findRequiredView(source, AppResources.IdRes.closeButton, "method 'onCloseClick'");
+        View view = Utils.findRequiredView(source, AppResources.IdRes.closeButton, "method 'onCloseClick'");
         this.closeView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
@@ -42,7 +42,7 @@ public class PopWindowColorSelect_ViewBinding implements Unbinder {
         });
         // All eight color buttons share onColorClick; that method tells them apart by view id, so
         // each button's id must match one of its branches.
-        View view2 = ViewFinder.findRequiredView(source, AppResources.IdRes.colorButton1, "method 'onColorClick'");
+        View view2 = Utils.findRequiredView(source, AppResources.IdRes.colorButton1, "method 'onColorClick'");
         this.colorView1 = view2;
         // Each button gets its own debounced listener, so debouncing applies per button, not
         // across buttons.
@@ -52,7 +52,7 @@ public class PopWindowColorSelect_ViewBinding implements Unbinder {
                 target.onColorClick(v);
             }
         });
-        View view3 = ViewFinder.findRequiredView(source, AppResources.IdRes.colorButton2, "method 'onColorClick'");
+        View view3 = Utils.findRequiredView(source, AppResources.IdRes.colorButton2, "method 'onColorClick'");
         this.colorView2 = view3;
         view3.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
@@ -60,7 +60,7 @@ public class PopWindowColorSelect_ViewBinding implements Unbinder {
                 target.onColorClick(v);
             }
         });
-        View view4 = ViewFinder.findRequiredView(source, AppResources.IdRes.colorButton3, "method 'onColorClick'");
+        View view4 = Utils.findRequiredView(source, AppResources.IdRes.colorButton3, "method 'onColorClick'");
         this.colorView3 = view4;
         view4.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
@@ -68,7 +68,7 @@ public class PopWindowColorSelect_ViewBinding implements Unbinder {
                 target.onColorClick(v);
             }
         });
-        View view5 = ViewFinder.findRequiredView(source, AppResources.IdRes.colorButton4, "method 'onColorClick'");
+        View view5 = Utils.findRequiredView(source, AppResources.IdRes.colorButton4, "method 'onColorClick'");
         this.colorView4 = view5;
         view5.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
@@ -76,7 +76,7 @@ public class PopWindowColorSelect_ViewBinding implements Unbinder {
                 target.onColorClick(v);
             }
         });
-        View view6 = ViewFinder.findRequiredView(source, AppResources.IdRes.colorButton5, "method 'onColorClick'");
+        View view6 = Utils.findRequiredView(source, AppResources.IdRes.colorButton5, "method 'onColorClick'");
         this.colorView5 = view6;
         view6.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
@@ -84,7 +84,7 @@ public class PopWindowColorSelect_ViewBinding implements Unbinder {
                 target.onColorClick(v);
             }
         });
-        View view7 = ViewFinder.findRequiredView(source, AppResources.IdRes.colorButton6, "method 'onColorClick'");
+        View view7 = Utils.findRequiredView(source, AppResources.IdRes.colorButton6, "method 'onColorClick'");
         this.colorView6 = view7;
         view7.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
@@ -92,7 +92,7 @@ public class PopWindowColorSelect_ViewBinding implements Unbinder {
                 target.onColorClick(v);
             }
         });
-        View view8 = ViewFinder.findRequiredView(source, AppResources.IdRes.colorButton7, "method 'onColorClick'");
+        View view8 = Utils.findRequiredView(source, AppResources.IdRes.colorButton7, "method 'onColorClick'");
         this.colorView7 = view8;
         view8.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
@@ -100,7 +100,7 @@ public class PopWindowColorSelect_ViewBinding implements Unbinder {
                 target.onColorClick(v);
             }
         });
-        View view9 = ViewFinder.findRequiredView(source, AppResources.IdRes.colorButton8, "method 'onColorClick'");
+        View view9 = Utils.findRequiredView(source, AppResources.IdRes.colorButton8, "method 'onColorClick'");
         this.colorView8 = view9;
         view9.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener

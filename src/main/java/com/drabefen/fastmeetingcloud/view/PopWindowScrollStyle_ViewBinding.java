@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.DebouncedClickListener;
 import com.drabefen.fastmeetingcloud.AppResources;
 
@@ -25,7 +25,7 @@ public class PopWindowScrollStyle_ViewBinding implements Unbinder {
     public PopWindowScrollStyle_ViewBinding(final PopWindowScrollStyle target, View source) {
         this.target = target;
         // Each button maps to a distinct handler, unlike the color popup's shared one.
-        View view = ViewFinder.findRequiredView(source, AppResources.IdRes.scrollStyleButton, "method 'onScrollClick'");
+        View view = Utils.findRequiredView(source, AppResources.IdRes.scrollStyleButton, "method 'onScrollClick'");
         this.scrollStyleView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
@@ -33,7 +33,7 @@ public class PopWindowScrollStyle_ViewBinding implements Unbinder {
                 target.onScrollClick(v);
             }
         });
-        View view2 = ViewFinder.findRequiredView(source, AppResources.IdRes.fixStyleButton, "method 'onFixClick'");
+        View view2 = Utils.findRequiredView(source, AppResources.IdRes.fixStyleButton, "method 'onFixClick'");
         this.fixStyleView = view2;
         view2.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
@@ -41,7 +41,7 @@ public class PopWindowScrollStyle_ViewBinding implements Unbinder {
                 target.onFixClick(v);
             }
         });
-        View view3 = ViewFinder.findRequiredView(source, AppResources.IdRes.closeButton, "method 'onCloseClick'");
+        View view3 = Utils.findRequiredView(source, AppResources.IdRes.closeButton, "method 'onCloseClick'");
         this.closeView = view3;
         view3.setOnClickListener(new DebouncedClickListener() {
             @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener

@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the view fields of a ScrollVideoLayout from a root view, and clears them again on unbind.
@@ -32,18 +32,18 @@ public class ScrollVideoLayout_ViewBinding implements Unbinder {
   public ScrollVideoLayout_ViewBinding(ScrollVideoLayout target, View source) {
     this.target = target;
 
-    // Each field is looked up by resource id. The quoted text names the field for ViewFinder.
-    target.horizontalScrollToolBar = ViewFinder.findViewAsType(source, AppResources.IdRes.horizontal_scroll_tool_bar, "field 'horizontalScrollToolBar'", RelativeLayout.class);
-    target.horizontalScrollView = ViewFinder.findViewAsType(source, AppResources.IdRes.horizontal_scroll_view, "field 'horizontalScrollView'", HorizontalScrollView.class);
-    target.horizontalCloseImageView = ViewFinder.findViewAsType(source, AppResources.IdRes.horizontal_close_image_view, "field 'horizontalCloseImageView'", ImageView.class);
-    target.horizontalZoomImageView = ViewFinder.findViewAsType(source, AppResources.IdRes.horizontal_zoom_image_view, "field 'horizontalZoomImageView'", ImageView.class);
-    target.verticalScrollToolBar = ViewFinder.findViewAsType(source, AppResources.IdRes.vertical_scroll_tool_bar, "field 'verticalScrollToolBar'", RelativeLayout.class);
-    target.verticalScrollview = ViewFinder.findViewAsType(source, AppResources.IdRes.vertical_scrollview, "field 'verticalScrollview'", ScrollView.class);
-    target.verticalCloseImageView = ViewFinder.findViewAsType(source, AppResources.IdRes.vertical_close_image_view, "field 'verticalCloseImageView'", ImageView.class);
-    target.verticalZoomImageView = ViewFinder.findViewAsType(source, AppResources.IdRes.vertical_zoom_image_view, "field 'verticalZoomImageView'", ImageView.class);
-    target.ballImageView = ViewFinder.findViewAsType(source, AppResources.IdRes.ball_image_view, "field 'ballImageView'", ImageView.class);
-    target.horizontalScrollVideoLayout = ViewFinder.findViewAsType(source, AppResources.IdRes.horizontal_scroll_video_layout, "field 'horizontalScrollVideoLayout'", RelativeLayout.class);
-    target.verticalScrollVideoLayout = ViewFinder.findViewAsType(source, AppResources.IdRes.vertical_scroll_video_layout, "field 'verticalScrollVideoLayout'", RelativeLayout.class);
+    // Each field is looked up by resource id. The quoted text names the field for Utils.
+    target.horizontalScrollToolBar = Utils.findOptionalViewAsType(source, AppResources.IdRes.horizontal_scroll_tool_bar, "field 'horizontalScrollToolBar'", RelativeLayout.class);
+    target.horizontalScrollView = Utils.findOptionalViewAsType(source, AppResources.IdRes.horizontal_scroll_view, "field 'horizontalScrollView'", HorizontalScrollView.class);
+    target.horizontalCloseImageView = Utils.findOptionalViewAsType(source, AppResources.IdRes.horizontal_close_image_view, "field 'horizontalCloseImageView'", ImageView.class);
+    target.horizontalZoomImageView = Utils.findOptionalViewAsType(source, AppResources.IdRes.horizontal_zoom_image_view, "field 'horizontalZoomImageView'", ImageView.class);
+    target.verticalScrollToolBar = Utils.findOptionalViewAsType(source, AppResources.IdRes.vertical_scroll_tool_bar, "field 'verticalScrollToolBar'", RelativeLayout.class);
+    target.verticalScrollview = Utils.findOptionalViewAsType(source, AppResources.IdRes.vertical_scrollview, "field 'verticalScrollview'", ScrollView.class);
+    target.verticalCloseImageView = Utils.findOptionalViewAsType(source, AppResources.IdRes.vertical_close_image_view, "field 'verticalCloseImageView'", ImageView.class);
+    target.verticalZoomImageView = Utils.findOptionalViewAsType(source, AppResources.IdRes.vertical_zoom_image_view, "field 'verticalZoomImageView'", ImageView.class);
+    target.ballImageView = Utils.findOptionalViewAsType(source, AppResources.IdRes.ball_image_view, "field 'ballImageView'", ImageView.class);
+    target.horizontalScrollVideoLayout = Utils.findOptionalViewAsType(source, AppResources.IdRes.horizontal_scroll_video_layout, "field 'horizontalScrollVideoLayout'", RelativeLayout.class);
+    target.verticalScrollVideoLayout = Utils.findOptionalViewAsType(source, AppResources.IdRes.vertical_scroll_video_layout, "field 'verticalScrollVideoLayout'", RelativeLayout.class);
   }
 
   @Override

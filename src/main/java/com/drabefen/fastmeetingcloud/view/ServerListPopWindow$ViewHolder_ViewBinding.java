@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds one row's address text and delete icon. Unbind nulls both, and a second unbind throws.
@@ -23,8 +23,8 @@ public class ServerListPopWindow$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.serverAddressTextView = ViewFinder.findViewAsType(source, AppResources.IdRes.server_address_text_view, "field 'serverAddressTextView'", TextView.class);
-    target.deleteImageView = ViewFinder.findViewAsType(source, AppResources.IdRes.delete_image_view, "field 'deleteImageView'", ImageView.class);
+    target.serverAddressTextView = Utils.findOptionalViewAsType(source, AppResources.IdRes.server_address_text_view, "field 'serverAddressTextView'", TextView.class);
+    target.deleteImageView = Utils.findOptionalViewAsType(source, AppResources.IdRes.delete_image_view, "field 'deleteImageView'", ImageView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list view and the bottom area. viewBottom uses findView because the field is a plain
@@ -22,8 +22,8 @@ public class ServerListPopWindow_ViewBinding implements Unbinder {
   public ServerListPopWindow_ViewBinding(ServerListPopWindow target, View source) {
     this.target = target;
 
-    target.serverAddressListView = ViewFinder.findViewAsType(source, AppResources.IdRes.server_address_list_view, "field 'serverAddressListView'", ListView.class);
-    target.viewBottom = ViewFinder.findView(source, AppResources.IdRes.view_bottom, "field 'viewBottom'");
+    target.serverAddressListView = Utils.findOptionalViewAsType(source, AppResources.IdRes.server_address_list_view, "field 'serverAddressListView'", ListView.class);
+    target.viewBottom = source.findViewById(AppResources.IdRes.view_bottom);
   }
 
   @Override

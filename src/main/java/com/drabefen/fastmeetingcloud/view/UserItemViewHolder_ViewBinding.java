@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.ViewFinder;
+import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.R;
 
 /**
@@ -23,11 +23,11 @@ public class UserItemViewHolder_ViewBinding implements Unbinder {
   public UserItemViewHolder_ViewBinding(UserItemViewHolder target, View source) {
     this.target = target;
 
-    target.roleImageView = ViewFinder.findRequiredViewAsType(source, R.id.user_role, "field 'roleImageView'", ImageView.class);
-    target.videoImageView = ViewFinder.findRequiredViewAsType(source, R.id.user_video, "field 'videoImageView'", ImageView.class);
-    target.audioImageView = ViewFinder.findRequiredViewAsType(source, R.id.user_audio, "field 'audioImageView'", ImageView.class);
-    target.mainImageView = ViewFinder.findRequiredViewAsType(source, R.id.show_main_view, "field 'mainImageView'", ImageView.class);
-    target.userNameTextView = ViewFinder.findRequiredViewAsType(source, R.id.nickname_tv, "field 'userNameTextView'", TextView.class);
+    target.roleImageView = Utils.findRequiredViewAsType(source, R.id.user_role, "field 'roleImageView'", ImageView.class);
+    target.videoImageView = Utils.findRequiredViewAsType(source, R.id.user_video, "field 'videoImageView'", ImageView.class);
+    target.audioImageView = Utils.findRequiredViewAsType(source, R.id.user_audio, "field 'audioImageView'", ImageView.class);
+    target.mainImageView = Utils.findRequiredViewAsType(source, R.id.show_main_view, "field 'mainImageView'", ImageView.class);
+    target.userNameTextView = Utils.findRequiredViewAsType(source, R.id.nickname_tv, "field 'userNameTextView'", TextView.class);
   }
 
   @Override
