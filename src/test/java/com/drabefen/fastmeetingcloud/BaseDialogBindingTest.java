@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A dialog on BaseDialog gets its views bound (Utils) and its bound click (DebouncedClickListener) works. */
+/** A dialog on BaseDialog gets its views bound (Utils) and its bound click (DebouncingOnClickListener) works. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BaseDialogBindingTest {

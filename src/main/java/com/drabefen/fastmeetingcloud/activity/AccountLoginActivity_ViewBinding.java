@@ -14,7 +14,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources.IdRes;
-import com.drabefen.fastmeetingcloud.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -84,7 +84,7 @@ public class AccountLoginActivity_ViewBinding implements Unbinder {
     getVerifyCodeView = view;
     // Debounced listener, so rapid repeated taps are collapsed before reaching
     // onGetVerifyCodeClick.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onGetVerifyCodeClick(v);

@@ -10,11 +10,11 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Binds the text, image and cancel views, and routes cancel clicks through DebouncedClickListener
+ * Binds the text, image and cancel views, and routes cancel clicks through DebouncingOnClickListener
  * to onCancelClick.
  */
 public class LoadingDialogCompact_ViewBinding implements Unbinder {
@@ -41,7 +41,7 @@ public class LoadingDialogCompact_ViewBinding implements Unbinder {
     View view = Utils.findRequiredView(source, viewId, "field 'tvCancel' and method 'onCancelClick'");
     target.tvCancel = Utils.castView(view, viewId, "field 'tvCancel'", TextView.class);
     cancelView = view;
-    cancelView.setOnClickListener(new DebouncedClickListener() {
+    cancelView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // target here is the constructor parameter, so the listener keeps the dialog reachable

@@ -12,13 +12,13 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import com.drabefen.fastmeetingcloud.R;
 import butterknife.internal.Utils;
 import com.drabefen.fastmeetingcloud.view.FontResizeView;
 
 /**
- * Binds MeetingCharDialog's views and routes clicks through DebouncedClickListener. It keeps each
+ * Binds MeetingCharDialog's views and routes clicks through DebouncingOnClickListener. It keeps each
  * clickable view so unbind can detach its listener.
  */
 public class MeetingCharDialog_ViewBinding implements Unbinder {
@@ -52,7 +52,7 @@ public class MeetingCharDialog_ViewBinding implements Unbinder {
         topRadioView = topButton;
         // Every click handler captures target, so each one must be removed in unbind or the dialog
         // stays reachable.
-        topButton.setOnClickListener(new DebouncedClickListener() {
+        topButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 target.onRadioButtonClick(source);
@@ -61,7 +61,7 @@ public class MeetingCharDialog_ViewBinding implements Unbinder {
         View middleButton = Utils.findRequiredView(source, R.id.radioButtonMiddle, "field 'radioButtonMiddle' and method 'onRadioButtonClick'");
         target.radioButtonMiddle = Utils.castView(middleButton, R.id.radioButtonMiddle, "field 'radioButtonMiddle'", RadioButton.class);
         middleRadioView = middleButton;
-        middleButton.setOnClickListener(new DebouncedClickListener() {
+        middleButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 target.onRadioButtonClick(source);
@@ -70,7 +70,7 @@ public class MeetingCharDialog_ViewBinding implements Unbinder {
         View bottomButton = Utils.findRequiredView(source, R.id.radioButtonBottom, "field 'radioButtonBottom' and method 'onRadioButtonClick'");
         target.radioButtonBottom = Utils.castView(bottomButton, R.id.radioButtonBottom, "field 'radioButtonBottom'", RadioButton.class);
         bottomRadioView = bottomButton;
-        bottomButton.setOnClickListener(new DebouncedClickListener() {
+        bottomButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 target.onRadioButtonClick(source);
@@ -79,7 +79,7 @@ public class MeetingCharDialog_ViewBinding implements Unbinder {
         View showStyleButton = Utils.findRequiredView(source, R.id.meetingCharShowStyle, "field 'meetingCharShowStyle' and method 'onShowStylePopWindow'");
         target.meetingCharShowStyle = Utils.castView(showStyleButton, R.id.meetingCharShowStyle, "field 'meetingCharShowStyle'", RelativeLayout.class);
         showStyleView = showStyleButton;
-        showStyleButton.setOnClickListener(new DebouncedClickListener() {
+        showStyleButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 target.onShowStylePopWindow();
@@ -88,7 +88,7 @@ public class MeetingCharDialog_ViewBinding implements Unbinder {
         View colorSelectButton = Utils.findRequiredView(source, R.id.meetingCharTextColor, "field 'meetingCharTextColor' and method 'onColorSelectPopWindow'");
         target.meetingCharTextColor = Utils.castView(colorSelectButton, R.id.meetingCharTextColor, "field 'meetingCharTextColor'", RelativeLayout.class);
         colorSelectView = colorSelectButton;
-        colorSelectButton.setOnClickListener(new DebouncedClickListener() {
+        colorSelectButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 target.onColorSelectPopWindow();
@@ -97,7 +97,7 @@ public class MeetingCharDialog_ViewBinding implements Unbinder {
         View sendToButton = Utils.findRequiredView(source, R.id.meetingCharSendTo, "field 'meetingCharSendTo' and method 'onSendToUserClick'");
         target.meetingCharSendTo = Utils.castView(sendToButton, R.id.meetingCharSendTo, "field 'meetingCharSendTo'", RelativeLayout.class);
         sendToView = sendToButton;
-        sendToButton.setOnClickListener(new DebouncedClickListener() {
+        sendToButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 target.onSendToUserClick();
@@ -110,7 +110,7 @@ public class MeetingCharDialog_ViewBinding implements Unbinder {
         View finishButton = Utils.findRequiredView(source, R.id.meetingCharFinish, "field 'meetingCharFinish' and method 'onButtonFinish'");
         target.meetingCharFinish = Utils.castView(finishButton, R.id.meetingCharFinish, "field 'meetingCharFinish'", TextView.class);
         finishView = finishButton;
-        finishButton.setOnClickListener(new DebouncedClickListener() {
+        finishButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 target.onButtonFinish();
@@ -120,7 +120,7 @@ public class MeetingCharDialog_ViewBinding implements Unbinder {
         // kept for unbinding.
         View backButton = Utils.findRequiredView(source, R.id.backImageView, "method 'backButtonClick'");
         backView = backButton;
-        backButton.setOnClickListener(new DebouncedClickListener() {
+        backButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 target.backButtonClick();

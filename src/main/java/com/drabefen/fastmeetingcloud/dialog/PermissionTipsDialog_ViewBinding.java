@@ -11,11 +11,11 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Binds the dialog's views and sends button clicks through DebouncedClickListener to onCancelClick
+ * Binds the dialog's views and sends button clicks through DebouncingOnClickListener to onCancelClick
  * and onOkClick.
  */
 public class PermissionTipsDialog_ViewBinding implements Unbinder {
@@ -42,7 +42,7 @@ public class PermissionTipsDialog_ViewBinding implements Unbinder {
     target.buttonCancel = Utils.castView(view, AppResource.IdRes.button_cancel, "field 'buttonCancel'", Button.class);
     // Kept so that unbind can detach the click listener later.
     viewSource = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onCancelClick();
@@ -51,7 +51,7 @@ public class PermissionTipsDialog_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, AppResource.IdRes.button_ok, "field 'buttonOk' and method 'onOkClick'");
     target.buttonOk = Utils.castView(view, AppResource.IdRes.button_ok, "field 'buttonOk'", Button.class);
     viewSource2 = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onOkClick();

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -40,8 +40,8 @@ public class PrivacyDialog_ViewBinding implements Unbinder {
     target.privacyView = Utils.castView(view, AppResource.IdRes.tv_privacy, "field 'privacyView'", TextView.class);
     viewSource = view;
     // The clicked view p0 is passed through so that onViewClicked can read its id. Clicks go
-    // through DebouncedClickListener.
-    view.setOnClickListener(new DebouncedClickListener() {
+    // through DebouncingOnClickListener.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -52,7 +52,7 @@ public class PrivacyDialog_ViewBinding implements Unbinder {
     target.agreeView = Utils.castView(view, AppResource.IdRes.tv_agree, "field 'agreeView'", TextView.class);
     // Each clickable view is kept in its own field so that unbind can detach its listener.
     viewSource2 = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -61,7 +61,7 @@ public class PrivacyDialog_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, AppResource.IdRes.tv_disagree, "field 'disagreeView' and method 'onViewClicked'");
     target.disagreeView = Utils.castView(view, AppResource.IdRes.tv_disagree, "field 'disagreeView'", TextView.class);
     viewSource3 = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

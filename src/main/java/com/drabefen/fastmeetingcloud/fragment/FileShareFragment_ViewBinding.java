@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -36,7 +36,7 @@ public class FileShareFragment_ViewBinding implements Unbinder {
         shareReceivedView = view;
         // Both buttons use a debounced listener, so a rapid double tap does not switch modes
         // twice.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onShareReceivedClicked();
@@ -45,7 +45,7 @@ public class FileShareFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, AppResources.IdRes.iv_folder_back, "field 'backButton' and method 'onBackClicked'");
         target.backButton = Utils.castView(view, AppResources.IdRes.iv_folder_back, "field 'backButton'", ImageView.class);
         backView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onBackClicked();

@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResources;
-import com.drabefen.fastmeetingcloud.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class MeetingsFragment_ViewBinding implements Unbinder {
@@ -34,8 +34,8 @@ public class MeetingsFragment_ViewBinding implements Unbinder {
         View view;
         view = Utils.findRequiredView(source, AppResources.IdRes.img_search, "method 'onSearchClick'");
         searchButtonView = view;
-        // Clicks go through DebouncedClickListener before reaching onSearchClick.
-        view.setOnClickListener(new DebouncedClickListener() {
+        // Clicks go through DebouncingOnClickListener before reaching onSearchClick.
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onSearchClick(view);

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.drabefen.fastmeetingcloud.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import com.drabefen.fastmeetingcloud.R;
 import butterknife.internal.Utils;
 
@@ -38,7 +38,7 @@ public class ChangeLayoutPopWindow_ViewBinding implements Unbinder {
     target.layout1 = Utils.castView(view, R.id.layout1, "field 'layout1'", RelativeLayout.class);
     // The view is kept so unbind can remove its click listener.
     layout1View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onLayout1Click(p0);
@@ -47,7 +47,7 @@ public class ChangeLayoutPopWindow_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.layout2, "field 'layout2' and method 'onLayout2Click'");
     target.layout2 = Utils.castView(view, R.id.layout2, "field 'layout2'", RelativeLayout.class);
     layout2View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onLayout2Click(p0);
@@ -56,7 +56,7 @@ public class ChangeLayoutPopWindow_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.layout3, "field 'layout3' and method 'onLayout3Click'");
     target.layout3 = Utils.castView(view, R.id.layout3, "field 'layout3'", RelativeLayout.class);
     layout3View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onLayout3Click(p0);
@@ -65,7 +65,7 @@ public class ChangeLayoutPopWindow_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.button_ok, "field 'buttonOk' and method 'onOkClick'");
     target.buttonOk = Utils.castView(view, R.id.button_ok, "field 'buttonOk'", Button.class);
     buttonOkView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onOkClick(p0);
@@ -77,7 +77,7 @@ public class ChangeLayoutPopWindow_ViewBinding implements Unbinder {
     // close is bound for its click only and has no field on the target.
     view = Utils.findRequiredView(source, R.id.close, "method 'onCloseClick'");
     closeView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onCloseClick(p0);

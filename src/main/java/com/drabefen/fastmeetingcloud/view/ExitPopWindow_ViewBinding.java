@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -36,8 +36,8 @@ public class ExitPopWindow_ViewBinding implements Unbinder {
     // The raw view is kept so unbind can detach the click listener even after the target field is
     // cleared.
     exitButtonView = view;
-    // DebouncedClickListener filters repeated clicks before they reach onExitClick.
-    view.setOnClickListener(new DebouncedClickListener() {
+    // DebouncingOnClickListener filters repeated clicks before they reach onExitClick.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onExitClick(clicked);
@@ -46,7 +46,7 @@ public class ExitPopWindow_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, AppResource.IdRes.cancel_button, "field 'cancelButton' and method 'onCancelClick'");
     target.cancelButton = Utils.castView(view, AppResource.IdRes.cancel_button, "field 'cancelButton'", Button.class);
     cancelButtonView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onCancelClick(clicked);

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.drabefen.fastmeetingcloud.AppResource;
-import com.drabefen.fastmeetingcloud.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -35,7 +35,7 @@ public class FileShareMenuPopWindow_ViewBinding implements Unbinder {
     target.buttonView = Utils.castView(view, AppResource.IdRes.buttonView, "field 'buttonView'", Button.class);
     // The raw views are kept so unbind can remove their click listeners.
     viewButtonView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClick(clicked);
@@ -44,7 +44,7 @@ public class FileShareMenuPopWindow_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, AppResource.IdRes.buttonShare, "field 'buttonShare' and method 'onShareClick'");
     target.buttonShare = Utils.castView(view, AppResource.IdRes.buttonShare, "field 'buttonShare'", Button.class);
     shareButtonView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onShareClick(clicked);
@@ -53,7 +53,7 @@ public class FileShareMenuPopWindow_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, AppResource.IdRes.buttonCancel, "field 'buttonCancel' and method 'onCancelClick'");
     target.buttonCancel = Utils.castView(view, AppResource.IdRes.buttonCancel, "field 'buttonCancel'", Button.class);
     cancelButtonView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onCancelClick();
@@ -62,7 +62,7 @@ public class FileShareMenuPopWindow_ViewBinding implements Unbinder {
     // The background has no field; only its click is bound, which calls onBackGroundClick.
     view = Utils.findRequiredView(source, AppResource.IdRes.backGroundView, "method 'onBackGroundClick'");
     backgroundView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onBackGroundClick();

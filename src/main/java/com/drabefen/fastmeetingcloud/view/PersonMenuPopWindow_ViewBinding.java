@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import butterknife.internal.Utils;
-import com.drabefen.fastmeetingcloud.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import com.drabefen.fastmeetingcloud.AppResources;
 
 /**
@@ -36,10 +36,10 @@ public class PersonMenuPopWindow_ViewBinding implements Unbinder {
         // The raw view is kept separately so unbind can detach its listener after the target's
         // field is nulled.
         this.popBackgroundView = view;
-        // Clicks go through DebouncedClickListener, so rapid repeated taps do not each reach the
+        // Clicks go through DebouncingOnClickListener, so rapid repeated taps do not each reach the
         // handler.
-        view.setOnClickListener(new DebouncedClickListener() {
-            @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 // onBackGroundClick takes no view argument, unlike the other handlers here.
                 target.onBackGroundClick();
@@ -48,8 +48,8 @@ public class PersonMenuPopWindow_ViewBinding implements Unbinder {
         View view2 = Utils.findRequiredView(source, AppResources.IdRes.changePersonInfo, "field 'changePersonInfo' and method 'onChangeInfoClick'");
         target.changePersonInfo = Utils.castView(view2, AppResources.IdRes.changePersonInfo, "field 'changePersonInfo'", Button.class);
         this.changePersonInfoView = view2;
-        view2.setOnClickListener(new DebouncedClickListener() {
-            @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
+        view2.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 target.onChangeInfoClick(v);
             }
@@ -57,8 +57,8 @@ public class PersonMenuPopWindow_ViewBinding implements Unbinder {
         View view3 = Utils.findRequiredView(source, AppResources.IdRes.personCancel, "field 'personCancel' and method 'onCancelClick'");
         target.personCancel = Utils.castView(view3, AppResources.IdRes.personCancel, "field 'personCancel'", Button.class);
         this.personCancelView = view3;
-        view3.setOnClickListener(new DebouncedClickListener() {
-            @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
+        view3.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 target.onCancelClick(v);
             }
@@ -66,8 +66,8 @@ public class PersonMenuPopWindow_ViewBinding implements Unbinder {
         View view4 = Utils.findRequiredView(source, AppResources.IdRes.cancellationRegister, "field 'cancellationRegister' and method 'onCancelRegisterClick'");
         target.cancellationRegister = Utils.castView(view4, AppResources.IdRes.cancellationRegister, "field 'cancellationRegister'", Button.class);
         this.cancellationRegisterView = view4;
-        view4.setOnClickListener(new DebouncedClickListener() {
-            @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
+        view4.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 target.onCancelRegisterClick(v);
             }

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import butterknife.internal.Utils;
-import com.drabefen.fastmeetingcloud.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import com.drabefen.fastmeetingcloud.AppResources;
 
 /**
@@ -34,8 +34,8 @@ public class PopWindowColorSelect_ViewBinding implements Unbinder {
         // unbinding.
         View view = Utils.findRequiredView(source, AppResources.IdRes.closeButton, "method 'onCloseClick'");
         this.closeView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
-            @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 target.onCloseClick(v);
             }
@@ -46,64 +46,64 @@ public class PopWindowColorSelect_ViewBinding implements Unbinder {
         this.colorView1 = view2;
         // Each button gets its own debounced listener, so debouncing applies per button, not
         // across buttons.
-        view2.setOnClickListener(new DebouncedClickListener() {
-            @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
+        view2.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 target.onColorClick(v);
             }
         });
         View view3 = Utils.findRequiredView(source, AppResources.IdRes.colorButton2, "method 'onColorClick'");
         this.colorView2 = view3;
-        view3.setOnClickListener(new DebouncedClickListener() {
-            @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
+        view3.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 target.onColorClick(v);
             }
         });
         View view4 = Utils.findRequiredView(source, AppResources.IdRes.colorButton3, "method 'onColorClick'");
         this.colorView3 = view4;
-        view4.setOnClickListener(new DebouncedClickListener() {
-            @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
+        view4.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 target.onColorClick(v);
             }
         });
         View view5 = Utils.findRequiredView(source, AppResources.IdRes.colorButton4, "method 'onColorClick'");
         this.colorView4 = view5;
-        view5.setOnClickListener(new DebouncedClickListener() {
-            @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
+        view5.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 target.onColorClick(v);
             }
         });
         View view6 = Utils.findRequiredView(source, AppResources.IdRes.colorButton5, "method 'onColorClick'");
         this.colorView5 = view6;
-        view6.setOnClickListener(new DebouncedClickListener() {
-            @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
+        view6.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 target.onColorClick(v);
             }
         });
         View view7 = Utils.findRequiredView(source, AppResources.IdRes.colorButton6, "method 'onColorClick'");
         this.colorView6 = view7;
-        view7.setOnClickListener(new DebouncedClickListener() {
-            @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
+        view7.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 target.onColorClick(v);
             }
         });
         View view8 = Utils.findRequiredView(source, AppResources.IdRes.colorButton7, "method 'onColorClick'");
         this.colorView7 = view8;
-        view8.setOnClickListener(new DebouncedClickListener() {
-            @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
+        view8.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 target.onColorClick(v);
             }
         });
         View view9 = Utils.findRequiredView(source, AppResources.IdRes.colorButton8, "method 'onColorClick'");
         this.colorView8 = view9;
-        view9.setOnClickListener(new DebouncedClickListener() {
-            @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
+        view9.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 target.onColorClick(v);
             }

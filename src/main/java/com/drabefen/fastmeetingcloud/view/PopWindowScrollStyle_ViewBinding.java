@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import butterknife.internal.Utils;
-import com.drabefen.fastmeetingcloud.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import com.drabefen.fastmeetingcloud.AppResources;
 
 /**
@@ -27,24 +27,24 @@ public class PopWindowScrollStyle_ViewBinding implements Unbinder {
         // Each button maps to a distinct handler, unlike the color popup's shared one.
         View view = Utils.findRequiredView(source, AppResources.IdRes.scrollStyleButton, "method 'onScrollClick'");
         this.scrollStyleView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
-            @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 target.onScrollClick(v);
             }
         });
         View view2 = Utils.findRequiredView(source, AppResources.IdRes.fixStyleButton, "method 'onFixClick'");
         this.fixStyleView = view2;
-        view2.setOnClickListener(new DebouncedClickListener() {
-            @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
+        view2.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 target.onFixClick(v);
             }
         });
         View view3 = Utils.findRequiredView(source, AppResources.IdRes.closeButton, "method 'onCloseClick'");
         this.closeView = view3;
-        view3.setOnClickListener(new DebouncedClickListener() {
-            @Override // com.drabefen.fastmeetingcloud.DebouncedClickListener
+        view3.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 target.onCloseClick(v);
             }
