@@ -13,19 +13,19 @@ class QuickMessageStore : QuickMessageRepository {
 
     private val dao = database().quickMessageDao()
 
-    override fun getQuickMessages(): FlowableBridge<List<QuickMessage>> =
-        FlowableBridge.from(Observable.fromCallable<List<QuickMessage>> {
+    override fun getQuickMessages(): Observable<List<QuickMessage>> =
+        Observable.fromCallable<List<QuickMessage>> {
             dao.loadAll().map { QuickMessage(it.id, it.message, it.modifyTime) }
-        })
+        }
 
-    override fun insert(vararg quickMessage: QuickMessage): FlowableBridge<List<Long>> =
-        FlowableBridge.from(Observable.fromCallable<List<Long>> { dao.insert(*entities(quickMessage)) })
+    override fun insert(vararg quickMessage: QuickMessage): Observable<List<Long>> =
+        Observable.fromCallable<List<Long>> { dao.insert(*entities(quickMessage)) }
 
-    override fun delete(vararg quickMessage: QuickMessage): FlowableBridge<Int> =
-        FlowableBridge.from(Observable.fromCallable<Int> { dao.delete(*entities(quickMessage)) })
+    override fun delete(vararg quickMessage: QuickMessage): Observable<Int> =
+        Observable.fromCallable<Int> { dao.delete(*entities(quickMessage)) }
 
-    override fun update(vararg quickMessage: QuickMessage): FlowableBridge<Int> =
-        FlowableBridge.from(Observable.fromCallable<Int> { dao.update(*entities(quickMessage)) })
+    override fun update(vararg quickMessage: QuickMessage): Observable<Int> =
+        Observable.fromCallable<Int> { dao.update(*entities(quickMessage)) }
 
     private fun entities(messages: Array<out QuickMessage>) =
         messages.map { QuickMessageEntity(it.id, it.message, it.modifyTime) }.toTypedArray()

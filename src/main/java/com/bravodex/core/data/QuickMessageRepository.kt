@@ -1,6 +1,6 @@
 package com.bravodex.core.data
 
-import com.drabefen.fastmeetingcloud.FlowableBridge
+import io.reactivex.Observable
 import com.drabefen.fastmeetingcloud.QuickMessage
 
 interface QuickMessageRepository {
@@ -8,21 +8,21 @@ interface QuickMessageRepository {
     /**
      * Emits the stored quick messages.
      */
-    fun getQuickMessages(): FlowableBridge<List<QuickMessage>>
+    fun getQuickMessages(): Observable<List<QuickMessage>>
 
     /**
      * Emits one row id per inserted message, in argument order.
      */
-    fun insert(vararg quickMessage: QuickMessage): FlowableBridge<List<Long>>
+    fun insert(vararg quickMessage: QuickMessage): Observable<List<Long>>
 
     /**
      * Emits the number of rows removed.
      */
-    fun delete(vararg quickMessage: QuickMessage): FlowableBridge<Int>
+    fun delete(vararg quickMessage: QuickMessage): Observable<Int>
 
     /**
      * Emits the number of rows changed.
      */
-    fun update(vararg quickMessage: QuickMessage): FlowableBridge<Int>
+    fun update(vararg quickMessage: QuickMessage): Observable<Int>
 
 }

@@ -28,7 +28,7 @@ import com.drabefen.fastmeetingcloud.AboutPagesDialog;
 import com.drabefen.fastmeetingcloud.ActivityManager2;
 import com.drabefen.fastmeetingcloud.ActivityStackManager;
 import com.drabefen.fastmeetingcloud.ActivityUtils;
-import com.drabefen.fastmeetingcloud.ApiObservable;
+import io.reactivex.Flowable;
 import com.drabefen.fastmeetingcloud.AppComponent;
 import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.fastmeetingcloud.AppUtils;
@@ -403,7 +403,7 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
 
         // The invite runs on a background scheduler and the result is logged on the main thread.
         // Errors are only logged, and the caller is never told the outcome.
-        inviteDisposable = ApiObservable.just(data)
+        inviteDisposable = Flowable.just(data)
                 .map(inviteData -> sendInvite(userIds, inviteData))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

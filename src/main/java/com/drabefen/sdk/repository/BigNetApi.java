@@ -1,6 +1,6 @@
 package com.drabefen.sdk.repository;
 
-import com.drabefen.fastmeetingcloud.FlowableBridge;
+import io.reactivex.Observable;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.Multipart;
 import retrofit2.http.Url;
@@ -25,7 +25,7 @@ public interface BigNetApi {
      */
     @Multipart
     @POST
-    FlowableBridge<BaseResponse<Object>> reportLogFile(@Url String url,
+    Observable<BaseResponse<Object>> reportLogFile(@Url String url,
                                                        @Part MultipartBody.Part file,
                                                        @PartMap Map<String, RequestBody> params,
                                                        @HeaderMap Map<String, String> headers);

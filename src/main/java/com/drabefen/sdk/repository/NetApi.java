@@ -1,9 +1,9 @@
 package com.drabefen.sdk.repository;
 
 import com.bravodex.clientcommon.beans.DepartmentInfo;
-import com.drabefen.fastmeetingcloud.ApiObservable;
+import io.reactivex.Flowable;
 import retrofit2.http.Body;
-import com.drabefen.fastmeetingcloud.FlowableBridge;
+import io.reactivex.Observable;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Url;
@@ -47,21 +47,21 @@ import retrofit2.http.Query;
 public interface NetApi {
 
     /**
-     * The only method here returning ApiObservable rather than FlowableBridge.
+     * The only method here returning Flowable rather than Observable.
      */
     @POST
-    ApiObservable<BaseResponse<InstantMeetingInfo>> createInstantMeeting(@Url String url, @HeaderMap Map<String, String> headersMap, @Body HashMap<String, Object> params);
+    Flowable<BaseResponse<InstantMeetingInfo>> createInstantMeeting(@Url String url, @HeaderMap Map<String, String> headersMap, @Body HashMap<String, Object> params);
 
     @POST
-    FlowableBridge<BaseResponse<List<ServerAddress>>> configAddress(@Url String url,
+    Observable<BaseResponse<List<ServerAddress>>> configAddress(@Url String url,
                                                                     @Body ServerAddressRequestDto requestDto,
                                                                     @HeaderMap Map<String, String> headers);
 
     @GET
-    FlowableBridge<BaseResponse<List<String>>> functions(@Url String url, @HeaderMap Map<String, String> headers);
+    Observable<BaseResponse<List<String>>> functions(@Url String url, @HeaderMap Map<String, String> headers);
 
     @POST
-    FlowableBridge<BaseResponse<PageResponse<ScheduleMeetingInfo>>> meetingSchedule(@Url String url,
+    Observable<BaseResponse<PageResponse<ScheduleMeetingInfo>>> meetingSchedule(@Url String url,
                                                                        @Body Map<String, Object> bodyParams,
                                                                        @HeaderMap Map<String, String> headers);
 
@@ -71,7 +71,7 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST
-    FlowableBridge<LoginInfo> login(@Url String url,
+    Observable<LoginInfo> login(@Url String url,
                                     @Field("grant_type") String grantType,
                                     @Field("username") String accessId,
                                     @Field("password") String typePwd,
@@ -82,50 +82,50 @@ public interface NetApi {
      * client.
      */
     @POST
-    FlowableBridge<LoginInfo> login(@Url String url,
+    Observable<LoginInfo> login(@Url String url,
                                     @Body HashMap<String, String> params,
                                     @HeaderMap Map<String, String> headers);
 
 
     @GET
-    FlowableBridge<BaseResponse<DepartmentInfo>> departments(@Url String url,
+    Observable<BaseResponse<DepartmentInfo>> departments(@Url String url,
                                                              @HeaderMap Map<String, String> headers);
     @GET
-    FlowableBridge<BaseResponse<List<CompanyUserInfo>>> employee(@Url String url, @HeaderMap Map<String, String> headers);
+    Observable<BaseResponse<List<CompanyUserInfo>>> employee(@Url String url, @HeaderMap Map<String, String> headers);
 
     /**
      * Paged overload; the unpaged one above returns a plain list instead of a PageResult.
      */
     @GET
-    FlowableBridge<BaseResponse<PageResult<CompanyUserInfo>>> employee(@Url String url,
+    Observable<BaseResponse<PageResult<CompanyUserInfo>>> employee(@Url String url,
                                                         @HeaderMap Map<String, String> headers,
                                                         @Query("currentPage") int currentPage,
                                                         @Query("pageSize") int pageSize);
 
     @GET
-    FlowableBridge<BaseResponse<CurrentUserInfo>> getUserInfo(@Url String url, @HeaderMap Map<String, String> headers);
+    Observable<BaseResponse<CurrentUserInfo>> getUserInfo(@Url String url, @HeaderMap Map<String, String> headers);
 
     /**
      * The one fixed relative path: it resolves against the client's base URL and does not take a
      * per-call address.
      */
     @GET("/open/paasAuthInfo")
-    FlowableBridge<BaseResponse<PaasAuthInfo>> paasAuthInfo(@Query("userId") long userId,
+    Observable<BaseResponse<PaasAuthInfo>> paasAuthInfo(@Query("userId") long userId,
                                                             @HeaderMap Map<String, String> headers);
 
     @GET
-    FlowableBridge<BaseResponse<PaasAuthInfo>> openPaasOauth(@Url String url,
+    Observable<BaseResponse<PaasAuthInfo>> openPaasOauth(@Url String url,
                                                              @Query("userId") String userId,
                                                              @HeaderMap Map<String, String> headers);
 
     @GET
-    FlowableBridge<BaseResponse<PaasAuthInfo>> passAuthInfo(@HeaderMap Map<String, String> headers);
+    Observable<BaseResponse<PaasAuthInfo>> passAuthInfo(@HeaderMap Map<String, String> headers);
 
     /**
      * No header map: the update check is sent without Authorization or language headers.
      */
     @POST
-    FlowableBridge<UpdateResultDto> checkUpdateBody(@Url String url,
+    Observable<UpdateResultDto> checkUpdateBody(@Url String url,
                                                     @Body UpdateRequestDto data);
 
     /**
@@ -134,22 +134,22 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST
-    FlowableBridge<UpdateResultDto> checkUpdate(@Url String url, @Field("content") String data);
+    Observable<UpdateResultDto> checkUpdate(@Url String url, @Field("content") String data);
 
     @POST
-    FlowableBridge<BaseResponse<List<NetCharacteristic>>> netConfig(@Url String url,
+    Observable<BaseResponse<List<NetCharacteristic>>> netConfig(@Url String url,
                                                                     @Body ConfigNetRequestDto requestDto,
                                                                     @HeaderMap Map<String, String> headers);
 
     @GET
-    FlowableBridge<BaseResponse<PaasAuthInfo>> paasOauth(@Url String url, @HeaderMap Map<String, String> headers);
+    Observable<BaseResponse<PaasAuthInfo>> paasOauth(@Url String url, @HeaderMap Map<String, String> headers);
 
     /**
      * Reactive refresh that takes explicit headers, unlike the Call variant below.
      */
     @FormUrlEncoded
     @POST
-    FlowableBridge<LoginInfo> refreshToken(@Url String url,
+    Observable<LoginInfo> refreshToken(@Url String url,
                                            @Field("grant_type") String grantType,
                                            @Field("refresh_token") String refreshToken,
                                            @HeaderMap Map<String, String> headers);
@@ -169,26 +169,26 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST
-    FlowableBridge<ResponseBody> reportLogInfo(@Url String url,
+    Observable<ResponseBody> reportLogInfo(@Url String url,
                                                @HeaderMap Map<String, String> headers,
                                                @FieldMap Map<String, String> fields);
 
     @GET
-    FlowableBridge<BaseResponse<List<CompanyUserInfo>>> queryGroupUsers(@Url String url,
+    Observable<BaseResponse<List<CompanyUserInfo>>> queryGroupUsers(@Url String url,
                                                          @HeaderMap Map<String, String> headers);
 
     @POST
-    FlowableBridge<BaseResponse<Integer>> addGroup(@Url String url,
+    Observable<BaseResponse<Integer>> addGroup(@Url String url,
                                                    @HeaderMap Map<String, String> headers,
                                                    @Body Map<String, Object> body);
 
     @PUT
-    FlowableBridge<BaseResponse<Object>> updateGroup(@Url String url,
+    Observable<BaseResponse<Object>> updateGroup(@Url String url,
                                                      @HeaderMap Map<String, String> headers,
                                                      @Body Map<String, Object> body);
 
     @POST
-    FlowableBridge<BaseResponse<Object>> addUser(@Url String url,
+    Observable<BaseResponse<Object>> addUser(@Url String url,
                                                  @HeaderMap Map<String, String> headers,
                                                  @Body List<Long> body);
 
@@ -196,12 +196,12 @@ public interface NetApi {
      * DELETE carrying a body of user ids; the endpoint reads the ids from the body, not the URL.
      */
     @HTTP(method = "DELETE", hasBody = true)
-    FlowableBridge<BaseResponse<Object>> deleteUser(@Url String url,
+    Observable<BaseResponse<Object>> deleteUser(@Url String url,
                                                     @HeaderMap Map<String, String> headers,
                                                     @Body List<Long> body);
 
     @POST
-    FlowableBridge<BaseResponse<Object>> invite(@Url String url,
+    Observable<BaseResponse<Object>> invite(@Url String url,
                                                  @HeaderMap Map<String, String> headers,
                                                  @Body List<Long> body);
 
@@ -209,11 +209,11 @@ public interface NetApi {
      * No body: the group to delete must be encoded in the URL.
      */
     @DELETE
-    FlowableBridge<BaseResponse<Object>> deleteGroup(@Url String url,
+    Observable<BaseResponse<Object>> deleteGroup(@Url String url,
                                                      @HeaderMap Map<String, String> headers);
 
     @GET
-    FlowableBridge<BaseResponse<List<GroupInfo>>> queryGroups(@Url String url,
+    Observable<BaseResponse<List<GroupInfo>>> queryGroups(@Url String url,
                                                 @HeaderMap Map<String, String> headers,
                                                 @Query("type") String type);
 
@@ -221,21 +221,21 @@ public interface NetApi {
      * A POST with no body; only the URL and headers identify the rooms.
      */
     @POST
-    FlowableBridge<BaseResponse<ArrayList<RoomInfo>>> getRoomInfo(@Url String url,
+    Observable<BaseResponse<ArrayList<RoomInfo>>> getRoomInfo(@Url String url,
                                                                   @HeaderMap Map<String, String> instantRequestHeaders);
 
     @FormUrlEncoded
     @POST
-    FlowableBridge<BaseResponse<PreRoomInfo>> roomInfo(@Url String url, @Field("roomId") long roomId, @HeaderMap Map<String, String> headers);
+    Observable<BaseResponse<PreRoomInfo>> roomInfo(@Url String url, @Field("roomId") long roomId, @HeaderMap Map<String, String> headers);
 
     @POST
-    FlowableBridge<BaseResponse<ActiveDeviceModel>> deviceActive(@Url String url,
+    Observable<BaseResponse<ActiveDeviceModel>> deviceActive(@Url String url,
                                                @Body HashMap<String, String> params,
                                                @HeaderMap Map<String, String> headers);
 
     @FormUrlEncoded
     @POST
-    FlowableBridge<BaseResponse<Object>> getVerifyCode(@Url String url,
+    Observable<BaseResponse<Object>> getVerifyCode(@Url String url,
                                                        @Field("mobile") String mobile,
                                                        @Field("sendType") String sendType,
                                                        @HeaderMap Map<String, String> headers);
@@ -245,14 +245,14 @@ public interface NetApi {
      * one.
      */
     @GET
-    FlowableBridge<BaseResponse<List<InstantMeetingInfo>>> instantMeetings(@Url String url,
+    Observable<BaseResponse<List<InstantMeetingInfo>>> instantMeetings(@Url String url,
                                                             @Query("meetingType") short meetingType,
                                                             @HeaderMap Map<String, String> headers);
     /**
      * byte counterpart of the overload above. Both send the same "meetingType" query parameter.
      */
     @GET
-    FlowableBridge<BaseResponse<List<InstantMeetingInfo>>> instantMeetings(@Url String url,
+    Observable<BaseResponse<List<InstantMeetingInfo>>> instantMeetings(@Url String url,
                                                            @Query("meetingType") byte meetingType,
                                                            @HeaderMap Map<String, String> headers);
 
@@ -262,25 +262,25 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST
-    FlowableBridge<BaseResponse<List<CloudRoomInfo>>> cloudMeetingRooms(@Url String url,
+    Observable<BaseResponse<List<CloudRoomInfo>>> cloudMeetingRooms(@Url String url,
                                                                         @Field("curPage") int currentPage,
                                                                         @Field("pageSize") int pageSize,
                                                                         @Field("typeStatus") int typeStatus,
                                                                         @HeaderMap Map<String, String> headers);
 
     @PUT
-    FlowableBridge<BaseResponse<Object>> loadToServer(@Url String url,
+    Observable<BaseResponse<Object>> loadToServer(@Url String url,
                                                       @Body Map<String, String> params,
                                                       @HeaderMap Map<String, String> headers);
 
     @POST
-    FlowableBridge<BaseResponse<ConfigLocalDto>> localConfig(@Url String url,
+    Observable<BaseResponse<ConfigLocalDto>> localConfig(@Url String url,
                                                              @Body ConfigLocalRequestDto body,
                                                              @HeaderMap Map<String, String> headers);
 
     @FormUrlEncoded
     @PUT
-    FlowableBridge<BaseResponse<CurrentUserInfo>> updateUserInfo(@Url String url,
+    Observable<BaseResponse<CurrentUserInfo>> updateUserInfo(@Url String url,
                                                           @HeaderMap Map<String, String> headers,
                                                           @Field("nickName") String nickName);
 
@@ -288,7 +288,7 @@ public interface NetApi {
      * Both values are passed as query parameters, so they appear in the request URL.
      */
     @GET
-    FlowableBridge<BaseResponse<Object>> checkMobile(@Url String url,
+    Observable<BaseResponse<Object>> checkMobile(@Url String url,
                                                      @Query("mobile") String mobile,
                                                      @Query("type") String type,
                                                      @HeaderMap Map<String, String> headers);

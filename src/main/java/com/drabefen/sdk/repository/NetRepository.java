@@ -3,8 +3,8 @@ package com.drabefen.sdk.repository;
 import android.text.TextUtils;
 
 import com.bravodex.clientcommon.beans.DepartmentInfo;
-import com.drabefen.fastmeetingcloud.ApiObservable;
-import com.drabefen.fastmeetingcloud.FlowableBridge;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 import com.drabefen.sdk.PlatformConfig;
 import com.drabefen.sdk.annotation.FsGrantType;
 import com.drabefen.sdk.kit.logger.Log;
@@ -72,7 +72,7 @@ public class NetRepository extends BaseRepository {
         return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
-    public FlowableBridge<BaseResponse<PageResponse<ScheduleMeetingInfo>>> meetingSchedule(String roomName,
+    public Observable<BaseResponse<PageResponse<ScheduleMeetingInfo>>> meetingSchedule(String roomName,
                                                                                            int recentDays,
                                                                                            int currentPage,
                                                                                            int pageSize){
@@ -89,7 +89,7 @@ public class NetRepository extends BaseRepository {
         return netApi.meetingSchedule(url,params,createHeaders(true));
     }
 
-    public FlowableBridge<BaseResponse<Object>> loadToServer(String softwareVersion, String firmwareVersion) {
+    public Observable<BaseResponse<Object>> loadToServer(String softwareVersion, String firmwareVersion) {
         String url = getApiAddress("INTERFACE_TERMINAL_UPLOAD");
         Map<String,String> params = new HashMap<>();
         params.put("softwareVersion", softwareVersion);
@@ -97,7 +97,7 @@ public class NetRepository extends BaseRepository {
         return netApi.loadToServer(url,params, createHeaders(true));
     }
 
-    public FlowableBridge<ResponseBody> reportLogInfo(HstLogInfo hstLogInfo) {
+    public Observable<ResponseBody> reportLogInfo(HstLogInfo hstLogInfo) {
         PlatformConfig clientConfig = PlatformConfig.getInstance();
         String addr = ServerManager.getInstance().getPrivateAddress();
         String url = clientConfig.isLoginStatus() ?
@@ -107,7 +107,7 @@ public class NetRepository extends BaseRepository {
         return netApi.reportLogInfo(url, header, hstLogInfo.getFieldMap());
     }
 
-    public FlowableBridge<BaseResponse<Object>> reportLogFile(File file, LogUploadParam logUploadParam) {
+    public Observable<BaseResponse<Object>> reportLogFile(File file, LogUploadParam logUploadParam) {
 
         Log.info("reportLogFile", "reportLogFile.size = " + (file.length() / 1024 / 1024) + "MB");
 
@@ -150,7 +150,7 @@ public class NetRepository extends BaseRepository {
         return bigNetApi.reportLogFile(url, body, params, header);
     }
 
-    public FlowableBridge<BaseResponse<Integer>> addGroup(String name, String type, List<Integer> ids) {
+    public Observable<BaseResponse<Integer>> addGroup(String name, String type, List<Integer> ids) {
         Map<String,Object> params = new HashMap<>();
         params.put("name",name);
         params.put("type",type);
@@ -159,22 +159,22 @@ public class NetRepository extends BaseRepository {
         return netApi.addGroup(url, createHeaders(true),params);
     }
 
-    public FlowableBridge<BaseResponse<Object>> addUser(long id, List<Long> ids) {
+    public Observable<BaseResponse<Object>> addUser(long id, List<Long> ids) {
         String url =  getApiAddress("INTERFACE_GROUPS")+"/"+id+ "/users";
         return netApi.addUser(url, createHeaders(true), ids);
     }
 
-    public FlowableBridge<BaseResponse<Object>> checkMobile(String userName, String code) {
+    public Observable<BaseResponse<Object>> checkMobile(String userName, String code) {
         String url = getApiAddress("INTERFACE_MOBLIE_AVAILABLE");
         return netApi.checkMobile(url, userName, code, createHeaders(false));
     }
 
-    public FlowableBridge<BaseResponse<DepartmentInfo>> departments() {
+    public Observable<BaseResponse<DepartmentInfo>> departments() {
         String url = getApiAddress("INTERFACE_QUERY_COMPANY_DEPARTMENTS");
         return netApi.departments(url, createHeaders(true));
     }
 
-    public FlowableBridge<BaseResponse<List<NetCharacteristic>>> netConfig() {
+    public Observable<BaseResponse<List<NetCharacteristic>>> netConfig() {
         boolean isFMServer = ServerManager.getInstance().isCurFMServer();
         String url =  isFMServer ? getApiAddress("CONFIG_QUERY_NETFEATURES") :
                 getApiAddress("PRIVATE_CONFIG_NETFEATURES");
@@ -183,7 +183,7 @@ public class NetRepository extends BaseRepository {
         return netApi.netConfig(url, dto, createHeaders(true));
     }
 
-    public FlowableBridge<BaseResponse<ConfigLocalDto>> localConfig() {
+    public Observable<BaseResponse<ConfigLocalDto>> localConfig() {
         boolean isFMServer = ServerManager.getInstance().isCurFMServer();
         String url = isFMServer ? getApiAddress("CONFIG_QUERY_LOCALFEATURES") :
                 getApiAddress("PRIVATE_CONFIG_LOCALFEATURES");
@@ -192,7 +192,7 @@ public class NetRepository extends BaseRepository {
         return netApi.localConfig(url, dto, createHeaders(true));
     }
 
-    public FlowableBridge<UpdateResultDto> checkUpdate(UpdateRequestDto dto) {
+    public Observable<UpdateResultDto> checkUpdate(UpdateRequestDto dto) {
         boolean isFMServer = ServerManager.getInstance().isCurFMServer();
         if(isFMServer) {
             String url = getApiAddress("ANALYSIS_CHECK_UPDATE");
@@ -203,7 +203,7 @@ public class NetRepository extends BaseRepository {
         }
     }
 
-    public FlowableBridge<BaseResponse<List<ServerAddress>>> configAddress(String serverAddr) {
+    public Observable<BaseResponse<List<ServerAddress>>> configAddress(String serverAddr) {
         String url;
         boolean isFMServer = ServerManager.getInstance().isCurFMServer();
         if(isFMServer) {
@@ -216,7 +216,7 @@ public class NetRepository extends BaseRepository {
         return netApi.configAddress(url, dto, createHeaders(false));
     }
 
-    public FlowableBridge<BaseResponse<ActiveDeviceModel>> activeDevice(String deviceId) {
+    public Observable<BaseResponse<ActiveDeviceModel>> activeDevice(String deviceId) {
         String url = getApiAddress("INTERFACE_TERMINAL_ACTIVATE");
         LinkedHashMap<String,String> params = new LinkedHashMap<>();
         params.put("timestamp", String.valueOf((int)(System.currentTimeMillis()/1000)));
@@ -227,12 +227,12 @@ public class NetRepository extends BaseRepository {
         return netApi.deviceActive(url, params, createHeaders(false));
     }
 
-    public FlowableBridge<BaseResponse<Object>> getVerifyCode(String userName, String code) {
+    public Observable<BaseResponse<Object>> getVerifyCode(String userName, String code) {
         String url = getApiAddress("INTERFACE_QUERY_MOBILECODE");
         return netApi.getVerifyCode(url, userName, code, createHeaders(false));
     }
 
-    public FlowableBridge<BaseResponse<Object>> deleteUser(long groupId, List<Long> userIds) {
+    public Observable<BaseResponse<Object>> deleteUser(long groupId, List<Long> userIds) {
         String url = getApiAddress("INTERFACE_GROUPS") + "/" + groupId + "/users";
         return netApi.deleteUser(url, createHeaders(true), userIds);
     }
@@ -246,55 +246,55 @@ public class NetRepository extends BaseRepository {
                 loginInfo == null ? null : loginInfo.getRefreshToken());
     }
 
-    public FlowableBridge<LoginInfo> refreshToken(@FsGrantType String accessToken, String refreshToken) {
+    public Observable<LoginInfo> refreshToken(@FsGrantType String accessToken, String refreshToken) {
         String url = getApiAddress("OAUTH_GET_TOKEN");
         return netApi.refreshToken(url, accessToken, refreshToken, createHeaders(false));
     }
 
-    public FlowableBridge<LoginInfo> terminalLogin(@FsGrantType String terminalId, String terminalSn, String terminalSignKey) {
+    public Observable<LoginInfo> terminalLogin(@FsGrantType String terminalId, String terminalSn, String terminalSignKey) {
         String url = getApiAddress("OAUTH_GET_TOKEN");
         return netApi.login(url, terminalId, terminalSn, terminalSignKey, createHeaders(false));
     }
 
     // 用户登录
-    public FlowableBridge<LoginInfo> login(String roomTokenMode, String userName, String password) {
+    public Observable<LoginInfo> login(String roomTokenMode, String userName, String password) {
         String url = getApiAddress("OAUTH_GET_TOKEN");
         return netApi.login(url, roomTokenMode, userName, password, createHeaders(false));
     }
 
-    public FlowableBridge<BaseResponse<List<GroupInfo>>> queryGroups(String userId) {
+    public Observable<BaseResponse<List<GroupInfo>>> queryGroups(String userId) {
         String url = getApiAddress("INTERFACE_GROUPS");
         return netApi.queryGroups(url, createHeaders(true), userId);
     }
 
-    public FlowableBridge<BaseResponse<List<CompanyUserInfo>>> queryGroupUsers(long id) {
+    public Observable<BaseResponse<List<CompanyUserInfo>>> queryGroupUsers(long id) {
         String url = getApiAddress("INTERFACE_GROUPS") + "/" + id + "/users";
         return netApi.queryGroupUsers(url, createHeaders(true));
     }
 
-    public FlowableBridge<BaseResponse<CurrentUserInfo>> getUserInfo() {
+    public Observable<BaseResponse<CurrentUserInfo>> getUserInfo() {
         String url = getApiAddress("INTERFACE_QUERY_USERINFO");
         return netApi.getUserInfo(url, createHeaders(true));
     }
 
-    public FlowableBridge<BaseResponse<CurrentUserInfo>> updateUserInfo(String params, String userId) {
+    public Observable<BaseResponse<CurrentUserInfo>> updateUserInfo(String params, String userId) {
         String url = getApiAddress("INTERFACE_EDIT_USERINFO") + userId;
         return netApi.updateUserInfo(url, createHeaders(true), params);
     }
 
-    public FlowableBridge<BaseResponse<ArrayList<RoomInfo>>> getRoomInfo() {
+    public Observable<BaseResponse<ArrayList<RoomInfo>>> getRoomInfo() {
         String url = getApiAddress("INTERFACE_QUERY_ALLMANAGERMEEINGROOM");
         return netApi.getRoomInfo(url, createHeaders(true));
     }
 
-    public FlowableBridge<BaseResponse<PreRoomInfo>> roomInfo(long roomId) {
+    public Observable<BaseResponse<PreRoomInfo>> roomInfo(long roomId) {
         // 地址含 /open/ 时不带登录 header
         String url = getApiAddress("INTERFACE_QUERY_MEETINGROOMINFO_NEW");
         boolean open = url.contains("/open/");
         return netApi.roomInfo(url, roomId, createHeaders(!open));
     }
 
-    public FlowableBridge<BaseResponse<Object>> updateGroup(String groupId, String name, String type,
+    public Observable<BaseResponse<Object>> updateGroup(String groupId, String name, String type,
                                                             List<Integer> ids) {
         String url = getApiAddress("INTERFACE_GROUPS") + "/" + groupId;
         Map<String,Object> params = new HashMap<>();
@@ -304,31 +304,31 @@ public class NetRepository extends BaseRepository {
         return netApi.updateGroup(url, createHeaders(true), params);
     }
 
-    public FlowableBridge<BaseResponse<Object>> deleteGroup(String groupId) {
+    public Observable<BaseResponse<Object>> deleteGroup(String groupId) {
         String url = getApiAddress("INTERFACE_GROUPS") + "/" + groupId;
         return netApi.deleteGroup(url, createHeaders(true));
     }
 
-    public FlowableBridge<BaseResponse<PageResult<CompanyUserInfo>>> employee(int currentPage,
+    public Observable<BaseResponse<PageResult<CompanyUserInfo>>> employee(int currentPage,
                                                                               int pageSize) {
         String url = getApiAddress("INTERFACE_QUERY_COMPANY_USERS");
         return netApi.employee(url, createHeaders(true), currentPage, pageSize);
     }
 
     //获取申请token
-    public FlowableBridge<BaseResponse<PaasAuthInfo>> paasOauth(){
+    public Observable<BaseResponse<PaasAuthInfo>> paasOauth(){
         String url = getApiAddress("INTERFACE_QUERY_REGISTER_PAAS_AUTH_INFO");
         return netApi.paasOauth(url, createHeaders(true));
     }
 
     //openPaasToken
-    public FlowableBridge<BaseResponse<PaasAuthInfo>> openPaasOauth(String appId){
+    public Observable<BaseResponse<PaasAuthInfo>> openPaasOauth(String appId){
         String url = getApiAddress("INTERFACE_QUERY_ANONYMOUS_PAAS_AUTH_INFO");
         return netApi.openPaasOauth(url, appId, createHeaders(false));
     }
 
     //即时会议
-    public ApiObservable<BaseResponse<InstantMeetingInfo>> createInstantMeeting(
+    public Flowable<BaseResponse<InstantMeetingInfo>> createInstantMeeting(
             String name,int type,int roomId, List<Long> ids,int resolution ) {
         HashMap<String,Object> params = new HashMap<>();
         params.put("meetingName",name);
@@ -340,7 +340,7 @@ public class NetRepository extends BaseRepository {
         return netApi.createInstantMeeting(url, createHeaders(true),params);
     }
 
-    public ApiObservable<BaseResponse<InstantMeetingInfo>> createMeeting(String name,
+    public Flowable<BaseResponse<InstantMeetingInfo>> createMeeting(String name,
                                                                          int roomId,
                                                                          List<Long> ids,
                                                                          int resolution) {
@@ -353,29 +353,29 @@ public class NetRepository extends BaseRepository {
         return netApi.createInstantMeeting(url, createHeaders(true), params);
     }
 
-    public FlowableBridge<BaseResponse<List<String>>> functions(){
+    public Observable<BaseResponse<List<String>>> functions(){
         String url = getApiAddress("INTERFACE_MEETING_FUNCTION");
         return netApi.functions(url,createHeaders(true));
     }
 
-    public FlowableBridge<BaseResponse<List<InstantMeetingInfo>>> instantMeetings(byte type){
+    public Observable<BaseResponse<List<InstantMeetingInfo>>> instantMeetings(byte type){
         String url = getApiAddress("INTERFACE_INSTANT_MEETING");
         return netApi.instantMeetings(url,type,createHeaders(true));
     }
 
-    public FlowableBridge<BaseResponse<Object>> invite(int id,List<Long> userIds){
+    public Observable<BaseResponse<Object>> invite(int id,List<Long> userIds){
         String url = getApiAddress("INTERFACE_ADD_INSTANT_MEETING_USER")+"/"+id+"/users";
         return netApi.invite(url,createHeaders(true),userIds);
     }
 
-    public FlowableBridge<BaseResponse<List<CloudRoomInfo>>> cloudMeetingRooms(int type ,
+    public Observable<BaseResponse<List<CloudRoomInfo>>> cloudMeetingRooms(int type ,
                                                                                        int pageNum,
                                                                                        int pageSize){
         String url = getApiAddress("INTERFACE_QUERY_ALLMEETINGROOM");
         return netApi.cloudMeetingRooms(url, pageNum,pageSize,type,createHeaders(true));
     }
 
-    public FlowableBridge<BaseResponse<List<CompanyUserInfo>>> employee(long departmentId) {
+    public Observable<BaseResponse<List<CompanyUserInfo>>> employee(long departmentId) {
         String url = getApiAddress("INTERFACE_QUERY_DEPARTMENTS_USERS") + "/" + departmentId + "/users";
         return netApi.employee(url, createHeaders(true));
     }

@@ -4,7 +4,7 @@ import android.util.ArrayMap;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.drabefen.fastmeetingcloud.RxCallAdapterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.net.Proxy;
@@ -124,7 +124,7 @@ public class HstClient {
         if (service == null) {
             Retrofit.Builder builder = retrofit == null ? new Retrofit.Builder() : retrofit.newBuilder();
             if (retrofit == null) {
-                builder.addCallAdapterFactory(RxCallAdapterFactory.create());
+                builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
                 builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
             }
             // Replaces the shared retrofit, changing the base URL that getHostUrl reports.
@@ -144,7 +144,7 @@ public class HstClient {
     public synchronized <T> T createApi(Class<T> serviceClass, String baseUrl) {
         Retrofit.Builder builder = retrofit == null ? new Retrofit.Builder() : retrofit.newBuilder();
         if (retrofit == null) {
-            builder.addCallAdapterFactory(RxCallAdapterFactory.create());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
         }
         builder.baseUrl(baseUrl);

@@ -2,7 +2,7 @@ package com.drabefen.fastmeetingcloud.okhttp.retrofit;
 
 import com.bravodex.clientcommon.beans.DepartmentInfo;
 import com.drabefen.sdk.repository.bean.GroupInfo;
-import com.drabefen.fastmeetingcloud.ApiObservable;
+import io.reactivex.Flowable;
 import retrofit2.http.Body;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.Url;
@@ -34,7 +34,7 @@ public interface NetAPI {
      * @param depth 返回的层数
      */
     @GET
-    ApiObservable<BaseDto<DepartmentInfo>> fetchDepartmentTree(@Url String url,
+    Flowable<BaseDto<DepartmentInfo>> fetchDepartmentTree(@Url String url,
                                                                @HeaderMap Map<String, String> headers,
                                                                @Query("depth") Integer depth);
 
@@ -42,14 +42,14 @@ public interface NetAPI {
      * 查询通讯录分组
      */
     @GET
-    ApiObservable<BaseDto<List<GroupInfo>>> queryGroup(@Url String url,
+    Flowable<BaseDto<List<GroupInfo>>> queryGroup(@Url String url,
                                                        @HeaderMap Map<String, String> headers);
 
     /**
      * 分页查询公司通訊錄用戶信息
      */
     @GET
-    ApiObservable<BaseDto<ContactPageData>> fetchCompanyContacts(@Url String url,
+    Flowable<BaseDto<ContactPageData>> fetchCompanyContacts(@Url String url,
                                                                   @HeaderMap Map<String, String> headers,
                                                                   @Query("currentPage") int currentPage,
                                                                   @Query("pageSize") int pageSize);
@@ -58,11 +58,11 @@ public interface NetAPI {
      * 群组(联系人)
      */
     @GET
-    ApiObservable<BaseDto<List<CompanyUserInfo>>> queryGroupMembers(@Url String url,
+    Flowable<BaseDto<List<CompanyUserInfo>>> queryGroupMembers(@Url String url,
                                                                   @HeaderMap Map<String, String> headers);
 
     @GET
-    ApiObservable<BaseDto<InstantMeetingDto>> getMeetingInstance(@Url String url,
+    Flowable<BaseDto<InstantMeetingDto>> getMeetingInstance(@Url String url,
                                                       @HeaderMap Map<String, String> headers,
                                                       @Query("meetingType") int meetingType);
 
@@ -70,7 +70,7 @@ public interface NetAPI {
      * size is sent as a query parameter to limit how many records come back.
      */
     @GET
-    ApiObservable<BaseDto<List<JoinMeetingRecord>>> fetchJoinConfRecord(@Url String url,
+    Flowable<BaseDto<List<JoinMeetingRecord>>> fetchJoinConfRecord(@Url String url,
                                                                         @HeaderMap Map<String, String> headers,
                                                                         @Query("size") int size);
     /**
@@ -78,18 +78,18 @@ public interface NetAPI {
      * entirely by the URL.
      */
     @DELETE
-    ApiObservable<BaseDto> clearJoinConfRecord(@Url String url,
+    Flowable<BaseDto> clearJoinConfRecord(@Url String url,
                                                @HeaderMap Map<String, String> headers);
 
     @DELETE
-    ApiObservable<BaseDto> delJoinConfRecord(@Url String url,
+    Flowable<BaseDto> delJoinConfRecord(@Url String url,
                                                @HeaderMap Map<String, String> headers);
 
     /**
      * The body map is serialized by the JSON converter registered in HstClient.
      */
     @POST
-    ApiObservable<BaseDto> reportJoinConfRecord(@Url String url,
+    Flowable<BaseDto> reportJoinConfRecord(@Url String url,
                                                 @HeaderMap Map<String, String> headers,
                                                 @Body Map<String, String> body);
 

@@ -1,6 +1,6 @@
 package com.drabefen.fastmeetingcloud.okhttp.retrofit;
 
-import com.drabefen.fastmeetingcloud.ApiObservable;
+import io.reactivex.Flowable;
 import retrofit2.http.Body;
 import retrofit2.http.HeaderMap;
 import com.drabefen.fastmeetingcloud.domain.fileshare.FileRecordResponse;
@@ -26,7 +26,7 @@ public interface NetApiFileShare {
      * @return response
      */
     @POST("/meeting-resource-server/security/recordTaskList")
-    ApiObservable<FileRecordResponse> getRecordTaskList(
+    Flowable<FileRecordResponse> getRecordTaskList(
             @HeaderMap Map<String, String> headers,
             @Body RequestBody body);
 
@@ -38,7 +38,7 @@ public interface NetApiFileShare {
      * @return response
      */
     @POST("/meeting-resource-server/security/shareTaskList")
-    ApiObservable<FileShareResponse> getShareTaskList(
+    Flowable<FileShareResponse> getShareTaskList(
             @HeaderMap Map<String, String> headers,
             @Body RequestBody body);
 
@@ -50,7 +50,7 @@ public interface NetApiFileShare {
      * @return response
      */
     @POST("/meeting-resource-server/security/share")
-    ApiObservable<ResponseBody> shareToOther(
+    Flowable<ResponseBody> shareToOther(
             @HeaderMap Map<String, String> headers,
             @Body RequestBody body);
 }

@@ -5,7 +5,7 @@ import android.util.ArrayMap;
 
 import com.bravodex.clientcommon.beans.DepartmentInfo;
 import com.drabefen.sdk.repository.bean.GroupInfo;
-import com.drabefen.fastmeetingcloud.ApiObservable;
+import io.reactivex.Flowable;
 import com.drabefen.manager.beans.InstantMeetingDto;
 import com.drabefen.fastmeetingcloud.domain.JoinMeetingRecord;
 import com.drabefen.fastmeetingcloud.domain.fileshare.FileRecordResponse;
@@ -124,7 +124,7 @@ public class NetApiManager {
      * The address comes from the server manager's "INTERFACE_INSTANT_MEETING" entry on both server
      * kinds. isNewServer does not affect the URL.
      */
-    public static ApiObservable<BaseDto<InstantMeetingDto>> getMeetingInstanceList(int page) {
+    public static Flowable<BaseDto<InstantMeetingDto>> getMeetingInstanceList(int page) {
         Map<String, String> headers = createHeaders();
 
         ServerManager serverManager = ServerManager.getInstance();
@@ -134,7 +134,7 @@ public class NetApiManager {
         return NetApiManager.getInstance().netApi.getMeetingInstance(url, headers, page);
     }
 
-    public static ApiObservable<BaseDto<List<JoinMeetingRecord>>> fetchJoinConfRecord(int page) {
+    public static Flowable<BaseDto<List<JoinMeetingRecord>>> fetchJoinConfRecord(int page) {
         Map<String, String> headers = createHeaders();
 
         ServerManager serverManager = ServerManager.getInstance();
@@ -152,7 +152,7 @@ public class NetApiManager {
         return NetApiManager.getInstance().netApi.fetchJoinConfRecord(url, headers, page);
     }
 
-    public static ApiObservable<BaseDto> clearJoinConfRecord() {
+    public static Flowable<BaseDto> clearJoinConfRecord() {
         Map<String, String> headers = createHeaders();
 
         ServerManager serverManager = ServerManager.getInstance();
@@ -167,7 +167,7 @@ public class NetApiManager {
         return getInstance().netApi.clearJoinConfRecord(url, headers);
     }
 
-    public static ApiObservable<BaseDto> delJoinConfRecord(int infoId) {
+    public static Flowable<BaseDto> delJoinConfRecord(int infoId) {
         Map<String, String> headers = createHeaders();
 
         ServerManager serverManager = ServerManager.getInstance();
@@ -185,7 +185,7 @@ public class NetApiManager {
         return getInstance().netApi.delJoinConfRecord(url, headers);
     }
 
-    public static ApiObservable<BaseDto> reportJoinConfRecord(JoinMeetingRecord record) {
+    public static Flowable<BaseDto> reportJoinConfRecord(JoinMeetingRecord record) {
         Map<String, String> headers = createHeaders();
 
         ServerManager serverManager = ServerManager.getInstance();
@@ -204,7 +204,7 @@ public class NetApiManager {
         return getInstance().netApi.reportJoinConfRecord(url, headers, map);
     }
 
-    public static ApiObservable<BaseDto<ContactPageData>> fetchCompanyContacts(int pageNo, int pageSize) {
+    public static Flowable<BaseDto<ContactPageData>> fetchCompanyContacts(int pageNo, int pageSize) {
         ServerManager serverManager = ServerManager.getInstance();
         boolean isNewServer =  serverManager.isCurFMServer();
 
@@ -214,7 +214,7 @@ public class NetApiManager {
         return getInstance().netApi.fetchCompanyContacts(url, headers, pageNo, pageSize);
     }
 
-    public static ApiObservable<BaseDto<DepartmentInfo>> fetchDepartmentTree(Integer pageNo) {
+    public static Flowable<BaseDto<DepartmentInfo>> fetchDepartmentTree(Integer pageNo) {
         ServerManager serverManager = ServerManager.getInstance();
         boolean isNewServer =  serverManager.isCurFMServer();
 
@@ -224,7 +224,7 @@ public class NetApiManager {
         return getInstance().netApi.fetchDepartmentTree(url, headers, pageNo);
     }
 
-    public static ApiObservable<BaseDto<List<GroupInfo>>> queryGroup(String groupType) {
+    public static Flowable<BaseDto<List<GroupInfo>>> queryGroup(String groupType) {
         ServerManager serverManager = ServerManager.getInstance();
         boolean isNewServer =  serverManager.isCurFMServer();
         String url = serverManager.getAddress("INTERFACE_GROUPS");
@@ -241,7 +241,7 @@ public class NetApiManager {
         return getInstance().netApi.queryGroup(url, headers);
     }
 
-    public static ApiObservable<BaseDto<List<CompanyUserInfo>>> queryGroupMembers(long groupId) {
+    public static Flowable<BaseDto<List<CompanyUserInfo>>> queryGroupMembers(long groupId) {
         ServerManager serverManager = ServerManager.getInstance();
         boolean isNewServer =  serverManager.isCurFMServer();
         // Member URL pattern: e.g. group 42 becomes "<groups address>/42/users".
@@ -258,7 +258,7 @@ public class NetApiManager {
      * @param toUserIds 接受人userId
      * @param rescIds 发送文件id
      */
-    public static ApiObservable<ResponseBody> shareToOther(long fromUserId, JSONArray rescIds,
+    public static Flowable<ResponseBody> shareToOther(long fromUserId, JSONArray rescIds,
                                                            JSONArray toUserIds) {
         Map<String, String> headers = createHeaders();
 
@@ -283,7 +283,7 @@ public class NetApiManager {
     /**
      * 获取分享列表（第一页）
      */
-    public static ApiObservable<FileShareResponse> getShareTaskList() {
+    public static Flowable<FileShareResponse> getShareTaskList() {
         Map<String, String> headers = createHeaders();
 
         // The body is the JSON object {"page":1}.
@@ -303,7 +303,7 @@ public class NetApiManager {
     /**
      * 获取录制列表
      */
-    public static ApiObservable<FileRecordResponse> getRecordTaskList() {
+    public static Flowable<FileRecordResponse> getRecordTaskList() {
         Map<String, String> headers = createHeaders();
 
         // The record list also asks for page 1 only, as {"page":1}.

@@ -3,7 +3,7 @@ package com.drabefen.sdk.flow.tasks
 import android.os.Looper
 import android.util.Log
 import com.drabefen.fastmeetingcloud.CompositeDisposable2
-import com.drabefen.fastmeetingcloud.FlowableBridge
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Scheduler
 import com.drabefen.sdk.FastMeetingSDK
@@ -79,11 +79,11 @@ abstract class LoginBaseTask(private val uiSchedulers: Scheduler?) {
         runTaskInner(taskId, action)
     }
 
-    fun <T : Any, R : FlowableBridge<T>> R.doWork(
+    fun <T : Any, R : Observable<T>> R.doWork(
         onError: (t: Throwable?, errCode: Int) -> Unit = { t, errCode -> },
         onNext: (t: T) -> Unit = { t -> }
     ) {
-        var rxUi: FlowableBridge<T> = this
+        var rxUi: Observable<T> = this
         // Work is moved to the io scheduler only when called from the main thread. From any other
         // thread the source is subscribed on the calling thread.
         if (Thread.currentThread() == Looper.getMainLooper().thread) {
@@ -109,7 +109,7 @@ abstract class LoginBaseTask(private val uiSchedulers: Scheduler?) {
 
     @JvmName("doWorkOn")
     fun <T : Any> doWork(
-        flowable: FlowableBridge<T>, onError: (t: Throwable?, errCode: Int) -> Unit, onNext: (t: T) -> Unit
+        flowable: Observable<T>, onError: (t: Throwable?, errCode: Int) -> Unit, onNext: (t: T) -> Unit
     ) = flowable.doWork(onError, onNext)
 
     /**

@@ -1,7 +1,7 @@
 package com.drabefen.sdk.kit.http;
 
-import com.drabefen.fastmeetingcloud.ApiConverterFactory;
-import com.drabefen.fastmeetingcloud.RxCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.drabefen.sdk.kit.logger.Log;
 
 import java.util.concurrent.TimeUnit;
@@ -47,16 +47,16 @@ public class RetrofitRxApiClient {
         okHttpClient = buildClient();
         retrofit = new Retrofit.Builder()
                 .baseUrl("https://interface.example")
-                .addConverterFactory(ApiConverterFactory.create())
-                .addCallAdapterFactory(RxCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpClient)
                 .build();
 
         // 长超时
         bigRetrofit = new Retrofit.Builder()
                 .baseUrl("https://interface.example")
-                .addConverterFactory(ApiConverterFactory.create())
-                .addCallAdapterFactory(RxCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(buildLongTimeoutClient())
                 .build();
     }
