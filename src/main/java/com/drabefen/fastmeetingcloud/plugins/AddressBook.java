@@ -10,7 +10,7 @@ import android.util.SparseIntArray;
 import com.bravodex.clientcommon.beans.DepartmentInfo;
 import com.drabefen.sdk.repository.bean.GroupInfo;
 import com.bravodex.clientcommon.beans.IOrgNode;
-import com.drabefen.fastmeetingcloud.CompositeDisposable2;
+import io.reactivex.disposables.CompositeDisposable;
 import com.drabefen.fastmeetingcloud.RxTransformers;
 import com.drabefen.fastmeetingcloud.okhttp.ApiException;
 import com.drabefen.fastmeetingcloud.okhttp.retrofit.NetApiManager;
@@ -164,7 +164,7 @@ class AddressBook implements QueryUserStateNotify {
      */
     private boolean resetting;
 
-    private CompositeDisposable2 disposables;
+    private CompositeDisposable disposables;
 
     private OnlineUserStateChangeListener onlineListener;
 
@@ -665,7 +665,7 @@ class AddressBook implements QueryUserStateNotify {
             return;
         }
         if (disposables == null) {
-            disposables = new CompositeDisposable2();
+            disposables = new CompositeDisposable();
         }
         disposables.add(disposable);
     }

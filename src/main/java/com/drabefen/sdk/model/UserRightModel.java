@@ -2,7 +2,7 @@ package com.drabefen.sdk.model;
 
 import android.util.Log;
 
-import com.drabefen.fastmeetingcloud.CompositeDisposable2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.drabefen.sdk.PlatformConfig;
@@ -24,7 +24,7 @@ public class UserRightModel {
 
     private ConcurrentHashMap<String, List<String>> rightCache = new ConcurrentHashMap<>();
 
-    private CompositeDisposable2 disposables = new CompositeDisposable2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public static UserRightModel getInstance() {
         return instance;

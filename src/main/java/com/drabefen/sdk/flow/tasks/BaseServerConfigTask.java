@@ -1,6 +1,6 @@
 package com.drabefen.sdk.flow.tasks;
 
-import com.drabefen.fastmeetingcloud.CompositeDisposable2;
+import io.reactivex.disposables.CompositeDisposable;
 import com.drabefen.sdk.flow.FlowListener;
 import com.drabefen.sdk.flow.FlowResultListener;
 import com.drabefen.sdk.kit.workflow.Task;
@@ -18,7 +18,7 @@ public abstract class BaseServerConfigTask extends Task implements Task.Worker, 
     /**
      * RxJava 管理
      */
-    protected CompositeDisposable2 disposables = new CompositeDisposable2();
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
     protected NetRepository repository;
 

@@ -2,7 +2,7 @@ package com.drabefen.sdk.flow.tasks
 
 import android.os.Looper
 import android.util.Log
-import com.drabefen.fastmeetingcloud.CompositeDisposable2
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Scheduler
@@ -26,7 +26,7 @@ abstract class LoginBaseTask(private val uiSchedulers: Scheduler?) {
 
     protected val taskName = this::class.simpleName
 
-    protected var disposables = CompositeDisposable2()
+    protected var disposables = CompositeDisposable()
 
     protected val resultListener: FlowResultListener =
         MeetingProFlowResultListener(FastMeetingSDK.getInstance().context)
