@@ -5,13 +5,9 @@ import android.net.ConnectivityManager
 import android.os.Handler
 import android.os.Looper
 
-import com.drabefen.fastmeetingcloud.AppDispatchers
 import com.drabefen.fastmeetingcloud.AppEnvironment
 import com.drabefen.fastmeetingcloud.AppUtils
-import com.drabefen.fastmeetingcloud.CoroutineBuilders
-import com.drabefen.fastmeetingcloud.JobFactory
 import com.drabefen.fastmeetingcloud.LoginInfoStore
-import com.drabefen.fastmeetingcloud.ScopeFactory
 import com.drabefen.fastmeetingcloud.ThreadUtils
 import com.drabefen.fastmeetingcloud.model.updatecenter.UpdateCenterModel
 import com.drabefen.log.Logger
@@ -30,7 +26,11 @@ import com.drabefen.sdk.repository.bean.ServerAddress
 import com.drabefen.sdk.server.ServerManager
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * A process-wide singleton. Its handler, connectivity manager and scope are created on first
@@ -58,7 +58,7 @@ object LoginManager {
     /**
      * 用来管理协程的上下文
      */
-    private var scope: CoroutineScope = ScopeFactory.create(AppDispatchers.mainDispatcher() + JobFactory.newJob())
+    private var scope: CoroutineScope = CoroutineScope(Dispatchers.Main + Job())
 
     /**
      * 登录流程标志
@@ -354,7 +354,7 @@ object LoginManager {
      * 检查网络，网络不可用时每500ms重试一次，最多重试maxRetryCount次
      */
     private suspend fun checkNetwork(): Int =
-        CoroutineBuilders.withContext(scope.coroutineContext + AppDispatchers.ioDispatcher()) {
+        withContext(scope.coroutineContext + Dispatchers.IO) {
             var retryTimes = 0
 
             // This polls the system for an active network; a null manager also counts as no
@@ -405,7 +405,7 @@ object LoginManager {
         // This runs on the main dispatcher so dispatchActionStart reaches callbacks on the main
         // thread. The network wait inside checkNetwork runs on the IO dispatcher and does not
         // block the UI.
-        CoroutineBuilders.launch(scope, AppDispatchers.mainDispatcher()) {
+        scope.launch(Dispatchers.Main) {
             dispatchActionStart()
             // fastLogin is called only once a network is seen; on timeout reset() is called, which
             // does nothing, so callbacks see onActionStart and then no further event from this
