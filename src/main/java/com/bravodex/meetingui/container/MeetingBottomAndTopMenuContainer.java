@@ -1169,7 +1169,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
         mBottomMenuView.setVoteMark(voteCount > 0);
         mVoteCount = voteCount;
         if (mMoreMenuContainer != null) {
-            ((MeetingMoreMenuView) mMoreMenuContainer.getContentView()).setVoteMarkNumber(voteCount);
+            mMoreMenuContainer.getContentView().setVoteMarkNumber(voteCount);
         }
         // A vote state of 2 prompts a tip dialog. It is posted so it opens after the current
         // callback returns.
@@ -1597,7 +1597,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
     @Override
     public void onUnReadMsgUpdateListener(int unReadCount) {
         if (mMoreMenuContainer != null) {
-            ((MeetingMoreMenuView) mMoreMenuContainer.getContentView()).setChatMarkNumber(unReadCount);
+            mMoreMenuContainer.getContentView().setChatMarkNumber(unReadCount);
         }
 
         mBottomMenuView.setChatMark(unReadCount > 0);
@@ -1649,7 +1649,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
         Log.info2(TAG, "onGroupAvailable: count=" + groupNumbers);
 
         if (mMoreMenuContainer != null) {
-            MeetingMoreMenuView view = (MeetingMoreMenuView) mMoreMenuContainer.getContentView();
+            MeetingMoreMenuView view = mMoreMenuContainer.getContentView();
             view.setGroupMeetingNumber(groupNumbers);
         }
         // The chat mark is also driven by group count here, so this and unread-message updates

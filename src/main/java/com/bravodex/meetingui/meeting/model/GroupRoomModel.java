@@ -136,7 +136,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
      * same holds for the other flag readers.
      */
     public boolean isLeaveMeetingEnabled() {
-        return (Byte) host.getGroupMeetingModel().getGlobalConfig().get("enableLeaveMeeting") == 1;
+        return host.getGroupMeetingModel().getGlobalConfig().get("enableLeaveMeeting") == 1;
     }
 
     public int countMyGroupRooms() {
@@ -235,11 +235,11 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
     }
 
     private boolean isGroupSelectionEnabled() {
-        return (Byte) host.getGroupMeetingModel().getGlobalConfig().get("enableSelectGroup") == 1;
+        return host.getGroupMeetingModel().getGlobalConfig().get("enableSelectGroup") == 1;
     }
 
     private boolean isAutoJoinGroupEnabled() {
-        return (Byte) host.getGroupMeetingModel().getGlobalConfig().get("autoJoinGroup") == 1;
+        return host.getGroupMeetingModel().getGlobalConfig().get("autoJoinGroup") == 1;
     }
 
     /**

@@ -178,7 +178,7 @@ public class SuspensionFrameUtil {
                 contentView = null;
             }
             if (layoutPageInfo.getWindows().size() > 0) {
-                VideoInfo info = (VideoInfo) layoutPageInfo.getWindows().get(0);
+                VideoInfo info = layoutPageInfo.getWindows().get(0);
                 if (videoView != null) {
                     // A video is the same only when both the user id and the media id match; a
                     // user switching cameras changes only the media id.
