@@ -118,8 +118,7 @@ class LayoutManagerFixed extends LayoutController {
             return null;
         }
         long dataId = find.dataID;
-        BaseShareBean bean = model.getShareModel().getShareBean(dataId);
-        return bean;
+        return model.getShareModel().getShareBean(dataId);
     }
 
     /**

@@ -1028,8 +1028,7 @@ public class MeetingChatView extends BasePopupWindowContentView implements
 
     private boolean isEmotionCode(String code) {
         Pattern pattern = Pattern.compile("/:E9\\(@[^\\)]+\\)");
-        boolean found = pattern.matcher(code.trim()).find();
-        return found;
+        return pattern.matcher(code.trim()).find();
     }
 
     /**
