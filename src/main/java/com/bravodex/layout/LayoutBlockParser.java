@@ -53,8 +53,8 @@ public class LayoutBlockParser {
     }
     
     public static String getViewData(FMCLayoutProto.LayoutView layoutView, LayoutAnnotation.LayoutViewData data) {
-        Map<String, String> data2 = layoutView.getDatasMap();
-        return data2.get(data.getKey());
+        Map<String, String> viewData = layoutView.getDatasMap();
+        return viewData.get(data.getKey());
     }
     
     public static String getViewName(FMCLayoutProto.LayoutView layoutView) {

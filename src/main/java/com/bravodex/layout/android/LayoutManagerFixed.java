@@ -444,8 +444,8 @@ class LayoutManagerFixed extends LayoutController {
         logInfo(TAG,"broadcast layout layoutType=" + type + " SplitMode=" + splitStyle);
         // Control is sent only when requested and when the local user is main speaker or
         // broadcaster.
-        boolean b2 = localUser.isMainSpeakerDone() || localUser.isBroadcaster();
-        sendControl = sendControl && b2;
+        boolean speakerOrBroadcaster = localUser.isMainSpeakerDone() || localUser.isBroadcaster();
+        sendControl = sendControl && speakerOrBroadcaster;
         model.getLayoutModel().setMeetingLayoutType(type, 0, splitStyle, buildShareDataBlocks(), buildVideoDataBlocks(),null,sendControl);
     }
 
@@ -548,20 +548,20 @@ class LayoutManagerFixed extends LayoutController {
         if (!isFullScreen) {
             return;
         }
-        VideoInfo ret = null;
+        VideoInfo clickedVideo = null;
         for (VideoInfo info : mainVideos) {
             if (info.getUserId() == userId && info.getMediaId() == mediaId) {
-                ret = info;
-                ret.setFullScreen(true);
-                clickedFullScreenVideo = ret;
+                clickedVideo = info;
+                clickedVideo.setFullScreen(true);
+                clickedFullScreenVideo = clickedVideo;
                 return;
             }
         }
         for (VideoInfo info : videoInfos) {
             if (info.getUserId() ==userId && info.getMediaId() == mediaId) {
-                ret = info;
-                ret.setFullScreen(true);
-                clickedFullScreenVideo = ret;
+                clickedVideo = info;
+                clickedVideo.setFullScreen(true);
+                clickedFullScreenVideo = clickedVideo;
                 return;
             }
         }

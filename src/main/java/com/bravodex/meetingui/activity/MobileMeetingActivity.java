@@ -582,8 +582,8 @@ public class MobileMeetingActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         MeetingSettingsModel.getInstance().initSettings(this);
@@ -607,7 +607,7 @@ public class MobileMeetingActivity extends BaseActivity implements
         roomContext.getAudioModel().setAudioParam(AudioParam.getDefault(Platform.ANDROID));
 
         // 首次创建时注册生命周期观察者
-        if (arg0 == null) {
+        if (savedInstanceState == null) {
             meetingLifecycle = new MeetingLifecycle(sessionManager);
             getLifecycle().addObserver(meetingLifecycle);
 
@@ -630,7 +630,7 @@ public class MobileMeetingActivity extends BaseActivity implements
 
         // A rebuild from saved state is not resumed. The room is torn down and the page closed,
         // and the exit is marked abnormal after finish has set it normal.
-        if (arg0 != null) {
+        if (savedInstanceState != null) {
             // 从保存的状态重建时，退出房间并关闭页面
             exitRoom2();
 

@@ -93,15 +93,15 @@ public class MeetingChatContainer extends BaseContainer<MeetingChatView> impleme
     private final UserModelListenerImpl userUiListener = new UserModelListenerImpl(528384,
             UserModelListenerImpl.ThreadMode.MAIN) {
         @Override
-        public void onUserChanged(int i, BaseUser user) {
-            if (i == 4096) {
+        public void onUserChanged(int updateType, BaseUser user) {
+            if (updateType == 4096) {
                 long userId = user.getUserId();
                 long currentLocalUserId = mIUserModel.getLocalUser().getUserId();
                 if (currentLocalUserId == userId) {
                     refresh();
                 }
-                AppUtils2.logMessage("onUserChanged:" +  i + "  " + (currentLocalUserId == userId));
-            } else if (i == 524288) {
+                AppUtils2.logMessage("onUserChanged:" +  updateType + "  " + (currentLocalUserId == userId));
+            } else if (updateType == 524288) {
                 mRoot.refreshAttenderList();
             }
         }

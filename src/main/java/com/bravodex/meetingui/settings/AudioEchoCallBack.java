@@ -26,13 +26,13 @@ public class AudioEchoCallBack implements AudioDeviceNotify {
     }
 
     @Override
-    public void handleDelayDetectCallBack(int i, int i1) {
-        switch (i) {
+    public void handleDelayDetectCallBack(int state, int delay) {
+        switch (state) {
             case 2:
                 Log.info2("audio", "detect file end");
                 break;
             case 1:
-                Log.info2("audio", "delay " + i1 + "ms");
+                Log.info2("audio", "delay " + delay + "ms");
                 break;
             // Case 0 has no break and falls into default, which only breaks, so the fall-through
             // changes nothing.
@@ -44,11 +44,11 @@ public class AudioEchoCallBack implements AudioDeviceNotify {
     }
 
     @Override
-    public void handleHowlChanged(int i) {
-        Log.info2("AudioSettingsModel", "detect handleHowlChanged level:" + i);
+    public void handleHowlChanged(int level) {
+        Log.info2("AudioSettingsModel", "detect handleHowlChanged level:" + level);
         // Levels 80 and up count as howling at once. The pending moderate-level timer is cleared
         // whether or not audio was closed.
-        if (i > 79) {
+        if (level > 79) {
             // Audio is closed and the listener told only if the local user is speaking, so a
             // non-speaker is never reported as howling.
             if (userModel.getLocalUser().isSpeechDone()) {
@@ -56,7 +56,7 @@ public class AudioEchoCallBack implements AudioDeviceNotify {
                 howlListener.onHowling();
             }
             lastHowlTime = 0;
-        } else if (i > 40) {
+        } else if (level > 40) {
             // a moderate level only counts as howling if it persists between 1.5s and 10s
             if (lastHowlTime == 0) {
                 lastHowlTime = System.currentTimeMillis();

@@ -81,9 +81,9 @@ public class BitmapUtil {
     public static void saveToGallery(Context context, Bitmap bitmap) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault());
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
+        String timestamp = formatter.format(curDate);
 
-        if (BitmapUtils.saveBmp(context, bitmap, "hst_vnc_" + str + ".jpg")) {
+        if (BitmapUtils.saveBmp(context, bitmap, "hst_vnc_" + timestamp + ".jpg")) {
             ToastUtils.shortToast(context, R.string.meetingui_shared_screenshot_saved_album);
         } else {
             ToastUtils.shortToast(context, R.string.meetingui_save_fail);

@@ -256,9 +256,9 @@ public class PhoneContactHelper extends SQLiteOpenHelper implements Handler.Call
 
                 Cursor emails = resolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = " + id, null, null);
                 while (emails.moveToNext()) {
-                    String str = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-                    if (str != null && str.length() > 0) {
-                        contactInfo.email = str;
+                    String email = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                    if (email != null && email.length() > 0) {
+                        contactInfo.email = email;
                         break;
                     }
                 }
@@ -267,9 +267,9 @@ public class PhoneContactHelper extends SQLiteOpenHelper implements Handler.Call
                 // Use the ContactsContract.Data provider to get the postal address
                 Cursor postals = resolver.query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null, ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID + " = " + id, null, null);
                 while (postals.moveToNext()) {
-                    String str = postals.getString(postals.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.DATA));
-                    if (str != null && str.length() > 0) {
-                        contactInfo.address = str;
+                    String address = postals.getString(postals.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.DATA));
+                    if (address != null && address.length() > 0) {
+                        contactInfo.address = address;
                         break;
                     }
                 }

@@ -311,7 +311,7 @@ public class InvitationOptionsView extends BasePopupWindowContentView implements
                 String[] permissions = new String[]{
                         Manifest.permission.READ_CONTACTS
                 };
-                rxPermissions.requestEach(permissions).subscribe(p2 -> onContactsPermissionResult(permissions, p2));
+                rxPermissions.requestEach(permissions).subscribe(permission -> onContactsPermissionResult(permissions, permission));
             } else {
                 showContactsDialog();
             }

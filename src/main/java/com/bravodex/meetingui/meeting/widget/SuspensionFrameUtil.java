@@ -54,12 +54,12 @@ public class SuspensionFrameUtil {
      */
     private final UserModelListenerImpl userModelListener = new UserModelListenerImpl(1040, UserModelListenerImpl.ThreadMode.MAIN) {
         @Override
-        public void onUserChanged(int i, BaseUser baseUser) {
+        public void onUserChanged(int updateType, BaseUser baseUser) {
             // Events for users other than the one shown in the video view are ignored.
             if (videoView != null && videoView.getVideoInfo().getUserId() == baseUser.getUserId()) {
-                if (i == 1024) {
+                if (updateType == 1024) {
                     videoView.updateUserInfo(baseUser);
-                } else if (i == 16) {
+                } else if (updateType == 16) {
                     videoView.updateVideoUser(baseUser);
                 }
             }

@@ -108,9 +108,9 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.MsgViewH
             if (user == null) {
                 holder.recallInfoText.setText("");
             } else {
-                String info2 = user.isLocalUser() ? String.format(recallMsg, context.getString(R.string.meetingui_you))
+                String recallText = user.isLocalUser() ? String.format(recallMsg, context.getString(R.string.meetingui_you))
                         : String.format(recallMsg, user.getNickName());
-                holder.recallInfoText.setText(info2);
+                holder.recallInfoText.setText(recallText);
             }
             return;
         }
