@@ -92,7 +92,7 @@ public class MeetingManager {
 
     /**
      * Keeps the Application rather than an Activity, so the stored context outlives any screen.
-     * Skin strategies are registered in a fixed order before the final B() call.
+     * Skin strategies are registered in a fixed order before the final loadSkin() call.
      */
     public void init(Application application) {
         this.context = application;
