@@ -73,13 +73,13 @@ public class LayoutChangedObserver {
 
             // Type 1 adds a window, 4 removes one, and 64 or 8192 are treated as a main speaker
             // change; other types are ignored.
-            if (1 == type) {
+            if (UserModelListenerImpl.ADD_USER == type) {
                 VideoInfo videoInfo = createVideoInfo(user, findFirstMediaId(user));
                 layoutDataModel.onVideoAvailable(videoInfo);
-            } else if (4 == type) {
+            } else if (UserModelListenerImpl.REMOVE_USER == type) {
                 layoutDataModel.onUserLeft(user.getUserId());
-            } else if (64 == type
-                    || 8192 == type) {
+            } else if (UserModelListenerImpl.MAIN_SPEAKER == type
+                    || UserModelListenerImpl.USER_RIGHT == type) {
                 layoutDataModel.onMainSpeakerChanged(user);
             }
         }

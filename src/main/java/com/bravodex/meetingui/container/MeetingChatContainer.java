@@ -94,14 +94,14 @@ public class MeetingChatContainer extends BaseContainer<MeetingChatView> impleme
             UserModelListenerImpl.ThreadMode.MAIN) {
         @Override
         public void onUserChanged(int updateType, BaseUser user) {
-            if (updateType == 4096) {
+            if (updateType == UserModelListenerImpl.CHAT_STATE) {
                 long userId = user.getUserId();
                 long currentLocalUserId = mIUserModel.getLocalUser().getUserId();
                 if (currentLocalUserId == userId) {
                     refresh();
                 }
                 AppUtils2.logMessage("onUserChanged:" +  updateType + "  " + (currentLocalUserId == userId));
-            } else if (updateType == 524288) {
+            } else if (updateType == UserModelListenerImpl.CHAT_MSG_CHECK_STATE) {
                 mRoot.refreshAttenderList();
             }
         }

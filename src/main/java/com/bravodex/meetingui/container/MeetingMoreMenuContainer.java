@@ -93,7 +93,7 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
             // Only command 131072 is handled, and only when it concerns the local user. It
             // switches the manager button text, the exit-meeting entry and the
             // recording/screen/watermark entries to match the new manager state.
-            if (cmd == 131072) {
+            if (cmd == UserModelListenerImpl.MANAGER_CHANGED_STATE) {
                 if (user != null) {
                     IUserModel userModel = getUserModel();
                     if (userModel == null) {

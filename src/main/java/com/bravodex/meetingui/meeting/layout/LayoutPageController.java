@@ -671,9 +671,9 @@ public class LayoutPageController {
                     if (info == null) return;
 
                     if (info.getUserId() == user.getUserId()) {
-                        if (event == 1024) {
+                        if (event == UserModelListenerImpl.USER_INFO) {
                             videoInfoView.refreshUserInfo(user);
-                        } else if (event == 16) {
+                        } else if (event == UserModelListenerImpl.AUDIO_STATE) {
                             videoInfoView.refreshUserAudioState(user);
                         }
                     }

@@ -57,9 +57,9 @@ public class SuspensionFrameUtil {
         public void onUserChanged(int updateType, BaseUser baseUser) {
             // Events for users other than the one shown in the video view are ignored.
             if (videoView != null && videoView.getVideoInfo().getUserId() == baseUser.getUserId()) {
-                if (updateType == 1024) {
+                if (updateType == UserModelListenerImpl.USER_INFO) {
                     videoView.updateUserInfo(baseUser);
-                } else if (updateType == 16) {
+                } else if (updateType == UserModelListenerImpl.AUDIO_STATE) {
                     videoView.updateVideoUser(baseUser);
                 }
             }
