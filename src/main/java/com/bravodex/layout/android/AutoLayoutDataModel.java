@@ -782,14 +782,14 @@ class AutoLayoutDataModel extends AbsLayoutModel{
             // media, not from the receive flag; 6 marks a window with video and 8 one without.
             if (info.getUserId() == localUserId) {
                 if (userModel.getLocalUser().isVideoDone(info.getMediaId())){
-                    dataBlock.dataType = 6;
+                    dataBlock.dataType = VideoInfo.OPEN;
                 }else{
-                    dataBlock.dataType = 8;
+                    dataBlock.dataType = VideoInfo.CLOSE;
                 }
             }else if (info.isReceiveVideo()){
-                dataBlock.dataType = 6;
+                dataBlock.dataType = VideoInfo.OPEN;
             }else{
-                dataBlock.dataType = 8;
+                dataBlock.dataType = VideoInfo.CLOSE;
             }
             dataBlocks[i] = dataBlock;
             i++;

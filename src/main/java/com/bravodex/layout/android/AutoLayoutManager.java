@@ -147,14 +147,14 @@ class AutoLayoutManager extends LayoutController {
             // whether the video is being received. Types 6 and 8 are passed through unchanged.
             if (videoInfo.getUserId() == localID) {
                 if (usrMgr.getLocalUser().isVideoDone(videoInfo.getMediaId())) {
-                    block.dataType = 6;
+                    block.dataType = VideoInfo.OPEN;
                 } else {
-                    block.dataType = 8;
+                    block.dataType = VideoInfo.CLOSE;
                 }
             } else if (videoInfo.isReceiveVideo()) {
-                block.dataType = 6;
+                block.dataType = VideoInfo.OPEN;
             } else {
-                block.dataType = 8;
+                block.dataType = VideoInfo.CLOSE;
             }
             blocks[count] = block;
             count++;

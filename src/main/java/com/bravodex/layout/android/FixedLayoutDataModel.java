@@ -508,9 +508,9 @@ class FixedLayoutDataModel extends AbsLayoutModel {
             block.dataID = window.getUserId();
             block.userData = window.getMediaId();
             if (window.isReceiveVideo()) {
-                block.dataType = 6;
+                block.dataType = VideoInfo.OPEN;
             } else {
-                block.dataType = 8;
+                block.dataType = VideoInfo.CLOSE;
             }
             blocks[pos++] = block;
         }
@@ -521,9 +521,9 @@ class FixedLayoutDataModel extends AbsLayoutModel {
     		block.dataID = window.getUserId();
     		block.userData = window.getMediaId();
     		if (window.isReceiveVideo()) {
-                block.dataType = 6;
+                block.dataType = VideoInfo.OPEN;
             } else {
-                block.dataType = 8;
+                block.dataType = VideoInfo.CLOSE;
             }
     		blocks[pos++] = block;
     	}

@@ -163,9 +163,9 @@ class LayoutManagerFixed extends LayoutController {
             // Data type 6 marks a window whose video is received and 8 marks one that is not. The
             // same rule is applied in both loops.
             if(videoInfo.isReceiveVideo()){
-                dataBlock.dataType = 6;
+                dataBlock.dataType = VideoInfo.OPEN;
             }else{
-                dataBlock.dataType = 8;
+                dataBlock.dataType = VideoInfo.CLOSE;
             }
             dataBlocks[index] = dataBlock;
             ++index;
@@ -176,9 +176,9 @@ class LayoutManagerFixed extends LayoutController {
             dataBlock.dataID = videoInfo.getUserId();
             dataBlock.userData = videoInfo.getMediaId();
             if(videoInfo.isReceiveVideo()){
-                dataBlock.dataType = 6;
+                dataBlock.dataType = VideoInfo.OPEN;
             }else{
-                dataBlock.dataType = 8;
+                dataBlock.dataType = VideoInfo.CLOSE;
             }
             dataBlocks[index] = dataBlock;
             ++index;
