@@ -80,7 +80,7 @@ class AutoLayoutDataModel extends AbsLayoutModel{
 
     public AutoLayoutDataModel(MeetingContext meetingContext, IPublishLayoutAction publishLayoutAction, LayoutConfig config) {
         super(meetingContext, publishLayoutAction, config);
-        fixedOrAutoMode = 1;
+        fixedOrAutoMode = MODE_AUTO;
         autoLayoutMicExcitationUtil = new AutoLayoutMicExcitationUtil();
     }
 

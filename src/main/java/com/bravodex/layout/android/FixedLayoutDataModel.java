@@ -54,14 +54,14 @@ class FixedLayoutDataModel extends AbsLayoutModel {
 
 	public FixedLayoutDataModel(MeetingContext context, IPublishLayoutAction publishAction, LayoutConfig config) {
         super(context, publishAction, config);
-        this.fixedOrAutoMode = 0;
+        this.fixedOrAutoMode = MODE_FIXED;
 	}
 
     @Override
     synchronized int onLayoutTypeChanged(int layoutMode, LayoutType layoutType) {
         int code = 0;
         // Only mode 0 is accepted here. Any other mode returns 1 and changes nothing.
-        if (layoutMode == 0) {
+        if (layoutMode == MODE_FIXED) {
             resetFullScreenWnd();
             this.currentPage = 1;
         } else {

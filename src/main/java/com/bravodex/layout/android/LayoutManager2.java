@@ -41,7 +41,7 @@ public class LayoutManager2 extends BaseLayoutManager implements MeetingLayoutMo
     }
 
     // 1 为自动布局，0 为固定布局
-    private int layoutMode = 1;
+    private int layoutMode = AbsLayoutModel.MODE_AUTO;
     private long splitUserData = -1L;
     private RoomWndState roomWndState;
     private boolean firstLayout = true;
@@ -83,7 +83,7 @@ public class LayoutManager2 extends BaseLayoutManager implements MeetingLayoutMo
                 /*首次布局时，本地用户未发言则使用自动布局*/
                 BaseUser user = modelHolder.getUserModel().getLocalUser();
                 if (user != null && !user.isMainSpeakerDone()) {
-                    this.layoutMode = 1;
+                    this.layoutMode = AbsLayoutModel.MODE_AUTO;
                 }
             }
         } else {
@@ -136,31 +136,31 @@ public class LayoutManager2 extends BaseLayoutManager implements MeetingLayoutMo
         // after both does the server style choose fixed.
         if(!modelHolder.getUserModel().hasHost() && !hasRemoteShare()){
             /*没有主持人也没有远端共享时，保持默认自动布局*/
-            return 1;
+            return AbsLayoutModel.MODE_AUTO;
         }
         BaseUser localUser = modelHolder.getUserModel().getLocalUser();
         if(localUser != null && localUser.isMainSpeakerDone()){
             // 如果当前用户正在发言，默认以自动布局
-            return 1;
+            return AbsLayoutModel.MODE_AUTO;
         }
 
         if ((server_layoutMode == LayoutType.STANDARD_LAYOUT.getValue() || server_layoutMode == LayoutType.CULTIVATE_LAYOUT.getValue())
                 && RoomWndState.SplitStyle.SPLIT_STYLE_AUTO.getValue() == splitStyle) {
-            return 0;
+            return AbsLayoutModel.MODE_FIXED;
         }
         // Any split style strictly between 0 and 1000 counts as fixed, e.g. 5 gives 0 while 0 or
         // 1000 give 1.
         if (splitStyle > 0 && splitStyle < 1000) {
-            return 0;
+            return AbsLayoutModel.MODE_FIXED;
         }
-        return 1;
+        return AbsLayoutModel.MODE_AUTO;
     }
 
     /**
      * 当前的布局策略
      */
     private LayoutController currentStrategy() {
-        return layoutMode == 1 ? autoLayout : fixedLayout;
+        return layoutMode == AbsLayoutModel.MODE_AUTO ? autoLayout : fixedLayout;
     }
 
     /**
@@ -243,30 +243,30 @@ public class LayoutManager2 extends BaseLayoutManager implements MeetingLayoutMo
         // 自由布局切换时，主动切为自由布局
         if (com.bravodex.layout.LayoutType.VIDEO_AUTO == layoutType || com.bravodex.layout.LayoutType.FOCUS_AUTO == layoutType
                 || com.bravodex.layout.LayoutType.FULL_SCREEN == layoutType) {
-            this.layoutMode = 1;
+            this.layoutMode = AbsLayoutModel.MODE_AUTO;
         } else if (!modelHolder.getUserModel().hasHost() && !hasRemoteShare()) {
             // 如果没有主持人，也没有人共享，则切为自由布局
-            this.layoutMode = 1;
+            this.layoutMode = AbsLayoutModel.MODE_AUTO;
             layoutType = com.bravodex.layout.LayoutType.VIDEO_AUTO;
         } else if (splitUserData < 0) {
             // 如果没有主辅布局，也切为自由布局
-            this.layoutMode = 1;
+            this.layoutMode = AbsLayoutModel.MODE_AUTO;
         } else {
             // Reached only when splitUserData >= 0; it reads roomWndState, which is set only by a
             // room state event with userID other than -1.
             int res_layoutMode = resolveLayoutMode(roomWndState.layoutMode, splitUserData);
             // 根据SplitArea.userData获取布局
-            if (res_layoutMode == 0) {
-                this.layoutMode = 0;
+            if (res_layoutMode == AbsLayoutModel.MODE_FIXED) {
+                this.layoutMode = AbsLayoutModel.MODE_FIXED;
             } else { // 否则切为自由布局
-                this.layoutMode = 1;
+                this.layoutMode = AbsLayoutModel.MODE_AUTO;
                 layoutType = com.bravodex.layout.LayoutType.VIDEO_AUTO;
             }
         }
 
         int layoutVal;
         // 目前是否是固定布局
-        if (layoutMode == 0) {
+        if (layoutMode == AbsLayoutModel.MODE_FIXED) {
             Logger.debug("LayoutManager", "设置为固定布局");
             // Fixed mode ignores the requested type and keeps the fixed controller's own layout
             // type.
@@ -338,7 +338,7 @@ public class LayoutManager2 extends BaseLayoutManager implements MeetingLayoutMo
         BaseUser host = modelHolder.getUserModel().getHost();
         // 如果没有主持人了，则修改为自由布局
         if (host == null || host.getUserId() == userId) {
-            layoutMode = 1;
+            layoutMode = AbsLayoutModel.MODE_AUTO;
             splitUserData = -1L;
         }
         currentStrategy().onWindowStateChanged(layoutMode, false, true);
@@ -366,7 +366,7 @@ public class LayoutManager2 extends BaseLayoutManager implements MeetingLayoutMo
         // A speaking local user forces auto mode; a raised hand only redraws without focus.
         if(user.isMainSpeakerDone()){
             if(user.isLocalUser()){ // 如果要发言的是自己。则刷新为自动布局
-                layoutMode = 1;
+                layoutMode = AbsLayoutModel.MODE_AUTO;
                 splitUserData = -1L;
             }
         } else if(user.isMainSpeakerWait()){
@@ -374,7 +374,7 @@ public class LayoutManager2 extends BaseLayoutManager implements MeetingLayoutMo
             focus = false;
         } else if(user.isMainSpeakerNone()){
             if(!modelHolder.getUserModel().hasHost()){ // 如果没有主持人了，则修改为自由布局
-                layoutMode = 1;
+                layoutMode = AbsLayoutModel.MODE_AUTO;
                 splitUserData = -1L;
             }
         }

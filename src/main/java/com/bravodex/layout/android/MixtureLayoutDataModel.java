@@ -25,7 +25,7 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
 
     private static final String TAG = "LayoutManager";
 
-    private int layoutMode = 1;
+    private int layoutMode = AbsLayoutModel.MODE_AUTO;
     /**
      * Split style last pushed with what == 2; -1 means none, and it is reset to -1 whenever
      * layoutMode is forced back to auto.
@@ -56,27 +56,27 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
         // Auto, focus and full-screen types always use the auto model, whatever the host state.
         if (layoutType == LayoutType.VIDEO_AUTO || layoutType == LayoutType.FOCUS_AUTO
                 || layoutType == LayoutType.FULL_SCREEN) {
-            layoutMode = 1;
+            layoutMode = AbsLayoutModel.MODE_AUTO;
         } else if (meetingContext.getUserModel().hasHost() || hasBroadcaster()) {
             if (speakerSplitStyle >= 0) {
                 // roomWndState is read only once a split style has been received, which happens in
                 // changeLayout after roomWndState is set.
-                if (getLayoutMode(roomWndState.layoutMode, speakerSplitStyle) == 0) {
-                    layoutMode = 0;
+                if (getLayoutMode(roomWndState.layoutMode, speakerSplitStyle) == AbsLayoutModel.MODE_FIXED) {
+                    layoutMode = AbsLayoutModel.MODE_FIXED;
                 } else {
-                    layoutMode = 1;
+                    layoutMode = AbsLayoutModel.MODE_AUTO;
                     layoutType = LayoutType.VIDEO_AUTO;
                 }
             } else {
-                layoutMode = 1;
+                layoutMode = AbsLayoutModel.MODE_AUTO;
             }
         } else {
-            layoutMode = 1;
+            layoutMode = AbsLayoutModel.MODE_AUTO;
             layoutType = LayoutType.VIDEO_AUTO;
         }
 
         int result;
-        if (layoutMode == 0) {
+        if (layoutMode == AbsLayoutModel.MODE_FIXED) {
             Logger.debug(TAG, "设置为固定布局");
             // In fixed mode the caller's type is ignored and the fixed model keeps its current
             // type.
@@ -158,7 +158,7 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
         // split style.
         if (user.isMainSpeakerDone()) {
             if (user.isLocalUser()) {
-                layoutMode = 1;
+                layoutMode = AbsLayoutModel.MODE_AUTO;
                 speakerSplitStyle = -1;
             }
         } else if (user.isMainSpeakerWait()) {
@@ -166,7 +166,7 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
             isReset = false;
         } else if (user.isMainSpeakerNone()) {
             if (!meetingContext.getUserModel().hasHost()) {
-                layoutMode = 1;
+                layoutMode = AbsLayoutModel.MODE_AUTO;
                 speakerSplitStyle = -1;
             }
         }
@@ -191,7 +191,7 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
         BaseUser host = meetingContext.getUserModel().getHost();
         // When the host leaves, or no host is left, the layout falls back to auto mode.
         if (host == null || host.getUserId() == userId) {
-            layoutMode = 1;
+            layoutMode = AbsLayoutModel.MODE_AUTO;
             speakerSplitStyle = -1;
         }
         getLayoutModel().syncLayout(layoutMode, false, true);
@@ -283,7 +283,7 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
      * Active model for the current mode; any value other than 1 selects the fixed model.
      */
     private AbsLayoutModel getLayoutModel() {
-        return layoutMode == 1 ? autoLayoutModel : fixedLayoutModel;
+        return layoutMode == AbsLayoutModel.MODE_AUTO ? autoLayoutModel : fixedLayoutModel;
     }
 
     private FMCLayoutProto.Layout buildLayoutInfo(LayoutPageInfo layoutPageInfo) {
@@ -315,12 +315,12 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
      */
     private int getLayoutMode(int layoutType, long splitStyle) {
         if (!meetingContext.getUserModel().hasHost() && !hasBroadcaster()) {
-            return 1;
+            return AbsLayoutModel.MODE_AUTO;
         }
 
         BaseUser localUser = meetingContext.getUserModel().getLocalUser();
         if (localUser != null && localUser.isMainSpeakerDone()) {
-            return 1;
+            return AbsLayoutModel.MODE_AUTO;
         }
 
         if (layoutType == com.ixrodor.meeting.entities.LayoutType.STANDARD_LAYOUT.getValue()
@@ -328,13 +328,13 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
 
             // For standard or cultivate layouts, the AUTO split style still means fixed mode.
             if (RoomWndState.SplitStyle.SPLIT_STYLE_AUTO.getValue() == splitStyle) {
-                return 0;
+                return AbsLayoutModel.MODE_FIXED;
             }
         }
 
         // Otherwise only split style values from 1 to 999 mean fixed; for example, 0, -1 or 1000
         // give auto.
-        return splitStyle > 0 && splitStyle < 1000 ? 0 : 1;
+        return splitStyle > 0 && splitStyle < 1000 ? AbsLayoutModel.MODE_FIXED : AbsLayoutModel.MODE_AUTO;
     }
 
     /**
