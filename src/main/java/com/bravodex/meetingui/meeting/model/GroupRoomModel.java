@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixrodor.meeting.MeetingModule;
 import com.ixrodor.meeting.entities.BaseUser;
+import com.ixrodor.meeting.modules.GroupMeetingModel;
 import com.bravodex.meetingui.Log;
 import com.bravodex.meetingui.R;
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
@@ -437,17 +438,17 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
     @Override
     public void onSwitchGroupRoomState(int state) {
         Log.info2(LOG_TAG, "onSwitchGroupRoomState(0 completed; 1 switched; 2 enter room; <0 failed):" + state);
-        if (0 == state) {
+        if (GroupMeetingModel.COMPLETED == state) {
             keepCurrentGroup = false;
             joinInProgress = false;
             dismissLoadingDelayed(false);
             dismissGroupListDialog();
             config.getMeetingLayoutModel().getLayoutManager().pauseNotification(0);
             MeetingModule.getInstance().triggerNotification();
-        } else if (1 == state) {
+        } else if (GroupMeetingModel.SWITCHED == state) {
             joinInProgress = false;
             notifyUiGroupState(1);
-        } else if (2 == state) {
+        } else if (GroupMeetingModel.ENTER_ROOM == state) {
             updateMeetingTitle(true);
         } else if (state < 0) {
             keepCurrentGroup = false;
@@ -486,13 +487,13 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
             currentGroupRoom = null;
         }
 
-        if (0 == state) {
+        if (GroupMeetingModel.COMPLETED == state) {
             dismissLoadingDelayed(false);
             config.getMeetingLayoutModel().getLayoutManager().pauseNotification(0);
             MeetingModule.getInstance().triggerNotification();
-        } else if (1 == state) {
+        } else if (GroupMeetingModel.SWITCHED == state) {
             notifyUiGroupState(0);
-        } else if (2 == state) {
+        } else if (GroupMeetingModel.ENTER_ROOM == state) {
             updateMeetingTitle(false);// 主房间
         } else if (state < 0) {
             dismissLoadingDelayed(true);
@@ -513,7 +514,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
                         }
                     }
             );
-        } else if (10 == state) {
+        } else if (GroupMeetingModel.QUIT_ROOM == state) {
             host.getActivity().runOnUiThread(this::finishOnQuit);
         }
     }
