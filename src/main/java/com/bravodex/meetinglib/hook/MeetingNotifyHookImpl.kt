@@ -81,15 +81,15 @@ class MeetingNotifyHookImpl(context: AppCompatActivity) :
         }
         val tips = context.resources.getString(R.string.meetingui_the_host_requests_to_unmute_you)
         val restrictionStr = String.format(tips, role)
-        val build2 = SimpleTipsDialog2.Builder()
+        val dialog = SimpleTipsDialog2.Builder()
             .setContent(restrictionStr)
             .setLeftBtnText(context.getString(R.string.meetingui_keep_mute))
             .setRightBtnText(context.getString(R.string.meetingui_unmute))
             .setCancelable(false)
             .setInteractionListener(AudioConfirmListener(onClick, this))
             .build()
-        this.audioConfirmDialog = build2
-        build2?.show(context.supportFragmentManager, "audioConfirmDialog")
+        this.audioConfirmDialog = dialog
+        dialog?.show(context.supportFragmentManager, "audioConfirmDialog")
     }
 
     private fun showVideoConfirmDialog(
