@@ -214,16 +214,16 @@ class AutoLayoutManager extends LayoutController {
         int shareCount = getShareCount();
         int fullScreenIndex = getFullScreenIndex(videoInfos, binfo);
 
-        LayoutPageInfo pageInfo2 = new LayoutPageInfo(this.currentLayoutType, this.currentPage, totalPage, binfo, resultList, videoCount, shareCount, fullScreenIndex, false, isAvatarEnabled(), isVoiceMotivationEnabled());
+        LayoutPageInfo newPageInfo = new LayoutPageInfo(this.currentLayoutType, this.currentPage, totalPage, binfo, resultList, videoCount, shareCount, fullScreenIndex, false, isAvatarEnabled(), isVoiceMotivationEnabled());
         if (this.lastPageInfo == null) {
-            this.lastPageInfo = pageInfo2;
-            pageInfo = pageInfo2;
+            this.lastPageInfo = newPageInfo;
+            pageInfo = newPageInfo;
         } else {
-            stopRemoteVideos(pageInfo2, this.autoSwitch);
+            stopRemoteVideos(newPageInfo, this.autoSwitch);
             // a forced refresh publishes even an unchanged layout
-            if (isLayoutDifferent(this.lastPageInfo, pageInfo2) || refresh) {
-                this.lastPageInfo = pageInfo2;
-                pageInfo = pageInfo2;
+            if (isLayoutDifferent(this.lastPageInfo, newPageInfo) || refresh) {
+                this.lastPageInfo = newPageInfo;
+                pageInfo = newPageInfo;
             } else {
                 pageInfo = null;
             }
@@ -465,24 +465,24 @@ class AutoLayoutManager extends LayoutController {
                 }
             }
         } else {
-            Iterator<VideoInfo> it2 = this.activeVideos.iterator();
+            Iterator<VideoInfo> it = this.activeVideos.iterator();
             while (true) {
-                if (!it2.hasNext()) {
+                if (!it.hasNext()) {
                     break;
                 }
-                VideoInfo active2 = it2.next();
-                if (videoInfo.getUserId() == active2.getUserId() && videoInfo.getMediaId() == active2.getMediaId()) {
-                    active2.setReceiveVideo(false);
+                VideoInfo active = it.next();
+                if (videoInfo.getUserId() == active.getUserId() && videoInfo.getMediaId() == active.getMediaId()) {
+                    active.setReceiveVideo(false);
                     break;
                 }
             }
-            Iterator<VideoInfo> it3 = this.receivingVideos.iterator();
+            Iterator<VideoInfo> receivingIt = this.receivingVideos.iterator();
             while (true) {
-                if (!it3.hasNext()) {
+                if (!receivingIt.hasNext()) {
                     main = null;
                     break;
                 }
-                main = it3.next();
+                main = receivingIt.next();
                 if (videoInfo.getUserId() == main.getUserId() && videoInfo.getMediaId() == main.getMediaId()) {
                     main.setReceiveVideo(false);
                     // The loop ends right after this remove, so the iterator is never advanced
@@ -571,9 +571,9 @@ class AutoLayoutManager extends LayoutController {
                 boolean mainSpeaker = videoInfo.getVideoUser().isMainSpeakerDone();
                 if (mainSpeaker) {
                     removePendingUserVideos(videoInfo);
-                    Iterator<VideoInfo> it2 = this.receivingVideos.iterator();
+                    Iterator<VideoInfo> receivingIt = this.receivingVideos.iterator();
                     while (true) {
-                        if (!it2.hasNext()) {
+                        if (!receivingIt.hasNext()) {
                             if (!this.receivingVideos.contains(videoInfo)) {
                                 rearrangeActiveVideos();
                                 this.receivingVideos.add(0, videoInfo);
@@ -581,7 +581,7 @@ class AutoLayoutManager extends LayoutController {
                             }
                             return;
                         }
-                        VideoInfo receivingVideo = it2.next();
+                        VideoInfo receivingVideo = receivingIt.next();
                         if (receivingVideo.getUserId() == videoInfo.getUserId() && receivingVideo.getMediaId() == videoInfo.getMediaId()) {
                             receivingVideo.setReceiveVideo(videoInfo.isReceiveVideo());
                             return;
@@ -853,10 +853,10 @@ class AutoLayoutManager extends LayoutController {
                     }
                     return;
                 } else if (!this.receivingVideos.isEmpty()) {
-                    VideoInfo remove2 = this.receivingVideos.get(0);
-                    if (!remove2.isReceiveVideo()) {
-                        this.receivingVideos.remove(remove2);
-                        this.pendingVideos.add(remove2);
+                    VideoInfo remove = this.receivingVideos.get(0);
+                    if (!remove.isReceiveVideo()) {
+                        this.receivingVideos.remove(remove);
+                        this.pendingVideos.add(remove);
                     }
                 }
                 VideoInfo vinfo = null;
@@ -865,18 +865,18 @@ class AutoLayoutManager extends LayoutController {
                     if (!it.hasNext()) {
                         break;
                     } else {
-                        VideoInfo vinfo2 = it.next();
-                        if (vinfo2.getVideoUser().getUserId() == user.getUserId()) {
-                            vinfo = vinfo2;
+                        VideoInfo receivingVideo = it.next();
+                        if (receivingVideo.getVideoUser().getUserId() == user.getUserId()) {
+                            vinfo = receivingVideo;
                             break;
                         }
                     }
                 }
                 if (vinfo == null) {
-                    Iterator<VideoInfo> it2 = this.pendingVideos.iterator();
+                    Iterator<VideoInfo> pendingIt = this.pendingVideos.iterator();
                     while (true) {
-                        if (it2.hasNext()) {
-                            if (it2.next().getVideoUser().getUserId() == user.getUserId()) {
+                        if (pendingIt.hasNext()) {
+                            if (pendingIt.next().getVideoUser().getUserId() == user.getUserId()) {
                                 return;
                             }
                         } else {

@@ -648,17 +648,17 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
             return;
         }
 
-        final GlobalPopupView view2 = new GlobalPopupView(mContext);
+        final GlobalPopupView popupView = new GlobalPopupView(mContext);
         // 显示警告视图
         if (permissionTip.equals(Manifest.permission.CAMERA)) {
-            view2.setContentText(R.string.meetingui_open_camera_permission);
-            view2.setTitleText(R.string.meetingui_no_camera_permission);
+            popupView.setContentText(R.string.meetingui_open_camera_permission);
+            popupView.setTitleText(R.string.meetingui_no_camera_permission);
         } else if (permissionTip.equals(Manifest.permission.RECORD_AUDIO)) {
-            view2.setContentText(R.string.meetingui_open_mic_permission);
-            view2.setTitleText(R.string.meetingui_no_mic_permission);
+            popupView.setContentText(R.string.meetingui_open_mic_permission);
+            popupView.setTitleText(R.string.meetingui_no_mic_permission);
         }
-        view2.setRightButtonText(R.string.meetingui_setting);
-        view2.setGlobalPopupListener(new GlobalPopupView.GlobalPopupListener() {
+        popupView.setRightButtonText(R.string.meetingui_setting);
+        popupView.setGlobalPopupListener(new GlobalPopupView.GlobalPopupListener() {
 
             @Override
             public void onClickConfirmListener() {
@@ -666,11 +666,11 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
                 if (activity != null) {
                     PermissionSettingsOpener permissionSettings = new PermissionSettingsOpener(activity);
                     permissionSettings.open();
-                    view2.dismiss();
+                    popupView.dismiss();
                 }
             }
         });
-        mPopupBuilder.setContentView(view2).setAnimationType(PopupWindowBuilder.AnimationType.FADE)
+        mPopupBuilder.setContentView(popupView).setAnimationType(PopupWindowBuilder.AnimationType.FADE)
                 .setOutsideTouchable(false).show();
     }
 
