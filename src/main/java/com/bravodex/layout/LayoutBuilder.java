@@ -43,7 +43,7 @@ public class LayoutBuilder {
             .setValue(forceFollow).build()).build();
         blockBuilder.setStyle(style);
         
-        // Views and attributes collect here and are only attached to the block when build2 runs.
+        // Views and attributes collect here and are only attached to the block when build runs.
         renderBuilder = FMCLayoutProto.LayoutRender.newBuilder();
     }
     
@@ -100,7 +100,7 @@ public class LayoutBuilder {
      * Attaches the render and appends the block to the layout. Each call adds another copy of the
      * block, so call it once per builder.
      */
-    public FMCLayoutProto.Layout build2(){
+    public FMCLayoutProto.Layout build(){
         blockBuilder.setRender(renderBuilder.build());
         layoutBuilder.addBlocks(blockBuilder.build());
         FMCLayoutProto.Layout layout = layoutBuilder.build();

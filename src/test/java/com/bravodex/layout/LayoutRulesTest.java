@@ -70,7 +70,7 @@ public class LayoutRulesTest {
         List<VideoInfo> tiles = new ArrayList<>();
         Collections.addAll(tiles, tile(11), tile(12));
         byte[] bytes = new LayoutBuilder(LayoutType.FOCUS_AUTO, true).setPage(5, 2).addWindows(tiles, board)
-                .setFullScreenPos(3).setFocusPos(2).build2().toByteArray();
+                .setFullScreenPos(3).setFocusPos(2).build().toByteArray();
 
         FMCLayoutProto.LayoutBlock block = FMCLayoutProto.Layout.parseFrom(bytes).getBlocks(0);
         assertEquals(LayoutType.FOCUS_AUTO, LayoutType.of(block.getStyle().getCode().getValue()));
@@ -83,7 +83,7 @@ public class LayoutRulesTest {
         assertEquals(2, render.getFocusPos().getValue());
 
         // A video-only layout drops the share view: tiles start at position 1.
-        render = new LayoutBuilder(LayoutType.VIDEO_AUTO, false).addWindows(tiles, board).build2().getBlocks(0).getRender();
+        render = new LayoutBuilder(LayoutType.VIDEO_AUTO, false).addWindows(tiles, board).build().getBlocks(0).getRender();
         assertEquals("11", render.getViewsMap().get(1).getUserId().getValue());
         assertEquals(2, render.getViewsCount());
     }

@@ -57,7 +57,7 @@ public class LayoutManager2 extends BaseLayoutManager implements MeetingLayoutMo
                 .setUserAvatar(layoutInfo.isUserAvatar() ? 1 : 0)
                 .setMotivation(layoutInfo.isMotivation() ? 1 : 0);
 
-        return builder.build2();
+        return builder.build();
     }
 
     private void publishLayout(LayoutPageInfo info) {

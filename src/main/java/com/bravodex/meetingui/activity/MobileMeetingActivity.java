@@ -76,7 +76,7 @@ import java.io.File;
 
 /**
  * Full-screen meeting room screen. It owns the meeting session for its lifetime. onCreate wires
- * the room, and onDestroy or quitRoom tears it down through exitRoom2, which runs at most once.
+ * the room, and onDestroy or quitRoom tears it down through exitRoom, which runs at most once.
  */
 public class MobileMeetingActivity extends BaseActivity implements
         MeetingMenuEventManagerListener,
@@ -153,7 +153,7 @@ public class MobileMeetingActivity extends BaseActivity implements
         Log.verbose2(TAG, "acquireWakeLock--");
     }
 
-    private void exitRoom2() {
+    private void exitRoom() {
         // Guard so that onDestroy, quitRoom and the recreate path in onCreate can all call this
         // without releasing the room twice. The flag is never reset, so a later call does nothing
         // for the rest of this instance.
@@ -476,7 +476,7 @@ public class MobileMeetingActivity extends BaseActivity implements
 
     /**
      * The result is set before super.finish so the caller receives RESULT_OK. Resources are
-     * released after it, and this can run before exitRoom2 releases them again.
+     * released after it, and this can run before exitRoom releases them again.
      */
     @Override
     public void finish() {
@@ -601,7 +601,7 @@ public class MobileMeetingActivity extends BaseActivity implements
         sessionHelper = new LayoutBinding(this);
         sessionManager = new ComponentRegistry(roomContext, sessionHelper);
         AppComponent.getInstance().setConfigs(sessionManager, roomContext, sessionHelper);
-        sessionManager.getGroupRoomModel().addGroupMeetingListener2(roomController);
+        sessionManager.getGroupRoomModel().addGroupMeetingListener(roomController);
 
         // 初始化音频参数设置
         roomContext.getAudioModel().setAudioParam(AudioParam.getDefault(Platform.ANDROID));
@@ -632,7 +632,7 @@ public class MobileMeetingActivity extends BaseActivity implements
         // and the exit is marked abnormal after finish has set it normal.
         if (savedInstanceState != null) {
             // 从保存的状态重建时，退出房间并关闭页面
-            exitRoom2();
+            exitRoom();
 
             finish();
             AppUtils2.setExitNormal(false);
@@ -678,7 +678,7 @@ public class MobileMeetingActivity extends BaseActivity implements
         super.onDestroy();
         MeetingManager.getInstance().setEnabled(false);
         Log.debug2(TAG, "onDestroy()");
-        exitRoom2();
+        exitRoom();
         AudioDevice.getInstance().stopCapture();
         AudioDevice.getInstance().stopPlay();
         releaseWakeLock();
@@ -778,6 +778,6 @@ public class MobileMeetingActivity extends BaseActivity implements
      */
     @Override
     public void quitRoom() {
-        exitRoom2();
+        exitRoom();
     }
 }

@@ -276,7 +276,7 @@ public class MeetingSettingsFragment extends Fragment implements View.OnClickLis
 
     private void onAboutDismissed(WaitingRoomPresenter waitingRoomPresenter, GroupRoomModel groupRoomModel, DialogInterface dialogInterface) {
         waitingRoomPresenter.removeSwitchRoomListener(switchRoomListener);
-        groupRoomModel.removeGroupMeetingListener2(groupMeetingListener);
+        groupRoomModel.removeGroupMeetingListener(groupMeetingListener);
     }
 
     private void updateReceiveVideoText() {
@@ -417,7 +417,7 @@ public class MeetingSettingsFragment extends Fragment implements View.OnClickLis
             // callback, so every open must end in a dismiss to avoid leaving them registered.
             waitingRoomPresenter.addSwitchRoomListener(switchRoomListener);
             GroupRoomModel groupRoomModel = AppComponent.getInstance().getMeetingComponent().getGroupRoomModel();
-            groupRoomModel.addGroupMeetingListener2(groupMeetingListener);
+            groupRoomModel.addGroupMeetingListener(groupMeetingListener);
             dialog = MeetingManager.getInstance().getExternalHolder().openAboutPages(getActivity());
             dialog.setOnDismissListener((dialogInterface) -> onAboutDismissed(waitingRoomPresenter, groupRoomModel, dialogInterface));
         } else if (id == R.id.rl_privacy_settings) {

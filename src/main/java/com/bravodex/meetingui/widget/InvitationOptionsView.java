@@ -180,7 +180,7 @@ public class InvitationOptionsView extends BasePopupWindowContentView implements
      */
     private void onAddressBookDismissed(WaitingRoomPresenter presenter, GroupRoomModel groupRoomModel, DialogInterface dialog) {
         presenter.removeSwitchRoomListener(switchRoomListener);
-        groupRoomModel.removeGroupMeetingListener2(groupMeetingListener);
+        groupRoomModel.removeGroupMeetingListener(groupMeetingListener);
     }
 
     private void onContactsPermissionResult(String[] permissions, Permission permission) throws Exception {
@@ -271,7 +271,7 @@ public class InvitationOptionsView extends BasePopupWindowContentView implements
             presenter.addSwitchRoomListener(switchRoomListener);
             // 监听，小组会议状态
             GroupRoomModel groupRoomModel = AppComponent.getInstance().getMeetingComponent().getGroupRoomModel();
-            groupRoomModel.addGroupMeetingListener2(groupMeetingListener);
+            groupRoomModel.addGroupMeetingListener(groupMeetingListener);
 
             if (addressBookDialog == null) {
                 addressBookDialog = new InvitationDialog(getContext());

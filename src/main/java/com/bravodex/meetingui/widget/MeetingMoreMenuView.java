@@ -587,7 +587,7 @@ public class MeetingMoreMenuView extends BasePopupWindowContentView implements V
             presenter.addSwitchRoomListener(switchRoomListener);
 
             GroupRoomModel model = AppComponent.getInstance().getMeetingComponent().getGroupRoomModel();
-            model.addGroupMeetingListener2(groupMeetingListener);
+            model.addGroupMeetingListener(groupMeetingListener);
 
             IUserModel userModel = (IUserModel) MeetingModule.getInstance().queryInterface("USER_MODEL");
             BaseUser localUser = userModel.getLocalUser();
@@ -654,6 +654,6 @@ public class MeetingMoreMenuView extends BasePopupWindowContentView implements V
         // This is why every vote dialog must end in a dismiss, or the listeners stay attached to
         // the presenter and the model.
         presenter.removeSwitchRoomListener(switchRoomListener);
-        model.removeGroupMeetingListener2(groupMeetingListener);
+        model.removeGroupMeetingListener(groupMeetingListener);
     }
 }

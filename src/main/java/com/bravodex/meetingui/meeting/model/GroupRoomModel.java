@@ -122,13 +122,13 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
      * A listener is added at most once. The copy-on-write list lets listeners be removed while a
      * notification is being sent.
      */
-    public void addGroupMeetingListener2(GroupMeetingListener listener) {
+    public void addGroupMeetingListener(GroupMeetingListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void removeGroupMeetingListener2(GroupMeetingListener listener) {
+    public void removeGroupMeetingListener(GroupMeetingListener listener) {
         listeners.remove(listener);
     }
 

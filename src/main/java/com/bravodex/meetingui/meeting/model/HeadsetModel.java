@@ -376,7 +376,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
                 // Math.abs keeps a clock moved backwards from blocking updates forever.
                 if (audioChannels != lastChannel
                         || Math.abs(System.currentTimeMillis() - lastAudioSetTime) >= 100) {
-                    initAudioDevice2(false, retart);
+                    initAudioDevice(false, retart);
                     audioManager.setSpeakerphoneOn(false);
                     audioManager.setBluetoothScoOn(true);
                     audioManager.setStreamSolo(AudioManager.STREAM_VOICE_CALL, true);
@@ -406,7 +406,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
                 Log.verbose2(TAG, "lastAudioChannels: " + channelsName(audioChannels));
                 AudioChannels lastChannel = audioChannels;
                 // A plugged wired headset takes priority over the speaker. Without one, the route
-                // is SPEAKER and initAudioDevice2 is told to open the speaker.
+                // is SPEAKER and initAudioDevice is told to open the speaker.
                 boolean open = !headsetPlugged;
                 if (open) {
                     audioChannels = AudioChannels.SPEAKER;
@@ -423,7 +423,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
                     // to the speaker instead of reconnecting.
                     scoRetryCount = MAX_SCO_RETRIES;
                     stopBluetoothSco();
-                    initAudioDevice2(open, retart);
+                    initAudioDevice(open, retart);
                     // With mute set, the speakerphone is turned off even when no headset is
                     // plugged in. onDestroy uses this so the speaker is released on exit.
                     if (open && !mute) {
@@ -675,7 +675,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
      * {@link ConfDataContainer#setAudioPlayState(boolean)} 是否播放远端音频
      * {@link ConfDataContainer#startAudioCapture()} 开启关闭本地采集
      */
-    private void initAudioDevice2(boolean open, boolean restartAudioCapture) {
+    private void initAudioDevice(boolean open, boolean restartAudioCapture) {
         Log.info2(TAG, "initAudioDevice++ : " + open);
         // Capture is stopped before the device is re-initialized and restarted afterwards, so the
         // new route takes effect. Remote playback is turned back on at the same time.

@@ -894,7 +894,7 @@ public class MeetingChatView extends BasePopupWindowContentView implements
      * Both lookups cast the result of queryInterface directly and call it. A missing model throws
      * here.
      */
-    private boolean isWaitingRoom2() {
+    private boolean isWaitingRoom() {
         IWaitingRoomModel waitingRoomModel = (IWaitingRoomModel) MeetingModule
                 .getInstance()
                 .queryInterface("WAITING_ROOM_MODEL");
@@ -1041,7 +1041,7 @@ public class MeetingChatView extends BasePopupWindowContentView implements
             return;
         }
 
-        if (isWaitingRoom2() && !isAdmin()) {
+        if (isWaitingRoom() && !isAdmin()) {
             ToastUtils.show(context, R.string.meetingui_waiting_room_no_manager);
             return;
         }
