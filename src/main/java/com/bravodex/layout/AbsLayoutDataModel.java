@@ -15,7 +15,7 @@ import java.util.List;
  * @apiNote 画面布局管理类.<br/>监听其他管理类的消息变化，根据业务逻辑，分配画面布局<br/>需要监听的数据有：
  * <ol>
  *  <li>{@link com.ixrodor.meeting.listeners.MeetingModelListener MeetingModelListener};</li>
- *  <li>{@link com.ixrodor.meeting.listeners.UserModelListener UserModelListener};</li>
+ *  <li>{@link com.ixrodor.meeting.listeners.UserModelListenerImpl UserModelListenerImpl};</li>
  *  <li>{@link com.ixrodor.meeting.listeners.VideoModelListener VideoModelListener};</li>
  *  <li>{@link com.ixrodor.meeting.listeners.LayoutModelListener LayoutModelListener};</li>
  *  <li>{@link com.ixrodor.meeting.listeners.ShareModelListener ShareModelListener}。</li>

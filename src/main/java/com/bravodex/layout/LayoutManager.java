@@ -16,7 +16,7 @@ public class LayoutManager implements ILayoutManager {
 
     public LayoutManager() {
         layoutState = new ModelProvider();
-        // All three share one LayoutState; the engine is created first because the dispatcher
+        // All three share one ModelProvider; the engine is created first because the dispatcher
         // needs it.
         layoutEngine = new LayoutManager2(layoutState);
         layoutDispatcher = new LayoutChangedObserver(layoutState, layoutEngine);

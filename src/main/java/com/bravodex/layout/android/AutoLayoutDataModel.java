@@ -275,7 +275,7 @@ class AutoLayoutDataModel extends AbsLayoutModel{
             if(meetingContext.getUserModel().getHost() != null) {
                 return;
             }
-            // wndList is empty
+            // videoWnds is empty
             if(videoWnds.isEmpty()) {
                 return;
             }
@@ -381,7 +381,7 @@ class AutoLayoutDataModel extends AbsLayoutModel{
             }
         }
         if (videoInfo.getVideoUser().isMainSpeakerDone()) {
-            // is main speaker, in wndList or logo
+            // is main speaker, in videoWnds or logo
             for(VideoInfo info : videoWnds) {
                 if (info.getUserId() == videoInfo.getUserId()
                     && info.getMediaId() == videoInfo.getMediaId()) {
@@ -774,7 +774,7 @@ class AutoLayoutDataModel extends AbsLayoutModel{
             // pos is cast to byte, so positions above 127 would wrap around; only the shared tabs
             // in getShareDataBlock have no limit of 6.
             dataBlock.pos = (byte) i;
-            // userDate is mediaID,dataID is userID
+            // userData is mediaID,dataID is userID
             dataBlock.dataID = info.getUserId();
             dataBlock.userData = info.getMediaId();
 

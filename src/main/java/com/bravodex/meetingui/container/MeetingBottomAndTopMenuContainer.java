@@ -1450,7 +1450,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
                     }
                     byte[] rawImage = outputStream.toByteArray();
                     // decodeByteArray can return null if the stream is empty, and that null is
-                    // passed straight to BitmapSaver.save.
+                    // passed straight to BitmapUtil.saveToGallery.
                     Bitmap bitmap = BitmapFactory.decodeByteArray(rawImage, 0, rawImage.length);
                     BitmapUtil.saveToGallery(mMeetingModule.getContext(), bitmap);
                 }

@@ -16,7 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * Grid of emotion icons, in the order of EmotionMap's LinkedHashMap.
+ * Grid of emotion icons, in the order of EmotionUtils.getHSTEmotionMap()'s LinkedHashMap.
  */
 public class MeetingChatEmotionAdapter extends RecyclerView.Adapter<MeetingChatEmotionAdapter.EmotionViewHolder> {
 

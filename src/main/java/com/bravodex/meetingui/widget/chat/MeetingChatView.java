@@ -55,7 +55,7 @@ import java.util.regex.Pattern;
 /**
  * Chat popup content. Hosts the message list, the input bar with emotion and quick-message panels,
  * and the attender picker used to choose a private chat target. It registers itself with
- * ChatManager and ActivityDeviceManager in initData, and recycle() undoes both.
+ * ChatManager and OrientationObservable in initData, and recycle() undoes both.
  */
 public class MeetingChatView extends BasePopupWindowContentView implements
         SoftKeyboardHelper.SoftKeyboardListener,
@@ -1148,7 +1148,7 @@ public class MeetingChatView extends BasePopupWindowContentView implements
 
     @Override
     public void update(Observable o, Object arg) {
-        // ActivityDeviceManager sends the new orientation as an Integer. A null argument is
+        // OrientationObservable sends the new orientation as an Integer. A null argument is
         // ignored, and any value other than portrait is treated as landscape.
         if (o instanceof OrientationObservable) {
 
