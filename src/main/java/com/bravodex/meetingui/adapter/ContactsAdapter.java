@@ -170,7 +170,7 @@ public class ContactsAdapter extends BaseRecyclerAdapter<IOrgNode> {
         }
 
         @Override
-        protected void bindData(int position, IOrgNode t) {
+        protected void bindData(int position, IOrgNode data) {
             // Reads the adapter's current count when binding, so updateContactsCount must rebind
             // the footer to show a new value.
             String format = itemView.getContext()

@@ -11,9 +11,9 @@ public interface PopupWindowCommunicationListener {
     /**
      * 管理父子级dismiss关联
      *
-     * @param p popUp
+     * @param popupInterior popUp
      */
-    void setPopupWindowCorrelationListener(PopupWindowCommunicationInterior p);
+    void setPopupWindowCorrelationListener(PopupWindowCommunicationInterior popupInterior);
 
     /**
      * Handle a popup passes to its listener for closing itself, closing its children or going

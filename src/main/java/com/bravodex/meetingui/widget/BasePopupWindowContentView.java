@@ -24,8 +24,8 @@ public class BasePopupWindowContentView extends FrameLayout implements PopupWind
     }
 
     @Override
-    public void setPopupWindowCorrelationListener(PopupWindowCommunicationInterior p) {
-        this.popupInterior = p;
+    public void setPopupWindowCorrelationListener(PopupWindowCommunicationInterior popupInterior) {
+        this.popupInterior = popupInterior;
     }
 
     @Override
