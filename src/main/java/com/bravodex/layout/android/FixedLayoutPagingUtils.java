@@ -114,7 +114,7 @@ public class FixedLayoutPagingUtils {
      */
     public static int pageCount(LayoutType layoutType, int shareCount
             , int localVideoCount, int remoteVideoCount, int layoutPointSize) {
-        // The share counts as one window only for the layout ordinals that getActiveShareCount
+        // The share counts as one window only for the layout types that getActiveShareCount
         // lists, so shareCount itself is not used here.
         int hasShare = getActiveShareCount(layoutType);
         int totalWnd = localVideoCount + hasShare + remoteVideoCount;
@@ -169,22 +169,21 @@ public class FixedLayoutPagingUtils {
     }
 
     /**
-     * The share tab appears only on page 1, and only for the ordinals that getActiveShareCount
+     * The share tab appears only on page 1, and only for the layout types that getActiveShareCount
      * treats as holding a share. Both lists must change together.
      */
     public static BaseShareBean getShareTab(LayoutType layoutType, int page, BaseShareBean shareBean) {
         if (page > 1) {
             return null;
         }
-        // cases are LayoutType ordinals
-        switch (layoutType.ordinal()) {
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 22:
-            case 23:
-            case 35:
+        switch (layoutType) {
+            case DATA:
+            case TRAINING:
+            case DATA_VIDEO:
+            case DATA_VIDEO_POP:
+            case DATA_VIDEO_UD:
+            case DATA_VIDEO_LR:
+            case DATA_CIRCUMLUNAR_6:
                 return shareBean;
             default:
                 return null;
@@ -192,15 +191,14 @@ public class FixedLayoutPagingUtils {
     }
 
     public static int getActiveShareCount(LayoutType layoutType) {
-        // cases are LayoutType ordinals
-        switch (layoutType.ordinal()) {
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 22:
-            case 23:
-            case 35:
+        switch (layoutType) {
+            case DATA:
+            case TRAINING:
+            case DATA_VIDEO:
+            case DATA_VIDEO_POP:
+            case DATA_VIDEO_UD:
+            case DATA_VIDEO_LR:
+            case DATA_CIRCUMLUNAR_6:
                 return 1;
             default:
                 return 0;

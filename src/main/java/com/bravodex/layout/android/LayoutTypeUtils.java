@@ -121,26 +121,25 @@ public class LayoutTypeUtils {
     }
 
     /**
-     * The cases are LayoutType ordinals, so reordering the enum changes the mapping. Ordinals 7
-     * and 10 both yield picture-in-picture, and anything unlisted yields SPLIT_STYLE_6.
+     * DATA_VIDEO_POP and VIDEO_PINP both yield picture-in-picture, and anything unlisted yields
+     * SPLIT_STYLE_6.
      */
     public static RoomWndState.SplitStyle splitStyleFixed(LayoutType layoutType, int shareCount, int videoCount) {
-        // cases are LayoutType ordinals
-        switch (layoutType.ordinal()) {
-            case 22:
+        switch (layoutType) {
+            case DATA_VIDEO_UD:
                 return RoomWndState.SplitStyle.SPLIT_STYLE_DATA_VIDEO_UD;
-            case 7:
+            case DATA_VIDEO_POP:
                 return RoomWndState.SplitStyle.SPLIT_STYLE_P_IN_P;
-            case 4:
-            case 8:
+            case DATA:
+            case VIDEO_1:
                 return RoomWndState.SplitStyle.SPLIT_STYLE_1;
-            case 9:
+            case VIDEO_2:
                 return RoomWndState.SplitStyle.SPLIT_STYLE_2;
-            case 10:
+            case VIDEO_PINP:
                 return RoomWndState.SplitStyle.SPLIT_STYLE_P_IN_P;
-            case 11:
+            case VIDEO_4:
                 return RoomWndState.SplitStyle.SPLIT_STYLE_4;
-            case 24:
+            case VIDEO_FOCUS_B1S5:
                 return RoomWndState.SplitStyle.SPLIT_STYLE_1_FOCUS;
             default:
                 return RoomWndState.SplitStyle.SPLIT_STYLE_6;
