@@ -792,11 +792,11 @@ class AutoLayoutManager extends LayoutController {
                         this.fullScreenVideo = null;
                     }
                     this.fullScreenActive = true;
-                    long userId2 = roomWndState.fullDataBlock.dataID;
-                    long mediaId2 = roomWndState.fullDataBlock.userData;
-                    logLayout(TAG, "set userId=" + userId2 + " mediaId=" + mediaId2 + " full screen");
+                    long fullScreenUserId = roomWndState.fullDataBlock.dataID;
+                    long fullScreenMediaId = roomWndState.fullDataBlock.userData;
+                    logLayout(TAG, "set userId=" + fullScreenUserId + " mediaId=" + fullScreenMediaId + " full screen");
                     BaseUser localUser = this.model.getUserModel().getLocalUser();
-                    if (localUser != null && localUser.getUserId() == userId2) {
+                    if (localUser != null && localUser.getUserId() == fullScreenUserId) {
                         VideoInfo local = getUserVideoInfo(localUser);
                         local.setFullScreen(true);
                         this.fullScreenVideo = local;
@@ -805,7 +805,7 @@ class AutoLayoutManager extends LayoutController {
                     // If the id matches neither the local user nor a receiving video,
                     // fullScreenActive stays true with no video, so paging continues.
                     for (VideoInfo videoInfo : this.receivingVideos) {
-                        if (videoInfo.getUserId() == userId2 && videoInfo.getMediaId() == mediaId2) {
+                        if (videoInfo.getUserId() == fullScreenUserId && videoInfo.getMediaId() == fullScreenMediaId) {
                             videoInfo.setFullScreen(true);
                             this.fullScreenVideo = videoInfo;
                             return;
