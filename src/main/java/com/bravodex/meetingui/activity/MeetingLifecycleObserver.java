@@ -905,26 +905,26 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
             }
 
             // 按两项指标分别换算成 1~5 级，取较低的一级
-            int t = 1;
+            int rating = 1;
             int level = monitorData.getLossRate() / 10;
             switch (level) {
                 case 0:
-                    t = 5;
+                    rating = 5;
                     break;
                 case 1:
-                    t = 4;
+                    rating = 4;
                     break;
                 case 2:
-                    t = 3;
+                    rating = 3;
                     break;
                 case 3:
-                    t = 2;
+                    rating = 2;
                     break;
                 default:
-                    t = 1;
+                    rating = 1;
             }
-            if (monitorLevel > t) {
-                monitorLevel = t;
+            if (monitorLevel > rating) {
+                monitorLevel = rating;
             }
 
             // Delay in steps of 75: e.g. 160 / 75 = 2 gives level 3; 300 or more gives 1.
@@ -932,22 +932,22 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
             level = (int) (monitorData.getDelay() / 75);
             switch (level) {
                 case 0:
-                    t = 5;
+                    rating = 5;
                     break;
                 case 1:
-                    t = 4;
+                    rating = 4;
                     break;
                 case 2:
-                    t = 3;
+                    rating = 3;
                     break;
                 case 3:
-                    t = 2;
+                    rating = 2;
                     break;
                 default:
-                    t = 1;
+                    rating = 1;
             }
-            if (monitorLevel > t) {
-                monitorLevel = t;
+            if (monitorLevel > rating) {
+                monitorLevel = rating;
             }
         }
 
