@@ -77,7 +77,7 @@ public class GroupMeetingInterface extends BaseProtocol implements IGroupMeeting
         int isAdministrator = (int) p.getParam("isAdministrator");
         int canOperateGroupMeeting = (int) p.getParam("canOperateGroupMeeting");
         int isSupportContact = (int) p.getParam("isSupportContact");
-        Map<String, ?> traceinfo = (Map<String, ?>) p.getParam("configInfo");
+        Map<String, ?> configInfo = (Map<String, ?>) p.getParam("configInfo");
 
         // paramMap is not cleared here, so keys from an earlier getGroupMeetings reply stay in the
         // map and are sent too.
@@ -96,7 +96,7 @@ public class GroupMeetingInterface extends BaseProtocol implements IGroupMeeting
         dataInfo.paramMap.put("isAdministrator", isAdministrator);
         dataInfo.paramMap.put("canOperateGroupMeeting", canOperateGroupMeeting);
         dataInfo.paramMap.put("isSupportContact", isSupportContact);
-        dataInfo.paramMap.put("configInfo", traceinfo);
+        dataInfo.paramMap.put("configInfo", configInfo);
         dataInfo.setParams(dataInfo.paramMap);
         p.sendToWeb(dataInfo.toJson());
         Log.info2(logTag, "GroupMeetingInfo Native->H5 initPage");

@@ -536,8 +536,8 @@ public class MeetingChatView extends BasePopupWindowContentView implements
 
         // The container builds the mention prefix. A null result means abort, with the picker left
         // open and no target set.
-        StringBuilder anitext = containerListener.getProcessInputStr(baseUser, edt);
-        if (anitext == null) {
+        StringBuilder inputText = containerListener.getProcessInputStr(baseUser, edt);
+        if (inputText == null) {
             return;
         }
         setEditTextEnabled(searchEdit, false);
@@ -547,7 +547,7 @@ public class MeetingChatView extends BasePopupWindowContentView implements
         inputEdit.setText("");
         chatManager.setPrivateChatTarget(baseUser.getUserId());
         showAttenderList(false);
-        inputEdit.setEmotionText(anitext);
+        inputEdit.setEmotionText(inputText);
     }
 
     @Override
