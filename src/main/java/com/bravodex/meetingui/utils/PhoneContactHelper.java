@@ -453,13 +453,10 @@ public class PhoneContactHelper extends SQLiteOpenHelper implements Handler.Call
      * @return 删除的联系人个数
      */
     public int deleteContact(String id) {
-        int count = 0;
         Log.debug2(LOG_TAG, "DELETE DAO BY CONTACTS phone : phone:" + id);
         // id is matched against the telephone column. The return value is the number of rows
         // removed, 0 when none matched.
-        count = getDatabase().delete(TABLE_NAME, "telephone = ?", new String[]{id});
-
-        return count;
+        return getDatabase().delete(TABLE_NAME, "telephone = ?", new String[]{id});
     }
 
     /**

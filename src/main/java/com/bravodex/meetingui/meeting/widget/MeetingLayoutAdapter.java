@@ -43,9 +43,7 @@ public class MeetingLayoutAdapter extends RecyclerView.Adapter<MeetingLayoutAdap
         meetingLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         meetingLayout.setOnSingleClickListener(MeetingLayoutAdapter::refreshMeeting);
 
-        MeetingLayoutHolder holder = new MeetingLayoutHolder(meetingLayout);
-
-        return holder;
+        return new MeetingLayoutHolder(meetingLayout);
     }
 
     private static void refreshMeeting() {
