@@ -23,6 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ixrodor.meeting.GlobalConfig;
 import com.ixrodor.meeting.MeetingModule;
 import com.ixrodor.meeting.NetworkUtils;
+import com.ixrodor.meeting.annotation.NetworkType;
 import com.ixrodor.meeting.entities.BaseUser;
 import com.ixrodor.meeting.entities.MeetingRoomSubtitle;
 import com.ixrodor.meeting.entities.SessionState;
@@ -257,7 +258,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
         // reconnecting in the background still gets its dialog, and the invite dialog is then
         // skipped.
         if (SessionState.CLOSED == sessionState) {
-            if (NetworkUtils.getNetType(hostActivity) != -1) {
+            if (NetworkUtils.getNetType(hostActivity) != NetworkType.NONE) {
                 showRoomClosedDialog();
             } else {
                 showNoNetworkDialog();
@@ -460,7 +461,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
             showReconnectDialog();
         } else {
             dismissReconnectDialog();
-            if (NetworkUtils.getNetType(hostActivity) != -1) {
+            if (NetworkUtils.getNetType(hostActivity) != NetworkType.NONE) {
                 showRoomClosedDialog();
             } else {
                 showNoNetworkDialog();

@@ -27,6 +27,7 @@ import com.ixrodor.meeting.entities.BaseShareBean;
 import com.ixrodor.meeting.entities.BaseUser;
 import com.ixrodor.meeting.entities.VncShareBean;
 import com.ixrodor.meeting.entities.WhiteBoard;
+import com.ixrodor.meeting.annotation.ServerRcStatus;
 import com.ixrodor.meeting.interfaces.IAudioModel;
 import com.ixrodor.meeting.interfaces.ICameraModel;
 import com.ixrodor.meeting.interfaces.IGroupMeetingModel;
@@ -904,7 +905,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
     public void onCloudRecordStateChanged(byte serverRcStatus, long serverRcUserId) {
         // A status of 2 means recording is running. Any other status, 3 included, is treated as
         // stopped.
-        boolean isStart = (2 == serverRcStatus);
+        boolean isStart = (ServerRcStatus.RC_STATUS_START == serverRcStatus);
         Log.info2(TAG, "onCloudRecordStateChanged:" + isStart + ",userId:" + serverRcUserId);
         String info = "";
         mServerRecordUserId = serverRcUserId;
@@ -924,7 +925,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
         mServerRecordingView.setVisibility(isStart);
 
         // 状态为3时不提示
-        if (3 != serverRcStatus) {
+        if (ServerRcStatus.RC_STATUS_INIT != serverRcStatus) {
             ToastUtils.showToastMessage(mContext, info);
         }
     }

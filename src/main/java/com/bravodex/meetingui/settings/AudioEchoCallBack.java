@@ -52,7 +52,7 @@ public class AudioEchoCallBack implements AudioDeviceNotify {
             // Audio is closed and the listener told only if the local user is speaking, so a
             // non-speaker is never reported as howling.
             if (userModel.getLocalUser().isSpeechDone()) {
-                audioModel.closeAudio(1);
+                audioModel.closeAudio(IAudioModel.REASON_HOWLING);
                 howlListener.onHowling();
             }
             lastHowlTime = 0;
@@ -73,7 +73,7 @@ public class AudioEchoCallBack implements AudioDeviceNotify {
                 } else {
                     lastHowlTime = 0;
                     if (userModel.getLocalUser().isSpeechDone()) {
-                        audioModel.closeAudio(1);
+                        audioModel.closeAudio(IAudioModel.REASON_HOWLING);
                         howlListener.onHowling();
                     }
                 }

@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.ixrodor.meeting.GlobalConfig;
+import com.ixrodor.meeting.annotation.ReceiveVideo;
 import com.bravodex.meetingui.R;
 import com.drabefen.fastmeetingcloud.AppUtils2;
 import com.bravodex.meetingui.settings.MeetingSettingsModel;
@@ -40,7 +41,7 @@ public class ReceiveVideoNetTypeDialog extends DialogFragment implements View.On
     RadioGroup netTypeGroup;
 
     // 0: 不收视频, 1: 仅WiFi, 2: WiFi和移动数据
-    private int selectedNetType = 2;
+    private int selectedNetType = ReceiveVideo.WIFI_AND_DATA;
 
     public interface InteractionListener {
         /**
@@ -153,13 +154,13 @@ public class ReceiveVideoNetTypeDialog extends DialogFragment implements View.On
      */
     private void selectNetType(int netType) {
         switch (netType) {
-            case 0:
+            case ReceiveVideo.NEVER:
                 noButton.setChecked(true);
                 break;
-            case 1:
+            case ReceiveVideo.WIFI:
                 wifiButton.setChecked(true);
                 break;
-            case 2:
+            case ReceiveVideo.WIFI_AND_DATA:
                 wifiAndDataButton.setChecked(true);
                 break;
         }
@@ -194,11 +195,11 @@ public class ReceiveVideoNetTypeDialog extends DialogFragment implements View.On
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             if (checkedId == R.id.rb_receive_video_no) {
-                selectedNetType = 0;
+                selectedNetType = ReceiveVideo.NEVER;
             } else if (checkedId == R.id.rb_receive_video_wifi) {
-                selectedNetType = 1;
+                selectedNetType = ReceiveVideo.WIFI;
             } else if (checkedId == R.id.rb_receive_video_wifi_and_data) {
-                selectedNetType = 2;
+                selectedNetType = ReceiveVideo.WIFI_AND_DATA;
             }
             MeetingSettingsModel.getInstance().updateSettings(MeetingSettingsKey.KEY_RECEIVE_VIDEO, selectedNetType);
         }

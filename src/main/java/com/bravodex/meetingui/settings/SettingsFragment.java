@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixrodor.meeting.GlobalConfig;
 import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.annotation.ReceiveVideo;
 import com.bravodex.meetingui.Log;
 import com.bravodex.meetingui.R;
 import com.bravodex.meetingui.UiEntrance;
@@ -382,10 +383,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     private String initReceiveVideo(int receiveType) {
         String s;
         switch (receiveType) {
-            case 0:
+            case ReceiveVideo.NEVER:
                 s = getString(R.string.meetingui_settings_receive_video_no);
                 break;
-            case 1:
+            case ReceiveVideo.WIFI:
                 s = getString(R.string.meetingui_settings_receive_video_wifi);
                 break;
             default:

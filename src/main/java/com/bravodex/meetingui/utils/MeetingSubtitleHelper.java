@@ -98,7 +98,7 @@ public class MeetingSubtitleHelper {
         view.setText(subtitle.getContent());
         // Type 0 is a single line that scrolls endlessly. Any other type sets the repeat limit to
         // 0.
-        if (subtitle.getType() != 0) {
+        if (subtitle.getType() != MeetingRoomSubtitle.SubtitleType.SCROLL) {
             view.setMarqueeRepeatLimit(0);
         } else {
             view.setMaxLines(1);

@@ -14,8 +14,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.annotation.GroupRoomState;
 import com.ixrodor.meeting.entities.BaseUser;
+import com.ixrodor.meeting.interfaces.IGroupMeetingModel;
 import com.ixrodor.meeting.modules.GroupMeetingModel;
+import com.bravodex.layout.ILayoutManager;
 import com.bravodex.meetingui.Log;
 import com.bravodex.meetingui.R;
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
@@ -249,7 +252,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
      * null or empty user list counts as not mine.
      */
     private boolean isMyGroup(GroupRoomInfo group) {
-        if (group == null || group.state != 1) {
+        if (group == null || group.state != GroupRoomState.STARTED) {
             Log.info2(LOG_TAG, "isMyGroup group state != 1");
             return false;
         }
@@ -397,29 +400,29 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
         Log.info2(LOG_TAG, "onUserEnterMainRoom reason=" + reason);
         String msg = getStringRes(R.string.meetingui_group_meeting_enter_main);
         switch (reason) {
-            case 3:
-            case 4:
-            case 5: {
+            case IGroupMeetingModel.REASON_GROUP_CLOSED:
+            case IGroupMeetingModel.REASON_KICKED:
+            case IGroupMeetingModel.REASON_SESSION_CLOSED: {
                 String toast = msg;
                 host.post(() -> showToast(toast));
                 countMyGroups(host.getGroupMeetingModel().getGroupRoomInfoList());
                 msg = "";
                 break;
             }
-            case 1: {
+            case IGroupMeetingModel.REASON_SWITCH_GROUP: {
                 msg = buildJoinTips(currentGroupRoom);
                 break;
             }
-            case 2:
+            case IGroupMeetingModel.REASON_QUIT_ROOM:
                 msg = getStringRes(R.string.meetingui_return_main_room);
                 break;
-            case 0:
+            case IGroupMeetingModel.REASON_RETURN_MAIN:
                 msg = getStringRes(R.string.meetingui_return_main_room);
                 break;
             default:
                 break;
         }
-        if (2 == reason) {
+        if (IGroupMeetingModel.REASON_QUIT_ROOM == reason) {
             return;
         }
         showLoading(msg, false);
@@ -443,7 +446,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
             joinInProgress = false;
             dismissLoadingDelayed(false);
             dismissGroupListDialog();
-            config.getMeetingLayoutModel().getLayoutManager().pauseNotification(0);
+            config.getMeetingLayoutModel().getLayoutManager().pauseNotification(ILayoutManager.RESUME);
             MeetingModule.getInstance().triggerNotification();
         } else if (GroupMeetingModel.SWITCHED == state) {
             joinInProgress = false;
@@ -489,7 +492,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
 
         if (GroupMeetingModel.COMPLETED == state) {
             dismissLoadingDelayed(false);
-            config.getMeetingLayoutModel().getLayoutManager().pauseNotification(0);
+            config.getMeetingLayoutModel().getLayoutManager().pauseNotification(ILayoutManager.RESUME);
             MeetingModule.getInstance().triggerNotification();
         } else if (GroupMeetingModel.SWITCHED == state) {
             notifyUiGroupState(0);
@@ -651,7 +654,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
 
         MeetingLayoutModel model = config.getMeetingLayoutModel();
         model.getLayoutManager().clearAll();
-        model.getLayoutManager().pauseNotification(0xFFFFFFFFL);
+        model.getLayoutManager().pauseNotification(ILayoutManager.PAUSE);
     }
 
     @Override
