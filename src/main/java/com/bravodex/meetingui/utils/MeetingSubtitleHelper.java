@@ -117,10 +117,10 @@ public class MeetingSubtitleHelper {
         params.gravity = Gravity.BOTTOM;
         // 0: top, 2: bottom, others: center
         switch (subtitle.getAlign()) {
-            case 0:
+            case MeetingRoomSubtitle.SubtitleAlign.TOP:
                 params.gravity = Gravity.TOP;
                 break;
-            case 2:
+            case MeetingRoomSubtitle.SubtitleAlign.BOTTOM:
                 params.gravity = Gravity.BOTTOM;
                 break;
             default:
@@ -137,9 +137,9 @@ public class MeetingSubtitleHelper {
     private int textSize(Context context, int size) {
         // 1: small, 3: big, others: middle
         switch (size) {
-            case 1:
+            case MeetingRoomSubtitle.SubtitleFont.SMALL:
                 return context.getResources().getDimensionPixelSize(R.dimen.text_size_12sp);
-            case 3:
+            case MeetingRoomSubtitle.SubtitleFont.LARGE:
                 return context.getResources().getDimensionPixelSize(R.dimen.text_size_24sp);
             default:
                 return context.getResources().getDimensionPixelSize(R.dimen.text_size_16sp);
