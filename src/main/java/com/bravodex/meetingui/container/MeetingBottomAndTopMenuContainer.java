@@ -1561,7 +1561,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
         if (roomInfo != null) {
             // This seeds the recording state from the room info, because a recording may already
             // be running before any change event arrives.
-            mServerRecording = roomInfo.serverRecordState == 2;
+            mServerRecording = roomInfo.serverRecordState == ServerRcStatus.RC_STATUS_START;
             mServerRecordUserId = roomInfo.dwServerRecordUserID;
             Log.info2(TAG, "init:ServerRecordStatus:" + mServerRecording
                     + ",ServerRecordUserID:" + mServerRecordUserId

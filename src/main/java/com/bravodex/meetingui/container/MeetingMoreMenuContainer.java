@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixrodor.meeting.GlobalConfig;
 import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.annotation.ServerRcStatus;
 import com.ixrodor.meeting.entities.BaseUser;
 import com.ixrodor.meeting.entities.MeetingRoomSubtitle;
 import com.ixrodor.meeting.interfaces.IAudioModel;
@@ -504,7 +505,7 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
     public void onCloudRecordStateChanged(byte status, long identifyUserId) {
         // Status 2 means active; any other value means inactive. Both branches do the same thing:
         // enablement depends only on permission, not on the active state.
-        boolean active = status == 2;
+        boolean active = status == ServerRcStatus.RC_STATUS_START;
         // The identify user id is stored on every notification, including stop, and is sent with
         // later record, screen and watermark requests.
         this.serverRecordUserId = identifyUserId;
