@@ -145,9 +145,9 @@ public class MeetingSettingsFragment extends Fragment implements View.OnClickLis
 
     private String getReceiveVideoText(@ReceiveVideo int state) {
         switch (state) {
-            case 0:
+            case ReceiveVideo.NEVER:
                 return getString(R.string.meetingui_settings_receive_video_no);
-            case 1:
+            case ReceiveVideo.WIFI:
                 return getString(R.string.meetingui_settings_receive_video_wifi);
             default:
                 // States 0 and 1 have their own text; every other value shows the Wi-Fi and mobile

@@ -107,13 +107,13 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
             int callState = getCallState();
             Log.info2(TAG, "on receive phone state(0:idle; 1:ringing; 2: of hook):" + callState);
             switch (callState) {
-                case 0:
+                case TelephonyManager.CALL_STATE_IDLE:
                     HeadsetModel.this.onIdle();
                     break;
-                case 1:
+                case TelephonyManager.CALL_STATE_RINGING:
                     HeadsetModel.this.onRinging();
                     break;
-                case 2:
+                case TelephonyManager.CALL_STATE_OFFHOOK:
                     HeadsetModel.this.onOffHook();
                     break;
                 default:
