@@ -28,7 +28,7 @@ class FixedLayoutDataModel extends AbsLayoutModel {
     private boolean lockedFullScreen = false;
     private VideoInfo lockedFullScreenWnd;
 
-    private int layoutMode = 3;
+    private int layoutMode = com.ixrodor.meeting.entities.LayoutType.VIDEO_LAYOUT.getValue();
     private RoomWndState.SplitStyle splitStyle = RoomWndState.SplitStyle.SPLIT_STYLE_AUTO;
 
     private final List<VideoInfo> windows = new ArrayList<>(64);

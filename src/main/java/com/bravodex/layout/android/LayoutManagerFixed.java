@@ -29,7 +29,7 @@ class LayoutManagerFixed extends LayoutController {
     private BaseShareBean shareBean;
     private VideoInfo fullScreenVideo;
     private boolean fullScreenMode = false;
-    private int layoutMode = 3;
+    private int layoutMode = com.ixrodor.meeting.entities.LayoutType.VIDEO_LAYOUT.getValue();
     private SplitStyle splitStyle = RoomWndState.SplitStyle.SPLIT_STYLE_AUTO;
     private final List<VideoInfo> videoInfos = new ArrayList<>(64);
     private final List<BaseShareBean> shareBeans = new ArrayList<>(8);
@@ -255,7 +255,7 @@ class LayoutManagerFixed extends LayoutController {
         }
         fullScreenMode = false;
         fullScreenVideo = null;
-        layoutMode = 3;
+        layoutMode = com.ixrodor.meeting.entities.LayoutType.VIDEO_LAYOUT.getValue();
         splitStyle = RoomWndState.SplitStyle.SPLIT_STYLE_AUTO;
         videoInfos.clear();
         shareBeans.clear();
