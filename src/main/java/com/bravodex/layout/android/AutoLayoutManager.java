@@ -766,15 +766,15 @@ class AutoLayoutManager extends LayoutController {
     }
 
     @Override
-    public synchronized void onRoomWndStateChanged(RoomWndState roomWndState, int page, int totalPage) {
+    public synchronized void onRoomWndStateChanged(RoomWndState roomWndState, int cmdFlag, int fixedOrAutoMode) {
         if (roomWndState != null) {
-            if (totalPage != 0) {
+            if (fixedOrAutoMode != 0) {
                 boolean avatarEnabled = false;
                 if (roomWndState.showUserAvatar == 1) {
                     avatarEnabled = true;
                 }
                 demoteFirstVideo(avatarEnabled);
-                this.currentMode = totalPage;
+                this.currentMode = fixedOrAutoMode;
                 clearFullScreen();
                 LayoutType layout = LayoutTypeUtils.mapForAndroid(roomWndState);
                 if (this.currentLayoutType != layout) {

@@ -161,10 +161,11 @@ public abstract class LayoutController {
     /**
      * 应答窗口信息改变
      *
-     * @param type  应答窗口类型
-     * @param value 应答窗口值
+     * @param roomWndState    应答窗口信息
+     * @param cmdFlag         the command flag of the room state event
+     * @param fixedOrAutoMode 0 for fixed layout, 1 for auto layout
      */
-    abstract void onRoomWndStateChanged(RoomWndState type, int value, int pos);
+    abstract void onRoomWndStateChanged(RoomWndState roomWndState, int cmdFlag, int fixedOrAutoMode);
     
     /**
      * 根据页码和布局索引，获得指定视频窗口所在的位置索引

@@ -724,15 +724,15 @@ class LayoutManagerFixed extends LayoutController {
     }
 
     @Override
-	synchronized void onRoomWndStateChanged(RoomWndState windowState, int version, int type) {
+	synchronized void onRoomWndStateChanged(RoomWndState windowState, int cmdFlag, int fixedOrAutoMode) {
         if (windowState == null) {
             return;
         }
-        // A type 1 state is ignored, and currentMode keeps its previous value.
-        if (1 == type) {
+        // A mode-1 state is ignored, and currentMode keeps its previous value.
+        if (1 == fixedOrAutoMode) {
             return;
         }
-        currentMode = type;
+        currentMode = fixedOrAutoMode;
         clearFullScreen();
         layoutMode = windowState.layoutMode;
         // splitArea is dereferenced without a check here, so the state must carry one.
