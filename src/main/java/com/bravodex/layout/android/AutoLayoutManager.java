@@ -768,7 +768,7 @@ class AutoLayoutManager extends LayoutController {
     @Override
     public synchronized void onRoomWndStateChanged(RoomWndState roomWndState, int cmdFlag, int fixedOrAutoMode) {
         if (roomWndState != null) {
-            if (fixedOrAutoMode != 0) {
+            if (fixedOrAutoMode != AbsLayoutModel.MODE_FIXED) {
                 boolean avatarEnabled = false;
                 if (roomWndState.showUserAvatar == 1) {
                     avatarEnabled = true;

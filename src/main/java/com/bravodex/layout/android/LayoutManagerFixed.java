@@ -728,8 +728,8 @@ class LayoutManagerFixed extends LayoutController {
         if (windowState == null) {
             return;
         }
-        // A mode-1 state is ignored, and currentMode keeps its previous value.
-        if (1 == fixedOrAutoMode) {
+        // An auto-mode state is ignored, and currentMode keeps its previous value.
+        if (AbsLayoutModel.MODE_AUTO == fixedOrAutoMode) {
             return;
         }
         currentMode = fixedOrAutoMode;
