@@ -169,9 +169,9 @@ class AutoLayoutManager extends LayoutController {
         return false;
     }
 
-    private void runSyncLayout(int windowsNum, boolean visible, boolean isRemoteVideoStartedByLocalUser) {
+    private void runSyncLayout(int fixedOrAutoMode, boolean visible, boolean isRemoteVideoStartedByLocalUser) {
         logLayout(TAG, "do sync runnable");
-        broadcastLayout(windowsNum, visible, isRemoteVideoStartedByLocalUser);
+        broadcastLayout(fixedOrAutoMode, visible, isRemoteVideoStartedByLocalUser);
     }
 
     private void logLayout(String tag, String msg) {
@@ -256,14 +256,14 @@ class AutoLayoutManager extends LayoutController {
      * Does nothing until a local user exists. Otherwise it publishes the page locally first, then
      * sends the meeting-wide layout.
      */
-    private void broadcastLayout(int windowsNum, boolean visible, boolean iscallByUI) {
+    private void broadcastLayout(int fixedOrAutoMode, boolean visible, boolean iscallByUI) {
         int swapIndex;
         BaseUser localUser = this.model.getUserModel().getLocalUser();
         if (localUser == null) {
             return;
         }
 
-        updateWindowVideo(windowsNum, visible);
+        updateWindowVideo(fixedOrAutoMode, visible);
         com.ixrodor.meeting.entities.LayoutType type = LayoutTypeUtils.layoutType(this.currentLayoutType, getShareCount());
         RoomWndState.SplitStyle mode = LayoutTypeUtils.splitStyle(this.currentLayoutType, getVideoCount(), getShareCount());
         logLayout(TAG, "broadcast layout layoutType=" + type + " SplitMode=" + mode);
@@ -656,7 +656,7 @@ class AutoLayoutManager extends LayoutController {
     }
 
     @Override
-    public synchronized void onWindowStateChanged(final int windowsNum, final boolean visible, final boolean isRemoteVideoStartedByLocalUser) {
+    public synchronized void onWindowStateChanged(final int fixedOrAutoMode, final boolean visible, final boolean isRemoteVideoStartedByLocalUser) {
         // While the controller has no focus, window changes are dropped; nothing is queued or
         // broadcast.
         if (this.hasNoFocus) {
@@ -676,7 +676,7 @@ class AutoLayoutManager extends LayoutController {
                 @Override
                 public void run() {
                     synchronized (AutoLayoutManager.this) {
-                        AutoLayoutManager.this.runSyncLayout(windowsNum, visible, isRemoteVideoStartedByLocalUser);
+                        AutoLayoutManager.this.runSyncLayout(fixedOrAutoMode, visible, isRemoteVideoStartedByLocalUser);
                     }
                 }
             };
@@ -693,7 +693,7 @@ class AutoLayoutManager extends LayoutController {
             // No delayed sync is requested, so any queued delayed broadcast is cancelled first and
             // the layout is broadcast at once; otherwise the queued runnable could later overwrite
             // this newer layout.
-            broadcastLayout(windowsNum, visible, isRemoteVideoStartedByLocalUser);
+            broadcastLayout(fixedOrAutoMode, visible, isRemoteVideoStartedByLocalUser);
         }
     }
 
@@ -752,7 +752,7 @@ class AutoLayoutManager extends LayoutController {
     }
 
     @Override
-    synchronized void updateWindowVideo(int windowsNum, boolean visible) {
+    synchronized void updateWindowVideo(int fixedOrAutoMode, boolean visible) {
         logLayout(TAG, "notify(UI) layout changed: layoutType=" + this.currentLayoutType + " current Page=" + this.currentPage);
         LayoutPageInfo pageInfo = null;
         if (!this.fullScreenActive || this.fullScreenVideo == null) {
@@ -824,8 +824,8 @@ class AutoLayoutManager extends LayoutController {
     }
 
     @Override
-    public synchronized int computeLayoutPos(int maxPage, LayoutType inputLayoutType) {
-        if (maxPage != 1) {
+    public synchronized int computeLayoutPos(int fixedOrAutoMode, LayoutType inputLayoutType) {
+        if (fixedOrAutoMode != 1) {
             return 1;
         }
         this.currentPage = 1;

@@ -106,7 +106,7 @@ public abstract class LayoutController {
     
     abstract void onLayoutReset();
     
-    abstract void onWindowStateChanged(int page, boolean autoSwitch, boolean hasNoFocus);
+    abstract void onWindowStateChanged(int fixedOrAutoMode, boolean autoSwitch, boolean hasNoFocus);
     
     public abstract void onParamChanged(String key, Object value);
     
@@ -134,7 +134,7 @@ public abstract class LayoutController {
      */
     abstract int getWindowCount();
     
-    abstract int computeLayoutPos(int oldPos, LayoutType layoutType);
+    abstract int computeLayoutPos(int fixedOrAutoMode, LayoutType layoutType);
     
     public int updateFocus(long userId) {
         // A user id of 0xFFFFFFFF marks that no one has focus.
@@ -156,7 +156,7 @@ public abstract class LayoutController {
     /*
      * =========窗口管理回调=========
      */
-    abstract void updateWindowVideo(int mediaId, boolean addWindow);
+    abstract void updateWindowVideo(int fixedOrAutoMode, boolean addWindow);
     
     /**
      * 应答窗口信息改变

@@ -221,9 +221,9 @@ class LayoutManagerFixed extends LayoutController {
         }
     }
 
-    private void runSync(int windowIndex, boolean autoSwitch, boolean sendControl) {
+    private void runSync(int fixedOrAutoMode, boolean autoSwitch, boolean sendControl) {
         logInfo(TAG, "do sync runnable");
-        broadcastLayout(windowIndex, autoSwitch, sendControl);
+        broadcastLayout(fixedOrAutoMode, autoSwitch, sendControl);
     }
 
     private void logInfo(String tag,String msg) {
@@ -298,7 +298,7 @@ class LayoutManagerFixed extends LayoutController {
     }
 
     @Override
-     void updateWindowVideo(int windowIndex, boolean force) {
+     void updateWindowVideo(int fixedOrAutoMode, boolean force) {
         LayoutPageInfo pageInfo = null;
         logInfo(TAG,"notify(UI) layout changed: layoutType=" + currentLayoutType + " current Page=" + currentPage);
         if (fullScreenMode && fullScreenVideo != null) {
@@ -432,13 +432,13 @@ class LayoutManagerFixed extends LayoutController {
     /**
      * Nothing is broadcast until a local user exists.
      */
-    private void broadcastLayout(int windowIndex, boolean autoSwitch, boolean sendControl) {
+    private void broadcastLayout(int fixedOrAutoMode, boolean autoSwitch, boolean sendControl) {
         BaseUser localUser = model.getUserModel().getLocalUser();
         if (localUser == null) {
             return;
         }
         // The UI is refreshed first, so the blocks sent below reflect the same lists.
-        updateWindowVideo(windowIndex, autoSwitch);
+        updateWindowVideo(fixedOrAutoMode, autoSwitch);
         com.ixrodor.meeting.entities.LayoutType type = LayoutTypeUtils.layoutTypeFixed(currentLayoutType, getShareCount());
         SplitStyle splitStyle = LayoutTypeUtils.splitStyleFixed(currentLayoutType, getLayoutVideoCount(), getShareCount());
         logInfo(TAG,"broadcast layout layoutType=" + type + " SplitMode=" + splitStyle);
@@ -621,7 +621,7 @@ class LayoutManagerFixed extends LayoutController {
     }
 
     @Override
-	synchronized void onWindowStateChanged(int windowIndex, boolean autoSwitch, boolean sendControl) {
+	synchronized void onWindowStateChanged(int fixedOrAutoMode, boolean autoSwitch, boolean sendControl) {
         // While focus is lost, state changes are ignored and nothing is scheduled.
         if (hasNoFocus) {
             Logger.warn(TAG,"paused!");
@@ -633,7 +633,7 @@ class LayoutManagerFixed extends LayoutController {
                 syncRunnable = null;
                 logInfo(TAG,"remove sync runnable 2");
             }
-            broadcastLayout(windowIndex, autoSwitch, sendControl);
+            broadcastLayout(fixedOrAutoMode, autoSwitch, sendControl);
         } else {
             if (syncRunnable != null) {
                 syncHandler.removeCallbacks(syncRunnable);
@@ -644,7 +644,7 @@ class LayoutManagerFixed extends LayoutController {
             // wins.
             syncRunnable = () -> {
                 synchronized (LayoutManagerFixed.this) {
-                    runSync(windowIndex, autoSwitch, sendControl);
+                    runSync(fixedOrAutoMode, autoSwitch, sendControl);
                 }
             };
             logInfo(TAG,"post delay sync runnable");
@@ -653,8 +653,8 @@ class LayoutManagerFixed extends LayoutController {
     }
 
     @Override
-	synchronized int computeLayoutPos(int numberOfWindows, LayoutType layoutType) {
-        if (numberOfWindows == 0) {
+	synchronized int computeLayoutPos(int fixedOrAutoMode, LayoutType layoutType) {
+        if (fixedOrAutoMode == 0) {
             clearFullScreen();
             currentPage = 1;
             return 0;
