@@ -825,7 +825,7 @@ class AutoLayoutManager extends LayoutController {
 
     @Override
     public synchronized int computeLayoutPos(int fixedOrAutoMode, LayoutType inputLayoutType) {
-        if (fixedOrAutoMode != 1) {
+        if (fixedOrAutoMode != AbsLayoutModel.MODE_AUTO) {
             return 1;
         }
         this.currentPage = 1;

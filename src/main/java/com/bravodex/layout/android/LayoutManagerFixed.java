@@ -654,7 +654,7 @@ class LayoutManagerFixed extends LayoutController {
 
     @Override
 	synchronized int computeLayoutPos(int fixedOrAutoMode, LayoutType layoutType) {
-        if (fixedOrAutoMode == 0) {
+        if (fixedOrAutoMode == AbsLayoutModel.MODE_FIXED) {
             clearFullScreen();
             currentPage = 1;
             return 0;
