@@ -9,6 +9,7 @@ import com.drabefen.sdk.FastMeetingSDK
 import com.drabefen.sdk.annotation.FsProcessStep
 import com.drabefen.sdk.fastmeeting.LoginManagerActionImpl
 import com.drabefen.sdk.fastmeeting.LoginManagerCallback
+import com.drabefen.sdk.fastmeeting.Request
 import com.drabefen.sdk.flow.tasks.LoginBaseTask
 import com.drabefen.sdk.flow.tasks.LoginQueryAllAddressTask
 import com.drabefen.sdk.kit.logger.Log
@@ -78,8 +79,8 @@ object LoginStateHolder {
         ) {
             // Every blocking failure clears the timeout before it is passed on.
             clearTimeoutCallbacks()
-            // Code -47 keeps its code, but its message is swapped for a local string.
-            if (code == -47) {
+            // A network error (NETERROR) keeps its code, but its message is swapped for a local string.
+            if (code == Request.RequestCode.NETERROR) {
                 if (!isNetworkAvailable()) {
                     externalCallback?.onBlockFailed(
                         processStep,
@@ -130,7 +131,7 @@ object LoginStateHolder {
             // Unlike onBlockFailed, the original code is kept when offline; only the message is
             // replaced.
             if (!isNetworkAvailable()) {
-                if (code == -47) {
+                if (code == Request.RequestCode.NETERROR) {
                     externalCallback?.onAddressFailed(
                         fsProcessStep,
                         code,

@@ -50,6 +50,7 @@ import com.drabefen.sdk.FastMeetingSDK
 import com.drabefen.sdk.PlatformConfig
 import com.drabefen.sdk.annotation.FsProcessStep
 import com.drabefen.sdk.fastmeeting.LoginManagerCallback
+import com.drabefen.sdk.fastmeeting.Request
 import com.drabefen.sdk.kit.logger.Log
 import com.drabefen.sdk.online.PaasOnlineManager
 import com.drabefen.sdk.open.pojo.JoinMeetingParam
@@ -513,15 +514,15 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
             return
         }
 
-        // Error codes are compared as raw numbers; the generic checks for -990005, -47 and -1 run
-        // before any per-step branch, so these codes never reach the step-specific handling below.
+        // The generic checks for -990005, NETERROR and NONETWORK run before any per-step branch,
+        // so these codes never reach the step-specific handling below.
         if (code == -990005) {
             ToastUtils2.showToast(AppResources.StringRes2.login_flow_failed)
-        } else if (code == -47 || code == -1) {
+        } else if (code == Request.RequestCode.NETERROR || code == Request.RequestCode.NONETWORK) {
             ToastUtils2.showToastText(msg)
         } else {
             if (processStep == FsProcessStep.LOGIN) {
-                if (code == 10000) {
+                if (code == Request.RequestCode.INVALID_GRANT) {
                     EventBus.getDefault().post(BaseDto(225))
                 } else {
                     ToastUtils2.showToastText(msg)
@@ -546,14 +547,14 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
             } else if (FsProcessStep.TOKEN == processStep) {
                 if (code == 2001) {
                     ToastUtils2.showToastText(getContext().getString(AppResources.StringRes2.token_rejected))
-                } else if (code == 10000) {
+                } else if (code == Request.RequestCode.INVALID_GRANT) {
                     if (thirdPartyLogin) {
                         val successIntent = Intent(activity, BindingActivity::class.java)
                         activity?.startActivity(successIntent)
                     } else {
                         ToastUtils2.showToastText(getContext().getString(AppResources.StringRes2.token_account_missing))
                     }
-                } else if (code == 10001) {
+                } else if (code == Request.RequestCode.INVALID_SMS_CODE) {
                     if (thirdPartyLogin) {
                         val successIntent = Intent(activity, BindingActivity::class.java)
                         activity?.startActivity(successIntent)
