@@ -9,19 +9,19 @@ import com.drabefen.nativeapi.interfaces.ISwitchWaitingConfStateNotify;
  */
 public final class WaitingRoomCallbacks {
 
-    public static void didLeaveWaitingRoom(ISwitchWaitingConfStateNotify notify) {
+    public static void didCancelEnterWaitingRoom(ISwitchWaitingConfStateNotify notify) {
 
     }
 
-    public static void didStartWaitingRoom(ISwitchWaitingConfStateNotify notify) {
+    public static void didCancelReEnterWaitingRoom(ISwitchWaitingConfStateNotify notify) {
 
     }
 
-    public static void didCancelWaitingRoom(ISwitchWaitingConfStateNotify notify) {
+    public static void didCancelWaitingRoomSwitchToMain(ISwitchWaitingConfStateNotify notify) {
 
     }
 
-    public static void didRejectWaitingRoom(ISwitchWaitingConfStateNotify notify) {
+    public static void didEnterWaitingRoom(ISwitchWaitingConfStateNotify notify) {
 
     }
 
@@ -29,26 +29,26 @@ public final class WaitingRoomCallbacks {
         Log.d("WaitingRoom", "didEnterWaitingRoomSuccess");
     }
 
-    public static void didUpdateWaitingRoom(ISwitchWaitingConfStateNotify notify) {
+    public static void didReEnterWaitingRoom(ISwitchWaitingConfStateNotify notify) {
 
     }
 
-    public static void didWaitingRoomTimeout(ISwitchWaitingConfStateNotify notify) {
+    public static void didWaitingRoomSwitchSuccess(ISwitchWaitingConfStateNotify notify) {
 
     }
 
-    public static void didWaitingRoomEnd(ISwitchWaitingConfStateNotify notify) {
+    public static void didWaitingRoomSwitchToMain(ISwitchWaitingConfStateNotify notify) {
 
     }
 
     /**
-     * The error code is ignored.
+     * The result code is ignored.
      */
-    public static void didWaitingRoomError(ISwitchWaitingConfStateNotify notify, int error) {
+    public static void onActionResult(ISwitchWaitingConfStateNotify notify, int code) {
 
     }
 
-    public static void didWaitingRoomChange(ISwitchWaitingConfStateNotify notify, int type) {
+    public static void onState(ISwitchWaitingConfStateNotify notify, int state) {
 
     }
 }

@@ -374,19 +374,19 @@ class LoginManagerActionImpl(private val loginManagerCallback: LoginManagerCallb
         roomConfState.readySwitchWaitingRoom(
             roomId, object : ISwitchWaitingConfStateNotify {
                 override fun didCancelEnterWaitingRoom() {
-                    WaitingRoomCallbacks.didLeaveWaitingRoom(this)
+                    WaitingRoomCallbacks.didCancelEnterWaitingRoom(this)
                 }
 
                 override fun didCancelReEnterWaitingRoom() {
-                    WaitingRoomCallbacks.didStartWaitingRoom(this)
+                    WaitingRoomCallbacks.didCancelReEnterWaitingRoom(this)
                 }
 
                 override fun didCancelWaitingRoomSwitchToMain() {
-                    WaitingRoomCallbacks.didCancelWaitingRoom(this)
+                    WaitingRoomCallbacks.didCancelWaitingRoomSwitchToMain(this)
                 }
 
                 override fun didEnterWaitingRoom() {
-                    WaitingRoomCallbacks.didRejectWaitingRoom(this)
+                    WaitingRoomCallbacks.didEnterWaitingRoom(this)
                 }
 
                 override fun didEnterWaitingRoomSuccess() {
@@ -394,23 +394,23 @@ class LoginManagerActionImpl(private val loginManagerCallback: LoginManagerCallb
                 }
 
                 override fun didReEnterWaitingRoom() {
-                    WaitingRoomCallbacks.didUpdateWaitingRoom(this)
+                    WaitingRoomCallbacks.didReEnterWaitingRoom(this)
                 }
 
                 override fun didWaitingRoomSwitchSuccess() {
-                    WaitingRoomCallbacks.didWaitingRoomTimeout(this)
+                    WaitingRoomCallbacks.didWaitingRoomSwitchSuccess(this)
                 }
 
                 override fun didWaitingRoomSwitchToMain() {
-                    WaitingRoomCallbacks.didWaitingRoomEnd(this)
+                    WaitingRoomCallbacks.didWaitingRoomSwitchToMain(this)
                 }
 
                 override fun onActionResult(code: Int) {
-                    WaitingRoomCallbacks.didWaitingRoomError(this, code)
+                    WaitingRoomCallbacks.onActionResult(this, code)
                 }
 
                 override fun onState(state: Int) {
-                    WaitingRoomCallbacks.didWaitingRoomChange(this, state)
+                    WaitingRoomCallbacks.onState(this, state)
                 }
             })
         roomConfState.enterWaitingRoom()
