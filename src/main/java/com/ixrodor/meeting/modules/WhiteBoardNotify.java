@@ -198,7 +198,7 @@ class WhiteBoardNotify implements MultiWhiteBroadNotify {
     }
 
     @Override
-    public void onMessage(long arg1, long arg2, String strMsg) {
+    public void onMessage(long dwID, long userId, String strMsg) {
 
     }
 
@@ -309,7 +309,7 @@ class WhiteBoardNotify implements MultiWhiteBroadNotify {
     }
 
     @Override
-    public void onSetIndicator(long arg1, long arg2, long arg3) {
+    public void onSetIndicator(long dwID, long x, long y) {
 
     }
 
@@ -322,7 +322,7 @@ class WhiteBoardNotify implements MultiWhiteBroadNotify {
     }
 
     @Override
-    public void onSetScrollPosition(long arg1, long arg2, long arg3) {
+    public void onSetScrollPosition(long dwID, long posX, long posY) {
 
     }
 
