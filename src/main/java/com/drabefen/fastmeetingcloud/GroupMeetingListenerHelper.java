@@ -5,9 +5,9 @@ import com.bravodex.meetingui.meeting.model.GroupRoomModel;
 public final class GroupMeetingListenerHelper {
 
     /**
-     * Empty body; listener and action are ignored.
+     * Empty body; listener and count are ignored.
      */
-    public static void notifyGroupEventOne(GroupRoomModel.GroupMeetingListener listener, int action) {
+    public static void onGroupAvailable(GroupRoomModel.GroupMeetingListener listener, int count) {
     }
 
     /**

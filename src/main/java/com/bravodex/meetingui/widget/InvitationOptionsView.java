@@ -159,7 +159,7 @@ public class InvitationOptionsView extends BasePopupWindowContentView implements
         public void onGroupAvailable(int groupData) {
             // Group availability is passed straight to the helper, with this listener as the
             // source.
-            GroupMeetingListenerHelper.notifyGroupEventOne(this, groupData);
+            GroupMeetingListenerHelper.onGroupAvailable(this, groupData);
         }
 
         @Override

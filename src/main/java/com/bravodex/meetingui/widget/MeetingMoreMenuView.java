@@ -632,7 +632,7 @@ public class MeetingMoreMenuView extends BasePopupWindowContentView implements V
 
         @Override
         public void onGroupAvailable(int available) {
-            GroupMeetingListenerHelper.notifyGroupEventOne(this, available);
+            GroupMeetingListenerHelper.onGroupAvailable(this, available);
         }
 
         @Override

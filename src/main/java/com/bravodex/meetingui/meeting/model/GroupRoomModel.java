@@ -79,7 +79,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
          * 群会议数量
          */
         default void onGroupAvailable(int count) {
-            GroupMeetingListenerHelper.notifyGroupEventOne(this, count);
+            GroupMeetingListenerHelper.onGroupAvailable(this, count);
         }
     }
 
