@@ -22,37 +22,37 @@ public class Log {
 	/**
 	 * Each method forwards to the installed logger and does nothing when none is set.
 	 */
-	public static void error2(String TAG, String msg) {
+	public static void error(String TAG, String msg) {
 		if (logger != null) {
 			logger.error(TAG, msg);
 		}
 	}
 
-	public static void warn2(String TAG, String msg) {
+	public static void warn(String TAG, String msg) {
 		if (logger != null) {
 			logger.warn(TAG, msg);
 		}
 	}
 
-	public static void info2(String TAG, String msg) {
+	public static void info(String TAG, String msg) {
 		if (logger != null) {
 			logger.info(TAG, msg);
 		}
 	}
 
-	public static void debug2(String TAG, String msg) {
+	public static void debug(String TAG, String msg) {
 		if (logger != null) {
 			logger.debug(TAG, msg);
 		}
 	}
 
-	public static void verbose2(String TAG, String msg) {
+	public static void verbose(String TAG, String msg) {
 		if (logger != null) {
 			logger.verbose(TAG, msg);
 		}
 	}
 	public static void logTagged(String TAG, String msg) {
-		info2(TAG, msg);
+		info(TAG, msg);
 	}
 
 }

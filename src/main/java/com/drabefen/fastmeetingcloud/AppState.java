@@ -196,7 +196,7 @@ public class AppState implements CloudMeetingOpenApi {
         crashUploadParam.roomId = ShareUtil.getString(context, "crashRoomId", "");
         crashUploadParam.companyId = ShareUtil.getString(context, "crashCompanyId", "");
 
-        Log.info2(TAG, crashUploadParam.toString());
+        Log.info(TAG, crashUploadParam.toString());
         return crashUploadParam;
     }
 

@@ -95,7 +95,7 @@ public class AppUtils2 {
         if (context == null || TextUtils.isEmpty(permission)) {
             final String tag = "checkPermissions";
             final String msg = "传入参数不能为空";
-            Log.warn2("Utils", tag + " : " + msg);
+            Log.warn("Utils", tag + " : " + msg);
             return false;
         }
 
@@ -428,7 +428,7 @@ public class AppUtils2 {
      * @param isExitNormalOnMeetingRoom true: normal exit, false: abnormal exit
      */
     public static void setExitNormal(boolean isExitNormalOnMeetingRoom) {
-        Log.info2("MobileMeetingActivity", "isNormalExit() isNormal=" + isExitNormalOnMeetingRoom);
+        Log.info("MobileMeetingActivity", "isNormalExit() isNormal=" + isExitNormalOnMeetingRoom);
         // Prefers the cached login params and falls back to the persisted config. When neither
         // exists, nothing is saved. Every save also clears the force-login flag.
         LoginParam loginParam = ConfDataContainer.getInstance().getLoginInfoFromCache();

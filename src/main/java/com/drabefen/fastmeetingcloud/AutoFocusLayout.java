@@ -38,7 +38,7 @@ public class AutoFocusLayout extends LayoutStrategy {
         // must hold at least as many entries as the branch reads.
         int size = mMeetingLayout.getChildCount();
         if (size < 1) {
-            Log.debug2("MeetingLayout", "AutoFocusLayout#onMeasure child count=0");
+            Log.debug("MeetingLayout", "AutoFocusLayout#onMeasure child count=0");
             return;
         }
         //屏幕视频总数只有一路，则焦点视频占满整个布局
@@ -86,7 +86,7 @@ public class AutoFocusLayout extends LayoutStrategy {
         }
         int size = mMeetingLayout.getChildCount();
         if (size < 1) {
-            Log.debug2("MeetingLayout", "AutoFocusLayout#onLayout child count=0");
+            Log.debug("MeetingLayout", "AutoFocusLayout#onLayout child count=0");
             return;
         }
         //屏幕视频总数只有一路，则焦点视频占满整个布局

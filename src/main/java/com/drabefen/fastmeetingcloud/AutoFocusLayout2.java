@@ -65,7 +65,7 @@ public class AutoFocusLayout2 extends LayoutStrategy {
         }
         int childCount = selectedIndices.size();
         if (childCount < 1) {
-            Log.debug2("MeetingLayout", "AutoFocusLayout#onLayout child count=0");
+            Log.debug("MeetingLayout", "AutoFocusLayout#onLayout child count=0");
             return;
         }
         int layoutMode = getLayoutMode(layoutType);
@@ -142,7 +142,7 @@ public class AutoFocusLayout2 extends LayoutStrategy {
                 }
             }
         } else {
-            Log.error2("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
+            Log.error("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
         }
     }
 
@@ -157,7 +157,7 @@ public class AutoFocusLayout2 extends LayoutStrategy {
         }
         int childCount = selectedIndices.size();
         if (childCount < 1) {
-            Log.debug2("MeetingLayout", "AutoFocusLayout#onMeasure child count=0");
+            Log.debug("MeetingLayout", "AutoFocusLayout#onMeasure child count=0");
             return;
         }
         int layoutMode = getLayoutMode(layoutType);
@@ -199,7 +199,7 @@ public class AutoFocusLayout2 extends LayoutStrategy {
                 }
             }
         } else {
-            Log.error2("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
+            Log.error("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
         }
     }
 

@@ -124,7 +124,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
                 }
             }
         } else {
-            Log.error2("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
+            Log.error("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
         }
     }
 
@@ -198,7 +198,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
                 }
             }
         } else {
-            Log.error2("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
+            Log.error("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
         }
     }
 
@@ -256,7 +256,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
                 }
             }
         } else {
-            Log.error2("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
+            Log.error("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
         }
     }
 
@@ -313,7 +313,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
                 }
             }
         } else {
-            Log.error2("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
+            Log.error("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
         }
     }
 
@@ -331,7 +331,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
         // though this is onLayout.
         final int count = selectedIndices.size();
         if (count < 1) {
-            Log.debug2("MeetingLayout", "AutoSplitLayout#onMeasure child count=0");
+            Log.debug("MeetingLayout", "AutoSplitLayout#onMeasure child count=0");
             return;
         }
 
@@ -350,7 +350,7 @@ public class AutoSplitLayout2 extends LayoutStrategy {
 
         final int count = selectedIndices.size();
         if (count < 1) {
-            Log.debug2("MeetingLayout", "AutoSplitLayout#onMeasure child count=0");
+            Log.debug("MeetingLayout", "AutoSplitLayout#onMeasure child count=0");
             return;
         }
 

@@ -40,22 +40,22 @@ public abstract class BaseMeetingService {
      * The base lifecycle methods only log; subclasses add real work.
      */
     public void onCreate() {
-       Log.debug2(logTag, "onCreate()");
+       Log.debug(logTag, "onCreate()");
     }
 
     public void onDestroy() {
-        Log.debug2(logTag, "onDestroy()");
+        Log.debug(logTag, "onDestroy()");
     }
 
     public void onPause() {
-        Log.debug2(logTag, "onPause()");
+        Log.debug(logTag, "onPause()");
     }
 
     public void onRestart() {
-        Log.debug2(logTag, "onRestart()");
+        Log.debug(logTag, "onRestart()");
     }
 
     public void onResume() {
-        Log.debug2(logTag, "onResume()");
+        Log.debug(logTag, "onResume()");
     }
 }

@@ -152,7 +152,7 @@ public class LayoutManagerUI {
 
                 @Override
                 public void onPageSelected(int position) {
-                    Log.info2(LOG_TAG, "onPageSelected:" + position);
+                    Log.info(LOG_TAG, "onPageSelected:" + position);
 
                     if (pageInfo == null) {
                         // 数据尚未到达
@@ -214,7 +214,7 @@ public class LayoutManagerUI {
         // before those checks run.
         boolean isPageCountChange = this.pageInfo.getPageCount() != pageInfo.getPageCount()
                 || pageAdapter.getItemCount() != Math.min(pageInfo.getPageCount(), MAX_PAGE_COUNT);
-        Log.info2(LOG_TAG, "current page count: " + this.pageInfo.getPageCount() + " new page " +
+        Log.info(LOG_TAG, "current page count: " + this.pageInfo.getPageCount() + " new page " +
                 "count: " + pageInfo.getPageCount());
         if (isPageCountChange) {
             int from;
@@ -260,7 +260,7 @@ public class LayoutManagerUI {
 
     private boolean onLayoutTypeChanged(LayoutPageInfo current, LayoutPageInfo pageInfo) {
         if (current.getLayoutType() != pageInfo.getLayoutType()) {
-            Log.info2(LOG_TAG, "LayoutType changed to : " + pageInfo.getLayoutType());
+            Log.info(LOG_TAG, "LayoutType changed to : " + pageInfo.getLayoutType());
             // On page 1 the page is redrawn in place; on any other page every page is cleared and
             // the pager goes back to the first page.
             if (current.getPage() == 1) {
@@ -280,7 +280,7 @@ public class LayoutManagerUI {
 
     private boolean onPageChanged(LayoutPageInfo current, LayoutPageInfo pageInfo) {
         if (current.getPage() != pageInfo.getPage()) {
-            Log.info2(LOG_TAG, "page changed to : " + pageInfo.getPage());
+            Log.info(LOG_TAG, "page changed to : " + pageInfo.getPage());
 
             // 设置显示当前页
             int position = pageInfo.getPage() - 1;
@@ -349,7 +349,7 @@ public class LayoutManagerUI {
         MeetingLayout meetingLayout = pageAdapter.getLayoutAt(pageInfo.getPage() - 1);
         if (meetingLayout == null) {
             // 不合法的页码
-            Log.warn2(LOG_TAG, "meetingLayout == null");
+            Log.warn(LOG_TAG, "meetingLayout == null");
             return;
         }
         LayoutType layoutType;
@@ -493,7 +493,7 @@ public class LayoutManagerUI {
                 frontLV.setZOrderMediaOverlay(true);
                 AppUtils2.logTagged(LOG_TAG, "process z order");
             } catch (Exception e) {
-                Log.error2(LOG_TAG, "error on process ZOrder:" + e.getMessage());
+                Log.error(LOG_TAG, "error on process ZOrder:" + e.getMessage());
             }
         } else if (pageInfo.getShareBean() instanceof VncShareBean) {
             int count = meetingLayout.getChildCount();
@@ -554,7 +554,7 @@ public class LayoutManagerUI {
             for (int i = startIndex; i < count; i++) {
                 View view = meetingLayout.getChildAt(i);
                 if (!(view instanceof VideoView)) {
-                    Log.error2(LOG_TAG, "measureVideo, temp not instanceof VideoView!");
+                    Log.error(LOG_TAG, "measureVideo, temp not instanceof VideoView!");
                     continue;
                 }
                 VideoView videoView = (VideoView) view;
@@ -743,7 +743,7 @@ public class LayoutManagerUI {
                     AppUtils2.logTagged(LOG_TAG, "not match:" + videoInfo);
                 }
             } else {
-                Log.error2(LOG_TAG, "measureMatch, child is not instanceof VideoView!");
+                Log.error(LOG_TAG, "measureMatch, child is not instanceof VideoView!");
             }
         }
         // Indexes are removed from the list before the views are removed, because removing views

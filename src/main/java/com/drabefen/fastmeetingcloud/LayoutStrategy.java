@@ -90,7 +90,7 @@ public abstract class LayoutStrategy {
 
     protected final void layoutChild(View view, int left, int top, int right, int bottom) {
         if (view == null) {
-            Log.error2(this.logTag, "AbstractLayout#layoutChild child=null!!!");
+            Log.error(this.logTag, "AbstractLayout#layoutChild child=null!!!");
         } else {
             view.layout(left, top, right, bottom);
         }
@@ -109,7 +109,7 @@ public abstract class LayoutStrategy {
         }
         int childCount = this.mMeetingLayout.getChildCount();
         if (childCount < 1) {
-            Log.debug2(this.logTag, "child count=0");
+            Log.debug(this.logTag, "child count=0");
             return true;
         }
         for (int index = 0; index < childCount; index++) {
@@ -125,7 +125,7 @@ public abstract class LayoutStrategy {
 
     protected final void measureChild(View view, int width, int height) {
         if (view == null) {
-            Log.error2(this.logTag, "AbstractLayout#measureChild child=null!!!");
+            Log.error(this.logTag, "AbstractLayout#measureChild child=null!!!");
             return;
         }
         // Overwrites the child's LayoutParams size before asking the layout to measure it.
@@ -147,7 +147,7 @@ public abstract class LayoutStrategy {
         }
         int childCount = this.mMeetingLayout.getChildCount();
         if (childCount < 1) {
-            Log.debug2(this.logTag, "child count=0");
+            Log.debug(this.logTag, "child count=0");
             return true;
         }
         for (int index = 0; index < childCount; index++) {

@@ -118,7 +118,7 @@ public class PermissionUtils2 {
         } catch (Exception e) {
             // Failures are only logged and the method returns normally, so the caller gets no sign
             // that the request was not made.
-            Log.error2(logTag, e.getMessage());
+            Log.error(logTag, e.getMessage());
         }
     }
 
@@ -147,7 +147,7 @@ public class PermissionUtils2 {
                 permissionsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         } catch (Exception e) {
-            Log.error2(logTag, e.toString());
+            Log.error(logTag, e.toString());
         }
 
         return permissionsList;
@@ -176,7 +176,7 @@ public class PermissionUtils2 {
                 permissionsList.add(Manifest.permission.RECORD_AUDIO);
             }
         } catch (Exception e) {
-            Log.error2(logTag, e.toString());
+            Log.error(logTag, e.toString());
         }
 
         return permissionsList;

@@ -63,7 +63,7 @@ class VideoAudioRequestPresenter(
             type: Int,
             channelId: Byte
         ) {
-            Log.debug2(presenter.logTag, "onUserNotifyOpenAudio:" + srcUserId)
+            Log.debug(presenter.logTag, "onUserNotifyOpenAudio:" + srcUserId)
             presenter.showAudioConfirmDialog(srcUserId, stateUserId, type, channelId)
         }
 
@@ -216,7 +216,7 @@ class VideoAudioRequestPresenter(
             type: Int,
             channelId: Byte
         ) {
-            Log.debug2(logTag, "onUserNotifyOpenVideo src:" + srcUserId + ", dst: " + stateUserId)
+            Log.debug(logTag, "onUserNotifyOpenVideo src:" + srcUserId + ", dst: " + stateUserId)
             // Every other video callback only forwards to the matching notify method with this
             // listener.
             handleOpenVideoRequest(srcUserId, stateUserId, channelId, type)

@@ -135,13 +135,13 @@ class VoiceMotivationManager {
             )
 
             mTimerStarted = true
-            Log.info2(
+            Log.info(
                 this@VoiceMotivationManager::class.java.simpleName,
                 "start timer"
             )
         } catch (exp: Exception) {
             exp.printStackTrace()
-            Log.error2(
+            Log.error(
                 this@VoiceMotivationManager::class.java.simpleName,
                 "start timer exception:" + exp.message
             )
@@ -156,7 +156,7 @@ class VoiceMotivationManager {
             mTimerStarted = false
             timer?.cancel()
             mTimer = null
-            Log.info2(
+            Log.info(
                 this@VoiceMotivationManager::class.java.simpleName,
                 "stop timer"
             )

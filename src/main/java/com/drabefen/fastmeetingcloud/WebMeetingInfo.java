@@ -25,7 +25,7 @@ public class WebMeetingInfo extends BaseProtocol implements IWebMeetingInfo {
 
         super.setParams(params);
         // The JSON is built twice, once for the log and once for the call.
-        Log.debug2("WebMeetingInfo", "" + toJson());
+        Log.debug("WebMeetingInfo", "" + toJson());
         ActivityStackManager.getInstance().callJs(toJson());
     }
 
@@ -35,7 +35,7 @@ public class WebMeetingInfo extends BaseProtocol implements IWebMeetingInfo {
 
     @Override
     public void initPage() {
-        Log.debug2(TAG, "initPage");
+        Log.debug(TAG, "initPage");
         callJsInitPage();
     }
 }

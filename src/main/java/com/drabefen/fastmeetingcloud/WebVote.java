@@ -40,7 +40,7 @@ public class WebVote extends BaseProtocol implements IWebVote {
 
         super.setParams(params);
 
-        Log.debug2("WebVote", toJson() + "");
+        Log.debug("WebVote", toJson() + "");
 
         String key = toJson();
         ActivityStackManager.getInstance().callJs(key);
@@ -51,7 +51,7 @@ public class WebVote extends BaseProtocol implements IWebVote {
     @Override
     public void initPage() {
         // This logs under the WebMeetingInfo tag.
-        Log.debug2("WebMeetingInfo", "initPage");
+        Log.debug("WebMeetingInfo", "initPage");
         callJsInitPage();
     }
 }

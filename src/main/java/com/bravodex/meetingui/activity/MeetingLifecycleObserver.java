@@ -1074,7 +1074,7 @@ public class MeetingLifecycleObserver implements LifecycleObserver, MeetingModel
             // The receiver is registered only for this action; on a new meeting request the
             // current room is left and the activity finishes.
             if (action.equals(ENTER_MEETING_ACTION)) {
-                Log.info2(ACTIVITY_TAG, "receive the link start meeting, so quit out the old meeting");
+                Log.info(ACTIVITY_TAG, "receive the link start meeting, so quit out the old meeting");
                 if (roomControl != null) {
                     roomControl.quitRoom();
                 }

@@ -137,7 +137,7 @@ public class MobileMeetingActivity extends BaseActivity implements
     private boolean releasedForSave = false;
 
     private void acquireWakeLock() {
-        Log.verbose2(TAG, "acquireWakeLock++");
+        Log.verbose(TAG, "acquireWakeLock++");
         synchronized (lock) {
             // Acquire only once. Repeated calls keep the single existing lock instead of stacking
             // holds that would each need a release.
@@ -150,7 +150,7 @@ public class MobileMeetingActivity extends BaseActivity implements
                 wakeLock.acquire();
             }
         }
-        Log.verbose2(TAG, "acquireWakeLock--");
+        Log.verbose(TAG, "acquireWakeLock--");
     }
 
     private void exitRoom() {
@@ -160,7 +160,7 @@ public class MobileMeetingActivity extends BaseActivity implements
         if (exitingRoom) {
             return;
         }
-        Log.debug2(TAG, "exitRoom()");
+        Log.debug(TAG, "exitRoom()");
         exitingRoom = true;
 
         // The menu callback is cleared first, so nothing calls back into roomController after its
@@ -178,11 +178,11 @@ public class MobileMeetingActivity extends BaseActivity implements
         // users keep it.
         if (ConfConfig.getInstance().readLoginParam().isLoginWithUnRegister) {
             // 匿名用户入会，需要退出paas
-            Log.info2(TAG, "匿名用户入会，退出paas...");
+            Log.info(TAG, "匿名用户入会，退出paas...");
             LoginManagerConfState.getInstance().exitMeetingRoom();
         } else {
             // 登录用户入会，不需要退出paas
-            Log.info2(TAG, "登录用户入会，不退出paas...");
+            Log.info(TAG, "登录用户入会，不退出paas...");
         }
 
         // This is a separate check on the platform login state. It can log out the platform even
@@ -444,7 +444,7 @@ public class MobileMeetingActivity extends BaseActivity implements
     }
 
     private void releaseWakeLock() {
-        Log.verbose2(TAG, "releaseWakeLock++");
+        Log.verbose(TAG, "releaseWakeLock++");
         synchronized (lock) {
             // isHeld is checked because the system may already have dropped the lock. The field is
             // nulled so acquireWakeLock can create a fresh one later.
@@ -453,7 +453,7 @@ public class MobileMeetingActivity extends BaseActivity implements
                 wakeLock = null;
             }
         }
-        Log.verbose2(TAG, "releaseWakeLock--");
+        Log.verbose(TAG, "releaseWakeLock--");
     }
 
     /**
@@ -645,7 +645,7 @@ public class MobileMeetingActivity extends BaseActivity implements
             MeetingManager.getInstance().getExternalHolder().initAndBindRobotPenService(this);
         }
 
-        Log.debug2(TAG, "MobileMeetingActivity::onCreate");
+        Log.debug(TAG, "MobileMeetingActivity::onCreate");
 
         acquireWakeLock();
 
@@ -677,7 +677,7 @@ public class MobileMeetingActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         MeetingManager.getInstance().setEnabled(false);
-        Log.debug2(TAG, "onDestroy()");
+        Log.debug(TAG, "onDestroy()");
         exitRoom();
         AudioDevice.getInstance().stopCapture();
         AudioDevice.getInstance().stopPlay();
@@ -765,7 +765,7 @@ public class MobileMeetingActivity extends BaseActivity implements
         releasedForSave = true;
         MeetingManager.getInstance().getExternalHolder().unBindRobotPenService();
         MeetingManager.getInstance().setEnabled(false);
-        Log.debug2(TAG, "onSaveInstanceState");
+        Log.debug(TAG, "onSaveInstanceState");
         releaseWakeLock();
     }
 

@@ -64,7 +64,7 @@ public class OrientationObservable extends Observable {
         // Repeated values are only logged, so observers hear of a change once per distinct
         // orientation.
         if (this.orientation == orientation || this.activity == null) {
-            Log.debug2(TAG, "Receive orientation: " + orientation);
+            Log.debug(TAG, "Receive orientation: " + orientation);
             return;
         }
 
@@ -73,7 +73,7 @@ public class OrientationObservable extends Observable {
         if (GlobalConfig.getInstance().getOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             return;
         }
-        Log.debug2(TAG, "New orientation: " + orientation);
+        Log.debug(TAG, "New orientation: " + orientation);
         this.orientation = orientation;
         final Activity screenSwitchActivity = this.activity;
         if (screenSwitchActivity == null) {

@@ -168,7 +168,7 @@ public class MoreAdapter extends BaseAdapter {
             // shows the dot with no number.
             if (item.getIconRes() == R.mipmap.more_grouping) {
                 // 更多页面分组功能只显示一个小红点气泡即可
-                Log.debug2("GroupMeeting", "mark only");
+                Log.debug("GroupMeeting", "mark only");
                 holder.markView.setText("");
             } else {
                 // Counts above 99 show as "99+", e.g. 150 shows "99+".

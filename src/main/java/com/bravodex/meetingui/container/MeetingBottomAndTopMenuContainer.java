@@ -427,7 +427,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
     }
 
     public void updateCameraIcon(BaseUser baseUser, boolean isLocal, boolean isShowToastTips) {
-        Log.debug2("GroupMeetingModel", "更新菜单的相机ICON:" + baseUser.isVideoDone());
+        Log.debug("GroupMeetingModel", "更新菜单的相机ICON:" + baseUser.isVideoDone());
         MeetingBottomMenuView.CameraViewState currentCameraViewState = mBottomMenuView.getCurrentCameraViewState();
         // A waiting state takes priority over the done state. The toast is shown only for changes
         // driven by others, and never on the first refresh, when there is no previous state.
@@ -906,7 +906,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
         // A status of 2 means recording is running. Any other status, 3 included, is treated as
         // stopped.
         boolean isStart = (ServerRcStatus.RC_STATUS_START == serverRcStatus);
-        Log.info2(TAG, "onCloudRecordStateChanged:" + isStart + ",userId:" + serverRcUserId);
+        Log.info(TAG, "onCloudRecordStateChanged:" + isStart + ",userId:" + serverRcUserId);
         String info = "";
         mServerRecordUserId = serverRcUserId;
         mServerRecording = isStart;
@@ -932,7 +932,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
 
     @Override
     public void onNotifyServerRecordError(long errorCode) {
-        Log.debug2(TAG, "onNotifyServerRecordError error= " + errorCode);
+        Log.debug(TAG, "onNotifyServerRecordError error= " + errorCode);
         String tips;
         // Codes 12801-12812 map onto four messages: 12805, 12806 and 12810 give the error text;
         // 12811 gives the full text; 12812 gives the max text; the rest of the range gives the
@@ -1426,8 +1426,8 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
             VideoParam videoParam = VncViewMP.getInstance().getReadLastFrameState();
 
             if (videoParam != null && videoParam.heigth > 0 && videoParam.width > 0) {
-                Log.debug2(TAG, " VideoParam heigth" + videoParam.heigth);
-                Log.debug2(TAG, " VideoParam width" + videoParam.width);
+                Log.debug(TAG, " VideoParam heigth" + videoParam.heigth);
+                Log.debug(TAG, " VideoParam width" + videoParam.width);
 
                 // Sized for 4 bytes per pixel, which is more than the NV21 frame needs (1.5 bytes
                 // per pixel); for a 1280x720 frame this allocates 3,686,400 bytes.
@@ -1435,10 +1435,10 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
                 byte[] buffer = new byte[bufferSize];
                 BitmapInfoHeader bitmapInfoHeader = VncViewMP.getInstance().readLastFrame(buffer);
                 if (bitmapInfoHeader != null) {
-                    Log.debug2(TAG, " bitmapInfoHeader width" + bitmapInfoHeader.biWidth);
-                    Log.debug2(TAG, " bitmapInfoHeader heigth" + bitmapInfoHeader.biHeight);
-                    Log.debug2(TAG, " bitmapInfoHeader biSize" + bitmapInfoHeader.biSize);
-                    Log.debug2(TAG, " bitmapInfoHeader biSizeImage" + bitmapInfoHeader.biSizeImage);
+                    Log.debug(TAG, " bitmapInfoHeader width" + bitmapInfoHeader.biWidth);
+                    Log.debug(TAG, " bitmapInfoHeader heigth" + bitmapInfoHeader.biHeight);
+                    Log.debug(TAG, " bitmapInfoHeader biSize" + bitmapInfoHeader.biSize);
+                    Log.debug(TAG, " bitmapInfoHeader biSizeImage" + bitmapInfoHeader.biSizeImage);
 
                     // The buffer is read as NV21, but the frame is sized from the header returned
                     // by readLastFrame, not from videoParam, so the two sizes can differ.
@@ -1447,7 +1447,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
                     // If JPEG compression fails, only a log line is written and the code carries
                     // on with whatever bytes are in the stream.
                     if (!yuvImage.compressToJpeg(new Rect(0, 0, bitmapInfoHeader.biWidth, bitmapInfoHeader.biHeight), 100, outputStream)) {
-                        Log.debug2(TAG, " compressToJpeg null ");
+                        Log.debug(TAG, " compressToJpeg null ");
                     }
                     byte[] rawImage = outputStream.toByteArray();
                     // decodeByteArray can return null if the stream is empty, and that null is
@@ -1457,7 +1457,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
                 }
 
             } else {
-                Log.debug2(TAG, " VideoParam null");
+                Log.debug(TAG, " VideoParam null");
             }
         } else {
             ToastUtils.showToast(mContext, R.string.meetingui_current_content_can_not_be_save);
@@ -1563,7 +1563,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
             // be running before any change event arrives.
             mServerRecording = roomInfo.serverRecordState == ServerRcStatus.RC_STATUS_START;
             mServerRecordUserId = roomInfo.dwServerRecordUserID;
-            Log.info2(TAG, "init:ServerRecordStatus:" + mServerRecording
+            Log.info(TAG, "init:ServerRecordStatus:" + mServerRecording
                     + ",ServerRecordUserID:" + mServerRecordUserId
                     + ",isEnableServerRecord:" + (int) roomInfo.isEnableServerRecord
                     + ",isWaterMarkState:" + (int) roomInfo.isWaterMarkState);
@@ -1647,7 +1647,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
     @Override
     public void onGroupAvailable(int groupNumbers) {
 
-        Log.info2(TAG, "onGroupAvailable: count=" + groupNumbers);
+        Log.info(TAG, "onGroupAvailable: count=" + groupNumbers);
 
         if (mMoreMenuContainer != null) {
             MeetingMoreMenuView view = mMoreMenuContainer.getContentView();
@@ -1665,7 +1665,7 @@ public class MeetingBottomAndTopMenuContainer implements MeetingTopTitleView.Mee
      */
     @Override
     public void onGroupMeetingStateChanged(int stateCode) {
-        Log.info2(TAG, "onGroupMeetingStateChanged: group state=" + stateCode);
+        Log.info(TAG, "onGroupMeetingStateChanged: group state=" + stateCode);
         boolean meetingInfoIsShow = RolePermissionEngine.getInstance().hasPermissions(mUserModel.getLocalUser().getUserId(),
                 new RolePermission[]{RolePermission.ONLINE_INVITATION})
                 || mUserModel.getLocalUser().isMainSpeakerDone() || mUserModel.getLocalUser().isManager();

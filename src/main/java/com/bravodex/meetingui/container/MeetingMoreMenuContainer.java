@@ -232,7 +232,7 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
         if (userModel != null) {
             BaseUser localUser = userModel.getLocalUser();
             boolean hasPermissions = RolePermissionEngine.getInstance().hasPermissions(localUser.getUserId(), new RolePermission[]{RolePermission.CONFIG_SCREEN_SHOT});
-            Log.info2(TAG, "userHasRcPermission:" + hasPermissions);
+            Log.info(TAG, "userHasRcPermission:" + hasPermissions);
             return hasPermissions;
         }
         return false;
@@ -250,7 +250,7 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
         if (userModel != null) {
             BaseUser localUser = userModel.getLocalUser();
             boolean hasPermissions = RolePermissionEngine.getInstance().hasPermissions(localUser.getUserId(), new RolePermission[]{RolePermission.SERVER_RECORD});
-            Log.info2(TAG, "userHasRcPermission:" + hasPermissions);
+            Log.info(TAG, "userHasRcPermission:" + hasPermissions);
             return hasPermissions;
         }
         return false;
@@ -261,7 +261,7 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
         if (userModel != null) {
             BaseUser localUser = userModel.getLocalUser();
             boolean hasPermissions = RolePermissionEngine.getInstance().hasPermissions(localUser.getUserId(), new RolePermission[]{RolePermission.CONFIG_WATER_MARK});
-            Log.info2(TAG, "userHasRcPermission:" + hasPermissions);
+            Log.info(TAG, "userHasRcPermission:" + hasPermissions);
             return hasPermissions;
         }
         return false;
@@ -510,7 +510,7 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
         // later record, screen and watermark requests.
         this.serverRecordUserId = identifyUserId;
         this.serverRecordActive = active;
-        Log.info2(TAG, "onServerRcStatusChangeNotify:" + active);
+        Log.info(TAG, "onServerRcStatusChangeNotify:" + active);
         if (active) {
             mRoot.setServerRcEnable(hasServerRecordPermission());
         } else {
@@ -638,7 +638,7 @@ public class MeetingMoreMenuContainer extends BaseContainer<MeetingMoreMenuView>
             // only 1.
             serverRecordEnabled = roomInfo.isEnableServerRecord != 0;
             screenRecordingEnabled = roomInfo.isEnableScreenRecording != 0;
-            Log.info2(TAG, "init:ServerRecordStatus:" + serverRecordActive + ",ServerRecordUserID:" + serverRecordUserId + ",isEnableServerRecord:"
+            Log.info(TAG, "init:ServerRecordStatus:" + serverRecordActive + ",ServerRecordUserID:" + serverRecordUserId + ",isEnableServerRecord:"
                     + serverRecordEnabled + ",isEnableScreen:" + screenRecordingEnabled + ",isEnableScreenRecording:" + (int) roomInfo.isEnableScreenRecording);
         }
 

@@ -47,7 +47,7 @@ class PhoneCallDialog2 extends BaseDialog4 implements View.OnClickListener, Phon
     private final Runnable timeOutTask = this::onTimeout;
 
     private void onTimeout() {
-        Log.warn2("PhoneCallDialog", "run timeOutTask");
+        Log.warn("PhoneCallDialog", "run timeOutTask");
         ToastUtils.showToast(getContext(), R.string.meetingui_user_no_accept_phone);
         confModel.hangUp(inviteId);
         dismiss();
@@ -139,7 +139,7 @@ class PhoneCallDialog2 extends BaseDialog4 implements View.OnClickListener, Phon
 
     @Override
     public void onCallUserStateMsg(CallUserInfo callUserInfo) {
-        Log.warn2("PhoneCallDialog", "userNickname = " + callUserInfo.userNickname + "callStatus = " + callUserInfo.callStatus);
+        Log.warn("PhoneCallDialog", "userNickname = " + callUserInfo.userNickname + "callStatus = " + callUserInfo.callStatus);
         switch (callUserInfo.callStatus) {
             case 800:
                 // Count users who did not answer; close once none of them did

@@ -18,22 +18,22 @@ public abstract class AbstractModel {
     }
 
     public void onCreate() {
-        Log.debug2(tag, "onCreate()");
+        Log.debug(tag, "onCreate()");
     }
 
     public void onResume() {
-        Log.debug2(tag, "onResume()");
+        Log.debug(tag, "onResume()");
     }
 
     public void onRestart() {
-        Log.debug2(tag, "onRestart()");
+        Log.debug(tag, "onRestart()");
     }
 
     public void onPause() {
-        Log.debug2(tag, "onPause()");
+        Log.debug(tag, "onPause()");
     }
 
     public void onDestroy() {
-        Log.debug2(tag, "onDestroy()");
+        Log.debug(tag, "onDestroy()");
     }
 }

@@ -29,15 +29,15 @@ public class AudioEchoCallBack implements AudioDeviceNotify {
     public void handleDelayDetectCallBack(int state, int delay) {
         switch (state) {
             case 2:
-                Log.info2("audio", "detect file end");
+                Log.info("audio", "detect file end");
                 break;
             case 1:
-                Log.info2("audio", "delay " + delay + "ms");
+                Log.info("audio", "delay " + delay + "ms");
                 break;
             // Case 0 has no break and falls into default, which only breaks, so the fall-through
             // changes nothing.
             case 0:
-                Log.info2("audio", "detect failed");
+                Log.info("audio", "detect failed");
             default:
                 break;
         }
@@ -45,7 +45,7 @@ public class AudioEchoCallBack implements AudioDeviceNotify {
 
     @Override
     public void handleHowlChanged(int level) {
-        Log.info2("AudioSettingsModel", "detect handleHowlChanged level:" + level);
+        Log.info("AudioSettingsModel", "detect handleHowlChanged level:" + level);
         // Levels 80 and up count as howling at once. The pending moderate-level timer is cleared
         // whether or not audio was closed.
         if (level > 79) {

@@ -564,7 +564,7 @@ public class MeetingSettingsFragment extends Fragment implements View.OnClickLis
                     break;
             }
         } catch (Exception ex) {
-            Log.error2(getClass().getSimpleName(), "ex:" + ex.getMessage());
+            Log.error(getClass().getSimpleName(), "ex:" + ex.getMessage());
         }
     }
 

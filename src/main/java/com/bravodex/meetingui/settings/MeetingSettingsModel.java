@@ -80,7 +80,7 @@ public class MeetingSettingsModel {
     }
 
     public void updateSettings(String key, Object newValue){
-        Log.debug2("MeetingSettings", key + ": " + newValue);
+        Log.debug("MeetingSettings", key + ": " + newValue);
         // With no observers the change is only logged, not saved or applied.
         if (observers.isEmpty()) {
             return;

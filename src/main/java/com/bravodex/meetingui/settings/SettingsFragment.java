@@ -245,7 +245,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     break;
             }
         } catch (Exception e) {
-            Log.error2(getClass().getSimpleName(), "ex:" + e.getMessage());
+            Log.error(getClass().getSimpleName(), "ex:" + e.getMessage());
         }
     }
 

@@ -48,12 +48,12 @@ public class BitmapUtil {
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
-            Log.debug2(TAG, " FileNotFoundException" + e.getMessage());
+            Log.debug(TAG, " FileNotFoundException" + e.getMessage());
             e.printStackTrace();
             ToastUtils.shortToast(context, R.string.meetingui_save_fail);
             return;
         } catch (IOException e) {
-            Log.debug2(TAG, " IOException " + e.getMessage());
+            Log.debug(TAG, " IOException " + e.getMessage());
             e.printStackTrace();
         }
 
@@ -64,11 +64,11 @@ public class BitmapUtil {
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     file.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
-            Log.debug2(TAG, " FileNotFoundException" + e.getMessage());
+            Log.debug(TAG, " FileNotFoundException" + e.getMessage());
             e.printStackTrace();
         }
         // 最后通知图库更新并提示成功
-        Log.debug2(TAG, "over");
+        Log.debug(TAG, "over");
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.fromFile(new File(file.getPath()))));
         ToastUtils.shortToast(context, R.string.meetingui_shared_screenshot_saved_album);

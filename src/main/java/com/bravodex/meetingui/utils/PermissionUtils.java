@@ -102,7 +102,7 @@ public class PermissionUtils
         catch (Exception e)
         {
             // Failures are only logged, so callers get no signal that the request was not made.
-            Log.error2(TAG, e.getMessage());
+            Log.error(TAG, e.getMessage());
         }
 
     }
@@ -135,7 +135,7 @@ public class PermissionUtils
         }
         catch (Exception e)
         {
-            Log.error2(TAG, e.toString());
+            Log.error(TAG, e.toString());
         }
         return permissionList;
 
@@ -172,7 +172,7 @@ public class PermissionUtils
         }
         catch (Exception e)
         {
-            Log.error2(TAG, e.toString());
+            Log.error(TAG, e.toString());
         }
         return permissionList;
     }

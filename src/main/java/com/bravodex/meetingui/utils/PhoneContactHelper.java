@@ -158,7 +158,7 @@ public class PhoneContactHelper extends SQLiteOpenHelper implements Handler.Call
                 contentValues.clear();
             }
         } catch (Exception e) {
-            Log.debug2(LOG_TAG, e.getMessage());
+            Log.debug(LOG_TAG, e.getMessage());
             return false;
         }
         // 释放
@@ -399,7 +399,7 @@ public class PhoneContactHelper extends SQLiteOpenHelper implements Handler.Call
         ContentValues cv = obtainContentValues();
         fillContentValues(userInfo, cv);
         getDatabase().replace(TABLE_NAME, null, cv);
-        Log.debug2(LOG_TAG, "Update DAO BY CONTACTS ID : Name:" + userInfo.userNickname);
+        Log.debug(LOG_TAG, "Update DAO BY CONTACTS ID : Name:" + userInfo.userNickname);
     }
 
     /**
@@ -453,7 +453,7 @@ public class PhoneContactHelper extends SQLiteOpenHelper implements Handler.Call
      * @return 删除的联系人个数
      */
     public int deleteContact(String id) {
-        Log.debug2(LOG_TAG, "DELETE DAO BY CONTACTS phone : phone:" + id);
+        Log.debug(LOG_TAG, "DELETE DAO BY CONTACTS phone : phone:" + id);
         // id is matched against the telephone column. The return value is the number of rows
         // removed, 0 when none matched.
         return getDatabase().delete(TABLE_NAME, "telephone = ?", new String[]{id});
@@ -540,7 +540,7 @@ public class PhoneContactHelper extends SQLiteOpenHelper implements Handler.Call
             users.add(contactInfo);
         }
         cursor.close();
-        Log.debug2(LOG_TAG, "Query DAO BY CONTACTS KEY : key:" + key + " Size:" + users.size());
+        Log.debug(LOG_TAG, "Query DAO BY CONTACTS KEY : key:" + key + " Size:" + users.size());
         return users;
     }
 
@@ -568,7 +568,7 @@ public class PhoneContactHelper extends SQLiteOpenHelper implements Handler.Call
         }
         c.close();
         // The logged flag is true when no contact was found.
-        Log.debug2(LOG_TAG, "Query DAO BY CONTACTS ID : ID:" + phoneNumber
+        Log.debug(LOG_TAG, "Query DAO BY CONTACTS ID : ID:" + phoneNumber
                 + "User :" + (contactInfo == null));
         return contactInfo;
     }
@@ -593,7 +593,7 @@ public class PhoneContactHelper extends SQLiteOpenHelper implements Handler.Call
             users.add(contactInfo);
         }
         cursor.close();
-        Log.debug2(LOG_TAG, "Query DAO BY CONTACTS : data Size:" + users.size());
+        Log.debug(LOG_TAG, "Query DAO BY CONTACTS : data Size:" + users.size());
         return users;
     }
 

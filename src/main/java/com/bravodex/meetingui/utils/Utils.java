@@ -11,7 +11,7 @@ import com.bravodex.meetingui.Log;
 public class Utils {
 
     public static void logD(String tag, String msg) {
-        Log.debug2(tag, msg);
+        Log.debug(tag, msg);
     }
 
     public static int dp2px(Context context, float dp) {

@@ -51,13 +51,13 @@ public class GroupMeetingInterface extends BaseProtocol implements IGroupMeeting
         dataInfo.paramMap.put(KEY_ROOM_LIST, roomList);
         dataInfo.setParams(dataInfo.paramMap);
         String ret = dataInfo.toJson();
-        Log.info2(logTag, "getGroupMeetings(N->H):" + ret);
+        Log.info(logTag, "getGroupMeetings(N->H):" + ret);
         p.sendToWeb(ret);
     }
 
     @Override
     public void initPage() {
-        Log.info2(logTag, "GroupMeetingInfo H5->Native initPage");
+        Log.info(logTag, "GroupMeetingInfo H5->Native initPage");
         ParamStore p = ParamStore.getInstance();
         String token = (String) p.getParam("token");
         String interfaceDomain = (String) p.getParam("interfaceDomain");
@@ -99,7 +99,7 @@ public class GroupMeetingInterface extends BaseProtocol implements IGroupMeeting
         dataInfo.paramMap.put("configInfo", configInfo);
         dataInfo.setParams(dataInfo.paramMap);
         p.sendToWeb(dataInfo.toJson());
-        Log.info2(logTag, "GroupMeetingInfo Native->H5 initPage");
+        Log.info(logTag, "GroupMeetingInfo Native->H5 initPage");
    }
 
     /**
@@ -107,7 +107,7 @@ public class GroupMeetingInterface extends BaseProtocol implements IGroupMeeting
      */
     @Override
     public void joinLeaveGroupMeeting(long changeType, int reserve, JSONArray additionalRoomIdes) {
-        Log.info2(logTag, "GroupMeetingInfo H5->Native joinLeaveGroupMeeting");
+        Log.info(logTag, "GroupMeetingInfo H5->Native joinLeaveGroupMeeting");
         Intent intent = new Intent();
         // changeType is the value sent as the room id; reserve and additionalRoomIdes are not
         // read.

@@ -486,7 +486,7 @@ public class MeetingMoreMenuView extends BasePopupWindowContentView implements V
         if (item == null) {
             return;
         }
-        Log.debug2("GroupMeetingModel", "setGroupMeetingNumber:" + num);
+        Log.debug("GroupMeetingModel", "setGroupMeetingNumber:" + num);
         moreAdapter.setItemBadgeCount(num, id);
     }
 

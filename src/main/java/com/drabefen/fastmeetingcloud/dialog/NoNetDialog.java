@@ -79,7 +79,7 @@ public class NoNetDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResource.LayoutRes2.dialog_no_net);
-        Log.debug2("Debug", "NoNetDialog：onCreate()");
+        Log.debug("Debug", "NoNetDialog：onCreate()");
         // Listeners are set here, once the content view exists, so the button fields must be bound
         // by then.
         setListeners();

@@ -109,7 +109,7 @@ public class PersonMenuPopWindow extends BasePopupWindow implements View.OnTouch
         String url = ServerManager.getInstance().getAddress("WS_HOMEPAGE");
         url = url + "center/profile/info";
         // the access token is appended after logging so it never reaches the log
-        Log.debug2("profiletag", "url  " + url);
+        Log.debug("profiletag", "url  " + url);
         url = url + "?accessToken=" + PlatformConfig.getInstance().getToken() + "&origin=android";
         Bundle bundle = new Bundle();
         bundle.putString("url", url);

@@ -80,7 +80,7 @@ public class LayoutPageController {
 
         @Override
         public void onPageSelected(int position) {
-            Log.info2(tag, "onPageSelected:" + position);
+            Log.info(tag, "onPageSelected:" + position);
             // No layout data has arrived yet, so there is nothing to pause, refresh or page to.
             if (currentPage == null) return;
 
@@ -160,7 +160,7 @@ public class LayoutPageController {
         //页数变化
         boolean pageCountChanged = currentPage.getPageCount() != newPage.getPageCount()
                 || adapter.getItemCount() != Math.min(newPage.getPageCount(), MAX_PAGE_COUNT);
-        Log.info2(tag, "current page count: " + currentPage.getPageCount() + " new page count: " + newPage.getPageCount());
+        Log.info(tag, "current page count: " + currentPage.getPageCount() + " new page count: " + newPage.getPageCount());
         if (pageCountChanged) {
             //关闭多余页面
             if (currentPage.getPageCount() > newPage.getPageCount()) {
@@ -205,7 +205,7 @@ public class LayoutPageController {
 
     private boolean isLayoutTypeChanged(LayoutPageInfo currentPage, LayoutPageInfo newPage) {
         if (currentPage.getLayoutType() != newPage.getLayoutType()) {
-            Log.info2(tag, "LayoutType changed to : " + newPage.getLayoutType());
+            Log.info(tag, "LayoutType changed to : " + newPage.getLayoutType());
 
             // On page 1 the new layout type is applied in place. Elsewhere all pages are emptied
             // and the pager returns to the first page, the only page that uses the server layout
@@ -230,7 +230,7 @@ public class LayoutPageController {
 
     private boolean isPageChanged(LayoutPageInfo currentPage, LayoutPageInfo newPage) {
         if (currentPage.getPage() != newPage.getPage()) {
-            Log.info2(tag, "page changed to : " + newPage.getPage());
+            Log.info(tag, "page changed to : " + newPage.getPage());
 
             int newPageIndex = newPage.getPage() - 1;
             int currIndex = meetingView.viewPager.getCurrentItem();
@@ -262,7 +262,7 @@ public class LayoutPageController {
         MeetingLayout meetingLayout = adapter.getPositionItemView(position);
 
         if (meetingLayout == null) {
-            Log.warn2(tag, "meetingLayout == null");
+            Log.warn(tag, "meetingLayout == null");
             return;
         }
 
@@ -399,7 +399,7 @@ public class LayoutPageController {
                     Utils.logD(tag, "not match:" + tempInfo);
                 }
             } else {
-                Log.error2(tag, "measureMatch, child is not instanceof VideoView!");
+                Log.error(tag, "measureMatch, child is not instanceof VideoView!");
             }
 
         }
@@ -444,7 +444,7 @@ public class LayoutPageController {
             for (int pos = fixedShareCount; pos < count; pos++) {
                 View temp = view.getChildAt(pos);
                 if (!(temp instanceof VideoView)) {
-                    Log.error2(tag, "measureVideo, temp not instanceof VideoView!");
+                    Log.error(tag, "measureVideo, temp not instanceof VideoView!");
                     continue;
                 }
 
@@ -557,7 +557,7 @@ public class LayoutPageController {
                     temp2Video.setZOrderMediaOverlay(true);
                     Utils.logD(tag, "process z order");
                 } catch (Exception e) {
-                    Log.error2(tag, "error on process ZOrder:" + e.getMessage());
+                    Log.error(tag, "error on process ZOrder:" + e.getMessage());
                 }
             } else {
                 if (pageInfo.getShareBean() instanceof VncShareBean) {

@@ -67,20 +67,20 @@ class ChatModel(
                 io.reactivex.Observer<List<Long>> {
 
                 override fun onSubscribe(disposable: Disposable) {
-                    Log.error2(logTag, "preloaded insert onSubscribe")
+                    Log.error(logTag, "preloaded insert onSubscribe")
                 }
 
                 override fun onNext(result: List<Long>) {
                     // This log text says onComplete but runs in onNext with the inserted ids.
-                    Log.error2(logTag, "preloaded insert onComplete:$result")
+                    Log.error(logTag, "preloaded insert onComplete:$result")
                 }
 
                 override fun onError(error: Throwable) {
-                    Log.error2(logTag, "preloaded insert onError:${error.message}")
+                    Log.error(logTag, "preloaded insert onError:${error.message}")
                 }
 
                 override fun onComplete() {
-                    Log.error2(logTag, "preloaded insert onComplete")
+                    Log.error(logTag, "preloaded insert onComplete")
                     preferences.putBoolean("KEY_CHAT_PRELOADED", true)
                 }
 
@@ -89,7 +89,7 @@ class ChatModel(
 
     override fun onCreate() {
         super.onCreate()
-        Log.debug2(logTag, "ChatModel#onCreate")
+        Log.debug(logTag, "ChatModel#onCreate")
         // The activity supplies the string resources for the default messages.
         preloadQuickMessages(host.activity)
 
@@ -97,7 +97,7 @@ class ChatModel(
 
     override fun onDestroy() {
         super.onDestroy()
-        Log.debug2(logTag, "ChatModel#onDestroy")
+        Log.debug(logTag, "ChatModel#onDestroy")
     }
 
     /**
@@ -105,7 +105,7 @@ class ChatModel(
      * callback drops the result.
      */
     fun loadQuickMessages(actionResult: OnActionResult<List<QuickMessage>>?) {
-        Log.debug2(logTag, "getQuickMessages")
+        Log.debug(logTag, "getQuickMessages")
         repository.getQuickMessages().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
@@ -118,13 +118,13 @@ class ChatModel(
                 }
 
                 override fun onError(error: Throwable) {
-                    Log.debug2(logTag, "getQuickMessage#onError:${error.message}")
+                    Log.debug(logTag, "getQuickMessage#onError:${error.message}")
                     // Data is null on failure, so callers must check code before using it.
                     actionResult?.onActionResult(null, -1, error.message)
                 }
 
                 override fun onComplete() {
-                    Log.debug2(logTag, "getQuickMessages#onComplete")
+                    Log.debug(logTag, "getQuickMessages#onComplete")
                 }
             })
     }
@@ -168,7 +168,7 @@ class ChatModel(
         }
 
         override fun onComplete() {
-            Log.debug2(model.logTag, "insert complete")
+            Log.debug(model.logTag, "insert complete")
 
         }
     }

@@ -169,7 +169,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
         groupListDialog.show();
 
         List<GroupRoomInfo> list = host.getGroupMeetingModel().getGroupRoomInfoList();
-        Log.info2(LOG_TAG, "click more->group meeting, show webview. has " + list.size() + " groups.");
+        Log.info(LOG_TAG, "click more->group meeting, show webview. has " + list.size() + " groups.");
         ActivityStackManager.getInstance().put("roomList", list);
     }
 
@@ -253,19 +253,19 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
      */
     private boolean isMyGroup(GroupRoomInfo group) {
         if (group == null || group.state != GroupRoomState.STARTED) {
-            Log.info2(LOG_TAG, "isMyGroup group state != 1");
+            Log.info(LOG_TAG, "isMyGroup group state != 1");
             return false;
         }
-        Log.debug2(LOG_TAG, "isMyGroup \"" + group.theme + "\"(" + group.roomId + ")?");
+        Log.debug(LOG_TAG, "isMyGroup \"" + group.theme + "\"(" + group.roomId + ")?");
 
         if (isGroupSelectionEnabled()) {
-            Log.info2(LOG_TAG, "isMyGroup enableJoin = true");
+            Log.info(LOG_TAG, "isMyGroup enableJoin = true");
             return true;
         }
 
         ArrayList<GroupRoomUser> users = group.groupRoomUser;
         if (users == null || users.isEmpty()) {
-            Log.info2(LOG_TAG, "isMyGroup empty group");
+            Log.info(LOG_TAG, "isMyGroup empty group");
             return false;
         }
 
@@ -277,16 +277,16 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
                 }
             }
         }
-        Log.info2(LOG_TAG, "isMyGroup not in group");
+        Log.info(LOG_TAG, "isMyGroup not in group");
         return false;
     }
 
     private String getGroupListUrl() {
         String page = "";
         String h5 = ServerManager.getInstance().getAddress("MEETING_H5_CREATE_MEETING_PAGE");
-        Log.info2(LOG_TAG, "H5 page=" + h5);
+        Log.info(LOG_TAG, "H5 page=" + h5);
         if (TextUtils.isEmpty(h5)) {
-            Log.error2(LOG_TAG, "can not get base url");
+            Log.error(LOG_TAG, "can not get base url");
             return page;
         }
 
@@ -294,7 +294,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
         if (strings.length > 0) {
             page = strings[0] + GROUP_LIST_FRAGMENT;
         }
-        Log.info2(LOG_TAG, "H5 group meeting url=" + page);
+        Log.info(LOG_TAG, "H5 group meeting url=" + page);
         return page;
     }
 
@@ -309,7 +309,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
         @Override
         public void onReceive(Context context, Intent intent) {
             if (SystemClock.elapsedRealtime() - lastReceiveMillis < RECEIVE_THROTTLE_MS) {
-                Log.warn2(LOG_TAG, "repeat intentAction");
+                Log.warn(LOG_TAG, "repeat intentAction");
                 return;
             }
             if (null == intent) {
@@ -327,7 +327,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
             if (group == null) {
                 return;
             }
-            Log.warn2(LOG_TAG, "from H5, apply to join group!");
+            Log.warn(LOG_TAG, "from H5, apply to join group!");
             // targetGroupRoom is set before entering, so onUserEnterGroupRoom can recognise this
             // room and join it without a prompt.
             targetGroupRoom = group;
@@ -339,7 +339,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
     };
 
     private void onGroupAvailable(int canJoin) {
-        Log.info2(LOG_TAG, "onGroupAvailable:" + canJoin);
+        Log.info(LOG_TAG, "onGroupAvailable:" + canJoin);
         for (GroupMeetingListener l : listeners) {
             l.onGroupAvailable(canJoin);
         }
@@ -355,19 +355,19 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
                 count++;
             }
         }
-        Log.info2(LOG_TAG, "my group room count:" + count);
+        Log.info(LOG_TAG, "my group room count:" + count);
         int available = count;
         host.getActivity().runOnUiThread(() -> onGroupAvailable(available));
     }
 
     private void updateWebViewRooms(List<GroupRoomInfo> groups) {
-        Log.info2(LOG_TAG, "updateH5: group size=" + groups.size());
+        Log.info(LOG_TAG, "updateH5: group size=" + groups.size());
         host.post(() -> pushRoomListToWebView(groups));
     }
 
     @Override
     public void onCreateGroupRoom(List<GroupRoomInfo> groups) {
-        Log.info2(LOG_TAG, "onCreateGroupRoom:" + groups.size());
+        Log.info(LOG_TAG, "onCreateGroupRoom:" + groups.size());
         List<GroupRoomInfo> groupRoomInfos = host.getGroupMeetingModel().getGroupRoomInfoList();
         if (groupListDialog != null) {
             updateWebViewRooms(groupRoomInfos);
@@ -377,7 +377,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
 
     @Override
     public void onUpdateGroupRoomInfo(List<GroupRoomInfo> groups) {
-        Log.info2(LOG_TAG, "onUpdateGroupRoomInfo:" + groups.size());
+        Log.info(LOG_TAG, "onUpdateGroupRoomInfo:" + groups.size());
         List<GroupRoomInfo> groupRoomInfos = host.getGroupMeetingModel().getGroupRoomInfoList();
         if (groupListDialog != null) {
             updateWebViewRooms(groupRoomInfos);
@@ -397,7 +397,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
      */
     @Override
     public void onUserEnterMainRoom(int reason) {
-        Log.info2(LOG_TAG, "onUserEnterMainRoom reason=" + reason);
+        Log.info(LOG_TAG, "onUserEnterMainRoom reason=" + reason);
         String msg = getStringRes(R.string.meetingui_group_meeting_enter_main);
         switch (reason) {
             case IGroupMeetingModel.REASON_GROUP_CLOSED:
@@ -440,7 +440,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
      */
     @Override
     public void onSwitchGroupRoomState(int state) {
-        Log.info2(LOG_TAG, "onSwitchGroupRoomState(0 completed; 1 switched; 2 enter room; <0 failed):" + state);
+        Log.info(LOG_TAG, "onSwitchGroupRoomState(0 completed; 1 switched; 2 enter room; <0 failed):" + state);
         if (GroupMeetingModel.COMPLETED == state) {
             keepCurrentGroup = false;
             joinInProgress = false;
@@ -483,7 +483,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
      */
     @Override
     public void onSwitchMainRoomState(int state) {
-        Log.info2(LOG_TAG, "onSwitchMainRoomState(0 completed; 1 switched; 2 enter room; <0 failed):" + state);
+        Log.info(LOG_TAG, "onSwitchMainRoomState(0 completed; 1 switched; 2 enter room; <0 failed):" + state);
         // currentGroupRoom is cleared on every main-room state except during a group-to-group
         // move, where keepCurrentGroup is true.
         if (currentGroupRoom != null && !keepCurrentGroup) {
@@ -505,7 +505,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
                     new SimpleTipsDialog3.InteractionListener() {
                         @Override
                         public void onDisMiss() {
-                            Log.error2(LOG_TAG, "unable to switch main room, quit room now!");
+                            Log.error(LOG_TAG, "unable to switch main room, quit room now!");
                             // A failed return to the main room leaves no room to stay in, so
                             // closing the dialog ends the meeting activity.
                             host.getActivity().finish();
@@ -523,7 +523,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
     }
 
     private void finishOnQuit() {
-        Log.warn2(LOG_TAG, "quit room from group, finish activity");
+        Log.warn(LOG_TAG, "quit room from group, finish activity");
         host.getActivity().finish();
     }
 
@@ -547,7 +547,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
      */
     @Override
     public void onUserEnterGroupRoom(GroupRoomInfo room) {
-        Log.info2(LOG_TAG, "onUserEnterGroupRoom:" + room.theme + "(" + room.roomId + ")");
+        Log.info(LOG_TAG, "onUserEnterGroupRoom:" + room.theme + "(" + room.roomId + ")");
         List<GroupRoomInfo> list = host.getGroupMeetingModel().getGroupRoomInfoList();
         countMyGroups(list);
         ActivityStackManager.getInstance().put("roomList", list);
@@ -571,11 +571,11 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
      */
     private void joinGroupRoom(GroupRoomInfo room) {
         if (null == room) {
-            Log.error2(LOG_TAG, "GroupRoomInfo is not nullable");
+            Log.error(LOG_TAG, "GroupRoomInfo is not nullable");
             return;
         }
         if (joinInProgress) {
-            Log.error2(LOG_TAG, "repeat joining");
+            Log.error(LOG_TAG, "repeat joining");
             return;
         }
         joinInProgress = true;
@@ -637,13 +637,13 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
         if (group) {
             if (currentGroupRoom != null) {
                 title = getStringRes(R.string.meetingui_group_title_prefix) + currentGroupRoom.theme;
-                Log.warn2(LOG_TAG, "group meeting title:" + title);
+                Log.warn(LOG_TAG, "group meeting title:" + title);
             }
         } else {
             title = MeetingModule.getInstance().getMeetingInfo().roomName;
-            Log.warn2(LOG_TAG, "main meeting title:" + title);
+            Log.warn(LOG_TAG, "main meeting title:" + title);
         }
-        Log.warn2(LOG_TAG, "set new meeting title:" + title);
+        Log.warn(LOG_TAG, "set new meeting title:" + title);
         // A title set from a non-UI thread is posted to the UI thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             setTitleText(title);
@@ -673,7 +673,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
     }
 
     private void notifyUiGroupState(final int state) {
-        Log.debug2(LOG_TAG, "notify to ui group state(1 in group; 0 in main):" + state);
+        Log.debug(LOG_TAG, "notify to ui group state(1 in group; 0 in main):" + state);
         host.getActivity().runOnUiThread(() -> notifyGroupMeetingStateChanged(state));
     }
 
@@ -741,7 +741,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
 
             @Override
             public void onRightBtnClick(DialogFragment tipDialog) {
-                Log.debug2(LOG_TAG, "dismiss join failed dialog");
+                Log.debug(LOG_TAG, "dismiss join failed dialog");
                 tipDialog.dismiss();
             }
         });
@@ -804,7 +804,7 @@ public class GroupRoomModel extends BaseMeetingService implements com.ixrodor.me
      * 30 s.
      */
     private void showLoading(String text, boolean inRoom) {
-        Log.debug2(LOG_TAG, "showLoading msg=" + text);
+        Log.debug(LOG_TAG, "showLoading msg=" + text);
         mainHandler.removeCallbacks(joinTimeoutTask);
         mainHandler.removeCallbacks(mainJoinTimeoutTask);
         host.getActivity().runOnUiThread(() -> showLoadingDialog(text));

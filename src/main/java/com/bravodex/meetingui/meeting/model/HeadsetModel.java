@@ -105,7 +105,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
                 return;
             }
             int callState = getCallState();
-            Log.info2(TAG, "on receive phone state(0:idle; 1:ringing; 2: of hook):" + callState);
+            Log.info(TAG, "on receive phone state(0:idle; 1:ringing; 2: of hook):" + callState);
             switch (callState) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     HeadsetModel.this.onIdle();
@@ -130,9 +130,9 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Log.info2(TAG, "on receive volume state: " + action);
+            Log.info(TAG, "on receive volume state: " + action);
             if (VOLUME_CHANGED_ACTION.equals(action)) {
-                Log.info2(TAG, "on receive volume type: "
+                Log.info(TAG, "on receive volume type: "
                         + intent.getIntExtra(EXTRA_VOLUME_STREAM_TYPE, -1));
                 int streamType = intent.getIntExtra(EXTRA_VOLUME_STREAM_TYPE, -1);
                 if (BLUETOOTH_SCO_STREAM == streamType) {
@@ -153,7 +153,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
 
             if (intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)) {
                 int state = intent.getIntExtra("state", -1);
-                Log.verbose2(TAG, "wired headset state: " + state);
+                Log.verbose(TAG, "wired headset state: " + state);
                 switch (state) {
                     case 0:
                         // 有线耳机拔出
@@ -203,7 +203,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
             }
 
             String action = intent.getAction();
-            Log.info2(TAG, "on receive bluetooth state:" + action);
+            Log.info(TAG, "on receive bluetooth state:" + action);
             switch (action) {
                 case BluetoothAdapter.ACTION_STATE_CHANGED:
                     handleStateChanged(intent);
@@ -222,12 +222,12 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
         private void handleStateChanged(Intent intent) {
             int turnState = intent.getIntExtra(
                     BluetoothAdapter.EXTRA_STATE, -1);
-            Log.info2(TAG, "Bluetooth Turn State: " + turnState);
+            Log.info(TAG, "Bluetooth Turn State: " + turnState);
             switch (turnState) {
                 case BluetoothAdapter.STATE_ON:
                     // 蓝牙开启，处理在ACTION_CONNECTION_STATE_CHANGED中进行
                     if (isBluetoothConnected()) {
-                        Log.info2(TAG, "Bluetooth Turn State: " + turnState + ", bluetooth connected!");
+                        Log.info(TAG, "Bluetooth Turn State: " + turnState + ", bluetooth connected!");
                     }
                     break;
                 case BluetoothAdapter.STATE_OFF:
@@ -247,7 +247,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
         private void handleConnectionState(Intent intent) {
             int connectState = intent.getIntExtra(
                     BluetoothAdapter.EXTRA_CONNECTION_STATE, -1);
-            Log.info2(TAG, "Bluetooth Connect State: " + connectState);
+            Log.info(TAG, "Bluetooth Connect State: " + connectState);
             switch (connectState) {
                 case BluetoothAdapter.STATE_CONNECTED:
                     // 蓝牙连接
@@ -271,7 +271,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
         private void handleScoAudioState(Intent intent) {
             int state = intent.getIntExtra(
                     AudioManager.EXTRA_SCO_AUDIO_STATE, -1);
-            Log.info2(TAG, "sco audio state(disconnected:0; connecting:2; connected:1; error:-1): " + state);
+            Log.info(TAG, "sco audio state(disconnected:0; connecting:2; connected:1; error:-1): " + state);
             switch (state) {
                 case AudioManager.SCO_AUDIO_STATE_CONNECTED:
                     // 蓝牙音频通道已连接
@@ -283,7 +283,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
                     break;
                 case AudioManager.SCO_AUDIO_STATE_DISCONNECTED:
                     // 蓝牙音频通道断开时，蓝牙仍连接则重试，否则切回外放
-                    Log.info2(TAG, "isBluetoothConnected= " + isBluetoothConnected()
+                    Log.info(TAG, "isBluetoothConnected= " + isBluetoothConnected()
                             + " isAudiofocusGain: " + audioFocusGained
                             + " tryStartBluetoothSco: " + scoRetryCount
                             + " main thread: " + (Looper.myLooper() != Looper.getMainLooper()));
@@ -292,7 +292,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
                     // before falling back to the speaker. Setting the count to MAX_SCO_RETRIES
                     // anywhere else stops further retries.
                     if (isBluetoothConnected() && scoRetryCount < MAX_SCO_RETRIES) {
-                        Log.info2(TAG, " tryStartBluetoothSco: " + scoRetryCount + " ++");
+                        Log.info(TAG, " tryStartBluetoothSco: " + scoRetryCount + " ++");
                         try {
                             // This sleep runs on the thread that delivers the broadcast and blocks
                             // it for 100 ms before each retry.
@@ -302,7 +302,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
                         }
                         stopBluetoothSco();
                         startBluetoothSco();
-                        Log.info2(TAG, " tryStartBluetoothSco: " + scoRetryCount + " --");
+                        Log.info(TAG, " tryStartBluetoothSco: " + scoRetryCount + " --");
                         scoRetryCount++;
                     } else {
                         setAudioChannels(AudioChannels.SPEAKER);
@@ -340,7 +340,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
         try {
             audioManager.setBluetoothScoOn(false);
             audioManager.stopBluetoothSco();
-            Log.info2(TAG, "stopBluetoothSco");
+            Log.info(TAG, "stopBluetoothSco");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -352,7 +352,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
     private void startBluetoothSco() {
         try {
             audioManager.startBluetoothSco();
-            Log.info2(TAG, "startBluetoothSco");
+            Log.info(TAG, "startBluetoothSco");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -360,16 +360,16 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
 
     private void setBluetoothAudio(boolean needRestartAudioCapture) {
         synchronized (audioLock) {
-            Log.verbose2(TAG, "setBluetoothAudio++ tryStartBluetoothSco: " + scoRetryCount);
+            Log.verbose(TAG, "setBluetoothAudio++ tryStartBluetoothSco: " + scoRetryCount);
             boolean retart = needRestartAudioCapture;
             try {
-                Log.verbose2(TAG, "lastAudioChannels: " + channelsName(audioChannels));
+                Log.verbose(TAG, "lastAudioChannels: " + channelsName(audioChannels));
                 AudioChannels lastChannel = audioChannels;
                 audioChannels = AudioChannels.BLUETOOTH;
                 // Capture is restarted whenever the channel changes, even if the caller passed
                 // false.
                 retart |= lastChannel != audioChannels;
-                Log.verbose2(TAG, "newAudioChannels: " + channelsName(audioChannels) + (retart ? ", restart audiocapture" : ""));
+                Log.verbose(TAG, "newAudioChannels: " + channelsName(audioChannels) + (retart ? ", restart audiocapture" : ""));
                 // This debounce skips the reapply when the channel is unchanged and less than 100
                 // ms have passed since the last set. For example, a second call 40 ms after
                 // switching to BLUETOOTH returns early, and lastAudioSetTime is not updated.
@@ -382,15 +382,15 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
                     audioManager.setStreamSolo(AudioManager.STREAM_VOICE_CALL, true);
                     audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 } else {
-                    Log.verbose2(TAG, "setBluetoothAudio-- skip");
+                    Log.verbose(TAG, "setBluetoothAudio-- skip");
                     return;
                 }
             } catch (Exception e) {
-                Log.info2(TAG, e.getMessage());
+                Log.info(TAG, e.getMessage());
             }
             onVolumeStreamChanged(BLUETOOTH_SCO_STREAM);
             lastAudioSetTime = System.currentTimeMillis();
-            Log.verbose2(TAG, "setBluetoothAudio-- tryStartBluetoothSco: " + scoRetryCount);
+            Log.verbose(TAG, "setBluetoothAudio-- tryStartBluetoothSco: " + scoRetryCount);
         }
     }
 
@@ -400,10 +400,10 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
 
     private void setPhoneAudio(boolean needRestartAudioCapture, boolean mute) {
         synchronized (audioLock) {
-            Log.verbose2(TAG, "setPhoneAudio++");
+            Log.verbose(TAG, "setPhoneAudio++");
             boolean retart = needRestartAudioCapture;
             try {
-                Log.verbose2(TAG, "lastAudioChannels: " + channelsName(audioChannels));
+                Log.verbose(TAG, "lastAudioChannels: " + channelsName(audioChannels));
                 AudioChannels lastChannel = audioChannels;
                 // A plugged wired headset takes priority over the speaker. Without one, the route
                 // is SPEAKER and initAudioDevice is told to open the speaker.
@@ -415,7 +415,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
                     audioChannels = AudioChannels.WIRED_HEADSET;
                     retart |= lastChannel != audioChannels;
                 }
-                Log.verbose2(TAG, "newAudioChannels: " + channelsName(audioChannels) + (lastChannel != audioChannels ? ", restart audiocapture" : ""));
+                Log.verbose(TAG, "newAudioChannels: " + channelsName(audioChannels) + (lastChannel != audioChannels ? ", restart audiocapture" : ""));
                 if (audioChannels != lastChannel
                         || Math.abs(System.currentTimeMillis() - lastAudioSetTime) >= 100) {
                     // Switching to the phone or headset route exhausts the retry budget and stops
@@ -434,20 +434,20 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
                         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                     }
                 } else {
-                    Log.verbose2(TAG, "setPhoneAudio-- skip");
+                    Log.verbose(TAG, "setPhoneAudio-- skip");
                     return;
                 }
             } catch (Exception e) {
-                Log.error2(TAG, "stopBluetoothSco:" + e.getMessage());
+                Log.error(TAG, "stopBluetoothSco:" + e.getMessage());
             }
             onVolumeStreamChanged(VOICE_CALL_STREAM);
             lastAudioSetTime = System.currentTimeMillis();
-            Log.verbose2(TAG, "setPhoneAudio--");
+            Log.verbose(TAG, "setPhoneAudio--");
         }
     }
 
     public void setAudioChannels(AudioChannels audioChannel) {
-        Log.verbose2(TAG, "audioChannels: " + audioChannel);
+        Log.verbose(TAG, "audioChannels: " + audioChannel);
         switch (audioChannel) {
             // NONE is a no-op and leaves the current route untouched.
             case NONE:
@@ -479,7 +479,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
 
     @Override
     public void onCreate() {
-        Log.verbose2(TAG, "onCreate++");
+        Log.verbose(TAG, "onCreate++");
         super.onCreate();
         // Clearing the cached state makes the first isBluetoothConnected call query the adapter,
         // instead of reusing a value left from an earlier session.
@@ -487,12 +487,12 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
         logDeviceInfo();
         registerReceivers();
         requestAudioFocus();
-        Log.verbose2(TAG, "onCreate--");
+        Log.verbose(TAG, "onCreate--");
     }
 
     @Override
     public void onDestroy() {
-        Log.verbose2(TAG, "onDestroy++");
+        Log.verbose(TAG, "onDestroy++");
         super.onDestroy();
         // Receivers are unregistered before audio is reset, so the route change made here cannot
         // call back into this model.
@@ -502,12 +502,12 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
         scoRetryCount = MAX_SCO_RETRIES;
         setPhoneAudio(false, true);
         releaseAudioFocus();
-        Log.verbose2(TAG, "onDestroy--");
+        Log.verbose(TAG, "onDestroy--");
     }
 
     @Override
     public void onOffHook() {
-        Log.info2(TAG, "phone call state off hook");
+        Log.info(TAG, "phone call state off hook");
     }
 
     @Override
@@ -517,7 +517,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
         // later idle with no ringing before it leaves the mic as it is.
         if (!micDisabledOnRinging) {
             host.getAudioModel().setMute(false);
-            Log.debug2(TAG, "set mute false");
+            Log.debug(TAG, "set mute false");
         }
         micDisabledOnRinging = true;
         ConfDataContainer.getInstance().setAudioPlayState(true);
@@ -530,17 +530,17 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
         micDisabledOnRinging = host.getAudioModel().isDisableLocalMic();
         if (!micDisabledOnRinging) {
             host.getAudioModel().setMute(true);
-            Log.debug2(TAG, "set mute true");
+            Log.debug(TAG, "set mute true");
         }
         ConfDataContainer.getInstance().setAudioPlayState(false);
     }
 
     @Override
     public void onResume() {
-        Log.verbose2(TAG, "onResume++");
+        Log.verbose(TAG, "onResume++");
         super.onResume();
         scoRetryCount = 0;
-        Log.verbose2(TAG, "onResume--");
+        Log.verbose(TAG, "onResume--");
     }
 
     /**
@@ -593,13 +593,13 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
         @Override
         public void onAudioDevicesAdded(AudioDeviceInfo[] addedDevices) {
             super.onAudioDevicesAdded(addedDevices);
-            Log.verbose2(TAG, "onAudioDevicesAdded++");
+            Log.verbose(TAG, "onAudioDevicesAdded++");
             for (AudioDeviceInfo info :addedDevices) {
                 if (info == null) {
                     continue;
                 }
                 if(info.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {
-                    Log.verbose2(TAG, "onAudioDevicesAdded type_bluetooth_sco isSink: " + info.isSink()
+                    Log.verbose(TAG, "onAudioDevicesAdded type_bluetooth_sco isSink: " + info.isSink()
                     + " getType: " + info.getType()
                     + " getProductName: " + info.getProductName()
                     + " getChannelCounts: " + Arrays.toString(info.getChannelCounts())
@@ -615,19 +615,19 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
                     break;
                 }
             }
-            Log.verbose2(TAG, "onAudioDevicesAdded--");
+            Log.verbose(TAG, "onAudioDevicesAdded--");
         }
 
         @Override
         public void onAudioDevicesRemoved(AudioDeviceInfo[] removedDevices) {
             super.onAudioDevicesRemoved(removedDevices);
-            Log.verbose2(TAG, "onAudioDevicesRemoved++");
+            Log.verbose(TAG, "onAudioDevicesRemoved++");
             for (AudioDeviceInfo info :removedDevices) {
                 if (info == null) {
                     continue;
                 }
                 if(info.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {
-                    Log.verbose2(TAG, "onAudioDevicesRemoved type_bluetooth_sco isSink: " + info.isSink()
+                    Log.verbose(TAG, "onAudioDevicesRemoved type_bluetooth_sco isSink: " + info.isSink()
                             + " getType: " + info.getType()
                             + " getProductName: " + info.getProductName()
                             + " getChannelCounts: " + Arrays.toString(info.getChannelCounts())
@@ -641,7 +641,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
                     setAudioChannels(AudioChannels.SPEAKER);
                 }
             }
-            Log.verbose2(TAG, "onAudioDevicesRemoved--");
+            Log.verbose(TAG, "onAudioDevicesRemoved--");
         }
     };
 
@@ -676,7 +676,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
      * {@link ConfDataContainer#startAudioCapture()} 开启关闭本地采集
      */
     private void initAudioDevice(boolean open, boolean restartAudioCapture) {
-        Log.info2(TAG, "initAudioDevice++ : " + open);
+        Log.info(TAG, "initAudioDevice++ : " + open);
         // Capture is stopped before the device is re-initialized and restarted afterwards, so the
         // new route takes effect. Remote playback is turned back on at the same time.
         if (restartAudioCapture) {
@@ -688,13 +688,13 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
         if (userModel != null) {
             AudioDevice.getInstance().initAudioDevice(userModel.getLocalUser().getRoomUserInfo());
         } else {
-            Log.error2(TAG, "init audio device fail, usermodel is null!");
+            Log.error(TAG, "init audio device fail, usermodel is null!");
         }
         if (restartAudioCapture) {
             ConfDataContainer.getInstance().setAudioPlayState(true);
             ConfDataContainer.getInstance().startAudioCapture();
         }
-        Log.info2(TAG, "initAudioDevice--");
+        Log.info(TAG, "initAudioDevice--");
     }
 
     private boolean isBluetoothConnected() {
@@ -703,41 +703,41 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
             return bluetoothConnected;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || !adapter.isEnabled()) {
-            Log.error2(TAG, "bluetooth adapter is not enabled!");
+            Log.error(TAG, "bluetooth adapter is not enabled!");
             return false;
         }
         MobileMeetingActivity context = host.getActivity();
         if (context == null) {
-            Log.error2(TAG, "context is null!");
+            Log.error(TAG, "context is null!");
             return false;
         }
         // This checks the legacy BLUETOOTH permission, even though the log message names
         // BLUETOOTH_CONNECT.
         if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH)) {
-            Log.error2(TAG, "bluetooth permission BLUETOOTH_CONNECT denied!");
+            Log.error(TAG, "bluetooth permission BLUETOOTH_CONNECT denied!");
             return false;
         }
         // With the newer profile API, a headset that is still connecting also counts as connected.
         // The older path accepts only STATE_CONNECTED.
         if (BluetoothCompat.isNewProfileApi()) {
             final int state = adapter.getProfileConnectionState(BluetoothProfile.HEADSET);
-            Log.verbose2(TAG, "Bluetooth ConnectionState = " + state);
+            Log.verbose(TAG, "Bluetooth ConnectionState = " + state);
             boolean headSetConnected = (state == BluetoothProfile.STATE_CONNECTED
                     || state == BluetoothProfile.STATE_CONNECTING);
-            Log.verbose2(TAG, "isHeadsetConnected=" + headSetConnected);
+            Log.verbose(TAG, "isHeadsetConnected=" + headSetConnected);
             return headSetConnected;
         } else {
             final int state = adapter.getProfileConnectionState(BluetoothProfile.HEADSET);
-            Log.verbose2(TAG, "Bluetooth ConnectionState = " + state);
+            Log.verbose(TAG, "Bluetooth ConnectionState = " + state);
             boolean headSetConnected = (state == BluetoothProfile.STATE_CONNECTED);
-            Log.verbose2(TAG, "isHeadsetConnected=" + headSetConnected);
+            Log.verbose(TAG, "isHeadsetConnected=" + headSetConnected);
             return headSetConnected;
         }
     }
 
     /** 延迟执行，重置重试次数并切换到蓝牙通道 */
     private void runStartBluetoothSco() {
-        Log.verbose2(TAG, "startBluetoothScoRunnable");
+        Log.verbose(TAG, "startBluetoothScoRunnable");
         scoRetryCount = 0;
         setAudioChannels(HeadsetModel.AudioChannels.BLUETOOTH);
     }
@@ -754,7 +754,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
     }
 
     private void onAudioFocusChanged(int audioFocusChange) {
-        Log.info2(TAG, "audioFocusChangeListener: audio focus changed(1 gain; -2 transient loss; -1 loss):" + audioFocusChange);
+        Log.info(TAG, "audioFocusChangeListener: audio focus changed(1 gain; -2 transient loss; -1 loss):" + audioFocusChange);
         switch (audioFocusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
                 audioFocusGained = true;
@@ -800,7 +800,7 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
     }
 
     private void releaseAudioFocus() {
-        Log.info2(TAG, "release audio focus");
+        Log.info(TAG, "release audio focus");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             audioManager.abandonAudioFocusRequest(audioFocusRequest);
         } else {
@@ -831,15 +831,15 @@ public class HeadsetModel extends BaseMeetingService implements ICallStateListen
             result = audioManager.requestAudioFocus(audioFocusListener,
                     AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
-        Log.info2(TAG, "request audio focus result(1 GRANTED): " + result + " isInitAudioChannels: " + audioChannelsInitialized);
+        Log.info(TAG, "request audio focus result(1 GRANTED): " + result + " isInitAudioChannels: " + audioChannelsInitialized);
     }
 
     private void logDeviceInfo() {
-        Log.verbose2(TAG, "ro.product.name: " + Build.PRODUCT);
-        Log.verbose2(TAG, "ro.product.device: " + Build.DEVICE);
-        Log.verbose2(TAG, "ro.product.board: " + Build.BOARD);
-        Log.verbose2(TAG, "ro.product.manufacturer: " + Build.MANUFACTURER);
-        Log.verbose2(TAG, "ro.build.version.sdk: " + Build.VERSION.SDK_INT);
+        Log.verbose(TAG, "ro.product.name: " + Build.PRODUCT);
+        Log.verbose(TAG, "ro.product.device: " + Build.DEVICE);
+        Log.verbose(TAG, "ro.product.board: " + Build.BOARD);
+        Log.verbose(TAG, "ro.product.manufacturer: " + Build.MANUFACTURER);
+        Log.verbose(TAG, "ro.build.version.sdk: " + Build.VERSION.SDK_INT);
     }
 
 

@@ -84,7 +84,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
             @Override
             public void onAudioDevicesAdded(AudioDeviceInfo[] addedDevices) {
                 super.onAudioDevicesAdded(addedDevices);
-                Log.error2(TAG, "onAudioDevicesAdded++");
+                Log.error(TAG, "onAudioDevicesAdded++");
                 boolean foundSpeaker = false;
                 boolean foundBluetooth = false;
                 boolean foundWiredHeadset = false;
@@ -93,7 +93,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
                     if (device == null) {
                         continue;
                     }
-                    Log.error2(TAG, "onAudioDevicesAdded "
+                    Log.error(TAG, "onAudioDevicesAdded "
                             + " isSink: " + device.isSink()
                             + " getId: " + device.getId()
                             + " getType: " + device.getType()
@@ -142,13 +142,13 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
                 if (foundChannels != null) {
                     setCommunicationDevice(foundChannels);
                 }
-                Log.error2(TAG, "onAudioDevicesAdded--");
+                Log.error(TAG, "onAudioDevicesAdded--");
             }
 
             @Override
             public void onAudioDevicesRemoved(AudioDeviceInfo[] removedDevices) {
                 super.onAudioDevicesRemoved(removedDevices);
-                Log.error2(TAG, "onAudioDevicesRemoved++");
+                Log.error(TAG, "onAudioDevicesRemoved++");
 
                 boolean foundBluetooth = false;
                 boolean foundWiredHeadset = false;
@@ -157,7 +157,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
                     if (device == null) {
                         continue;
                     }
-                    Log.error2(TAG, "onAudioDevicesRemoved "
+                    Log.error(TAG, "onAudioDevicesRemoved "
                             + " isSink: " + device.isSink()
                             + " getId: " + device.getId()
                             + " getType: " + device.getType()
@@ -197,7 +197,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
                     // speaker, so the pick is only what remains available.
                     setCommunicationDevice(foundBluetooth ? AudioChannels.WIRED_HEADSET : AudioChannels.BLUETOOTH);
                 }
-                Log.error2(TAG, "onAudioDevicesRemoved--");
+                Log.error(TAG, "onAudioDevicesRemoved--");
             }
         };
         audioManager = (AudioManager) host.getActivity().getSystemService(Context.AUDIO_SERVICE);
@@ -210,7 +210,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
             audioManager.setMode(AudioManager.MODE_NORMAL);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.warn2(TAG, "clearCommunicationDevice: " + e.getMessage());
+            Log.warn(TAG, "clearCommunicationDevice: " + e.getMessage());
         }
     }
 
@@ -244,7 +244,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
                 if (device == null) {
                     continue;
                 }
-                Log.error2(TAG, "onAudioDevicesAdded "
+                Log.error(TAG, "onAudioDevicesAdded "
                         + " isSink: " + device.isSink()
                         + " getId: " + device.getId()
                         + " getType: " + device.getType()
@@ -264,12 +264,12 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
                 }
             }
         }
-        Log.error2(TAG, "isHeadsetConnected=" + (foundDevice != null));
+        Log.error(TAG, "isHeadsetConnected=" + (foundDevice != null));
         return foundDevice != null;
     }
 
     private void onAudioFocusChanged(int changeCode) {
-        Log.info2(TAG, "audioFocusChangeListener: audio focus changed(1 gain; -2 transient loss; -1 loss):" + changeCode);
+        Log.info(TAG, "audioFocusChangeListener: audio focus changed(1 gain; -2 transient loss; -1 loss):" + changeCode);
         switch (changeCode) {
             case AudioManager.AUDIOFOCUS_GAIN:
                 audioFocused = true;
@@ -289,11 +289,11 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
      * 记录当前设备的详细信息，包括硬件、操作系统和品牌等
      */
     private void logDeviceInfo() {
-        Log.error2(TAG, "ro.product.name: " + Build.PRODUCT); // 产品名称
-        Log.error2(TAG, "ro.product.device: " + Build.DEVICE); // 设备名称
-        Log.error2(TAG, "ro.product.board: " + Build.BOARD); // 主板型号
-        Log.error2(TAG, "ro.product.manufacturer: " + Build.MANUFACTURER); // 制造商
-        Log.error2(TAG, "ro.build.version.sdk: " + Build.VERSION.SDK_INT); // Android SDK 版本
+        Log.error(TAG, "ro.product.name: " + Build.PRODUCT); // 产品名称
+        Log.error(TAG, "ro.product.device: " + Build.DEVICE); // 设备名称
+        Log.error(TAG, "ro.product.board: " + Build.BOARD); // 主板型号
+        Log.error(TAG, "ro.product.manufacturer: " + Build.MANUFACTURER); // 制造商
+        Log.error(TAG, "ro.build.version.sdk: " + Build.VERSION.SDK_INT); // Android SDK 版本
     }
 
     /**
@@ -340,7 +340,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
      * 释放音频焦点
      */
     private void releaseAudioFocus() {
-        Log.info2(TAG, "release audio focus");
+        Log.info(TAG, "release audio focus");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             audioManager.abandonAudioFocusRequest(audioFocusRequest);
         } else {
@@ -374,7 +374,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
         } else {
             result = audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
-        Log.info2(TAG, "request audio focus result(1 GRANTED): " + result + " isInitAudioChannels: " + channelsInitialized);
+        Log.info(TAG, "request audio focus result(1 GRANTED): " + result + " isInitAudioChannels: " + channelsInitialized);
     }
 
     /**
@@ -386,12 +386,12 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
      *                如果 channel 为 NONE，则沿用当前通道重新设置；当前通道也为 NONE 时跳过。
      */
     private void setCommunicationDevice(AudioChannels channel) {
-        Log.error2(TAG, "setCommunicationDevice++: " + channelName(channel));
+        Log.error(TAG, "setCommunicationDevice++: " + channelName(channel));
 
         // NONE means keep the current route and re-apply it. When no route was ever chosen, there
         // is nothing to re-apply, so the call returns before any audio state is touched.
         if (channel == AudioChannels.NONE && currentChannels == AudioChannels.NONE) {
-            Log.error2(TAG, "setCommunicationDevice-- skip: " + channelName(channel));
+            Log.error(TAG, "setCommunicationDevice-- skip: " + channelName(channel));
             return;
         }
         AudioChannels currentChannel = channel;
@@ -406,7 +406,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
         AudioDeviceInfo speakerDevice = null;
         try {
             synchronized (channelLock) {
-                Log.error2(TAG, "lastAudioChannels: " + channelName(currentChannels));
+                Log.error(TAG, "lastAudioChannels: " + channelName(currentChannels));
 
                 // 遍历当前可用的通信设备，识别设备类型
                 List<AudioDeviceInfo> outputDevices = audioManager.getAvailableCommunicationDevices();
@@ -414,7 +414,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
                     if (outputDevice == null) {
                         continue;
                     }
-                    Log.error2(TAG, "onAudioDevicesAdded "
+                    Log.error(TAG, "onAudioDevicesAdded "
                             + " isSink: " + outputDevice.isSink()
                             + " getId: " + outputDevice.getId()
                             + " getType: " + outputDevice.getType()
@@ -474,7 +474,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
                     } else {
                         currentChannels = AudioChannels.SPEAKER;
                     }
-                    Log.error2(TAG, "select audiochannels " + channelName(currentChannels));
+                    Log.error(TAG, "select audiochannels " + channelName(currentChannels));
                     // The old device is cleared and the mode is set to MODE_IN_COMMUNICATION
                     // before the new device is set. All three calls sit inside the try, so if one
                     // throws, the rest are skipped and only a warning is logged. currentChannels
@@ -486,14 +486,14 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.warn2(TAG, "setCommunicationDevice: " + e.getMessage());
+            Log.warn(TAG, "setCommunicationDevice: " + e.getMessage());
         }
 
         // This runs even when no device was chosen or an exception was thrown. It reports the
         // stream type for the recorded route: 6 for Bluetooth, otherwise 0.
         onStreamVolumeChanged(currentChannels == AudioChannels.BLUETOOTH ? BLUETOOTH_STREAM_TYPE : SPEAKER_STREAM_TYPE);
 
-        Log.error2(TAG, "setCommunicationDevice--");
+        Log.error(TAG, "setCommunicationDevice--");
     }
 
 
@@ -535,7 +535,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
      */
     @Override
     public void onCreate() {
-        Log.error2(TAG, "onCreate++");
+        Log.error(TAG, "onCreate++");
         super.onCreate();
         synchronized (deviceLock) {
             // This must come before registerReceivers, because the device callback writes into
@@ -548,7 +548,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
         registerReceivers();
         // 请求音频焦点
         requestAudioFocus();
-        Log.error2(TAG, "onCreate--");
+        Log.error(TAG, "onCreate--");
     }
 
     /**
@@ -556,7 +556,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
      */
     @Override
     public void onDestroy() {
-        Log.error2(TAG, "onDestroy++");
+        Log.error(TAG, "onDestroy++");
         super.onDestroy();
         // 取消注册所有已注册的广播接收器
         unregisterReceivers();
@@ -566,7 +566,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
         // 释放音频焦点
         releaseAudioFocus();
         releaseCommunicationDevice();
-        Log.error2(TAG, "onDestroy--");
+        Log.error(TAG, "onDestroy--");
     }
 
     private boolean micDisabledOnRing = true;
@@ -581,7 +581,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
         // later idle with no ringing before it leaves the mic as it is.
         if (!micDisabledOnRing) {
             host.getAudioModel().setMute(false);
-            Log.debug2(TAG, "set mute false");
+            Log.debug(TAG, "set mute false");
         }
         micDisabledOnRing = true;
         ConfDataContainer.getInstance().setAudioPlayState(true);
@@ -593,15 +593,15 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
      */
     @Override
     public void onOffHook() {
-        Log.info2(TAG, "phone call state off hook");
+        Log.info(TAG, "phone call state off hook");
     }
 
     @Override
     public void onResume() {
-        Log.error2(TAG, "onResume++");
+        Log.error(TAG, "onResume++");
         super.onResume();
         retryCount = 0;
-        Log.error2(TAG, "onResume--");
+        Log.error(TAG, "onResume--");
     }
 
     /**
@@ -614,7 +614,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
         micDisabledOnRing = host.getAudioModel().isDisableLocalMic();
         if (!micDisabledOnRing) {
             host.getAudioModel().setMute(true);
-            Log.debug2(TAG, "set mute true");
+            Log.debug(TAG, "set mute true");
         }
         ConfDataContainer.getInstance().setAudioPlayState(false);
     }
@@ -659,7 +659,7 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
             int status = callState();
             // Only the current call state is read, so both broadcast actions and repeated
             // broadcasts just re-run the handler for that state.
-            Log.info2(TAG, "on receive phone state(0:idle; 1:ringing; 2: of hook):" + status);
+            Log.info(TAG, "on receive phone state(0:idle; 1:ringing; 2: of hook):" + status);
             switch (status) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     onIdle();
@@ -689,9 +689,9 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Log.info2(TAG, "on receive volume state: " + action);
+            Log.info(TAG, "on receive volume state: " + action);
             if (VOLUME_CHANGED_ACTION.equals(action)) {
-                Log.info2(TAG, "on receive volume type: " + intent.getIntExtra(EXTRA_VOLUME_STREAM_TYPE, -1));
+                Log.info(TAG, "on receive volume type: " + intent.getIntExtra(EXTRA_VOLUME_STREAM_TYPE, -1));
                 // Extras other than type 6 or 0, including a missing extra, which reads as -1, are
                 // ignored.
                 int type = intent.getIntExtra(EXTRA_VOLUME_STREAM_TYPE, -1);
@@ -713,11 +713,11 @@ public class HeadsetModel2 extends BaseMeetingService implements ICallStateListe
                 return;
             }
             String action = intent.getAction();
-            Log.info2(TAG, "on receive bluetooth state:" + action);
+            Log.info(TAG, "on receive bluetooth state:" + action);
             switch (action) {
                 case AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED:
                     int state = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1);
-                    Log.info2(TAG, "sco audio state(disconnected:0; connecting:2; connected:1; error:-1): " + state);
+                    Log.info(TAG, "sco audio state(disconnected:0; connecting:2; connected:1; error:-1): " + state);
                     if (state == AudioManager.SCO_AUDIO_STATE_ERROR
                             || state == AudioManager.SCO_AUDIO_STATE_DISCONNECTED) {
                         // The route is retried only while Bluetooth is the current route, an SCO

@@ -212,7 +212,7 @@ public class MeetingLayoutModel extends BaseMeetingService
         if (shareBean != null && fullScreenPos == 1) {
             shareBean.setFullScreen(true);
             videoInfos.clear();
-            Log.info2(logTag, "共享窗口被设置为全屏:" + shareBean.getTitle());
+            Log.info(logTag, "共享窗口被设置为全屏:" + shareBean.getTitle());
             return;
         }
 
@@ -221,7 +221,7 @@ public class MeetingLayoutModel extends BaseMeetingService
         int shareWndCount = shareBean == null ? 0 : 1; // 这里假设了共享数量不可能超过1
         // A position beyond the last window is logged and ignored, and the lists stay unchanged.
         if (fullScreenPos > videoInfos.size() + shareWndCount) {
-            Log.warn2(logTag, "非法的全屏pos");
+            Log.warn(logTag, "非法的全屏pos");
             return;
         }
 
@@ -232,7 +232,7 @@ public class MeetingLayoutModel extends BaseMeetingService
             VideoInfo videoInfo = videoInfos.get(i);
             if (i == fullScreenPos - 1 - shareWndCount) {
                 videoInfo.setFullScreen(true);
-                Log.info2(logTag, "用户窗口被设置为全屏 position=" + fullScreenPos);
+                Log.info(logTag, "用户窗口被设置为全屏 position=" + fullScreenPos);
             } else {
                 junkList.add(videoInfo);
             }
@@ -412,7 +412,7 @@ public class MeetingLayoutModel extends BaseMeetingService
             applyLayoutType(layoutBlock.getLayoutType());
             broadcastSettingChanges(layoutBlock);
             layoutInfo = layoutBlock;
-            Log.info2("LayoutManagerUI", "receive LayoutPageInfo=" + layoutInfo.toString());
+            Log.info("LayoutManagerUI", "receive LayoutPageInfo=" + layoutInfo.toString());
 
             // While in the background, the page is cleared and the layout is drawn into the
             // floating window instead of the meeting page.
@@ -424,7 +424,7 @@ public class MeetingLayoutModel extends BaseMeetingService
             }
 
         } catch (Exception e) {
-            Log.error2("LayoutManagerUI", "error on receive layout data:" + e.getMessage());
+            Log.error("LayoutManagerUI", "error on receive layout data:" + e.getMessage());
         }
     }
 
@@ -439,7 +439,7 @@ public class MeetingLayoutModel extends BaseMeetingService
             applyLayoutType(layoutPageInfo.getLayoutType());
             broadcastSettingChanges(layoutPageInfo);
             layoutInfo = layoutPageInfo;
-            Log.info2("LayoutManagerUI", "receive LayoutPageInfo=" + layoutInfo.toString());
+            Log.info("LayoutManagerUI", "receive LayoutPageInfo=" + layoutInfo.toString());
 
             if (inBackDesk) {
                 pageController.clearPage(0);
@@ -449,7 +449,7 @@ public class MeetingLayoutModel extends BaseMeetingService
             }
 
         } catch (Exception e) {
-            Log.error2("LayoutManagerUI", "error on receive layout data:" + e.getMessage());
+            Log.error("LayoutManagerUI", "error on receive layout data:" + e.getMessage());
         }
     }
 

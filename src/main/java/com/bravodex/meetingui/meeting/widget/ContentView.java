@@ -241,7 +241,7 @@ public class ContentView extends LayoutView {
 
         @Override
         public void onMediaShareReceivingStatusChanged(BaseShareBean bean, int reasonType) {
-            Log.debug2(LOG_TAG, "onMediaShareReceivingStatusChanged " + reasonType);
+            Log.debug(LOG_TAG, "onMediaShareReceivingStatusChanged " + reasonType);
             if (dataContainer != null && dataContainer instanceof MediaShareContainer) {
                 MediaShareContainer mediaShareContainer = (MediaShareContainer) dataContainer;
                 mediaShareContainer.updateStateView(bean);
@@ -250,7 +250,7 @@ public class ContentView extends LayoutView {
 
         @Override
         public void onNoSharing() {
-            Log.debug2(LOG_TAG, "onNoSharing");
+            Log.debug(LOG_TAG, "onNoSharing");
             // The container is released as in showShare, so a tab's fragment and listeners end with it.
             if (dataContainer != null) {
                 dataContainer.release();
@@ -264,12 +264,12 @@ public class ContentView extends LayoutView {
 
         @Override
         public void onShareTabChanged(int type, BaseShareBean shareBean) {
-            Log.debug2(LOG_TAG, "onShareTabChanged:" + type);
+            Log.debug(LOG_TAG, "onShareTabChanged:" + type);
         }
 
         @Override
         public void onVncReceivingStateChanged(BaseShareBean bean, int reasonType) {
-            Log.debug2(LOG_TAG, "onVncReceivingStateChanged " + reasonType);
+            Log.debug(LOG_TAG, "onVncReceivingStateChanged " + reasonType);
             if (dataContainer != null && dataContainer instanceof VncReceiveContainer) {
                 dataContainer.updateStateView(bean);
             }
@@ -277,12 +277,12 @@ public class ContentView extends LayoutView {
 
         @Override
         public void onVncSendStateChanged(BaseShareBean bean, int reasonType) {
-            Log.debug2(LOG_TAG, "onVncSendStateChanged " + reasonType);
+            Log.debug(LOG_TAG, "onVncSendStateChanged " + reasonType);
         }
 
         @Override
         public void onVoteChanged(int reasonType, BaseShareBean bean) {
-            Log.debug2(LOG_TAG, "onVoteChanged");
+            Log.debug(LOG_TAG, "onVoteChanged");
             if (dataContainer != null) {
                 dataContainer.updateStateView(bean);
             }
@@ -291,16 +291,16 @@ public class ContentView extends LayoutView {
         @Override
         public void onWhiteBoardChanged(WhiteBoard whiteBoard) {
 
-            Log.debug2(LOG_TAG, "onWhiteBoardChanged");
+            Log.debug(LOG_TAG, "onWhiteBoardChanged");
             if (dataContainer != null && dataContainer instanceof WhiteBoardContainer) {
-                Log.debug2(LOG_TAG, "更新白板数据View");
+                Log.debug(LOG_TAG, "更新白板数据View");
                 dataContainer.updateDataView(whiteBoard);
             }
         }
 
         @Override
         public void onWhiteBoardStateChanged(WhiteBoard whiteBoard, int reasonType) {
-            Log.debug2(LOG_TAG, "onWhiteBoardStateChanged " + reasonType);
+            Log.debug(LOG_TAG, "onWhiteBoardStateChanged " + reasonType);
             if (dataContainer != null && dataContainer instanceof WhiteBoardContainer) {
                 dataContainer.updateStateView(whiteBoard);
             }
@@ -309,7 +309,7 @@ public class ContentView extends LayoutView {
 
     @Override
     public void pauseTransfer() {
-        Log.debug2(LOG_TAG, "pauseTransfer");
+        Log.debug(LOG_TAG, "pauseTransfer");
         if (dataContainer != null) {
             dataContainer.onHiddenChanged(true);
         }
@@ -317,7 +317,7 @@ public class ContentView extends LayoutView {
 
     @Override
     public void resumeTransfer() {
-        Log.debug2(LOG_TAG, "resumeTransfer");
+        Log.debug(LOG_TAG, "resumeTransfer");
         if (dataContainer != null) {
             dataContainer.onHiddenChanged(false);
         }
@@ -369,10 +369,10 @@ public class ContentView extends LayoutView {
         } else {
             removeView(placeholderView);
 
-            Log.debug2(LOG_TAG, "attach share tab " + start.getType() + " id=" + start.getId());
+            Log.debug(LOG_TAG, "attach share tab " + start.getType() + " id=" + start.getId());
             // 同一个共享数据
             if (activeBean != null && activeBean.getId() == start.getId()) {
-                Log.debug2(LOG_TAG, "同一个共享内容，不用更新");
+                Log.debug(LOG_TAG, "同一个共享内容，不用更新");
                 return;
             }
             showShare(start);
@@ -393,13 +393,13 @@ public class ContentView extends LayoutView {
     }
 
     private void addShareModelListener() {
-        Log.debug2(LOG_TAG, "add share model Listener");
+        Log.debug(LOG_TAG, "add share model Listener");
         shareModel.removeListener(shareModelListener);
         shareModel.addListener(shareModelListener);
     }
 
     private void removeShareModelListener() {
-        Log.debug2(LOG_TAG, "remove share model Listener");
+        Log.debug(LOG_TAG, "remove share model Listener");
         shareModel.removeListener(shareModelListener);
     }
 

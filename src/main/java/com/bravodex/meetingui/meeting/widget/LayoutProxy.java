@@ -77,7 +77,7 @@ public class LayoutProxy {
             }
             iLayout.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
-            Log.error2(TAG, "布局实现为空");
+            Log.error(TAG, "布局实现为空");
         }
     }
 
@@ -92,7 +92,7 @@ public class LayoutProxy {
             }
             iLayout.onLayout(changed, l, t, r, b);
         } else {
-            Log.error2(TAG, "布局实现为空");
+            Log.error(TAG, "布局实现为空");
         }
     }
 

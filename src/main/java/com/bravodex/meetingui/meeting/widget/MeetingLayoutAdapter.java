@@ -73,16 +73,16 @@ public class MeetingLayoutAdapter extends RecyclerView.Adapter<MeetingLayoutAdap
 
     @Override
     public void onViewAttachedToWindow(@NonNull MeetingLayoutHolder holder) {
-        Log.debug2("MeetingView", "onViewAttachedToWindow " + holder.getAdapterPosition());
+        Log.debug("MeetingView", "onViewAttachedToWindow " + holder.getAdapterPosition());
         attachedHolders.add(holder);
-        Log.debug2("MeetingView", "attached vh: " + attachedHolders.size());
+        Log.debug("MeetingView", "attached vh: " + attachedHolders.size());
     }
 
     @Override
     public void onViewDetachedFromWindow(@NonNull MeetingLayoutHolder holder) {
-        Log.debug2("MeetingView", "onViewDetachedFromWindow:" + holder.getAdapterPosition());
+        Log.debug("MeetingView", "onViewDetachedFromWindow:" + holder.getAdapterPosition());
         attachedHolders.remove(holder);
-        Log.debug2("MeetingView", "attached vh: " + attachedHolders.size());
+        Log.debug("MeetingView", "attached vh: " + attachedHolders.size());
     }
 
     @Override
@@ -113,17 +113,17 @@ public class MeetingLayoutAdapter extends RecyclerView.Adapter<MeetingLayoutAdap
 
         int distance = Math.abs(pageCount - countNew);
 
-        Log.debug2(TAG, "当前分页：" + pageCount);
+        Log.debug(TAG, "当前分页：" + pageCount);
         if (pageCount < countNew) {
             // pageCount is updated before notifying, so getItemCount already returns the new size
             // when RecyclerView checks it.
             pageCount = countNew;
             notifyItemRangeInserted(countNew - distance, distance);
-            Log.debug2(TAG, "分页增加：" + distance);
+            Log.debug(TAG, "分页增加：" + distance);
         } else {
             pageCount = countNew;
             notifyItemRangeRemoved(countNew, distance);
-            Log.debug2(TAG, "分页减少：" + distance);
+            Log.debug(TAG, "分页减少：" + distance);
         }
     }
 

@@ -150,7 +150,7 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
         // Nothing starts without video info, with receiving turned off, or before the surface
         // exists. surfaceCreated calls this again once the surface is ready.
         if(videoInfo == null || !videoInfo.isReceiveVideo() || !surfaceReady) {
-            Log.warn2(TAG, "VideoInfo is null or not receive video!");
+            Log.warn(TAG, "VideoInfo is null or not receive video!");
             return;
         }
         IMediaManager mediaManager = MeetingModule.getInstance().getMediaManager();
@@ -164,11 +164,11 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
             // For remote video, a second start while already started is ignored, so the render is
             // not added twice.
             if (videoState.equals(VideoState.STATE_START)) {
-                Log.info2(TAG, "Video already start : name = " + name);
+                Log.info(TAG, "Video already start : name = " + name);
                 return;
             }
             if(surfaceView == null || !surfaceReady) {
-                Log.info2(TAG, "Video already start : name = " + name);
+                Log.info(TAG, "Video already start : name = " + name);
                 return;
             }
             // The render id is newly assigned inside bindRemoteRender, and that id is the one
@@ -188,7 +188,7 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
      */
     private void stopVideo() {
         if(videoInfo == null || videoState == VideoState.STATE_NONE) {
-            Log.warn2(TAG, "VideoInfo is null or already stop!");
+            Log.warn(TAG, "VideoInfo is null or already stop!");
             return;
         }
 
@@ -202,12 +202,12 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
             renderId = 0;
         } else {
             if (surfaceView == null || !surfaceReady) {
-                Log.info2(TAG, "surfaceView is null or not ready, name = " + name);
+                Log.info(TAG, "surfaceView is null or not ready, name = " + name);
                 return;
             }
             mediaManager.stopReceiveVideo(videoInfo.getUserId(), videoInfo.getMediaId());
         }
-        Log.debug2(TAG, "unBindRender renderId= " + renderId + ",name= " + name);
+        Log.debug(TAG, "unBindRender renderId= " + renderId + ",name= " + name);
         releaseRender();
 
         videoState = VideoState.STATE_NONE;
@@ -357,7 +357,7 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            Log.debug2(TAG, "surfaceDestroyed");
+            Log.debug(TAG, "surfaceDestroyed");
             // Video is stopped while surfaceReady is still true, because the remote stop path
             // returns early when the surface is not ready.
             stopVideo();
@@ -392,14 +392,14 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
      */
     private void onLoadingCompleted(long userId, long renderId)
     {
-        Log.debug2(TAG, "onLoadingCompleted  ");
+        Log.debug(TAG, "onLoadingCompleted  ");
         // Notifications for another user or for a render id that has since been replaced are
         // ignored, so a stale callback cannot hide the loading view of the current stream.
         if(videoInfo == null || userId != videoInfo.getUserId() || renderId != this.renderId) {
             return;
         }
 
-        Log.info2(TAG, "hide loading : name = " + videoInfo.getVideoUser().getNickName() + ", renderId = " + renderId);
+        Log.info(TAG, "hide loading : name = " + videoInfo.getVideoUser().getNickName() + ", renderId = " + renderId);
         // The render state is read here so getDisplayMode can use the source's width and height
         // from now on.
         renderParam = VideoRenderManager.getInstance().getRenderState(this.renderId);
@@ -467,7 +467,7 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
      */
     private void bindRemoteRender() {
         if (videoInfo.isLocalUser()) {
-            Log.info2(TAG, "you should add local render when surface created and remove on surface destroyed");
+            Log.info(TAG, "you should add local render when surface created and remove on surface destroyed");
         } else {
             setProgressViewVisibility(View.VISIBLE);
 
@@ -480,7 +480,7 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
 
             mediaManager.setRemoteRenderDisplayMode(renderId, getDisplayMode());
         }
-        Log.debug2(TAG, "bindRender renderId= " + renderId + ",name= " + videoInfo.getVideoUser().getNickName());
+        Log.debug(TAG, "bindRender renderId= " + renderId + ",name= " + videoInfo.getVideoUser().getNickName());
     }
 
     private void updateNickName(BaseUser user) {
@@ -724,7 +724,7 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
 
     @Override
     public void onWatermarkChanged(boolean isVisible, String text, int alpha, float textSize) {
-        Log.debug2("onUserUpdateInfo", "-----------111--------" + text);
+        Log.debug("onUserUpdateInfo", "-----------111--------" + text);
         watermarkView.setText(text);
         watermarkColor = alpha;
         // While video is not being received, the watermark uses the faint hidden colour. The

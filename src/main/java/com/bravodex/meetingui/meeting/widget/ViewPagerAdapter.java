@@ -28,18 +28,18 @@ public class ViewPagerAdapter extends RecyclerView.Adapter<ViewPagerAdapter.Layo
 
     @Override
     public void onViewAttachedToWindow(@NonNull LayoutViewHolder holder) {
-        Log.debug2("MeetingView", "onViewAttachedToWindow " + holder.getAdapterPosition());
+        Log.debug("MeetingView", "onViewAttachedToWindow " + holder.getAdapterPosition());
         // Only holders attached to the window are tracked, so getPositionItemView sees just the
         // visible or prefetched pages.
         attachedViewHolders.add(holder);
-        Log.debug2("MeetingView", "attached vh: " + attachedViewHolders.size());
+        Log.debug("MeetingView", "attached vh: " + attachedViewHolders.size());
     }
 
     @Override
     public void onViewDetachedFromWindow(@NonNull LayoutViewHolder holder) {
-        Log.debug2("MeetingView", "onViewDetachedFromWindow:" + holder.getAdapterPosition());
+        Log.debug("MeetingView", "onViewDetachedFromWindow:" + holder.getAdapterPosition());
         attachedViewHolders.remove(holder);
-        Log.debug2("MeetingView", "attached vh: " + attachedViewHolders.size());
+        Log.debug("MeetingView", "attached vh: " + attachedViewHolders.size());
     }
 
     @Override
@@ -87,16 +87,16 @@ public class ViewPagerAdapter extends RecyclerView.Adapter<ViewPagerAdapter.Layo
         // Pages are added or removed only at the end. For example, going from 2 to 5 inserts 3
         // items at position 2, and going from 5 to 2 removes 3 items starting at position 2.
         int changedPosCount = Math.abs(this.count - count);
-        Log.debug2(tag, "当前分页：" + this.count);
+        Log.debug(tag, "当前分页：" + this.count);
         //增加
         if (this.count < count) {
             this.count = count;
             notifyItemRangeInserted(count - changedPosCount, changedPosCount);
-            Log.debug2(tag, "分页增加：" + changedPosCount);
+            Log.debug(tag, "分页增加：" + changedPosCount);
         } else {
             this.count = count;
             notifyItemRangeRemoved(count, changedPosCount);
-            Log.debug2(tag, "分页减少：" + changedPosCount);
+            Log.debug(tag, "分页减少：" + changedPosCount);
         }
     }
 

@@ -1113,7 +1113,7 @@ public class MeetingChatView extends BasePopupWindowContentView implements
 
         @Override
         public void onRelocateClick(PopupWindow popupWindow, ChatMsgInfo msgInfo) {
-            Log.debug2(DEBUG_TAG, "action recallChatMsg:" + msgInfo);
+            Log.debug(DEBUG_TAG, "action recallChatMsg:" + msgInfo);
             chatManager.recallMessage(msgInfo);
             if (popupWindow != null) {
                 popupWindow.dismiss();

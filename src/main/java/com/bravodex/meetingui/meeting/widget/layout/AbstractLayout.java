@@ -126,7 +126,7 @@ public abstract class AbstractLayout {
      */
     protected final void measureChild(View child, int width, int height) {
         if (child == null) {
-            Log.error2("MeetingLayout", "AbstractLayout#measureChild child=null!!!");
+            Log.error("MeetingLayout", "AbstractLayout#measureChild child=null!!!");
             return;
         }
         // Writes the size into the child's own LayoutParams. The layout pass reads p.width and
@@ -143,7 +143,7 @@ public abstract class AbstractLayout {
      */
     protected final void layoutChild(View child, int left, int top, int right, int bottom) {
         if (child == null) {
-            Log.error2("MeetingLayout", "AbstractLayout#layoutChild child=null!!!");
+            Log.error("MeetingLayout", "AbstractLayout#layoutChild child=null!!!");
             return;
         }
         // The right and bottom edges are absolute coordinates in meetingLayout, not sizes.
@@ -168,7 +168,7 @@ public abstract class AbstractLayout {
         // 先隐藏别的视频(宽与高都设置为0)
         int count = meetingLayout.getChildCount();
         if (count < 1) {
-            com.bravodex.meetingui.Log.debug2("MeetingLayout", "child count=0");
+            com.bravodex.meetingui.Log.debug("MeetingLayout", "child count=0");
             return true;
         }
         // Every other child is given 0x0 so it takes no room while one child fills the area.
@@ -199,7 +199,7 @@ public abstract class AbstractLayout {
         // screen as long as the flags do not change in between.
         int count = meetingLayout.getChildCount();
         if (count < 1) {
-            Log.debug2("MeetingLayout", "child count=0");
+            Log.debug("MeetingLayout", "child count=0");
             return true;
         }
         for (int i = 0; i < count; i++) {

@@ -66,7 +66,7 @@ public class AutoSplitLayout extends AbstractLayout {
     private void measurePortrait(int w, int h) {
         int count = meetingLayout.getChildCount();
         if (count < 1) {
-            Log.debug2("MeetingLayout", "AutoSplitLayout#measurePortrait child count=0");
+            Log.debug("MeetingLayout", "AutoSplitLayout#measurePortrait child count=0");
             return;
         }
 
@@ -135,7 +135,7 @@ public class AutoSplitLayout extends AbstractLayout {
     private void layoutPortrait(boolean changed, int l, int t, int r, int b) {
         int count = meetingLayout.getChildCount();
         if (count < 1) {
-            Log.debug2("MeetingLayout", "AutoSplitLayout#layoutPortrait child count=0");
+            Log.debug("MeetingLayout", "AutoSplitLayout#layoutPortrait child count=0");
             return;
         }
 
@@ -261,7 +261,7 @@ public class AutoSplitLayout extends AbstractLayout {
 
         int count = meetingLayout.getChildCount();
         if (count < 1) {
-            Log.debug2("MeetingLayout", "AutoSplitLayout#measureLandscape child count=0");
+            Log.debug("MeetingLayout", "AutoSplitLayout#measureLandscape child count=0");
             return;
         }
 
@@ -313,7 +313,7 @@ public class AutoSplitLayout extends AbstractLayout {
     private void layoutLandscape(boolean changed, int l, int t, int r, int b) {
         int count = meetingLayout.getChildCount();
         if (count < 1) {
-            Log.debug2("MeetingLayout", "AutoSplitLayout#layoutLandscape child count=0");
+            Log.debug("MeetingLayout", "AutoSplitLayout#layoutLandscape child count=0");
             return;
         }
         int lw = r - l;

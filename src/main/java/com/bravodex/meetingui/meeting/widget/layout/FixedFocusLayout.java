@@ -37,7 +37,7 @@ public class FixedFocusLayout extends AbstractLayout {
         // 焦点在首位
         int count = sort.size();
         if (count < 1) {
-            Log.debug2("MeetingLayout", "AutoFocusLayout#onMeasure child count=0");
+            Log.debug("MeetingLayout", "AutoFocusLayout#onMeasure child count=0");
             return;
         }
         int fixedFocus = formatFocus(layoutType);
@@ -83,7 +83,7 @@ public class FixedFocusLayout extends AbstractLayout {
 
         } else {
             // Not reachable, because formatFocus always returns one of the three constants.
-            Log.error2("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
+            Log.error("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
         }
     }
 
@@ -99,7 +99,7 @@ public class FixedFocusLayout extends AbstractLayout {
         // 焦点在首位
         int count = sort.size();
         if (count < 1) {
-            Log.debug2("MeetingLayout", "AutoFocusLayout#onLayout child count=0");
+            Log.debug("MeetingLayout", "AutoFocusLayout#onLayout child count=0");
             return;
         }
         int fixedFocus = formatFocus(layoutType);
@@ -176,7 +176,7 @@ public class FixedFocusLayout extends AbstractLayout {
                 }
             }
         } else {
-            Log.error2("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
+            Log.error("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
         }
     }
 

@@ -38,7 +38,7 @@ public class FixedSplitLayout extends AbstractLayout {
         // a valid child index.
         int maxNum = sort.size();
         if (maxNum < 1) {
-            Log.debug2("MeetingLayout", "AutoSplitLayout#onMeasure child count=0");
+            Log.debug("MeetingLayout", "AutoSplitLayout#onMeasure child count=0");
             return;
         }
         if (isPortrait()) {
@@ -55,7 +55,7 @@ public class FixedSplitLayout extends AbstractLayout {
         }
         final int maxNum = sort.size();
         if (maxNum < 1) {
-            Log.debug2("MeetingLayout", "AutoSplitLayout#onMeasure child count=0");
+            Log.debug("MeetingLayout", "AutoSplitLayout#onMeasure child count=0");
             return;
         }
         if (isPortrait()) {
@@ -131,7 +131,7 @@ public class FixedSplitLayout extends AbstractLayout {
                 }
             }
         } else {
-            Log.error2("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
+            Log.error("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
         }
     }
 
@@ -221,7 +221,7 @@ public class FixedSplitLayout extends AbstractLayout {
                 }
             }
         } else {
-            Log.error2("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
+            Log.error("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
         }
     }
 
@@ -280,7 +280,7 @@ public class FixedSplitLayout extends AbstractLayout {
                 }
             }
         } else {
-            Log.error2("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
+            Log.error("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
         }
     }
 
@@ -361,7 +361,7 @@ public class FixedSplitLayout extends AbstractLayout {
                 }
             }
         } else {
-            Log.error2("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
+            Log.error("MeetingLayout", "unreceptive LayoutMode:" + layoutType);
         }
     }
 

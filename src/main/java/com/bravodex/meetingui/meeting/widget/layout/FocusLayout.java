@@ -30,7 +30,7 @@ public class FocusLayout extends AbstractLayout {
         // must agree in size for the indexes to line up.
         int childCount = meetingLayout.getChildCount();
         if (childCount < 1) {
-            Log.debug2("MeetingLayout", "AutoFocusLayout#onMeasure child count=0");
+            Log.debug("MeetingLayout", "AutoFocusLayout#onMeasure child count=0");
             return;
         }
         if (childCount == 1) {
@@ -67,7 +67,7 @@ public class FocusLayout extends AbstractLayout {
         }
         int childCount = meetingLayout.getChildCount();
         if (childCount < 1) {
-            Log.debug2("MeetingLayout", "AutoFocusLayout#onLayout child count=0");
+            Log.debug("MeetingLayout", "AutoFocusLayout#onLayout child count=0");
             return;
         }
         if (childCount == 1) {
