@@ -167,7 +167,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
     }
 
     private boolean isSelfMsg(ChatMsgInfo msgInfo) {
-        return msgInfo.srcUserId == userManager.getLocalUser2().getUserId();
+        return msgInfo.srcUserId == userManager.getLocalUser().getUserId();
     }
 
     private boolean isPublicMsg(ChatMsgInfo msgInfo) {
@@ -362,7 +362,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
 
     @Override
     public void onInputMsg(CharSequence msg) {
-        if (userManager.getLocalUser2().isChatAllowed() || chatModel.hasPrivateChatPermission()) {
+        if (userManager.getLocalUser().isChatAllowed() || chatModel.hasPrivateChatPermission()) {
             String input = msg.toString();
             if (!StringUtil.isEmpty(msg.toString())) {
                 // With a private target, text that is only "@name" leaves the send button
@@ -414,7 +414,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
      * UI的启用状态与当前用户的聊天权限相关.
      */
     private void refreshInputState() {
-        boolean allowChat = userManager.getLocalUser2().isChatAllowed();
+        boolean allowChat = userManager.getLocalUser().isChatAllowed();
         boolean isManager = chatModel.hasPrivateChatPermission();
         Logger.info(TAG, "local hst_user chat permission = " + allowChat);
 
@@ -436,7 +436,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
 
     @Override
     public void onSendMsg(long selectedUserId, String text) {
-        UserModel3.getInstance().getLocalUser2();
+        UserModel3.getInstance().getLocalUser();
         AppEnvironment.getInstance().getCurrentContext();
 
         // 没有网络, 给出提示并返回.

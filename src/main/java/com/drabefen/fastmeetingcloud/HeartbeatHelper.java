@@ -38,7 +38,7 @@ public class HeartbeatHelper {
     public HeartbeatHelper(Activity activity) {
         this.activity = activity;
         this.rootView = (ViewGroup) activity.findViewById(android.R.id.content);
-        this.text = UserModel3.getInstance().getLocalUser2().getUserName();
+        this.text = UserModel3.getInstance().getLocalUser().getUserName();
         this.textColor = 0xFFADB0B5;
         this.textSize = 20f;
         this.rotation = 0f;
@@ -130,7 +130,7 @@ public class HeartbeatHelper {
      * Re-reads the local user's state on each call, so text given to setText is replaced here.
      */
     public void show() {
-        String username = UserModel3.getInstance().getLocalUser2().getUserName();
+        String username = UserModel3.getInstance().getLocalUser().getUserName();
         this.text = username;
         showWatermark(username);
     }

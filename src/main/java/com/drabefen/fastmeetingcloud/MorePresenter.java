@@ -72,7 +72,7 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
     private boolean isShareEnabled() {
         // The room info check runs first, so that a missing room does not reach the presenter or
         // server checks.
-        return hasRoomInfo() && meetingModel.getLocalUser2().isPresenter() && ServerManager.getInstance().isCurFMServer();
+        return hasRoomInfo() && meetingModel.getLocalUser().isPresenter() && ServerManager.getInstance().isCurFMServer();
     }
 
     /**
@@ -114,9 +114,9 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
      * 更新主讲人图标显示状态
      */
     private void updateMainSpeakerLayout() {
-        if (meetingModel.getLocalUser2().isMainSpeakerNone()) {
+        if (meetingModel.getLocalUser().isMainSpeakerNone()) {
             view.setMainSpeakerLayoutNone();
-        } else if (meetingModel.getLocalUser2().isHandUp()) {
+        } else if (meetingModel.getLocalUser().isHandUp()) {
             view.setMainSpeakerLayoutWait();
         } else {
             view.setMainSpeakerLayoutDone();
@@ -148,7 +148,7 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
         // This reads the lowest bit of the flags, and an odd value means it is set. For example,
         // flags 5 give true and flags 4 give false. A negative odd value gives -1 for % 2, so it
         // reads as false.
-        return meetingManager.getLocalUser2().getServerFlags() % 2 == 1;
+        return meetingManager.getLocalUser().getServerFlags() % 2 == 1;
     }
 
     /**
@@ -159,7 +159,7 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
     @Override
     public boolean checkPMPermissions() {
         UserModel3 presenter = UserModel3.getInstance();
-        UserModel2 localUser2 = presenter.getLocalUser2();
+        UserModel2 localUser2 = presenter.getLocalUser();
         return localUser2.getPmRole() == 1;
     }
 
@@ -200,8 +200,8 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
                 inviteData.setForce(false);
 
                 Inviter inviter = new Inviter();
-                inviter.setUserName(UserModel3.getInstance().getLocalUser2().getUserName());
-                inviter.setUserId(UserModel3.getInstance().getLocalUser2().getUserId());
+                inviter.setUserName(UserModel3.getInstance().getLocalUser().getUserName());
+                inviter.setUserId(UserModel3.getInstance().getLocalUser().getUserId());
                 inviter.setTerminal("23");
                 inviteData.setInviter(inviter);
                 // The cast assumes the event for type 231 carries a list of user ids.
@@ -218,7 +218,7 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
     @Override
     public void onMainSpeaker() {
         UmsUserFactory.createUmsUser().moreMainSpeakerEvent();
-        meetingModel.handleUserStateRequest(meetingModel.getLocalUser2());
+        meetingModel.handleUserStateRequest(meetingModel.getLocalUser());
     }
 
     /**

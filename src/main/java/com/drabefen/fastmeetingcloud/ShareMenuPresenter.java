@@ -158,7 +158,7 @@ public class ShareMenuPresenter implements IShareVncSendContract.IShareVncSendPr
      * delayed post runs.
      */
     private static void autoEnterDataFullScreen() {
-        if (UserModel3.getInstance().getLocalUser2().hasDataRight()
+        if (UserModel3.getInstance().getLocalUser().hasDataRight()
                 && MediaController.getInstance().isSharing()) {
             MeetingModel.getInstance().setLayoutAndFullScreen(RoomWndState.LayoutMode.LAYOUT_MODE_DATA,
                     MeetingModel.FullType.DATA_FULL_SCREEN);
@@ -348,7 +348,7 @@ public class ShareMenuPresenter implements IShareVncSendContract.IShareVncSendPr
         // Stops the local share only when another user is sharing their screen and this client is
         // also sharing.
         if (viewUser != null && viewUser.isSharing()
-                && UserModel3.getInstance().getLocalUser2().hasDataRight()
+                && UserModel3.getInstance().getLocalUser().hasDataRight()
                 && MediaController.getInstance().isSharing()) {
 
             stopShare();
@@ -382,7 +382,7 @@ public class ShareMenuPresenter implements IShareVncSendContract.IShareVncSendPr
         @Override
         public void onUserStateUpdate(int flag, UserModel2 userModel, UserModel2[] userModels) {
             // Losing data-active status while still sharing ends the local share.
-            if (!UserModel3.getInstance().getLocalUser2().hasDataRight()
+            if (!UserModel3.getInstance().getLocalUser().hasDataRight()
                     && MediaController.getInstance().isSharing()) {
                 stopShare();
                 if (ScreenDeskUtil.isInBackground && ((Fragment) view).getActivity() != null) {

@@ -43,7 +43,7 @@ public class StatusDialog extends BaseDialog {
 
     // Acknowledges the quick roll call and closes the dialog.
     private void onConfirmClicked(View view) {
-        long currentUserId = UserModel3.getInstance().getLocalUser2().getUserId();
+        long currentUserId = UserModel3.getInstance().getLocalUser().getUserId();
         MeetingModel.getInstance().ackQuickRollCall(currentUserId, rollCallId, rollCallCode);
         dismissDialog();
 

@@ -63,7 +63,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
         view.updateAdapterData();
             // After a close, a new active item is picked only when no vote items remain and the
             // local user has operate rights.
-            if (ShareManager.getItemsByType(RoomWndState.DataType.DATA_TYPE_VOTE).isEmpty() && UserModel3.getInstance().getLocalUser2().isManager()){
+            if (ShareManager.getItemsByType(RoomWndState.DataType.DATA_TYPE_VOTE).isEmpty() && UserModel3.getInstance().getLocalUser().isManager()){
                 selectActiveIndex();
             }
     }
@@ -272,7 +272,7 @@ MediaShareModel.MediaStateChangeListener, VoteModel.VoteStartListener, VoteModel
     @Override
     public void closeVote(int index) {
         VoteShareItem item = (VoteShareItem) ShareManager.getItem(index);
-        voteModel.closeVote(UserModel3.getInstance().getLocalUser2().getUserId(), item.getVoteInfo().getVoteId());
+        voteModel.closeVote(UserModel3.getInstance().getLocalUser().getUserId(), item.getVoteInfo().getVoteId());
         // Local cleanup goes through the same path as a remote close.
         onCloseCallBack(item.getId());
     }

@@ -43,7 +43,7 @@ public class AudioMenuDialog  extends BaseMenuDialog implements View.OnClickList
         super(context);
         this.toolModel = toolModel;
         meetingModel = UserModel3.getInstance();
-        selfUser = meetingModel.getLocalUser2();
+        selfUser = meetingModel.getLocalUser();
         this.resources = context.getResources();
         setContentView(AppResources.layout.dialog_audio_menu);
         ButterKnife.bind(this);

@@ -96,7 +96,7 @@ public class CamerasMenuDialog extends BaseMenuDialog implements View.OnClickLis
     private void updateMenuState() {
         updateLayoutOnVisibilityChange();
 
-        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser();
         if (!localUser.isVideoOpened() && !localUser.isVideoPending()) {
             updateFrontTextView(false);
             updateBackTextView(false);
@@ -155,7 +155,7 @@ public class CamerasMenuDialog extends BaseMenuDialog implements View.OnClickLis
         updateFrontTextView(false);
         updateBackTextView(false);
 
-        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser();
         // Open video is stopped through the camera controller. Video that is only pending is
         // removed instead, and the camera is switched back to the front one.
         if (localUser.isVideoOpened()) {
@@ -193,7 +193,7 @@ public class CamerasMenuDialog extends BaseMenuDialog implements View.OnClickLis
     }
 
     private boolean hasCameraPermission() {
-        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser();
         return RolePermissionUtil.getInstance().hasVideoPermission(localUser.getUserId()) &&
                 RolePermissionUtil.getInstance().canCloseVideo();
     }

@@ -73,7 +73,7 @@ public class MeetingInfoDialog extends BaseDialog5 implements View.OnClickListen
     private void updateRole() {
         // Assumes a local user exists. Moderator is checked before acting moderator, so holding
         // both shows moderator.
-        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser();
         int stringId;
         if (localUser.isChair()) {
             stringId = R.string.string_my_role_moderator;

@@ -59,14 +59,14 @@ public class ShareMenuDialog extends BaseMenuDialog implements View.OnClickListe
     private void onBroadcastRights(int viewId, long result, long userId, long operate, long requestType, long value) {
         if (operate == OperateRightModel.Operate.TRY_RIGHTS.getValue() &&
                 requestType == OperateRightModel.RequestType.BROADCAST_LAYOUT.getValue() ) {
-            UserModel3.getInstance().getLocalUser2().setBroadcastLayoutRight(false);
-            long currUserId = UserModel3.getInstance().getLocalUser2().getUserId();
+            UserModel3.getInstance().getLocalUser().setBroadcastLayoutRight(false);
+            long currUserId = UserModel3.getInstance().getLocalUser().getUserId();
             // The right counts as granted when both result and userId are 0, or when the reported
             // holder is the local user.
             if ((result == 0 && userId == 0) || userId == currUserId) {
                 //获得广播布局权限后进行权限查询
                 OperateRightModel.getInstance().queryOrRequestOperateRight(OperateRightModel.Operate.QUERY_RIGHTS, OperateRightModel.RequestType.BROADCAST_LAYOUT);
-                UserModel3.getInstance().getLocalUser2().setBroadcastLayoutRight(true);
+                UserModel3.getInstance().getLocalUser().setBroadcastLayoutRight(true);
             }
 
             // The whiteboard query runs whether or not the broadcast right was granted.

@@ -54,7 +54,7 @@ public class UserConfirmDialog extends StandardDialog implements StandardDialog.
         if (!isContextValid()) return;
 
         // Leaving is refused while the local user is recording; only a toast is shown.
-        if (UserModel3.getInstance().getLocalUser2().isRecording()) {
+        if (UserModel3.getInstance().getLocalUser().isRecording()) {
             ToastUtil.showToast(AppResource.StringRes.confirm_stop_recording);
             return;
         }
@@ -65,7 +65,7 @@ public class UserConfirmDialog extends StandardDialog implements StandardDialog.
     private void updateMessageForRole() {
         if (!isContextValid()) return;
 
-        if (UserModel3.getInstance().getLocalUser2().isHost()) {
+        if (UserModel3.getInstance().getLocalUser().isHost()) {
             msgTextView.setText(context.getString(AppResource.StringRes.leave_conference_host_promote));
 
             rightButton.setText(context.getString(AppResource.StringRes.leave_meeting_role));

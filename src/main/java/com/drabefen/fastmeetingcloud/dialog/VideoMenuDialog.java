@@ -62,7 +62,7 @@ public class VideoMenuDialog extends BaseMenuDialog implements View.OnClickListe
     /**
      * Taken once when the dialog is built, so later reads use this same UserModel2 object.
      */
-    private UserModel2 localUser = meetingManager.getLocalUser2();
+    private UserModel2 localUser = meetingManager.getLocalUser();
 
     public VideoMenuDialog(Context context) {
         super(context);

@@ -189,7 +189,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
 
 
         // The returned user is discarded; the call has no visible effect here.
-        UserModel3.getInstance().getLocalUser2();
+        UserModel3.getInstance().getLocalUser();
         // This is always hidden at startup, and updateMeetingCharLayoutVisibility is never called
         // in this class, so the meeting-char entry stays hidden.
         meetingCharLayout.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
     protected void initView(View v) {
         titleTextView.setText(R.string.more_title);
         presenter.start();
-        UserModel3.getInstance().getLocalUser2();
+        UserModel3.getInstance().getLocalUser();
         meetingChangeLayout.setVisibility(View.GONE);
         cloudRecordLayout.setVisibility(View.GONE);
         // The layout is shown only when enableMultiLanguage is exactly 1; any other value hides
@@ -243,7 +243,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
             }
             // Status 2 is treated as recording, and any other value as stopped.
             updateCloudRecordView(status == 2);
-            long localUserId = UserModel3.getInstance().getLocalUser2().getUserId();
+            long localUserId = UserModel3.getInstance().getLocalUser().getUserId();
             // The stop toast appears only when the change concerns the local user, so other users
             // stopping a recording stay silent.
             if ((status != 2 && userId == localUserId)) {
@@ -400,9 +400,9 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
                 @Override
                 public boolean handleMessage(@NonNull Message msg) {
                     TranslateLanguage language = (TranslateLanguage) msg.obj;
-                    long userId = UserModel3.getInstance().getLocalUser2().getUserId();
+                    long userId = UserModel3.getInstance().getLocalUser().getUserId();
                     TranslateEngine.setReceiveLanguage(userId, language.code);
-                    UserModel3.getInstance().getLocalUser2().setTranslateLanguage(language.code);
+                    UserModel3.getInstance().getLocalUser().setTranslateLanguage(language.code);
                     // Returning false leaves the message marked as not handled by this callback.
                     return false;
                 }
@@ -414,7 +414,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
         }
 
         // The local user's current language is passed so the dialog can preselect it.
-        String lang = UserModel3.getInstance().getLocalUser2().getTranslateLanguage();
+        String lang = UserModel3.getInstance().getLocalUser().getTranslateLanguage();
         TranslateLanguage[] languages = TranslateEngine.getTranslateLanguageList();
         languageSelectDialog.setLanguages(languages, lang);
         languageSelectDialog.show();
@@ -427,7 +427,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
             if (isChecked) {
                 // Permission is checked again when the box is checked, but the box stays checked
                 // even when recording is refused.
-                if (UserModel3.getInstance().getLocalUser2().canRecord()) {
+                if (UserModel3.getInstance().getLocalUser().canRecord()) {
                     presenter.onRecordStart();
                 } else {
                     ToastUtils2.showShort(R.string.record_not_allowed);
@@ -655,7 +655,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
     }
 
     private void updateApplyManagerText() {
-        if (UserModel3.getInstance().getLocalUser2().isManager()) {
+        if (UserModel3.getInstance().getLocalUser().isManager()) {
             textViewApplyManager.setText(R.string.stop_apply_manager);
         } else {
             textViewApplyManager.setText(R.string.apply_manager);
@@ -675,7 +675,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
         }
 
         // A non-manager applying needs a password; a manager stopping does not.
-        boolean needPassword = !UserModel3.getInstance().getLocalUser2().isManager();
+        boolean needPassword = !UserModel3.getInstance().getLocalUser().isManager();
         inputPasswordPopWindow.setApplyMode(needPassword);
         inputPasswordPopWindow.show();
 
@@ -720,7 +720,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
         if (isCheck) {
             // Checking is refused, with a toast, when recording is not allowed; the box and text
             // keep their previous state.
-            if (!UserModel3.getInstance().getLocalUser2().canRecord()) {
+            if (!UserModel3.getInstance().getLocalUser().canRecord()) {
                 ToastUtils2.showShort(R.string.record_not_allowed);
                 return;
             }
@@ -729,7 +729,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
         // A null check covers calls made before the views are bound.
         if (recordCheckBox != null) {
             recordCheckBox.setChecked(isCheck);
-            if (isCheck && UserModel3.getInstance().getLocalUser2().canRecord()) {
+            if (isCheck && UserModel3.getInstance().getLocalUser().canRecord()) {
                 recordTextView.setText(R.string.record_on);
             } else {
                 recordTextView.setText(R.string.record_off);

@@ -140,7 +140,7 @@ public class PhoneMeetingFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void initViews(View view) {
         // 根据用户ID的奇偶决定是否显示广告栏
-        if (UserModel3.getInstance().getLocalUser2().getUserId() % 2 == 1) {
+        if (UserModel3.getInstance().getLocalUser().getUserId() % 2 == 1) {
             adLinearLayout.setVisibility(View.GONE);
         } else {
             adLinearLayout.setVisibility(View.VISIBLE);

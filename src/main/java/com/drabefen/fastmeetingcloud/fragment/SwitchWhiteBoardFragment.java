@@ -96,13 +96,13 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
                             return;
                         }
                         // Reset first so the flag stays false unless this answer grants the right.
-                        UserModel3.getInstance().getLocalUser2().setBroadcastLayoutRight(false);
+                        UserModel3.getInstance().getLocalUser().setBroadcastLayoutRight(false);
 
-                        long localUserId = UserModel3.getInstance().getLocalUser2().getUserId();
+                        long localUserId = UserModel3.getInstance().getLocalUser().getUserId();
 
                         // the local user holds the layout right when nobody owns it or it already owns it
                         if ((sessionId == 0 && userId == 0) || (userId == localUserId)) {
-                            UserModel3.getInstance().getLocalUser2().setBroadcastLayoutRight(true);
+                            UserModel3.getInstance().getLocalUser().setBroadcastLayoutRight(true);
                         }
                         // The callback may arrive off the main thread, and selection touches views
                         // and the presenter.
@@ -519,7 +519,7 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
      * allow only the owner.
      */
     private boolean canOperate(long uid, RoomWndState.DataType type){
-        if(uid == UserModel3.getInstance().getLocalUser2().getUserId()){
+        if(uid == UserModel3.getInstance().getLocalUser().getUserId()){
             return true;
         }
         switch (type){

@@ -70,8 +70,8 @@ public class BottomToolModel implements Observer {
      * meeting the camera entry is hidden, and nothing in this class shows it again.
      */
     public void initBottomToolView() {
-        bottomToolBar.setSpeechButtonState(ViewState.updateSpeechState(userModel.getLocalUser2()));
-        bottomToolBar.setVideoButtonView(ViewState.getVideoState(userModel.getLocalUser2()));
+        bottomToolBar.setSpeechButtonState(ViewState.updateSpeechState(userModel.getLocalUser()));
+        bottomToolBar.setVideoButtonView(ViewState.getVideoState(userModel.getLocalUser()));
         if (MeetingModel.getInstance().isAudioOnly()) {//纯音频会议隐藏摄像头
             bottomToolBar.setCameraLayoutVisible(View.GONE);
         }
@@ -92,10 +92,10 @@ public class BottomToolModel implements Observer {
 
         Logger.info(TAG, "brodcastAudio");
         // 向服务端发送广播音频请求
-        AudioModel.getInstance().broadcastAudio(userModel.getLocalUser2());
+        AudioModel.getInstance().broadcastAudio(userModel.getLocalUser());
         // Checked right after the broadcast request. A user who already holds speech right but
         // lacks speak permission gets the no-permission toast.
-        if (userModel.getLocalUser2().isSpeaking()) {
+        if (userModel.getLocalUser().isSpeaking()) {
             if (!RolePermissionUtil.getInstance().canGrantAudio(0L)) {
                 bottomToolBar.showNoPermissionToast(); // 显示请求不成功的Toast
             }
@@ -115,12 +115,12 @@ public class BottomToolModel implements Observer {
         }
         // Order matters here. A non-audience video source always gets the camera menu, and any
         // non-source gets the video menu, before the receive setting is consulted.
-        if (userModel.getLocalUser2().isVideoSource() && (!userModel.getLocalUser2().isNormalUser())) { // 是否为视频源
+        if (userModel.getLocalUser().isVideoSource() && (!userModel.getLocalUser().isNormalUser())) { // 是否为视频源
             bottomToolBar.showCamerasMenu();
 
             return;
         }
-        if (!UserModel3.getInstance().getLocalUser2().isVideoSource()) {//非视频源
+        if (!UserModel3.getInstance().getLocalUser().isVideoSource()) {//非视频源
             bottomToolBar.showVideoMenu(Boolean.TRUE); // 打开视频菜单
 
             return;
@@ -148,7 +148,7 @@ public class BottomToolModel implements Observer {
     public void dealShare() {
         eventShare();
         // Without a local user nothing happens, but the click has already been counted.
-        if (userModel.getLocalUser2() == null) {
+        if (userModel.getLocalUser() == null) {
             return;
         }
         // 1.共享是否在进行中，如果在打开共享菜单
@@ -169,7 +169,7 @@ public class BottomToolModel implements Observer {
             // false means no reset is requested from the share controller before closing.
             closeAllWB(false);
         }
-        bottomToolBar.setShareButtonState(ViewState.getShareState(userModel.getLocalUser2()));
+        bottomToolBar.setShareButtonState(ViewState.getShareState(userModel.getLocalUser()));
     }
 
     /**
@@ -191,7 +191,7 @@ public class BottomToolModel implements Observer {
         VoteModel.getInstance().stopAllVotes(); // 关闭投票
         EventBus.getDefault().post(new BaseDto(209));
         // Refreshed last so that the button reflects everything closed above.
-        bottomToolBar.setShareButtonState(ViewState.getShareState(userModel.getLocalUser2()));
+        bottomToolBar.setShareButtonState(ViewState.getShareState(userModel.getLocalUser()));
     }
 
     public void dealMore() {
@@ -219,13 +219,13 @@ public class BottomToolModel implements Observer {
             //开启声音
             ConfDataContainer.getInstance().setAudioMute(false);
 
-            if (UserModel3.getInstance().getLocalUser2().isSpeaking()) {
+            if (UserModel3.getInstance().getLocalUser().isSpeaking()) {
                 //发言权
                 bottomToolBar.setSpeechButtonState(ViewState.SpeechState.DONE);
-            } else if (UserModel3.getInstance().getLocalUser2().isAudioPending()) {
+            } else if (UserModel3.getInstance().getLocalUser().isAudioPending()) {
                 //等待发言权
                 bottomToolBar.setSpeechButtonState(ViewState.SpeechState.WAIT);
-            } else if (UserModel3.getInstance().getLocalUser2().isSpeechNone()) {
+            } else if (UserModel3.getInstance().getLocalUser().isSpeechNone()) {
                 //无权发言
                 bottomToolBar.setSpeechButtonState(ViewState.SpeechState.NONE);
             }
@@ -257,8 +257,8 @@ public class BottomToolModel implements Observer {
             case 108:
                 // Only an audience user has the video button refreshed here; other roles keep the
                 // current view.
-                if (userModel.getLocalUser2().isNormalUser()) { //更新自己的角色后，需要隐藏摄像头
-                    bottomToolBar.setVideoButtonView(ViewState.getVideoState(userModel.getLocalUser2()));
+                if (userModel.getLocalUser().isNormalUser()) { //更新自己的角色后，需要隐藏摄像头
+                    bottomToolBar.setVideoButtonView(ViewState.getVideoState(userModel.getLocalUser()));
                 }
                 break;
         }
@@ -270,7 +270,7 @@ public class BottomToolModel implements Observer {
         // treats the source as VideoModel and its argument as a VideoNotification; any other
         // argument type throws.
         if (o instanceof MediaController || o instanceof VncRecvModel) {
-            bottomToolBar.setShareButtonState(ViewState.getShareState(userModel.getLocalUser2()));
+            bottomToolBar.setShareButtonState(ViewState.getShareState(userModel.getLocalUser()));
         } else if (o instanceof ShareController) {  // 移动扫描
             // For ShareController the argument must be a Map with an "event" entry, since a
             // missing entry throws when unboxed. Only events 9 and 7 refresh the share button.
@@ -278,7 +278,7 @@ public class BottomToolModel implements Observer {
             int msg = ((Map<String, Long>) arg).get("event").intValue();
             if (msg == 9
                     || msg == 7) {
-                bottomToolBar.setShareButtonState(ViewState.getShareState(userModel.getLocalUser2()));
+                bottomToolBar.setShareButtonState(ViewState.getShareState(userModel.getLocalUser()));
             }
         } else {
             VideoModel.VideoNotification notification = ((VideoModel.VideoNotification) arg);
@@ -310,13 +310,13 @@ public class BottomToolModel implements Observer {
             bottomToolBar.setSpeechButtonState(ViewState.SpeechState.DISABLE);
             bottomToolBar.setAudioTextView(context.getString(AppResources.string.label_disabled));
         } else {
-            if (UserModel3.getInstance().getLocalUser2().isSpeaking()) {
+            if (UserModel3.getInstance().getLocalUser().isSpeaking()) {
                 //发言权
                 bottomToolBar.setSpeechButtonState(ViewState.SpeechState.DONE);
-            } else if (UserModel3.getInstance().getLocalUser2().isAudioPending()) {
+            } else if (UserModel3.getInstance().getLocalUser().isAudioPending()) {
                 //等待发言权
                 bottomToolBar.setSpeechButtonState(ViewState.SpeechState.WAIT);
-            } else if (UserModel3.getInstance().getLocalUser2().isSpeechNone()) {
+            } else if (UserModel3.getInstance().getLocalUser().isSpeechNone()) {
                 //无权发言
                 bottomToolBar.setSpeechButtonState(ViewState.SpeechState.NONE);
             }
@@ -335,15 +335,15 @@ public class BottomToolModel implements Observer {
         } else {
             // A DONE state is shown as LOCAL_WATCH for a non-audience video source, matching what
             // update() sets when the local stream is added.
-            if (ViewState.getVideoState(UserModel3.getInstance().getLocalUser2()) == ViewState.VideoState.DONE) {
-                if (userModel.getLocalUser2().isVideoSource()
-                        && !userModel.getLocalUser2().isNormalUser()) {
+            if (ViewState.getVideoState(UserModel3.getInstance().getLocalUser()) == ViewState.VideoState.DONE) {
+                if (userModel.getLocalUser().isVideoSource()
+                        && !userModel.getLocalUser().isNormalUser()) {
                     bottomToolBar.setVideoButtonView(ViewState.VideoState.LOCAL_WATCH);
                 } else {
                     bottomToolBar.setVideoButtonView(ViewState.VideoState.DONE);
                 }
             } else {
-                if (userModel.getLocalUser2().isVideoPending()) {
+                if (userModel.getLocalUser().isVideoPending()) {
                     bottomToolBar.setVideoButtonView(ViewState.VideoState.WAITING);
                 } else {
                     bottomToolBar.setVideoButtonView(ViewState.VideoState.NONE);
@@ -435,13 +435,13 @@ public class BottomToolModel implements Observer {
      * 当前用户是否需要开启前置摄像头
      */
     private boolean shouldOpenFrontCameraAndBoardCast() {
-        return (userModel.getLocalUser2().isMainSpeaker()
-                || (userModel.getLocalUser2().isVideoOpened() && !userModel.hasMainSpeaker()))
-                && !userModel.getLocalUser2().isNormalUser();
+        return (userModel.getLocalUser().isMainSpeaker()
+                || (userModel.getLocalUser().isVideoOpened() && !userModel.hasMainSpeaker()))
+                && !userModel.getLocalUser().isNormalUser();
     }
 
     private boolean shouldShowMainDialogRequestByVideo() {
-        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser();
         return localUser.isVideoOpened() && !localUser.isVideoPending()
                 && !localUser.isNormalUser();
     }
@@ -479,9 +479,9 @@ public class BottomToolModel implements Observer {
             // Changes for other users are ignored; only the local user affects the toolbar.
             if (user.isLocalUser()) {
                 bottomToolBar.setShareButtonState(
-                        ViewState.getShareState(userModel.getLocalUser2()));
+                        ViewState.getShareState(userModel.getLocalUser()));
                 // 根据角色设置主会场栏Toast内容
-                bottomToolBar.showMainSpeakerToast(ViewState.updateMainSpeakerState(userModel.getLocalUser2()));
+                bottomToolBar.showMainSpeakerToast(ViewState.updateMainSpeakerState(userModel.getLocalUser()));
             }
         }
 

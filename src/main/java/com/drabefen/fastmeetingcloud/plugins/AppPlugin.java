@@ -881,7 +881,7 @@ public class AppPlugin implements IExternalHolder, MeetingListener, com.drabefen
             String [] urls = createAddress.split("#");
             if (urls.length > 0) {
                 sb.append(urls[0]).append("#/share").append("?roomId=").append(info.getRoomId())
-                        .append("&displayName=").append(UserModel3.getInstance().getLocalUser2().getNickName())
+                        .append("&displayName=").append(UserModel3.getInstance().getLocalUser().getNickName())
                         .append("&lang=").append(AppUtils.getAcceptLanguageForHttpHeader());
             }
             return sb.toString();
@@ -984,7 +984,7 @@ public class AppPlugin implements IExternalHolder, MeetingListener, com.drabefen
             String [] urls = createAddress.split("#");
             if (urls.length > 0) {
                 sb.append(urls[0]).append("#/share").append("?roomId=").append(roomId)
-                        .append("&displayName=").append(UserModel3.getInstance().getLocalUser2().getNickName())
+                        .append("&displayName=").append(UserModel3.getInstance().getLocalUser().getNickName())
                         .append("&lang=").append(AppUtils.getAcceptLanguageForHttpHeader());
             }
             return sb.toString();
@@ -992,7 +992,7 @@ public class AppPlugin implements IExternalHolder, MeetingListener, com.drabefen
 
         public String textInfo(long roomId, String inviteCode, boolean isOther, String line) {
             StringBuffer sb = new StringBuffer();
-            UserModel2 baseUser = UserModel3.getInstance().getLocalUser2();
+            UserModel2 baseUser = UserModel3.getInstance().getLocalUser();
             String text1 = activityWeakReference.get().getResources().getString(R.string.hst_share_info_text1);
             String text1Text = String.format(text1, baseUser.getNickName());
 

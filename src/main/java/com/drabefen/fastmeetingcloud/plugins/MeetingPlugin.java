@@ -906,7 +906,7 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
                 stringBuffer.append("?roomId=");
                 stringBuffer.append(roomId);
                 stringBuffer.append("&displayName=");
-                stringBuffer.append(UserModel3.getInstance().getLocalUser2().getDisplayName());
+                stringBuffer.append(UserModel3.getInstance().getLocalUser().getDisplayName());
                 stringBuffer.append("&lang=");
                 stringBuffer.append(AppUtils.getLanguageTag());
             }
@@ -932,7 +932,7 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
 
         public String buildShareText(long roomId, String inviteCode, boolean isWrap, String separator) {
             StringBuffer stringBuffer = new StringBuffer();
-            UserModel2 userModel2 = UserModel3.getInstance().getLocalUser2();
+            UserModel2 userModel2 = UserModel3.getInstance().getLocalUser();
             stringBuffer.append(String.format(activityRef.get().getResources().getString(R.string.meeting_share_org_line), userModel2.getDisplayName()));
             stringBuffer.append(separator);
             RoomInfo roomInfo = ConfDataContainer.getInstance().getCurrentRoomInfo();
@@ -1002,7 +1002,7 @@ public class MeetingPlugin implements IExternalHolder, MeetingListener, AddressB
                 stringBuffer.append("?roomId=");
                 stringBuffer.append(shareInfo.getRoomId());
                 stringBuffer.append("&displayName=");
-                stringBuffer.append(UserModel3.getInstance().getLocalUser2().getDisplayName());
+                stringBuffer.append(UserModel3.getInstance().getLocalUser().getDisplayName());
                 stringBuffer.append("&lang=");
                 stringBuffer.append(AppUtils.getLanguageTag());
             }

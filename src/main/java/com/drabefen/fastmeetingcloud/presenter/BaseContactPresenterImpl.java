@@ -129,7 +129,7 @@ public abstract class BaseContactPresenterImpl implements DataUpdateCallBack, Ba
      */
     protected void callInMeeting(ArrayList<CompanyUserInfo> hasCheckUserInfos) {
         Logger.info("Online", "onCall In Meeting :" + hasCheckUserInfos.isEmpty());
-        UserModel3.getInstance().getLocalUser2();
+        UserModel3.getInstance().getLocalUser();
         if (RolePermissionUtil.getInstance().hasInvitePermission()) {
             inviteData = new InviteData();
 

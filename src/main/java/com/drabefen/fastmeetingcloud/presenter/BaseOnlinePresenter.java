@@ -405,7 +405,7 @@ public abstract class BaseOnlinePresenter implements DataUpdateCallBack, BaseSof
         Logger.info(TAG, "onCall In Meeting :" + selectUser.isEmpty());
 
         // 本机信息
-        UserModel3.getInstance().getLocalUser2();
+        UserModel3.getInstance().getLocalUser();
         if (RolePermissionUtil.getInstance().hasInvitePermission()) {
             inviteData = new InviteData();
             Inviter inviter = new Inviter();

@@ -163,7 +163,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter,
 
     @Override
     public void onSendMsg(long userId, String msg) {
-        UserModel3.getInstance().getLocalUser2();
+        UserModel3.getInstance().getLocalUser();
         AppEnvironment.getInstance().getApplicationContext();
 
         if (!NetUtils.isNetworkAvailable()) {
@@ -203,8 +203,8 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter,
 
     @Override
     public void onInputMsg(CharSequence msg) {
-        if (!userModel.getLocalUser2().checkPubChatPermission() &&
-                !userModel.getLocalUser2().checkP2pChatPermission()) {
+        if (!userModel.getLocalUser().checkPubChatPermission() &&
+                !userModel.getLocalUser().checkP2pChatPermission()) {
             return;
         }
 
@@ -227,7 +227,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter,
         }
 
         boolean p2pChatPermission =
-                userModel.getLocalUser2().checkP2pChatPermission();
+                userModel.getLocalUser().checkP2pChatPermission();
         if ((msg.length() > 0) && p2pChatPermission && (msg.length() > inputMsg.length())
                 && msg.charAt(msg.length() - 1) == '@' && userId == 0) {
             chatView.showTotalUserDialog();
@@ -297,9 +297,9 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter,
 
     private void setInputLayoutState() {
         boolean hasPubChatPermission =
-                userModel.getLocalUser2().checkPubChatPermission();
+                userModel.getLocalUser().checkPubChatPermission();
         boolean hasP2pChatPermission =
-                userModel.getLocalUser2().checkP2pChatPermission();
+                userModel.getLocalUser().checkP2pChatPermission();
 
         Logger.info(TAG, "local hst_user chat permission = " + hasPubChatPermission);
         chatView.setInputTextViewState(hasPubChatPermission, hasP2pChatPermission);

@@ -143,7 +143,7 @@ public class BottomToolBar extends InterruptibleLinearLayout implements View.OnC
         if (RolePermissionUtil.getInstance().hasSharePermission()){
             // With share permission the icon comes from the local user's share state rather than a
             // fixed drawable, so it also shows whether sharing is active.
-            setShareButtonState(ViewState.getShareState(UserModel3.getInstance().getLocalUser2()));
+            setShareButtonState(ViewState.getShareState(UserModel3.getInstance().getLocalUser()));
             shareTextView.setTextColor(Color.WHITE);
         }else {
             shareTextView.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.jm_icon_meeting_toolbar_option_share_d, 0,  0);

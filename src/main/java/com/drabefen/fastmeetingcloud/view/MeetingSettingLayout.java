@@ -141,7 +141,7 @@ public class MeetingSettingLayout extends SettingLayout {
      */
     @Override
     protected void initMeeting() {
-        UserModel2 user = UserModel3.getInstance().getLocalUser2();
+        UserModel2 user = UserModel3.getInstance().getLocalUser();
         // Unknown users, with a null local user, still see the row.
         if (user != null && user.isGuest()) {
             startRow.setVisibility(GONE);

@@ -233,7 +233,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
     private boolean checkBoardRight() {
         // Collapses the tool list before checking, so it closes even when the check fails.
         setToolsExpanded(false);
-        if (!UserModel3.getInstance().getLocalUser2().canShareWhiteboard()) {
+        if (!UserModel3.getInstance().getLocalUser().canShareWhiteboard()) {
             ToastUtils2.showContextToast(context, AppResources.StringRes2.ok);
             return false;
         }
@@ -289,13 +289,13 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
         if (activeShareItem == null) {
             return false;
         } else {
-            long userId = UserModel3.getInstance().getLocalUser2().getUserId();
+            long userId = UserModel3.getInstance().getLocalUser().getUserId();
             return activeShareItem.getUserId() == userId;
         }
     }
 
     private boolean isPresenter() {
-        return UserModel3.getInstance().getLocalUser2()
+        return UserModel3.getInstance().getLocalUser()
                 .isPresenter();
     }
 
@@ -424,13 +424,13 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
         // (result 0 with no holder) or already held locally. The whiteboard query then runs either
         // way.
         if (operate == TRY_RIGHTS.getValue() && type == BROADCAST_LAYOUT.getValue()) {
-            UserModel3.getInstance().getLocalUser2().setBroadcastLayoutRight(false);
-            long localUserId = UserModel3.getInstance().getLocalUser2().getUserId();
+            UserModel3.getInstance().getLocalUser().setBroadcastLayoutRight(false);
+            long localUserId = UserModel3.getInstance().getLocalUser().getUserId();
             // A holder id of 0 together with result 0 is taken to mean nobody holds the right.
             if ((result == 0 && rightUserId == 0) || rightUserId == localUserId) {
                 OperateRightModel.getInstance2()
                         .queryOrRequestOperateRight(QUERY_RIGHTS, BROADCAST_LAYOUT);
-                UserModel3.getInstance().getLocalUser2().setBroadcastLayoutRight(true);
+                UserModel3.getInstance().getLocalUser().setBroadcastLayoutRight(true);
             }
 
             OperateRightModel.getInstance2()

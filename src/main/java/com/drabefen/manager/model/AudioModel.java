@@ -327,7 +327,7 @@ public class AudioModel {
     }
 
     public void startLocalAudioBroadcast() {
-        UserModel2 userModel2 = UserModel3.getInstance().getLocalUser2();
+        UserModel2 userModel2 = UserModel3.getInstance().getLocalUser();
         if (!userModel2.isAudioRequested()) {
             return;
         }
@@ -344,7 +344,7 @@ public class AudioModel {
      * before sending revoke.
      */
     public void revokeLocalAudio(int toStopState) {
-        UserModel2 userModel2 = UserModel3.getInstance().getLocalUser2();
+        UserModel2 userModel2 = UserModel3.getInstance().getLocalUser();
         if (userModel2.isAudioRequested()) {
             return;
         }

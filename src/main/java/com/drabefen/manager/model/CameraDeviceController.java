@@ -308,7 +308,7 @@ public class CameraDeviceController {
             return;
         }
 
-        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser();
         if (open) {
             if (RolePermissionUtil.getInstance().hasVideoPermission(localUser.getUserId())) {
                 if (RolePermissionUtil.getInstance().hasPublicVideoPermission()) {
@@ -338,7 +338,7 @@ public class CameraDeviceController {
      * 停止所有视频通道
      */
     public synchronized void stopAllVideoChannels() {
-        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser();
         if (localUser == null) {
             return;
         }

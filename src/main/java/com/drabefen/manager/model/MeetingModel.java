@@ -333,7 +333,7 @@ public class MeetingModel extends Observable {
     }
 
     public void requestManagerState() {
-        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser();
         roomConfState.managerState(localUser.getUserId(), (byte) 0);
     }
 
@@ -462,7 +462,7 @@ public class MeetingModel extends Observable {
     }
 
     public void closeRoomIfHost() {
-        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser();
         if (localUser.isChair())
             roomConfState.closeRoom(0, "");
     }
@@ -544,7 +544,7 @@ public class MeetingModel extends Observable {
     }
 
     public void enableVoiceMotivationWindow(boolean isOpen) {
-        if (UserModel3.getInstance().getLocalUser2().hasManageRight()) {
+        if (UserModel3.getInstance().getLocalUser().hasManageRight()) {
             roomConfState.roomEnableVoiceMotivation(isOpen);
         }
     }
@@ -591,7 +591,7 @@ public class MeetingModel extends Observable {
     }
 
     public void kickUser(long userId) {
-        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser();
         // Kicking oneself is ignored, and only the chair may kick others.
         if (userId == localUser.getUserId()) {
             // 踢自己时直接返回
@@ -803,7 +803,7 @@ public class MeetingModel extends Observable {
         roomWndState.tabArea.dataBlockList = ShareManager.getDataBlocks();
         roomWndState.tabArea.userData = ShareManager.getActiveIndex();
 
-        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser();
         if (localUser.hasChairRight() || localUser.hasManageRight()) {
             roomConfState.wndState(roomWndState, true);
         }
@@ -844,7 +844,7 @@ public class MeetingModel extends Observable {
         roomWndState.fullArea.userData = 0;
 
         // 有权限时通知服务器切换
-        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser();
         if ((localUser.hasChairRight() || localUser.hasManageRight()) && sayToServer) {
             roomConfState.wndState(roomWndState, true);
         }
@@ -876,7 +876,7 @@ public class MeetingModel extends Observable {
         roomWndState.tabArea.dataBlockList = ShareManager.getDataBlocks();
         roomWndState.tabArea.userData = ShareManager.getActiveIndex();
 
-        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser();
         if (localUser.hasChairRight() || localUser.hasManageRight()) {
             roomConfState.wndState(roomWndState, true);
         }
@@ -890,7 +890,7 @@ public class MeetingModel extends Observable {
         roomWndState.tabArea.dataBlockList = ShareManager.getDataBlocks();
         roomWndState.tabArea.userData = ShareManager.getActiveIndex();
 
-        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser();
         if (localUser.hasChairRight() || localUser.hasManageRight()) {
             roomConfState.wndState(roomWndState, true);
         }
@@ -911,7 +911,7 @@ public class MeetingModel extends Observable {
         roomWndState.tabArea.dataBlockList = ShareManager.getDataBlocks();
         roomWndState.tabArea.userData = ShareManager.getActiveIndex();
 
-        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser();
 
         if (localUser.hasChairRight() || localUser.hasManageRight()) {
             roomConfState.wndState(roomWndState, true);
@@ -1076,7 +1076,7 @@ public class MeetingModel extends Observable {
     }
 
     public void onServerRecordStatusChanged(long operatorUserId, long managerState, long recordServerState) {
-        if (UserModel3.getInstance().getLocalUser2() == null) {
+        if (UserModel3.getInstance().getLocalUser() == null) {
             return;
         }
         // managerState is recorded only when a local user exists; isManager reads it.
@@ -1087,7 +1087,7 @@ public class MeetingModel extends Observable {
     }
 
     public void onManagerStateChanged(long userId, long managerState) {
-        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser();
         if (localUser == null) {
             return;
         }

@@ -68,7 +68,7 @@ public class OperateRightModel {
         if (confState != null) {
             confState.writeQueryOperateRight((byte) operate.getValue(),
                     (byte) requestType.getValue(), UserModel3.getInstance()
-                            .getLocalUser2()
+                            .getLocalUser()
                             .getUserId(),
                     0);
         }
@@ -81,7 +81,7 @@ public class OperateRightModel {
     private void queryOperateRightForAllIndexes(Operate operate,
             RequestType requestType) {
         if (confState != null) {
-            long localUserId = UserModel3.getInstance().getLocalUser2().getUserId();
+            long localUserId = UserModel3.getInstance().getLocalUser().getUserId();
             for (int i = 0; i < 9; i++) {
                 confState.writeQueryOperateRight((byte) operate.getValue(),
                         (byte) requestType.getValue(), localUserId, i);
@@ -136,7 +136,7 @@ public class OperateRightModel {
         if (confState != null) {
             confState.writeQueryOperateRight((byte) operate.getValue(),
                     (byte) requestType.getValue(), UserModel3.getInstance()
-                            .getLocalUser2()
+                            .getLocalUser()
                             .getUserId(),
                     0);
             Log.d(LOG_TAG, "queryOrRequestOperateRights: "

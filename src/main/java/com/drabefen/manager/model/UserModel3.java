@@ -306,7 +306,7 @@ public class UserModel3 {
         if (!isCountableType(type)) {
             return;
         }
-        final UserModel2 self = getLocalUser2();
+        final UserModel2 self = getLocalUser();
         if ((self == null) || (user == null)) {
             return;
         }
@@ -471,7 +471,7 @@ public class UserModel3 {
     }
 
     public boolean isLocalUserMissing() {
-        return (getLocalUser2() == null)
+        return (getLocalUser() == null)
                 || (UserManager.getInstance().getLocalUser() == null);
     }
 
@@ -531,7 +531,7 @@ public class UserModel3 {
 
         if (localUser == null) {
             // 获得本地用户封装模块
-            localUser = getLocalUser2();
+            localUser = getLocalUser();
         }
 
         if (localUser != null) {
@@ -696,7 +696,7 @@ public class UserModel3 {
      * Resolves the local user lazily, reusing a cached entry before creating a new one; null while
      * the native side has no local user.
      */
-    public UserModel2 getLocalUser2() {
+    public UserModel2 getLocalUser() {
         if (localUser == null) {
             RoomUserInfo localUserInfo = UserManager.getInstance().getLocalUser();
             UserModel2 localFromMap;

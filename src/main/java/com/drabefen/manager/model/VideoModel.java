@@ -305,7 +305,7 @@ public class VideoModel extends Observable {
 
     private void pushWndState() {
         RoomWndState roomWndState = this.getMeetingModel().getRoomWndState();
-        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser();
         // Only the chair or main speaker sends window state to the server. Others change only the
         // local order.
         if (localUser.isChair() || localUser.isMainSpeaker()) {
@@ -800,7 +800,7 @@ public class VideoModel extends Observable {
         this.items.add(currentIndex, this.items.remove(1));
         RoomWndState roomWndState = this.getMeetingModel().getRoomWndState();
         this.dispatchToObservers(VideoModel.VideoNotifyType.VIDEO_CHANGE_POS, null, this.items);
-        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser();
         if (localUser.isChair() || localUser.isMainSpeaker()) {
             this.roomConfState.wndState(roomWndState, true);
         }
@@ -917,7 +917,7 @@ public class VideoModel extends Observable {
         } else {
             videoItem.fullScreen = isFullScreen;
             this.dispatchToObservers(VideoModel.VideoNotifyType.VIDEO_FULL_SCREEN, videoItem, this.items);
-            UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
+            UserModel2 localUser = UserModel3.getInstance().getLocalUser();
             if (localUser.isChair() || localUser.isMainSpeaker()) {
                 this.roomConfState.wndState(roomWndState, true);
             }
@@ -952,7 +952,7 @@ public class VideoModel extends Observable {
         this.items.add(0, itemCopy);
         RoomWndState roomWndState = this.getMeetingModel().getRoomWndState();
         this.dispatchToObservers(VideoModel.VideoNotifyType.VIDEO_CHANGE_POS, null, this.items);
-        UserModel2 localUser = UserModel3.getInstance().getLocalUser2();
+        UserModel2 localUser = UserModel3.getInstance().getLocalUser();
         if (localUser.isChair() || localUser.isMainSpeaker()) {
             this.roomConfState.wndState(roomWndState, true);
         }
@@ -961,7 +961,7 @@ public class VideoModel extends Observable {
 
     // Closes the local video now, or remembers the request for a second in case its item arrives later.
     public void requestVideoDelayed() {
-        UserModel2 localUser = this.userRepository.getLocalUser2();
+        UserModel2 localUser = this.userRepository.getLocalUser();
         // getPresenterItem is called twice. The close targets channel 0 with state 0.
         if (localUser.isVideoActive() && this.getPresenterItem() != null) {
             this.roomConfState.userVideoState(this.getPresenterItem().userId, (byte)0, (byte)0);
@@ -1009,9 +1009,9 @@ public class VideoModel extends Observable {
         // Position -1 marks an item not placed in the list.
         item.position = -1;
         // Without a local user, only the presenter, channel and position fields are set.
-        if (this.userRepository.getLocalUser2() != null) {
-            item.userId = this.userRepository.getLocalUser2().getUserId();
-            item.setUser(this.userRepository.getLocalUser2());
+        if (this.userRepository.getLocalUser() != null) {
+            item.userId = this.userRepository.getLocalUser().getUserId();
+            item.setUser(this.userRepository.getLocalUser());
         }
 
     }

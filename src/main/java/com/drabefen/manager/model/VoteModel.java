@@ -90,7 +90,7 @@ public class VoteModel extends Observable {
                 VoteInfo voteInfo = iterator.next();
                 // Asks the server to close each vote as the local user, tells every stop listener,
                 // then drops the vote locally.
-                closeVote(UserModel3.getInstance().getLocalUser2().getUserId(), voteInfo.getVoteId());
+                closeVote(UserModel3.getInstance().getLocalUser().getUserId(), voteInfo.getVoteId());
                 if (!stopListeners.isEmpty()) {
                     for (VoteStopListener stopListener : stopListeners) {
                         stopListener.onCloseCallBack(voteInfo.getVoteId());

@@ -84,7 +84,7 @@ public class ShareController extends Observable {
     }
 
     private boolean hasWriteRight() {
-        UserModel2 user = UserModel3.getInstance().getLocalUser2();
+        UserModel2 user = UserModel3.getInstance().getLocalUser();
         boolean isPresenter = user.isPresenter();
         boolean isAssistant = user.isAssistant();
         return RolePermissionUtil.getInstance().canMarkWhiteboard() && (isPresenter || isAssistant);
@@ -119,12 +119,12 @@ public class ShareController extends Observable {
         if (srvFile == null || ShareStatus.isOpenLimitReached()) {
             return INVALID_ID;
         }
-        if (UserModel3.getInstance().getLocalUser2().isPresenter()) {
+        if (UserModel3.getInstance().getLocalUser().isPresenter()) {
             core.setAccessMode(15);
         } else {
             core.setAccessMode(0);
         }
-        long userId = UserModel3.getInstance().getLocalUser2().getUserId();
+        long userId = UserModel3.getInstance().getLocalUser().getUserId();
         long orderId = core.openServerFile(userId, 0, srvFile);
         // A non-positive id means the core did not open a new file; if a file with the same guid
         // is already listed it is brought to front instead, but the caller still gets INVALID_ID.
@@ -163,7 +163,7 @@ public class ShareController extends Observable {
         } else {
             core.setAccessMode(0);
         }
-        long userId = UserModel3.getInstance().getLocalUser2().getUserId();
+        long userId = UserModel3.getInstance().getLocalUser().getUserId();
         // Estimated size assumes 4 bytes per pixel; the cast to long keeps the product from
         // overflowing int, e.g. 4000 x 3000 gives 48,000,000.
         long imageSize = (long) origWidth * origHeight * 4L;
@@ -193,14 +193,14 @@ public class ShareController extends Observable {
         }
         // The counter rises even when the open below fails, so untitled numbers can skip.
         ++untitledCount;
-        if (UserModel3.getInstance().getLocalUser2().isPresenter()) {
+        if (UserModel3.getInstance().getLocalUser().isPresenter()) {
             core.setAccessMode(15);
         } else {
             core.setAccessMode(0);
         }
         String baseName = AppEnvironment.getInstance().getContext().getApplicationContext()
                 .getString(AppResources.string.whiteboard_untitled);
-        long userId = UserModel3.getInstance().getLocalUser2().getUserId();
+        long userId = UserModel3.getInstance().getLocalUser().getUserId();
         // The core gets the name without a space ("Untitled3") while the local entry gets
         // "Untitled 3".
         long orderId = core.openLocalFile(userId, insertAfter, baseName + untitledCount, null, 0);
@@ -517,7 +517,7 @@ public class ShareController extends Observable {
             return;
         }
         OperateRightModel.getInstance().freeShareRights();
-        UserModel3.getInstance().getLocalUser2().setSharing(false);
+        UserModel3.getInstance().getLocalUser().setSharing(false);
     }
 
     public boolean renderFile(WbPageState page) {
@@ -562,7 +562,7 @@ public class ShareController extends Observable {
         // Share rights are freed only if this controller opened files itself.
         if (!openIds.isEmpty()) {
             OperateRightModel.getInstance().freeShareRights();
-            UserModel3.getInstance().getLocalUser2().setSharing(false);
+            UserModel3.getInstance().getLocalUser().setSharing(false);
         }
         synchronized (lock) {
             openIds.clear();
@@ -596,7 +596,7 @@ public class ShareController extends Observable {
             }
         }
         ShareManager.remove(fileId);
-        long localId = UserModel3.getInstance().getLocalUser2().getUserId();
+        long localId = UserModel3.getInstance().getLocalUser().getUserId();
         // The owner of a file may close it even without the role right to close whiteboards.
         if (RolePermissionUtil.getInstance().canCloseWhiteboard() || page.getOwnerId() == localId) {
             core.setAccessMode(15);
@@ -723,7 +723,7 @@ public class ShareController extends Observable {
 
     public void onRoomExit(long userId, long roomId) {
         // Open files are closed only when the local user leaves with room id 0.
-        if (userId == UserModel3.getInstance().getLocalUser2().getUserId() && roomId == 0) {
+        if (userId == UserModel3.getInstance().getLocalUser().getUserId() && roomId == 0) {
             clearOpenFiles();
         }
     }

@@ -263,7 +263,7 @@ public class VncRecvModel extends Observable implements VncViewMPNotify {
 
     public void startAudioRecv(long userId, byte mediaId) {
         // The local user's own share is never received back as audio.
-        if (userId == UserModel3.getInstance().getLocalUser2().getUserId()) return;
+        if (userId == UserModel3.getInstance().getLocalUser().getUserId()) return;
         VncSession session = ShareManager.getCurrentSession();
         if (session == null) return;
         session.mediaId = mediaId;
@@ -310,7 +310,7 @@ public class VncRecvModel extends Observable implements VncViewMPNotify {
 
         Context context = AppEnvironment.getInstance().getContext();
         if (sharer != null && sharer.isSharing()) {
-            UserModel2 self = UserModel3.getInstance().getLocalUser2();
+            UserModel2 self = UserModel3.getInstance().getLocalUser();
             if (self != null && self.isVisible() && MediaController.getInstance().isMediaActive()) {
                 AppUtils.bringAppToFront(context);
                 ShareManager.updateState(2L);

@@ -1274,7 +1274,7 @@ public class WhiteBoardOperation {
             return;
         }
 
-        UserModel2 model = UserModel3.getInstance().getLocalUser2();
+        UserModel2 model = UserModel3.getInstance().getLocalUser();
         if (model == null || !model.isPresenter()) {
             return;
         }

@@ -67,7 +67,7 @@ public class ManagerModelsTest {
     @Test
     public void usersJoinAndLeaveTheListAndTheCount() {
         UserModel3 users = UserModel3.getInstance();
-        assertEquals("Alice", users.getLocalUser2().getName());
+        assertEquals("Alice", users.getLocalUser().getName());
         assertEquals(1, users.getVisibleUserCount());
         final List<String> heard = new ArrayList<>();
         users.addStateListener(new UserHelper.UserStateUpdateListener(4, UserHelper.UserStateUpdateListener.ThreadMode.POSTING) {
@@ -147,8 +147,8 @@ public class ManagerModelsTest {
         long bobId = server.joinRemote(100, "bob").account.userId;
         UserModel2 bob = users.addUser(server.room(100).members.get(bobId).info);
 
-        assertTrue(audio.broadcastAudio(users.getLocalUser2()));
-        assertTrue(users.getLocalUser2().isAudioOn());
+        assertTrue(audio.broadcastAudio(users.getLocalUser()));
+        assertTrue(users.getLocalUser().isAudioOn());
         assertTrue(audio.broadcastAudio(bob));
         assertTrue(bob.isAudioOn());
         assertTrue(audio.broadcastAudio(bob));
