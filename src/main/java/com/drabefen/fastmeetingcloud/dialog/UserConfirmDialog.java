@@ -59,7 +59,7 @@ public class UserConfirmDialog extends StandardDialog implements StandardDialog.
             return;
         }
 
-        MeetingModel.getInstance().exitMeetingRoom2();
+        MeetingModel.getInstance().exitMeetingRoom();
     }
 
     private void updateMessageForRole() {

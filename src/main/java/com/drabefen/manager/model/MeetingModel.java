@@ -467,7 +467,7 @@ public class MeetingModel extends Observable {
             roomConfState.closeRoom(0, "");
     }
 
-    public void exitMeetingRoom2() {
+    public void exitMeetingRoom() {
         FileGuidUtils.clear();
         ShareManager.clear();
         LoginManagerConfState.getInstance().exitMeetingRoom();

@@ -92,7 +92,7 @@ public class OperateRightModel {
     /**
      * 重置单例对象
      */
-    static void release2() {
+    static void release() {
         SingleTon.INSTANCE.release();
     }
 

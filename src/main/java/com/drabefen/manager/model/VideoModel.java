@@ -592,7 +592,7 @@ public class VideoModel extends Observable {
 
     }
 
-    public void onUserVideoStateChanged2(long userId, byte state, byte channel) {
+    public void onUserVideoStateChanged(long userId, byte state, byte channel) {
         // State 2 records the user in disabledUserIds. Other states remove one occurrence, so
         // repeated 2s need as many other states to clear.
         if (state == 2) {
