@@ -22,7 +22,7 @@ public class ActivityManager2 {
     /**
      * Holds weak references so a tracked activity can still be garbage collected; entries whose
      * referent is gone stay until a method removes them. The stack is created lazily by the first
-     * addActivity2, so methods that read it before then throw NullPointerException.
+     * addActivity, so methods that read it before then throw NullPointerException.
      */
     private Stack<WeakReference<AppCompatActivity>> activityStack;   // Activity栈
 
@@ -42,7 +42,7 @@ public class ActivityManager2 {
     /**
      * 添加Activity到堆栈
      */
-    public void addActivity2(WeakReference<AppCompatActivity> activity) {
+    public void addActivity(WeakReference<AppCompatActivity> activity) {
         // A null reference is ignored; the same reference added twice is tracked twice.
         if (activity == null) {
             return;
@@ -348,7 +348,7 @@ public class ActivityManager2 {
     /**
      * 从堆栈中删除某个Activity
      */
-    public void removeActivity2(WeakReference<AppCompatActivity> weakReference) {
+    public void removeActivity(WeakReference<AppCompatActivity> weakReference) {
         // Dereferences the referent for logging, so a cleared or null reference throws before
         // removal. Removal is by reference identity, so a new WeakReference to the same activity
         // is not found.

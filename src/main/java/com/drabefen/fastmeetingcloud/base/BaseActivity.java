@@ -495,13 +495,13 @@ public abstract class BaseActivity extends AppCompatActivity implements InviteSt
         activityRef = new WeakReference<>(this);
         // A weak reference is registered so the holder does not keep the activity alive; the same
         // reference object is removed in onDestroy.
-        ActivityManager2.getInstance().addActivity2(activityRef);
+        ActivityManager2.getInstance().addActivity(activityRef);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityManager2.getInstance().removeActivity2(activityRef);
+        ActivityManager2.getInstance().removeActivity(activityRef);
         if (loginManagerDialog != null) {
             loginManagerDialog.dismiss();
         }
