@@ -41,7 +41,7 @@ public class BaseUiHandler extends Handler {
         return postAtFrontOfQueue(task.bindActivity(activityReference));
     }
 
-    public final boolean postAtTime2(Task task, long uptimeMillis) {
+    public final boolean postTaskAtTime(Task task, long uptimeMillis) {
         return postAtTime(task.bindActivity(activityReference), uptimeMillis);
     }
 
