@@ -59,7 +59,7 @@ class MeetingRoomPresenter(
 
         quickRollCallPresenter?.dismiss()
 
-        rollCallDialog?.cancelAll2()
+        rollCallDialog?.cancelAll()
 
         super.onDestroy()
     }
@@ -103,7 +103,7 @@ class MeetingRoomPresenter(
 
     override fun onStopQuickRollCall(dwSrcUserId: Long, guidRollCall: String?) {
         quickRollCallPresenter?.dismiss()
-        rollCallDialog?.cancelAll2()
+        rollCallDialog?.cancelAll()
     }
 
     override fun onMainSpeakerChanged(user: BaseUser?) {

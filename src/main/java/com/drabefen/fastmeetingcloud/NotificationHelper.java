@@ -25,7 +25,7 @@ public class NotificationHelper {
     private WeakReference<Context> contextRef;
 
     /**
-     * Default id shared by show() and cancel2(), so cancel2() removes what show() posted unless
+     * Default id shared by show() and cancel(), so cancel() removes what show() posted unless
      * the id changes in between.
      */
     private int notificationId = 123;
@@ -74,7 +74,7 @@ public class NotificationHelper {
     /**
      * 取消显示所有通知消息
      */
-    public void cancelAll2() {
+    public void cancelAll() {
         Context context = contextRef.get();
         if (context == null) {
             return;
@@ -85,7 +85,7 @@ public class NotificationHelper {
     /**
      * 取消显示该通知
      */
-    public void cancel2() {
+    public void cancel() {
         Context context = contextRef.get();
         if (context == null) {
             return;
