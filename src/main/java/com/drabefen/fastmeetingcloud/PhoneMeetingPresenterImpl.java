@@ -133,7 +133,7 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
         }
     }
 
-    private int getSimState2(Context context) {
+    private int getSimState(Context context) {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager.getSimState();
     }
@@ -213,7 +213,7 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
 
     @Override
     public void callServicePhone(Context context) {
-        int state = getSimState2(context);
+        int state = getSimState(context);
         // Any state other than READY, including absent or locked, only shows a tip.
         if (state != TelephonyManager.SIM_STATE_READY) {
             ToastUtils2.show(context.getString(AppResources.StringRes2.tip_sim_not_ready));
