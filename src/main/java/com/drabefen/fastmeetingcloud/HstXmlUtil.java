@@ -452,10 +452,9 @@ public class HstXmlUtil {
 	}
 
 	/**
-	 * A null context answers true while a missing key answers false; the log text names
-	 * getNativeCrashFlag.
+	 * A null context answers true while a missing key answers false.
 	 */
-	public static boolean getNativeCrashFlag2(Context context) {
+	public static boolean getNativeCrashFlag(Context context) {
 		if (context == null) {
 			return true;
 		}
