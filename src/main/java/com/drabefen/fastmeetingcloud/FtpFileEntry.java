@@ -41,7 +41,7 @@ public class FtpFileEntry {
      * 名字
      * @return
      */
-    public String getName2() {
+    public String getName() {
         return name;
     }
 

@@ -187,7 +187,7 @@ public class FtpUtils {
             for (FtpFileEntry ftpFileEntry : ftpFileEntries) {
                 // Only entries of type 1 with an exactly equal name count.
                 if (ftpFileEntry.getType() == 1 &&
-                        ftpFileEntry.getName2().equals(dirName)) {
+                        ftpFileEntry.getName().equals(dirName)) {
                     return true;
                 }
             }
@@ -208,7 +208,7 @@ public class FtpUtils {
 
         for (FtpFileEntry ftpFileEntry : ftpFileEntries) {
             if (ftpFileEntry.getType() == 1 &&
-                    ftpFileEntry.getName2().equals(dirName)) {
+                    ftpFileEntry.getName().equals(dirName)) {
                 return true;
             }
         }

@@ -387,7 +387,7 @@ public class CrashLogUpload {
             // Only entries of type 1 count as directories; a plain file with the same name does
             // not stop createDirectory from being called.
             if (fileEntery.getType() == 1) {
-                if (fileEntery.getName2().equals(dirName)) {
+                if (fileEntery.getName().equals(dirName)) {
                     return true;
                 }
             }
