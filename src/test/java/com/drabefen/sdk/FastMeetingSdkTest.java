@@ -193,7 +193,7 @@ public class FastMeetingSdkTest {
     private String autoLogin() throws InterruptedException {
         StringBuffer log = new StringBuffer();
         AppEnvironment.getInstance().init(RuntimeEnvironment.getApplication());
-        LoginManager.INSTANCE.initialize2();
+        LoginManager.INSTANCE.initialize();
         LoginManager.INSTANCE.addCallback(new ICallback() {
             @Override public void onSuccess(FsProcessStep step, Object any, long taskId, long action) { log.append(step).append(' '); }
             @Override public void onBlockFailed(FsProcessStep step, int code, String msg, long taskId, long action) { log.append("failed "); }

@@ -48,7 +48,7 @@ public class StartUpActivity extends AppCompatActivity {
      * @return 显示隐私协议弹窗时返回 true，否则延迟 1s 后跳转并返回 false
      */
     private boolean startLaunchFlow() {
-        LoginManager.INSTANCE.initialize2();
+        LoginManager.INSTANCE.initialize();
         // 后台等待应用启动完成
         BackgroundExecutor.getInstance().execute(() -> waitForAppLaunch());
         // When the dialog is shown, routing waits for its dismiss; otherwise it runs after a fixed

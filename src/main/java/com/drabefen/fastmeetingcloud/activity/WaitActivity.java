@@ -82,9 +82,9 @@ public class WaitActivity extends BaseActivity implements Handler.Callback, ICal
 
         // 初始化组件
         if (!LoginManager.INSTANCE.isSdkInitialized()) {
-            LoginManager.INSTANCE.initialize2();
+            LoginManager.INSTANCE.initialize();
         } else {
-            LoginManager.INSTANCE.autoLogin2(true);
+            LoginManager.INSTANCE.autoLogin(true);
         }
     }
 
@@ -201,9 +201,9 @@ public class WaitActivity extends BaseActivity implements Handler.Callback, ICal
             // The retry repeats whichever step is still pending: login if the component is
             // initialised, otherwise initialisation.
             if (LoginManager.INSTANCE.isSdkInitialized()) {
-                LoginManager.INSTANCE.autoLogin2(true);
+                LoginManager.INSTANCE.autoLogin(true);
             } else {
-                LoginManager.INSTANCE.initialize2();
+                LoginManager.INSTANCE.initialize();
             }
         }
     }
@@ -214,7 +214,7 @@ public class WaitActivity extends BaseActivity implements Handler.Callback, ICal
         if (step == FsProcessStep.LOGIN) {
             jumpSuccessPage();
         } else if (step == FsProcessStep.INIT_COMPONENT) {
-            LoginManager.INSTANCE.autoLogin2(true);
+            LoginManager.INSTANCE.autoLogin(true);
         }
     }
 

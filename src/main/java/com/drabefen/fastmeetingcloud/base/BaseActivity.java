@@ -491,7 +491,7 @@ public abstract class BaseActivity extends AppCompatActivity implements InviteSt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LoginManager.INSTANCE.initialize2();
+        LoginManager.INSTANCE.initialize();
         activityRef = new WeakReference<>(this);
         // A weak reference is registered so the holder does not keep the activity alive; the same
         // reference object is removed in onDestroy.

@@ -118,20 +118,20 @@ object LoginManager {
     /**
      * 初始化
      */
-    fun initialize2() {
+    fun initialize() {
         // The SDK reports all flow events through the private callback, which forwards them to the
         // registered listeners.
         FastMeetingSDK.getInstance().initialize(callback)
     }
 
-    fun getServerState2(): Boolean? {
+    fun getServerState(): Boolean? {
         return ServerManager.getInstance().serverState
     }
 
     /**
      * 清除任务
      */
-    fun clearTask2() {
+    fun clearTask() {
         FastMeetingSDK.getInstance().clearTask()
     }
 
@@ -258,7 +258,7 @@ object LoginManager {
         }
     }
 
-    fun queryAddress2(host: String, port: String, save: Boolean) {
+    fun queryAddress(host: String, port: String, save: Boolean) {
         FastMeetingSDK.getInstance().queryAddress(host, port, save)
     }
 
@@ -378,15 +378,15 @@ object LoginManager {
             }
         }
 
-    fun continueTask2() {
+    fun continueTask() {
         FastMeetingSDK.getInstance().continueTask()
     }
 
-    fun autoLogin2(isForceLogin: Boolean = true) {
+    fun autoLogin(isForceLogin: Boolean = true) {
         FastMeetingSDK.getInstance().autoLogin(isForceLogin)
     }
 
-    fun cancelMeeting2() {
+    fun cancelMeeting() {
         FastMeetingSDK.getInstance().cancelMeeting()
     }
 

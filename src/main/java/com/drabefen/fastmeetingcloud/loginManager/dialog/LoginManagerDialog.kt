@@ -192,7 +192,7 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
             }
         }
 
-        LoginManager.initialize2()
+        LoginManager.initialize()
     }
 
     fun configureServer(host: String, port: String, isSave: Boolean) {
@@ -206,7 +206,7 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
             }
         }
 
-        LoginManager.queryAddress2(host, port, isSave)
+        LoginManager.queryAddress(host, port, isSave)
     }
 
     fun showAndForceLogin(isForceLogin: Boolean) {
@@ -220,7 +220,7 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
             }
         }
 
-        LoginManager.autoLogin2(isForceLogin)
+        LoginManager.autoLogin(isForceLogin)
     }
 
     fun forceLogin(isForceLogin: Boolean = true) {
@@ -234,7 +234,7 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
             }
         }
 
-        LoginManager.autoLogin2(isForceLogin)
+        LoginManager.autoLogin(isForceLogin)
     }
 
     /**
@@ -580,7 +580,7 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
                         if (PaasOnlineManager.getInstance().isInMeeting) {
                             DoubleButtonDialogHelper.showNameDialogAsync(activity, object : DoubleButtonDialog.IOnClickListener {
                                 override fun leftButtonClick(dialog: Dialog) {
-                                    LoginManager.clearTask2()
+                                    LoginManager.clearTask()
 
                                     FastMeetingSDK.getInstance().logout()
                                     LoginInfoStore.clearSavedLogin(context)
@@ -589,7 +589,7 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
                                 }
 
                                 override fun rightButtonClick(dialog: Dialog) {
-                                    LoginManager.clearTask2()
+                                    LoginManager.clearTask()
 
                                     FastMeetingSDK.getInstance().logout()
                                     LoginInfoStore.clearSavedLogin(context)
@@ -600,7 +600,7 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
                         } else {
                             DoubleButtonDialogHelper.showRemoveDialogAsync(activity, object : DoubleButtonDialog.IOnClickListener {
                                 override fun leftButtonClick(dialog: Dialog) {
-                                    LoginManager.clearTask2()
+                                    LoginManager.clearTask()
 
                                     FastMeetingSDK.getInstance().logout()
                                     LoginInfoStore.clearSavedLogin(context)
@@ -664,7 +664,7 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
                     return
                 }
 
-                LoginManager.continueTask2()
+                LoginManager.continueTask()
             }
 
             FsProcessStep.GET_PAAS_OAUTH -> {
@@ -883,7 +883,7 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
 
         val updateCallback: UpdateCallback = object : UpdateCallback {
             override fun onEnsure() {
-                LoginManager.clearTask2()
+                LoginManager.clearTask()
                 if (!PlatformConfig.getInstance().isLoginStatus) {
                     PlatformConfig.getInstance().releaseGlobalData()
                     LoginInfoStore.clearSavedLogin(context)
@@ -895,14 +895,14 @@ class LoginManagerDialog : Dialog, LifecycleObserver, LoginManagerCallback {
             // resumes.
             override fun onCancel(type: Boolean) {
                 if (type) {
-                    LoginManager.clearTask2()
+                    LoginManager.clearTask()
                     if (!PlatformConfig.getInstance().isLoginStatus) {
                         PlatformConfig.getInstance().releaseGlobalData()
                         LoginInfoStore.clearSavedLogin(context)
                     }
                 } else {
                     show()
-                    LoginManager.continueTask2()
+                    LoginManager.continueTask()
                 }
             }
         }
