@@ -662,13 +662,13 @@ public class Feedback
         // The FTP info must be known before logging in; if it is not, and this is not the FM
         // server, the address is fetched first.
         if (serverManager.getFtpInfo() != null || serverManager.isCurFMServer()){
-            uploadLog2();
+            uploadLog();
         } else {
             GetAddressFlow getAddressFlow = new GetAddressFlow(context);
             getAddressFlow.getAddress(new GetAddressFlow.GetAddressListener() {
                 @Override
                 public void onSuccess(String address) {
-                    uploadLog2();
+                    uploadLog();
                 }
 
                 @Override
@@ -679,7 +679,7 @@ public class Feedback
         }
     }
 
-    private void uploadLog2()
+    private void uploadLog()
     {
         // 执行上传
         TaskExecutor.getInstance().execute(() -> {
@@ -778,7 +778,7 @@ public class Feedback
 
         CurrentUserInfo currentUserInfo = PlatformConfig.getInstance().getCurrentUserInfo();
         if (currentUserInfo != null) {
-            // parseLong throws if the user id is not numeric. In uploadLog2 that exception is
+            // parseLong throws if the user id is not numeric. In uploadLog that exception is
             // caught and reported as FAIL even after the file was sent.
             logUploadParam.userId = Long.parseLong(currentUserInfo.getUserId());
             logUploadParam.userName = currentUserInfo.getUserName();
