@@ -167,7 +167,7 @@ public class AppState implements CloudMeetingOpenApi {
 
         uploadAnalysisInfo(metaData, crashUploadParam);
 
-        uploadCrashLog3(async, metaData, crashUploadParam);
+        uploadCrashLog(async, metaData, crashUploadParam);
     }
 
     private CrashUploadParam buildCrashUploadParam() {
@@ -207,7 +207,7 @@ public class AppState implements CloudMeetingOpenApi {
                 .uploadCrashInfo(context, fatalInfo, crashUploadParam);
     }
 
-    protected void uploadCrashLog3(boolean async,
+    protected void uploadCrashLog(boolean async,
                                    String metaData,
                                    CrashUploadParam crashUploadParam) {
         Context context = AppEnvironment.getInstance().getApplicationContext();

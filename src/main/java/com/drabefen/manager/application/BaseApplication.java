@@ -96,7 +96,7 @@ public class BaseApplication extends Application implements INativeCrashNotify {
         // 上传崩溃分析信息
         uploadAnalysisCrashInfo(exceptionInfo, param);
         // 上传Crash日志
-        uploadCrashLog2(isFirstLaunch, exceptionInfo, param);
+        uploadCrashLog(isFirstLaunch, exceptionInfo, param);
     }
 
     public static void bringAppToFront() {
@@ -156,7 +156,7 @@ public class BaseApplication extends Application implements INativeCrashNotify {
         analysisCrashInfoUpload.uploadCrashInfo(getApplicationContext(), exceptionInfo, param);
     }
 
-    protected void uploadCrashLog2(boolean isFirstLaunch, String exceptionInfo, CrashUploadParam param) {
+    protected void uploadCrashLog(boolean isFirstLaunch, String exceptionInfo, CrashUploadParam param) {
         CrashLogUpload crashLogUpload = new CrashLogUpload();
         crashLogUpload.uploadCrashLog(getApplicationContext(), isFirstLaunch, exceptionInfo, param);
     }
