@@ -40,6 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.bravodex.meetingui.adapter.MoreAdapter;
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
 import com.bravodex.meetingui.meeting.widget.ContentView;
 import com.bravodex.meetingui.activity.VirtualBackgroundActivity;
@@ -692,6 +693,15 @@ public class MeetingScreenTest {
         moreItem(R.string.hst_open_interface_watermark).performClick();
         idle();
         assertEquals(1, server.room(100).info.isWaterMarkState);
+        assertNotNull(moreItem(R.string.hst_off_interface_watermark));
+    }
+
+    @Test
+    public void watermarkEntryAddedWhileTheWatermarkIsOnOffersToTurnItOff() {
+        join(MeetingServer.CHAIR_ROLE, AUDIO); // no watermark right: no entry yet
+        click(R.id.mui_menu_more);
+        ((MoreAdapter) ((GridView) popup(R.id.gv_list)).getAdapter()).updateWatermarkItem(true, true);
+        idle();
         assertNotNull(moreItem(R.string.hst_off_interface_watermark));
     }
 

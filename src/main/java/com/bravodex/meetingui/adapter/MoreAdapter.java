@@ -115,7 +115,7 @@ public class MoreAdapter extends BaseAdapter {
                 int index = items.size() - (hasShareScreen ? 1 : 2);
                 watermark = new MoreItem(
                         R.string.hst_open_interface_watermark,
-                        R.string.meetingui_vote,
+                        R.string.hst_off_interface_watermark,
                         R.drawable.selector_more_watermark, 0);
                 watermark.setSelected(status);
                 items.add(index, watermark);
