@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
+import com.bravodex.meetingui.widget.chat.MeetingSelectAttenderAdapter;
 import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.fastmeetingcloud.MyApplication;
 import com.drabefen.fastmeetingcloud.activity.ReportActivity;
@@ -31,6 +32,7 @@ import com.drabefen.nativeapi.interfaces.ConfConfig;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
 import com.drabefen.stubs.MeetingServer;
 import com.ixrodor.meeting.MeetingModule;
+import com.ixrodor.meeting.interfaces.IUserModel;
 
 import java.util.function.BooleanSupplier;
 
@@ -162,6 +164,23 @@ public class MeetingChatTest {
         assertEquals(alice + ">" + u1 + ":see you", sent(0));
         assertEquals("see you", row(0).getText().toString());
         assertTrue(item(R.id.rv_chat_window, 0).<TextView>findViewById(R.id.tv_name_time).getText().toString().contains("User 1"));
+    }
+
+    @Test
+    public void attendeeAddedToTheOpenAtListIsAnnouncedAsANewRow() {
+        openChat(CHAT, OPERATE_PUBLIC_CHAT, OPERATE_PRIVATE_CHAT);
+        type("@"); // opens the attendee list: alice (me), u1
+        RecyclerView list = chat.findViewById(R.id.rv_chat_attender);
+        int[] inserted = {-1};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+            }
+        });
+        IUserModel users = MeetingModule.getInstance().queryInterface("USER_MODEL");
+        ((MeetingSelectAttenderAdapter) list.getAdapter()).addUser(users.getUser(server.account("u1").userId));
+        assertEquals(2, inserted[0]);
     }
 
     @Test

@@ -32,8 +32,7 @@ public class MeetingSelectAttenderAdapter extends RecyclerView.Adapter<MeetingSe
 
     public void addUser(BaseUser user) {
         users.add(user);
-        // Notifies a change, not an insert, at the new last index.
-        notifyItemChanged(users.size() - 1);
+        notifyItemInserted(users.size() - 1);
     }
 
     @Override
