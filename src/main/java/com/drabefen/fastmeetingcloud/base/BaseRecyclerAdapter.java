@@ -42,12 +42,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public void addItems(List<T> items) {
-        // With 5 items the start is 4, one before the first new index; on an empty list it is -1.
-        int size = this.items.size() - 1;
+        int size = this.items.size();
         this.items.addAll(items);
-        // The second argument is a count, so with 5 old and 3 new items it covers 8 items from
-        // position 4.
-        notifyItemRangeChanged(size, this.items.size());
+        notifyItemRangeInserted(size, items.size());
     }
 
     public void setItems(List<T> items) {

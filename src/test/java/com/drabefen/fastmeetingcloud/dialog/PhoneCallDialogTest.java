@@ -10,7 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.adapter.LocalMemberAdapter;
+import com.drabefen.nativeapi.adaptor.CallUserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Calling contacts: the outgoing-call prompt ends on hang-up, or by itself after 60 s. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +39,26 @@ public class PhoneCallDialogTest {
                 .setHangUpCallBack(() -> hungUp = true).showCall();
         shadowOf(Looper.getMainLooper()).idle();
         return dialog;
+    }
+
+    @Test
+    public void contactsAddedToTheListAreAnnouncedAsNewRows() {
+        LocalMemberAdapter contacts = new LocalMemberAdapter(Robolectric.buildActivity(Activity.class).setup().get(), new ArrayList<>());
+        List<String> told = new ArrayList<>();
+        contacts.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told.add("inserted " + positionStart + "+" + itemCount);
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                told.add("changed " + positionStart + "+" + itemCount);
+            }
+        });
+        contacts.addItems(Arrays.asList(new CallUserInfo(), new CallUserInfo()));
+        contacts.addItems(Arrays.asList(new CallUserInfo()));
+        assertEquals(Arrays.asList("inserted 0+2", "inserted 2+1"), told);
     }
 
     @Test
