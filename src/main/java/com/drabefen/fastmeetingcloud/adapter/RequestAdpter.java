@@ -90,16 +90,16 @@ public class RequestAdpter  extends BaseAdapter implements Filterable {
 	            v.setTag(holder);  
 	        }else{ 
 	            holder = (ViewHolder)v.getTag();   
-	            // The highlight background is applied only to recycled views and is never reset. A
-	            // reused row can keep it even when its user is no longer in shows, and freshly
-	            // inflated rows never get it.
-	            shows=MainActivity.instance.getShowsi();
-				for(int i=0;i<shows.length;i++){
-					if(shows[i]!=0&&shows[i]==tableItem.nUserID){
-						v.setBackgroundResource(R.drawable.userl_item_enable_bg);
-					}
-				}
 	        } 
+	        // The highlight background marks users in shows; it is reset first, as a reused row may
+	        // still have it from its previous user.
+	        v.setBackgroundResource(0);
+	        shows=MainActivity.instance.getShowsi();
+			for(int i=0;i<shows.length;i++){
+				if(shows[i]!=0&&shows[i]==tableItem.nUserID){
+					v.setBackgroundResource(R.drawable.userl_item_enable_bg);
+				}
+			}
 	        v.setOnClickListener(null);
 			// A user state of 1 shows the row as offline, and both state icons are cleared.
 			if (tableItem.bUserState == 1) {

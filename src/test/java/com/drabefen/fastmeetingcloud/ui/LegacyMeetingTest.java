@@ -169,6 +169,22 @@ public class LegacyMeetingTest {
         assertTrue(main.getMainFlayouts()[0].getChildAt(0) instanceof LocalVideoView);
     }
 
+    /** Ann's row of the open attendee list (its first). */
+    private View annsRow() {
+        ListView users = (ListView) popView(main.attendeePopWindow, R.id.listview_user);
+        assertEquals("Ann", text(users.getChildAt(0), R.id.useritem_username));
+        return users.getChildAt(0);
+    }
+
+    @Test
+    public void attendeeListMarksTheUserWhoseVideoIsShownFromTheStart() {
+        enterAsAnn();
+        main.findViewById(R.id.top_im_users).performClick();
+        idle();
+        assertEquals(ann.userId, main.getShowsi()[0]); // her camera in the first cell
+        assertEquals(R.drawable.userl_item_enable_bg, shadowOf(annsRow().getBackground()).getCreatedFromResId());
+    }
+
     private void present() {
         main.findViewById(R.id.top_im_mainUser).performClick();
         idle();
