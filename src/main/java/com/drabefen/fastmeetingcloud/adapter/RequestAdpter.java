@@ -149,6 +149,9 @@ public class RequestAdpter  extends BaseAdapter implements Filterable {
 							holder.ivItemAudio.setVisibility(View.GONE);
 							holder.ivItemMain.setVisibility(View.VISIBLE);
 							holder.ivItemMain.setImageDrawable(activity.getResources().getDrawable(R.drawable.userl_item_main_state));
+						}else{
+							holder.ivItemMain.setImageDrawable(null);
+							holder.ivItemAudio.setImageDrawable(null);
 						}
 					}
 					// A data state of 2 is checked after the right checks, so the presenter icon
@@ -194,6 +197,7 @@ public class RequestAdpter  extends BaseAdapter implements Filterable {
 					}else{
 						holder.ivRight.setImageDrawable(activity.getResources().getDrawable(R.drawable.userlist_user_icon_observers));
 					}
+					holder.ivItemMain.setImageDrawable(null);
 					holder.ivItemAudio.setImageDrawable(null);
 					holder.tvUserDesc.setText(R.string.metting_roletype1);
 					}

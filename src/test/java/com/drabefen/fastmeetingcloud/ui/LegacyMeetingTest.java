@@ -2,6 +2,7 @@ package com.drabefen.fastmeetingcloud.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +184,20 @@ public class LegacyMeetingTest {
         idle();
         assertEquals(ann.userId, main.getShowsi()[0]); // her camera in the first cell
         assertEquals(R.drawable.userl_item_enable_bg, shadowOf(annsRow().getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void attendeeListDropsTheWaitingMicIconOnceTheChairOpensTheMic() {
+        enterAsAnn();
+        main.findViewById(R.id.top_im_users).performClick();
+        idle();
+        main.findViewById(R.id.top_im_sp).performClick(); // asks for the mic
+        idle();
+        ImageView mic = annsRow().findViewById(R.id.useritem_audio);
+        assertEquals(R.drawable.userl_item_audio_wait, shadowOf(mic.getDrawable()).getCreatedFromResId());
+        server.remoteAudioState(100, "bob", ann.userId, (byte) 2);
+        idle();
+        assertNull(annsRow().<ImageView>findViewById(R.id.useritem_audio).getDrawable());
     }
 
     private void present() {
