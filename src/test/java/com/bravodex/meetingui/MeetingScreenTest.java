@@ -40,8 +40,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.bravodex.clientcommon.beans.DepartmentInfo;
 import com.bravodex.meetingui.adapter.MoreAdapter;
 import com.bravodex.meetingui.activity.MobileMeetingActivity;
+import com.bravodex.meetingui.dialog.InvitationDialog;
 import com.bravodex.meetingui.meeting.widget.ContentView;
 import com.bravodex.meetingui.activity.VirtualBackgroundActivity;
 import com.bravodex.meetingui.meeting.widget.MeetingLayoutAdapter;
@@ -902,6 +904,23 @@ public class MeetingScreenTest {
         idle();
         assertFalse(ringing.isShowing());
         assertEquals(activity.getString(R.string.meetingui_user_join_meeting), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void inviteListOfAnEmptySubDepartmentShowsTheEmptyHintAndNoRootRows() {
+        join(MeetingServer.DEFAULT_ROLE, AUDIO, ONLINE_INVITATION);
+        InvitationDialog dialog = new InvitationDialog(activity);
+        DepartmentInfo root = new DepartmentInfo(), sales = new DepartmentInfo();
+        root.setDepName("Company");
+        sales.setDepId(2);
+        sales.setDepName("Sales");
+        dialog.onTreeLoadResult(root, Collections.singletonList(sales)); // as the address book answers
+        dialog.onTreeLoadResult(sales, Collections.emptyList()); // Sales opened: no members
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_empty).getVisibility());
+        assertEquals(activity.getString(R.string.meetingui_empty_contacts), ((TextView) dialog.findViewById(R.id.tv_empty)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.search_view).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.my_collection_ll).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.label_tv).getVisibility());
     }
 
     @Test

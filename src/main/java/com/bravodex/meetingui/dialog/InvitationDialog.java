@@ -357,6 +357,8 @@ public class InvitationDialog extends BaseDialog4 implements View.OnClickListene
         // scrollPosition is not reset here. A drill-down therefore reuses the last value that
         // goBack restored.
         layoutManager.scrollToPositionWithOffset(scrollPosition, 0);
+        // Shows the content first, so the empty hint and the root-only rows below take effect.
+        setContentVisible(false);
 
         if (contactsAdapter.getItemCount() == 0) {
             AppUtils2.setVisibilityIfChanged(emptyView, View.VISIBLE);
@@ -376,8 +378,6 @@ public class InvitationDialog extends BaseDialog4 implements View.OnClickListene
             AppUtils2.setVisibilityIfChanged(myCollectionLl, View.VISIBLE);
             AppUtils2.setVisibilityIfChanged(labelTv, View.VISIBLE);
         }
-        // This also makes the empty view invisible, which overrides the empty hint set just above.
-        setContentVisible(false);
     }
 
     @Override
