@@ -329,13 +329,14 @@ public class RobotPenDialog extends BaseCancelableDialog implements BackToolBar.
     public void show() {
         super.show();
         scanner.setScanResultListener(this);
-        checkPenState();
         RobotPenModel.getInstance().addStateListener(this);
         // show() can run again without dismiss, so this guards against a duplicate EventBus
         // register.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // Checked after registering, so a dismiss here also removes the listeners added above.
+        checkPenState();
         // 尝试重连设备
         RobotPenModel.getInstance().reconnectPen();
     }

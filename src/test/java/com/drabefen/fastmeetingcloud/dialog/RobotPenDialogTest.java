@@ -1,6 +1,7 @@
 package com.drabefen.fastmeetingcloud.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +20,13 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.manager.robotPen.RobotPen;
 import com.drabefen.manager.robotPen.RobotPenModel;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -49,6 +52,21 @@ public class RobotPenDialogTest {
         assertTrue(asked.contains(Manifest.permission.BLUETOOTH_SCAN));
         assertTrue(asked.contains(Manifest.permission.BLUETOOTH_CONNECT));
         dialog.dismiss();
+        pen.unbind();
+    }
+
+    @Test
+    public void penDialogOnAPhoneWithoutBluetoothClosesAndStaysUnsubscribed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RobotPen pen = new RobotPen(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+
+        RobotPenDialog dialog = new RobotPenDialog(activity, false);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(EventBus.getDefault().isRegistered(dialog));
         pen.unbind();
     }
 
