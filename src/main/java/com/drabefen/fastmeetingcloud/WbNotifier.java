@@ -101,7 +101,7 @@ public class WbNotifier implements MultiWhiteBroadNotify {
                     break;
 
                 case MSG_SET_TOTAL_PAGE:
-                    shareManager.setFileRotation(getWbId(msg), getPage(msg));
+                    shareManager.setPageCount(getWbId(msg), getPage(msg));
                     break;
                 case MSG_SET_CUR_PAGE:
                     shareManager.goToPage(getWbId(msg), getPage(msg));

@@ -417,6 +417,14 @@ public class ShareController extends Observable {
         page.setRotation(angle);
     }
 
+    public void setPageCount(long fileId, int pageCount) {
+        WbPageState page = ShareStatus.findById(fileId);
+        if (page == null) {
+            return;
+        }
+        page.setPageCount(pageCount);
+    }
+
     public void setPenWidth(long orderId, int orderIndex, long thick) {
         WbPageState page = ShareStatus.findById(orderId);
         if (page == null) {

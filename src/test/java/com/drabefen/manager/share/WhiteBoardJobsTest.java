@@ -85,17 +85,26 @@ public class WhiteBoardJobsTest {
         module.exitRoom();
     }
 
-    /** Through ShareController: a blank page opens as "Untitled 1" and becomes current. */
+    /**
+     * Through ShareController: a blank page opens as "Untitled 1" and becomes current; the engine's
+     * total page count sets its page count and leaves its rotation alone.
+     */
     @Test
     public void shareControllerOpensBlankPage() {
         com.drabefen.fastmeetingcloud.AppEnvironment.getInstance().init(RuntimeEnvironment.getApplication());
         ShareController controller = ShareController.getInstance();
-        controller.init(new com.drabefen.fastmeetingcloud.WbNotifier());
+        com.drabefen.fastmeetingcloud.WbNotifier notifier = new com.drabefen.fastmeetingcloud.WbNotifier();
+        controller.init(notifier);
         controller.newBlankPage(0);
         idle();
         WbPageState page = controller.getActiveFile();
         assertEquals("Untitled 1", page.getFileName());
         assertEquals("Untitled1", server.room(100).whiteboards.get(page.getFileId()).name);
+
+        notifier.onSetTotalPage(page.getFileId(), 3);
+        idle();
+        assertEquals(3, page.getPageCount());
+        assertEquals(0, page.getRotation());
     }
 
     /**
