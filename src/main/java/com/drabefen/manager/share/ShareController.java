@@ -284,9 +284,7 @@ public class ShareController extends Observable {
 
     public void removeGraphic(long fileId, int pageIndex, long objId, boolean send) {
         WbPageState page = ShareStatus.findById(fileId);
-        // Removal is ignored unless the given page is the one currently shown for this file, so
-        // the later index check always holds.
-        if (page == null || page.getPageIndex() != pageIndex) {
+        if (page == null) {
             return;
         }
         WhiteBoardOperation.removeObject(page, pageIndex, objId);
@@ -300,7 +298,7 @@ public class ShareController extends Observable {
 
     public void removeGraphics(long fileId, int pageIndex, List<Long> objIds, boolean send) {
         WbPageState page = ShareStatus.findById(fileId);
-        if (page == null || page.getPageIndex() != pageIndex) {
+        if (page == null) {
             return;
         }
         WhiteBoardOperation.removeObjects(page, pageIndex, objIds);

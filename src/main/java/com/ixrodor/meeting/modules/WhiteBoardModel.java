@@ -606,11 +606,6 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
         if (whiteBoard == null) {
             return;
         }
-        // Deletes for a page that is not showing are dropped entirely. Neither the local list nor
-        // the native layer is changed.
-        if(whiteBoard.getCurrentPage() != pageIndex){
-            return;
-        }
         operator.removeGraphicsObjs(whiteBoard, pageIndex, objIds);
         if (record && hasMarkWbRights(whiteBoard)) {
             for (Long objId : objIds) {

@@ -24,6 +24,7 @@ import com.bravodex.meetingui.MeetingRooms;
 import com.drabefen.nativeapi.adaptor.WBGraphics;
 import com.drabefen.nativeapi.adaptor.WbFileListItem;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
+import com.drabefen.nativeapi.interfaces.MultiWhiteBroadNotify;
 import com.drabefen.stubs.MeetingServer;
 import com.ixrodor.meeting.MeetingModule;
 import com.ixrodor.meeting.ModuleContext;
@@ -35,6 +36,7 @@ import com.ixrodor.meeting.listeners.WbCreateListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -184,6 +186,29 @@ public class WhiteBoardJobsTest {
         assertEquals(3, server.room(100).whiteboards.get(wb.getId()).data.document.pageCount);
         assertEquals(wb, open(share, plan));
         assertEquals(1, server.room(100).whiteboards.size());
+    }
+
+    /** Another user's stroke on a page not shown here goes from that page when they delete it. */
+    @Test
+    public void remoteDeleteOnAPageNotShownRemovesTheStroke() throws Exception {
+        server.room(100).file("docs", "00000000,0000,0000,00,00,00,00,00,00,00,00", "Docs", 4, 0)
+                .file("plan-guid", "docs", "plan.pdf", 1, 3);
+        IShareModel share = module.queryInterface(ModuleContext.SHARE_MODEL);
+        WhiteBoard wb = open(share, share.getShareDocManager().getCurDocList("docs").get(0));
+        java.lang.reflect.Field notify = MeetingServer.class.getDeclaredField("wbNotify");
+        notify.setAccessible(true);
+        MultiWhiteBroadNotify engine = (MultiWhiteBroadNotify) notify.get(server);
+        WBGraphics.WBPencilGraphics stroke = new WBGraphics.WBPencilGraphics();
+        stroke.id = 7;
+        engine.onAddWBObject(wb.getId(), 2, stroke);
+        idle();
+        assertEquals(1, wb.getPwbData().document.pageVector[1].graphicsobjList.length);
+        engine.onRemoveWBObject(wb.getId(), 2, 7);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        idle();
+        assertEquals(1, wb.getCurrentPage());
+        assertEquals(0, wb.getPwbData().document.pageVector[1].graphicsobjList.length);
     }
 
     /** Opens a blank whiteboard (null), a local file (its path) or a document of the meeting, as the share menu does. */
