@@ -134,9 +134,8 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
                         bottom = dm.heightPixels;
                         top = dm.heightPixels - ballImageView.getHeight();
                     }
-                    // layout() only moves the ball until the next layout pass. The params set on
-                    // ACTION_UP are the same object as before, so they do not store the dragged
-                    // position.
+                    // layout() only moves the ball until the next layout pass; ACTION_UP stores
+                    // the dragged position in its params.
                     ballImageView.layout(left, top, right, bottom);
                     //重绘切换按钮
                     ballImageView.invalidate();
@@ -148,6 +147,9 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
                     Logger.info(touchTag, "ACTION_UP");
                     //手指放开屏幕后的事件处理
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ballImageView.getLayoutParams();
+                    params.removeRule(RelativeLayout.CENTER_VERTICAL);
+                    params.leftMargin = ballImageView.getLeft();
+                    params.topMargin = ballImageView.getTop();
                     ballImageView.setLayoutParams(params);
                     //解决点击事件和触摸事件的冲突
                     if (System.currentTimeMillis() - downTime > 200) {

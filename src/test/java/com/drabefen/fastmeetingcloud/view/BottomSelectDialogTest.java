@@ -2,8 +2,12 @@ package com.drabefen.fastmeetingcloud.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.contrarywind.view.WheelView;
 import com.drabefen.fastmeetingcloud.R;
@@ -58,5 +62,25 @@ public class BottomSelectDialogTest {
         assertSame(sales, dialog.getSelectedItem());
         dialog.findViewById(R.id.confirm_text).performClick();
         assertEquals(Arrays.asList("confirm 1 1002", "delete 1 1002", "confirm 0 1001"), events);
+    }
+
+    /** The floating video ball stays where it was dragged when the layout is laid out again. */
+    @Test
+    public void draggedVideoBallKeepsItsPlace() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScrollVideoLayout layout = new ScrollVideoLayout(activity);
+        activity.setContentView(layout);
+        View ball = layout.findViewById(R.id.ball_image_view);
+        ball.setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        int left = ball.getLeft();
+        int top = ball.getTop();
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 110, 60, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 110, 60, 0));
+        layout.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left + 100, ball.getLeft());
+        assertEquals(top + 50, ball.getTop());
     }
 }
