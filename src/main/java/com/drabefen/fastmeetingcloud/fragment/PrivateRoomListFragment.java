@@ -263,12 +263,12 @@ public class PrivateRoomListFragment extends BaseRoomListFragment implements Roo
     }
 
     /**
-     * Rooms are added to the shared RoomListManager and the adapter is then fed the full managed
-     * list, so what is shown depends on that manager, not only on this response. Nothing happens
-     * if the activity is no longer alive.
+     * Each answer is the whole room list, so it replaces the shared RoomListManager's list and the
+     * adapter is then fed that list. Nothing happens if the activity is no longer alive.
      */
     private void updateRoomList(List<MeetingRoomInfo> list) {
         if (ActivityUtils.isActivityAlive(getActivity())) {
+            RoomListManager.clearAll();
             RoomListManager.addAll(list);
             adapter.updateRooms(RoomListManager.getRoomList());
             adapter.notifyDataSetChanged();
@@ -331,7 +331,7 @@ public class PrivateRoomListFragment extends BaseRoomListFragment implements Roo
                 swipeRefreshLayout.finishRefresh();
                 swipeRefreshLayout.finishLoadMore();
             }
-            // Sorts the received list in place before it is merged into the shared room list.
+            // Sorts the received list in place before it replaces the shared room list.
             Collections.sort(list, new RoomComparator());
             updateRoomList(list);
         }
@@ -342,9 +342,8 @@ public class PrivateRoomListFragment extends BaseRoomListFragment implements Roo
                 swipeRefreshLayout.finishRefresh();
                 swipeRefreshLayout.finishLoadMore();
             }
-            // This code is treated as "no rooms" rather than a failure, so the list is updated
-            // with nothing new and the empty view is re-evaluated instead of showing an error
-            // toast.
+            // This code is treated as "no rooms" rather than a failure, so the list is emptied
+            // and the empty view is re-evaluated instead of showing an error toast.
             if (errorCode == -10002) {
                 updateRoomList(new ArrayList<>());  // 获取到no列表
             } else {

@@ -496,8 +496,9 @@ public class RoomListFragment extends BaseRoomListFragment
                 case MSG_ROOM_LIST:
                     RoomListJson roomListJson = (RoomListJson) msg.obj;
                     if (null != roomListJson) {
-                        // Rooms are appended to the shared manager, not replaced, so each page
-                        // fetched at a larger offset adds to the list the adapter shows.
+                        // Each answer starts from the first room (load-more asks for a larger
+                        // page, a search for the rooms found), so it replaces the shared list.
+                        RoomListManager.clearAll();
                         RoomListManager.addAll(roomListJson.getRoomList());
                     }
 
@@ -523,6 +524,7 @@ public class RoomListFragment extends BaseRoomListFragment
                 case MSG_MY_ROOM_LIST:
                     RoomListJson myRoomListJson = (RoomListJson) msg.obj;
                     if (null != myRoomListJson) {
+                        MyRoomListManager.clearAll();
                         MyRoomListManager.addAll(myRoomListJson.getRoomList());
                     }
 

@@ -323,7 +323,7 @@ public class RoomListFragment2 extends BaseRoomListFragment implements SearchCal
     }
 
     /**
-     * Shared by the normal list and by search. Results are merged into RoomListManager on the main
+     * Shared by the normal list and by search. Results replace RoomListManager's list on the main
      * thread via MSG_ROOM_LIST; parse errors and failures send MSG_ERROR, which the handler
      * uses to stop the refresh and load-more spinners.
      */
@@ -815,8 +815,9 @@ public class RoomListFragment2 extends BaseRoomListFragment implements SearchCal
                     // A null body adds nothing, but the adapter is still refreshed and the
                     // spinners stopped.
                     if (roomListJson != null) {
-                        // Results are added to the shared RoomListManager list; this code does not
-                        // clear the list before the merge.
+                        // Each answer starts from the first room (load-more asks for a larger
+                        // page, a search for the rooms found), so it replaces the shared list.
+                        RoomListManager.clearAll();
                         RoomListManager.addAll(roomListJson.getRoomList());
                     }
 

@@ -37,6 +37,7 @@ import com.drabefen.fastmeetingcloud.activity.JoinRoomActivity;
 import com.drabefen.fastmeetingcloud.activity.LoginManagerActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
 import com.drabefen.fastmeetingcloud.activity.SearchActivity;
+import com.drabefen.fastmeetingcloud.fragment.RoomListFragment2;
 import com.drabefen.nativeapi.adaptor.RolePermission;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
@@ -293,6 +294,22 @@ public class HomeJobsTest {
         Intent meeting = shadowOf(search.get()).getNextStartedActivity();
         search.pause().stop().destroy();
         assertEquals(MobileMeetingActivity.class.getName(), meeting.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone-sized screen: the list gets room below the home buttons
+    public void roomListSearchShowsOnlyTheRoomsFound() throws Exception {
+        RecyclerView list = (RecyclerView) find(home, "rv_rooms");
+        await(() -> list.getAdapter().getItemCount() == 2); // Alice's and Bob's rooms
+        for (Fragment tab : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof RoomListFragment2) {
+                    ((RoomListFragment2) page).searchAciton("Bob"); // the room list's search key
+                }
+            }
+        }
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(rows(list), rows(list).contains("Bob's room"));
     }
 
     @Test
