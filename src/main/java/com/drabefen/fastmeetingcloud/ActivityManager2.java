@@ -105,8 +105,8 @@ public class ActivityManager2 {
             WeakReference<AppCompatActivity> weakReference;
             Activity o;
 
-            // The excepted activity is not finished, but its entry is still removed, so afterwards
-            // the stack is empty even though that activity stays open.
+            // The excepted activity is neither finished nor removed, so afterwards it is the only
+            // entry left in the stack.
             ListIterator<WeakReference<AppCompatActivity>> it = activityStack.listIterator();
 
             while (it.hasNext()) {
@@ -117,7 +117,9 @@ public class ActivityManager2 {
                     o.finish();
                 }
 
-                it.remove();
+                if (o != activity) {
+                    it.remove();
+                }
             }
         } catch (Exception e) {
             Log.e(ActivityManager2.TAG, e.getMessage());
@@ -133,7 +135,7 @@ public class ActivityManager2 {
         try {
             WeakReference<AppCompatActivity> weakReference;
             Activity o;
-            // Unlike finishAllExcept, the kept activity keeps its entry; cleared references are
+            // As in finishAllExcept, the kept activity keeps its entry; cleared references are
             // dropped along the way.
             ListIterator<WeakReference<AppCompatActivity>> it = activityStack.listIterator();
             while (it.hasNext()) {

@@ -3,6 +3,7 @@ package com.drabefen.fastmeetingcloud.home;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravodex.meetingui.utils.SysShareUtil;
+import com.drabefen.fastmeetingcloud.ActivityManager2;
 import com.drabefen.fastmeetingcloud.activity.CreateMeetingActivity;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.RemindDialog;
@@ -124,6 +126,14 @@ public class HomeJobsTest {
         await(form::isFinishing);
         assertEquals("Room created", ShadowToast.getTextOfLatestToast());
         assertTrue(web.roomNamesOf("alice").contains("Design review"));
+    }
+
+    @Test
+    public void finishingAllButTheHomeScreenKeepsItAsTheTopScreen() {
+        Activity form = Robolectric.buildActivity(CreateMeetingActivity.class).setup().get();
+        ActivityManager2.getInstance().finishAllExcept(home);
+        assertTrue(form.isFinishing());
+        assertSame(home, ActivityManager2.getInstance().getTopActivity());
     }
 
     /** The text of every row of the list, scrolled through one by one. */
