@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpRefreshTokenRequest extends TokenBaseHttp {
-	private String url;
+	private String url = AuthConstant.URL_HEAD_LOGIN + "/oauth2/token";
 	private NameValueList nameValueList;
 
 	public HttpRefreshTokenRequest(IHstContext pContext, IResult pResult) {

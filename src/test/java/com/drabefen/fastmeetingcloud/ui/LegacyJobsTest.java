@@ -20,8 +20,13 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.BackgroundExecutor;
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.detail.HttpLoginRequest;
+import com.drabefen.fastmeetingcloud.detail.HttpLoginResponce;
 import com.drabefen.fastmeetingcloud.detail.RoomInfoResponce;
 import com.drabefen.fastmeetingcloud.http.AuthConstant;
+import com.drabefen.fastmeetingcloud.http.HstContext;
+import com.drabefen.fastmeetingcloud.http.IResult;
+import com.drabefen.fastmeetingcloud.util.AuthUtil;
 import com.drabefen.fastmeetingcloud.receiver.PhoneService;
 import com.drabefen.fastmeetingcloud.util.SystemInitor;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
@@ -261,6 +266,35 @@ public class LegacyJobsTest {
         netSet.backOperate(null);
         NetSetActivity again = open(settings);
         assertTrue(((android.widget.CompoundButton) again.findViewById(R.id.net_switch_speech)).isChecked());
+    }
+
+    @Test
+    public void aSignInsRefreshTokenGetsANewToken() throws Exception {
+        HstContext ctx = HstContext.getInstance(app);
+        Object[] got = new Object[1];
+        IResult keep = new IResult() {
+            @Override
+            public void success(Object response) {
+                got[0] = response;
+            }
+
+            @Override
+            public void fail(int state, String fail) {
+                got[0] = state + " " + fail;
+            }
+        };
+        HttpLoginRequest login = new HttpLoginRequest(ctx, keep);
+        login.setHeadData(AuthUtil.getAuthOgnization());
+        login.setBodyData("alice", "secret");
+        ctx.getHttpClient().executeRequest(login);
+        idleUntil(() -> got[0] != null);
+        HttpRefreshTokenRequest refresh = new HttpRefreshTokenRequest(ctx, keep);
+        refresh.setHeadData(AuthUtil.getAuthOgnization());
+        refresh.setBodyData(((HttpLoginResponce) got[0]).getRefreshToken());
+        got[0] = null;
+        ctx.getHttpClient().executeRequest(refresh);
+        idleUntil(() -> got[0] != null);
+        assertTrue(String.valueOf(got[0]), got[0] instanceof HttpLoginResponce);
     }
 
     @Test
