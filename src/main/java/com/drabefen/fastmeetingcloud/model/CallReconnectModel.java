@@ -7,6 +7,7 @@ import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.fastmeetingcloud.AudioEchoDetector;
 import com.drabefen.log.Logger;
+import com.drabefen.manager.model.AudioModel;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,7 +61,7 @@ public class CallReconnectModel {
 
     private void onPhoneCallFinished() {
         // 通话结束，恢复麦克风状态
-        ConfDataContainer.getInstance().setAudioMute(false);
+        ConfDataContainer.getInstance().setAudioMute(AudioModel.getInstance().isMuted());
         restartAudioPlay();
 
         //通知其他模块通话结束

@@ -12,19 +12,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.bravodex.meetingui.MeetingRooms;
+import com.drabefen.fastmeetingcloud.AppEnvironment;
+import com.drabefen.fastmeetingcloud.EventDto;
+import com.drabefen.fastmeetingcloud.model.CallReconnectModel;
+import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
 import com.drabefen.stubs.MeetingServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -153,5 +161,22 @@ public class ManagerModelsTest {
         assertTrue(bob.isAudioOn());
         assertTrue(audio.broadcastAudio(bob));
         assertTrue(bob.isSpeechNone());
+    }
+
+    @Test
+    public void phoneCallEndingLeavesAMicTheUserMutedMuted() {
+        AppEnvironment.getInstance().init(RuntimeEnvironment.getApplication());
+        CallReconnectModel calls = new CallReconnectModel();
+        AudioModel.getInstance().setMuted(true); // the user muted the mic before the call
+        ConfDataContainer.getInstance().setAudioMute(true);
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        EventBus.getDefault().post(new EventDto.BaseDto(106));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE); // the call is over
+        EventBus.getDefault().post(new EventDto.BaseDto(106));
+        idle();
+        calls.onDestroy();
+        assertTrue(server.micMuted);
+        assertTrue(server.audioPlaying);
     }
 }
