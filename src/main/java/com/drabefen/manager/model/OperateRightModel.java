@@ -65,6 +65,7 @@ public class OperateRightModel {
      */
     private void queryRightsWithCallback(Operate operate,
             RequestType requestType, OperateCallback callback) {
+        this.callback = callback;
         if (confState != null) {
             confState.writeQueryOperateRight((byte) operate.getValue(),
                     (byte) requestType.getValue(), UserModel3.getInstance()
@@ -72,7 +73,6 @@ public class OperateRightModel {
                             .getUserId(),
                     0);
         }
-        this.callback = callback;
     }
 
     /**

@@ -164,6 +164,23 @@ public class ManagerModelsTest {
     }
 
     @Test
+    public void rightsQueryAnsweredAtOnceStillReachesItsCaller() {
+        OperateRightModel rights = OperateRightModel.getInstance();
+        rights.setConfState(new MeetingRoomConfState() {
+            @Override
+            public void writeQueryOperateRight(byte operate, byte requestType, long userId, long rightIndex) {
+                rights.dispatchOperateState(operate, requestType, userId, userId, rightIndex); // answered before the call returns
+            }
+        });
+        List<Long> heard = new ArrayList<>();
+        rights.queryOrRequestOperateRightAsync(OperateRightModel.Operate.QUERY_RIGHTS,
+                OperateRightModel.RequestType.WHITEBOARD_SHARE, (operate, type, requestUser, replyUser, index) -> heard.add(type));
+        idle();
+        OperateRightModel.release();
+        assertEquals(List.of(6L), heard);
+    }
+
+    @Test
     public void phoneCallEndingLeavesAMicTheUserMutedMuted() {
         AppEnvironment.getInstance().init(RuntimeEnvironment.getApplication());
         CallReconnectModel calls = new CallReconnectModel();
