@@ -13,12 +13,8 @@ public class RoomListManager {
         return roomList;
     }
 
-    /** Each load starts again from the first room (load-more asks for a larger page): a room loaded again replaces its entry. */
     public static void addAll(List<MeetingRoomInfo> rooms) {
         if (rooms != null) {
-            for (MeetingRoomInfo room : rooms) {
-                roomList.removeIf(kept -> kept.getRoomId() == room.getRoomId());
-            }
             roomList.addAll(rooms);
         }
     }
