@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ScrollVideoLayout extends RelativeLayout implements View.OnClickListener {
 
     private static final String TAG = "ScrollVideoLayout";
-    private static final int SCROLL_DELAY = 10;
+    private static final int SCROLL_DELAY = 50; // longer than a display frame, so a fling moves between two polls
 
 
     private boolean scrollShown = true;

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
 
 import com.contrarywind.view.WheelView;
 import com.drabefen.fastmeetingcloud.R;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,5 +86,33 @@ public class BottomSelectDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(left + 100, ball.getLeft());
         assertEquals(top + 50, ball.getTop());
+    }
+
+    /** A fling runs on to its end before the list snaps to a page; the stop check does not cut it short. */
+    @Test
+    public void flungVideoListRunsOnBeforeSnapping() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScrollVideoLayout layout = new ScrollVideoLayout(activity);
+        activity.setContentView(layout);
+        HorizontalScrollView scroll = layout.findViewById(R.id.horizontal_scroll_view);
+        LinearLayout list = (LinearLayout) scroll.getChildAt(0);
+        for (int i = 0; i < 8; i++) {
+            list.addView(new VideoScreenView(activity), new LinearLayout.LayoutParams(300, 200));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 250, 10, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 10, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 10, 0));
+        // the display draws a frame every 16 ms, and each frame moves the fling on
+        for (int ms = 1; ms <= 3000; ms++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            if (ms % 16 == 0) {
+                scroll.computeScroll();
+            }
+        }
+        // the fling carries the list to its end
+        assertEquals(list.getWidth() - scroll.getWidth(), scroll.getScrollX());
     }
 }
