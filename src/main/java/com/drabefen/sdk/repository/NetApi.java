@@ -119,7 +119,7 @@ public interface NetApi {
                                                              @HeaderMap Map<String, String> headers);
 
     @GET
-    Observable<BaseResponse<PaasAuthInfo>> passAuthInfo(@HeaderMap Map<String, String> headers);
+    Observable<BaseResponse<PaasAuthInfo>> passAuthInfo(@Url String url, @HeaderMap Map<String, String> headers);
 
     /**
      * No header map: the update check is sent without Authorization or language headers.

@@ -8,6 +8,7 @@ import android.app.Application;
 import com.drabefen.sdk.kit.http.BaseObserver;
 import com.drabefen.sdk.kit.http.RetrofitRxApiClient;
 import com.drabefen.sdk.repository.bean.LoginInfo;
+import com.drabefen.sdk.repository.bean.PaasAuthInfo;
 import com.drabefen.stubs.WebApiServer;
 
 import io.reactivex.disposables.Disposable;
@@ -23,17 +24,18 @@ import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The token call the login tasks rest on (NetApi.login through the app's Retrofit client), on the web stand-in. */
+/** The token call the login tasks rest on (NetApi.login through the app's Retrofit client), and a signed-in call, on the web stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NetApiTokenTest {
     private WebApiServer server;
     private String tokenUrl;
+    private String userId;
 
     @Before
     public void setUp() throws Exception {
         server = new WebApiServer().start();
-        server.register("alice", "secret", "Alice", "13800000001", 7);
+        userId = server.register("alice", "secret", "Alice", "13800000001", 7);
         tokenUrl = "http://" + server.host() + ":" + server.port() + "/oauth/token";
     }
 
@@ -67,5 +69,15 @@ public class NetApiTokenTest {
         Object[] result = login("wrong");
         assertEquals("invalid_grant", result[1]);
         assertEquals(400, result[2]);
+    }
+
+    @Test
+    public void signedInUserGetsPaasAuthInfo() throws Exception {
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Authorization", "Bearer " + ((LoginInfo) login("secret")[0]).getToken());
+        String url = "http://" + server.host() + ":" + server.port() + "/api/paas/auth";
+        BaseResponse<PaasAuthInfo> answer = RetrofitRxApiClient.getInstance().serviceOf(NetApi.class)
+                .passAuthInfo(url, headers).blockingFirst();
+        assertEquals("paas-" + userId, answer.getResult().getAppId());
     }
 }
