@@ -502,6 +502,7 @@ public abstract class BaseActivity extends AppCompatActivity implements InviteSt
     protected void onDestroy() {
         super.onDestroy();
         ActivityManager2.getInstance().removeActivity(activityRef);
+        PaasOnlineManager.getInstance().removeInviteStateCallback(this);
         if (loginManagerDialog != null) {
             loginManagerDialog.dismiss();
         }
@@ -528,8 +529,8 @@ public abstract class BaseActivity extends AppCompatActivity implements InviteSt
     @Override
     protected void onResume() {
         super.onResume();
-        // Registration runs off the main thread each time the activity resumes; the listener is
-        // never removed in the code shown.
+        // Registration runs off the main thread each time the activity resumes (the listener set
+        // keeps one entry per activity); the listener is removed in onDestroy.
         BackgroundExecutor.getInstance().execute(() -> registerInviteCallback());
         this.showLeaveToast = pendingLeaveToast;
     }

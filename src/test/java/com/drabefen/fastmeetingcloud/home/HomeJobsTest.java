@@ -2,6 +2,7 @@ package com.drabefen.fastmeetingcloud.home;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,7 @@ import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.sdk.FastMeetingSDK;
 import com.drabefen.sdk.FastMeetingSdkTest;
 import com.drabefen.sdk.PlatformConfig;
+import com.drabefen.sdk.online.PaasOnlineManager;
 import com.drabefen.sdk.server.ServerManager;
 import com.drabefen.stubs.MeetingServer;
 import com.drabefen.stubs.WebApiServer;
@@ -367,6 +369,17 @@ public class HomeJobsTest {
         assertEquals(MobileMeetingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertArrayEquals(new long[]{bob, 80001, 1}, MeetingServer.get().inviteAnswers.get(1));
         assertEquals(80001, ConfDataContainer.getInstance().getCurrentRoomInfo().dwRoomID);
+    }
+
+    @Test
+    public void aClosedScreenNoLongerListensForCalls() throws Exception {
+        ActivityController<CreateMeetingActivity> form = Robolectric.buildActivity(CreateMeetingActivity.class).setup();
+        java.lang.reflect.Field field = PaasOnlineManager.class.getDeclaredField("inviteStateListeners");
+        field.setAccessible(true);
+        java.util.Set<?> listeners = (java.util.Set<?>) field.get(PaasOnlineManager.getInstance());
+        await(() -> listeners.contains(form.get())); // registered on resume, off the main thread
+        form.pause().stop().destroy();
+        assertFalse(listeners.contains(form.get())); // the online service no longer keeps the closed screen
     }
 
     /** The row of the list that shows the text, scrolled to. */
