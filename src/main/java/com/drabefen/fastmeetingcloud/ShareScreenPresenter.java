@@ -56,7 +56,8 @@ public class ShareScreenPresenter implements IShareScreenContract.IShareScreenPr
 
     /**
      * Auto-start follows the current receive-video setting. start() registers as a VNC listener
-     * and observes the MeetingModel and VideoModel singletons; onStop() removes all three.
+     * and observes the MeetingModel and VideoModel singletons, and watches the sharer again when a
+     * share is in progress; onStop() removes all four.
      */
     public ShareScreenPresenter(IShareScreenContract.IShareScreenView view) {
         this.view = view;
@@ -81,6 +82,9 @@ public class ShareScreenPresenter implements IShareScreenContract.IShareScreenPr
         this.recvModel.addListener(this);
         MeetingModel.getInstance().addObserver(layoutObserver);
         VideoModel.getInstance().addObserver(videoStateObserver);
+        if (currentUser != null) {
+            UserModel3.getInstance().addStateListener(userStateListener);
+        }
     }
 
     @Override
@@ -90,6 +94,7 @@ public class ShareScreenPresenter implements IShareScreenContract.IShareScreenPr
         this.recvModel.removeListener(this);
         MeetingModel.getInstance().deleteObserver(layoutObserver);
         VideoModel.getInstance().deleteObserver(videoStateObserver);
+        UserModel3.getInstance().removeStateListener(userStateListener);
     }
 
     @Override

@@ -17,14 +17,18 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.bravodex.meetingui.MeetingRooms;
+import com.drabefen.fastmeetingcloud.AppContextHolder;
 import com.drabefen.fastmeetingcloud.AppEnvironment;
 import com.drabefen.fastmeetingcloud.EventDto;
+import com.drabefen.fastmeetingcloud.ShareScreenPresenter;
+import com.drabefen.fastmeetingcloud.contract.IShareScreenContract;
 import com.drabefen.fastmeetingcloud.model.CallReconnectModel;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
 import com.drabefen.stubs.MeetingServer;
+import com.tencent.mmkv.MMKV;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -35,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,5 +201,30 @@ public class ManagerModelsTest {
         calls.onDestroy();
         assertTrue(server.micMuted);
         assertTrue(server.audioPlaying);
+    }
+
+    @Test
+    public void aStoppedShareScreenPresenterNoLongerWatchesTheSharer() throws Exception {
+        AppContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication());
+        AppEnvironment.getInstance().init(RuntimeEnvironment.getApplication());
+        MMKV.initialize(RuntimeEnvironment.getApplication()); // the receive-video setting's store
+        UserModel3 users = UserModel3.getInstance();
+        long bobId = server.joinRemote(100, "bob").account.userId;
+        users.addUser(server.room(100).members.get(bobId).info);
+        idle();
+        Field helper = UserModel3.class.getDeclaredField("userHelper");
+        helper.setAccessible(true);
+        Field stateListeners = UserHelper.class.getDeclaredField("stateListeners");
+        stateListeners.setAccessible(true);
+        List<?> listeners = (List<?>) stateListeners.get(helper.get(users));
+        int before = listeners.size();
+        ShareScreenPresenter presenter = new ShareScreenPresenter((IShareScreenContract.IShareScreenView) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{IShareScreenContract.IShareScreenView.class}, (proxy, method, args) -> null));
+        presenter.start();
+        UserModel2 bob = users.getUserById(bobId);
+        bob.setSharing(true);
+        presenter.vncStateChange(bob); // bob shares his screen: the presenter watches his state
+        presenter.onStop(); // the screen goes while bob still shares
+        assertEquals(before, listeners.size());
     }
 }
