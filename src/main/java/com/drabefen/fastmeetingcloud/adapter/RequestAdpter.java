@@ -260,14 +260,16 @@ public class RequestAdpter  extends BaseAdapter implements Filterable {
 	
 	public void setUsers(ArrayList<RoomUserInfo> users) {
 		this.users = users;
+		synchronized (mLock) {
+			mOriginalValues = null;
+		}
 	}
 	
 	private class ArrayFilter extends Filter {
 		@Override
 		protected FilterResults performFiltering(CharSequence prefix) {
 			FilterResults results = new FilterResults();
-			// The user list is snapshotted on the first filter. Users set later with setUsers
-			// never reach the filter.
+			// The user list is snapshotted on the first filter after each setUsers.
 			if (mOriginalValues == null) {
 				synchronized (mLock) {
 					mOriginalValues = new ArrayList<RoomUserInfo>(users);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.MeetingCore;
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.RoomUserInfo;
 import com.drabefen.fastmeetingcloud.adapter.LocalVideoView;
 import com.drabefen.fastmeetingcloud.engine.ConfigService;
 import com.drabefen.fastmeetingcloud.util.DeviceUtil;
@@ -198,6 +199,24 @@ public class LegacyMeetingTest {
         server.remoteAudioState(100, "bob", ann.userId, (byte) 2);
         idle();
         assertNull(annsRow().<ImageView>findViewById(R.id.useritem_audio).getDrawable());
+    }
+
+    @Test
+    public void attendeeSearchFindsAUserWhoJoinedAfterAnEarlierSearch() throws InterruptedException {
+        server.addAccount("cat", "pw", "Cat");
+        enterAsAnn();
+        main.findViewById(R.id.top_im_users).performClick();
+        idle();
+        TextView search = (TextView) popView(main.attendeePopWindow, R.id.search_user);
+        ListView users = (ListView) popView(main.attendeePopWindow, R.id.listview_user);
+        search.setText("B");
+        idleUntil(() -> users.getCount() == 1);
+        server.joinRemote(100, "cat");
+        idle();
+        search.setText("C");
+        idleUntil(() -> users.getCount() == 1);
+        assertEquals(1, users.getCount());
+        assertEquals("Cat", ((RoomUserInfo) users.getItemAtPosition(0)).strNickName);
     }
 
     private void present() {
