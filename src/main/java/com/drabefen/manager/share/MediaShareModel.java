@@ -68,10 +68,10 @@ public class MediaShareModel {
 			shareItem.videoShareId = video;
 			shareItem.userId = baseUser.getUserId();
 			ShareManager.addShareItem(shareItem);
-			// Marks the share as live, so removeShareDataIfIdle keeps the item until the share
-			// ends and both streams stop.
-			shareStarted = true;
 		}
+		// Marks the share as live, also when the item was kept from an earlier share, so
+		// removeShareDataIfIdle keeps the item until the share ends and both streams stop.
+		shareStarted = true;
 	}
 
 	private MediaShareModel() {

@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.SurfaceView;
 
 import com.bravodex.meetingui.MeetingRooms;
 import com.drabefen.fastmeetingcloud.AppContextHolder;
@@ -23,6 +24,10 @@ import com.drabefen.fastmeetingcloud.EventDto;
 import com.drabefen.fastmeetingcloud.ShareScreenPresenter;
 import com.drabefen.fastmeetingcloud.contract.IShareScreenContract;
 import com.drabefen.fastmeetingcloud.model.CallReconnectModel;
+import com.drabefen.manager.share.MediaShareModel;
+import com.drabefen.manager.share.ShareManager;
+import com.drabefen.nativeapi.adaptor.RoomWndState;
+import com.drabefen.nativeapi.interfaces.ConfConfig;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
@@ -76,6 +81,8 @@ public class ManagerModelsTest {
     public void release() {
         UserModel3.releaseInstance();
         AudioModel.reset();
+        MediaShareModel.release();
+        ShareManager.clearItems(RoomWndState.DataType.DATA_TYPE_MEDIASHARE);
     }
 
     @Test
@@ -167,6 +174,25 @@ public class ManagerModelsTest {
         assertTrue(bob.isAudioOn());
         assertTrue(audio.broadcastAudio(bob));
         assertTrue(bob.isSpeechNone());
+    }
+
+    @Test
+    public void mediaShareRestartedWhileItsVideoIsStillReceivedKeepsItsItemWhenThatVideoStops() {
+        AppContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication()); // as the SDK's start does
+        ConfConfig.getInstance().readClientConfig().config.isEnableVideo = 1; // a video room
+        MediaShareModel media = MediaShareModel.getInstance();
+        long bobId = server.joinRemote(100, "bob").account.userId;
+        UserModel2 bob = UserModel3.getInstance().addUser(server.room(100).members.get(bobId).info);
+        bob.setMediaShareState((byte) 0, (byte) 4);
+        media.updateMediaShare(bob, (byte) 0, (byte) 4);
+        media.startVideoRecv(bobId, (byte) 4, new SurfaceView(RuntimeEnvironment.getApplication()), (event, userId, mediaId) -> { });
+        bob.setMediaShareState((byte) 0, (byte) 0); // bob stops; the item stays while its video is received
+        media.updateMediaShare(bob, (byte) 0, (byte) 0);
+        bob.setMediaShareState((byte) 0, (byte) 4); // and shares again
+        media.updateMediaShare(bob, (byte) 0, (byte) 4);
+
+        media.stopVideoRecv();
+        assertEquals(1, ShareManager.getShareItems(RoomWndState.DataType.DATA_TYPE_MEDIASHARE).size());
     }
 
     @Test
