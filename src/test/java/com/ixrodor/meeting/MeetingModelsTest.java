@@ -27,6 +27,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bravodex.meetingui.MeetingRooms;
+import com.bravodex.meetingui.meeting.widget.VideoView;
+import com.bravodex.meetingui.widget.VideoLayout;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.adaptor.VoteInfo;
 import com.drabefen.nativeapi.adaptor.VoteItem;
@@ -164,6 +166,25 @@ public class MeetingModelsTest {
         assertEquals(0, video.switchVideoState(users.getUser(bobId)));
         idle();
         assertTrue(users.getUser(bobId).isVideoDone((byte) 0));
+    }
+
+    @Test
+    public void videoLayoutAttachedLaterShowsTheVideoAlreadyOpen() {
+        long bobId = server.joinRemote(100, "bob").account.userId;
+        idle();
+        IUserModel users = module.queryInterface(ModuleContext.USER_MODEL);
+        IVideoModel video = module.queryInterface(ModuleContext.VIDEO_MODEL);
+        server.room(100).roles.get(MeetingServer.CHAIR_ROLE).add(BROADCAST_OTHERS_VIDEO);
+        video.switchVideoState(users.getUser(bobId));
+        idle();
+
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        VideoLayout layout = new VideoLayout(activity);
+        activity.setContentView(layout);
+        layout.onAttach();
+        idle();
+        assertEquals(1, layout.getChildCount());
+        assertEquals(bobId, ((VideoView) layout.getChildAt(0)).getVideoInfo().getUserId());
     }
 
     @Test

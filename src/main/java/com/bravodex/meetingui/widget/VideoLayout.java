@@ -10,6 +10,7 @@ import com.ixrodor.meeting.entities.VideoInfo;
 import com.ixrodor.meeting.interfaces.IVideoModel;
 import com.ixrodor.meeting.listeners.VideoModelListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,14 +20,26 @@ import java.util.List;
 public class VideoLayout extends LinearLayout {
 
     private final VideoModelListener videoListener = new VideoModelListener() {
+        // The model hands its list out again once a callback returns, so it is copied for the post.
+        // A null list is the model's replay of one video it already has (see onAttach).
         @Override
         public void onVideoAdded(List<VideoInfo> list, VideoInfo info) {
-            post(() -> showVideos(list));
+            List<VideoInfo> videos = list == null ? null : new ArrayList<>(list);
+            post(() -> {
+                if (videos != null) {
+                    showVideos(videos);
+                } else if (!showsVideo(info)) {
+                    VideoView view = new VideoView(getContext());
+                    view.bindVideoInfo(info);
+                    addView(view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+                }
+            });
         }
 
         @Override
         public void onVideoRemoved(List<VideoInfo> list, VideoInfo info) {
-            post(() -> showVideos(list));
+            List<VideoInfo> videos = new ArrayList<>(list);
+            post(() -> showVideos(videos));
         }
     };
 
@@ -36,6 +49,7 @@ public class VideoLayout extends LinearLayout {
 
     public void onAttach() {
         videoModel().addListener(videoListener);
+        MeetingModule.getInstance().queryInterface("VIDEO_MODEL").triggerNotification();
     }
 
     public void onDetach() {
@@ -52,6 +66,15 @@ public class VideoLayout extends LinearLayout {
             ((VideoView) getChildAt(i)).release();
         }
         removeAllViews();
+    }
+
+    private boolean showsVideo(VideoInfo info) {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (info.equals(((VideoView) getChildAt(i)).getVideoInfo())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void showVideos(List<VideoInfo> videos) {
