@@ -70,8 +70,6 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
         shareScreenModel = VncRecvModel.getInstance();
         Context context = AppEnvironment.getInstance().getApplicationContext();
         this.shareScreenView = new ShareScreenView(context);
-        // VncRecvModel is a singleton, so setting this listener replaces any listener set before.
-        shareScreenModel.addListener(this);
         shareScreenModel.setAutoStart(ReceiveDataRules.isReceiveVideoEnable());
     }
 
@@ -80,6 +78,11 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
         shareScreenModel.setSurfaceView(shareScreenView);
         shareScreenView.setEventCallBack(this);
         EventBus.getDefault().register(this);
+        // VncRecvModel keeps every listener added, so onStop() removes this one again.
+        shareScreenModel.addListener(this);
+        if (baseUser != null) {
+            UserModel3.getInstance().addStateListener(userLeaveListener);
+        }
         //仅专题布局时，宿主才能被占位，显示共享画面，否则记录变量
         MeetingModel.getInstance().addObserver(layoutObserver);
         //视频最大化时，要隐藏共享画面
@@ -90,6 +93,8 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
     public void onStop() {
         shareScreenView.removeFromParent();
         EventBus.getDefault().unregister(this);
+        shareScreenModel.removeListener(this);
+        UserModel3.getInstance().removeStateListener(userLeaveListener);
         MeetingModel.getInstance().deleteObserver(layoutObserver);
         VideoModel.getInstance().deleteObserver(videoFullScreenObserver);
     }

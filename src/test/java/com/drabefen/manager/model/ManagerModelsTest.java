@@ -24,8 +24,10 @@ import com.drabefen.fastmeetingcloud.EventDto;
 import com.drabefen.fastmeetingcloud.ShareScreenPresenter;
 import com.drabefen.fastmeetingcloud.contract.IShareScreenContract;
 import com.drabefen.fastmeetingcloud.model.CallReconnectModel;
+import com.drabefen.fastmeetingcloud.presenter.ShareScreenPresenterImpl;
 import com.drabefen.manager.share.MediaShareModel;
 import com.drabefen.manager.share.ShareManager;
+import com.drabefen.manager.share.VncRecvModel;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
@@ -244,13 +246,22 @@ public class ManagerModelsTest {
         stateListeners.setAccessible(true);
         List<?> listeners = (List<?>) stateListeners.get(helper.get(users));
         int before = listeners.size();
-        ShareScreenPresenter presenter = new ShareScreenPresenter((IShareScreenContract.IShareScreenView) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{IShareScreenContract.IShareScreenView.class}, (proxy, method, args) -> null));
-        presenter.start();
+        Field vncListeners = VncRecvModel.class.getDeclaredField("listeners");
+        vncListeners.setAccessible(true);
+        List<?> vnc = (List<?>) vncListeners.get(VncRecvModel.getInstance());
+        int vncBefore = vnc.size();
+        IShareScreenContract.IShareScreenView view = (IShareScreenContract.IShareScreenView) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{IShareScreenContract.IShareScreenView.class}, (proxy, method, args) -> null);
         UserModel2 bob = users.getUserById(bobId);
         bob.setSharing(true);
-        presenter.vncStateChange(bob); // bob shares his screen: the presenter watches his state
-        presenter.onStop(); // the screen goes while bob still shares
-        assertEquals(before, listeners.size());
+        for (Class<?> type : new Class<?>[]{ShareScreenPresenter.class, ShareScreenPresenterImpl.class}) {
+            IShareScreenContract.IShareScreenPresenter presenter = (IShareScreenContract.IShareScreenPresenter)
+                    type.getConstructor(IShareScreenContract.IShareScreenView.class).newInstance(view);
+            presenter.start();
+            ((VncRecvModel.VNCStateChangeListener) presenter).vncStateChange(bob); // bob shares his screen: the presenter watches his state
+            presenter.onStop(); // the screen goes while bob still shares
+            assertEquals(type.getSimpleName(), before, listeners.size());
+            assertEquals(type.getSimpleName(), vncBefore, vnc.size());
+        }
     }
 }
