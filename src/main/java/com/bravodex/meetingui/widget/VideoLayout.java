@@ -29,9 +29,7 @@ public class VideoLayout extends LinearLayout {
                 if (videos != null) {
                     showVideos(videos);
                 } else if (!showsVideo(info)) {
-                    VideoView view = new VideoView(getContext());
-                    view.bindVideoInfo(info);
-                    addView(view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+                    addVideo(info);
                 }
             });
         }
@@ -80,10 +78,14 @@ public class VideoLayout extends LinearLayout {
     private void showVideos(List<VideoInfo> videos) {
         releaseVideos();
         for (VideoInfo video : videos) {
-            VideoView view = new VideoView(getContext());
-            view.bindVideoInfo(video);
-            addView(view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            addVideo(video);
         }
+    }
+
+    private void addVideo(VideoInfo video) {
+        VideoView view = new VideoView(getContext());
+        view.bindVideoInfo(video);
+        addView(view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
     }
 
     private static IVideoModel videoModel() {
